@@ -1,0 +1,7 @@
+package com.cyvira.accesscontrol.service;
+
+/**
+ * Synchronize access control information for different access control services.
+ */
+public interface AccessControlSynchronizer {
+}

@@ -1,0 +1,31 @@
+package com.cyvira.apiversioning.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+import org.springframework.web.bind.annotation.RequestMapping;
+
+/**
+ * 
+ * Annotation to have version range for media types in the controller methods
+ *
+ */
+@RequestMapping
+@Target(ElementType.METHOD)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface VersionedResource {
+
+    /**
+     * Specifies version from which the resource is supported
+     */
+    String from() default "";
+
+    /**
+     * Specifies version till which the resource is supported. 
+     * If no version is specified, then it presumes resource is supported 
+     * till latest. 
+     */
+    String to() default "-1.0";
+}

@@ -1,0 +1,44 @@
+package com.cyvira.assetservice.providers.nutanixahv.audit;
+
+import java.util.Locale;
+
+/**
+ * Event for deleting an asset group; its listener is a plain event listener, so it fires even if
+ * the enclosing transaction later rolls back.
+ */
+public class DeleteNtnxAssetGroupAuditEvents {
+    private NtnxAssetGroupAuditable value;
+    private String userPrincipal;
+    private Locale locale;
+
+    public DeleteNtnxAssetGroupAuditEvents(NtnxAssetGroupAuditable value,
+                                           String userPrincipal, Locale locale) {
+        this.value = value;
+        this.userPrincipal = userPrincipal;
+        this.locale = locale;
+    }
+
+    public NtnxAssetGroupAuditable getValue() {
+        return value;
+    }
+
+    public void setValue(NtnxAssetGroupAuditable value) {
+        this.value = value;
+    }
+
+    public String getUserPrincipal() {
+        return userPrincipal;
+    }
+
+    public void setUserPrincipal(String userPrincipal) {
+        this.userPrincipal = userPrincipal;
+    }
+
+    public Locale getLocale() {
+        return locale;
+    }
+
+    public void setLocale(Locale locale) {
+        this.locale = locale;
+    }
+}

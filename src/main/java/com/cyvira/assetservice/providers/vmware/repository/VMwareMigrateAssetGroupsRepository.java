@@ -1,0 +1,8 @@
+package com.cyvira.assetservice.providers.vmware.repository;
+
+/**
+ * Migrates all asset groups in one call, with no result returned.
+ */
+public interface VMwareMigrateAssetGroupsRepository {
+    void migrateAssetGroups();
+}

@@ -1,0 +1,25 @@
+package com.cyvira.cloud.context;
+
+import com.cyvira.accesscontrolclient.service.provider.AccessControlFacade;
+import com.cyvira.cloud.accesscontrol.service.CloudAccessControlledService;
+
+import javax.servlet.ServletContextEvent;
+import javax.servlet.ServletContextListener;
+
+import org.springframework.stereotype.Component;
+
+@Component
+public class CloudServiceContextListener implements ServletContextListener {
+
+	@Override
+	public void contextInitialized(ServletContextEvent sce) {
+		// Registers the cloud service with access control once the web application starts; nothing
+		// is unregistered on shutdown.
+		AccessControlFacade.getInstance().registerService(new CloudAccessControlledService());		
+	}
+
+	@Override
+	public void contextDestroyed(ServletContextEvent sce) {
+	}
+
+}

@@ -1,0 +1,10 @@
+package com.cyvira.config.cct.util;
+
+/**
+ * Lifecycle states of a CCT host.
+ */
+public enum CctHostState {
+    RUNNING,
+    STOPPED,
+    UNCONFIGURE_ATTEMPTED
+}

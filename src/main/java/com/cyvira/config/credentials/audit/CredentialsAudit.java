@@ -1,0 +1,34 @@
+package com.cyvira.config.credentials.audit;
+
+import com.cyvira.config.credentials.model.OpsEnumType;
+
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Service;
+
+/*
+ * This Class setup Audit for operations on the Credentials
+ */
+@Service
+public class CredentialsAudit extends CoreAuditCredential {
+
+    @Autowired
+    private AuditCredentialsMessage auditCredentialsMessage;
+
+    public CredentialsAudit() {
+        super();
+    }
+
+    /**
+     *  This method is override to audit success opeartion
+     *  @param opsEnum
+     *  @param value
+     */
+    @Override
+    public void auditSuccess(OpsEnumType opsEnum, String value) {
+        // VIEW and ACCESS map to -1 on success, and this passes -1 through to the audit record
+        // unchanged.
+        int messageCode = auditCredentialsMessage.getMessageCode(opsEnum, false, true);
+        auditCredentialsOperation(messageCode, value);
+    }
+
+}

@@ -1,0 +1,10 @@
+package com.cyvira.nbars.valuetypes;
+
+import Symantec.NetBackup.NBARS.Oracle.ExecuteModifyInstance;
+
+/**
+ * Implementation class of the IDL struct ExecuteModifyInstance.
+ */
+public class ExecuteModifyInstanceImpl extends ExecuteModifyInstance {
+
+}

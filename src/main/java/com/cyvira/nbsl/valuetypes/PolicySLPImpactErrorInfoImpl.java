@@ -1,0 +1,12 @@
+package com.cyvira.nbsl.valuetypes;
+
+import Symantec.NetBackup.SL.PolicyMgmt.PolicySLPImpactErrorInfo;
+
+/**
+ * PolicySLPImpactErrorInfoImpl.
+ * 
+ *
+ */
+public class PolicySLPImpactErrorInfoImpl extends PolicySLPImpactErrorInfo
+{
+}

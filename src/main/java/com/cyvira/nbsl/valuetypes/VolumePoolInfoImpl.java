@@ -1,0 +1,11 @@
+package com.cyvira.nbsl.valuetypes;
+
+import Symantec.NetBackup.SL.MediaMgmt.VolumePoolInfo;
+
+/**
+ * With no declared serialVersionUID, any change to the class may alter the computed one.
+ */
+public class VolumePoolInfoImpl extends VolumePoolInfo
+{
+
+}

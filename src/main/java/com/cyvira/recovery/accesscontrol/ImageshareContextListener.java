@@ -1,0 +1,27 @@
+package com.cyvira.recovery.accesscontrol;
+
+import com.cyvira.accesscontrolclient.service.provider.AccessControlFacade;
+
+import javax.servlet.ServletContextEvent;
+import javax.servlet.ServletContextListener;
+
+/**
+ * Registers image-share access control when the servlet context starts.
+ */
+public class ImageshareContextListener implements ServletContextListener {
+
+    @Override
+    public void contextInitialized(ServletContextEvent sce) {
+        // A new service instance is registered on each context start.
+        AccessControlFacade.getInstance().registerService(new ImageshareAccessControlledService());
+    }
+
+    /**
+     * Nothing is unregistered on shutdown.
+     */
+    @Override
+    public void contextDestroyed(ServletContextEvent sce) {
+
+    }
+
+}

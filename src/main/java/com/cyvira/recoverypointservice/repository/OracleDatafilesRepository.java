@@ -1,0 +1,24 @@
+package com.cyvira.recoverypointservice.repository;
+
+import com.cyvira.recoverypointservice.model.DarsOracleDFBackupModel;
+import com.cyvira.recoverypointservice.model.DarsOracleDatafilesModel;
+
+import org.springframework.data.jpa.repository.JpaRepository;
+import org.springframework.stereotype.Repository;
+import org.springframework.transaction.annotation.Transactional;
+
+@Repository
+@Transactional
+public interface OracleDatafilesRepository extends JpaRepository<DarsOracleDatafilesModel, Long> {
+	/**
+	 * Matches the backup by entity, so the caller needs a loaded DarsOracleDFBackupModel.
+	 */
+	DarsOracleDatafilesModel findByDataFileNameAndDataFileBackup(String dataFileName, DarsOracleDFBackupModel dataFileBackup);
+	/**
+	 * Takes the backup as an id, unlike the find and exists methods, which take the entity.
+	 */
+	void deleteByDataFileNameAndDataFileBackup(String dataFileName, Long dataFileBackupId);
+	@Override
+	void deleteById(Long id);
+	boolean existsByDataFileNameAndDataFileBackup(String dataFileName, DarsOracleDFBackupModel dataFileBackup);
+}

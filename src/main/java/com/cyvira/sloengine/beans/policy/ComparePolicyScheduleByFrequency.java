@@ -1,0 +1,41 @@
+package com.cyvira.sloengine.beans.policy;
+
+import java.io.Serializable;
+import java.util.Comparator;
+
+/**
+ * Orders schedules that have include dates ahead of the others, then by frequency. sortOrder 1
+ * puts the longest frequency first, and -1 reverses the order.
+ */
+public class ComparePolicyScheduleByFrequency implements Serializable, Comparator<PolicySchedule> {
+	private static final long serialVersionUID = 1L;
+
+	private int sortOrder = 1;
+
+	public ComparePolicyScheduleByFrequency (int sortOrder) {
+		this.sortOrder = sortOrder;
+	}
+	@Override
+	public int compare(PolicySchedule p1, PolicySchedule p2) {
+		// Schedules with include dates rank above schedules ordered by frequency.
+		if (p1.getIncludeDates() != null &&
+				!(p1.getIncludeDates().getRecurringDaysOfMonth().isEmpty() &&
+						p1.getIncludeDates().getRecurringDaysOfWeek().isEmpty() &&
+						p1.getIncludeDates().getSpecificDates().isEmpty())) {
+			// The first argument wins without checking the second, so two schedules that both have
+			// include dates do not compare symmetrically. The include-date lists must be non-null,
+			// or this throws.
+			return sortOrder;
+		}
+		if (p2.getIncludeDates() != null &&
+				!(p2.getIncludeDates().getRecurringDaysOfMonth().isEmpty() &&
+						p2.getIncludeDates().getRecurringDaysOfWeek().isEmpty() &&
+						p2.getIncludeDates().getSpecificDates().isEmpty())) {
+			return -1 * sortOrder;
+		}
+		// With sortOrder 1, 86400 against 3600 seconds gives a negative result, so the daily
+		// schedule sorts first. A null frequency throws NullPointerException.
+		return sortOrder * p2.getFrequencySeconds().compareTo(p1.getFrequencySeconds());
+	}
+
+}

@@ -1,0 +1,42 @@
+package com.cyvira.storage.universalshare.converter;
+
+import com.github.dozermapper.core.CustomConverter;
+import com.github.dozermapper.core.Mapper;
+import com.github.dozermapper.core.MapperAware;
+import com.github.dozermapper.core.MappingException;
+import com.cyvira.nbenums.domain.enums.VpfsMountProtocol;
+
+/**
+ * Dozer custom converter between VpfsMountProtocol and its protocol string.
+ */
+public class StorageUShareProtocolConverter extends UShareBaseObjectConverter implements CustomConverter, MapperAware {
+
+    /**
+     * Built with no mapper; Dozer injects one later through setMapper.
+     */
+    public StorageUShareProtocolConverter() {
+        super(null);
+    }
+
+    @Override
+    public Object convert(Object dest, Object source, Class<?> destinationClass, Class<?> sourceClass) {
+        if (source == null) {
+            return null;
+        } else if (source instanceof VpfsMountProtocol && destinationClass == String.class) {
+            VpfsMountProtocol src = (VpfsMountProtocol) source;
+            return src.getProtocol();
+        } else if (source instanceof String && destinationClass == VpfsMountProtocol.class) {
+            String src = (String) source;
+            // What an unknown string yields depends on VpfsMountProtocol.fromProtocol.
+            return VpfsMountProtocol.fromProtocol(src);
+        } else {
+            // Only the enum to String and String to enum pairs are supported.
+            throw new MappingException(String.format("Error mapping %s to %s in %s", sourceClass.getName(),
+                    destinationClass.getName(), this.getClass().getSimpleName()));
+        }
+    }
+
+    public void setMapper(Mapper mapper) {
+        super.mapper = mapper;
+    }
+}

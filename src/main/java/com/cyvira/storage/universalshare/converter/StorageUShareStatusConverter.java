@@ -1,0 +1,43 @@
+package com.cyvira.storage.universalshare.converter;
+
+import com.github.dozermapper.core.CustomConverter;
+import com.github.dozermapper.core.Mapper;
+import com.github.dozermapper.core.MapperAware;
+import com.github.dozermapper.core.MappingException;
+import com.cyvira.nbenums.domain.enums.VpfsMountStatus;
+
+/**
+ * Dozer custom converter between VpfsMountStatus and its status string.
+ */
+public class StorageUShareStatusConverter extends UShareBaseObjectConverter implements CustomConverter, MapperAware {
+
+    /**
+     * Built with no mapper; Dozer injects one later through setMapper.
+     */
+    public StorageUShareStatusConverter() {
+        super(null);
+    }
+
+    @Override
+    public Object convert(Object dest, Object source, Class<?> destinationClass, Class<?> sourceClass) {
+
+        if (source == null) {
+            return null;
+        } else if (source instanceof VpfsMountStatus && destinationClass == String.class) {
+            VpfsMountStatus src = (VpfsMountStatus) source;
+            return src.getStatus();
+        } else if (source instanceof String && destinationClass == VpfsMountStatus.class) {
+            String src = (String) source;
+            // What an unknown string yields depends on VpfsMountStatus.fromStatus.
+            return VpfsMountStatus.fromStatus(src);
+        } else {
+            // Only the enum to String and String to enum pairs are supported.
+            throw new MappingException(String.format("Error mapping %s to %s in %s", sourceClass.getName(),
+                    destinationClass.getName(), this.getClass().getSimpleName()));
+        }
+    }
+
+    public void setMapper(Mapper mapper) {
+        super.mapper = mapper;
+    }
+}

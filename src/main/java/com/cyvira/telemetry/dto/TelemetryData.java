@@ -1,0 +1,8 @@
+package com.cyvira.telemetry.dto;
+
+/**
+ * Marker interface for Telemetry data.
+ */
+public interface TelemetryData {
+
+}
