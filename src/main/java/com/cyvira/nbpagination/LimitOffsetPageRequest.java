@@ -247,7 +247,6 @@ public class LimitOffsetPageRequest implements Pageable, Serializable {
      *
      * @see org.springframework.data.domain.Pageable#withPage(int)
      */
-    @Override
     public Pageable withPage(int pageNumber) {
 
         // The product is taken in long so that a large pageNumber does not overflow an int before

@@ -10,7 +10,9 @@ import java.util.Properties;
 import javax.security.auth.Subject;
 
 import org.omg.CORBA.Any;
+import org.omg.CORBA.BAD_PARAM;
 import org.omg.CORBA.InvalidPolicies;
+import org.omg.CORBA.LocalObject;
 import org.omg.CORBA.NO_PERMISSION;
 import org.omg.CORBA.ORB;
 import org.omg.CORBA.ORBPackage.InvalidName;
@@ -375,8 +377,33 @@ public class PortalObjectServiceCorbaImpl {
         final String corbaloc = corbalocBuffer.toString();
         LOGGER.debug(LOG_PREFIX + "createInsecureObjectRef () : Using Corbaloc: " + corbaloc);
 
-        final org.omg.CORBA.Object objRef = this.orb.string_to_object(corbaloc);
+        org.omg.CORBA.Object objRef;
+        try {
+            objRef = this.orb.string_to_object(corbaloc);
+        } catch (final BAD_PARAM e) {
+            // No PBX transport in this ORB (a machine without the PBX): the server objects are
+            // the in-process ones the helpers' narrow hands back, so a local reference stands for
+            // the remote one.
+            LOGGER.warn(LOG_PREFIX + "createInsecureObjectRef () : No transport for " + corbaloc + ", using a local reference.");
+            objRef = new LocalServiceReference(corbaloc);
+        }
         return objRef;
+    }
+
+    /**
+     * Reference to a server object that lives in this process; it answers _non_existent locally.
+     */
+    private static final class LocalServiceReference extends LocalObject {
+        private final String corbaloc;
+
+        LocalServiceReference(final String corbaloc) {
+            this.corbaloc = corbaloc;
+        }
+
+        @Override
+        public String toString() {
+            return corbaloc;
+        }
     }
 
     /**

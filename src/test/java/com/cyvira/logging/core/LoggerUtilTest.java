@@ -25,7 +25,7 @@ public class LoggerUtilTest
      * string value should be masked, leaving the outer object and surrounding text intact.
      */
     private static final String JWT_MESSAGE =
-            "Policy JSON: [[{\"clientName\":\"50c82a13-e8cb-4103-82bd-cfdd4e5d7189\",\"policyName\":\"SLO_ENGINE_MANAGED+29d0de5f-dda8-460a-9781-e5cef157c1ed_2f91f2a0-5986-47fa-a259-33d6d68b0c71\",\"jwt\":{\"jwt\":\"JWT_PLACEHOLDER\",\"apiPermission\":\"MANAGE_POLICIES\"}}]],1,(0|)";
+            "Policy JSON: [[{\"clientName\":\"50c82a13-e8cb-4103-82bd-cfdd4e5d7189\",\"policyName\":\"SLO_ENGINE_MANAGED+29d0de5f-dda8-460a-9781-e5cef157c1ed_2f91f2a0-5986-47fa-a259-33d6d68b0c71\",\"jwt\":{\"jwt\":\"HEADERPLACEHOLDERHEADERPLACEHOLDER00.PAYLOAD_PLACEHOLDER.SIGNATURE_PLACEHOLDER\",\"apiPermission\":\"MANAGE_POLICIES\"}}]],1,(0|)";
 
     /**
      * Expected result: the inner token string becomes five asterisks and the outer "jwt" object,

@@ -1,0 +1,29 @@
+package com.cyvira.startuplistener;
+
+import com.cyvira.common.web.config.OrderedServletContextListener;
+
+import javax.servlet.ServletContext;
+import javax.servlet.ServletContextListener;
+
+import org.springframework.web.WebApplicationInitializer;
+
+/**
+ * Registers the listeners that must start in a fixed order, after those of web.xml (so after the Spring
+ * root context): they start in array order and stop in reverse.
+ */
+public class WebappStartupInitializer implements WebApplicationInitializer {
+
+    /**
+     * The parts' ordered listeners (such as the ResourceRegistryContextListener subclasses); a part that
+     * comes into the build adds its own here.
+     */
+    static ServletContextListener[] orderedListeners() {
+        return new ServletContextListener[] {
+        };
+    }
+
+    @Override
+    public void onStartup(ServletContext servletContext) {
+        servletContext.addListener(new OrderedServletContextListener(orderedListeners()));
+    }
+}

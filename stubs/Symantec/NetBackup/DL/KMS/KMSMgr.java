@@ -1,0 +1,5 @@
+// Stand-in for the backup server's CORBA interface type Symantec.NetBackup.DL.KMS.KMSMgr (IDL-generated code not available); members as the callers use them.
+package Symantec.NetBackup.DL.KMS;
+
+public interface KMSMgr extends KMSMgrOperations, org.omg.CORBA.Object, org.omg.CORBA.portable.IDLEntity {
+}

@@ -1,0 +1,10 @@
+// Stand-in for the service layer's CORBA interface type Symantec.NetBackup.SL.CloudMgmt.SRKeyValuePair: the server's IDL-generated code is not
+// available, so this keeps only the members the callers use.
+package Symantec.NetBackup.SL.CloudMgmt;
+
+public abstract class SRKeyValuePair implements org.omg.CORBA.portable.IDLEntity {
+    private static final long serialVersionUID = 1L;
+
+    public String regionName;
+    public String regionUrl;
+}

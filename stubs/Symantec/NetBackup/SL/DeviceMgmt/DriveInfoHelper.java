@@ -1,0 +1,9 @@
+// Stand-in for the service layer's CORBA interface type Symantec.NetBackup.SL.DeviceMgmt.DriveInfoHelper: the server's IDL-generated code is not
+// available, so this keeps only the members the callers use.
+package Symantec.NetBackup.SL.DeviceMgmt;
+
+public abstract class DriveInfoHelper {
+    public static String id() {
+        return "IDL:Symantec/NetBackup/SL/DeviceMgmt/DriveInfo:1.0";
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the service layer's CORBA interface operations of InterDomainManagerOperations: no server is built here;
+// written from the calls the project makes, with only the members it uses.
+package Symantec.NetBackup.SL.InterDomainMgmt;
+
+public interface InterDomainManagerOperations {
+    Symantec.NetBackup.SL.QueryableFacet aqueryFacet() throws Symantec.NetBackup.SL.NBSLOpException;
+}

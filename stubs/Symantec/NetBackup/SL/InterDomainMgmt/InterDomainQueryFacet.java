@@ -1,0 +1,6 @@
+// Stand-in for the service layer's CORBA interface InterDomainQueryFacet: no server is built here;
+// written from the calls the project makes, with only the members it uses.
+package Symantec.NetBackup.SL.InterDomainMgmt;
+
+public interface InterDomainQueryFacet extends InterDomainQueryFacetOperations, org.omg.CORBA.Object, org.omg.CORBA.portable.IDLEntity, Symantec.NetBackup.SL.QueryableFacet {
+}

@@ -1,0 +1,12 @@
+// Stand-in for the service layer's CORBA value type helper for ReplicationTargetInfoHelper: no server is built here;
+// written from the calls the project makes, with only the members it uses.
+package Symantec.NetBackup.SL.InterDomainMgmt;
+
+public final class ReplicationTargetInfoHelper {
+    private ReplicationTargetInfoHelper() {
+    }
+
+    public static String id() {
+        return "IDL:Symantec/NetBackup/SL/InterDomainMgmt/ReplicationTargetInfo:1.0";
+    }
+}

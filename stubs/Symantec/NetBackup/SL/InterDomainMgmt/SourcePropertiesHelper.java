@@ -1,0 +1,12 @@
+// Stand-in for the service layer's CORBA value type helper for SourcePropertiesHelper: no server is built here;
+// written from the calls the project makes, with only the members it uses.
+package Symantec.NetBackup.SL.InterDomainMgmt;
+
+public final class SourcePropertiesHelper {
+    private SourcePropertiesHelper() {
+    }
+
+    public static String id() {
+        return "IDL:Symantec/NetBackup/SL/InterDomainMgmt/SourceProperties:1.0";
+    }
+}

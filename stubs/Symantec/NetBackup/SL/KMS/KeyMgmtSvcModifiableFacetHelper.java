@@ -1,0 +1,16 @@
+// Stand-in for the service layer's CORBA interface type Symantec.NetBackup.SL.KMS.KeyMgmtSvcModifiableFacetHelper: the server's IDL-generated code is not
+// available, so this keeps only the members the callers use.
+package Symantec.NetBackup.SL.KMS;
+
+public abstract class KeyMgmtSvcModifiableFacetHelper {
+    /** Hands back the object itself: the stand-in facets are the in-memory service objects. */
+    public static KeyMgmtSvcModifiableFacet narrow(org.omg.CORBA.Object obj) {
+        if (obj == null) {
+            return null;
+        }
+        if (obj instanceof KeyMgmtSvcModifiableFacet) {
+            return (KeyMgmtSvcModifiableFacet) obj;
+        }
+        throw new org.omg.CORBA.BAD_PARAM("not a KeyMgmtSvcModifiableFacet");
+    }
+}

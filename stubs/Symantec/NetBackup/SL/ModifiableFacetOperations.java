@@ -1,0 +1,6 @@
+// Stand-in for the service layer's CORBA interface operations of ModifiableFacetOperations: no server is built here;
+// written from the calls the project makes, with only the members it uses.
+package Symantec.NetBackup.SL;
+
+public interface ModifiableFacetOperations {
+}

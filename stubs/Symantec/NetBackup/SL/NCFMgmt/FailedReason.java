@@ -1,0 +1,12 @@
+// Stand-in for the service layer's CORBA value type FailedReason: no server is built here;
+// written from the calls the project makes, with only the members it uses.
+package Symantec.NetBackup.SL.NCFMgmt;
+
+public abstract class FailedReason implements org.omg.CORBA.portable.IDLEntity {
+    private static final long serialVersionUID = 1L;
+
+    public int errorCode;
+    public String localizedMsg;
+    public String additionalMsg;
+    public int location;
+}

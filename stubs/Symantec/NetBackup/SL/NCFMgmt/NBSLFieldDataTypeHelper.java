@@ -1,0 +1,12 @@
+// Stand-in for the service layer's CORBA value type helper for NBSLFieldDataTypeHelper: no server is built here;
+// written from the calls the project makes, with only the members it uses.
+package Symantec.NetBackup.SL.NCFMgmt;
+
+public final class NBSLFieldDataTypeHelper {
+    private NBSLFieldDataTypeHelper() {
+    }
+
+    public static String id() {
+        return "IDL:Symantec/NetBackup/SL/NCFMgmt/NBSLFieldDataType:1.0";
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the service layer's CORBA value type helper for OperatorHelper: no server is built here;
+// written from the calls the project makes, with only the members it uses.
+package Symantec.NetBackup.SL.NCFMgmt;
+
+public final class OperatorHelper {
+    private OperatorHelper() {
+    }
+
+    public static String id() {
+        return "IDL:Symantec/NetBackup/SL/NCFMgmt/Operator:1.0";
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in for the service layer's CORBA interface helper for URIFacetHelper: no server is built here;
+// written from the calls the project makes, with only the members it uses.
+package Symantec.NetBackup.SL.NCFMgmt;
+
+public final class URIFacetHelper {
+    private URIFacetHelper() {
+    }
+
+    public static String id() {
+        return "IDL:Symantec/NetBackup/SL/NCFMgmt/URIFacet:1.0";
+    }
+
+    /** Hands back the object when it is one already, else the shared in-memory stand-in. */
+    public static URIFacet narrow(org.omg.CORBA.Object obj) {
+        if (obj == null) {
+            return null;
+        }
+        if (obj instanceof URIFacet) {
+            return (URIFacet) obj;
+        }
+        return NCFMgmtInMemory.shared();
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the service layer's CORBA value type PolicyAttributeRules: no server is built here;
+// written from the calls the project makes, with only the members it uses.
+package Symantec.NetBackup.SL.PolicyMgmt;
+
+public abstract class PolicyAttributeRules implements org.omg.CORBA.portable.IDLEntity {
+    private static final long serialVersionUID = 1L;
+
+    public GlobalAtts globalRules;
+    public PolicyTypeAttribute[] policyTypeRules;
+}

@@ -1,0 +1,12 @@
+// Stand-in for the service layer's CORBA value type helper for PolicyAttributeRulesHelper: no server is built here;
+// written from the calls the project makes, with only the members it uses.
+package Symantec.NetBackup.SL.PolicyMgmt;
+
+public final class PolicyAttributeRulesHelper {
+    private PolicyAttributeRulesHelper() {
+    }
+
+    public static String id() {
+        return "IDL:Symantec/NetBackup/SL/PolicyMgmt/PolicyAttributeRules:1.0";
+    }
+}

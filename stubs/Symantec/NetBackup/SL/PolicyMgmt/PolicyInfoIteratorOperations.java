@@ -1,0 +1,7 @@
+// Stand-in for the service layer's CORBA interface operations of PolicyInfoIteratorOperations: no server is built here;
+// written from the calls the project makes, with only the members it uses.
+package Symantec.NetBackup.SL.PolicyMgmt;
+
+public interface PolicyInfoIteratorOperations {
+    PolicyInfo[] getNextPage() throws Symantec.NetBackup.SL.NBSLOpException;
+}

@@ -1,0 +1,12 @@
+// Stand-in for the service layer's CORBA value type PolicySLPImpactErrorInfo: no server is built here;
+// written from the calls the project makes, with only the members it uses.
+package Symantec.NetBackup.SL.PolicyMgmt;
+
+public abstract class PolicySLPImpactErrorInfo implements org.omg.CORBA.portable.IDLEntity {
+    private static final long serialVersionUID = 1L;
+
+    public int errorCode;
+    public String errorString;
+    public String currentValue;
+    public String newValue;
+}

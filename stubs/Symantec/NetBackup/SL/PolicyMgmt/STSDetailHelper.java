@@ -1,0 +1,12 @@
+// Stand-in for the service layer's CORBA value type helper for STSDetailHelper: no server is built here;
+// written from the calls the project makes, with only the members it uses.
+package Symantec.NetBackup.SL.PolicyMgmt;
+
+public final class STSDetailHelper {
+    private STSDetailHelper() {
+    }
+
+    public static String id() {
+        return "IDL:Symantec/NetBackup/SL/PolicyMgmt/STSDetail:1.0";
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the service layer's CORBA value type helper for SchedWindowInfoHelper: no server is built here;
+// written from the calls the project makes, with only the members it uses.
+package Symantec.NetBackup.SL.PolicyMgmt;
+
+public final class SchedWindowInfoHelper {
+    private SchedWindowInfoHelper() {
+    }
+
+    public static String id() {
+        return "IDL:Symantec/NetBackup/SL/PolicyMgmt/SchedWindowInfo:1.0";
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the service layer's CORBA value type helper for WizardAttsHelper: no server is built here;
+// written from the calls the project makes, with only the members it uses.
+package Symantec.NetBackup.SL.PolicyMgmt;
+
+public final class WizardAttsHelper {
+    private WizardAttsHelper() {
+    }
+
+    public static String id() {
+        return "IDL:Symantec/NetBackup/SL/PolicyMgmt/WizardAtts:1.0";
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in for the service layer's CORBA interface helper for StorageUnitModifiableFacetHelper: no server is built here;
+// written from the calls the project makes, with only the members it uses.
+package Symantec.NetBackup.SL.STUMgmt;
+
+public final class StorageUnitModifiableFacetHelper {
+    private StorageUnitModifiableFacetHelper() {
+    }
+
+    public static String id() {
+        return "IDL:Symantec/NetBackup/SL/STUMgmt/StorageUnitModifiableFacet:1.0";
+    }
+
+    /** Hands back the object when it is one already, else the shared in-memory stand-in. */
+    public static StorageUnitModifiableFacet narrow(org.omg.CORBA.Object obj) {
+        if (obj == null) {
+            return null;
+        }
+        if (obj instanceof StorageUnitModifiableFacet) {
+            return (StorageUnitModifiableFacet) obj;
+        }
+        return STUMgmtInMemory.shared();
+    }
+}

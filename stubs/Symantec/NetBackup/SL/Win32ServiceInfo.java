@@ -1,0 +1,8 @@
+// Stand-in for the service layer's CORBA value type Win32ServiceInfo: no server is built here;
+// written from the calls the project makes, with only the members it uses.
+package Symantec.NetBackup.SL;
+
+public abstract class Win32ServiceInfo extends BaseServiceInfo {
+    private static final long serialVersionUID = 1L;
+
+}

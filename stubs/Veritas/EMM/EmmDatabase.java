@@ -1,0 +1,196 @@
+// Stand-in for the media and device database server behind the Veritas.EMM interfaces: the records the
+// in-memory interface stand-ins keep, shared by all of them, and the server's own RSA key pair that the
+// callers encrypt secrets for (no network, nothing written to disk).
+package Veritas.EMM;
+
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyFactory;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.PublicKey;
+import java.security.interfaces.RSAPublicKey;
+import java.security.spec.X509EncodedKeySpec;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.GCMParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+import org.bouncycastle.util.encoders.Hex;
+
+final class EmmDatabase {
+    // status codes the callers test for
+    static final int OK = 0;
+    static final int HOST_NOT_FOUND = 2000000;
+    static final int ALREADY_EXISTS = 2000008;
+    static final int CREDENTIALS_NOT_FOUND = 2000048;
+    static final int MACHINE_EXISTS = 2001046;
+    static final int CONFIG_EXISTS = 2001044;
+    static final int CONFIG_NOT_FOUND = 2001045;
+    static final int ALIAS_EXISTS = 2001062;
+    static final int STU_NOT_FOUND = 2002002;
+    static final int END_OF_RESULTS = 2007031;
+    static final int APP_CREDENTIALS_NOT_FOUND = 2007107;
+    static final int INVALID_ARGUMENTS = 4000002;
+    static final int RECORD_NOT_FOUND = 4000004;
+    static final int CLOUDPOINT_NOT_CONFIGURED = 4006000;
+
+    private static final String RSA = "RSA/ECB/OAEPPadding";
+
+    /** A machine and what hangs off it. */
+    static final class MachineEntry {
+        Machine_Record record;
+        String masterServer = "";
+        final List<String> aliases = new ArrayList<>();
+    }
+
+    /** A secret as the server keeps it: the symmetric key (hex text), the AES/GCM ciphertext and its IV. */
+    static final class SecureValue {
+        byte[] key;
+        byte[] cipherText;
+        byte[] iv;
+    }
+
+    static final class NdmpEntry {
+        int credentialType;
+        String mediaServer;
+        String filerName;
+        String userName;
+        SecureValue password;
+        long lastModified;
+    }
+
+    static final List<MachineEntry> MACHINES = new ArrayList<>();
+    static final Map<String, Map<String, String>> MACHINE_CONFIG = new LinkedHashMap<>();
+    static final List<Map<Integer, org.omg.CORBA.Any>> APP_CREDENTIALS = new ArrayList<>();
+    static final List<byte[]> APP_PASSWORDS = new ArrayList<>();
+    static final List<NdmpEntry> NDMP = new ArrayList<>();
+    static final Map<String, SecureValue> SECURITY_CREDENTIALS = new LinkedHashMap<>();
+    static final Map<String, SecureValue> SECURITY_CREDENTIALS_DB = new LinkedHashMap<>();
+    static final Map<String, StorageUnit_Record_3> STORAGE_UNITS = new LinkedHashMap<>();
+    static final List<MediaPool_Record_2> MEDIA_POOLS = new ArrayList<>();
+    static final List<ServerGroup_Record> SERVER_GROUPS = new ArrayList<>();
+    static SMTPConfiguration_Record_1 smtpConfiguration;
+    static byte[] smtpPassword;
+    static int nextKey = 1;
+
+    private static KeyPair serverKeys;
+
+    private EmmDatabase() {
+    }
+
+    static String text(char[] chars) {
+        return chars == null ? "" : String.valueOf(chars).trim();
+    }
+
+    static boolean same(String a, String b) {
+        return a != null && b != null && a.trim().equalsIgnoreCase(b.trim());
+    }
+
+    static MachineEntry findMachine(String name, int nbuType) {
+        for (MachineEntry m : MACHINES) {
+            if (m.record.MachineNbuType != nbuType) {
+                continue;
+            }
+            if (same(text(m.record.MachineName), name)) {
+                return m;
+            }
+            for (String alias : m.aliases) {
+                if (same(alias, name)) {
+                    return m;
+                }
+            }
+        }
+        return null;
+    }
+
+    static synchronized KeyPair serverKeys() {
+        if (serverKeys == null) {
+            try {
+                KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+                generator.initialize(2048);
+                serverKeys = generator.generateKeyPair();
+            } catch (GeneralSecurityException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return serverKeys;
+    }
+
+    /** The server's public key as the callers read it: DER SEQUENCE { modulus, exponent }. */
+    static byte[] publicKeyBytes() {
+        RSAPublicKey key = (RSAPublicKey) serverKeys().getPublic();
+        try {
+            return new org.bouncycastle.asn1.pkcs.RSAPublicKey(key.getModulus(), key.getPublicExponent()).getEncoded();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Decrypts what a caller encrypted with the server's public key; null when it cannot. */
+    static byte[] unwrap(byte[] encrypted) {
+        try {
+            Cipher cipher = Cipher.getInstance(RSA);
+            cipher.init(Cipher.DECRYPT_MODE, serverKeys().getPrivate());
+            return cipher.doFinal(encrypted);
+        } catch (GeneralSecurityException | RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** Encrypts for the caller whose public key (PEM or bare base64 X.509) is given; null when it cannot. */
+    static byte[] wrapFor(String publicKey, byte[] data) {
+        try {
+            String base64 = publicKey.replaceAll("-----[^-]+-----", "").replaceAll("\\s", "");
+            PublicKey key = KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(Base64.getDecoder().decode(base64)));
+            Cipher cipher = Cipher.getInstance(RSA);
+            cipher.init(Cipher.ENCRYPT_MODE, key);
+            return cipher.doFinal(data);
+        } catch (GeneralSecurityException | RuntimeException e) {
+            return null;
+        }
+    }
+
+    static String hex(byte[] data) {
+        return Hex.toHexString(data);
+    }
+
+    /** Keeps a secret sent as (key encrypted for the server, AES/GCM ciphertext, IV); null when the key does not decrypt. */
+    static SecureValue secure(byte[] wrappedKey, byte[] cipherText, byte[] iv) {
+        byte[] key = unwrap(wrappedKey);
+        if (key == null) {
+            return null;
+        }
+        SecureValue value = new SecureValue();
+        value.key = key;
+        value.cipherText = cipherText.clone();
+        value.iv = iv.clone();
+        return value;
+    }
+
+    /** The secret re-encrypted for the caller's public key; null when the key is unusable. */
+    static Output_SecurityCredentials_Record_1 output(String credName, SecureValue value, String publicKey) {
+        byte[] key = wrapFor(publicKey, value.key);
+        if (key == null) {
+            return null;
+        }
+        return new Output_SecurityCredentials_Record_1(credName, key, value.cipherText.clone(), value.iv.clone());
+    }
+
+    /** The plain text of a kept secret; null when it does not decrypt. */
+    static byte[] plain(SecureValue value) {
+        try {
+            Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+            byte[] key = Hex.decode(new String(value.key, StandardCharsets.UTF_8));
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"), new GCMParameterSpec(128, value.iv));
+            return cipher.doFinal(value.cipherText);
+        } catch (GeneralSecurityException | RuntimeException e) {
+            return null;
+        }
+    }
+}

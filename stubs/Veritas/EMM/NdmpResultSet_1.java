@@ -1,0 +1,5 @@
+// Stand-in for the backup server's CORBA interface type Veritas.EMM.NdmpResultSet_1 (IDL-generated code not available); members as the callers use them.
+package Veritas.EMM;
+
+public interface NdmpResultSet_1 extends NdmpResultSet_1Operations, org.omg.CORBA.Object, org.omg.CORBA.portable.IDLEntity {
+}

@@ -1,0 +1,6 @@
+// Stand-in for the backup server's CORBA interface type Veritas.EMM.ServerGroup_Record_SeqHolder (IDL-generated code not available); members as the callers use them.
+package Veritas.EMM;
+
+public final class ServerGroup_Record_SeqHolder implements org.omg.CORBA.portable.IDLEntity {
+    public ServerGroup_Record[] value;
+}
