@@ -81,6 +81,37 @@ final class EmmDatabase {
 
     private static KeyPair serverKeys;
 
+    // The server knows its own master server machine from the start: this host (type 3), under the
+    // name the callers use for it (NB_HOSTNAME, else the canonical host name).
+    static {
+        String name = System.getProperty("NB_HOSTNAME", "").trim();
+        String shortName = "localhost";
+        try {
+            java.net.InetAddress local = java.net.InetAddress.getLocalHost();
+            shortName = local.getHostName();
+            if (name.isEmpty()) {
+                name = local.getCanonicalHostName();
+            }
+        } catch (java.net.UnknownHostException e) {
+            if (name.isEmpty()) {
+                name = "localhost";
+            }
+        }
+        MachineEntry master = new MachineEntry();
+        master.record = new Machine_Record();
+        master.record.MachineKey = nextKey++;
+        master.record.MachineName = name.toCharArray();
+        master.record.FQName = name.toCharArray();
+        master.record.MachineNbuType = 3;
+        master.masterServer = name;
+        for (String alias : new String[] {shortName, "localhost"}) {
+            if (!alias.equalsIgnoreCase(name) && !master.aliases.contains(alias)) {
+                master.aliases.add(alias);
+            }
+        }
+        MACHINES.add(master);
+    }
+
     private EmmDatabase() {
     }
 

@@ -4,5 +4,4 @@ package Symantec.NetBackup.SL;
 
 public abstract class ProcessInfo implements org.omg.CORBA.portable.IDLEntity {
     private static final long serialVersionUID = 1L;
-
 }

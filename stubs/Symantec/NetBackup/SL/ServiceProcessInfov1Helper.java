@@ -1,4 +1,4 @@
-// Stand-in for the service layer's CORBA value type helper for ServiceProcessInfov1Helper: no server is built here;
+// Stand-in for the service layer's CORBA value type helper for ServiceProcessInfov1: no server is built here;
 // written from the calls the project makes, with only the members it uses.
 package Symantec.NetBackup.SL;
 

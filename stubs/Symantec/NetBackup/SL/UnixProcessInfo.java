@@ -4,5 +4,4 @@ package Symantec.NetBackup.SL;
 
 public abstract class UnixProcessInfo extends ProcessInfo {
     private static final long serialVersionUID = 1L;
-
 }

@@ -4,5 +4,4 @@ package Symantec.NetBackup.SL;
 
 public abstract class Win32ProcessInfo extends ProcessInfo {
     private static final long serialVersionUID = 1L;
-
 }

@@ -4,5 +4,4 @@ package Symantec.NetBackup.SL;
 
 public abstract class Win32ServiceInfo extends BaseServiceInfo {
     private static final long serialVersionUID = 1L;
-
 }

@@ -1,4 +1,4 @@
-// Stand-in for the service layer's CORBA interface operations of PolicyModifiableFacetOperations: no server is built here;
+// Stand-in for the service layer's CORBA interface operations of PolicyModifiableFacet: no server is built here;
 // written from the calls the project makes, with only the members it uses.
 package Symantec.NetBackup.SL.PolicyMgmt;
 

@@ -1,4 +1,4 @@
-// Stand-in for the service layer's CORBA value type helper for StorageUnitGroupInfoHelper: no server is built here;
+// Stand-in for the service layer's CORBA value type helper for StorageUnitGroupInfo: no server is built here;
 // written from the calls the project makes, with only the members it uses.
 package Symantec.NetBackup.SL.STUMgmt.NBU_7_5;
 
