@@ -8,7 +8,7 @@ import java.util.Map;
 import org.omg.CORBA.Any;
 import org.omg.CORBA.ORB;
 
-final class AppCredentialsResultSet_2InMemory extends org.omg.CORBA.LocalObject implements AppCredentialsResultSet_2 {
+final class AppCredentialsResultSet_2InMemory extends Symantec.NetBackup.SL.InMemoryObject implements AppCredentialsResultSet_2 {
     private static final int RSA_ENCRYPTED_PASSWORD = 17;
     private final List<Map<Integer, Any>> records;
     private final List<byte[]> passwords;

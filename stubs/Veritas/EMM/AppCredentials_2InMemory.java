@@ -11,7 +11,7 @@ import java.util.Map;
 import org.omg.CORBA.Any;
 import org.omg.CORBA.TCKind;
 
-final class AppCredentials_2InMemory extends org.omg.CORBA.LocalObject implements AppCredentials_2 {
+final class AppCredentials_2InMemory extends Symantec.NetBackup.SL.InMemoryObject implements AppCredentials_2 {
     // attribute indexes: media server name, application server name and type, credential type
     private static final int[] IDENTITY = {2, 4, 5, 12};
     private static final int PASSWORD = 10;

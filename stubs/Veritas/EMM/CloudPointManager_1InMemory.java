@@ -3,7 +3,7 @@
 // reachable here, so every call answers with the server's "not configured" status.
 package Veritas.EMM;
 
-final class CloudPointManager_1InMemory extends org.omg.CORBA.LocalObject implements CloudPointManager_1 {
+final class CloudPointManager_1InMemory extends Symantec.NetBackup.SL.InMemoryObject implements CloudPointManager_1 {
     public int AddPlugin(String signature, String pluginType, String pluginId, String cpHostName, Input_Secure_CloudPoint_Payload_Record_1 payload, org.omg.CORBA.StringHolder response) {
         return EmmDatabase.CLOUDPOINT_NOT_CONFIGURED;
     }

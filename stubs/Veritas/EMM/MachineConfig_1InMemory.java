@@ -5,7 +5,7 @@ package Veritas.EMM;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-final class MachineConfig_1InMemory extends org.omg.CORBA.LocalObject implements MachineConfig_1 {
+final class MachineConfig_1InMemory extends Symantec.NetBackup.SL.InMemoryObject implements MachineConfig_1 {
     static String key(String machineName, int machineNbuType) {
         return machineName.trim().toLowerCase() + "|" + machineNbuType;
     }

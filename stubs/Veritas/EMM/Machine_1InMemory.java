@@ -5,7 +5,7 @@ package Veritas.EMM;
 import java.util.ArrayList;
 import java.util.List;
 
-final class Machine_1InMemory extends org.omg.CORBA.LocalObject implements Machine_1 {
+final class Machine_1InMemory extends Symantec.NetBackup.SL.InMemoryObject implements Machine_1 {
     public int CreateMachine(String signature, MachineExt_Record record) {
         synchronized (EmmDatabase.class) {
             String name = EmmDatabase.text(record.MachineName);

@@ -2,7 +2,7 @@
 // storage unit kept in EmmDatabase (the first one it lists).
 package Veritas.EMM;
 
-final class MdsServerInMemory extends org.omg.CORBA.LocalObject implements MdsServer {
+final class MdsServerInMemory extends Symantec.NetBackup.SL.InMemoryObject implements MdsServer {
     public int getMediaserverForSTU(String signature, String masterServer, String clientName, long capabilityFlags,
             int stuIdentifierType, String stuIdentifier, org.omg.CORBA.StringHolder mediaServer) {
         synchronized (EmmDatabase.class) {

@@ -5,7 +5,7 @@ package Veritas.EMM;
 import java.util.ArrayList;
 import java.util.List;
 
-final class MediaPool_2InMemory extends org.omg.CORBA.LocalObject implements MediaPool_2 {
+final class MediaPool_2InMemory extends Symantec.NetBackup.SL.InMemoryObject implements MediaPool_2 {
     public int ListMediaPools_2(String signature, int poolType, MediaPool_Record_2_SeqHolder records) {
         synchronized (EmmDatabase.class) {
             List<MediaPool_Record_2> found = new ArrayList<>();

@@ -4,7 +4,7 @@ package Veritas.EMM;
 
 import java.util.List;
 
-final class NdmpResultSet_1InMemory extends org.omg.CORBA.LocalObject implements NdmpResultSet_1 {
+final class NdmpResultSet_1InMemory extends Symantec.NetBackup.SL.InMemoryObject implements NdmpResultSet_1 {
     private final List<EmmDatabase.NdmpEntry> entries;
     private int next;
 

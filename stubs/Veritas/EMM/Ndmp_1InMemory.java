@@ -6,7 +6,7 @@ package Veritas.EMM;
 import java.util.ArrayList;
 import java.util.List;
 
-final class Ndmp_1InMemory extends org.omg.CORBA.LocalObject implements Ndmp_1 {
+final class Ndmp_1InMemory extends Symantec.NetBackup.SL.InMemoryObject implements Ndmp_1 {
     public int createNdmpCredentialsSecure(String signature, int credentialType, String masterServer, String mediaServer,
             String filerName, String userName, Input_SecurityCredentials_Record_1 password) {
         EmmDatabase.SecureValue value = EmmDatabase.secure(password.CredValueAsym, password.CredValueSym, password.iv);

@@ -5,7 +5,7 @@ package Veritas.EMM;
 
 import java.nio.charset.StandardCharsets;
 
-final class SMTPConfiguration_1InMemory extends org.omg.CORBA.LocalObject implements SMTPConfiguration_1 {
+final class SMTPConfiguration_1InMemory extends Symantec.NetBackup.SL.InMemoryObject implements SMTPConfiguration_1 {
     public int createSMTPConfiguration_secure(String signature, boolean updateCredentials, SMTPConfiguration_Record_1 record) {
         byte[] password = null;
         if (updateCredentials && record.Password.length > 0) {

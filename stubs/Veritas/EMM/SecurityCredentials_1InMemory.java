@@ -5,7 +5,7 @@ package Veritas.EMM;
 
 import java.util.Map;
 
-final class SecurityCredentials_1InMemory extends org.omg.CORBA.LocalObject implements SecurityCredentials_1 {
+final class SecurityCredentials_1InMemory extends Symantec.NetBackup.SL.InMemoryObject implements SecurityCredentials_1 {
     public int updateSecurityCredentials_2secure(String signature, Input_SecurityCredentials_Record_1 record) {
         return keep(EmmDatabase.SECURITY_CREDENTIALS, record);
     }

@@ -5,7 +5,7 @@ package Veritas.EMM;
 import java.util.ArrayList;
 import java.util.List;
 
-final class ServerGroup_1InMemory extends org.omg.CORBA.LocalObject implements ServerGroup_1 {
+final class ServerGroup_1InMemory extends Symantec.NetBackup.SL.InMemoryObject implements ServerGroup_1 {
     public int QueryServerGroupsInMaster(String signature, String masterServer, int queryType, ServerGroupExt_Record filter,
             ServerGroup_Record_SeqHolder records) {
         synchronized (EmmDatabase.class) {

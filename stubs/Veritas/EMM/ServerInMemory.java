@@ -2,7 +2,7 @@
 // in-memory stand-ins of its interfaces by name, whatever version is asked for, and its public key.
 package Veritas.EMM;
 
-final class ServerInMemory extends org.omg.CORBA.LocalObject implements Server {
+final class ServerInMemory extends Symantec.NetBackup.SL.InMemoryObject implements Server {
     public int GetInterfaceRef(String signature, INTERFACE_REQ request, INTERFACE_REFHolder reference) {
         org.omg.CORBA.Object ref;
         switch (request.InterfaceName) {

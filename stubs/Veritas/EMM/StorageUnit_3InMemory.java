@@ -5,7 +5,7 @@ package Veritas.EMM;
 import java.util.ArrayList;
 import java.util.List;
 
-final class StorageUnit_3InMemory extends org.omg.CORBA.LocalObject implements StorageUnit_3 {
+final class StorageUnit_3InMemory extends Symantec.NetBackup.SL.InMemoryObject implements StorageUnit_3 {
     public int ListStorageUnits_3(String signature, String masterServer, StorageUnit_Record_3_SeqHolder records) {
         synchronized (EmmDatabase.class) {
             List<StorageUnit_Record_3> found = new ArrayList<>();

@@ -11,7 +11,7 @@ import Symantec.NetBackup.SL.UserMgmt.UserInfo;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 
-final class HostSessionFactoryInMemory extends org.omg.CORBA.LocalObject implements HostSessionFactory {
+final class HostSessionFactoryInMemory extends Symantec.NetBackup.SL.InMemoryObject implements HostSessionFactory {
     private static final long serialVersionUID = 1L;
     private static final HostSession SESSION = new HostSessionInMemory();
 

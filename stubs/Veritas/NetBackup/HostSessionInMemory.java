@@ -2,7 +2,7 @@
 // shared in-memory stand-ins of the service layer's managers (no network).
 package Veritas.NetBackup;
 
-final class HostSessionInMemory extends org.omg.CORBA.LocalObject implements HostSession {
+final class HostSessionInMemory extends Symantec.NetBackup.SL.InMemoryObject implements HostSession {
     private static final long serialVersionUID = 1L;
 
     public void ping() {

@@ -27,7 +27,7 @@ import org.omg.CORBA.IntHolder;
 import org.omg.CORBA.StringHolder;
 import org.omg.CORBA.TCKind;
 
-final class AuditTrailInMemory extends org.omg.CORBA.LocalObject implements AuditTrail {
+final class AuditTrailInMemory extends Symantec.NetBackup.SL.InMemoryObject implements AuditTrail {
     static final AuditTrailInMemory SHARED = new AuditTrailInMemory();
 
     private static final int BATCH = 100;

@@ -32,7 +32,7 @@ import java.util.regex.Pattern;
 import org.omg.CORBA.portable.ObjectImpl;
 import org.omg.CORBA.portable.ValueFactory;
 
-final class DARSMgmtInMemory extends org.omg.CORBA.LocalObject implements DARSMgmt {
+final class DARSMgmtInMemory extends Symantec.NetBackup.SL.InMemoryObject implements DARSMgmt {
     private static final String ORACLE = "/Symantec/NetBackup/Oracle/";
     private static final String MSSQL = "/Symantec/NetBackup/Mssql/";
     /** Rows per page handed out by an iterator. */
@@ -336,7 +336,7 @@ final class DARSMgmtInMemory extends org.omg.CORBA.LocalObject implements DARSMg
     }
 
     /** Hands out the rows of one query a page at a time. */
-    private static final class Pages extends org.omg.CORBA.LocalObject implements ApplicationMetadataIterator {
+    private static final class Pages extends Symantec.NetBackup.SL.InMemoryObject implements ApplicationMetadataIterator {
         private final List<ApplicationMetadata> rows;
         private int next;
 

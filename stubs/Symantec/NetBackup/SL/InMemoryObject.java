@@ -1,6 +1,6 @@
-// Stand-in base for the in-memory service layer objects (no server is built here): a local CORBA
-// object whose references the callers may release and duplicate freely, as they do with the
-// remote references of the real service.
+// Stand-in base for the in-memory server objects (service layer, media database and the others;
+// no server is built here): a local CORBA object whose references the callers may release and
+// duplicate freely, as they do with the remote references of the real service.
 package Symantec.NetBackup.SL;
 
 public abstract class InMemoryObject extends org.omg.CORBA.LocalObject {

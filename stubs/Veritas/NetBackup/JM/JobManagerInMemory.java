@@ -2,7 +2,7 @@
 // nothing to reload and succeeds.
 package Veritas.NetBackup.JM;
 
-final class JobManagerInMemory extends org.omg.CORBA.LocalObject implements JobManager {
+final class JobManagerInMemory extends Symantec.NetBackup.SL.InMemoryObject implements JobManager {
     public int refreshDteCache() {
         return 0;
     }

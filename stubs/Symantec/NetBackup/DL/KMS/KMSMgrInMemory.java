@@ -25,7 +25,7 @@ import java.util.UUID;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.PBEKeySpec;
 
-public final class KMSMgrInMemory extends org.omg.CORBA.LocalObject implements KMSMgr {
+public final class KMSMgrInMemory extends Symantec.NetBackup.SL.InMemoryObject implements KMSMgr {
     static final KMSMgrInMemory SHARED = new KMSMgrInMemory();
 
     private static final int ACTIVE = 1;
@@ -126,7 +126,7 @@ public final class KMSMgrInMemory extends org.omg.CORBA.LocalObject implements K
         return sb.toString();
     }
 
-    private final class Facet extends org.omg.CORBA.LocalObject implements KMSQueryableFacet {
+    private final class Facet extends Symantec.NetBackup.SL.InMemoryObject implements KMSQueryableFacet {
         @Override
         public long getKeyRecordsByKad(byte[] kad, KeyRecordSeqHolder keyRecords) {
             synchronized (KMSMgrInMemory.this) {

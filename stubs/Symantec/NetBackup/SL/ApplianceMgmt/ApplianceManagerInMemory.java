@@ -5,7 +5,7 @@ package Symantec.NetBackup.SL.ApplianceMgmt;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public final class ApplianceManagerInMemory extends org.omg.CORBA.LocalObject
+public final class ApplianceManagerInMemory extends Symantec.NetBackup.SL.InMemoryObject
     implements ApplianceManager, ApplianceControlFacet {
     private static final long serialVersionUID = 1L;
     private static final ApplianceManagerInMemory SHARED = new ApplianceManagerInMemory();
@@ -39,9 +39,5 @@ public final class ApplianceManagerInMemory extends org.omg.CORBA.LocalObject
         cacPivSettings.put("ldapUpnMappingAttribute", cacpivLDAPUPNMappingAttribute);
         cacPivSettings.put("domainType", domainType);
         return true;
-    }
-
-    @Override
-    public void _release() {
     }
 }

@@ -16,7 +16,7 @@ import java.util.Set;
 import org.omg.CORBA.StringHolder;
 import org.omg.CORBA.StringSeqHolder;
 
-public final class ClientManagerInMemory extends org.omg.CORBA.LocalObject implements ClientManager, ClientQueryFacet {
+public final class ClientManagerInMemory extends Symantec.NetBackup.SL.InMemoryObject implements ClientManager, ClientQueryFacet {
     private static final long serialVersionUID = 1L;
     private static final ClientManagerInMemory SHARED = new ClientManagerInMemory();
 
@@ -142,9 +142,5 @@ public final class ClientManagerInMemory extends org.omg.CORBA.LocalObject imple
         Host host = known(clientName);
         hardware.value = host.hardware;
         os.value = host.os;
-    }
-
-    @Override
-    public void _release() {
     }
 }

@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.regex.Pattern;
 
-public final class CloudManagerInMemory extends org.omg.CORBA.LocalObject implements CloudManager, CloudQueryFacet {
+public final class CloudManagerInMemory extends Symantec.NetBackup.SL.InMemoryObject implements CloudManager, CloudQueryFacet {
     private static final long serialVersionUID = 1L;
     private static final CloudManagerInMemory SHARED = new CloudManagerInMemory();
 
@@ -56,9 +56,5 @@ public final class CloudManagerInMemory extends org.omg.CORBA.LocalObject implem
     public synchronized SRKeyValuePair[] getAllSupportedRegions(String storageServerName, String stype) {
         List<SRKeyValuePair> regions = regionsByType.get(stype);
         return regions == null ? new SRKeyValuePair[0] : new ArrayList<>(regions).toArray(new SRKeyValuePair[0]);
-    }
-
-    @Override
-    public void _release() {
     }
 }

@@ -9,7 +9,7 @@ import Symantec.NetBackup.SL.OpErrors;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class DeviceManagerInMemory extends org.omg.CORBA.LocalObject
+public final class DeviceManagerInMemory extends Symantec.NetBackup.SL.InMemoryObject
     implements DeviceManager, DriveQueryFacet, NdmpModifiableFacet {
     private static final long serialVersionUID = 1L;
     private static final DeviceManagerInMemory SHARED = new DeviceManagerInMemory();
@@ -41,9 +41,5 @@ public final class DeviceManagerInMemory extends org.omg.CORBA.LocalObject
     public void verifyNdmpHost(String mediaServerName, String ndmpHostName) throws NBSLOpException {
         throw OpErrors.error(EC_CANNOT_CONNECT,
             "cannot connect to NDMP host " + ndmpHostName + " from media server " + mediaServerName);
-    }
-
-    @Override
-    public void _release() {
     }
 }

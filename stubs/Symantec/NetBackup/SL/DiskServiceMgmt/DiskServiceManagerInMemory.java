@@ -27,7 +27,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-public final class DiskServiceManagerInMemory extends org.omg.CORBA.LocalObject implements DiskServiceManager,
+public final class DiskServiceManagerInMemory extends Symantec.NetBackup.SL.InMemoryObject implements DiskServiceManager,
     DiskServiceQueryFacet, DiskServiceModifiableFacet, DiskServiceControlFacet {
     private static final long serialVersionUID = 1L;
     private static final DiskServiceManagerInMemory SHARED = new DiskServiceManagerInMemory();
@@ -83,10 +83,6 @@ public final class DiskServiceManagerInMemory extends org.omg.CORBA.LocalObject 
     @Override
     public Symantec.NetBackup.SL.ControlFacet acontrolFacet() {
         return this;
-    }
-
-    @Override
-    public void _release() {
     }
 
     /** Long-running calls set a timeout on the facet; in memory there is nothing to time out. */

@@ -5,7 +5,7 @@ package Symantec.NetBackup.SL.JobMgmt;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class JobManagerInMemory extends org.omg.CORBA.LocalObject implements JobManager {
+public final class JobManagerInMemory extends Symantec.NetBackup.SL.InMemoryObject implements JobManager {
     private static final long serialVersionUID = 1L;
     private static final JobManagerInMemory SHARED = new JobManagerInMemory();
 
@@ -18,9 +18,5 @@ public final class JobManagerInMemory extends org.omg.CORBA.LocalObject implemen
     @Override
     public synchronized void logToErrorLog(String message, int severity) {
         errorLog.add(System.currentTimeMillis() / 1000 + " " + severity + " " + message);
-    }
-
-    @Override
-    public void _release() {
     }
 }

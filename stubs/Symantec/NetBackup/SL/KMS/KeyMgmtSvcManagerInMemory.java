@@ -12,7 +12,7 @@ import Symantec.NetBackup.SL.NBSLOpException;
 import Symantec.NetBackup.SL.OpErrors;
 import Symantec.NetBackup.TL.Framework.ServiceException;
 
-public final class KeyMgmtSvcManagerInMemory extends org.omg.CORBA.LocalObject implements KeyMgmtSvcManager,
+public final class KeyMgmtSvcManagerInMemory extends Symantec.NetBackup.SL.InMemoryObject implements KeyMgmtSvcManager,
     KeyMgmtSvcQueryFacet, KeyMgmtSvcModifiableFacet, KeyMgmtSvcControlFacet {
     private static final long serialVersionUID = 1L;
     private static final KeyMgmtSvcManagerInMemory SHARED = new KeyMgmtSvcManagerInMemory();
@@ -39,10 +39,6 @@ public final class KeyMgmtSvcManagerInMemory extends org.omg.CORBA.LocalObject i
     @Override
     public Symantec.NetBackup.SL.ControlFacet acontrolFacet() {
         return this;
-    }
-
-    @Override
-    public void _release() {
     }
 
     private static KMSQueryableFacet keys() {

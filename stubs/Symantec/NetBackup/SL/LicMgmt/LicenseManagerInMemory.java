@@ -3,7 +3,7 @@
 // licence check in the callers stays in force and fails.
 package Symantec.NetBackup.SL.LicMgmt;
 
-public final class LicenseManagerInMemory extends org.omg.CORBA.LocalObject
+public final class LicenseManagerInMemory extends Symantec.NetBackup.SL.InMemoryObject
     implements LicenseManager, LicQueryFacet {
     private static final long serialVersionUID = 1L;
     private static final LicenseManagerInMemory SHARED = new LicenseManagerInMemory();
@@ -20,9 +20,5 @@ public final class LicenseManagerInMemory extends org.omg.CORBA.LocalObject
     @Override
     public LicKeyWithTypeInfo[] getAllLicWithTypeInfo() {
         return new LicKeyWithTypeInfo[0];
-    }
-
-    @Override
-    public void _release() {
     }
 }

@@ -12,7 +12,7 @@ import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.interfaces.RSAPublicKey;
 
-public final class PwdEncManagerInMemory extends org.omg.CORBA.LocalObject implements PwdEncManager, PwdEncQueryFacet {
+public final class PwdEncManagerInMemory extends Symantec.NetBackup.SL.InMemoryObject implements PwdEncManager, PwdEncQueryFacet {
     private static final long serialVersionUID = 1L;
     private static final PwdEncManagerInMemory SHARED = new PwdEncManagerInMemory();
 
@@ -40,9 +40,5 @@ public final class PwdEncManagerInMemory extends org.omg.CORBA.LocalObject imple
         } catch (GeneralSecurityException | IOException e) {
             throw OpErrors.error(OpErrors.EC_INVALID_INPUT, "unable to make the encryption key: " + e.getMessage());
         }
-    }
-
-    @Override
-    public void _release() {
     }
 }

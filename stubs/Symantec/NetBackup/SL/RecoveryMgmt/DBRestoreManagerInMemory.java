@@ -19,7 +19,7 @@ import java.nio.file.attribute.PosixFilePermissions;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class DBRestoreManagerInMemory extends org.omg.CORBA.LocalObject
+public final class DBRestoreManagerInMemory extends Symantec.NetBackup.SL.InMemoryObject
     implements DBRestoreManager, DBRestoreQueryFacet {
     private static final long serialVersionUID = 1L;
     private static final DBRestoreManagerInMemory SHARED = new DBRestoreManagerInMemory();
@@ -92,9 +92,5 @@ public final class DBRestoreManagerInMemory extends org.omg.CORBA.LocalObject
             // no owner or permissions on this file system
         }
         return fd;
-    }
-
-    @Override
-    public void _release() {
     }
 }

@@ -5,7 +5,7 @@ package Symantec.NetBackup.SL.StorageServiceMgmt;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class StorageServiceManagerInMemory extends org.omg.CORBA.LocalObject
+public final class StorageServiceManagerInMemory extends Symantec.NetBackup.SL.InMemoryObject
     implements StorageServiceManager, StorageServiceQueryFacet {
     private static final long serialVersionUID = 1L;
     private static final StorageServiceManagerInMemory SHARED = new StorageServiceManagerInMemory();
@@ -24,9 +24,5 @@ public final class StorageServiceManagerInMemory extends org.omg.CORBA.LocalObje
     @Override
     public synchronized DataClassificationInfo[] getDataClassificationInfos() {
         return dataClassifications.toArray(new DataClassificationInfo[0]);
-    }
-
-    @Override
-    public void _release() {
     }
 }

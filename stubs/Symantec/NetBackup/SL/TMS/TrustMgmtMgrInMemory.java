@@ -10,7 +10,7 @@ import Symantec.NetBackup.TMS.TrustMgmtInfo;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public final class TrustMgmtMgrInMemory extends org.omg.CORBA.LocalObject
+public final class TrustMgmtMgrInMemory extends Symantec.NetBackup.SL.InMemoryObject
     implements TrustMgmtMgr, TrustMgmtQueryFacet, TrustMgmtModifiableFacet, TrustMgmtControlFacet {
     private static final long serialVersionUID = 1L;
     private static final TrustMgmtMgrInMemory SHARED = new TrustMgmtMgrInMemory();
@@ -81,9 +81,5 @@ public final class TrustMgmtMgrInMemory extends org.omg.CORBA.LocalObject
     @Override
     public String getCACertAPIVersion(String remoteMaster) throws NBSLOpException {
         throw OpErrors.error(EC_CANNOT_CONNECT, "cannot connect to remote master server " + remoteMaster);
-    }
-
-    @Override
-    public void _release() {
     }
 }

@@ -14,7 +14,7 @@ import com.cyvira.config.hosts.beans.AuditHostInfo;
 import com.cyvira.config.hosts.beans.EmmHostResponse;
 import com.cyvira.config.hosts.beans.HostAlias;
 import com.cyvira.config.hosts.beans.HostMappingOriginator;
-import com.cyvira.config.hosts.beans.HostMappings;
+import com.cyvira.security.certificate.beans.HostMappings;
 import com.cyvira.config.hosts.beans.HostRecordResponse;
 import com.cyvira.config.hosts.constants.ConfigConstant;
 import com.cyvira.config.hosts.constants.HostsNamespaceConstants;
@@ -43,6 +43,7 @@ import com.cyvira.security.rbac.subjectmanager.RequiresOperation;
 import java.io.UnsupportedEncodingException;
 import java.net.URISyntaxException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Objects;
 
@@ -102,7 +103,7 @@ public class AliasController {
 			InvalidOperationRequestedException, DatabaseConflictException, AliasAlreadyExistsServiceException,
 			UUIDDoesNotExistServiceException, HostDBUnknownErrorException, InvalidInputParameterException {
 
-		List<String> newMappings = mappingList.getMappings();
+		List<String> newMappings = Arrays.asList(mappingList.getMappings());
 		newMappings.replaceAll(String::toLowerCase);
 		List<AliasDetails> existingMappingDetails = aliasService.getHostAliasByHostId(hostId, true);
 

@@ -35,7 +35,7 @@ public class PersistentApiKeyGenerator extends ApiKeyGenerator {
 	private static final int KEY_LENGTH = 256;
 
 	@Override
-	public ApiKey generate() throws ApiKeyGenerationException {
+	public PersistentApiKey generate() throws ApiKeyGenerationException {
 	    LOGGER.debug("Generating Persistent APIKey");
 
         PersistentApiKey persistentApiKey = new PersistentApiKey();

@@ -17,6 +17,8 @@ public class HostDbInfo {
 
 	private String nbuVersion;
 
+	private boolean autoReissue;
+
 	public String getUuid() {
 		return uuid;
 	}
@@ -47,6 +49,14 @@ public class HostDbInfo {
 
 	public void setNbuVersion(String nbuVersion) {
 		this.nbuVersion = nbuVersion;
+	}
+
+	public boolean getAutoReissue() {
+		return autoReissue;
+	}
+
+	public void setAutoReissue(boolean autoReissue) {
+		this.autoReissue = autoReissue;
 	}
 
 	@Override

@@ -18,7 +18,7 @@ import com.cyvira.passwordcrypt.exception.CipherTextRecordException;
 import com.cyvira.security.exception.GenericException;
 import com.cyvira.security.exception.InvalidDataExeception;
 import com.cyvira.security.kms.dto.CertDetails;
-import com.cyvira.security.kms.dto.CredentialContentDto;
+import com.cyvira.config.credentials.model.credential.CredentialContentDto;
 import com.cyvira.security.kms.dto.CredentialInfo;
 import com.cyvira.utilities.EncryptionHelper;
 

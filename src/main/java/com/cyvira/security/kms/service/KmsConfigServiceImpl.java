@@ -512,8 +512,8 @@ public class KmsConfigServiceImpl implements IKmsConfigService {
         // Gives every health check a localized display name chosen by its validation id. Any id
         // not listed below gets the unknown-operation name.
         HealthCheckStatus healthCheck = null;
-        for (int idx = 0; idx < validateResponse.getHealthCheckStatus().size(); idx++) {
-            healthCheck = validateResponse.getHealthCheckStatus().get(idx);
+        for (int idx = 0; idx < validateResponse.getHealthCheckStatus().length; idx++) {
+            healthCheck = validateResponse.getHealthCheckStatus()[idx];
             switch (healthCheck.getValidationId()) {
                 case "USER_INPUT_CERTIFICATES_VALIDATION":
                     healthCheck.setValidationName(new LocalizableMessage("security.kms.CertValidation").getLocalizedMessage(messageSource, LocaleContextHolder.getLocale()));

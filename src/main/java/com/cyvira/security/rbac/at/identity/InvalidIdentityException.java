@@ -28,7 +28,7 @@ public class InvalidIdentityException extends CyviRaLocalizableRuntimeException 
     /**
      * Use this constructor when a code other than 8961 is needed.
      */
-    public InvalidIdentityException(int errorCode, String msgKey, String[] args) {
+    public InvalidIdentityException(int errorCode, String msgKey, String... args) {
         super(errorCode);
         this.addErrorDetail(msgKey, args);
     }
