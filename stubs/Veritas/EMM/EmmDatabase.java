@@ -23,7 +23,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 import org.bouncycastle.util.encoders.Hex;
 
-final class EmmDatabase {
+public final class EmmDatabase {
     // status codes the callers test for
     static final int OK = 0;
     static final int HOST_NOT_FOUND = 2000000;
@@ -78,6 +78,8 @@ final class EmmDatabase {
     static SMTPConfiguration_Record_1 smtpConfiguration;
     static byte[] smtpPassword;
     static int nextKey = 1;
+    /** The master server machine this database serves. */
+    private static MachineEntry localMaster;
 
     private static KeyPair serverKeys;
 
@@ -110,9 +112,25 @@ final class EmmDatabase {
             }
         }
         MACHINES.add(master);
+        localMaster = master;
     }
 
     private EmmDatabase() {
+    }
+
+    /** Keeps a storage unit added through the service layer, under this database's master server. */
+    public static synchronized void addStorageUnit(StorageUnit_Record_3 stu) {
+        stu.StorageUnitKey = nextKey++;
+        stu.MasterServer = localMaster.record.MachineName.clone();
+        stu.MasterServerKey = localMaster.record.MachineKey;
+        stu.CreatedDateTime = System.currentTimeMillis() / 1000;
+        stu.LastModifiedDateTime = stu.CreatedDateTime;
+        STORAGE_UNITS.put(text(stu.STUName).toLowerCase(), stu);
+    }
+
+    /** Drops a storage unit deleted through the service layer. */
+    public static synchronized void removeStorageUnit(String stuName) {
+        STORAGE_UNITS.remove(stuName.trim().toLowerCase());
     }
 
     static String text(char[] chars) {

@@ -5,6 +5,9 @@
 package Symantec.NetBackup.Audit;
 
 import Veritas.NetBackup.ActionFailedException;
+import Veritas.NetBackup.Event;
+import Veritas.NetBackup.EventId;
+import Veritas.NetBackup.LocalizedMessage;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -31,6 +34,8 @@ final class AuditTrailInMemory extends Symantec.NetBackup.SL.InMemoryObject impl
     static final AuditTrailInMemory SHARED = new AuditTrailInMemory();
 
     private static final int BATCH = 100;
+    /** Status the callers report an audit failure with. */
+    private static final int AUDIT_FAILED = 44;
     /** "SELECT TOP n [START AT m]": the paging form of the queries, turned into LIMIT/OFFSET for H2. */
     private static final Pattern TOP = Pattern.compile("(?i)^\\s*SELECT\\s+TOP\\s+(\\d+)(?:\\s+START\\s+AT\\s+(\\d+))?");
     /** The outer ordering after the parenthesis that closes the record-key selection. */
@@ -69,7 +74,7 @@ final class AuditTrailInMemory extends Symantec.NetBackup.SL.InMemoryObject impl
     @Override
     public synchronized void auditMultiple(AuditRecord[] given) throws ActionFailedException {
         if (suspended) {
-            throw new ActionFailedException();
+            throw failed("audit is suspended");
         }
         try {
             Connection c = db();
@@ -132,7 +137,7 @@ final class AuditTrailInMemory extends Symantec.NetBackup.SL.InMemoryObject impl
             BooleanHolder isLastBatch) throws ActionFailedException {
         List<AuditRecord> rest = openQueries.get(query);
         if (rest == null) {
-            throw new ActionFailedException();
+            throw failed("no open query " + query);
         }
         List<AuditRecord> page = new ArrayList<>(rest.subList(0, Math.min(BATCH, rest.size())));
         rest.subList(0, page.size()).clear();
@@ -284,9 +289,15 @@ final class AuditTrailInMemory extends Symantec.NetBackup.SL.InMemoryObject impl
     }
 
     private static ActionFailedException failed(SQLException e) {
-        ActionFailedException failure = new ActionFailedException();
+        ActionFailedException failure = failed(String.valueOf(e.getMessage()));
         failure.initCause(e);
         return failure;
+    }
+
+    /** The service's failure: one event carrying the audit failure status and the reason. */
+    private static ActionFailedException failed(String message) {
+        return new ActionFailedException(
+                new Event[] { new Event(new EventId(AUDIT_FAILED), new LocalizedMessage(message)) });
     }
 
     private Connection db() throws SQLException {

@@ -50,7 +50,9 @@ public final class ServiceManagerExInMemory extends Symantec.NetBackup.SL.InMemo
             boolean known = services.stream().anyMatch(s -> s.aBaseServiceInfo != null
                 && s.aBaseServiceInfo.aServiceInfo != null && id.equals(s.aBaseServiceInfo.aServiceInfo.serviceId));
             if (!known) {
-                throw new Veritas.NetBackup.ActionFailedException();
+                throw new Veritas.NetBackup.ActionFailedException(new Veritas.NetBackup.Event[] {
+                    new Veritas.NetBackup.Event(new Veritas.NetBackup.EventId(OpErrors.EC_NONE_WERE_FOUND),
+                        new Veritas.NetBackup.LocalizedMessage("none were found: service " + id)) });
             }
             running.add(id);
         }

@@ -1,9 +1,12 @@
 // Stand-in for the service layer's storage unit manager (StorageUnitManager and its query and
 // modifiable facets): no server is built here. Keeps in memory the storage units and storage unit
-// groups it is given and answers from them (no network).
+// groups it is given and answers from them (no network); the storage units it adds or deletes are
+// added to or dropped from the media database stand-in too, which lists them.
 package Symantec.NetBackup.SL.STUMgmt;
 
 import Symantec.NetBackup.SL.OpErrors;
+import Veritas.EMM.EmmDatabase;
+import Veritas.EMM.StorageUnit_Record_3;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -72,6 +75,7 @@ public final class STUMgmtInMemory extends Symantec.NetBackup.SL.InMemoryObject
             throw OpErrors.error(OpErrors.EC_INVALID_INPUT, "storage unit " + info.label + " already exists");
         }
         units.put(info.label.toLowerCase(), info);
+        EmmDatabase.addStorageUnit(record(info));
         return true;
     }
 
@@ -84,7 +88,32 @@ public final class STUMgmtInMemory extends Symantec.NetBackup.SL.InMemoryObject
         }
         for (String name : storageUnitNames) {
             units.remove(name.toLowerCase());
+            EmmDatabase.removeStorageUnit(name);
         }
         return true;
+    }
+
+    /** The media database's record of a storage unit the service layer is given. */
+    private static StorageUnit_Record_3 record(StorageUnitInfo info) {
+        StorageUnit_Record_3 stu = new StorageUnit_Record_3();
+        stu.STUName = info.label.toCharArray();
+        stu.STUType = info.media_type;
+        stu.StuSubtype = info.media_subtype;
+        stu.StuFlags = (int) info.flags;
+        stu.ConcurrentJobs = info.concurrent_jobs;
+        stu.OnDemandOnly = info.on_demand_only ? 1 : 0;
+        stu.MaxFragmentSize = info.maxfrag_size;
+        stu.HighWaterMark = info.high_water_mark;
+        stu.LowWaterMark = info.low_water_mark;
+        if (info.disk_group_name != null) {
+            stu.DiskGroupName = info.disk_group_name.toCharArray();
+        }
+        if (info.host != null) {
+            stu.MediaServer = info.host.toCharArray();
+        }
+        if (info.host_list != null) {
+            stu.MediaServerSeq = info.host_list.clone();
+        }
+        return stu;
     }
 }
