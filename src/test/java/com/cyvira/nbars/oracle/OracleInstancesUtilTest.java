@@ -1,0 +1,75 @@
+package com.cyvira.nbars.oracle;
+
+import com.cyvira.nbars.AutoInstanceRegistrationProperties;
+import com.cyvira.nbars.NBARSUtil;
+import com.cyvira.nbars.NbarsSecureString;
+
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.AfterClass;
+import org.junit.Assert;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.springframework.context.annotation.AnnotationConfigApplicationContext;
+
+public class OracleInstancesUtilTest {
+
+    private static AnnotationConfigApplicationContext context;
+    private static OracleInstancesUtil instances;
+
+    @BeforeClass
+    public static void startContext() throws Exception {
+        if (System.getProperty("VAR_GLOBAL") == null) {
+            System.setProperty("VAR_GLOBAL", Files.createTempDirectory("varglobal").toString());
+        }
+        context = new AnnotationConfigApplicationContext(NBARSUtil.class, NbarsSecureString.class, OracleInstancesUtil.class);
+        instances = context.getBean(OracleInstancesUtil.class);
+    }
+
+    @AfterClass
+    public static void closeContext() {
+        context.close();
+    }
+
+    private static OracleInstanceProperties instance(String name, String host) {
+        OracleInstanceProperties props = new OracleInstanceProperties();
+        props.setInstanceName(name);
+        props.setHostName(host);
+        props.setOracleHome("/u01/app/oracle");
+        return props;
+    }
+
+    @Test
+    public void twoAddedInstancesGetTheirOwnKeysAndEachCanBeDeletedByIt() throws Exception {
+        Map<String, String> first = instances.darsOracleAddInstance(instance("orcl", "dbhost1"));
+        Map<String, String> second = instances.darsOracleAddInstance(instance("orcl", "dbhost2"));
+        Assert.assertEquals("0", first.get(OracleUtil.NBARS_STATUS_CODE_KEY));
+        Assert.assertEquals("0", second.get(OracleUtil.NBARS_STATUS_CODE_KEY));
+        Assert.assertNotEquals(first.get("OCInstanceKey"), second.get("OCInstanceKey"));
+
+        for (Map<String, String> added : List.of(first, second)) {
+            Map<String, String> deleted = instances.darsDeleteOracleInstance(Integer.valueOf(added.get("OCInstanceKey")),
+                    "orcl", "dbhost", added.get("UpdateVerifier"));
+            Assert.assertEquals("0", deleted.get(OracleUtil.NBARS_STATUS_CODE_KEY));
+        }
+        // the server's refusal comes back as the status in the answer, not as an exception
+        Map<String, String> again = instances.darsDeleteOracleInstance(Integer.valueOf(first.get("OCInstanceKey")),
+                "orcl", "dbhost1", first.get("UpdateVerifier"));
+        Assert.assertNotEquals("0", again.get(OracleUtil.NBARS_STATUS_CODE_KEY));
+    }
+
+    @Test
+    public void autoRegistrationIsStoredAndReadBackAndAnEmptyGroupSwitchesItOff() throws Exception {
+        instances.darsStartOracleAutoInstanceRegistration("prodGroup", "/etc/tns", "C:\\tns");
+        AutoInstanceRegistrationProperties stored = instances.darsAutoInstanceRegistration();
+        Assert.assertTrue(stored.isEnableAutomaticRegistration());
+        Assert.assertEquals("prodGroup", stored.getInstanceGroupName());
+        Assert.assertEquals("/etc/tns", stored.getOverriddenUnixTnsAdminPath());
+        Assert.assertEquals("C:\\tns", stored.getOverriddenWindowsTnsAdminPath());
+
+        instances.darsStartOracleAutoInstanceRegistration("", "", "");
+        Assert.assertFalse(instances.darsAutoInstanceRegistration().isEnableAutomaticRegistration());
+    }
+}
