@@ -116,6 +116,7 @@ final class DARSMgmtInMemory extends Symantec.NetBackup.SL.InMemoryObject implem
             name = command.getClass().getSuperclass().getSimpleName();
         }
         Map<String, String> out = new LinkedHashMap<>();
+        String reply = null;
         int status;
         synchronized (TABLES) {
             switch (name) {
@@ -164,6 +165,11 @@ final class DARSMgmtInMemory extends Symantec.NetBackup.SL.InMemoryObject implem
                     table(MSSQL + "Instances").removeIf(row -> Objects.equals(row.get("SCInstanceKey"), p.get("SCInstanceKey")));
                     status = 0;
                     break;
+                case ORACLE + "ORACLE_PRE_RECOVERY_VALIDATION":
+                    // The one check this stand-in can make: the request carries the credentials to use.
+                    reply = preRecoveryChecks(p.get("RecoveryRequestJson"));
+                    status = 0;
+                    break;
                 default:
                     // Validations, discoveries and recoveries: the request is kept and accepted.
                     p.put("Command", name);
@@ -178,8 +184,23 @@ final class DARSMgmtInMemory extends Symantec.NetBackup.SL.InMemoryObject implem
         };
         result.resultStatus = status;
         result.metadata = new ApplicationMetadata[] { metadata(out) };
-        result.strings = new String[] { status == 0 ? "" : "status " + status };
+        result.strings = new String[] { reply != null ? reply : status == 0 ? "" : "status " + status };
         return deliver(StringSeqCommandResultHelper.id(), result, command.getClass());
+    }
+
+    private static String preRecoveryChecks(String requestJson) {
+        com.fasterxml.jackson.databind.ObjectMapper mapper = new com.fasterxml.jackson.databind.ObjectMapper();
+        com.fasterxml.jackson.databind.node.ObjectNode check = mapper.createObjectNode().put("name", "credentials");
+        try {
+            com.fasterxml.jackson.databind.JsonNode credentials = mapper.readTree(requestJson).path("credentials");
+            boolean given = !credentials.path("userName").asText().isEmpty() && !credentials.path("password").asText().isEmpty();
+            check.put("status", given ? "0" : "1").put("message", given ? "" : "the request carries no user name or password");
+        } catch (java.io.IOException e) {
+            check.put("status", "1").put("message", "the request is not JSON: " + e.getMessage());
+        }
+        com.fasterxml.jackson.databind.node.ObjectNode reply = mapper.createObjectNode();
+        reply.putArray("responseList").add(check);
+        return reply.toString();
     }
 
     @Override
