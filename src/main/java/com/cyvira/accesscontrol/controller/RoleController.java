@@ -121,7 +121,7 @@ public class RoleController extends BaseController {
         filterPrincipals(role.get());
 
         //Set meta
-        accessControlResourceAssembler.assembleAccessControlMeta((CyviRaResource) role.get(), metaValues);
+        accessControlResourceAssembler.assembleAccessControlMeta(role.get(), metaValues);
 
         resourceAssembler.localize(role.get(), meta);
 

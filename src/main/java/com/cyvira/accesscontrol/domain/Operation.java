@@ -42,11 +42,6 @@ public class Operation
         return id;
     }
 
-    public void setId(Integer id)
-    {
-        this.id = id;
-    }
-
     public String getNamespace()
     {
         return namespace;

@@ -11,7 +11,7 @@ public class ObjectAlreadyRegisteredException extends ConflictingRequestExceptio
         // 226 is the error code shared with the Namespace and message constructors.
         super(226);
         // The identifier fills the localized "already registered" detail.
-        addErrorDetail("accesscontrol.error.managedobject.AlreadyRegistered", identifier);
+        addErrorDetail("accesscontrol.error.managedobject.AlreadyRegistered", new String[] { identifier });
     }
 
     public ObjectAlreadyRegisteredException(final Namespace namespace) {

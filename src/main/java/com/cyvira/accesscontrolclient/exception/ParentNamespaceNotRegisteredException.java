@@ -11,7 +11,7 @@ public class ParentNamespaceNotRegisteredException extends InvalidInputException
         // 8011 is the input-error code shared by all three constructors.
         super(8011);
         // The identifier fills the localized "namespace not registered" detail.
-        addErrorDetail("accesscontrol.error.managedobject.namespace.NotRegistered", identifier);
+        addErrorDetail("accesscontrol.error.managedobject.namespace.NotRegistered", new String[] { identifier });
     }
 
     public ParentNamespaceNotRegisteredException(final Namespace namespace) {

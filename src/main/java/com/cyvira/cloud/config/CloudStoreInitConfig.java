@@ -1,5 +1,12 @@
 package com.cyvira.cloud.config;
 
+import com.cyvira.cloud.converter.SecureStringBeanFactory;
+import com.cyvira.common.ssi.SecureString;
+import com.github.dozermapper.core.DozerBeanMapperBuilder;
+import com.github.dozermapper.core.Mapper;
+import com.github.dozermapper.core.loader.api.BeanMappingBuilder;
+import com.github.dozermapper.core.loader.api.TypeMappingOptions;
+
 import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
@@ -21,5 +28,24 @@ public class CloudStoreInitConfig {
     @Bean(name = "cloudStoreStartupOptions")
     public CloudStoreStartupOptions initializeCloudStoreStartupOptions() {
         return CloudStoreStartupOptions.getInstance();
+    }
+
+    /**
+     * The Dozer mapper the object converters map with (cloud store documents to their DTOs and
+     * back). A SecureString is copied through SecureStringBeanFactory, as it has no no-arg
+     * constructor to map its fields into.
+     */
+    @Bean
+    public Mapper dozerMapper() {
+        return DozerBeanMapperBuilder.create()
+                .withMappingBuilder(new BeanMappingBuilder() {
+                    @Override
+                    protected void configure() {
+                        mapping(type(SecureString.class),
+                                type(SecureString.class).beanFactory(SecureStringBeanFactory.class.getName()),
+                                TypeMappingOptions.wildcard(false));
+                    }
+                })
+                .build();
     }
 }

@@ -1,6 +1,7 @@
 package com.cyvira.rbac.dto;
 
 import com.fasterxml.jackson.annotation.JsonIgnore;
+import com.github.dozermapper.core.Mapping;
 import com.github.jasminb.jsonapi.IntegerIdHandler;
 import com.github.jasminb.jsonapi.annotations.Id;
 import com.github.jasminb.jsonapi.annotations.Type;
@@ -44,6 +45,7 @@ public class EntityGroupDto extends LocalizableResource implements Auditable {
             message = "rbac.error.objectgroup.name.TooLong"
     )
     @Localizable(isDynamicKey = true)
+    @Mapping("objectGroupName")
     private String name;
 
     @ByteSize(
@@ -51,6 +53,7 @@ public class EntityGroupDto extends LocalizableResource implements Auditable {
             message = "rbac.error.objectgroup.description.TooLong"
     )
     @Localizable(isDynamicKey = true)
+    @Mapping("objectGroupDescription")
     private String description;
 
     /**
@@ -65,6 +68,7 @@ public class EntityGroupDto extends LocalizableResource implements Auditable {
             message = "rbac.error.objectgroup.criteria.Required"
     )
     @Valid
+    @Mapping("objectGroupCriteria")
     private Set<EntityGroupMemberDto> criteria;
 
 

@@ -1,6 +1,7 @@
 package com.cyvira.rbac.dto;
 
 import com.fasterxml.jackson.annotation.JsonIgnore;
+import com.github.dozermapper.core.Mapping;
 import com.github.jasminb.jsonapi.IntegerIdHandler;
 import com.github.jasminb.jsonapi.annotations.Id;
 import com.github.jasminb.jsonapi.annotations.Type;
@@ -23,6 +24,7 @@ public class PermissionDto extends LocalizableResource {
     private Integer permissionId;
 
     @Localizable(isDynamicKey = true)
+    @Mapping("permissionName")
     private String name;
 
     private Boolean isSystemDefined = false;

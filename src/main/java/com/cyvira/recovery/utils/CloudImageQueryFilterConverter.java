@@ -38,7 +38,6 @@ public class CloudImageQueryFilterConverter extends FilterConverter {
      * @return QueryFilter object
      * @throws NBExpressionVisitException
      */
-    @Override
     public QueryFilter oDataToQueryFilter(String filter) throws NBExpressionVisitException {
         NBExpression expression = convertFilterToExpression(filter, entitySetName);
         // A single comparison also returns a list of one pair, so every accepted filter takes the

@@ -107,6 +107,7 @@ public class AccessControlContext {
 
     // Returns the tracing wrapper or the plain delegate, depending on the settings. Either way the
     // same delegate cache sits underneath.
+    @Bean
     @Primary
     public OperationCache primaryOperationCache() {
         if (checkAccessSettings().isTracingEnabled()) {

@@ -1,5 +1,6 @@
 package com.cyvira.catalog.accesscontrol.configuration;
 
+import com.cyvira.accesscontrolclient.service.provider.AccessControl;
 import com.cyvira.accesscontrolclient.service.provider.AccessControlFacade;
 
 import javax.servlet.ServletContextEvent;
@@ -14,7 +15,7 @@ public class CatalogContextListener implements ServletContextListener {
 	@Override
 	public void contextInitialized(ServletContextEvent sce) {
         // Uses the shared facade instance; a fresh configuration object is built on every startup.
-        final AccessControlFacade accessControlFacade = AccessControlFacade.getInstance();
+        final AccessControl accessControlFacade = AccessControlFacade.getInstance();
         accessControlFacade.registerService(new FedsLicensingAccessControlConfiguration());
     }
 

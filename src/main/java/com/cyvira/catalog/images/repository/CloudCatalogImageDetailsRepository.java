@@ -1,6 +1,6 @@
 package com.cyvira.catalog.images.repository;
 
-import com.cyvira.catalog.images.dto.ImageDetailsDto;
+import com.cyvira.recoverypointservice.dto.ImageDetailsDto;
 import com.cyvira.logging.core.ILogger;
 import com.cyvira.logging.core.LoggerFactory;
 

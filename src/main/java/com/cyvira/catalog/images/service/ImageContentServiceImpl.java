@@ -17,7 +17,7 @@ import com.cyvira.catalog.images.dao.BpdbmGetImageDetails;
 import com.cyvira.catalog.images.dao.BpdbmImageRequestBuilder;
 import com.cyvira.catalog.images.dto.ImageContentListEntryDto;
 import com.cyvira.catalog.images.dto.ImageContentTotalSizeDto;
-import com.cyvira.catalog.images.dto.ImageDetailsDto;
+import com.cyvira.recoverypointservice.dto.ImageDetailsDto;
 import com.cyvira.catalog.images.repository.CloudCatalogImageDetailsRepository;
 import com.cyvira.catalog.images.util.ClientWorkloadRBACOdataFilter;
 import com.cyvira.catalog.images.util.ImageContentsQueryFilterConverter;

@@ -43,7 +43,6 @@ public class VmAgentlessRestoreSpec extends VmRestoreSpec {
      * Builds the restore parameters for the staging datastore.
      *
      */
-    @Override
     public void build() {
 
         // Always a single destination, the datastore given to the constructor, so every disk

@@ -198,7 +198,7 @@ public class MssqlIaTaskManager
     	
     	Object recoveryPoint = mssqlRecoveryRequest.getRecoveryPoint();
 		if (recoveryPoint == null)
-			mssqlRecoveryRequest.setRecoveryPoint(mssqlInfo.getRecoveryPoint());
+			mssqlRecoveryRequest.setRecoveryPoint(mssqlInfo.getRecoverPoint());
     	
 		
     	RecoveryRequest recoveryRequest = new RecoveryRequest();

@@ -114,7 +114,7 @@ public class RecoverVmManager implements IImageshareManager {
 				requestAttributeNode.get("cloudProviderType").asText());
 
 		// Workload is always VMWARE
-		final String workload = Constants.Workload.VMWARE;
+		final Constants.Workload workload = Constants.Workload.VMWARE;
 
 		String client = recoverVmRequestAttributes.getClient();
 		LOGGER.info("Validating Asset access permissions.");

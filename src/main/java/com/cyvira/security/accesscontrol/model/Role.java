@@ -27,9 +27,10 @@ import javax.persistence.Table;
 
 /**
  * A role of the access control part: the principals it is given to. What a role may do is
- * held by the access definitions that name it. Its namespace is built from its UUID.
+ * held by the access definitions that name it. Its namespace is built from its UUID. Its entity
+ * name differs from the RBAC role's, which shares the simple class name.
  */
-@Entity
+@Entity(name = "AccessControlRole")
 @Table(name = "AZTL_Role", schema = "AUTH_MAIN")
 public class Role implements Authorizable, Serializable
 {

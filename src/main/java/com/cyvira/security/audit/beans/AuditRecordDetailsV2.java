@@ -16,7 +16,7 @@ import java.util.Date;
 public class AuditRecordDetailsV2 extends CyviRaResource {
 
 	@Id(LongIdHandler.class)
-	private Long id;
+	private long id;
 
 	private String categoryIdDisplayString;
 

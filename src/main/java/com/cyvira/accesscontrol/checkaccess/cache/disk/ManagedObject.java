@@ -91,7 +91,7 @@ public class ManagedObject extends BlockAllocator.Element<ManagedObject>
         final BlockAllocator<IntIntTreeNode> treeNodes = this.allocator.getCache().getAllocators().getIntIntNodes();
 
         // make each role an integer-integer map of operations
-        Map<Integer, Integer> aclMap = new BlockAllocatedMap<Integer, Integer>(
+        Map<Integer, Integer> aclMap = new BlockAllocatedMap<>(
             treeNodes,
             new RootAccessor(() -> this.allocator.getInt((int) this.baseOffset + offset),
                              root -> this.allocator.putInt((int) this.baseOffset + offset, root)),
@@ -106,7 +106,7 @@ public class ManagedObject extends BlockAllocator.Element<ManagedObject>
             if (roleOperationsAddr == 0)
                 return;
 
-            Map<Integer, Integer> roleOperations = new BlockAllocatedMap<Integer, Integer>(
+            Map<Integer, Integer> roleOperations = new BlockAllocatedMap<>(
                 treeNodes,
                 new RootAccessor(() -> aclMap.get(roleId),
                                  root -> aclMap.put(roleId, root)),
@@ -143,7 +143,7 @@ public class ManagedObject extends BlockAllocator.Element<ManagedObject>
 
         if (this.getAcl() != 0) {
             // make each role an integer-integer map of operations
-            Map<Integer, Integer> aclMap = new BlockAllocatedMap<Integer, Integer>(
+            Map<Integer, Integer> aclMap = new BlockAllocatedMap<>(
                 treeNodes,
                 new RootAccessor(() -> this.getAcl(),
                                  root -> this.allocator.putInt((int) this.baseOffset + Offsets.ACL, root)),
@@ -158,7 +158,7 @@ public class ManagedObject extends BlockAllocator.Element<ManagedObject>
 
         if (this.getChildAcl() != 0) {
             // make each role an integer-integer map of operations
-            Map<Integer, Integer> childAclMap = new BlockAllocatedMap<Integer, Integer>(
+            Map<Integer, Integer> childAclMap = new BlockAllocatedMap<>(
                 treeNodes,
                 new RootAccessor(() -> this.getChildAcl(),
                                  root -> this.allocator.putInt((int) this.baseOffset + Offsets.CHILD_ACL, root)),
@@ -179,7 +179,7 @@ public class ManagedObject extends BlockAllocator.Element<ManagedObject>
         final BlockAllocator<IntIntTreeNode> treeNodes = this.allocator.getCache().getAllocators().getIntIntNodes();
 
         // make each role an integer-integer map of operations
-        Map<Integer, Integer> aclMap = new BlockAllocatedMap<Integer, Integer>(
+        Map<Integer, Integer> aclMap = new BlockAllocatedMap<>(
             treeNodes,
             new RootAccessor(() -> this.allocator.getInt((int) this.baseOffset + offset),
                              root -> this.allocator.putInt((int) this.baseOffset + offset, root)),
@@ -188,7 +188,7 @@ public class ManagedObject extends BlockAllocator.Element<ManagedObject>
         );
 
         // each role's operations are another map
-        Map<Integer, Integer> roleOperations = new BlockAllocatedMap<Integer, Integer>(
+        Map<Integer, Integer> roleOperations = new BlockAllocatedMap<>(
             treeNodes,
             new RootAccessor(() -> aclMap.get(roleId),
                              root -> aclMap.put(roleId, root)),
@@ -217,7 +217,7 @@ public class ManagedObject extends BlockAllocator.Element<ManagedObject>
             return;
 
         // make each role an integer-integer map of operations
-        Map<Integer, Integer> aclMap = new BlockAllocatedMap<Integer, Integer>(
+        Map<Integer, Integer> aclMap = new BlockAllocatedMap<>(
             treeNodes,
             new RootAccessor(() -> this.allocator.getInt((int) this.baseOffset + offset),
                              root -> this.allocator.putInt((int) this.baseOffset + offset, root)),
@@ -233,7 +233,7 @@ public class ManagedObject extends BlockAllocator.Element<ManagedObject>
         assert roleOperationsAddr != 0;
 
         // each role's operations are another map
-        Map<Integer, Integer> roleOperations = new BlockAllocatedMap<Integer, Integer>(
+        Map<Integer, Integer> roleOperations = new BlockAllocatedMap<>(
             treeNodes,
             new RootAccessor(() -> aclMap.get(roleId),
                              root -> aclMap.put(roleId, root)),
@@ -268,7 +268,7 @@ public class ManagedObject extends BlockAllocator.Element<ManagedObject>
         final BlockAllocator<IntIntTreeNode> treeNodes = this.allocator.getCache().getAllocators().getIntIntNodes();
 
         // make each role an integer-integer map of operations
-        Map<Integer, Integer> aclMap = new BlockAllocatedMap<Integer, Integer>(
+        Map<Integer, Integer> aclMap = new BlockAllocatedMap<>(
             treeNodes,
             new RootAccessor(() -> this.allocator.getInt((int) this.baseOffset + offset),
                              root -> this.allocator.putInt((int) this.baseOffset + offset, root)),
@@ -281,7 +281,7 @@ public class ManagedObject extends BlockAllocator.Element<ManagedObject>
             return false;
 
         // each role's operations are another map
-        Map<Integer, Integer> roleOperations = new BlockAllocatedMap<Integer, Integer>(
+        Map<Integer, Integer> roleOperations = new BlockAllocatedMap<>(
             treeNodes,
             new RootAccessor(() -> aclMap.get(roleId),
                              root -> aclMap.put(roleId, root)),

@@ -20,7 +20,7 @@ public class InvalidIdentityException extends CyviRaLocalizableRuntimeException 
         this.addErrorDetail(msgKey);
     }
 
-    public InvalidIdentityException(String msgKey, String[] args) {
+    public InvalidIdentityException(String msgKey, String... args) {
         super(8961);
         this.addErrorDetail(msgKey, args);
     }

@@ -1,0 +1,7 @@
+package com.cyvira.admin.jobs.notification.dto;
+
+/**
+ * A job notification sent to the subscribers of one notification id.
+ */
+public class JobNotificationResponse {
+}

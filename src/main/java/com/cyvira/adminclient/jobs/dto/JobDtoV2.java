@@ -1,0 +1,10 @@
+package com.cyvira.adminclient.jobs.dto;
+
+import com.github.jasminb.jsonapi.annotations.Type;
+
+/**
+ * Job resource of version 2.0 of the jobs API.
+ */
+@Type(JobResourceType.JOB_DTO_TYPE)
+public class JobDtoV2 extends JobDto {
+}

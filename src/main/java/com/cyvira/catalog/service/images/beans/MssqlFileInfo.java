@@ -1,0 +1,4 @@
+package com.cyvira.catalog.service.images.beans;
+
+public class MssqlFileInfo {
+}

@@ -1,0 +1,29 @@
+package com.cyvira.config.servers.vmserver.evaluator;
+
+import com.cyvira.nbfilter.annotations.EnableNBFilter;
+
+/**
+ * The two fields of a virtualization server an OData filter on the server list may name: the
+ * server name and its type string.
+ */
+public class VMServerFilterDto {
+
+    @EnableNBFilter
+    private String serverName;
+
+    @EnableNBFilter
+    private String vmType;
+
+    public VMServerFilterDto(String serverName, String vmType) {
+        this.serverName = serverName;
+        this.vmType = vmType;
+    }
+
+    public String getServerName() {
+        return serverName;
+    }
+
+    public String getVmType() {
+        return vmType;
+    }
+}

@@ -1,0 +1,12 @@
+package com.cyvira.manage.alert.exception;
+
+/**
+ * Unchecked exception with a message; the manage controllers' handler maps it to its reply.
+ */
+public class EntityNotFoundException extends RuntimeException {
+    private static final long serialVersionUID = 1L;
+
+    public EntityNotFoundException(String msg) {
+        super(msg);
+    }
+}

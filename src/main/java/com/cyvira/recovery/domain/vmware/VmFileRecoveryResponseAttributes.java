@@ -1,0 +1,16 @@
+package com.cyvira.recovery.domain.vmware;
+
+/**
+ * Attributes of the response to a recovery request: the message about the started job.
+ */
+public class VmFileRecoveryResponseAttributes {
+    private String msg;
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+}

@@ -1,0 +1,7 @@
+package com.cyvira.recoverypointserviceclient.dto;
+
+public enum AppType {
+    NULL,
+    RED_HAT_VIRTUALIZATION,
+    AHV
+}

@@ -1,0 +1,25 @@
+package com.cyvira.security.certificateauthorities.dto;
+
+import com.github.jasminb.jsonapi.annotations.Id;
+import com.github.jasminb.jsonapi.annotations.Type;
+import com.cyvira.nbserialize.resource.CyviRaResource;
+
+/**
+ * Request to activate the new CA; force goes on even though checks that would stop it fail.
+ */
+@Type(NbcaDtoResourceType.NBCA_MIGRATION_ACTIVATE_REQUEST_TYPE)
+public class NbcaMigrationActivateRequestDto extends CyviRaResource {
+
+    @Id
+    private String id;
+
+    private boolean force = false;
+
+    public boolean isForce() {
+        return force;
+    }
+
+    public void setForce(boolean force) {
+        this.force = force;
+    }
+}

@@ -1,0 +1,29 @@
+package com.cyvira.spws.instantaccess.vmwarefiles.dto;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import java.util.List;
+
+/**
+ * One page of the content of a mount folder.
+ */
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class SpwsBrowseMountResponse {
+    private long totalCount;
+    private List<SpwsMountContentEntry> entries;
+
+    public long getTotalCount() {
+        return totalCount;
+    }
+
+    public void setTotalCount(long totalCount) {
+        this.totalCount = totalCount;
+    }
+
+    public List<SpwsMountContentEntry> getEntries() {
+        return entries;
+    }
+
+    public void setEntries(List<SpwsMountContentEntry> entries) {
+        this.entries = entries;
+    }
+}

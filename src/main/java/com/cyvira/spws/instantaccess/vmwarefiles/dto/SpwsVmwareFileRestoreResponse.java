@@ -1,0 +1,33 @@
+package com.cyvira.spws.instantaccess.vmwarefiles.dto;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+
+/**
+ * Answer of SPWS to a restore of several files: the SPWS job that runs it.
+ */
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class SpwsVmwareFileRestoreResponse {
+    private String jobId;
+    private String status;
+
+    public String getJobId() {
+        return jobId;
+    }
+
+    public void setJobId(String jobId) {
+        this.jobId = jobId;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
+
+    @Override
+    public String toString() {
+        return "SpwsVmwareFileRestoreResponse [jobId=" + jobId + ", status=" + status + "]";
+    }
+}
