@@ -75,7 +75,7 @@ public class AdminH2Configuration {
 
         // Entities are scanned only from the cache model package, which keeps the cache apart from
         // the NBDB persistence unit.
-        LocalContainerEntityManagerFactoryBean fact = H2ConfigBuilder.buildNewLocalContainerEntityManagerFactoryBean(cacheH2Config(), "com.cyvira.admin.jobs.cache.model");
+        LocalContainerEntityManagerFactoryBean fact = H2ConfigBuilder.buildNewLocalContainerEntityManagerFactoryBean(cacheH2Config(), new String[] {"com.cyvira.admin.jobs.cache.model"});
         fact.setDataSource(cacheDataSource());
         fact.setValidationMode(ValidationMode.AUTO);
         fact.setPersistenceUnitName("JobCacheDb");

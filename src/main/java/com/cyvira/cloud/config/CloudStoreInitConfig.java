@@ -41,7 +41,8 @@ public class CloudStoreInitConfig {
                 .withMappingBuilder(new BeanMappingBuilder() {
                     @Override
                     protected void configure() {
-                        mapping(type(SecureString.class),
+                        // Both sides name the factory: a same-class mapping is looked up either way.
+                        mapping(type(SecureString.class).beanFactory(SecureStringBeanFactory.class.getName()),
                                 type(SecureString.class).beanFactory(SecureStringBeanFactory.class.getName()),
                                 TypeMappingOptions.wildcard(false));
                     }

@@ -113,7 +113,7 @@ public class EventLogPersistenceConfig {
         final LocalContainerEntityManagerFactoryBean lcemfb =
                 H2ConfigBuilder.buildNewLocalContainerEntityManagerFactoryBean(
                         this.configuration,
-                        "com.cyvira.eventlog.model.notifications");
+                        new String[] {"com.cyvira.eventlog.model.notifications"});
         lcemfb.setDataSource(this.dataSource);
 
         return lcemfb;

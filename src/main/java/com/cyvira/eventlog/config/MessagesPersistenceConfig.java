@@ -81,7 +81,7 @@ public class MessagesPersistenceConfig {
         final LocalContainerEntityManagerFactoryBean lcemfb =
                 H2ConfigBuilder.buildNewLocalContainerEntityManagerFactoryBean(
                         this.configuration,
-                        "com.cyvira.eventlog.model.messages");
+                        new String[] {"com.cyvira.eventlog.model.messages"});
         lcemfb.setDataSource(this.dataSource);
 
         return lcemfb;

@@ -9,7 +9,7 @@ import com.cyvira.intraapi.ResponseDetails;
 import com.cyvira.logging.core.ILogger;
 import com.cyvira.logging.core.LoggerFactory;
 import com.cyvira.recovery.exception.IntraApiException;
-import com.cyvira.recovery.intraapi.dto.MSDPServerCredInfo;
+import com.cyvira.config.servers.domain.MSDPServerCredInfo;
 import com.cyvira.recovery.intraapi.dto.StorageUnitDto;
 import com.cyvira.recovery.intraapi.dto.VmServer;
 import com.cyvira.recovery.intraapi.resources.ResourceData;

@@ -9,6 +9,7 @@ import java.util.List;
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class TaskResponse {
+    public int httpStatusCode;
     private String errMsg;
     private List<ValidationItems> result;
 
@@ -27,6 +28,4 @@ public class TaskResponse {
     public void setResult(List<ValidationItems> result) {
         this.result = result;
     }
-
-    public int httpStatusCode;
 }

@@ -7,6 +7,7 @@ import java.util.Objects;
  * Composite key of a recovery point row: image key and backup key.
  */
 public class BackupImageId implements Serializable {
+    private static final long serialVersionUID = 1L;
     private Long imageKey;
     private Long scBackupKey;
 
@@ -25,8 +26,6 @@ public class BackupImageId implements Serializable {
     public void setScBackupKey(Long scBackupKey) {
         this.scBackupKey = scBackupKey;
     }
-
-    private static final long serialVersionUID = 1L;
 
     public BackupImageId() {
     }

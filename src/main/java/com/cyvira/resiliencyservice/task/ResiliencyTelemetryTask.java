@@ -62,12 +62,12 @@ public class ResiliencyTelemetryTask implements INbuTask {
         // so those metrics keep their previous values rather than reporting zero.
         long numberOfResiliencyServers = vrpDomainRepository.count();
         TELEMETRY_UNIFIED.gauge(ResiliencyServiceConstants.RESILIENCY_CONTEXT,
-                ResiliencyServiceConstants.RESILIENCY_SERVERS, numberOfResiliencyServers);
+                ResiliencyServiceConstants.RESILIENCY_SERVERS, (double) numberOfResiliencyServers);
 
         if (numberOfResiliencyServers > 0) {
             long numberOfResiliencyGroups = resiliencyGroupRepository.count();
             TELEMETRY_UNIFIED.gauge(ResiliencyServiceConstants.RESILIENCY_CONTEXT,
-                    ResiliencyServiceConstants.RESILIENCY_GROUPS, numberOfResiliencyGroups);
+                    ResiliencyServiceConstants.RESILIENCY_GROUPS, (double) numberOfResiliencyGroups);
 
             // Workload counts are only queried when at least one resiliency group exists.
             if (numberOfResiliencyGroups > 0) {
@@ -87,19 +87,19 @@ public class ResiliencyTelemetryTask implements INbuTask {
         // workload total.
         TELEMETRY_UNIFIED.gauge(ResiliencyServiceConstants.RESILIENCY_CONTEXT,
                 ResiliencyServiceConstants.AUTOMATED_FOR_RECOVERY_PROTECTED_BY_AIR,
-                workloadRepository.countByProtectedByContaining(VrpWorkloadReplicationTech.AIR.getName()));
+                (double) workloadRepository.countByProtectedByContaining(VrpWorkloadReplicationTech.AIR.getName()));
 
         TELEMETRY_UNIFIED.gauge(ResiliencyServiceConstants.RESILIENCY_CONTEXT,
                 ResiliencyServiceConstants.AUTOMATED_FOR_RECOVERY_PROTECTED_BY_CC,
-                workloadRepository.countByProtectedByContaining(VrpWorkloadReplicationTech.CC.getName()));
+                (double) workloadRepository.countByProtectedByContaining(VrpWorkloadReplicationTech.CC.getName()));
 
         TELEMETRY_UNIFIED.gauge(ResiliencyServiceConstants.RESILIENCY_CONTEXT,
                 ResiliencyServiceConstants.AUTOMATED_FOR_RECOVERY_PROTECTED_BY_LOCAL_POLICY,
-                workloadRepository.countByProtectedByContaining(VrpWorkloadReplicationTech.LOCAL.getName()));
+                (double) workloadRepository.countByProtectedByContaining(VrpWorkloadReplicationTech.LOCAL.getName()));
 
         TELEMETRY_UNIFIED.gauge(ResiliencyServiceConstants.RESILIENCY_CONTEXT,
                 ResiliencyServiceConstants.AUTOMATED_FOR_RECOVERY_PROTECTED_BY_VRP_DATA_MOVER,
-                workloadRepository.countByProtectedByContaining(VrpWorkloadReplicationTech.SR.getName()));
+                (double) workloadRepository.countByProtectedByContaining(VrpWorkloadReplicationTech.SR.getName()));
 
         // One combined gauge is sent for all third party technologies, not one per technology.
         TELEMETRY_UNIFIED.gauge(ResiliencyServiceConstants.RESILIENCY_CONTEXT,

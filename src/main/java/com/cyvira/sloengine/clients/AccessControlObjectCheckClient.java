@@ -5,7 +5,7 @@ import com.cyvira.intraapi.ResponseDetails;
 import com.cyvira.logging.core.ILogger;
 import com.cyvira.logging.core.LoggerFactory;
 import com.cyvira.sloengine.beans.policy.PolicyWrapper;
-import com.cyvira.sloengine.clients.resources.Resource;
+import com.cyvira.recovery.intraapi.resources.Resource;
 import com.cyvira.sloengine.exception.ApiClientException;
 
 import org.apache.commons.lang3.StringUtils;

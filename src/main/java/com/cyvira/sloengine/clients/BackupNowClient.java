@@ -6,8 +6,8 @@ import com.cyvira.logging.core.ILogger;
 import com.cyvira.logging.core.LoggerFactory;
 import com.cyvira.sloengine.beans.backupnow.BackupRequestDto;
 import com.cyvira.sloengine.beans.backupnow.BackupResponseDto;
-import com.cyvira.sloengine.clients.resources.Resource;
-import com.cyvira.sloengine.clients.resources.ResourceData;
+import com.cyvira.recovery.intraapi.resources.Resource;
+import com.cyvira.recovery.intraapi.resources.ResourceData;
 import com.cyvira.sloengine.clients.resources.ResourceList;
 import com.cyvira.sloengine.exception.ApiClientException;
 

@@ -1,6 +1,6 @@
 package com.cyvira.spws.intraapi;
 
-import com.cyvira.recovery.intraapi.dto.MSDPServerCredInfo;
+import com.cyvira.config.servers.domain.MSDPServerCredInfo;
 import com.cyvira.intraapi.RequestDetails;
 import com.cyvira.intraapi.ResponseDetails;
 import com.cyvira.logging.core.ILogger;

@@ -12,7 +12,7 @@ import com.cyvira.spws.dto.SpwsToken;
 import com.cyvira.spws.dto.SpwsVersionResponse;
 import com.cyvira.spws.exception.MsdpxException;
 import com.cyvira.spws.intraapi.ConfigServerClient;
-import com.cyvira.recovery.intraapi.dto.MSDPServerCredInfo;
+import com.cyvira.config.servers.domain.MSDPServerCredInfo;
 
 import java.net.InetAddress;
 import java.net.NetworkInterface;

@@ -70,7 +70,7 @@ public class DefaultUserPrefsDaoImpl implements UserPreferencesDao
         List<Predicate> predicates = new ArrayList<>();
         predicates.add(criteriaBuilder.equal(userPrefs.get("userPreferencesPK").get("userDomain"), userDomain));
         predicates.add(criteriaBuilder.equal(userPrefs.get("userPreferencesPK").get("userName"), userName));
-        predicates.add(criteriaBuilder.equal(userPrefs.get("userPreferencesPK").get("prefName"), prefsKeys));
+        predicates.add(userPrefs.get("userPreferencesPK").get("prefName").in(prefsKeys));
         cq.select(userPrefs).where(predicates.toArray(new Predicate[0]));
         return entityManager.createQuery(cq).getResultList();
     }

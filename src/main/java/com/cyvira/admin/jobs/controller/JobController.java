@@ -501,7 +501,7 @@ public class JobController {
 
         // The cast is required because assembleAccessControlMeta is called here with a single
         // CyviRaResource, not with a list.
-        accessControlResourceAssembler.assembleAccessControlMeta((CyviRaResource) jobRec.get(), metaValues);
+        accessControlResourceAssembler.assembleAccessControlMeta(jobRec.get(), metaValues);
 
         setJobLinks(jobRec.get());
 

@@ -20,6 +20,7 @@ public class AssetDBConstants {
     public static final String AST_DISCOVERY_HOST = "AST_Discovery_Host";
     public static final String AST_MASTER = "AST_Master";
     public static final String AST_HOST = "AST_Host";
+    public static final String AST_LAST_BACKUP_STATUS = "AST_Last_Backup_Status";
     public static final String AST_PROTECTION_METHOD = "AST_Protection_Method";
     public static final String AST_ASSET_PROTECTION_METHOD = "AST_Asset_Protection_Method";
     public static final String AST_SEARCH_ATTRIBUTES = "AST_Search_Attributes";

@@ -33,11 +33,11 @@ public class AssetGroupTelemetry {
         final var telemetry = NBTelemetryUnified.getInstance();
         try {
             telemetry.init();
-            telemetry.gauge(TELEMETRY_CONTEXT, GROUP_COUNT_KEY, totalAssetGroups);
+            telemetry.gauge(TELEMETRY_CONTEXT, GROUP_COUNT_KEY, (double) totalAssetGroups);
 
             // Skipped when there are no groups, which keeps the average from dividing by zero.
             if (totalAssetGroups > 0) {
-                telemetry.gauge(TELEMETRY_CONTEXT, MAX_ASSETS_KEY, maximumAssetsPerGroup);
+                telemetry.gauge(TELEMETRY_CONTEXT, MAX_ASSETS_KEY, (double) maximumAssetsPerGroup);
 
                 telemetry.gauge(TELEMETRY_CONTEXT, AVERAGE_ASSETS_KEY, currentAverage());
             }

@@ -2,6 +2,8 @@ package com.cyvira.assetservice.assetdbmodel.dto;
 
 import static com.cyvira.assetservice.assetdbmodel.dto.AssetResourceType.ASSET_TYPE;
 
+import com.cyvira.assetdbclient.asset.dto.AssetLastBackupStatusDto;
+import com.cyvira.assetdbclient.asset.dto.HostsDto;
 import com.fasterxml.jackson.annotation.JsonCreator;
 import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonProperty;

@@ -2,6 +2,7 @@ package com.cyvira.assetservice.assetdbmodel.dto;
 
 import static com.cyvira.assetservice.assetdbmodel.dto.AssetResourceType.ASSET_LASTBACKUP_STATUSES;
 
+import com.cyvira.assetdbclient.asset.dto.AssetLastBackupStatusDto;
 import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonInclude;
 import com.fasterxml.jackson.annotation.JsonProperty;

@@ -25,7 +25,7 @@ public class ProtectionModificationRequestContextDto implements ProtectionModifi
     }
 
     @Override
-    public ProtectionModificationRequest getModifyProtection() {
+    public ProtectionModificationRequestDto getModifyProtection() {
         return modifyProtection;
     }
 

@@ -33,17 +33,14 @@ public class ProtectionModificationRequestDto implements ProtectionModificationR
         return assetId;
     }
 
-    @Override
     public String getProtectionPlanName() {
         return protectionPlanName;
     }
 
-    @Override
     public String getSloId() {
         return sloId;
     }
 
-    @Override
     public IsProtectionPlanCustomized getIsProtectionPlanCustomized() {
         return isProtectionPlanCustomized;
     }
@@ -53,12 +50,10 @@ public class ProtectionModificationRequestDto implements ProtectionModificationR
         return policyName;
     }
 
-    @Override
     public Date getLastSuccessfulBackupTime() {
         return lastSuccessfulBackupTime;
     }
 
-    @Override
     public Integer getJobId() {
         return jobId;
     }
@@ -72,7 +67,6 @@ public class ProtectionModificationRequestDto implements ProtectionModificationR
      * The getter and setter names differ from the field name, so serializers that bind by property
      * name see "protectionInheritedFromAsset".
      */
-    @Override
     public ProtectionInheritedFromAsset getProtectionInheritedFromAsset() {
         return protectionInheritedFromAssetDto;
     }

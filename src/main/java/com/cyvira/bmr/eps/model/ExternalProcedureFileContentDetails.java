@@ -13,6 +13,7 @@ import javax.persistence.Table;
 @Entity
 @Table(name = "BMR_FileContent", schema = "BmrDba")
 public class ExternalProcedureFileContentDetails implements Serializable {
+    private static final long serialVersionUID = 1L;
     @Id
     @Column(name = "Id")
     private Long id;
@@ -44,8 +45,6 @@ public class ExternalProcedureFileContentDetails implements Serializable {
     public void setName(String name) {
         this.name = name;
     }
-
-    private static final long serialVersionUID = 1L;
 
     @Override
     public String toString() {

@@ -9,6 +9,11 @@ import com.github.jasminb.jsonapi.annotations.Type;
  */
 @Type(SnapshotMgmtResourceType.SNAP_RECOVERY_TARGET_TYPE)
 public class RecoveryTargetData extends CyviRaResource {
+    /**
+     * The resource type is fixed by the class annotation; the value given is kept only for the
+     * callers that fill it.
+     */
+    private String type;
     @Id
     private String id;
     private String name;
@@ -55,12 +60,6 @@ public class RecoveryTargetData extends CyviRaResource {
     public void setExtendedAttributes(RecoveryTargetExtendedAttributeData extendedAttributes) {
         this.extendedAttributes = extendedAttributes;
     }
-
-    /**
-     * The resource type is fixed by the class annotation; the value given is kept only for the
-     * callers that fill it.
-     */
-    private String type;
 
     public void setType(String type) {
         this.type = type;

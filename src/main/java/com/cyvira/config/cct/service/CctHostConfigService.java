@@ -92,7 +92,6 @@ public class CctHostConfigService implements CctHostService {
 	 *
 	 * Add the host into CCT and make required entries into the db.
 	 */
-	@Override
 	public CctHostDto configureCctHost(CctHostRequestDto cctHostRequestDto) throws CctHostConflictException,
 			CctHostOperationPreCheckException, CctHostBprdCommunicationException, NBException {
 		LOGGER.debug("Request received to configure CDP host with hostId:" + cctHostRequestDto.getId());
@@ -133,7 +132,6 @@ public class CctHostConfigService implements CctHostService {
 		return CctServiceDtoConverter.convertToCctHostDto(cctHostRequestDto, hostRecord, hostState);
 	}
 
-	@Override
 	public Page<CctHostDto> listAllCctHosts(LimitOffsetPageRequest pageRequest) {
 		Page<EMMCctHost> result = getAllCctHost(pageRequest);
 		// An empty page short-circuits so no host-name lookup is issued with an empty id list.
@@ -152,7 +150,6 @@ public class CctHostConfigService implements CctHostService {
 	 * This method will remove the the UUID mapped host entity from CCT server and remove the
 	 * corresponding host entry from cct host table, if present.
 	 */
-	@Override
 	public void unConfigureCctHost(String hostId) throws NotInRepositoryException,
 			CctHostBprdCommunicationException, CctHostOperationPreCheckException, NBException {
 
@@ -188,7 +185,6 @@ public class CctHostConfigService implements CctHostService {
 	 * @throws CctHostBprdCommunicationException
 	 * @throws NotInRepositoryException
 	 */
-	@Override
 	public CctHostDto getCctHostDetail(String hostId) throws NotInRepositoryException,
 			CctHostBprdCommunicationException, NBException {
 
@@ -280,7 +276,6 @@ public class CctHostConfigService implements CctHostService {
 		return JSONUtil.convertTo(cctHost, JsonNode.class);
 	}
 
-	@Override
 	public EMMCctHost getCctHost(String uuid) throws NotInRepositoryException {
 		// Starts empty so a null repository result becomes NotInRepositoryException rather than a
 		// null return.
@@ -299,7 +294,6 @@ public class CctHostConfigService implements CctHostService {
 		return cctHostInfo.get();
 	}
 
-	@Override
 	public Page<EMMCctHost> getAllCctHost(LimitOffsetPageRequest pageRequest) {
 		try {
 			// Null filter arguments select all rows, paged by the request's limit and offset.
@@ -321,7 +315,6 @@ public class CctHostConfigService implements CctHostService {
 	 *            Status message of the operation.
 	 * @return Return the updated object.
 	 */
-	@Override
 	public EMMCctHost updateCctHostAttribute(String hostId, CctHostState cctHostState, String statusMessage)
 			throws NotInRepositoryException {
 		EMMCctHost cctHost = getCctHost(hostId);
@@ -332,7 +325,6 @@ public class CctHostConfigService implements CctHostService {
 		return saveCctHost(cctHost);
 	}
 
-	@Override
 	public EMMCctHost saveCctHost(EMMCctHost cctHost) {
 		try {
 			return cctHostInfoRepository.save(cctHost);
@@ -374,7 +366,6 @@ public class CctHostConfigService implements CctHostService {
 		return mapping;
 	}
 
-	@Override
 	public void subscribeVmToCctHost(EmmCctVMInfo emmCctVMInfo, EMMHost emmHost, String instanceUuid)
 			throws CctHostBprdCommunicationException, NBException {
 		try
@@ -395,7 +386,6 @@ public class CctHostConfigService implements CctHostService {
 		}
 	}
 
-	@Override
 	public void deregisterVMFromCctHost(EmmCctVMInfo cctvm, String backupHost) throws CctHostBprdCommunicationException {
 		try{
 		CctBprdRequest request = CctBprdRequestHelper.unsubscribeVmToCctBprdRequest(cctvm, backupHost);

@@ -46,6 +46,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Objects;
+import java.util.Set;
 
 import org.apache.shiro.authz.UnauthorizedException;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -482,7 +483,7 @@ public class AliasController {
 		}
 
 		// Look for an approved mapping to the master server
-		List<AliasDetails> aliasList = hostRecord.getHostMappings();
+		Set<AliasDetails> aliasList = hostRecord.getHostMappings();
 
 		for (AliasDetails aliasDetails : aliasList) {
 			if (Objects.nonNull(aliasDetails)) {

@@ -146,11 +146,11 @@ public class EMMHost {
     private MachineNbuTypeEnum machineNbuType;
 
     @OneToMany(fetch = FetchType.EAGER, cascade = CascadeType.ALL, orphanRemoval = true)
-    @JoinColumn(name = "HostKey", insertable = false, updatable = false)
+    @JoinColumn(name = "HostKey", nullable = false, insertable = false, updatable = false)
     private Set<EMMHostAlias> aliasNames = new LinkedHashSet<>();
 
     @OneToMany(fetch = FetchType.EAGER, cascade = CascadeType.REMOVE)
-    @JoinColumn(name = "HostKey", insertable = false, updatable = false)
+    @JoinColumn(name = "HostKey", nullable = false, insertable = false, updatable = false)
     @OrderBy("serverIndex")
     private List<EMMHostServer> hostServers = new ArrayList<>();
 

@@ -1615,7 +1615,7 @@ public class HostsService implements IHostsService {
 	}
 
 	private HostCertificateMappingDto convertToCertMappingDto(final HostCertificateMappingModel hostCertMappingRecord) {
-		return converter.convert(hostCertMappingRecord, HostCertificateMappingDto.class);
+		return (HostCertificateMappingDto) converter.convert(hostCertMappingRecord, HostCertificateMappingDto.class);
 	}
 
 	@Override
@@ -1663,7 +1663,7 @@ public class HostsService implements IHostsService {
 
 	private HostPendingRenewalDTO convertToHostPendingRenewal(
 			final HostPendingRenewal host) {
-		return converterHostPendingRenewal.convert(host,HostPendingRenewalDTO.class);
+		return (HostPendingRenewalDTO) converterHostPendingRenewal.convert(host,HostPendingRenewalDTO.class);
 	}
 
 	@Override

@@ -120,7 +120,7 @@ public class MQServiceImpl implements MQService {
 		// The password field carries a JWT. verify checks the signature; the expiry is then read
 		// separately from the unsigned claims.
 		try {
-		    authorizationContext = tokenService.verify(mqUserAuthenticationData.getPassword());
+		    authorizationContext = (NBUAuthorizationContext) tokenService.verify(mqUserAuthenticationData.getPassword());
 		    Long expTimeFromUserJwt = getExpiryFromJWT(mqUserAuthenticationData.getPassword());
 		    long currentTime = getDate();
 		    LOGGER.debug(LOG_PREFIX + " ExpTimeFromUserJwt: [" + expTimeFromUserJwt + "], CurrentTime: [" + currentTime + "], Subject: ["

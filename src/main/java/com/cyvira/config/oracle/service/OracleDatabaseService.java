@@ -34,6 +34,11 @@ import com.cyvira.i18n.message.CyviRaMessage;
 import com.cyvira.logging.core.ILogger;
 import com.cyvira.logging.core.LoggerFactory;
 import com.cyvira.nbars.exception.NBException;
+import com.cyvira.nbars.oracle.OracleCopyAreasProperties;
+import com.cyvira.nbars.oracle.OracleDataFilesProperties;
+import com.cyvira.nbars.oracle.OracleDumpAreaProperties;
+import com.cyvira.nbars.oracle.OraclePDBSProperties;
+import com.cyvira.nbars.oracle.OracleTablespacesProperties;
 import com.cyvira.nbenums.domain.enums.GenericStatusEnum;
 import com.cyvira.nbenums.domain.enums.OracleRACDatabaseState;
 import com.cyvira.nbfilter.queryfilter.SqlQueryFilter;
@@ -430,7 +435,7 @@ public class OracleDatabaseService {
      */
     public List<OraclePDBSDto> getOracleRacPDBS(Integer databaseId) throws OracleRACDatabaseNotFoundException, OracleGenericException {
 
-        List<Map<String, String>> nbarsResult = dao.fetchOracleRacPDBS(databaseId);
+        List<OraclePDBSProperties> nbarsResult = dao.fetchOracleRacPDBS(databaseId);
 
         return com.cyvira.config.oracle.converter.OracleInstancePropertiesConverter.convertPDBSToDTOList(nbarsResult);
     }
@@ -494,7 +499,7 @@ public class OracleDatabaseService {
      */
     public List<OracleDataFilesDto> getOracleDataFiles(Integer databaseId) throws OracleRACDatabaseNotFoundException, OracleGenericException {
 
-        List<Map<String, String>> nbarsResult = dao.fetchOracleDataFiles(databaseId);
+        List<OracleDataFilesProperties> nbarsResult = dao.fetchOracleDataFiles(databaseId);
 
         return com.cyvira.config.oracle.converter.OracleInstancePropertiesConverter.convertDataFilesToDTOList(nbarsResult);
     }
@@ -509,7 +514,7 @@ public class OracleDatabaseService {
     public List<OracleTableSpacesDto> getOracleTableSpaces(Integer databaseId)
             throws OracleRACDatabaseNotFoundException, OracleGenericException {
 
-        List<Map<String, String>> nbarsResult = dao.fetchOracleTableSpaces(databaseId);
+        List<OracleTablespacesProperties> nbarsResult = dao.fetchOracleTableSpaces(databaseId);
 
         return com.cyvira.config.oracle.converter.OracleInstancePropertiesConverter.convertTableSpacesToDTOList(nbarsResult);
     }
@@ -524,7 +529,7 @@ public class OracleDatabaseService {
     public List<OracleTableSpacesDto> getOraclePdbsTableSpaces(int databaseId, String pdbName)
             throws OracleRACDatabaseNotFoundException, OracleGenericException {
 
-        List<Map<String, String>> nbarsResult = dao.fetchOraclePdbsTableSpaces(databaseId, pdbName);
+        List<OracleTablespacesProperties> nbarsResult = dao.fetchOraclePdbsTableSpaces(databaseId, pdbName);
 
         return com.cyvira.config.oracle.converter.OracleInstancePropertiesConverter.convertTableSpacesToDTOList(nbarsResult);
     }
@@ -539,7 +544,7 @@ public class OracleDatabaseService {
     public List<OracleDataFilesDto> getOracleDatabasePdbsDatafiles(Integer oracleDatabaseId, String pdbName)
             throws OracleRACDatabaseNotFoundException, OracleGenericException {
 
-        List<Map<String, String>> nbarsResult = dao.fetchOraclePdbsDatafiles(oracleDatabaseId, pdbName);
+        List<OracleDataFilesProperties> nbarsResult = dao.fetchOraclePdbsDatafiles(oracleDatabaseId, pdbName);
 
         return com.cyvira.config.oracle.converter.OracleInstancePropertiesConverter.convertDataFilesToDTOList(nbarsResult);
     }
@@ -833,7 +838,7 @@ public class OracleDatabaseService {
     public List<OracleDumpAreaDto> getOracleDumpArea(Integer databaseKey, String filter)
             throws OracleGenericException, OracleRACDatabaseNotFoundException, InvalidInputException {
 
-        List<Map<String, String>> nbarsResult = dao.fetchOracleRacDumpAreas(databaseKey, parseFilter(filter));
+        List<OracleDumpAreaProperties> nbarsResult = dao.fetchOracleRacDumpAreas(databaseKey, parseFilter(filter));
 
         return OracleInstancePropertiesConverter.convertDumpAreaToDTOList(nbarsResult);
     }
@@ -848,7 +853,7 @@ public class OracleDatabaseService {
     public List<OracleCopyAreaInfoDto> getOracleCopyArea(Integer databaseKey)
             throws OracleGenericException, OracleRACDatabaseNotFoundException {
 
-        List<Map<String, String>> nbarsResult = dao.fetchOracleRacCopyAreas(databaseKey);
+        List<OracleCopyAreasProperties> nbarsResult = dao.fetchOracleRacCopyAreas(databaseKey);
 
         return OracleInstancePropertiesConverter.convertCopyAreasToDtoList(nbarsResult);
     }

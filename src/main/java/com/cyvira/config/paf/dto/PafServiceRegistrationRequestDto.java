@@ -25,7 +25,6 @@ public class PafServiceRegistrationRequestDto extends CyviRaResource {
         id = 1;
     }
 
-    @Override
     public Integer getId() {
         return id;
     }
@@ -34,7 +33,6 @@ public class PafServiceRegistrationRequestDto extends CyviRaResource {
      * Deliberately empty: an id supplied during deserialization is dropped and getId keeps
      * returning 1.
      */
-    @Override
     public void setId(final String id) {
     }
 

@@ -5,6 +5,7 @@ import com.fasterxml.jackson.annotation.JsonInclude;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.fasterxml.jackson.annotation.JsonPropertyDescription;
 import com.fasterxml.jackson.annotation.JsonPropertyOrder;
+import com.cyvira.sloengine.beans.policy.MaxTransferSize;
 
 /**
  * The policyFilter filter must be registered with the ObjectMapper's FilterProvider before

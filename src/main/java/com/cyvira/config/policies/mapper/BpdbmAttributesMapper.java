@@ -6,7 +6,7 @@ import com.cyvira.config.exception.PolicyUnsupportedOperationException;
 import com.cyvira.config.policies.domain.Attributes;
 import com.cyvira.config.policies.dto.ArchivedRedoLogOptions;
 import com.cyvira.config.policies.dto.AttributesDto;
-import com.cyvira.config.policies.dto.CloudAdvancedOptions;
+import com.cyvira.sloengine.beans.policy.CloudAdvancedOptions;
 import com.cyvira.config.policies.dto.CloudProviderAttributes;
 import com.cyvira.config.policies.dto.DatabaseBackupShareOptions;
 import com.cyvira.config.policies.dto.DatabaseOptions;

@@ -4,7 +4,7 @@ import com.cyvira.common.featuretoggle.FeatureToggle;
 import com.cyvira.config.exception.BadRequestException;
 import com.cyvira.config.exception.PolicyServiceException;
 import com.cyvira.config.policies.dto.ClientDto;
-import com.cyvira.config.policies.dto.K8sLabelDto;
+import com.cyvira.assetservice.providers.k8s.dto.K8sLabelDto;
 import com.cyvira.config.policies.dto.K8sResourceAttributesDto;
 import com.cyvira.config.policies.dto.PolicyDto;
 import com.cyvira.config.policies.dto.ScheduleDto;

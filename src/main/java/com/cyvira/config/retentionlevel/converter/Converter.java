@@ -13,7 +13,7 @@ public interface Converter {
 	 * @param src:  source object
 	 * @param dest: destination object class
 	 */
-	public Object convert(Object src, Class<?> dest);
+	public <T> T convert(Object src, Class<T> dest);
 
 	/**
 	 * Converts source object into an existing destination object

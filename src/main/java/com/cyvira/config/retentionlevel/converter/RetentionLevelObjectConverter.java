@@ -27,7 +27,7 @@ public class RetentionLevelObjectConverter implements Converter {
      * @return the mapped object
      */
     @Override
-    public Object convert(Object source, Class<?> dest) {
+    public <T> T convert(Object source, Class<T> dest) {
         try {
             // Any mapping failure, including unmapped types or null input, is rethrown as
             // RetentionLevelServiceException with the cause kept.

@@ -7,7 +7,7 @@ import com.cyvira.config.policies.domain.Policy;
 import com.cyvira.config.policies.domain.Schedule;
 import com.cyvira.config.policies.dto.BackupCopies;
 import com.cyvira.config.policies.dto.Copy;
-import com.cyvira.config.policies.dto.ExcludeDates;
+import com.cyvira.sloengine.beans.policy.ExcludeDates;
 import com.cyvira.config.policies.dto.ScheduleDto;
 import com.cyvira.config.policies.dto.StartWindow;
 import com.cyvira.logging.core.ILogger;

@@ -1,7 +1,7 @@
 package com.cyvira.config.slpwindow.mapper;
 
 import com.cyvira.config.common.Mapper;
-import com.cyvira.config.policies.dto.ExcludeDates;
+import com.cyvira.sloengine.beans.policy.ExcludeDates;
 import com.cyvira.config.policies.dto.ScheduleDto;
 import com.cyvira.config.policies.dto.StartWindow;
 import com.cyvira.config.slpwindow.dto.ExcludeDatesDto;

@@ -8,7 +8,7 @@ import com.cyvira.config.exception.PolicyGenerationMismatchException;
 import com.cyvira.config.exception.ScheduleNotFoundException;
 import com.cyvira.config.policies.dao.PolicyDao;
 import com.cyvira.config.policies.domain.Policy;
-import com.cyvira.config.policies.dto.ExcludeDates;
+import com.cyvira.sloengine.beans.policy.ExcludeDates;
 import com.cyvira.config.policies.dto.ScheduleDto;
 import com.cyvira.config.policies.dto.StartWindow;
 import com.cyvira.config.policies.model.ServiceContext;

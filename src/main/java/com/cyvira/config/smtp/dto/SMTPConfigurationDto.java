@@ -1,10 +1,15 @@
 package com.cyvira.config.smtp.dto;
 
+import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.github.jasminb.jsonapi.IntegerIdHandler;
 import com.github.jasminb.jsonapi.annotations.Id;
 import com.github.jasminb.jsonapi.annotations.Type;
+import com.cyvira.config.smtp.audit.SMTPConfigurationAuditable;
 import com.cyvira.nbserialize.resource.CyviRaResource;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import javax.validation.constraints.Max;
 import javax.validation.constraints.Min;
@@ -16,7 +21,7 @@ import javax.validation.constraints.NotBlank;
  * password of the request replace the stored ones.
  */
 @Type(SMTPResourceType.SMTP_CONFIGURATION_TYPE)
-public class SMTPConfigurationDto extends CyviRaResource {
+public class SMTPConfigurationDto extends CyviRaResource implements SMTPConfigurationAuditable {
 
     @Id(IntegerIdHandler.class)
     private int configId;
@@ -124,6 +129,34 @@ public class SMTPConfigurationDto extends CyviRaResource {
 
     public void setUpdateCredentials(boolean updateCredentials) {
         this.updateCredentials = updateCredentials;
+    }
+
+    /**
+     * The audited attributes by message number, in field order: server 2207, port 2208, user
+     * 2209, sender address 2210, sender name 2211, recipients 2212, enabled 2213 (1 or 0). The
+     * password is never audited.
+     */
+    @Override
+    @JsonIgnore
+    public Map<Integer, String> getAuditAttributes() {
+        Map<Integer, String> attributes = new LinkedHashMap<>();
+        attributes.put(2207, serverName);
+        attributes.put(2208, Integer.toString(port));
+        attributes.put(2209, userName);
+        attributes.put(2210, senderEmailAddress);
+        attributes.put(2211, senderDisplayName);
+        attributes.put(2212, recipientEmailAddress);
+        attributes.put(2213, emailConfigurationEnabled ? "1" : "0");
+        return attributes;
+    }
+
+    /**
+     * The credentials count as changed when the request asks for them to be replaced.
+     */
+    @Override
+    @JsonIgnore
+    public boolean isCredentialChanged() {
+        return updateCredentials;
     }
 
     /**

@@ -51,7 +51,7 @@ public class FilterableEventRepositoryImpl<T extends NotificationsEntity, I exte
      */
     @Override
     protected TypedQuery<T> getTypedQuery(Query query, Pageable pageRequest, boolean unbounded) {
-        Query q = new Query(this, getDomainClass());
+        Query q = new Query(getDomainClass());
         String whereFragment = query.getWhereFragment();
         if (query.hasParameters()) {
             q.setWhere(whereFragment, query.getParameters());

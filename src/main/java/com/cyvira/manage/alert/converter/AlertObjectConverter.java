@@ -22,7 +22,7 @@ public class AlertObjectConverter implements Converter {
     }
 
     @Override
-    public Object convert(Object source, Class<?> destination) {
+    public <T> T convert(Object source, Class<T> destination) {
 	try {
 	    return modelMapper.map(source, destination);
 	} catch (Exception e) {

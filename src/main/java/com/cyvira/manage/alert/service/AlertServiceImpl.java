@@ -219,6 +219,6 @@ public class AlertServiceImpl implements AlertService {
 		String who = ":auditAlertGenerationFailure -  ";
 		LOGGER.debug(who + "Failed to generate the alert event, Audit the event with CREATE operation");
 		eventPublisher.publishEvent(
-				new FailureOperationCreateAuditEvent<AlertRecordDto>(alertRequestDto, AlertFailureComponentEnum.ALERT));
+				new FailureOperationCreateAuditEvent(alertRequestDto, AlertFailureComponentEnum.ALERT));
 	}
 }

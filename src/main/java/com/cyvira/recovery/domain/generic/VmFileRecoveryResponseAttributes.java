@@ -1,7 +1,8 @@
 package com.cyvira.recovery.domain.generic;
 
 /**
- * Attributes of the response to a recovery request: the message about the started job.
+ * Attributes of the response to a VM file recovery request (VMware, Nutanix AHV, generic
+ * targets): the message about the started job.
  */
 public class VmFileRecoveryResponseAttributes {
     private String msg;

@@ -7,14 +7,14 @@ import java.util.List;
  * storage server reports.
  */
 public class MountContent {
-    private long totalCount;
+    private int totalCount;
     private List<MountContentItem> items;
 
-    public long getTotalCount() {
+    public int getTotalCount() {
         return totalCount;
     }
 
-    public void setTotalCount(long totalCount) {
+    public void setTotalCount(int totalCount) {
         this.totalCount = totalCount;
     }
 

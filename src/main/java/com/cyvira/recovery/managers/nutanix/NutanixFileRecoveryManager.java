@@ -23,7 +23,7 @@ import com.cyvira.recovery.domain.SourceDestination;
 import com.cyvira.recovery.domain.nutanix.VmFileRecoveryObject;
 import com.cyvira.recovery.domain.nutanix.VmFileRecoveryOptions;
 import com.cyvira.recovery.domain.nutanix.VmFileRecoveryRequestAttributes;
-import com.cyvira.recovery.domain.nutanix.VmFileRecoveryResponseAttributes;
+import com.cyvira.recovery.domain.generic.VmFileRecoveryResponseAttributes;
 import com.cyvira.recovery.domain.nutanix.VmRecoveryDestination;
 import com.cyvira.recovery.dto.PreRecoveryCheckValidationItemResponseDto;
 import com.cyvira.recovery.exception.InvalidInputException;

@@ -31,7 +31,7 @@ import com.cyvira.recovery.domain.vmware.VmFilePreRecoveryCheckRequestAttributes
 import com.cyvira.recovery.domain.vmware.VmFileRecoveryObject;
 import com.cyvira.recovery.domain.vmware.VmFileRecoveryOptions;
 import com.cyvira.recovery.domain.vmware.VmFileRecoveryRequestAttributes;
-import com.cyvira.recovery.domain.vmware.VmFileRecoveryResponseAttributes;
+import com.cyvira.recovery.domain.generic.VmFileRecoveryResponseAttributes;
 import com.cyvira.recovery.domain.vmware.VmRecoveryDestination;
 import com.cyvira.recovery.dto.PreRecoveryCheckValidationItemResponseDto;
 import com.cyvira.recovery.exception.InvalidInputException;

@@ -65,7 +65,7 @@ public class VrpPersistenceConfig {
     @Bean(name = "vrpEntityManagerFactory")
     public LocalContainerEntityManagerFactoryBean vrpEntityManagerFactory() {
         final LocalContainerEntityManagerFactoryBean vrpEntityManagerFactory =
-            H2ConfigBuilder.buildNewLocalContainerEntityManagerFactoryBean(configuration, "com.cyvira.resiliencyservice.cache.model");
+            H2ConfigBuilder.buildNewLocalContainerEntityManagerFactoryBean(configuration, new String[] {"com.cyvira.resiliencyservice.cache.model"});
         vrpEntityManagerFactory.setDataSource(dataSource);
         return vrpEntityManagerFactory;
     }

@@ -3,6 +3,7 @@ package com.cyvira.sloengine.beans.policy;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.fasterxml.jackson.annotation.JsonPropertyDescription;
+import com.cyvira.config.policies.dto.SqlServerChecksum;
 
 /**
  * All fields are wrapper types, so null means the option was not supplied, and each one binds

@@ -4,6 +4,7 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.fasterxml.jackson.annotation.JsonPropertyDescription;
 import com.cyvira.config.policies.dto.KubernetesAdvancedOptions;
+import com.cyvira.config.policies.dto.TransactionLogOptions;
 import com.cyvira.nbenums.domain.enums.CloudProviderType;
 
 /**

@@ -7,7 +7,11 @@ import java.util.List;
 import java.util.Optional;
 import java.util.Set;
 
+import org.springframework.data.jpa.repository.Modifying;
+import org.springframework.data.jpa.repository.Query;
+import org.springframework.data.repository.query.Param;
 import org.springframework.stereotype.Repository;
+import org.springframework.transaction.annotation.Transactional;
 
 /**
  * Queries on the jobs of the job database (JOBD_MAIN.JOBD_Job), looked up by job id.
@@ -18,4 +22,9 @@ public interface JobdJobEntityRepository extends NBRepository<JobdJobEntity, Int
     Optional<JobdJobEntity> findByJobId(int jobId);
 
     List<JobdJobEntity> findByJobIdIn(Set<Integer> jobIds);
+
+    @Transactional
+    @Modifying
+    @Query("update JobdJobEntity e set e.assetNamespace = :namespace where e.jobId = :jobId")
+    void updateAssetNamespace(@Param("jobId") Integer jobId, @Param("namespace") String namespace);
 }

@@ -160,7 +160,6 @@ public class AssetIterator implements NbIterableResults {
 		});
 	}
 
-	@Override
 	public synchronized void reset() throws AssetServiceException {
 
 		// A seek or read since the last reset marks the state dirty; an unchanged iterator keeps

@@ -112,7 +112,6 @@ public class K8sAssetManager implements AssetManager {
 		this.appContext = appContext;
 	}
 
-	@Override
 	public AssetManagerParams getParams() {
 		return params;
 	}

@@ -266,7 +266,6 @@ public class AssetIterator implements NbIterableResults {
     }
 
     /** {@inheritDoc} */
-    @Override
     public synchronized void refreshCache(boolean preserveOffset) {
         LOGGER.debug("Received request for cache refresh");
 

@@ -147,7 +147,6 @@ public class HostIterator implements NbIterableResults {
 		
 	}
 
-	@Override
 	public synchronized void refreshCache(boolean preserveOffset) {
 		try {
 			maxResult = executor.getCount(queryContext);

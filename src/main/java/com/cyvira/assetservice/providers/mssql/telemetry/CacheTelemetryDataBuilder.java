@@ -22,7 +22,6 @@ public class CacheTelemetryDataBuilder implements TelemetryDataBuilder<CacheTele
 
     private static final ILogger LOGGER = LoggerFactory.getLogger(CacheTelemetryDataBuilder.class);
 
-    @Override
     public synchronized void addTelemetryData(CacheTelemetryData data) {
         telemetryInfo.add(data);
     }

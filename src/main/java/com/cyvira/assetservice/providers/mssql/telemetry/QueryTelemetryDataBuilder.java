@@ -24,7 +24,6 @@ public class QueryTelemetryDataBuilder implements TelemetryDataBuilder<QueryTele
 
     private static final ILogger LOGGER = LoggerFactory.getLogger(QueryTelemetryDataBuilder.class);
 
-    @Override
     public synchronized void addTelemetryData(QueryTelemetryData data) {
         telemetryInfo.add(data);
     }

@@ -124,12 +124,10 @@ public class NtnxCriteriaQuery<T> implements NbCriteriaQuery<T> {
             return this;
     }
 
-    @Override
     public NbCriteriaQueryContext getContext() {
             return context;
     }
 
-    @Override
     public List<String> getInitialOwnerRoleIds() {
             return initialOwnerRoleIds;
     }
@@ -138,32 +136,26 @@ public class NtnxCriteriaQuery<T> implements NbCriteriaQuery<T> {
             this.initialOwnerRoleIds = initialOwnerRoleIds;
     }
 
-	@Override
 	public String getQueryName() {
 	return queryName;
 	}
 	
-	@Override
 	public List<String> getSelections() {
 	return selections;
 	}
 	
-	@Override
 	public String getWhereOdata() {
 	return odataFilter;
 	}
 	
-	@Override
 	public Sort getOrderBy() {
 	return sort;
 	}
 	
-	@Override
 	public Map<String, Object> getParameters() {
 	return parameters;
 	}
 	
-	@Override
 	public Set<String> getMetaFields() {
 	return metaFields;
 	}

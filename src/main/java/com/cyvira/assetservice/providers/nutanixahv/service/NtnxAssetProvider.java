@@ -88,7 +88,6 @@ public class NtnxAssetProvider implements AssetProvider {
         return ctx.getBean(NtnxAssetManagerFactory.class);
     }
 
-    @Override
     public void validateWorkloadType(String workloadType) {
         // Null or empty is reported separately from an unsupported value, but both throw
         // IllegalArgumentException.

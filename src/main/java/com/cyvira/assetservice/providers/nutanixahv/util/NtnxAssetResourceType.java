@@ -36,7 +36,6 @@ public enum NtnxAssetResourceType implements NBFilterEnum {
         return name;
     }
 
-    @Override
     public int getId() {
         return id;
     }

@@ -5,7 +5,7 @@ import static com.cyvira.assetservice.providers.nutanixahv.util.NutanixAhvLocali
 import com.cyvira.assetservice.api.dto.asset.Credential;
 import com.cyvira.assetservice.api.exception.BadArgumentException;
 import com.cyvira.assetservice.assetgroupmodel.dto.AssetGroupServerDto;
-import com.cyvira.assetservice.exception.AssetServiceException;
+import com.cyvira.assetservice.api.exception.AssetServiceException;
 import com.cyvira.assetservice.providers.nutanixahv.dto.NtnxAssetClusterDto;
 import com.cyvira.assetservice.providers.nutanixahv.dto.NtnxAssetContainerDto;
 import com.cyvira.assetservice.providers.nutanixahv.dto.NtnxAssetDto;

@@ -92,17 +92,14 @@ public class RhvCriteriaQuery<T> implements NbCriteriaQuery<T> {
         return parameters;
     }
 
-    @Override
     public Set<String> getMetaFields() {
         return metaFields;
     }
 
-    @Override
     public String getAssetType() {
         return assetType;
     }
 
-    @Override
     public void setAssetType(String assetType) {
         this.assetType = assetType;
     }

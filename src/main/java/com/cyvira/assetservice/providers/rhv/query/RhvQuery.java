@@ -316,7 +316,7 @@ public class RhvQuery implements NbQuery<CyviRaResource> {
     private void unregisterServer(String serverName, VmServerType serverType) {
         if (VmServerType.RED_HAT_VIRTUALIZATION_MANAGER.equals(serverType)) {
             RhvServerMgr rhvServerMgr = new RhvServerMgr(serverName);
-            rhvMgrRegistrationsvc.unRegister(rhvServerMgr, AccessControlRegistrationObjectConfigurer.RHV_RHVMGR_OBJECT_REG_DATA_DTO, RhvObjectUnRegistrationSuccessHandler.defaultObjectUnRegistrationSuccessHandler(rhvQueryContext, null),
+            rhvMgrRegistrationsvc.unRegister(rhvServerMgr, AccessControlRegistrationObjectConfigurer.RHV_RHVMGR_OBJECT_REG_DATA_DTO, (RhvObjectUnRegistrationSuccessHandler<RhvServerMgr>) RhvObjectUnRegistrationSuccessHandler.defaultObjectUnRegistrationSuccessHandler(rhvQueryContext, null),
                 (RhvObjectUnRegistrationFailureHandler<RhvServerMgr>) RhvObjectUnRegistrationFailureHandler.defaultObjectUnRegistrationFailureHandler(rhvQueryContext, null));
         } else {
             LOGGER.error("Unsupported VM Server provided: " + serverType.getVmTypeString());

@@ -69,7 +69,6 @@ public class RhvAssetProvider implements AssetProvider {
      *
      * @return feature state
      */
-    @Override
     public boolean isFeatureEnabled() {
         // Feature state is read from the toggle on each call, so every public entry point reflects
         // its current value.
@@ -99,7 +98,6 @@ public class RhvAssetProvider implements AssetProvider {
      *
      * @param workloadType workload type
      */
-    @Override
     public void validateWorkloadType(String workloadType) {
         // Null and empty input give the same error as an unsupported type.
         if (workloadType == null || workloadType.isEmpty()) {

@@ -22,12 +22,10 @@ public enum RhvAssetType implements NBFilterEnum {
      * The name is what Jackson writes for this type in JSON.
      */
     @JsonValue
-    @Override
     public String getName() {
         return name;
     }
 
-    @Override
     public int getId() {
         return id;
     }

@@ -2,7 +2,7 @@ package com.cyvira.assetservice.providers.rhv.util;
 
 import com.cyvira.assetservice.api.exception.BadArgumentException;
 import com.cyvira.assetservice.assetgroupmodel.dto.AssetGroupDto;
-import com.cyvira.assetservice.exception.AssetServiceException;
+import com.cyvira.assetservice.api.exception.AssetServiceException;
 import com.cyvira.assetservice.providers.rhv.dto.RhvAssetDto;
 import com.cyvira.assetservice.providers.rhv.dto.RhvNetworkDto;
 import com.cyvira.assetservice.providers.rhv.dto.RhvStorageDomainDto;

@@ -10,6 +10,9 @@ import java.util.Optional;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
+import org.springframework.stereotype.Component;
+
+@Component
 public class ImageContentsMap {
     private static final ILogger LOGGER = LoggerFactory.getLogger(ImageContentsMap.class);
     private static final SocketWrapper EMPTY = new SocketWrapper(null);

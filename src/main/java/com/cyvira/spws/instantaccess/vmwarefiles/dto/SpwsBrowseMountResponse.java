@@ -8,14 +8,14 @@ import java.util.List;
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class SpwsBrowseMountResponse {
-    private long totalCount;
+    private int totalCount;
     private List<SpwsMountContentEntry> entries;
 
-    public long getTotalCount() {
+    public int getTotalCount() {
         return totalCount;
     }
 
-    public void setTotalCount(long totalCount) {
+    public void setTotalCount(int totalCount) {
         this.totalCount = totalCount;
     }
 

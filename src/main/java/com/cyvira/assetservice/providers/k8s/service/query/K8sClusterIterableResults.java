@@ -73,7 +73,6 @@ public class K8sClusterIterableResults<T extends CyviRaResource> implements NbIt
 		FORWARD, BACK
 	};
 
-	@Override
 	public void initialize() {
 		LOGGER.debug(who + "Entering K8sClusterIterableResults.initialize ...");
 		this.currentOffset = 0l;
@@ -142,7 +141,7 @@ public class K8sClusterIterableResults<T extends CyviRaResource> implements NbIt
 		List<K8sCluster> results = internalIterator.getViewableClusters(batchSize, Direction.FORWARD);
 		this.currentOffset += results.size();
 		LOGGER.debug(who + "Exiting getNext with current offset: " + this.currentOffset);
-		return results.stream().map(converter::convertK8sClusterToK8sClusterDto).collect(Collectors.toList());
+		return results.stream().map(converter::convertK8sClusterToK8sClusterDto).map(dto -> (T) dto).collect(Collectors.toList());
 	}
 
 	@Override
@@ -159,7 +158,7 @@ public class K8sClusterIterableResults<T extends CyviRaResource> implements NbIt
 		List<K8sCluster> results = internalIterator.getViewableClusters(batchSize, Direction.BACK);
 		this.currentOffset -= results.size();
 		LOGGER.debug(who + "Exiting getPrevious with current offset: " + this.currentOffset + " size:" + results.size());
-		return results.stream().map(converter::convertK8sClusterToK8sClusterDto).collect(Collectors.toList());
+		return results.stream().map(converter::convertK8sClusterToK8sClusterDto).map(dto -> (T) dto).collect(Collectors.toList());
 	}
 
 	@Override

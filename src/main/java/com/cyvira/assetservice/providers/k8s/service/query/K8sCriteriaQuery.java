@@ -113,7 +113,6 @@ public class K8sCriteriaQuery<T> implements NbCriteriaQuery<T> {
         return this;
     }
 
-    @Override
     public NbCriteriaQueryContext getContext() {
         return context;
     }

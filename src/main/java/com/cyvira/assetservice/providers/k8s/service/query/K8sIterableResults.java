@@ -94,7 +94,6 @@ public class K8sIterableResults<T extends CyviRaResource> implements NbIterableR
      * Recomputes the visible id list and restores the old position. If fewer ids remain, seek
      * clamps the position to the new count.
      */
-    @Override
     public void refresh() {
         long offset = currentOffset;
         this.close();
@@ -163,7 +162,7 @@ public class K8sIterableResults<T extends CyviRaResource> implements NbIterableR
         currentOffset += results.size();
 
         LOGGER.debug(who + "Exiting getNext with current offset: " + currentOffset);
-        return results.stream().map(a -> converter.convertFromK8sAssetToK8sAssetDto(a, k8sQuery.getK8sQueryContext().getK8sCriteriaQuery().getSelections())).collect(Collectors.toList());
+        return results.stream().map(a -> converter.convertFromK8sAssetToK8sAssetDto(a, k8sQuery.getK8sQueryContext().getK8sCriteriaQuery().getSelections())).map(dto -> (T) dto).collect(Collectors.toList());
     }
 
     @Override
@@ -193,7 +192,7 @@ public class K8sIterableResults<T extends CyviRaResource> implements NbIterableR
         currentOffset -= results.size();
 
         LOGGER.debug(who + "Exiting getPrevious with current offset: " + currentOffset);
-        List<T> resultsList = results.stream().map(a -> converter.convertFromK8sAssetToK8sAssetDto(a, k8sQuery.getK8sQueryContext().getK8sCriteriaQuery().getSelections())).collect(Collectors.toList());
+        List<T> resultsList = results.stream().map(a -> converter.convertFromK8sAssetToK8sAssetDto(a, k8sQuery.getK8sQueryContext().getK8sCriteriaQuery().getSelections())).map(dto -> (T) dto).collect(Collectors.toList());
         // Items come back nearest-first, in reverse of their order in the id list.
         Collections.reverse(resultsList);
         return resultsList;

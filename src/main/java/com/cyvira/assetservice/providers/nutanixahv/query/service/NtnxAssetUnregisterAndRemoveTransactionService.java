@@ -60,7 +60,7 @@ public class NtnxAssetUnregisterAndRemoveTransactionService {
         ntnxACRegServiceCluster.unRegister( ntnxAssetCluster, 
                 AccessControlRegistrationObjectConfigurer.NTNX_ASSET_CLUSTER_OBJECT_REG_DATA_DTO, 
                 NtnxObjectUnRegistrationSuccessHandler.deleteNtnxClusterOnSuccessHandler(ntnxAssetRepository, ntnxQuerycontext, correlationId), 
-                NtnxObjectUnRegistrationFailureHandler.defaultObjectUnRegistrationFailureHandler(ntnxQuerycontext, correlationId));
+                (NtnxObjectUnRegistrationFailureHandler<NtnxAssetCluster>) NtnxObjectUnRegistrationFailureHandler.defaultObjectUnRegistrationFailureHandler(ntnxQuerycontext, correlationId));
     }
 
     /**

@@ -261,12 +261,12 @@ public abstract class VMwareQueryExecutionStrategy {
 
         if (assetType.equals(VMwareAssetType.VMWARE_VM_ASSET)) {
             return assets.stream()
-                    .map(VMwareAsset::getAssetId)
+                    .map(asset -> ((VMwareAsset) asset).getAssetId())
                     .collect(Collectors.toSet());
         }
         else if (assetType.equals(VMwareAssetType.VMWARE_VM_GROUP_ASSET)) {
             return assets.stream()
-                    .map(AssetGroup::getAssetGroupId)
+                    .map(asset -> ((AssetGroup) asset).getAssetGroupId())
                     .collect(Collectors.toSet());
         }
         return Collections.emptySet();
@@ -314,7 +314,7 @@ public abstract class VMwareQueryExecutionStrategy {
      */
     private List<BaseAsset> getVmAssetsById(List<? extends BaseAsset> assets) {
         List<Integer> vmAssetIds = assets.stream()
-                .map(VMwareAsset::getAssetId)
+                .map(asset -> ((VMwareAsset) asset).getAssetId())
                 .collect(Collectors.toList());
         List<VMwareAsset> vmAssets = vmwareAssetRepository.getAssets(vmAssetIds);
         //repository result is not in the requested order => sort by position in the input list

@@ -243,7 +243,7 @@ public class VMwareQueryExecutor extends VMwareQueryExecutionStrategy {
         if ("related-assets".equals(vmwareCriteriaQuery.getQueryName())) {
             // A missing "id" parameter passes null to getAsset, which then throws
             // EntityNotFoundException.
-            String assetId =  vmwareCriteriaQuery.getParameters().get("id");
+            String assetId =  (String) vmwareCriteriaQuery.getParameters().get("id");
             VMwareAssetDto vmwareDto = getAsset(assetId, vmwareCriteriaQuery);
             // The asset groups are copied into a new list before being added, and are not paged:
             // startPosition and maxResult are ignored for this query.

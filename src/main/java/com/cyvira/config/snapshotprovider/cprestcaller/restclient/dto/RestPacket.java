@@ -10,6 +10,10 @@ import org.springframework.http.HttpStatus;
  * method, query parameters, headers and body, then the response body and status.
  */
 public class RestPacket {
+    /**
+     * Set when a failed request should be sent again, for example after a new login.
+     */
+    private boolean retryNewRequest;
     private String server;
     private int port;
     private String apiVersion;
@@ -100,11 +104,6 @@ public class RestPacket {
     public void setResponseStatusCode(HttpStatus responseStatusCode) {
         this.responseStatusCode = responseStatusCode;
     }
-
-    /**
-     * Set when a failed request should be sent again, for example after a new login.
-     */
-    private boolean retryNewRequest;
 
     public RestPacket(String server, int port) {
         this.server = server;

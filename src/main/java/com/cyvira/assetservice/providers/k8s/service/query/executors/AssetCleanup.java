@@ -177,7 +177,7 @@ public class AssetCleanup implements K8sQueryExecutionStrategy {
                     K8sAccessControlRegistrationObjectConfigurer.K8S_CLUSTER_NAMESPACE_REG_DATA,
                     K8sObjectUnRegistrationSuccessHandler
                             .deleteK8sAssetOnSuccess(assetDao, null, null, null, null),
-                    K8sObjectUnRegistrationFailureHandler
+                    (K8sObjectUnRegistrationFailureHandler<K8sResource>) K8sObjectUnRegistrationFailureHandler
                             .defaultObjectUnRegistrationFailureHandler(null, null, null));
         } else {
             assetDao.deleteAsset(asset, null);

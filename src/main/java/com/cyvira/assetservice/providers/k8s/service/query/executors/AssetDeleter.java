@@ -138,7 +138,7 @@ public class AssetDeleter implements K8sQueryExecutionStrategy, K8sAsyncQueryExe
                             K8sAccessControlRegistrationObjectConfigurer.K8S_CLUSTER_NAMESPACE_REG_DATA,
                             K8sObjectUnRegistrationSuccessHandler
                                     .deleteK8sAssetOnSuccess(assetDao, k8sQueryContext, asset.getCorrelationId(), deletedMessage, notDeletedMessage),
-                            K8sObjectUnRegistrationFailureHandler
+                            (K8sObjectUnRegistrationFailureHandler<K8sResource>) K8sObjectUnRegistrationFailureHandler
                                     .defaultObjectUnRegistrationFailureHandler(k8sQueryContext, asset.getCorrelationId(), deletedMessage));
                 } else
                     assetDao.deleteAsset(resource, k8sQueryContext);

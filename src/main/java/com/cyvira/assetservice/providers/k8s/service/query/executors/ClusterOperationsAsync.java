@@ -237,7 +237,7 @@ public class ClusterOperationsAsync implements K8sQueryExecutionStrategy {
             String successMessage = messageSource.getMessage("assetproviderk8s.status.cluster.created", ArrayUtils.toArray(k8sClusterDto.getHostName()), k8sQueryContext.getLocale());
             registrationService.register(k8sCluster, K8sAccessControlRegistrationObjectConfigurer.K8S_CLUSTER_MGR_REG_DATA, 
                     K8sObjectRegistrationSuccessHandler.registerK8sParentNamespaceOnSuccess(k8sQueryContext, getCorrelationId(k8sClusterDto), successMessage, registrationService),
-                    K8sObjectRegistrationFailureHandler.defaultObjectRegistrationFailureHandler(k8sQueryContext, getCorrelationId(k8sClusterDto), successMessage));
+                    (K8sObjectRegistrationFailureHandler<K8sCluster>) K8sObjectRegistrationFailureHandler.defaultObjectRegistrationFailureHandler(k8sQueryContext, getCorrelationId(k8sClusterDto), successMessage));
             // This summary is refreshed right after register returns. The handlers may not have
             // written their result by then.
             operationResponseWrapper.updateOperationSummary();
@@ -461,8 +461,8 @@ public class ClusterOperationsAsync implements K8sQueryExecutionStrategy {
                 if(k8sCluster.isPresent()) {
                     String successMessage = messageSource.getMessage("assetproviderk8s.status.cluster.deleted", ArrayUtils.toArray(clusterName), k8sQueryContext.getLocale());
                     registrationService.unregister(k8sCluster.get(), K8sAccessControlRegistrationObjectConfigurer.K8S_CLUSTER_MGR_REG_DATA, 
-                            K8sObjectUnRegistrationSuccessHandler.defaultObjectUnRegistrationSuccessHandler(k8sQueryContext, k8sCluster.get().getFqdn(), successMessage),
-                            K8sObjectUnRegistrationFailureHandler.defaultObjectUnRegistrationFailureHandler(k8sQueryContext, k8sCluster.get().getFqdn(), successMessage));
+                            (K8sObjectUnRegistrationSuccessHandler<K8sCluster>) K8sObjectUnRegistrationSuccessHandler.defaultObjectUnRegistrationSuccessHandler(k8sQueryContext, k8sCluster.get().getFqdn(), successMessage),
+                            (K8sObjectUnRegistrationFailureHandler<K8sCluster>) K8sObjectUnRegistrationFailureHandler.defaultObjectUnRegistrationFailureHandler(k8sQueryContext, k8sCluster.get().getFqdn(), successMessage));
                     // As with add, the unregister handlers are expected to write the work-item
                     // result. The summary is refreshed after unregister returns.
                     operationResponseWrapper.updateOperationSummary();

@@ -1,0 +1,37 @@
+package com.cyvira.assetservice.providers.k8s.dto;
+
+import com.cyvira.assetservice.api.dto.asset.AssetDeleteContext;
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonProperty;
+import org.hibernate.validator.constraints.NotEmpty;
+
+/**
+ * One entry of the objectList of a delete-assets request: the asset to delete and the
+ * correlation id its work item is reported under.
+ */
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class K8sAssetDeleteContextDto implements AssetDeleteContext, Corelatable {
+
+    @JsonProperty("correlationId")
+    @NotEmpty
+    private String correlationId;
+    @JsonProperty("assetId")
+    @NotEmpty
+    private String assetId;
+
+    public String getCorrelationId() {
+        return correlationId;
+    }
+
+    public void setCorrelationId(String correlationId) {
+        this.correlationId = correlationId;
+    }
+
+    public String getAssetId() {
+        return assetId;
+    }
+
+    public void setAssetId(String assetId) {
+        this.assetId = assetId;
+    }
+}

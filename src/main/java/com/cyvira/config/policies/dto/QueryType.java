@@ -1,0 +1,5 @@
+package com.cyvira.config.policies.dto;
+
+public enum QueryType {
+    ODATA, VIP
+}

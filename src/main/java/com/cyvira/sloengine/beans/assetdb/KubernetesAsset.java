@@ -1,0 +1,30 @@
+package com.cyvira.sloengine.beans.assetdb;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonInclude;
+
+import lombok.Getter;
+import lombok.NoArgsConstructor;
+import lombok.Setter;
+
+/**
+ * A Kubernetes asset as the asset service returns it.
+ */
+@Getter
+@Setter
+@NoArgsConstructor
+@JsonIgnoreProperties(ignoreUnknown = true)
+@JsonInclude(JsonInclude.Include.NON_NULL)
+public class KubernetesAsset {
+    private String assetType;
+
+    private String clusterFqdn;
+
+    private AssetCommonAssetAttributes commonAssetAttributes;
+
+    private String id;
+
+    private String kind;
+
+    private String uid;
+}
