@@ -4,4 +4,8 @@ package Symantec.NetBackup.SL.NCFMgmt;
 
 public abstract class Field implements org.omg.CORBA.portable.IDLEntity {
     private static final long serialVersionUID = 1L;
+    public String name;
+    public String odataName;
+    public NBSLFieldDataType dataType;
+    public Operator[] operators;
 }

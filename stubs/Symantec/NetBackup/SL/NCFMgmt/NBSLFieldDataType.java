@@ -4,4 +4,5 @@ package Symantec.NetBackup.SL.NCFMgmt;
 
 public class NBSLFieldDataType implements org.omg.CORBA.portable.IDLEntity {
     private static final long serialVersionUID = 1L;
+    public int value;
 }

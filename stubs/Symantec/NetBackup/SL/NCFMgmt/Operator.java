@@ -4,4 +4,9 @@ package Symantec.NetBackup.SL.NCFMgmt;
 
 public abstract class Operator implements org.omg.CORBA.portable.IDLEntity {
     private static final long serialVersionUID = 1L;
+    public String name;
+    public String type;
+    public boolean isMultipleValueAllowed;
+    public boolean isRightValueAllowed;
+    public boolean isLeftValueAllowed;
 }

@@ -126,6 +126,7 @@ import org.omg.CORBA.StringHolder;
 import org.omg.CORBA.StringSeqHolder;
 import org.omg.CORBA.SystemException;
 import org.omg.CORBA.TIMEOUT;
+import org.springframework.stereotype.Component;
 
 /**
  * NBSLUtil is a wrapper class for NetBackup service layer.
@@ -135,6 +136,7 @@ import org.omg.CORBA.TIMEOUT;
 // This class makes call to nbsl and resets the current HostSession
 // as required. The host session is retrieved lazily
 // upon the first nbsl call.
+@Component
 public class NBSLUtil implements SessionTokenAuthenticator
 {
     private static final String NBSL_SERVICE_ERROR = "Unable to get NBSL host session: service may be down";
