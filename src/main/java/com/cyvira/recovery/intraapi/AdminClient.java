@@ -10,7 +10,7 @@ import com.cyvira.logging.core.LoggerFactory;
 import com.cyvira.recovery.exception.IntraApiException;
 import com.cyvira.recovery.intraapi.resources.Resource;
 import com.cyvira.recovery.intraapi.resources.ResourceData;
-import com.cyvira.recovery.intraapi.resources.ResourceList;
+import com.cyvira.sloengine.clients.resources.ResourceList;
 
 import java.util.ArrayList;
 import java.util.List;

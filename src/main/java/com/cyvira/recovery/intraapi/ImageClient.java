@@ -17,7 +17,7 @@ import com.cyvira.recovery.intraapi.dto.RecoveryTargetData;
 import com.cyvira.recovery.intraapi.dto.VmwareImageDto;
 import com.cyvira.recovery.intraapi.resources.Resource;
 import com.cyvira.recovery.intraapi.resources.ResourceData;
-import com.cyvira.recovery.intraapi.resources.ResourceList;
+import com.cyvira.sloengine.clients.resources.ResourceList;
 
 import java.io.IOException;
 import java.util.Arrays;

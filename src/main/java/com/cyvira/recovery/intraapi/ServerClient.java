@@ -13,7 +13,7 @@ import com.cyvira.config.servers.domain.MSDPServerCredInfo;
 import com.cyvira.recovery.intraapi.dto.StorageUnitDto;
 import com.cyvira.recovery.intraapi.dto.VmServer;
 import com.cyvira.recovery.intraapi.resources.ResourceData;
-import com.cyvira.recovery.intraapi.resources.ResourceList;
+import com.cyvira.sloengine.clients.resources.ResourceList;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;

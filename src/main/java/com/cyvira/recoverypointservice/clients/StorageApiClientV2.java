@@ -9,7 +9,7 @@ import com.cyvira.logging.core.ILogger;
 import com.cyvira.logging.core.LoggerFactory;
 import com.cyvira.recovery.intraapi.resources.Resource;
 import com.cyvira.recovery.intraapi.resources.ResourceData;
-import com.cyvira.recovery.intraapi.resources.ResourceList;
+import com.cyvira.sloengine.clients.resources.ResourceList;
 import com.cyvira.recoverypointservice.dto.DiskPoolDto;
 import com.cyvira.recoverypointservice.dto.StorageServerDto;
 

@@ -5,7 +5,7 @@ import com.cyvira.accesscontrolclient.domain.Namespace;
 import com.cyvira.accesscontrolclient.service.provider.AccessControl;
 import com.cyvira.accesscontrolclient.service.provider.AccessControlFacade;
 import com.cyvira.assetservice.providers.k8s.dto.K8sAssetDto;
-import com.cyvira.assetservice.providers.k8s.service.LRUCache;
+import com.cyvira.assetservice.providers.vmware.service.LRUCache;
 import com.cyvira.assetservice.providers.k8s.service.query.K8sQueryFilter;
 import com.cyvira.assetservice.providers.k8s.util.Constants;
 import com.cyvira.assetservice.providerutils.util.AssetProviderNBDBDataSource;

@@ -15,7 +15,7 @@ import com.cyvira.assetservice.providers.nutanixahv.query.service.PostNtnxContai
 import com.cyvira.assetservice.providers.nutanixahv.query.service.PostNtnxVMGroupQueryService;
 import com.cyvira.assetservice.providers.nutanixahv.query.service.UpdateNtnxAssetsQueryService;
 import com.cyvira.assetservice.providers.nutanixahv.query.service.ValidateNtnxClusterCredsService;
-import com.cyvira.assetservice.providers.nutanixahv.service.LRUCache;
+import com.cyvira.assetservice.providers.vmware.service.LRUCache;
 import com.cyvira.assetservice.providers.nutanixahv.util.Constants;
 import com.cyvira.assetservice.providers.nutanixahv.util.NtnxAssetResourceType;
 import com.cyvira.assetservice.providers.nutanixahv.util.NtnxQueryFilter;

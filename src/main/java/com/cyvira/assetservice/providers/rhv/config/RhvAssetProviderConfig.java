@@ -6,7 +6,7 @@ import com.cyvira.accesscontrolclient.service.provider.AccessControl;
 import com.cyvira.accesscontrolclient.service.provider.AccessControlFacade;
 import com.cyvira.assetservice.assetgroupmodel.dto.AssetGroupDto;
 import com.cyvira.assetservice.providers.rhv.dto.RhvAssetDto;
-import com.cyvira.assetservice.providers.rhv.service.LRUCache;
+import com.cyvira.assetservice.providers.vmware.service.LRUCache;
 import com.cyvira.assetservice.providers.rhv.util.Constants;
 import com.cyvira.assetservice.providers.rhv.util.RhvAssetType;
 import com.cyvira.assetservice.providers.rhv.util.RhvFilterCriteriaGenerator;
