@@ -20,9 +20,8 @@ public class ImageDuplicationStorageUnitList extends CyviRaResource {
     private String[] imageDuplicationStorageUnits;
 
     public String[] getImageDuplicationStorageUnits() {
-        // Returns a copy, so callers cannot change the stored array; it throws
-        // NullPointerException if the array was never set.
-        return imageDuplicationStorageUnits.clone();
+        // Returns a copy, so callers cannot change the stored array; null if it was never set.
+        return imageDuplicationStorageUnits == null ? null : imageDuplicationStorageUnits.clone();
     }
 
     public void setImageDuplicationStorageUnits(String[] imageDuplicationStorageUnits) {
