@@ -16,6 +16,7 @@ import com.cyvira.security.rbac.subjectmanager.AuthorizationSubjectManager;
 import java.util.concurrent.Callable;
 
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.context.annotation.Lazy;
 
 /**
  * This class acts as a wrapper for all components which need to be used by access-control client.
@@ -50,6 +51,8 @@ public class DefaultAccessControlAppContextWrapper implements AccessControlAppCo
     @Autowired
     private ClientAccessDefinitionValidator clientAccessDefinitionValidator;
 
+    // made at its first call: its host services take the access control this wrapper starts
+    @Lazy
     @Autowired
     private AccessHostUpdateService accessHostUpdateService;
 
