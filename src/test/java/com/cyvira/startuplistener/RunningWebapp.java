@@ -103,6 +103,10 @@ public final class RunningWebapp {
         tomcat.getConnector().setPort(0);
         tomcat.getConnector().setProperty("address", "127.0.0.1");
         tomcat.setAddDefaultWebXmlToWebapp(false);
+        // the lifecycle listeners of settings/tomcat/conf/server.xml that the web application relies on: the FIPS
+        // crypto provider (CCJ) and the PAF registration token
+        tomcat.getServer().addLifecycleListener(new CCJRegistrationLifecycleListener());
+        tomcat.getServer().addLifecycleListener(new PafRegistrationTokenInitializer());
         context = tomcat.addWebapp(tomcat.getHost(), "/cyvira", new File("src/main/webapp").getAbsolutePath(),
                 new ContextConfig());
         WebResourceRoot resources = new StandardRoot(context);
