@@ -46,7 +46,6 @@ import org.bouncycastle.asn1.x500.style.BCStyle;
 import org.bouncycastle.asn1.x500.style.IETFUtils;
 import org.bouncycastle.cert.jcajce.JcaX509CertificateHolder;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.stereotype.Service;
 import org.springframework.web.multipart.MultipartFile;
 
@@ -65,7 +64,6 @@ public class CaCertificateServiceImpl implements CaCertificateService {
     private AuthorizationSubjectManager shiroSubjectManager;
 
     @Autowired
-    @Qualifier("nbslUtil")
     private NBSLUtil nbslutil;
 
     @Autowired
