@@ -7,6 +7,12 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardOpenOption;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.util.Base64;
+import java.util.stream.Stream;
 
 import org.apache.catalina.Context;
 import org.apache.catalina.WebResourceRoot;
@@ -16,15 +22,24 @@ import org.apache.catalina.webresources.DirResourceSet;
 import org.apache.catalina.webresources.StandardRoot;
 import org.apache.tomcat.util.scan.StandardJarScanner;
 
+import com.fasterxml.jackson.databind.ObjectMapper;
+
 /**
  * The web application of src/main/webapp, with the compiled classes as its WEB-INF/classes, started once per test
- * run in a Tomcat on 127.0.0.1 at /cyvira; the tests of the jobs call it over HTTP.
+ * run in a Tomcat on 127.0.0.1 at /cyvira; the tests of the jobs call it over HTTP. Unless vrtsat.home is set, the
+ * sign-in stand-in reads a temporary copy of settings/vss whose users.conf adds the test user (an administrator by
+ * its group Administrators), who signs in with token().
  */
 public final class RunningWebapp {
+
+    /** The test user of the sign-in stand-in's users.conf (password made per run). */
+    public static final String USER = "cyviratest";
 
     private static Tomcat tomcat;
     private static Context context;
     private static String base;
+    private static String password;
+    private static String token;
 
     private RunningWebapp() {
     }
@@ -41,6 +56,24 @@ public final class RunningWebapp {
     public static String base() throws Exception {
         context();
         return base;
+    }
+
+    /**
+     * The token the gateway hands out when the test user signs in through the login job (POST /login); signed in
+     * once per test run.
+     */
+    public static synchronized String token() throws Exception {
+        if (token == null) {
+            context();
+            String login = new ObjectMapper().createObjectNode().put("domainType", "unixpwd").put("userName", USER)
+                    .put("password", password).toString();
+            Answer answer = call("POST", "/login", login, null);
+            if (answer.status != 201) {
+                throw new IllegalStateException("sign-in of " + USER + " failed: " + answer);
+            }
+            token = new ObjectMapper().readTree(answer.body).get("token").asText();
+        }
+        return token;
     }
 
     /** Calls PATH (after /cyvira) with METHOD, the JSON BODY (or null) and the TOKEN (or null). */
@@ -89,12 +122,38 @@ public final class RunningWebapp {
         }
     }
 
+    /** A temporary copy of settings/vss whose users.conf adds the test user with a password made for this run. */
+    private static Path signInHome() throws Exception {
+        Path source = new File("settings/vss").toPath();
+        Path home = Files.createTempDirectory("cyvira-vss");
+        try (Stream<Path> files = Files.walk(source)) {
+            for (Path file : (Iterable<Path>) files::iterator) {
+                Path target = home.resolve(source.relativize(file).toString());
+                if (Files.isDirectory(file)) {
+                    Files.createDirectories(target);
+                } else {
+                    Files.copy(file, target);
+                }
+            }
+        }
+        byte[] random = new byte[18];
+        new SecureRandom().nextBytes(random);
+        password = Base64.getUrlEncoder().encodeToString(random);
+        StringBuilder hash = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("SHA-256").digest(password.getBytes(StandardCharsets.UTF_8))) {
+            hash.append(String.format("%02x", b));
+        }
+        Files.write(home.resolve("users.conf"), ("unixpwd::" + USER + ":" + hash + ":Administrators\n")
+                .getBytes(StandardCharsets.UTF_8), StandardOpenOption.APPEND);
+        return home;
+    }
+
     private static void start() throws Exception {
         System.setProperty("VAR_GLOBAL", new File("settings/var/global").getAbsolutePath());
         System.setProperty("NB_INSTALL_DIR", new File("settings").getAbsolutePath());
         System.setProperty("NB_HOSTNAME", "localhost");
         if (System.getProperty("vrtsat.home") == null) {
-            System.setProperty("vrtsat.home", new File("settings/vss").getAbsolutePath());
+            System.setProperty("vrtsat.home", signInHome().toString());
         }
         File work = Files.createTempDirectory("cyvira-tomcat").toFile();
         tomcat = new Tomcat();

@@ -31,16 +31,26 @@ public class WebappStartupInitializerTest {
     private static String base;
 
     @Test
-    public void unmappedPathReachesTheDispatcherServletsErrorHandling() throws Exception {
+    public void requestWithoutATokenIsRefusedBySignInCheck() throws Exception {
         assertEquals(LifecycleState.STARTED, context.getState());
         HttpURLConnection connection = (HttpURLConnection) new URL(base + "/no-such-resource").openConnection();
 
-        // WebServiceExceptionResolver answers a request no controller takes with 503 and error code 130
-        assertEquals(503, connection.getResponseCode());
+        // the sign-in check (NbuAuthenticationFilter) answers a request without a token with 401 and error code 117
+        assertEquals(401, connection.getResponseCode());
         assertThat(connection.getContentType(), containsString("application/json"));
-        assertThat(read(connection.getErrorStream()), containsString("\"errorCode\":130"));
+        assertThat(read(connection.getErrorStream()), containsString("\"errorCode\":117"));
         assertNotNull(connection.getHeaderField("X-Request-ID"));
         assertEquals("default-src 'none'", connection.getHeaderField("Content-Security-Policy"));
+    }
+
+    @Test
+    public void unmappedPathWithATokenReachesTheDispatcherServletsErrorHandling() throws Exception {
+        RunningWebapp.Answer answer = RunningWebapp.call("GET", "/no-such-resource", null, RunningWebapp.token());
+
+        // WebServiceExceptionResolver answers a request no controller takes with 503 and error code 130
+        assertEquals(503, answer.status);
+        assertThat(answer.contentType, containsString("application/json"));
+        assertThat(answer.body, containsString("\"errorCode\":130"));
     }
 
     @Test
