@@ -62,7 +62,6 @@ import org.springframework.web.bind.annotation.ControllerAdvice;
 import org.springframework.web.bind.annotation.ExceptionHandler;
 import org.springframework.web.bind.annotation.ResponseBody;
 import org.springframework.web.bind.annotation.ResponseStatus;
-import org.springframework.web.servlet.config.annotation.EnableWebMvc;
 
 /**
  * Applies only to exceptions thrown from the listed controllers; exceptions from other controllers
@@ -72,7 +71,6 @@ import org.springframework.web.servlet.config.annotation.EnableWebMvc;
  */
 @ControllerAdvice(assignableTypes = { HostsController.class, AliasController.class,
 		HostConfigurationController.class, ProcessController.class, NBServiceController.class, HostsCertificatesMappingController.class })
-@EnableWebMvc
 @ResponseBody
 public class ControllerExceptionHandler extends BaseExceptionHandler {
 
