@@ -32,7 +32,7 @@ import org.springframework.stereotype.Service;
  *
  */
 @Service
-@DependsOn("assetServiceClient")
+@DependsOn("assetServiceClient") // the asset service context initialises DefaultNamedQueryService
 public class AssetPluginHelperImpl implements AssetPluginHelper {
 
     private static final ILogger LOGGER = LoggerFactory.getLogger(AssetPluginHelperImpl.class);
