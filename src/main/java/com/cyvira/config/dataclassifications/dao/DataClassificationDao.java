@@ -37,6 +37,7 @@ public class DataClassificationDao  extends AuthorizationAwareDao {
     @Qualifier("bpdbmRequestBuilder")
     private BpdbmRequestBuilder requestBuilder;
     @Autowired
+    @Qualifier("defaultResponseHandler")
     private ConnectionResponseHandler responseHandler;
     @Autowired
     private ConnectionManager connectionManager;

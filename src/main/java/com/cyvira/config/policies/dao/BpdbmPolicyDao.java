@@ -38,6 +38,7 @@ import java.util.Map;
 import org.apache.commons.lang3.StringUtils;
 import org.apache.shiro.authz.UnauthorizedException;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.context.i18n.LocaleContextHolder;
 import org.springframework.stereotype.Component;
 
@@ -60,6 +61,7 @@ public class BpdbmPolicyDao extends AuthorizationAwareDao implements PolicyDao {
     private BpdbmXmlRequestBuilder requestBuilder;
 
     @Autowired
+    @Qualifier("defaultResponseHandler")
     private ConnectionResponseHandler responseHandler;
 
     @Autowired

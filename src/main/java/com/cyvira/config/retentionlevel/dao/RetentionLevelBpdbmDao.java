@@ -36,6 +36,7 @@ public class RetentionLevelBpdbmDao extends AuthorizationAwareDao {
     BpdbmRequestBuilder requestBuilder;
 
     @Autowired
+    @Qualifier("defaultResponseHandler")
     private ConnectionResponseHandler responseHandler;
 
     @Autowired
