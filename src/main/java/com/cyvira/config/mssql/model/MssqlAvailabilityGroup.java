@@ -60,7 +60,7 @@ public class MssqlAvailabilityGroup implements Serializable {
 	 */
 	@OneToMany(cascade = CascadeType.MERGE, fetch = FetchType.EAGER)
 	@Fetch(FetchMode.SUBSELECT)
-	@JoinTable(name = "DARS_MAIN.DARS_SC_AvailabilityGroup_Policy_Mapping", schema = "DARS_MAIN",
+	@JoinTable(name = "DARS_SC_AvailabilityGroup_Policy_Mapping", schema = "DARS_MAIN",
 			joinColumns = @JoinColumn(name = "SCAvailabilityGroupKey", referencedColumnName = "SCAvailabilityGroupKey_"),
 			inverseJoinColumns = @JoinColumn(name = "PolicyKey", referencedColumnName = "PolicyKey"))
 	@EnableNBFilter(type="CyviRa.PolicyInfo",name="policies")

@@ -102,7 +102,7 @@ public class MssqlInstance implements Serializable{
 	 * instance.
 	 */
 	@OneToMany(cascade = CascadeType.MERGE, fetch = FetchType.EAGER)
-	@JoinTable(name = "DARS_MAIN.DARS_SC_Instance_Policy_Mapping", schema = "DARS_MAIN",
+	@JoinTable(name = "DARS_SC_Instance_Policy_Mapping", schema = "DARS_MAIN",
 			joinColumns = @JoinColumn(name = "SCInstanceKey", referencedColumnName = "SCInstanceKey"),
 			inverseJoinColumns = @JoinColumn(name = "PolicyKey", referencedColumnName = "PolicyKey"))
 	@EnableNBFilter(type="CyviRa.PolicyInfo", name="policies")

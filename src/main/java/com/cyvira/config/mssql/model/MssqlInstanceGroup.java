@@ -45,7 +45,7 @@ public class MssqlInstanceGroup implements Serializable {
 	 */
 	@OneToMany(cascade = CascadeType.MERGE, fetch = FetchType.EAGER)
 	@Fetch(FetchMode.SUBSELECT)
-	@JoinTable(name = "DARS_MAIN.DARS_SC_Instance_Group_Policy_Mapping", schema = "DARS_MAIN",
+	@JoinTable(name = "DARS_SC_Instance_Group_Policy_Mapping", schema = "DARS_MAIN",
 			joinColumns = @JoinColumn(name = "SCInstanceGroupKey", referencedColumnName = "SCInstanceGroupKey"),
 			inverseJoinColumns = @JoinColumn(name = "PolicyKey", referencedColumnName = "PolicyKey"))
 	@EnableNBFilter(type="CyviRa.PolicyInfo",name="policies")
