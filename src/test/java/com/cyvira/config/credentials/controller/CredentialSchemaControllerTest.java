@@ -1,0 +1,44 @@
+package com.cyvira.config.credentials.controller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.cyvira.startuplistener.RunningWebapp;
+import com.cyvira.startuplistener.RunningWebapp.Answer;
+
+import java.util.UUID;
+
+import org.junit.Test;
+
+/** The jobs of /config/credential-schemas: create and list. */
+public class CredentialSchemaControllerTest {
+
+    private static String schema(String name, String attributes) {
+        return "{\"data\":{\"type\":\"credentialSchemaRequest\",\"attributes\":{\"name\":\"" + name
+                + "\",\"displayName\":\"" + name + "\",\"version\":\"1.0\"" + attributes + "}}}";
+    }
+
+    @Test
+    public void createdSchemasAreListed() throws Exception {
+        String token = RunningWebapp.token();
+        String first = "schema-" + UUID.randomUUID();
+        String second = "schema-" + UUID.randomUUID();
+        for (String name : new String[] {first, second}) {
+            Answer created = RunningWebapp.call("POST", "/config/credential-schemas",
+                    schema(name, ",\"credentialAttribute\":{\"userName\":\"string\",\"password\":\"string\"}"), token);
+            assertEquals(created.toString(), 201, created.status);
+            assertTrue(created.body, created.body.contains(name));
+        }
+
+        Answer list = RunningWebapp.call("GET", "/config/credential-schemas", null, token);
+        assertEquals(list.toString(), 200, list.status);
+        assertTrue(list.body, list.body.contains(first) && list.body.contains(second));
+    }
+
+    @Test
+    public void aSchemaWithoutAttributesIsRefused() throws Exception {
+        Answer created = RunningWebapp.call("POST", "/config/credential-schemas",
+                schema("schema-" + UUID.randomUUID(), ""), RunningWebapp.token());
+        assertEquals(created.toString(), 400, created.status);
+    }
+}
