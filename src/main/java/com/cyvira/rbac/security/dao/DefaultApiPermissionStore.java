@@ -10,10 +10,13 @@ import javax.persistence.criteria.CriteriaBuilder;
 import javax.persistence.criteria.CriteriaQuery;
 import javax.persistence.criteria.Root;
 
+import org.springframework.stereotype.Component;
+
 /**
  * Default implementation of persistence of api permissions.
  *
  */
+@Component
 public class DefaultApiPermissionStore
         extends BaseDao
         implements ApiPermissionStore {

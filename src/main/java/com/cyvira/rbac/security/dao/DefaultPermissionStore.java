@@ -15,11 +15,13 @@ import javax.persistence.criteria.Root;
 
 import org.apache.commons.lang3.StringUtils;
 import org.apache.commons.lang3.Validate;
+import org.springframework.stereotype.Component;
 
 /**
  * Default implementation of persistence of permissions.
  *
  */
+@Component
 public class DefaultPermissionStore
         extends BaseDao
         implements PermissionStore {
