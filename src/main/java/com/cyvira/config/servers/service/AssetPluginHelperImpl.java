@@ -23,6 +23,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.context.annotation.DependsOn;
 import org.springframework.data.domain.Page;
 import org.springframework.stereotype.Service;
 
@@ -31,6 +32,7 @@ import org.springframework.stereotype.Service;
  *
  */
 @Service
+@DependsOn("assetServiceClient") // the asset service context initialises DefaultNamedQueryService
 public class AssetPluginHelperImpl implements AssetPluginHelper {
 
     private static final ILogger LOGGER = LoggerFactory.getLogger(AssetPluginHelperImpl.class);
