@@ -2,12 +2,15 @@ package com.cyvira.manage.alert.messagebroker.config;
 
 import com.cyvira.common.threadpool.NamedExecutors;
 import com.cyvira.manage.alert.messagebroker.PubSubErrorHandler;
+import com.cyvira.manage.alert.messagebroker.gateway.MessageGatewayService;
 
 import java.util.concurrent.ExecutorService;
 
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
+import org.springframework.integration.annotation.IntegrationComponentScan;
 import org.springframework.integration.channel.PublishSubscribeChannel;
+import org.springframework.integration.config.EnableIntegration;
 import org.springframework.messaging.MessageChannel;
 
 /**
@@ -15,6 +18,8 @@ import org.springframework.messaging.MessageChannel;
  *
  */
 @Configuration
+@EnableIntegration
+@IntegrationComponentScan(basePackageClasses = MessageGatewayService.class)
 public class MessageChannelConfig
 {
     @Bean
