@@ -117,7 +117,7 @@ public class AlertRecord implements Serializable {
      * Collection of key-value pair of all the parameters required for alert.
      */
     @ElementCollection(fetch = FetchType.EAGER)
-    @CollectionTable(name = "ALT_Parameter", joinColumns = @JoinColumn(name = "AlertId"))
+    @CollectionTable(name = "ALT_Parameter", schema = "NBWEBSVC", joinColumns = @JoinColumn(name = "AlertId"))
     @MapKeyColumn(name = "ParamKey")
     @Column(name = "ParamValue")
     private Map<String, String> params;
@@ -126,7 +126,7 @@ public class AlertRecord implements Serializable {
      * Tags which are associated with the Alert.
      */
     @ElementCollection(fetch = FetchType.EAGER)
-    @CollectionTable(name = "ALT_Tag_Mapping", joinColumns = @JoinColumn(name = "AlertId"))
+    @CollectionTable(name = "ALT_Tag_Mapping", schema = "NBWEBSVC", joinColumns = @JoinColumn(name = "AlertId"))
     @Column(name = "TagName")
     private Set<String> tags;
 
