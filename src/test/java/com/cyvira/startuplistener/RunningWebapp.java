@@ -32,6 +32,9 @@ import com.fasterxml.jackson.databind.ObjectMapper;
  */
 public final class RunningWebapp {
 
+    /** The media type of the project's JSON in the latest API version. */
+    public static final String VERSIONED_JSON = "application/vnd.cyvira+json;version=6.0";
+
     /** The test user of the sign-in stand-in's users.conf (password made per run). */
     public static final String USER = "cyviratest";
 
@@ -67,7 +70,7 @@ public final class RunningWebapp {
             context();
             String login = new ObjectMapper().createObjectNode().put("domainType", "unixpwd").put("userName", USER)
                     .put("password", password).toString();
-            Answer answer = call("POST", "/login", login, null);
+            Answer answer = call("POST", "/login", login, null, VERSIONED_JSON);
             if (answer.status != 201) {
                 throw new IllegalStateException("sign-in of " + USER + " failed: " + answer);
             }
@@ -78,15 +81,24 @@ public final class RunningWebapp {
 
     /** Calls PATH (after /cyvira) with METHOD, the JSON BODY (or null) and the TOKEN (or null). */
     public static Answer call(String method, String path, String body, String token) throws Exception {
+        return call(method, path, body, token, null);
+    }
+
+    /**
+     * As call(method, path, body, token), with MEDIA (e.g. VERSIONED_JSON) as the Accept and Content-Type, for the
+     * jobs of one API version (@VersionedResource): their media type names the version.
+     */
+    public static Answer call(String method, String path, String body, String token, String media) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(base() + path).openConnection();
         connection.setRequestMethod(method);
-        connection.setRequestProperty("Accept", "application/json, application/vnd.cyvira+json;version=*");
+        connection.setRequestProperty("Accept",
+                media != null ? media : "application/json, application/vnd.cyvira+json;version=*");
         if (token != null) {
             connection.setRequestProperty("Authorization", token);
         }
         if (body != null) {
             connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/json");
+            connection.setRequestProperty("Content-Type", media != null ? media : "application/json");
             try (OutputStream out = connection.getOutputStream()) {
                 out.write(body.getBytes(StandardCharsets.UTF_8));
             }
