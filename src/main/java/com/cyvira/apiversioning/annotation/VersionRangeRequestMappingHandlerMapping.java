@@ -59,8 +59,8 @@ public class VersionRangeRequestMappingHandlerMapping extends RequestMappingHand
         final Set<String> consumesMedias = new HashSet<>();
         List<String> producesMediaList = Collections.emptyList();
         List<String> consumesMediaList = Collections.emptyList();
-        // The merged lookup also sees RequestMapping reached through meta-annotations, including
-        // the one on VersionedResource itself.
+        // The merged lookup also sees RequestMapping reached through meta-annotations (GetMapping,
+        // PostMapping, ...).
         final RequestMapping requestMapping = AnnotatedElementUtils.
                 findMergedAnnotation(method, RequestMapping.class);
         if (null != requestMapping) {
