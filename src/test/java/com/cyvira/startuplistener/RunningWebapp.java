@@ -3,32 +3,55 @@ package com.cyvira.startuplistener;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.math.BigInteger;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardOpenOption;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
+import java.security.cert.Certificate;
+import java.security.cert.X509Certificate;
 import java.util.Base64;
+import java.util.Date;
 import java.util.stream.Stream;
 
 import org.apache.catalina.Context;
 import org.apache.catalina.WebResourceRoot;
+import org.apache.catalina.connector.Connector;
 import org.apache.catalina.startup.ContextConfig;
 import org.apache.catalina.startup.Tomcat;
 import org.apache.catalina.webresources.DirResourceSet;
 import org.apache.catalina.webresources.StandardRoot;
+import org.apache.tomcat.util.net.SSLHostConfig;
+import org.apache.tomcat.util.net.SSLHostConfigCertificate;
 import org.apache.tomcat.util.scan.StandardJarScanner;
+import org.bouncycastle.asn1.x500.X500Name;
+import org.bouncycastle.asn1.x509.Extension;
+import org.bouncycastle.asn1.x509.GeneralName;
+import org.bouncycastle.asn1.x509.GeneralNames;
+import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
+import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
+import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 
+import com.cyvira.intraapi.IntraApiCallFactory;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 /**
  * The web application of src/main/webapp, with the compiled classes as its WEB-INF/classes, started once per test
  * run in a Tomcat on 127.0.0.1 at /cyvira; the tests of the jobs call it over HTTP. Unless vrtsat.home is set, the
  * sign-in stand-in reads a temporary copy of settings/vss whose users.conf adds the test user (an administrator by
- * its group Administrators), who signs in with token().
+ * its group Administrators), who signs in with token(). VAR_GLOBAL is a temporary copy of settings/var/global (with
+ * empty databases), whose trust store of the web service (wsl/credentials/nbwebservice.bcfks) trusts the key pair
+ * of the HTTPS connector on localhost:3652 that the program's calls to itself (intraapi) go to.
  */
 public final class RunningWebapp {
 
@@ -160,8 +183,84 @@ public final class RunningWebapp {
         return home;
     }
 
+    /** A temporary copy of settings/var/global without its databases (made at first use). */
+    private static Path varGlobal() throws Exception {
+        Path source = new File("settings/var/global").toPath();
+        Path copy = Files.createTempDirectory("cyvira-var-global");
+        try (Stream<Path> files = Files.walk(source)) {
+            for (Path file : (Iterable<Path>) files::iterator) {
+                Path target = copy.resolve(source.relativize(file).toString());
+                if (file.startsWith(source.resolve("db"))) {
+                    continue;
+                }
+                if (Files.isDirectory(file)) {
+                    Files.createDirectories(target);
+                } else {
+                    Files.copy(file, target);
+                }
+            }
+        }
+        return copy;
+    }
+
+    /**
+     * The HTTPS connector on localhost:3652 (IntraApiCallFactory.PORT) with a key pair made for this run, its
+     * certificate in the web service's trust store (VAR_GLOBAL/wsl/credentials/nbwebservice.bcfks, password in
+     * VAR_GLOBAL/jkskey) that the program's calls to itself trust; none when the port is taken.
+     */
+    private static Connector intraApiConnector(Path varGlobal, File work) throws Exception {
+        try (ServerSocket probe = new ServerSocket(IntraApiCallFactory.PORT, 1, InetAddress.getByName("127.0.0.1"))) {
+            probe.setReuseAddress(true);
+        } catch (java.io.IOException taken) {
+            System.err.println("RunningWebapp: port " + IntraApiCallFactory.PORT + " is taken, no intra-API connector");
+            return null;
+        }
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+        generator.initialize(2048);
+        KeyPair pair = generator.generateKeyPair();
+        X500Name name = new X500Name("CN=localhost");
+        Date now = new Date();
+        JcaX509v3CertificateBuilder builder = new JcaX509v3CertificateBuilder(name, BigInteger.valueOf(now.getTime()),
+                now, new Date(now.getTime() + 24L * 60 * 60 * 1000), name, pair.getPublic());
+        builder.addExtension(Extension.subjectAlternativeName, false,
+                new GeneralNames(new GeneralName(GeneralName.dNSName, "localhost")));
+        X509Certificate certificate = new JcaX509CertificateConverter().getCertificate(
+                builder.build(new JcaContentSignerBuilder("SHA256withRSA").build(pair.getPrivate())));
+        char[] storePassword = new String(Files.readAllBytes(varGlobal.resolve("jkskey")), StandardCharsets.UTF_8)
+                .trim().toCharArray();
+        KeyStore trust = KeyStore.getInstance("BCFKS", new BouncyCastleProvider());
+        trust.load(null, null);
+        trust.setCertificateEntry("localhost", certificate);
+        Path credentials = Files.createDirectories(varGlobal.resolve("wsl/credentials"));
+        try (OutputStream out = Files.newOutputStream(credentials.resolve("nbwebservice.bcfks"))) {
+            trust.store(out, storePassword);
+        }
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        keys.load(null, null);
+        keys.setKeyEntry("localhost", pair.getPrivate(), storePassword, new Certificate[] {certificate});
+        File keyFile = new File(work, "intraapi.p12");
+        try (OutputStream out = Files.newOutputStream(keyFile.toPath())) {
+            keys.store(out, storePassword);
+        }
+        Connector connector = new Connector();
+        connector.setPort(IntraApiCallFactory.PORT);
+        connector.setProperty("address", "127.0.0.1");
+        connector.setScheme("https");
+        connector.setSecure(true);
+        connector.setProperty("SSLEnabled", "true");
+        SSLHostConfig ssl = new SSLHostConfig();
+        SSLHostConfigCertificate sslCertificate = new SSLHostConfigCertificate(ssl, SSLHostConfigCertificate.Type.RSA);
+        sslCertificate.setCertificateKeystoreFile(keyFile.getAbsolutePath());
+        sslCertificate.setCertificateKeystorePassword(new String(storePassword));
+        sslCertificate.setCertificateKeystoreType("PKCS12");
+        ssl.addCertificate(sslCertificate);
+        connector.addSslHostConfig(ssl);
+        return connector;
+    }
+
     private static void start() throws Exception {
-        System.setProperty("VAR_GLOBAL", new File("settings/var/global").getAbsolutePath());
+        Path varGlobal = varGlobal();
+        System.setProperty("VAR_GLOBAL", varGlobal.toString());
         System.setProperty("NB_INSTALL_DIR", new File("settings").getAbsolutePath());
         System.setProperty("NB_HOSTNAME", "localhost");
         if (System.getProperty("vrtsat.home") == null) {
@@ -174,6 +273,10 @@ public final class RunningWebapp {
         tomcat.getConnector().setPort(0);
         tomcat.getConnector().setProperty("address", "127.0.0.1");
         tomcat.setAddDefaultWebXmlToWebapp(false);
+        Connector intraApi = intraApiConnector(varGlobal, work);
+        if (intraApi != null) {
+            tomcat.getService().addConnector(intraApi);
+        }
         // the lifecycle listeners of settings/tomcat/conf/server.xml that the web application relies on: the FIPS
         // crypto provider (CCJ) and the PAF registration token
         tomcat.getServer().addLifecycleListener(new CCJRegistrationLifecycleListener());
