@@ -51,7 +51,8 @@ import com.fasterxml.jackson.databind.ObjectMapper;
  * sign-in stand-in reads a temporary copy of settings/vss whose users.conf adds the test user (an administrator by
  * its group Administrators), who signs in with token(). VAR_GLOBAL is a temporary copy of settings/var/global (with
  * empty databases), whose trust store of the web service (wsl/credentials/nbwebservice.bcfks) trusts the key pair
- * of the HTTPS connector on localhost:3652 that the program's calls to itself (intraapi) go to.
+ * of the HTTPS connector on localhost:3652 (its host name NBCA, the CA usage WebappStartupLifecycleListener
+ * publishes) that the program's calls to itself (intraapi) go to.
  */
 public final class RunningWebapp {
 
@@ -90,16 +91,21 @@ public final class RunningWebapp {
      */
     public static synchronized String token() throws Exception {
         if (token == null) {
-            context();
-            String login = new ObjectMapper().createObjectNode().put("domainType", "unixpwd").put("userName", USER)
-                    .put("password", password).toString();
-            Answer answer = call("POST", "/login", login, null, VERSIONED_JSON);
-            if (answer.status != 201) {
-                throw new IllegalStateException("sign-in of " + USER + " failed: " + answer);
-            }
-            token = new ObjectMapper().readTree(answer.body).get("token").asText();
+            token = signIn();
         }
         return token;
+    }
+
+    /** Signs the test user in once more (a session of its own, e.g. for a test that logs out); its token. */
+    public static String signIn() throws Exception {
+        context();
+        String login = new ObjectMapper().createObjectNode().put("domainType", "unixpwd").put("userName", USER)
+                .put("password", password).toString();
+        Answer answer = call("POST", "/login", login, null, VERSIONED_JSON);
+        if (answer.status != 201) {
+            throw new IllegalStateException("sign-in of " + USER + " failed: " + answer);
+        }
+        return new ObjectMapper().readTree(answer.body).get("token").asText();
     }
 
     /** Calls PATH (after /cyvira) with METHOD, the JSON BODY (or null) and the TOKEN (or null). */
@@ -248,7 +254,9 @@ public final class RunningWebapp {
         connector.setScheme("https");
         connector.setSecure(true);
         connector.setProperty("SSLEnabled", "true");
+        connector.setProperty("defaultSSLHostConfigName", "NBCA");
         SSLHostConfig ssl = new SSLHostConfig();
+        ssl.setHostName("NBCA");
         SSLHostConfigCertificate sslCertificate = new SSLHostConfigCertificate(ssl, SSLHostConfigCertificate.Type.RSA);
         sslCertificate.setCertificateKeystoreFile(keyFile.getAbsolutePath());
         sslCertificate.setCertificateKeystorePassword(new String(storePassword));
@@ -277,10 +285,12 @@ public final class RunningWebapp {
         if (intraApi != null) {
             tomcat.getService().addConnector(intraApi);
         }
-        // the lifecycle listeners of settings/tomcat/conf/server.xml that the web application relies on: the FIPS
-        // crypto provider (CCJ) and the PAF registration token
+        // the service and lifecycle listeners of settings/tomcat/conf/server.xml that the web application relies on:
+        // the FIPS crypto provider (CCJ), the PAF registration token and the CA usage of the connector on 3652
+        tomcat.getService().setName(WebappStartupLifecycleListener.CATALINA_NB_WEB_SERVICES_NAME);
         tomcat.getServer().addLifecycleListener(new CCJRegistrationLifecycleListener());
         tomcat.getServer().addLifecycleListener(new PafRegistrationTokenInitializer());
+        tomcat.getServer().addLifecycleListener(new WebappStartupLifecycleListener());
         context = tomcat.addWebapp(tomcat.getHost(), "/cyvira", new File("src/main/webapp").getAbsolutePath(),
                 new ContextConfig());
         WebResourceRoot resources = new StandardRoot(context);

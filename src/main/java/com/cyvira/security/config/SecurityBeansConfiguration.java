@@ -54,7 +54,7 @@ public class SecurityBeansConfiguration {
     /**
      * Named as the CAPlugin fields that use it are, so they resolve to it.
      */
-    @Bean
+    @Bean(initMethod = "init", destroyMethod = "cleanup")
     public VxATPlugin caPlugin() {
         return new VxATPlugin();
     }

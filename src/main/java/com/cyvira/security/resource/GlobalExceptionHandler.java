@@ -106,12 +106,15 @@ import org.springframework.web.bind.annotation.ControllerAdvice;
 import org.springframework.web.bind.annotation.ExceptionHandler;
 import org.springframework.web.bind.annotation.ResponseBody;
 import org.springframework.web.bind.annotation.ResponseStatus;
+import org.springframework.core.Ordered;
+import org.springframework.core.annotation.Order;
 
 /**
  * Applies only to the controllers listed here. An exception thrown from any other controller does
  * not reach these handlers. A new resource class has to be added to this list before its
  * exceptions map to the statuses and error codes below.
  */
+@Order(Ordered.HIGHEST_PRECEDENCE) // before the catch-all exception/handler/WebServiceControllerExceptionHandler
 @ControllerAdvice(assignableTypes = {ApiKeyResource.class, AuditLogsController.class, CaCertificateResource.class, CertificateResource.class, CredentialsResource.class, DomainController.class, ExternalCertResource.class, NbcaResource.class, TrustVersionsResource.class, PropertyResource.class, TestResource.class, TokenResource.class, KMSConfigResource.class, IdpConfigResource.class, PassphraseConstraintsResource.class, SamlCertConfigResource.class, SamlECACertConfigResource.class})
 public class GlobalExceptionHandler extends BaseExceptionHandler {
     private static final ILogger LOGGER = LoggerFactory.getLogger(GlobalExceptionHandler.class);

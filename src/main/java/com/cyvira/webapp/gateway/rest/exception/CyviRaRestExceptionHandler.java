@@ -49,6 +49,8 @@ import org.springframework.web.bind.annotation.ControllerAdvice;
 import org.springframework.web.bind.annotation.ExceptionHandler;
 import org.springframework.web.bind.annotation.ResponseBody;
 import org.springframework.web.bind.annotation.ResponseStatus;
+import org.springframework.core.Ordered;
+import org.springframework.core.annotation.Order;
 
 /**
  *
@@ -56,6 +58,7 @@ import org.springframework.web.bind.annotation.ResponseStatus;
  * handled here so as to present a uniform response format for the clients to process exceptions.
  *
  */
+@Order(Ordered.HIGHEST_PRECEDENCE) // before the catch-all exception/handler/WebServiceControllerExceptionHandler
 @ControllerAdvice(assignableTypes = { BpjavaSessionTokenAuthenticationController.class,
         CertificateAuthenticationController.class,
         DeleteExpiredJWTsController.class, LogoutController.class,

@@ -1,0 +1,112 @@
+package com.cyvira.webapp.gateway.rest.controller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.cyvira.startuplistener.RunningWebapp;
+import com.cyvira.startuplistener.RunningWebapp.Answer;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.Test;
+
+/**
+ * The sign-in jobs of the gateway: the login with a password (VxATAuthenticationController), with a certificate
+ * (CertificateAuthenticationController, VxATUserCertAuthenticationController), with a Java GUI session token
+ * (BpjavaSessionTokenAuthenticationController), by single sign-on (SingleSignOnAuthController) and the message
+ * queue's user check (MQUserAuthController).
+ */
+public class SignInControllersTest {
+
+    private static final String JSON = RunningWebapp.VERSIONED_JSON;
+
+    @Test
+    public void theTestUserSignsInAndEachSignInIsASessionOfItsOwn() throws Exception {
+        String first = RunningWebapp.signIn();
+        String second = RunningWebapp.signIn();
+
+        assertFalse(first.isEmpty());
+        assertFalse(first.equals(second));
+        assertEquals(200, RunningWebapp.call("GET", "/authorization-context", null, first).status);
+    }
+
+    @Test
+    public void aWrongPasswordIsRefused() throws Exception {
+        Answer answer = RunningWebapp.call("POST", "/login",
+                "{\"domainType\":\"unixpwd\",\"userName\":\"" + RunningWebapp.USER + "\",\"password\":\"wrong\"}", null,
+                JSON);
+
+        assertEquals(answer.toString(), 401, answer.status);
+        assertTrue(answer.body, answer.body.contains("errorCode"));
+    }
+
+    @Test
+    public void aLoginWithoutPasswordIsAnInvalidRequest() throws Exception {
+        Answer answer = RunningWebapp.call("POST", "/login",
+                "{\"domainType\":\"unixpwd\",\"userName\":\"" + RunningWebapp.USER + "\"}", null, JSON);
+
+        assertEquals(answer.toString(), 400, answer.status);
+        assertTrue(answer.body, answer.body.contains("\"errorCode\":8961"));
+    }
+
+    @Test
+    public void pingAnswersWithoutSignIn() throws Exception {
+        Answer answer = RunningWebapp.call("GET", "/ping", null, null, "text/plain");
+
+        assertEquals(answer.toString(), 200, answer.status);
+    }
+
+    @Test
+    public void aCertificateLoginWithoutACertificateIsRefused() throws Exception {
+        assertEquals(401, RunningWebapp.call("POST", "/loginwithcert", null, null, JSON).status);
+        assertEquals(401, RunningWebapp.call("POST", "/user-cert-login", null, null, JSON).status);
+    }
+
+    @Test
+    public void anAuthorizationTokenLoginWithoutItsVerifierIsAnInvalidRequest() throws Exception {
+        Answer answer = RunningWebapp.call("POST", "/loginwithauthtoken",
+                "{\"authToken\":\"unknown\",\"transformationMethod\":\"S256\"}", null, JSON);
+
+        assertEquals(answer.toString(), 400, answer.status);
+    }
+
+    @Test
+    public void anUnknownJavaGuiSessionTokenIsRefused() throws Exception {
+        Answer answer = RunningWebapp.call("POST", "/loginwithbpjavasessiontoken",
+                "{\"sessionToken\":\"no-such-session\"}", null, JSON);
+
+        assertEquals(answer.toString(), 401, answer.status);
+    }
+
+    @Test
+    public void singleSignOnWithoutAnIdentityProviderIsRefused() throws Exception {
+        Answer login = RunningWebapp.call("GET", "/sso/login", null, null, "application/xhtml+xml");
+        Answer temporaryToken = RunningWebapp.call("POST", "/sso/loginwithtoken", "{\"tempToken\":\"\"}", null, JSON);
+
+        assertEquals(login.toString(), 400, login.status);
+        assertEquals(temporaryToken.toString(), 400, temporaryToken.status);
+    }
+
+    @Test
+    public void theMessageQueueDeniesAnUnknownUser() throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(RunningWebapp.base()
+                + "/message-queue/authenticate-user").openConnection();
+        connection.setRequestMethod("POST");
+        connection.setRequestProperty("Accept", "text/plain");
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write("username=nobody&password=none".getBytes(StandardCharsets.UTF_8));
+        }
+
+        assertEquals(200, connection.getResponseCode());
+        try (InputStream in = connection.getInputStream()) {
+            assertEquals("deny", new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
+}
