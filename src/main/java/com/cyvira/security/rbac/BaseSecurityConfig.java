@@ -213,7 +213,7 @@ public class BaseSecurityConfig {
     }
 
     @Bean
-    public FilterCriteriaService internalFilterCriteriaService(){
+    public RBACFilterCriteriaService internalFilterCriteriaService(){
         return new RBACFilterCriteriaService();
     }
 
