@@ -1,0 +1,43 @@
+package com.cyvira.config.hosts.controller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.cyvira.startuplistener.RunningWebapp;
+import com.cyvira.startuplistener.RunningWebapp.Answer;
+
+import java.util.UUID;
+
+import org.junit.Test;
+
+/** The jobs of /config/hosts/{uuid}/hostmappings: a host's names added and listed, and an unknown host. */
+public class AliasControllerTest {
+
+    private static Answer call(String method, String path, String body) throws Exception {
+        return RunningWebapp.call(method, path, body, RunningWebapp.token(), RunningWebapp.VERSIONED_JSON);
+    }
+
+    @Test
+    public void aHostsMappingsAreAddedAndListed() throws Exception {
+        Answer host = call("POST", "/config/hosts", "{\"hostName\":\"host-" + UUID.randomUUID() + ".example.test\"}");
+        assertEquals(host.toString(), 201, host.status);
+        String location = host.connection.getHeaderField("Location");
+        String uuid = location.substring(location.lastIndexOf('/') + 1);
+        String first = "alias-" + UUID.randomUUID() + ".example.test";
+        String second = "alias-" + UUID.randomUUID() + ".example.test";
+        for (String alias : new String[] {first, second}) {
+            Answer added = call("PUT", "/config/hosts/" + uuid + "/hostmappings/" + alias, "{}");
+            assertTrue(added.toString(), added.status == 200 || added.status == 201);
+        }
+
+        Answer list = call("GET", "/config/hosts/" + uuid + "/hostmappings", null);
+        assertEquals(list.toString(), 200, list.status);
+        assertTrue(list.body, list.body.contains(first) && list.body.contains(second));
+    }
+
+    @Test
+    public void theMappingsOfAnUnknownHostAreNotFound() throws Exception {
+        Answer list = call("GET", "/config/hosts/" + UUID.randomUUID() + "/hostmappings", null);
+        assertEquals(list.toString(), 404, list.status);
+    }
+}

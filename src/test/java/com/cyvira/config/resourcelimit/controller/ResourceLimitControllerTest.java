@@ -1,0 +1,60 @@
+package com.cyvira.config.resourcelimit.controller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.cyvira.startuplistener.RunningWebapp;
+import com.cyvira.startuplistener.RunningWebapp.Answer;
+
+import java.util.UUID;
+
+import org.junit.Test;
+
+/** The jobs of /config/resource-limits and its templates: limits set and read, an unknown workload and resource. */
+public class ResourceLimitControllerTest {
+
+    private static String limits(String resources) {
+        return "{\"data\":[{\"type\":\"resource-limits\",\"id\":\"vmware\",\"attributes\":{\"workloadType\":\"vmware\","
+                + "\"resources\":[" + resources + "]}}]}";
+    }
+
+    private static String resource(String type, String name, int limit) {
+        return "{\"resourceType\":\"" + type + "\",\"resourceName\":\"" + name + "\",\"resourceLimit\":" + limit + "}";
+    }
+
+    private static Answer call(String method, String path, String body) throws Exception {
+        return RunningWebapp.call(method, path, body, RunningWebapp.token(), RunningWebapp.VERSIONED_JSON);
+    }
+
+    @Test
+    public void limitsAreSetAndRead() throws Exception {
+        String vcenter = "vcenter-" + UUID.randomUUID();
+        String datastore = "datastore-" + UUID.randomUUID();
+        Answer set = call("POST", "/config/resource-limits",
+                limits(resource("vCenter", vcenter, 3) + "," + resource("Datastore", datastore, 2)));
+        assertEquals(set.toString(), 204, set.status);
+
+        Answer read = call("GET", "/config/resource-limits/vmware", null);
+        assertEquals(read.toString(), 200, read.status);
+        assertTrue(read.body, read.body.contains(vcenter) && read.body.contains(datastore));
+    }
+
+    @Test
+    public void theTemplatesNameTheWorkloads() throws Exception {
+        Answer templates = call("GET", "/config/resource-limit-templates", null);
+        assertEquals(templates.toString(), 200, templates.status);
+        assertTrue(templates.body, templates.body.contains("vCenter") && templates.body.contains("hyperv"));
+    }
+
+    @Test
+    public void anUnknownWorkloadIsRefused() throws Exception {
+        Answer read = call("GET", "/config/resource-limits/no-such-workload", null);
+        assertEquals(read.toString(), 400, read.status);
+    }
+
+    @Test
+    public void aResourceTheWorkloadDoesNotHaveIsRefused() throws Exception {
+        Answer set = call("POST", "/config/resource-limits", limits(resource("NoSuchResource", "x", 1)));
+        assertEquals(set.toString(), 400, set.status);
+    }
+}
