@@ -1,5 +1,7 @@
 package com.cyvira.startuplistener;
 
+import com.cyvira.accesscontrol.HostAccessConfigurationContextListener;
+import com.cyvira.accesscontrol.application.context.RoleTemplateAccessControlServiceLoaderListener;
 import com.cyvira.common.web.config.OrderedServletContextListener;
 
 import javax.servlet.ServletContext;
@@ -19,6 +21,9 @@ public class WebappStartupInitializer implements WebApplicationInitializer {
      */
     static ServletContextListener[] orderedListeners() {
         return new ServletContextListener[] {
+            // part access-control: after all parts have registered their namespaces
+            new RoleTemplateAccessControlServiceLoaderListener(),
+            new HostAccessConfigurationContextListener(),
         };
     }
 
