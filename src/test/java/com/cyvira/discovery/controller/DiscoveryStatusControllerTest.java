@@ -1,0 +1,32 @@
+package com.cyvira.discovery.controller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.cyvira.startuplistener.RunningWebapp;
+import com.cyvira.startuplistener.RunningWebapp.Answer;
+
+import org.junit.Test;
+
+/** The discovery jobs: the discovery status of a workload's servers, read from NBDB, and the start of a discovery. */
+public class DiscoveryStatusControllerTest {
+
+    @Test
+    public void theDiscoveryStatusOfAWorkloadIsListed() throws Exception {
+        Answer status = RunningWebapp.call("GET", "/admin/discovery/workloads/vmware/status", null, RunningWebapp.token());
+        assertEquals(status.toString(), 200, status.status);
+        assertTrue(status.body, status.body.contains("\"data\""));
+    }
+
+    @Test
+    public void theDiscoveryStatusOfAnUnknownWorkloadIsRefused() throws Exception {
+        Answer status = RunningWebapp.call("GET", "/admin/discovery/workloads/nosuchworkload/status", null, RunningWebapp.token());
+        assertEquals(status.toString(), 400, status.status);
+    }
+
+    @Test
+    public void aDiscoveryOfAnUnknownWorkloadIsRefused() throws Exception {
+        Answer started = RunningWebapp.call("POST", "/admin/discovery/workloads/nosuchworkload/start", "{}", RunningWebapp.token());
+        assertEquals(started.toString(), 400, started.status);
+    }
+}
