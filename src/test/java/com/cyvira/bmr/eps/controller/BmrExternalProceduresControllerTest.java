@@ -22,9 +22,11 @@ public class BmrExternalProceduresControllerTest {
 
     private static final String PATH = "/bare-metal-restore/external-procedures";
 
+    private static String token;
+
     @BeforeClass
     public static void addExternalProcedures() throws Exception {
-        RunningWebapp.context();
+        token = RunningWebapp.token();
         try (Connection db = DriverManager.getConnection("jdbc:sybase:Tds:localhost:13785?ServiceName=BMRDB",
                 "NBWEBSVC", "nbwebsvc")) {
             db.createStatement().execute("DELETE FROM BmrDba.BMR_FileContent");
@@ -52,7 +54,7 @@ public class BmrExternalProceduresControllerTest {
 
     @Test
     public void listsTheExternalProceduresButUserData() throws Exception {
-        Answer answer = RunningWebapp.call("GET", PATH, null, null);
+        Answer answer = RunningWebapp.call("GET", PATH, null, token);
 
         assertEquals(answer.toString(), 200, answer.status);
         assertThat(answer.body, containsString("prerestore.sh"));
@@ -62,7 +64,7 @@ public class BmrExternalProceduresControllerTest {
 
     @Test
     public void filterOnAnUnknownFieldIsRefused() throws Exception {
-        Answer answer = RunningWebapp.call("GET", PATH + "?filter=colour%20eq%20'red'", null, null);
+        Answer answer = RunningWebapp.call("GET", PATH + "?filter=colour%20eq%20'red'", null, token);
 
         assertEquals(answer.toString(), 400, answer.status);
     }

@@ -1,0 +1,87 @@
+package com.cyvira.recoverypointservice.controller;
+
+import static org.hamcrest.CoreMatchers.containsString;
+import static org.hamcrest.MatcherAssert.assertThat;
+import static org.junit.Assert.assertEquals;
+
+import com.cyvira.startuplistener.RunningWebapp;
+import com.cyvira.startuplistener.RunningWebapp.Answer;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The recovery points of a workload (/recovery-point-service/workloads/{workload}/recovery-points), here the Oracle
+ * ones of NBDB's DARS_MAIN.
+ */
+public class RecoveryPointServiceControllerTest {
+
+    private static final String ORACLE = "/recovery-point-service/workloads/oracle/recovery-points";
+    private static final String METADATA = "{\"instancename\":\"orcl\",\"databasename\":\"ORCL\",\"dbuniquename\":"
+            + "\"orcl\",\"version\":\"19.0\",\"archlogmode\":\"ARCHIVELOG\",\"scn\":1000,\"osversion\":\"Linux\"}";
+
+    private static String token;
+
+    @BeforeClass
+    public static void addOracleRecoveryPoints() throws Exception {
+        token = RunningWebapp.token();
+        try (Connection db = DriverManager.getConnection("jdbc:sybase:Tds:localhost:13785?ServiceName=NBDB",
+                "NBWEBSVC", "nbwebsvc")) {
+            db.createStatement().execute("DELETE FROM DARS_MAIN.DARS_Oracle_ControlFile_RecoveryPoints");
+            for (String id : new String[] {"rp-orcl-1", "rp-orcl-2"}) {
+                try (PreparedStatement row = db.prepareStatement("INSERT INTO DARS_MAIN.DARS_Oracle_ControlFile_RecoveryPoints"
+                        + " (RecoveryPointId, AssetId, NbuClientName, Name, Type, Valid, BackupMethod, BackupType,"
+                        + " RmanBackupName, BackupID, BackupEndTime, NbuBackupTime, MetadataJson)"
+                        + " VALUES (?, 'orcl-asset', 'dbhost', 'ORCL', 1, 1, 1, 'FULL', ?, ?, 1700000000, 1700000000, ?)")) {
+                    row.setString(1, id);
+                    row.setString(2, "rman-" + id);
+                    row.setString(3, "dbhost_" + id);
+                    row.setString(4, METADATA);
+                    row.executeUpdate();
+                }
+            }
+        }
+    }
+
+    @Test
+    public void listsTheOracleRecoveryPoints() throws Exception {
+        Answer answer = RunningWebapp.call("GET", ORACLE, null, token);
+
+        assertEquals(answer.toString(), 200, answer.status);
+        assertThat(answer.body, containsString("rp-orcl-1"));
+        assertThat(answer.body, containsString("rp-orcl-2"));
+    }
+
+    @Test
+    public void unknownWorkloadIsRefused() throws Exception {
+        Answer answer = RunningWebapp.call("GET", "/recovery-point-service/workloads/tape/recovery-points", null, token);
+
+        assertEquals(answer.toString(), 400, answer.status);
+    }
+
+    @Test
+    public void readsOneOracleRecoveryPoint() throws Exception {
+        Answer answer = RunningWebapp.call("GET", ORACLE + "/rp-orcl-2", null, token);
+
+        assertEquals(answer.toString(), 200, answer.status);
+        assertThat(answer.body, containsString("rp-orcl-2"));
+    }
+
+    @Test
+    public void unknownRecoveryPointIsNotFound() throws Exception {
+        Answer answer = RunningWebapp.call("GET", ORACLE + "/rp-none", null, token);
+
+        assertEquals(answer.toString(), 404, answer.status);
+    }
+
+    @Test
+    public void filterOnOneRecoveryPointIsRefused() throws Exception {
+        Answer answer = RunningWebapp.call("GET", ORACLE + "/rp-orcl-1?filter=assetId%20eq%20'x'", null, token);
+
+        assertEquals(answer.toString(), 400, answer.status);
+    }
+}
