@@ -1,0 +1,64 @@
+package com.cyvira.catalog.images.controller;
+
+import static org.hamcrest.CoreMatchers.containsString;
+import static org.hamcrest.MatcherAssert.assertThat;
+import static org.junit.Assert.assertEquals;
+
+import com.cyvira.recovery.VersionedCalls;
+import com.cyvira.recovery.VersionedCalls.Reply;
+import com.cyvira.startuplistener.RunningWebapp;
+import com.cyvira.startuplistener.RunningWebapp.Answer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The catalog's images (/catalog/images): the checks the jobs make before they ask the catalog server.
+ */
+public class ImagesControllerTest {
+
+    private static String token;
+
+    @BeforeClass
+    public static void signIn() throws Exception {
+        token = RunningWebapp.token();
+    }
+
+    @Test
+    public void backupIdWithoutItsTimeIsRefused() throws Exception {
+        Answer answer = RunningWebapp.call("GET", "/catalog/images/client-a", null, token);
+
+        assertEquals(answer.toString(), 400, answer.status);
+    }
+
+    @Test
+    public void contentsOfAnUnknownRequestAreNotFound() throws Exception {
+        Answer answer = RunningWebapp.call("GET", "/catalog/images/contents/no-such-request", null, token);
+
+        assertEquals(answer.toString(), 404, answer.status);
+    }
+
+    @Test
+    public void deletingAnUnknownContentsRequestIsNotFound() throws Exception {
+        Answer answer = RunningWebapp.call("DELETE", "/catalog/images/contents/no-such-request", null, token);
+
+        assertEquals(answer.toString(), 404, answer.status);
+    }
+
+    @Test
+    public void expirationWithoutABackupIdIsRefused() throws Exception {
+        Reply reply = VersionedCalls.send("POST", "/catalog/images/update-expiration-date", "3.0",
+                "{\"data\":{\"type\":\"byBackupId\",\"attributes\":{\"date\":\"2030-01-01T00:00:00.000Z\"}}}", token);
+
+        assertEquals(reply.toString(), 400, reply.status);
+        assertThat(reply.body, containsString("8961"));
+    }
+
+    @Test
+    public void primaryCopyWithoutAnOptionIsRefused() throws Exception {
+        Reply reply = VersionedCalls.send("POST", "/catalog/images/update-primary-copy", "3.0",
+                "{\"data\":{\"type\":\"updatePrimaryCopy\",\"attributes\":{\"backupId\":\"client-a_1700000000\"}}}", token);
+
+        assertEquals(reply.toString(), 400, reply.status);
+    }
+}
