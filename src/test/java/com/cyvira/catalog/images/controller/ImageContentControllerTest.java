@@ -1,0 +1,21 @@
+package com.cyvira.catalog.images.controller;
+
+import static org.junit.Assert.assertEquals;
+
+import com.cyvira.startuplistener.RunningWebapp;
+import com.cyvira.startuplistener.RunningWebapp.Answer;
+
+import org.junit.Test;
+
+/**
+ * GET /catalog/image-contents: the contents of an image, chosen by a filter.
+ */
+public class ImageContentControllerTest {
+
+    @Test
+    public void contentsWithoutAFilterAreRefused() throws Exception {
+        Answer answer = RunningWebapp.call("GET", "/catalog/image-contents", null, RunningWebapp.token());
+
+        assertEquals(answer.toString(), 400, answer.status);
+    }
+}

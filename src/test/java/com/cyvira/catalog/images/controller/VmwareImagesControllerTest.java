@@ -1,0 +1,21 @@
+package com.cyvira.catalog.images.controller;
+
+import static org.junit.Assert.assertEquals;
+
+import com.cyvira.startuplistener.RunningWebapp;
+import com.cyvira.startuplistener.RunningWebapp.Answer;
+
+import org.junit.Test;
+
+/**
+ * The VMware images of the catalog (/catalog/vmware-images/{backupId}): the backup id is checked first.
+ */
+public class VmwareImagesControllerTest {
+
+    @Test
+    public void backupIdWithoutItsTimeIsRefused() throws Exception {
+        Answer answer = RunningWebapp.call("GET", "/catalog/vmware-images/vm-a", null, RunningWebapp.token());
+
+        assertEquals(answer.toString(), 400, answer.status);
+    }
+}

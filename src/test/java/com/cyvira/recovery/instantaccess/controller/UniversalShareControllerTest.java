@@ -1,0 +1,48 @@
+package com.cyvira.recovery.instantaccess.controller;
+
+import static org.junit.Assert.assertEquals;
+
+import com.cyvira.recovery.VersionedCalls;
+import com.cyvira.recovery.VersionedCalls.Reply;
+import com.cyvira.startuplistener.RunningWebapp;
+import com.cyvira.startuplistener.RunningWebapp.Answer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The universal share instant access mounts (/recovery/workloads/universal-share/instant-access-mounts).
+ */
+public class UniversalShareControllerTest {
+
+    private static final String MOUNTS = "/recovery/workloads/universal-share/instant-access-mounts";
+
+    private static String token;
+
+    @BeforeClass
+    public static void signIn() throws Exception {
+        token = RunningWebapp.token();
+    }
+
+    @Test
+    public void listsTheMounts() throws Exception {
+        Answer answer = RunningWebapp.call("GET", MOUNTS, null, token);
+
+        assertEquals(answer.toString(), 200, answer.status);
+    }
+
+    @Test
+    public void mountWithoutItsRequiredFieldsIsRefused() throws Exception {
+        Reply reply = VersionedCalls.send("POST", MOUNTS, "4.0", "{\"data\":{\"type\":\"instantAccessUniversalShareMount\",\"attributes\":{}}}",
+                token);
+
+        assertEquals(reply.toString(), 400, reply.status);
+    }
+
+    @Test
+    public void unknownMountIsNotFound() throws Exception {
+        Answer answer = RunningWebapp.call("GET", MOUNTS + "/no-such-mount", null, token);
+
+        assertEquals(answer.toString(), 404, answer.status);
+    }
+}
