@@ -19,6 +19,8 @@ public class WebappStartupInitializer implements WebApplicationInitializer {
      */
     static ServletContextListener[] orderedListeners() {
         return new ServletContextListener[] {
+            // part storage: registers |MANAGE|LICENSING|STORAGE|, so after licensing's listener (web.xml)
+            new com.cyvira.storage.accesscontrol.StorageContextListener(),
         };
     }
 
