@@ -126,11 +126,11 @@ public class StorageServerController {
      * @throws CloudManagementException
      *             Cannot find cloud provider details.
      */
-    @VersionedResource(
-            from = "3.0", to = "4.0"
-    )
     @PostMapping(
             consumes = "application/vnd.cyvira+json"
+    )
+    @VersionedResource(
+            from = "3.0", to = "4.0"
     )
     public ResponseEntity<StorageServerDto> createStorageServer(@Valid @RequestBody final StorageServerDto storageServer,
             final HttpServletRequest request) throws InvalidRequestException, InvalidStorageParameterException, URISyntaxException,
@@ -170,11 +170,11 @@ public class StorageServerController {
      * @throws CloudManagementException
      *             Cannot find cloud provider details.
      */
-    @VersionedResource(
-            from = "4.0"
-    )
     @PostMapping(
             consumes = "application/vnd.cyvira+json"
+    )
+    @VersionedResource(
+            from = "4.0"
     )
     public ResponseEntity<StorageServerDto> createStorageServerV4(@Valid @RequestBody final StorageServerDto storageServer,
             final HttpServletRequest request) throws InvalidRequestException, InvalidStorageParameterException, URISyntaxException,
@@ -219,11 +219,11 @@ public class StorageServerController {
      *             Error in getting licensed feature data.
      * @throws InvalidStorageParameterException
      */
-    @VersionedResource(
-            from = "3.0"
-    )
     @GetMapping(
             produces = "application/vnd.cyvira+json"
+    )
+    @VersionedResource(
+            from = "3.0"
     )
     @ResponseBody
     public ResponseEntity<JSONAPIDocument<List<StorageServerDto>>> getStsList(
@@ -288,12 +288,12 @@ public class StorageServerController {
      *             Error in getting licensed feature data.
      * @throws InvalidStorageParameterException
      */
-    @VersionedResource(
-            from = "3.0"
-    )
     @GetMapping(
             value = "/{storageServerId}",
             produces = "application/vnd.cyvira+json"
+    )
+    @VersionedResource(
+            from = "3.0"
     )
     @ResponseBody
     public ResponseEntity<StorageServerDto> getStsById(@PathVariable final String storageServerId,
@@ -330,13 +330,13 @@ public class StorageServerController {
      * @throws URISyntaxException
      *             Failed to encode for URI.
      */
-    @VersionedResource(
-            from = "3.0"
-    )
     @PatchMapping(
             value = "/{storageServerId}",
             consumes = "application/vnd.cyvira+json",
             produces = "application/vnd.cyvira+json"
+    )
+    @VersionedResource(
+            from = "3.0"
     )
     public ResponseEntity<StorageServerDto> updateStorageServer(@Valid @RequestBody final StorageServerDto storageServer,
             @PathVariable final String storageServerId, final HttpServletRequest request)
@@ -372,12 +372,12 @@ public class StorageServerController {
      * @throws InvalidStorageParameterException
      *             Invalid storage category attribute.
      */
-    @VersionedResource(
-            from = "3.0"
-    )
     @DeleteMapping(
             value = "/{storageServerId}",
             produces = "application/vnd.cyvira+json"
+    )
+    @VersionedResource(
+            from = "3.0"
     )
     public ResponseEntity<Void> deleteStorageServer(@PathVariable final String storageServerId)
             throws EntityNotFoundException, CloudManagementException, InvalidStorageParameterException {
@@ -417,13 +417,13 @@ public class StorageServerController {
      * @throws InvalidStorageParameterException
      * @throws CloudManagementException
      */
-    @VersionedResource(
-            from = "3.0"
-    )
     @PostMapping(
             value = { "/{storageServer}/replication-targets" },
             consumes = "application/vnd.cyvira+json",
             produces = "application/vnd.cyvira+json"
+    )
+    @VersionedResource(
+            from = "3.0"
     )
     public ResponseEntity<ReplicationTargetResponseDto> addReplicationTargetToStorageServer(@PathVariable final String storageServer,
             @Valid @RequestBody final ReplicationTargetDto repTarget, final BindingResult validationResult)
@@ -459,12 +459,12 @@ public class StorageServerController {
      * @throws CloudManagementException
      * @throws InvalidRequestException
      */
-    @VersionedResource(
-            from = "3.0"
-    )
     @GetMapping(
             value = { "/{storageServerId}/replication-targets" },
             produces = "application/vnd.cyvira+json"
+    )
+    @VersionedResource(
+            from = "3.0"
     )
     @ResponseBody
     public ResponseEntity<List<ReplicationTargetResponseDto>> getReplicationTargets(@PathVariable final String storageServerId)
@@ -496,12 +496,12 @@ public class StorageServerController {
      * @throws CloudManagementException
      * @throws InvalidRequestException
      */
-    @VersionedResource(
-            from = "3.0"
-    )
     @GetMapping(
             value = { "/{storageServerId}/replication-targets/{replicationTargetId}" },
             produces = "application/vnd.cyvira+json"
+    )
+    @VersionedResource(
+            from = "3.0"
     )
     @ResponseBody
     public ResponseEntity<ReplicationTargetResponseDto> getReplicationTarget(@PathVariable final String storageServerId,

@@ -94,9 +94,9 @@ public class StorageUnitController {
 	@Autowired
 	private ResourceAssembler resourceAssembler;
 	
-	@VersionedResource(from = "2.0", to = "3.0")
 	@GetMapping(
 			produces = { "application/vnd.cyvira+json" })
+	@VersionedResource(from = "2.0", to = "3.0")
 	@ResponseBody
 	public ResponseEntity<List<StorageUnitDto>>
 	getStorageUnitList() throws StorageUnitException {
@@ -110,9 +110,9 @@ public class StorageUnitController {
 	 * 10 starting at offset 0. The "include" values are checked against VALID_INCLUDES_ALL before
 	 * any data is fetched.
 	 */
-	@VersionedResource(from = "3.0", to = "4.0")
 	@GetMapping(
 			produces = { "application/vnd.cyvira+json" })
+	@VersionedResource(from = "3.0", to = "4.0")
 	@ResponseBody
 	public ResponseEntity<JSONAPIDocument<List<StorageUnitDtoV3>>>
 	getStorageUnitListV3(@RequestParam(value = "filter", required = false) String filter,
@@ -164,9 +164,9 @@ public class StorageUnitController {
 	 * raise InvalidPageParameterException here; LimitOffsetPageRequest.makeValid builds the
 	 * request instead, and the service is asked for the "6.0" view rather than "3.0".
 	 */
-	@VersionedResource(from = "4.0")
 	@GetMapping(
 			produces = { "application/vnd.cyvira+json" })
+	@VersionedResource(from = "4.0")
 	@ResponseBody
 	public ResponseEntity<JSONAPIDocument<List<StorageUnitDtoV3>>>
 	getStorageUnitListV4(@RequestParam(value = "filter", required = false) String filter,
@@ -191,9 +191,9 @@ public class StorageUnitController {
 		return new ResponseEntity<>(resultPage, HttpStatus.OK);
 	}
 
-	@VersionedResource(from = "2.0", to = "3.0")
 	@GetMapping(value="/{storageUnitName}",
 			produces = { "application/vnd.cyvira+json" })
+	@VersionedResource(from = "2.0", to = "3.0")
 	@ResponseBody
 	public ResponseEntity<StorageUnitDto>
 	getStuByName(@PathVariable String storageUnitName)
@@ -206,9 +206,9 @@ public class StorageUnitController {
 		return new ResponseEntity<>(stu, new HttpHeaders(), HttpStatus.OK);
 	}
 
-	@VersionedResource(from = "3.0", to = "4.0")
 	@GetMapping(value="/{storageUnitName}",
 			produces = { "application/vnd.cyvira+json" })
+	@VersionedResource(from = "3.0", to = "4.0")
 	@ResponseBody
 	public ResponseEntity<StorageUnitDtoV3>
 	getStuByNameV3(@PathVariable String storageUnitName,
@@ -231,9 +231,9 @@ public class StorageUnitController {
 		return new ResponseEntity<>(stuDtoV3, new HttpHeaders(), HttpStatus.OK);
 	}
 
-	@VersionedResource(from = "4.0")
 	@GetMapping(value="/{storageUnitName}",
 			produces = { "application/vnd.cyvira+json" })
+	@VersionedResource(from = "4.0")
 	@ResponseBody
 	public ResponseEntity<StorageUnitDtoV3>
 	getStuByNameV4(@PathVariable String storageUnitName,
@@ -251,8 +251,8 @@ public class StorageUnitController {
 		return new ResponseEntity<>(stuDtoV3, new HttpHeaders(), HttpStatus.OK);
 	}
 
-	@VersionedResource(from = "3.0")
 	@PostMapping(consumes = "application/vnd.cyvira+json", produces = "application/vnd.cyvira+json")
+	@VersionedResource(from = "3.0")
 	public ResponseEntity<StorageUnitDtoV3> createStorageUnit(@Valid @RequestBody StorageUnitDtoV3 requestStuDto, HttpServletRequest request)
 			throws NBException, InvalidParameterException, EntityNotFoundException,
 			FilterFormatException, InterruptedException, ExecutionException,
@@ -276,10 +276,10 @@ public class StorageUnitController {
 		return new ResponseEntity<>(getStuResponse, httpHeaders, HttpStatus.CREATED);
 	}
 
-	@VersionedResource(from = "3.0", to = "4.0")
 	@PatchMapping(value="/{storageUnitName}",
 			consumes = "application/vnd.cyvira+json",
 			produces = "application/vnd.cyvira+json")
+	@VersionedResource(from = "3.0", to = "4.0")
 	public ResponseEntity<StorageUnitDtoV3> updateStorageUnit(@Valid @RequestBody StorageUnitDtoV3 requestStuDto, @PathVariable String storageUnitName,
 															HttpServletRequest request) throws InvalidStorageParameterException, StorageUnitException, EntityNotFoundException {
 
@@ -296,10 +296,10 @@ public class StorageUnitController {
 		return new ResponseEntity<>(getStuResponse, new HttpHeaders(), HttpStatus.OK);
 	}
 
-	@VersionedResource(from = "4.0")
 	@PatchMapping(value="/{storageUnitName}",
 			consumes = "application/vnd.cyvira+json",
 			produces = "application/vnd.cyvira+json")
+	@VersionedResource(from = "4.0")
 	public ResponseEntity<StorageUnitDtoV3> updateStorageUnitV4(@Valid @RequestBody StorageUnitDtoV3 requestStuDto, @PathVariable String storageUnitName,
 															HttpServletRequest request) throws InvalidStorageParameterException, StorageUnitException, EntityNotFoundException {
 
@@ -315,8 +315,8 @@ public class StorageUnitController {
 		return new ResponseEntity<>(getStuResponse, new HttpHeaders(), HttpStatus.OK);
 	}
 
-	@VersionedResource(from = "3.0")
 	@DeleteMapping(value = "/{storageUnitName}")
+	@VersionedResource(from = "3.0")
 	public ResponseEntity<Void> deleteStorageUnit(@PathVariable String storageUnitName) throws NBException, com.cyvira.configclient.exception.NBException,
 	NBDaoException, IOException, EntityNotFoundException, ConflictingResourceException {
 		// Prefix used to tag this method's log lines.
