@@ -78,6 +78,12 @@ public final class RunningWebapp {
 
     /** Calls PATH (after /cyvira) with METHOD, the JSON BODY (or null) and the TOKEN (or null). */
     public static Answer call(String method, String path, String body, String token) throws Exception {
+        return call(method, path, body, token, "application/json");
+    }
+
+    /** Calls PATH as above, the BODY sent as CONTENTTYPE (e.g. application/vnd.cyvira+json). */
+    public static Answer call(String method, String path, String body, String token, String contentType)
+            throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(base() + path).openConnection();
         connection.setRequestMethod(method);
         connection.setRequestProperty("Accept", "application/json, application/vnd.cyvira+json;version=*");
@@ -86,7 +92,7 @@ public final class RunningWebapp {
         }
         if (body != null) {
             connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/json");
+            connection.setRequestProperty("Content-Type", contentType);
             try (OutputStream out = connection.getOutputStream()) {
                 out.write(body.getBytes(StandardCharsets.UTF_8));
             }
