@@ -21,7 +21,7 @@ public class AliasControllerTest {
     public void aHostsMappingsAreAddedAndListed() throws Exception {
         Answer host = call("POST", "/config/hosts", "{\"hostName\":\"host-" + UUID.randomUUID() + ".example.test\"}");
         assertEquals(host.toString(), 201, host.status);
-        String location = host.connection.getHeaderField("Location");
+        String location = host.headers.firstValue("Location").orElse(null);
         String uuid = location.substring(location.lastIndexOf('/') + 1);
         String first = "alias-" + UUID.randomUUID() + ".example.test";
         String second = "alias-" + UUID.randomUUID() + ".example.test";

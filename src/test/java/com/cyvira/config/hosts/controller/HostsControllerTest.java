@@ -24,7 +24,7 @@ public class HostsControllerTest {
         for (String name : new String[] {first, second}) {
             Answer created = call("POST", "/config/hosts", "{\"hostName\":\"" + name + "\"}");
             assertEquals(created.toString(), 201, created.status);
-            assertTrue(created.toString(), created.connection.getHeaderField("Location") != null);
+            assertTrue(created.toString(), created.headers.firstValue("Location").isPresent());
         }
 
         Answer list = call("GET", "/config/hosts", null);
