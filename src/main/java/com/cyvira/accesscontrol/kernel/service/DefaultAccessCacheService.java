@@ -41,6 +41,7 @@ import java.util.stream.Stream;
 import org.apache.commons.lang3.ArrayUtils;
 import org.apache.commons.lang3.Validate;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.context.annotation.Lazy;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.PlatformTransactionManager;
 import org.springframework.transaction.TransactionDefinition;
@@ -68,6 +69,7 @@ public class DefaultAccessCacheService implements AccessCacheService {
   private AccessCacheFactory accessCacheFactory;
   
   @Autowired
+  @Lazy
   private OperationCache operationCache;
   
   @Autowired

@@ -25,6 +25,7 @@ import org.hibernate.ScrollableResults;
 import org.hibernate.Session;
 import org.hibernate.query.NativeQuery;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.context.annotation.Lazy;
 import org.springframework.stereotype.Component;
 import org.springframework.transaction.annotation.Propagation;
 import org.springframework.transaction.annotation.Transactional;
@@ -42,6 +43,7 @@ public class DatabaseViewManagedObjectCacheLoader implements ManagedObjectCacheL
     private static final ILogger LOGGER = LoggerFactory.getLogger(DatabaseViewManagedObjectCacheLoader.class);
 
     @Autowired
+    @Lazy
     private OperationCache operationCache;
 
     @Autowired
