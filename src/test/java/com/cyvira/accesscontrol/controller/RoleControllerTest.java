@@ -1,0 +1,83 @@
+package com.cyvira.accesscontrol.controller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.cyvira.startuplistener.RunningWebapp;
+import com.cyvira.startuplistener.RunningWebapp.Answer;
+
+import java.util.UUID;
+
+import org.junit.Test;
+
+/** The jobs of /access-control/roles: create, list, read, update and delete a role. */
+public class RoleControllerTest {
+
+    private static String role(String name) {
+        return "{\"data\":{\"type\":\"accessControlRole\",\"attributes\":{\"name\":\"" + name
+                + "\",\"description\":\"made by a test\"}}}";
+    }
+
+    private static String create(String name, String token) throws Exception {
+        Answer created = RunningWebapp.call("POST", "/access-control/roles", role(name), token);
+        assertEquals(created.toString(), 201, created.status);
+        assertTrue(created.body, created.body.contains(name));
+        return created.connection.getHeaderField("Location").replaceAll(".*/", "");
+    }
+
+    @Test
+    public void createdRolesAreListedAndReadById() throws Exception {
+        String token = RunningWebapp.token();
+        String first = "role-" + UUID.randomUUID();
+        String second = "role-" + UUID.randomUUID();
+        String firstId = create(first, token);
+        create(second, token);
+
+        Answer list = RunningWebapp.call("GET", "/access-control/roles", null, token);
+        assertEquals(list.toString(), 200, list.status);
+        assertTrue(list.body, list.body.contains(first) && list.body.contains(second));
+
+        Answer one = RunningWebapp.call("GET", "/access-control/roles/" + firstId, null, token);
+        assertEquals(one.toString(), 200, one.status);
+        assertTrue(one.body, one.body.contains(first));
+    }
+
+    @Test
+    public void aRoleWithoutNameIsRefused() throws Exception {
+        Answer created = RunningWebapp.call("POST", "/access-control/roles", role(""), RunningWebapp.token());
+        assertEquals(created.toString(), 400, created.status);
+    }
+
+    @Test
+    public void aRoleNameWithADotIsRefused() throws Exception {
+        Answer created = RunningWebapp.call("POST", "/access-control/roles", role("role." + UUID.randomUUID()),
+                RunningWebapp.token());
+        assertEquals(created.toString(), 400, created.status);
+    }
+
+    @Test
+    public void anUpdatedRoleAnswersWithItsNewName() throws Exception {
+        String token = RunningWebapp.token();
+        String id = create("role-" + UUID.randomUUID(), token);
+        String renamed = "role-" + UUID.randomUUID();
+        Answer updated = RunningWebapp.call("PUT", "/access-control/roles/" + id, role(renamed), token);
+        assertEquals(updated.toString(), 200, updated.status);
+        assertTrue(updated.body, updated.body.contains(renamed));
+    }
+
+    @Test
+    public void aDeletedRoleIsGone() throws Exception {
+        String token = RunningWebapp.token();
+        String id = create("role-" + UUID.randomUUID(), token);
+        Answer deleted = RunningWebapp.call("DELETE", "/access-control/roles/" + id, null, token);
+        assertTrue(deleted.toString(), deleted.status == 200 || deleted.status == 204);
+        Answer read = RunningWebapp.call("GET", "/access-control/roles/" + id, null, token);
+        assertEquals(read.toString(), 404, read.status);
+    }
+
+    @Test
+    public void anUnknownRoleIsNotFound() throws Exception {
+        Answer read = RunningWebapp.call("GET", "/access-control/roles/987654", null, RunningWebapp.token());
+        assertEquals(read.toString(), 404, read.status);
+    }
+}
