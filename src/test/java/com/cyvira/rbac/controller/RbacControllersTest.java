@@ -10,7 +10,7 @@ import org.junit.Test;
 
 /**
  * The read jobs of /rbac: roles, permissions, permission categories, object types, object groups and access rules,
- * each listed and each refusing an id that is not a number.
+ * each listed and none found under an id that is not a number.
  */
 public class RbacControllersTest {
 
@@ -27,11 +27,11 @@ public class RbacControllersTest {
     }
 
     @Test
-    public void anIdThatIsNoNumberIsRefused() throws Exception {
+    public void anIdThatIsNoNumberIsNotFound() throws Exception {
         String token = RunningWebapp.token();
         for (String resource : RESOURCES) {
             Answer read = RunningWebapp.call("GET", "/rbac/" + resource + "/none", null, token);
-            assertEquals(resource + ": " + read, 400, read.status);
+            assertEquals(resource + ": " + read, 404, read.status);
         }
     }
 
