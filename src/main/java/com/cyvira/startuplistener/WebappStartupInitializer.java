@@ -21,6 +21,8 @@ public class WebappStartupInitializer implements WebApplicationInitializer {
      */
     static ServletContextListener[] orderedListeners() {
         return new ServletContextListener[] {
+            // part storage: registers |MANAGE|LICENSING|STORAGE|, so after licensing's listener (web.xml)
+            new com.cyvira.storage.accesscontrol.StorageContextListener(),
             // part access-control: after all parts have registered their namespaces
             new RoleTemplateAccessControlServiceLoaderListener(),
             new HostAccessConfigurationContextListener(),
