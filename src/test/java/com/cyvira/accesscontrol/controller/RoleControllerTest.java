@@ -22,7 +22,7 @@ public class RoleControllerTest {
         Answer created = RunningWebapp.call("POST", "/access-control/roles", role(name), token);
         assertEquals(created.toString(), 201, created.status);
         assertTrue(created.body, created.body.contains(name));
-        return created.connection.getHeaderField("Location").replaceAll(".*/", "");
+        return created.headers.firstValue("Location").get().replaceAll(".*/", "");
     }
 
     @Test
