@@ -79,25 +79,31 @@ public class AssetProviderResolver
         // Providers are initialized with the child loader as the context loader, so any lookups
         // they make through it find classes in their own jars.
         Thread.currentThread().setContextClassLoader(childLoader);
-        ServiceLoader<AssetProvider> assetServiceLoader = ServiceLoader.load(AssetProvider.class, childLoader);
-        Iterator<AssetProvider> providerIterator = assetServiceLoader.iterator();
-        while (providerIterator.hasNext())
+        try
         {
-            AssetProvider assetProvider = providerIterator.next();
-            assetProvider.initialize(getProviderInitializationContext());
-            List<String> workloadTypes = assetProvider.getSupportedWorkloadTypes();
-            // A provider with no workload types is still initialized, but it is never registered.
-            if (null != workloadTypes && !workloadTypes.isEmpty())
+            ServiceLoader<AssetProvider> assetServiceLoader = ServiceLoader.load(AssetProvider.class, childLoader);
+            Iterator<AssetProvider> providerIterator = assetServiceLoader.iterator();
+            while (providerIterator.hasNext())
             {
-                workloadTypes.forEach(workloadType ->
+                AssetProvider assetProvider = providerIterator.next();
+                assetProvider.initialize(getProviderInitializationContext());
+                List<String> workloadTypes = assetProvider.getSupportedWorkloadTypes();
+                // A provider with no workload types is still initialized, but it is never registered.
+                if (null != workloadTypes && !workloadTypes.isEmpty())
                 {
-                    AssetProvider provider = assetProviderByWorkload.put(workloadType, assetProvider);
-                });
+                    workloadTypes.forEach(workloadType ->
+                    {
+                        AssetProvider provider = assetProviderByWorkload.put(workloadType, assetProvider);
+                    });
+                }
             }
         }
-        // If initialize() or the iterator throws, this line is skipped and the thread keeps the
-        // child loader.
-        Thread.currentThread().setContextClassLoader(originalClassLoader);
+        finally
+        {
+            // Also when initialize() or the iterator throws, so the listeners after this one keep the web
+            // application's loader.
+            Thread.currentThread().setContextClassLoader(originalClassLoader);
+        }
     }
 
     public List<URL> getJarList()

@@ -17,6 +17,7 @@ import java.util.List;
 import org.apache.commons.lang.NotImplementedException;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.data.domain.Page;
+import org.springframework.context.annotation.DependsOn;
 import org.springframework.stereotype.Component;
 
 /**
@@ -24,6 +25,7 @@ import org.springframework.stereotype.Component;
  *
  */
 @Component
+@DependsOn("assetServiceClient") // the asset service context initialises DefaultNamedQueryService
 public class K8sAssetServiceHelper {
     /**
      * The Logger of this class.
