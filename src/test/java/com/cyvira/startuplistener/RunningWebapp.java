@@ -1,10 +1,13 @@
 package com.cyvira.startuplistener;
 
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpHeaders;
+import java.net.http.HttpRequest;
+import java.net.http.HttpRequest.BodyPublishers;
+import java.net.http.HttpResponse;
+import java.net.http.HttpResponse.BodyHandlers;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -32,8 +35,13 @@ import com.fasterxml.jackson.databind.ObjectMapper;
  */
 public final class RunningWebapp {
 
+    /** The media type of the project's JSON in the latest API version. */
+    public static final String VERSIONED_JSON = "application/vnd.cyvira+json;version=6.0";
+
     /** The test user of the sign-in stand-in's users.conf (password made per run). */
     public static final String USER = "cyviratest";
+
+    private static final HttpClient HTTP = HttpClient.newHttpClient();
 
     private static Tomcat tomcat;
     private static Context context;
@@ -67,7 +75,7 @@ public final class RunningWebapp {
             context();
             String login = new ObjectMapper().createObjectNode().put("domainType", "unixpwd").put("userName", USER)
                     .put("password", password).toString();
-            Answer answer = call("POST", "/login", login, null);
+            Answer answer = call("POST", "/login", login, null, VERSIONED_JSON);
             if (answer.status != 201) {
                 throw new IllegalStateException("sign-in of " + USER + " failed: " + answer);
             }
@@ -78,42 +86,40 @@ public final class RunningWebapp {
 
     /** Calls PATH (after /cyvira) with METHOD, the JSON BODY (or null) and the TOKEN (or null). */
     public static Answer call(String method, String path, String body, String token) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(base() + path).openConnection();
-        connection.setRequestMethod(method);
-        connection.setRequestProperty("Accept", "application/json, application/vnd.cyvira+json;version=*");
-        if (token != null) {
-            connection.setRequestProperty("Authorization", token);
-        }
-        if (body != null) {
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        int status = connection.getResponseCode();
-        InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream();
-        String text = "";
-        if (in != null) {
-            try (InputStream answer = in) {
-                text = new String(answer.readAllBytes(), StandardCharsets.UTF_8);
-            }
-        }
-        return new Answer(status, connection.getContentType(), text, connection);
+        return call(method, path, body, token, null);
     }
 
-    /** A status, a content type and a body. */
+    /**
+     * As call(method, path, body, token), with MEDIA (e.g. VERSIONED_JSON) as the Accept and Content-Type, for the
+     * jobs of one API version (@VersionedResource): their media type names the version.
+     */
+    public static Answer call(String method, String path, String body, String token, String media) throws Exception {
+        HttpRequest.Builder request = HttpRequest.newBuilder(URI.create(base() + path))
+                .method(method, body == null ? BodyPublishers.noBody() : BodyPublishers.ofString(body))
+                .header("Accept", media != null ? media : "application/json, application/vnd.cyvira+json;version=*");
+        if (token != null) {
+            request.header("Authorization", token);
+        }
+        if (body != null) {
+            request.header("Content-Type", media != null ? media : "application/json");
+        }
+        HttpResponse<String> response = HTTP.send(request.build(), BodyHandlers.ofString());
+        return new Answer(response.statusCode(), response.headers().firstValue("Content-Type").orElse(null),
+                response.body(), response.headers());
+    }
+
+    /** A status, a content type, a body and the headers. */
     public static final class Answer {
         public final int status;
         public final String contentType;
         public final String body;
-        public final HttpURLConnection connection;
+        public final HttpHeaders headers;
 
-        Answer(int status, String contentType, String body, HttpURLConnection connection) {
+        Answer(int status, String contentType, String body, HttpHeaders headers) {
             this.status = status;
             this.contentType = contentType;
             this.body = body;
-            this.connection = connection;
+            this.headers = headers;
         }
 
         @Override
