@@ -12,7 +12,8 @@ public class AssetDescriptionControllerTest {
 
     @Test
     public void theAssetDescriptionIsGone() throws Exception {
-        Answer description = RunningWebapp.call("GET", "/assetdescriptions/vmware/type/vm", null, RunningWebapp.token());
+        Answer description = RunningWebapp.call("GET", "/assetdescriptions/vmware/type/vm", null, RunningWebapp.token(),
+                "application/vnd.cyvira+json;version=3.0");
         assertEquals(description.toString(), 410, description.status);
     }
 }

@@ -8,7 +8,7 @@ import com.cyvira.startuplistener.RunningWebapp.Answer;
 
 import org.junit.Test;
 
-/** The asset database's jobs: the asset list, one asset and its asset groups, read from NBDB. */
+/** The asset database's jobs: the asset list, one asset and its asset groups, read from NBDB; new assets, clean-up. */
 public class AssetDBControllerTest {
 
     private static Answer get(String path) throws Exception {
@@ -38,5 +38,23 @@ public class AssetDBControllerTest {
     public void theGroupsOfAnUnknownAssetAreNotFound() throws Exception {
         Answer groups = get("/assets/no-such-asset/asset-groups");
         assertEquals(groups.toString(), 404, groups.status);
+    }
+
+    @Test
+    public void newAssetsWithoutTheirWorkloadTypeAreRefused() throws Exception {
+        String asset = "{\"type\":\"asset\",\"id\":\"%s\",\"attributes\":{\"providerGeneratedId\":\"%s\","
+                + "\"assetType\":\"vm\",\"lastDiscoveredTime\":\"2024-01-01T00:00:00.000Z\",\"masters\":[]}}";
+        String body = "{\"data\":[" + String.format(asset, "a1", "p1") + "," + String.format(asset, "a2", "p2") + "]}";
+        Answer created = RunningWebapp.call("POST", "/assets", body, RunningWebapp.token(), RunningWebapp.VERSIONED_JSON);
+        assertEquals(created.toString(), 400, created.status);
+    }
+
+    @Test
+    public void aCleanupWithoutAssetsIsRefused() throws Exception {
+        String body = "{\"data\":{\"type\":\"assetCleanup\",\"attributes\":{\"cleanupTime\":\"2024-01-01T00:00:00.000Z\","
+                + "\"assetIds\":[]}}}";
+        Answer cleanup = RunningWebapp.call("POST", "/assets/asset-cleanup", body, RunningWebapp.token(),
+                RunningWebapp.VERSIONED_JSON);
+        assertEquals(cleanup.toString(), 400, cleanup.status);
     }
 }

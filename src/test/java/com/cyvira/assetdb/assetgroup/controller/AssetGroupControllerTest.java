@@ -8,7 +8,7 @@ import com.cyvira.startuplistener.RunningWebapp.Answer;
 
 import org.junit.Test;
 
-/** The asset group jobs: the list and one group, read from NBDB. */
+/** The asset group jobs: the list, one group and its removal, read from NBDB; a new group. */
 public class AssetGroupControllerTest {
 
     private static Answer call(String method, String path) throws Exception {
@@ -32,5 +32,13 @@ public class AssetGroupControllerTest {
     public void removingAnUnknownAssetGroupIsNotFound() throws Exception {
         Answer removed = call("DELETE", "/asset-groups/no-such-group");
         assertEquals(removed.toString(), 404, removed.status);
+    }
+
+    @Test
+    public void aNewAssetGroupWithoutItsNameIsRefused() throws Exception {
+        String body = "{\"data\":{\"type\":\"assetGroup\",\"attributes\":{\"description\":\"two servers\","
+                + "\"assetType\":\"vm\",\"filterConstraint\":\"vcenter1\",\"oDataQueryFilter\":\"true\"}}}";
+        Answer created = RunningWebapp.call("POST", "/asset-groups", body, RunningWebapp.token(), RunningWebapp.VERSIONED_JSON);
+        assertEquals(created.toString(), 400, created.status);
     }
 }
