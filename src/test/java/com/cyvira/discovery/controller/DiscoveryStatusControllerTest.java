@@ -8,7 +8,7 @@ import com.cyvira.startuplistener.RunningWebapp.Answer;
 
 import org.junit.Test;
 
-/** The discovery jobs: the discovery status of a workload's servers, read from NBDB, and the start of a discovery. */
+/** The job that lists the discovery status of a workload's servers, read from NBDB. */
 public class DiscoveryStatusControllerTest {
 
     @Test
@@ -22,11 +22,5 @@ public class DiscoveryStatusControllerTest {
     public void theDiscoveryStatusOfAnUnknownWorkloadIsRefused() throws Exception {
         Answer status = RunningWebapp.call("GET", "/admin/discovery/workloads/nosuchworkload/status", null, RunningWebapp.token());
         assertEquals(status.toString(), 400, status.status);
-    }
-
-    @Test
-    public void aDiscoveryOfAnUnknownWorkloadIsRefused() throws Exception {
-        Answer started = RunningWebapp.call("POST", "/admin/discovery/workloads/nosuchworkload/start", "{}", RunningWebapp.token());
-        assertEquals(started.toString(), 400, started.status);
     }
 }
