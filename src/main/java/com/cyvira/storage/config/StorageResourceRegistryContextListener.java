@@ -1,0 +1,40 @@
+package com.cyvira.storage.config;
+
+import com.cyvira.nbserialize.configuration.ResourceRegistryContextListener;
+import com.cyvira.nbserialize.resource.CyviRaSerializable;
+import com.cyvira.storage.backupsize.dto.BackupSizeDTO;
+import com.cyvira.storage.cloud.dto.SwiftRegionRequestDto;
+import com.cyvira.storage.cloudbucket.dto.CloudBucketDto;
+import com.cyvira.storage.diskpool.dto.DiskPoolDto;
+import com.cyvira.storage.diskvolume.dto.DiskVolumeDto;
+import com.cyvira.storage.storageserver.dto.ReplicationTargetDto;
+import com.cyvira.storage.storageserver.dto.StorageServerDto;
+import com.cyvira.storage.storageunit.dto.StorageUnitDtoV3;
+import com.cyvira.storageclient.universalshare.dto.UniversalShareStorageDto;
+import com.github.jasminb.jsonapi.annotations.Type;
+
+import java.util.Arrays;
+import java.util.Map;
+import java.util.stream.Collectors;
+
+/**
+ * The JSON:API request bodies of the storage controllers, each under the type name of its {@link Type} annotation.
+ */
+public class StorageResourceRegistryContextListener extends ResourceRegistryContextListener {
+
+    private static final Class<? extends CyviRaSerializable>[] REQUEST_TYPES = new Class[] {
+            BackupSizeDTO.class, StorageServerDto.class, ReplicationTargetDto.class,
+            com.cyvira.storage.diskvolume.dto.ReplicationTargetDto.class, DiskVolumeDto.class, DiskPoolDto.class,
+            StorageUnitDtoV3.class, CloudBucketDto.class, SwiftRegionRequestDto.class, UniversalShareStorageDto.class };
+
+    @Override
+    public Map<String, Class<? extends CyviRaSerializable>> getDeserializationMap() {
+        return Arrays.stream(REQUEST_TYPES).collect(Collectors.toMap(type -> type.getAnnotation(Type.class).value(),
+                type -> type));
+    }
+
+    @Override
+    public Class<? extends CyviRaSerializable>[] getResourceTypes() {
+        return REQUEST_TYPES;
+    }
+}
