@@ -1,5 +1,7 @@
 package com.cyvira.admin.config;
 
+import com.cyvira.accesscontrolclient.service.provider.AccessControlFacade;
+import com.cyvira.admin.jobs.service.JobAccessControlPlugin;
 import com.cyvira.admin.jobs.service.listener.JobManager;
 import com.cyvira.common.featuretoggle.DefaultFeatureToggle;
 import com.cyvira.common.featuretoggle.FeatureToggle;
@@ -26,12 +28,17 @@ public class AdminApplicationContextListener implements ServletContextListener {
     @Autowired
     private JobManager jobManager;
 
+    @Autowired
+    private JobAccessControlPlugin jobAccessControlPlugin;
+
     @Override
     public void contextInitialized(ServletContextEvent event) {
         // The servlet container creates this listener, not Spring, so @Autowired fields stay empty
         // until this call injects them from the current web application context. It must run
         // before jobManager is used.
         SpringBeanAutowiringSupport.processInjectionBasedOnCurrentContext(this);
+        // the jobs' namespaces and operations (|OPERATIONS|MANAGE|JOBS|...), which other parts grant
+        AccessControlFacade.getInstance().registerService(jobAccessControlPlugin);
 
         FeatureToggle featureToggle = new DefaultFeatureToggle();
         // feature 1 controls whether job processing is started
