@@ -1,0 +1,53 @@
+package com.cyvira.security.apikeys.resource;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.cyvira.startuplistener.RunningWebapp;
+import com.cyvira.startuplistener.RunningWebapp.Answer;
+
+import java.util.UUID;
+
+import org.junit.Test;
+
+/** The jobs of /security/api-keys: create, list, read and delete. */
+public class ApiKeyResourceTest {
+
+    private static final String JSON = RunningWebapp.VERSIONED_JSON;
+
+    private static String key(String expiry, String description) {
+        return "{\"data\":{\"type\":\"apiKeyCreationRequest\",\"attributes\":{\"expireAfterDays\":\"" + expiry
+                + "\",\"description\":\"" + description + "\"}}}";
+    }
+
+    @Test
+    public void createdKeysAreListedReadAndDeleted() throws Exception {
+        String token = RunningWebapp.token();
+        String first = "key-" + UUID.randomUUID();
+        String second = "key-" + UUID.randomUUID();
+        String location = null;
+        for (String description : new String[] {first, second}) {
+            Answer created = RunningWebapp.call("POST", "/security/api-keys", key("P30D", description), token, JSON);
+            assertEquals(created.toString(), 201, created.status);
+            assertTrue(created.body, created.body.contains("apiKey"));
+            location = created.headers.firstValue("Location").orElse("");
+        }
+
+        Answer list = RunningWebapp.call("GET", "/security/api-keys?page[limit]=100", null, token, JSON);
+        assertEquals(list.toString(), 200, list.status);
+        assertTrue(list.body, list.body.contains(first) && list.body.contains(second));
+
+        String path = location.substring(location.indexOf("/security/api-keys/"));
+        assertEquals(200, RunningWebapp.call("GET", path, null, token, JSON).status);
+        assertEquals(204, RunningWebapp.call("DELETE", path, null, token, JSON).status);
+        assertEquals(404, RunningWebapp.call("GET", path, null, token, JSON).status);
+    }
+
+    @Test
+    public void anExpiryOfNoDaysIsRefused() throws Exception {
+        Answer created = RunningWebapp.call("POST", "/security/api-keys", key("P0D", "never"), RunningWebapp.token(),
+                JSON);
+
+        assertEquals(created.toString(), 400, created.status);
+    }
+}
