@@ -21,7 +21,8 @@ public class NbcaResourceTest {
 
     @Test
     public void anUnknownFingerprintIsNotFound() throws Exception {
-        Answer answer = RunningWebapp.call("GET", "/security/certificate-authorities/00:11", null, null, JSON);
+        Answer answer = RunningWebapp.call("GET", "/security/certificate-authorities/00:11", null,
+                RunningWebapp.token(), JSON);
 
         assertEquals(answer.toString(), 404, answer.status);
     }
