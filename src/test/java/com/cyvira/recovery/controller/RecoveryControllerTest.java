@@ -2,9 +2,8 @@ package com.cyvira.recovery.controller;
 
 import static org.junit.Assert.assertEquals;
 
-import com.cyvira.recovery.VersionedCalls;
-import com.cyvira.recovery.VersionedCalls.Reply;
 import com.cyvira.startuplistener.RunningWebapp;
+import com.cyvira.startuplistener.RunningWebapp.Answer;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -27,33 +26,33 @@ public class RecoveryControllerTest {
 
     @Test
     public void recoveryOfAnUnknownWorkloadIsRefused() throws Exception {
-        Reply reply = VersionedCalls.send("POST", "/recovery/workloads/tape/scenarios/full-vm/recover", "4.0",
-                REQUEST, token);
+        Answer answer = RunningWebapp.call("POST", "/recovery/workloads/tape/scenarios/full-vm/recover", REQUEST,
+                token, RunningWebapp.VERSIONED_JSON);
 
-        assertEquals(reply.toString(), 400, reply.status);
+        assertEquals(answer.toString(), 400, answer.status);
     }
 
     @Test
     public void recoveryRequestThatIsNoJsonIsRefused() throws Exception {
-        Reply reply = VersionedCalls.send("POST", "/recovery/workloads/vmware/scenarios/full-vm/recover", "4.0",
-                "{\"data\":{", token);
+        Answer answer = RunningWebapp.call("POST", "/recovery/workloads/vmware/scenarios/full-vm/recover",
+                "{\"data\":{", token, RunningWebapp.VERSIONED_JSON);
 
-        assertEquals(reply.toString(), 400, reply.status);
+        assertEquals(answer.toString(), 400, answer.status);
     }
 
     @Test
     public void preRecoveryCheckOfAnUnknownWorkloadIsRefused() throws Exception {
-        Reply reply = VersionedCalls.send("POST", "/recovery/workloads/tape/scenarios/full-vm/pre-recovery-check",
-                "4.0", REQUEST, token);
+        Answer answer = RunningWebapp.call("POST", "/recovery/workloads/tape/scenarios/full-vm/pre-recovery-check",
+                REQUEST, token, RunningWebapp.VERSIONED_JSON);
 
-        assertEquals(reply.toString(), 400, reply.status);
+        assertEquals(answer.toString(), 400, answer.status);
     }
 
     @Test
     public void preRecoveryCheckThatIsNoJsonIsRefused() throws Exception {
-        Reply reply = VersionedCalls.send("POST", "/recovery/workloads/vmware/scenarios/full-vm/pre-recovery-check",
-                "3.0", "[", token);
+        Answer answer = RunningWebapp.call("POST", "/recovery/workloads/vmware/scenarios/full-vm/pre-recovery-check",
+                "[", token, "application/vnd.cyvira+json;version=3.0");
 
-        assertEquals(reply.toString(), 400, reply.status);
+        assertEquals(answer.toString(), 400, answer.status);
     }
 }

@@ -2,9 +2,8 @@ package com.cyvira.catalog.images.controller;
 
 import static org.junit.Assert.assertEquals;
 
-import com.cyvira.recovery.VersionedCalls;
-import com.cyvira.recovery.VersionedCalls.Reply;
 import com.cyvira.startuplistener.RunningWebapp;
+import com.cyvira.startuplistener.RunningWebapp.Answer;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -25,17 +24,19 @@ public class DuplicationValidationControllerTest {
 
     @Test
     public void oneStorageUnitIsAccepted() throws Exception {
-        Reply reply = VersionedCalls.send("POST", PATH, "5.0", "{\"data\":{\"type\":\"imageDuplicationStorageUnits\","
-                + "\"attributes\":{\"imageDuplicationStorageUnits\":[\"stu-disk-1\"]}}}", token);
+        Answer answer = RunningWebapp.call("POST", PATH, "{\"data\":{\"type\":\"imageDuplicationStorageUnits\","
+                + "\"attributes\":{\"imageDuplicationStorageUnits\":[\"stu-disk-1\"]}}}", token,
+                RunningWebapp.VERSIONED_JSON);
 
-        assertEquals(reply.toString(), 202, reply.status);
+        assertEquals(answer.toString(), 202, answer.status);
     }
 
     @Test
     public void noStorageUnitsAreRefused() throws Exception {
-        Reply reply = VersionedCalls.send("POST", PATH, "5.0",
-                "{\"data\":{\"type\":\"imageDuplicationStorageUnits\",\"attributes\":{}}}", token);
+        Answer answer = RunningWebapp.call("POST", PATH,
+                "{\"data\":{\"type\":\"imageDuplicationStorageUnits\",\"attributes\":{}}}", token,
+                RunningWebapp.VERSIONED_JSON);
 
-        assertEquals(reply.toString(), 400, reply.status);
+        assertEquals(answer.toString(), 400, answer.status);
     }
 }

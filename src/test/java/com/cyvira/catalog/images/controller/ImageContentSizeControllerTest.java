@@ -4,9 +4,8 @@ import static org.hamcrest.CoreMatchers.containsString;
 import static org.hamcrest.MatcherAssert.assertThat;
 import static org.junit.Assert.assertEquals;
 
-import com.cyvira.recovery.VersionedCalls;
-import com.cyvira.recovery.VersionedCalls.Reply;
 import com.cyvira.startuplistener.RunningWebapp;
+import com.cyvira.startuplistener.RunningWebapp.Answer;
 
 import org.junit.Test;
 
@@ -17,9 +16,10 @@ public class ImageContentSizeControllerTest {
 
     @Test
     public void bodyThatIsNoJsonIsRefused() throws Exception {
-        Reply reply = VersionedCalls.send("POST", "/catalog/image-contents-size", "3.0", "{\"data\":", RunningWebapp.token());
+        Answer answer = RunningWebapp.call("POST", "/catalog/image-contents-size", "{\"data\":",
+                RunningWebapp.token(), RunningWebapp.VERSIONED_JSON);
 
-        assertEquals(reply.toString(), 400, reply.status);
-        assertThat(reply.body, containsString("9926"));
+        assertEquals(answer.toString(), 400, answer.status);
+        assertThat(answer.body, containsString("9926"));
     }
 }

@@ -4,8 +4,6 @@ import static org.hamcrest.CoreMatchers.containsString;
 import static org.hamcrest.MatcherAssert.assertThat;
 import static org.junit.Assert.assertEquals;
 
-import com.cyvira.recovery.VersionedCalls;
-import com.cyvira.recovery.VersionedCalls.Reply;
 import com.cyvira.startuplistener.RunningWebapp;
 import com.cyvira.startuplistener.RunningWebapp.Answer;
 
@@ -47,18 +45,20 @@ public class ImagesControllerTest {
 
     @Test
     public void expirationWithoutABackupIdIsRefused() throws Exception {
-        Reply reply = VersionedCalls.send("POST", "/catalog/images/update-expiration-date", "3.0",
-                "{\"data\":{\"type\":\"byBackupId\",\"attributes\":{\"date\":\"2030-01-01T00:00:00.000Z\"}}}", token);
+        Answer answer = RunningWebapp.call("POST", "/catalog/images/update-expiration-date",
+                "{\"data\":{\"type\":\"byBackupId\",\"attributes\":{\"date\":\"2030-01-01T00:00:00.000Z\"}}}", token,
+                RunningWebapp.VERSIONED_JSON);
 
-        assertEquals(reply.toString(), 400, reply.status);
-        assertThat(reply.body, containsString("8961"));
+        assertEquals(answer.toString(), 400, answer.status);
+        assertThat(answer.body, containsString("8961"));
     }
 
     @Test
     public void primaryCopyWithoutAnOptionIsRefused() throws Exception {
-        Reply reply = VersionedCalls.send("POST", "/catalog/images/update-primary-copy", "3.0",
-                "{\"data\":{\"type\":\"updatePrimaryCopy\",\"attributes\":{\"backupId\":\"client-a_1700000000\"}}}", token);
+        Answer answer = RunningWebapp.call("POST", "/catalog/images/update-primary-copy",
+                "{\"data\":{\"type\":\"updatePrimaryCopy\",\"attributes\":{\"backupId\":\"client-a_1700000000\"}}}",
+                token, RunningWebapp.VERSIONED_JSON);
 
-        assertEquals(reply.toString(), 400, reply.status);
+        assertEquals(answer.toString(), 400, answer.status);
     }
 }

@@ -2,9 +2,8 @@ package com.cyvira.catalog.images.controller;
 
 import static org.junit.Assert.assertEquals;
 
-import com.cyvira.recovery.VersionedCalls;
-import com.cyvira.recovery.VersionedCalls.Reply;
 import com.cyvira.startuplistener.RunningWebapp;
+import com.cyvira.startuplistener.RunningWebapp.Answer;
 
 import org.junit.Test;
 
@@ -15,9 +14,9 @@ public class ImageshareImportControllerTest {
 
     @Test
     public void importRequestThatIsNoJsonIsRefused() throws Exception {
-        Reply reply = VersionedCalls.send("POST", "/catalog/cloud-images/import", "3.0", "{\"data\":",
-                RunningWebapp.token());
+        Answer answer = RunningWebapp.call("POST", "/catalog/cloud-images/import", "{\"data\":",
+                RunningWebapp.token(), RunningWebapp.VERSIONED_JSON);
 
-        assertEquals(reply.toString(), 400, reply.status);
+        assertEquals(answer.toString(), 400, answer.status);
     }
 }

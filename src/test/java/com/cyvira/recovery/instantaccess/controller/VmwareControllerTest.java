@@ -2,8 +2,6 @@ package com.cyvira.recovery.instantaccess.controller;
 
 import static org.junit.Assert.assertEquals;
 
-import com.cyvira.recovery.VersionedCalls;
-import com.cyvira.recovery.VersionedCalls.Reply;
 import com.cyvira.startuplistener.RunningWebapp;
 import com.cyvira.startuplistener.RunningWebapp.Answer;
 
@@ -33,10 +31,10 @@ public class VmwareControllerTest {
 
     @Test
     public void mountWithoutItsRequiredFieldsIsRefused() throws Exception {
-        Reply reply = VersionedCalls.send("POST", MOUNTS, "4.0", "{\"data\":{\"type\":\"instantAccessMountV3\",\"attributes\":{}}}",
-                token);
+        Answer answer = RunningWebapp.call("POST", MOUNTS,
+                "{\"data\":{\"type\":\"instantAccessMountV3\",\"attributes\":{}}}", token, RunningWebapp.VERSIONED_JSON);
 
-        assertEquals(reply.toString(), 400, reply.status);
+        assertEquals(answer.toString(), 400, answer.status);
     }
 
     @Test
