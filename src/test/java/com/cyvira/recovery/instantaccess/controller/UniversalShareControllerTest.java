@@ -32,7 +32,8 @@ public class UniversalShareControllerTest {
     @Test
     public void mountWithoutItsRequiredFieldsIsRefused() throws Exception {
         Answer answer = RunningWebapp.call("POST", MOUNTS,
-                "{\"data\":{\"type\":\"instantAccessUniversalShareMount\",\"attributes\":{}}}", token, RunningWebapp.VERSIONED_JSON);
+                "{\"data\":{\"type\":\"instantAccessUniversalShareMount\","
+                + "\"attributes\":{}}}", token, RunningWebapp.VERSIONED_JSON);
 
         assertEquals(answer.toString(), 400, answer.status);
     }
