@@ -7,6 +7,7 @@ import com.cyvira.common.featuretoggle.DefaultFeatureToggle;
 import com.cyvira.common.featuretoggle.FeatureToggle;
 import com.cyvira.logging.core.ILogger;
 import com.cyvira.logging.core.LoggerFactory;
+import com.cyvira.sloengine.service.SloAccessControlledService;
 
 import java.util.Objects;
 
@@ -39,6 +40,8 @@ public class AdminApplicationContextListener implements ServletContextListener {
         SpringBeanAutowiringSupport.processInjectionBasedOnCurrentContext(this);
         // the jobs' namespaces and operations (|OPERATIONS|MANAGE|JOBS|...), which other parts grant
         AccessControlFacade.getInstance().registerService(jobAccessControlPlugin);
+        // the protection plans' namespace |PROTECTION|PROTECTION_PLAN| (sloengine), which the role templates grant on
+        AccessControlFacade.getInstance().registerService(new SloAccessControlledService());
 
         FeatureToggle featureToggle = new DefaultFeatureToggle();
         // feature 1 controls whether job processing is started

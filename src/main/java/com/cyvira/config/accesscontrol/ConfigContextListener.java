@@ -4,6 +4,9 @@ import com.cyvira.accesscontrolclient.service.provider.AccessControlFacade;
 import com.cyvira.config.accesshosts.accesscontrol.AccessHostsAccessControlConfiguration;
 import com.cyvira.config.agentlesshosts.accesscontrol.AgentlessHostAccessControl;
 import com.cyvira.config.dataclassifications.accesscontrol.DataClassificationAccessControlConfiguration;
+import com.cyvira.config.hosts.accesscontrol.HostMappingAccessControlService;
+import com.cyvira.config.hosts.accesscontrol.HostsConfigAccessControlService;
+import com.cyvira.config.hosts.accesscontrol.PafHostPropertiesControlConfig;
 import com.cyvira.config.mediaserver.accesscontrol.MediaServerAccessControl;
 import com.cyvira.config.messagequeue.accesscontrol.MessageQueueAccessControl;
 import com.cyvira.config.remoteservercacert.accesscontrol.RemoteMasterCacertServiceAccessControl;
@@ -30,6 +33,10 @@ public class ConfigContextListener implements ServletContextListener {
      * arrive; registration happens once per context start.
      */
     public void contextInitialized(ServletContextEvent sce) {
+        // the hosts' base namespace |MANAGE|HOSTS| first: other parts register under it and grant on it
+        AccessControlFacade.getInstance().registerService(new HostsConfigAccessControlService());
+        AccessControlFacade.getInstance().registerService(new HostMappingAccessControlService());
+        AccessControlFacade.getInstance().registerService(new PafHostPropertiesControlConfig());
         AccessControlFacade.getInstance().registerService(new AccessHostsAccessControlConfiguration());
         AccessControlFacade.getInstance().registerService(new AgentlessHostAccessControl());
         AccessControlFacade.getInstance().registerService(new ResourceLimitsAccessControlConfiguration());
