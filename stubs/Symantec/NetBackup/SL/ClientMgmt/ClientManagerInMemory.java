@@ -51,9 +51,10 @@ public final class ClientManagerInMemory extends Symantec.NetBackup.SL.InMemoryO
         } catch (UnknownHostException e) {
             // no name for this machine: it stays known as localhost
         }
-        localName = name;
+        // this host under the name the callers use for it, as the media database's stand-in (EmmDatabase) knows it
+        localName = System.getProperty("NB_HOSTNAME", "").trim().isEmpty() ? name : System.getProperty("NB_HOSTNAME").trim();
         Host self = new Host(HostType.HT_SERVER, 0, System.getProperty("os.arch"), System.getProperty("os.name"));
-        for (String n : new String[] { name, canonical, "localhost" }) {
+        for (String n : new String[] { localName, name, canonical, "localhost" }) {
             self.names.add(n);
             hosts.put(n.toLowerCase(), self);
         }
