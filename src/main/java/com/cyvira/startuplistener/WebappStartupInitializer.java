@@ -23,9 +23,10 @@ public class WebappStartupInitializer implements WebApplicationInitializer {
         return new ServletContextListener[] {
             // part storage: registers |MANAGE|LICENSING|STORAGE|, so after licensing's listener (web.xml)
             new com.cyvira.storage.accesscontrol.StorageContextListener(),
-            // part access-control: after all parts have registered their namespaces
-            new RoleTemplateAccessControlServiceLoaderListener(),
+            // part access-control: after all parts have registered their namespaces; the host access
+            // configuration (under config's |MANAGE|HOSTS|) before the role templates, which grant on it
             new HostAccessConfigurationContextListener(),
+            new RoleTemplateAccessControlServiceLoaderListener(),
         };
     }
 
