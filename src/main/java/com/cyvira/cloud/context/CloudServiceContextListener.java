@@ -2,6 +2,7 @@ package com.cyvira.cloud.context;
 
 import com.cyvira.accesscontrolclient.service.provider.AccessControlFacade;
 import com.cyvira.cloud.accesscontrol.service.CloudAccessControlledService;
+import com.cyvira.cloud.accesscontrol.service.HostAccessControlledService;
 
 import javax.servlet.ServletContextEvent;
 import javax.servlet.ServletContextListener;
@@ -16,6 +17,8 @@ public class CloudServiceContextListener implements ServletContextListener {
 		// Registers the cloud service with access control once the web application starts; nothing
 		// is unregistered on shutdown.
 		AccessControlFacade.getInstance().registerService(new CloudAccessControlledService());		
+		// the hosts' legacy status operation (cloud/authrequest); its namespace |MANAGE|HOSTS| is config's, registered before
+		AccessControlFacade.getInstance().registerService(new HostAccessControlledService());
 	}
 
 	@Override
