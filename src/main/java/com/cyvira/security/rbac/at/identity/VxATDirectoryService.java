@@ -1,5 +1,7 @@
 package com.cyvira.security.rbac.at.identity;
 
+import javax.annotation.PostConstruct;
+import javax.annotation.PreDestroy;
 import com.cyvira.logging.core.ILogger;
 import com.cyvira.logging.core.LoggerFactory;
 import com.cyvira.logging.util.WebServiceAtLogger;
@@ -86,6 +88,7 @@ public class VxATDirectoryService implements DirectoryServicesPlugin, PrincipalV
      * until the first getHandle() call. It must run before any other method, because those methods
      * dereference the authenticator.
      */
+    @PostConstruct
     protected void init() {
         LOGGER.entering("init(): Initializing authenticator.");
 
@@ -159,6 +162,7 @@ public class VxATDirectoryService implements DirectoryServicesPlugin, PrincipalV
      * This releases the AT handle if one was obtained and leaves the service needing init() before
      * reuse. It does nothing when no handle was acquired, so repeated calls are harmless.
      */
+    @PreDestroy
     protected void cleanup() throws ATAdapterException {
 
         if (LOGGER.isDebugEnabled()) {
