@@ -1,0 +1,242 @@
+/*
+ * Stand-in for the backup server's request daemon (bprd, TCP 13720 on localhost, the port of
+ * com.cyvira.socket.bprd.BprdRequestBuilder), which is outside code. A Tomcat lifecycle listener: it serves from
+ * before the server starts until it stops, on 127.0.0.1, in the wire format of com.cyvira.socket.ConnectionManager
+ * (each string a 4-byte length and its UTF-8 bytes; shorts and ints as they are; the first string the request line
+ * "329199 CMD ARGS" or "329200 CMD LEN {"token":"..."}ARGS"). It answers from what it keeps in memory: the login
+ * details of users (IsUserLocked 220, AutoUnlockUsers 221, UpdateUserLoginDetails 222, Unlock-User 223,
+ * Get-List-Locked-Users 227; a user is locked after GUI_MAX_LOGIN_ATTEMPTS failed sign-ins in a row, for
+ * GUI_ACCOUNT_LOCKOUT_DURATION minutes, as this host's configuration says, else 5 and 15, the code's defaults) and the
+ * host configuration set through it (read 73, update 75, delete 269; include lists 252/255, exclude lists 253/254),
+ * else nothing. Any other request gets EXIT STATUS 133 (invalid request).
+ * It also answers on TCP 13721 (the database daemon's port) the capability probe that
+ * com.cyvira.socket.nbac.NBACSocketAuthentication sends before every connection (authentication prohibited); every
+ * database daemon request there gets EXIT STATUS 133.
+ */
+package com.cyvira.standin.bprd;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.apache.catalina.Lifecycle;
+import org.apache.catalina.LifecycleEvent;
+import org.apache.catalina.LifecycleListener;
+import org.apache.juli.logging.Log;
+import org.apache.juli.logging.LogFactory;
+
+public class RequestDaemonStandIn implements LifecycleListener {
+
+    private static final Log LOG = LogFactory.getLog(RequestDaemonStandIn.class);
+    private static final int BPRD_PORT = 13720;
+    private static final int BPDBM_PORT = 13721;
+    private static final String PROBE_MAGIC = "1450726227 ";
+    private static final int INVALID_REQUEST = 133;
+    private static final String AUDIT_REASON = "__AUDIT_REASON__";
+
+    /** Per store ("config", "include", "exclude") and host name: each setting's values, in the order set. */
+    private final Map<String, Map<String, List<String>>> settings = new ConcurrentHashMap<>();
+    /** Per "domain user": failed sign-ins in a row, the time of the last attempt and of the lock (s, 0: none). */
+    private final Map<String, long[]> logins = new ConcurrentHashMap<>();
+    private final List<ServerSocket> servers = new ArrayList<>();
+
+    @Override
+    public void lifecycleEvent(LifecycleEvent event) {
+        if (Lifecycle.BEFORE_START_EVENT.equals(event.getType())) {
+            serve(BPRD_PORT);
+            serve(BPDBM_PORT);
+        } else if (Lifecycle.AFTER_STOP_EVENT.equals(event.getType())) {
+            for (ServerSocket server : servers) {
+                try {
+                    server.close();
+                } catch (IOException ignored) {
+                    // closing anyway
+                }
+            }
+            servers.clear();
+        }
+    }
+
+    private void serve(int port) {
+        ServerSocket server;
+        try {
+            server = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+        } catch (IOException e) {
+            LOG.error("request daemon stand-in: cannot listen on port " + port, e);
+            return;
+        }
+        servers.add(server);
+        Thread accept = new Thread(() -> {
+            while (!server.isClosed()) {
+                try {
+                    Socket sock = server.accept();
+                    Thread conversation = new Thread(() -> converse(sock, port), "standin-" + port + "-conversation");
+                    conversation.setDaemon(true);
+                    conversation.start();
+                } catch (IOException e) {
+                    // the server socket was closed
+                }
+            }
+        }, "standin-" + port);
+        accept.setDaemon(true);
+        accept.start();
+    }
+
+    private void converse(Socket sock, int port) {
+        try (Socket s = sock) {
+            DataInputStream in = new DataInputStream(s.getInputStream());
+            DataOutputStream out = new DataOutputStream(s.getOutputStream());
+            String line = readString(in);
+            if (port == BPDBM_PORT && line.startsWith(PROBE_MAGIC)) {
+                out.write(new byte[] {'2', 0}); // UseVxSS.PROHIBITED: no authentication on the connections
+            } else if (port == BPDBM_PORT) {
+                writeString(out, "EXIT STATUS " + INVALID_REQUEST);
+            } else {
+                answer(line, in, out);
+            }
+            out.flush();
+        } catch (IOException | RuntimeException e) {
+            LOG.warn("request daemon stand-in: conversation on port " + port + " ended: " + e);
+        }
+    }
+
+    /** Answers the request line LINE: "MAGIC CMD [LEN TOKEN]ARGS". */
+    private void answer(String line, DataInputStream in, DataOutputStream out) throws IOException {
+        String[] head = line.split(" ", 3);
+        int command = head.length > 1 && head[1].matches("\\d+") ? Integer.parseInt(head[1]) : -1;
+        String args = head.length > 2 ? head[2] : "";
+        if ("329200".equals(head[0]) && command >= 0) {
+            String[] token = args.split(" ", 2);
+            args = token.length > 1 ? token[1].substring(Math.min(Integer.parseInt(token[0]), token[1].length())) : "";
+        } else if (!"329199".equals(head[0])) {
+            command = -1;
+        }
+        String[] arg = args.trim().split(" ");
+        switch (command) {
+        case 220: // IsUserLocked: user domain host domainType
+            out.writeShort(0);
+            long[] asked = logins.get(user(arg));
+            out.writeShort(asked != null && asked[2] > 0 ? 1 : 0);
+            break;
+        case 221: // AutoUnlockUsers
+            long lockout = setting("GUI_ACCOUNT_LOCKOUT_DURATION", 15) * 60L;
+            logins.values().removeIf(login -> login[2] > 0 && now() - login[2] >= lockout);
+            writeString(out, "EXIT STATUS 0");
+            break;
+        case 222: // UpdateUserLoginDetails: user domain host domainType success
+            if ("1".equals(arg[arg.length - 1])) {
+                logins.remove(user(arg));
+            } else {
+                long[] login = logins.computeIfAbsent(user(arg), key -> new long[3]);
+                login[0]++;
+                login[1] = now();
+                int max = setting("GUI_MAX_LOGIN_ATTEMPTS", 5);
+                if (max > 0 && login[0] >= max && login[2] == 0) {
+                    login[2] = login[1];
+                }
+            }
+            writeString(out, "EXIT STATUS 0");
+            break;
+        case 223: // Unlock-User: user domain host domainType
+            logins.remove(user(arg));
+            writeString(out, "EXIT STATUS 0");
+            break;
+        case 227: // Get-List-Locked-Users: user domain host domainType (EMPTY: any)
+            List<String> locked = new ArrayList<>();
+            logins.forEach((user, login) -> {
+                String[] name = user.split(" ", 2);
+                if (login[2] > 0 && ("EMPTY".equals(arg[0]) || user.equals(user(arg)))) {
+                    locked.add(String.join(",", arg[arg.length - 1], name[0].replace('<', ' '),
+                            name[1].replace('<', ' '), arg[2], Long.toString(login[0]), Long.toString(login[2]),
+                            Long.toString(login[1])));
+                }
+            });
+            writeString(out, "REQUEST RECEIVED");
+            out.writeInt(locked.size());
+            for (String user : locked) {
+                writeString(out, user);
+            }
+            writeString(out, "EXIT STATUS 0");
+            break;
+        case 73: // Get-Configuration: host
+        case 252: // Get-Include-Lists: host
+        case 253: // Get-Exclude-Lists: host
+            writeString(out, "REQUEST RECEIVED");
+            in.readShort();
+            out.writeShort(0);
+            StringBuilder data = new StringBuilder("\n");
+            host(command, arg[0]).forEach((name, values) -> values.forEach(
+                    value -> data.append(name).append(" = ").append(value).append('\n')));
+            writeString(out, data.toString());
+            break;
+        case 75: // update-Configuration: host, then "SETTING = VALUE" lines
+        case 254: // Set-Exclude-Lists
+        case 255: // Set-Include-Lists
+        case 269: // Delete-Configuration-Setting: host, then "SETTING" lines
+            writeString(out, "REQUEST RECEIVED");
+            String body = readString(in);
+            Map<String, List<String>> host = host(command, arg[0]);
+            Map<String, List<String>> update = new LinkedHashMap<>();
+            for (String setting : body.substring(0, Math.max(0, body.indexOf(AUDIT_REASON))).split("\n")) {
+                int is = setting.indexOf(" = ");
+                if (command == 269) {
+                    host.remove(setting.trim());
+                } else if (is > 0) {
+                    update.computeIfAbsent(setting.substring(0, is).trim(), name -> new ArrayList<>())
+                            .add(setting.substring(is + 3));
+                }
+            }
+            host.putAll(update);
+            out.writeShort(0);
+            break;
+        default:
+            LOG.warn("request daemon stand-in: no such request: " + (command < 0 ? "(none)" : command));
+            writeString(out, "EXIT STATUS " + INVALID_REQUEST);
+        }
+    }
+
+    /** The settings of host NAME in the store of COMMAND. */
+    private Map<String, List<String>> host(int command, String name) {
+        String store = command == 252 || command == 255 ? "include" : command == 253 || command == 254 ? "exclude"
+                : "config";
+        return settings.computeIfAbsent(store + " " + name.toLowerCase(Locale.ROOT),
+                key -> new ConcurrentHashMap<>());
+    }
+
+    /** The number that this host's configuration (NB_HOSTNAME) sets for NAME, else OTHERWISE. */
+    private int setting(String name, int otherwise) {
+        List<String> values = host(73, System.getProperty("NB_HOSTNAME", "localhost")).get(name);
+        return values == null || values.isEmpty() ? otherwise : Integer.parseInt(values.get(0).trim());
+    }
+
+    /** The key of the user that the request arguments ARG (user domain ...) name. */
+    private static String user(String[] arg) {
+        return arg[1] + " " + arg[0];
+    }
+
+    private static long now() {
+        return System.currentTimeMillis() / 1000;
+    }
+
+    private static String readString(DataInputStream in) throws IOException {
+        byte[] bytes = new byte[in.readInt()];
+        in.readFully(bytes);
+        return new String(bytes, StandardCharsets.UTF_8);
+    }
+
+    private static void writeString(DataOutputStream out, String text) throws IOException {
+        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+        out.writeInt(bytes.length);
+        out.write(bytes);
+    }
+}
