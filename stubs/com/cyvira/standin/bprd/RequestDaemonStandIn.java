@@ -151,7 +151,8 @@ public class RequestDaemonStandIn implements LifecycleListener {
             logins.remove(user(arg));
             writeString(out, "EXIT STATUS 0");
             break;
-        case 227: // Get-List-Locked-Users: user domain host domainType (EMPTY: any)
+        case 227: // Get-List-Locked-Users: user domain host domainType (EMPTY: any); per locked user "domainType,
+            // domain,user,host,failures,lock time,last attempt time" (domain type and host as asked: not kept)
             List<String> locked = new ArrayList<>();
             logins.forEach((user, login) -> {
                 String[] name = user.split(" ", 2);
