@@ -46,7 +46,7 @@ public class CyviRaCollectionSerializer extends JsonSerializer<Collection<? exte
 								  throws IOException, JsonProcessingException {
 		try {
 			// wrap the collection in a JSONAPI document
-			final JSONAPIDocument collectionDoc = new JSONAPIDocument(value);
+			final JSONAPIDocument collectionDoc = new JSONAPIDocument<>(value);
 			
 			// The whole collection is rendered at once into a byte array, so memory grows with the
 			// size of the collection.
