@@ -1,5 +1,8 @@
 package com.cyvira.config.controller;
 
+import org.springframework.core.Ordered;
+import org.springframework.core.annotation.Order;
+
 import com.fasterxml.jackson.databind.JsonMappingException;
 import com.fasterxml.jackson.databind.exc.UnrecognizedPropertyException;
 import com.cyvira.common.web.exception.ErrorDetails;
@@ -152,6 +155,7 @@ import org.springframework.web.bind.annotation.ExceptionHandler;
 import org.springframework.web.bind.annotation.ResponseBody;
 import org.springframework.web.bind.annotation.ResponseStatus;
 
+@Order(Ordered.HIGHEST_PRECEDENCE) // before the catch-all exception/handler/WebServiceControllerExceptionHandler
 @ControllerAdvice(assignableTypes = { PolicyController.class, ConfiguredPluginsController.class,
 		TrustedMasterServerController.class, SLPController.class, SMTPConfigurationController.class,
 		SupportedPluginsController.class, VmServerController.class, VmwareAccessHostController.class,

@@ -1,5 +1,8 @@
 package com.cyvira.config.cct.exception;
 
+import org.springframework.core.Ordered;
+import org.springframework.core.annotation.Order;
+
 import com.cyvira.common.web.exception.ErrorDetails;
 import com.cyvira.config.cct.controller.CctHostController;
 import com.cyvira.config.hosts.exception.HostDBUnknownErrorException;
@@ -16,6 +19,7 @@ import org.springframework.web.bind.annotation.ResponseStatus;
 /**
  * Applies only to CctHostController, so these mappings do not affect other controllers.
  */
+@Order(Ordered.HIGHEST_PRECEDENCE) // before the catch-all exception/handler/WebServiceControllerExceptionHandler
 @ControllerAdvice(assignableTypes = CctHostController.class)
 @ResponseBody
 public class CctServiceExceptionHandler extends BaseExceptionHandler {

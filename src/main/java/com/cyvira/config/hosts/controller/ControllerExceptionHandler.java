@@ -1,5 +1,8 @@
 package com.cyvira.config.hosts.controller;
 
+import org.springframework.core.Ordered;
+import org.springframework.core.annotation.Order;
+
 import com.fasterxml.jackson.databind.exc.InvalidDefinitionException;
 import com.fasterxml.jackson.databind.exc.InvalidFormatException;
 import com.fasterxml.jackson.databind.exc.ValueInstantiationException;
@@ -69,6 +72,7 @@ import org.springframework.web.bind.annotation.ResponseStatus;
  * exception's hierarchy, so the Exception handler below only catches what no more specific handler
  * matches.
  */
+@Order(Ordered.HIGHEST_PRECEDENCE) // before the catch-all exception/handler/WebServiceControllerExceptionHandler
 @ControllerAdvice(assignableTypes = { HostsController.class, AliasController.class,
 		HostConfigurationController.class, ProcessController.class, NBServiceController.class, HostsCertificatesMappingController.class })
 @ResponseBody

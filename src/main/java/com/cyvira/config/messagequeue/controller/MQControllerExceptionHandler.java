@@ -1,5 +1,8 @@
 package com.cyvira.config.messagequeue.controller;
 
+import org.springframework.core.Ordered;
+import org.springframework.core.annotation.Order;
+
 import com.cyvira.common.web.exception.ErrorDetails;
 import com.cyvira.config.messagequeue.exception.EntityDoesnotExistException;
 import com.cyvira.config.messagequeue.exception.InvalidDataExeception;
@@ -18,6 +21,7 @@ import org.springframework.web.bind.annotation.ResponseStatus;
  * ControllerAdvice for the {@link MQController}
  *
  */
+@Order(Ordered.HIGHEST_PRECEDENCE) // before the catch-all exception/handler/WebServiceControllerExceptionHandler
 @ControllerAdvice(assignableTypes = { MQController.class })
 public class MQControllerExceptionHandler extends BaseExceptionHandler
 {
