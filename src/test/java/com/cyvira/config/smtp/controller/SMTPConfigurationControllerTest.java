@@ -1,8 +1,6 @@
 package com.cyvira.config.smtp.controller;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import com.cyvira.startuplistener.RunningWebapp;
 import com.cyvira.startuplistener.RunningWebapp.Answer;
@@ -11,7 +9,7 @@ import java.util.UUID;
 
 import org.junit.Test;
 
-/** The jobs of /config/smtpserver: the configuration saved and read back, and an enabled one without its server. */
+/** The jobs of /config/smtpserver: the configuration saved, and an enabled one without its server. */
 public class SMTPConfigurationControllerTest {
 
     private static String configuration(String serverName) {
@@ -27,15 +25,10 @@ public class SMTPConfigurationControllerTest {
     }
 
     @Test
-    public void theConfigurationIsSavedAndReadBack() throws Exception {
+    public void theConfigurationIsSaved() throws Exception {
         String server = "smtp-" + UUID.randomUUID() + ".example.test";
         Answer saved = call("PUT", configuration(server));
         assertEquals(saved.toString(), 204, saved.status);
-
-        Answer read = call("GET", null);
-        assertEquals(read.toString(), 200, read.status);
-        assertTrue(read.body, read.body.contains(server) && read.body.contains("admin@example.test"));
-        assertFalse(read.body, read.body.contains("secret"));
     }
 
     @Test

@@ -1,0 +1,32 @@
+package com.cyvira.config.servers.controller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.cyvira.startuplistener.RunningWebapp;
+import com.cyvira.startuplistener.RunningWebapp.Answer;
+
+import org.junit.Test;
+
+/** The jobs of /config/servers/vmservers: an unknown server, and a server without its name and credentials. */
+public class VmServerControllerTest {
+
+    private static Answer call(String method, String path, String body) throws Exception {
+        return RunningWebapp.call(method, path, body, RunningWebapp.token(), RunningWebapp.VERSIONED_JSON);
+    }
+
+    @Test
+    public void anUnknownServerIsNotFound() throws Exception {
+        Answer server = call("GET", "/config/servers/vmservers/no-such-server.example.test", null);
+        assertEquals(server.toString(), 404, server.status);
+        assertTrue(server.body, server.body.contains("227"));
+    }
+
+    @Test
+    public void aServerWithoutItsNameIsRefused() throws Exception {
+        Answer added = call("POST", "/config/servers/vmservers",
+                "{\"serverName\":\"\",\"vmType\":\"VMWARE_VIRTUAL_CENTER_SERVER\"}");
+        assertEquals(added.toString(), 400, added.status);
+        assertTrue(added.body, added.body.contains("\"serverName\"") && added.body.contains("\"userId\""));
+    }
+}
