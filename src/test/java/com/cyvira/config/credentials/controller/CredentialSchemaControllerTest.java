@@ -25,12 +25,12 @@ public class CredentialSchemaControllerTest {
         String second = "schema-" + UUID.randomUUID();
         for (String name : new String[] {first, second}) {
             Answer created = RunningWebapp.call("POST", "/config/credential-schemas",
-                    schema(name, ",\"credentialAttribute\":{\"userName\":\"string\",\"password\":\"string\"}"), token);
+                    schema(name, ",\"credentialAttribute\":{\"userName\":\"string\",\"password\":\"string\"}"), token, RunningWebapp.VERSIONED_JSON);
             assertEquals(created.toString(), 201, created.status);
             assertTrue(created.body, created.body.contains(name));
         }
 
-        Answer list = RunningWebapp.call("GET", "/config/credential-schemas", null, token);
+        Answer list = RunningWebapp.call("GET", "/config/credential-schemas", null, token, RunningWebapp.VERSIONED_JSON);
         assertEquals(list.toString(), 200, list.status);
         assertTrue(list.body, list.body.contains(first) && list.body.contains(second));
     }
@@ -38,7 +38,7 @@ public class CredentialSchemaControllerTest {
     @Test
     public void aSchemaWithoutAttributesIsRefused() throws Exception {
         Answer created = RunningWebapp.call("POST", "/config/credential-schemas",
-                schema("schema-" + UUID.randomUUID(), ""), RunningWebapp.token());
+                schema("schema-" + UUID.randomUUID(), ""), RunningWebapp.token(), RunningWebapp.VERSIONED_JSON);
         assertEquals(created.toString(), 400, created.status);
     }
 }

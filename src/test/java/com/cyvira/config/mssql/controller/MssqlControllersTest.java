@@ -12,7 +12,7 @@ import org.junit.Test;
 public class MssqlControllersTest {
 
     private static Answer get(String path) throws Exception {
-        return RunningWebapp.call("GET", path, null, RunningWebapp.token());
+        return RunningWebapp.call("GET", path, null, RunningWebapp.token(), RunningWebapp.VERSIONED_JSON);
     }
 
     @Test
@@ -52,5 +52,12 @@ public class MssqlControllersTest {
     public void availabilityGroupsWithAnUnknownFilterFieldAreRefused() throws Exception {
         Answer list = get("/config/workloads/mssql/availability-groups?filter=noSuchField%20eq%20'x'");
         assertEquals(list.toString(), 400, list.status);
+    }
+
+    @Test
+    public void replicasOfAnUnknownAvailabilityGroupAreNotFound() throws Exception {
+        Answer replicas = get("/config/workloads/mssql/availability-groups/987654/replicas");
+        assertEquals(replicas.toString(), 404, replicas.status);
+        assertTrue(replicas.body, replicas.body.contains("ag.failed"));
     }
 }

@@ -12,7 +12,7 @@ import org.junit.Test;
 public class OracleControllersTest {
 
     private static Answer get(String path) throws Exception {
-        return RunningWebapp.call("GET", path, null, RunningWebapp.token());
+        return RunningWebapp.call("GET", path, null, RunningWebapp.token(), RunningWebapp.VERSIONED_JSON);
     }
 
     @Test
@@ -52,5 +52,33 @@ public class OracleControllersTest {
     public void anUnknownInstanceGroupIsNotFound() throws Exception {
         Answer group = get("/config/workloads/oracle/instance-groups/987654");
         assertEquals(group.toString(), 404, group.status);
+    }
+
+    @Test
+    public void autoInstanceRegistrationIsReadOffByDefault() throws Exception {
+        Answer registration = get("/config/workloads/oracle/auto-instance-registration");
+        assertEquals(registration.toString(), 200, registration.status);
+        assertTrue(registration.body, registration.body.contains("\"enableAutomaticRegistration\":false"));
+    }
+
+    @Test
+    public void autoInstanceRegistrationWithoutDataIsRefused() throws Exception {
+        Answer registration = RunningWebapp.call("PUT", "/config/workloads/oracle/auto-instance-registration", "{}",
+                RunningWebapp.token(), RunningWebapp.VERSIONED_JSON);
+        assertEquals(registration.toString(), 400, registration.status);
+    }
+
+    @Test
+    public void instanceDiscoveryIsAccepted() throws Exception {
+        Answer discovery = RunningWebapp.call("POST", "/config/workloads/oracle/instance-discovery", null,
+                RunningWebapp.token(), RunningWebapp.VERSIONED_JSON);
+        assertEquals(discovery.toString(), 202, discovery.status);
+    }
+
+    @Test
+    public void anInstanceGroupWithoutDataIsRefused() throws Exception {
+        Answer group = RunningWebapp.call("POST", "/config/workloads/oracle/instance-groups", "{}",
+                RunningWebapp.token(), RunningWebapp.VERSIONED_JSON);
+        assertEquals(group.toString(), 400, group.status);
     }
 }

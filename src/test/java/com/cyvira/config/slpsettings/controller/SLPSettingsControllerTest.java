@@ -1,0 +1,27 @@
+package com.cyvira.config.slpsettings.controller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.cyvira.startuplistener.RunningWebapp;
+import com.cyvira.startuplistener.RunningWebapp.Answer;
+
+import org.junit.Test;
+
+/** The mistake /config/slp-settings checks before it calls the backup server, which has no stand-in. */
+public class SLPSettingsControllerTest {
+
+    private static Answer call(String method, String path, String body) throws Exception {
+        return RunningWebapp.call(method, path, body, RunningWebapp.token(), RunningWebapp.VERSIONED_JSON);
+    }
+
+    private static void assertRefused(Answer answer, int status, String code) {
+        assertEquals(answer.toString(), status, answer.status);
+        assertTrue(answer.body, answer.body.contains("\"errorCode\":" + code));
+    }
+
+    @Test
+    public void settingsWithoutDataAreRefusedBeforeTheServer() throws Exception {
+        assertRefused(call("PATCH", "/config/slp-settings", "{}"), 400, "9926");
+    }
+}

@@ -1,0 +1,44 @@
+package com.cyvira.config.vmware.controller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.cyvira.startuplistener.RunningWebapp;
+import com.cyvira.startuplistener.RunningWebapp.Answer;
+
+import org.junit.Test;
+
+/** The query builder jobs of /config/workloads/vmware. */
+public class VmwareQueryControllerTest {
+
+    private static Answer call(String method, String path, String body) throws Exception {
+        return RunningWebapp.call(method, path, body, RunningWebapp.token(), RunningWebapp.VERSIONED_JSON);
+    }
+
+    private static void assertRefused(Answer answer, int status, String code) {
+        assertEquals(answer.toString(), status, answer.status);
+        assertTrue(answer.body, answer.body.contains("\"errorCode\":" + code));
+    }
+
+    @Test
+    public void queryBuilderFieldsAreListed() throws Exception {
+        Answer fields = call("GET", "/config/workloads/vmware/query-builder-fields", null);
+        assertEquals(fields.toString(), 200, fields.status);
+        assertTrue(fields.body, fields.body.contains("\"ruleFields\""));
+    }
+
+    @Test
+    public void fieldValuesWithoutDataAreRefused() throws Exception {
+        assertRefused(call("POST", "/config/workloads/vmware/query-builder-field-values", "{}"), 400, "9926");
+    }
+
+    @Test
+    public void aTestQueryWithoutDataIsRefused() throws Exception {
+        assertRefused(call("POST", "/config/workloads/vmware/test-query", "{}"), 400, "9926");
+    }
+
+    @Test
+    public void aSyntaxCheckWithoutDataIsRefused() throws Exception {
+        assertRefused(call("POST", "/config/workloads/vmware/validate-query-syntax", "{}"), 400, "9926");
+    }
+}

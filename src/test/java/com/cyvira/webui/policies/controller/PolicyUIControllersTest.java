@@ -1,0 +1,44 @@
+package com.cyvira.webui.policies.controller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.cyvira.startuplistener.RunningWebapp;
+import com.cyvira.startuplistener.RunningWebapp.Answer;
+
+import org.junit.Test;
+
+/** The jobs of the policy pages under /wui. */
+public class PolicyUIControllersTest {
+
+    private static Answer call(String method, String path, String body) throws Exception {
+        return RunningWebapp.call(method, path, body, RunningWebapp.token(), RunningWebapp.VERSIONED_JSON);
+    }
+
+    private static void assertRefused(Answer answer, int status, String code) {
+        assertEquals(answer.toString(), status, answer.status);
+        assertTrue(answer.body, answer.body.contains("\"errorCode\":" + code));
+    }
+
+    @Test
+    public void alternateClientsAreListed() throws Exception {
+        Answer clients = call("GET", "/wui/policy-alternate-clients", null);
+        assertEquals(clients.toString(), 200, clients.status);
+        assertTrue(clients.body, clients.body.contains("\"type\":\"alternateClients\""));
+    }
+
+    @Test
+    public void fileListsWithoutAFilterAreRefused() throws Exception {
+        assertRefused(call("GET", "/wui/host-backup-selections/localhost/file-lists", null), 400, "8961");
+    }
+
+    @Test
+    public void aFastBackupCheckWithoutDataIsRefused() throws Exception {
+        assertRefused(call("POST", "/wui/policies/p1/validate-fast-backup", null), 400, "9926");
+    }
+
+    @Test
+    public void anSlpConsistencyCheckWithoutDataIsRefused() throws Exception {
+        assertRefused(call("POST", "/wui/policies/p1/validate-slp-consistency", null), 400, "9926");
+    }
+}
