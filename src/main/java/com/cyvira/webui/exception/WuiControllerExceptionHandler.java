@@ -32,6 +32,8 @@ import java.util.Map;
 import javax.servlet.http.HttpServletRequest;
 
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.core.Ordered;
+import org.springframework.core.annotation.Order;
 import org.springframework.http.HttpStatus;
 import org.springframework.web.bind.MethodArgumentNotValidException;
 import org.springframework.web.bind.annotation.ControllerAdvice;
@@ -48,6 +50,7 @@ import org.springframework.web.bind.annotation.ResponseStatus;
         PolicyAlternateClientController.class, PolicyHostConfigController.class, StorageUIController.class,
         BackupSelectionUIController.class, ClientUIController.class, ServerDetailsController.class,
         VmwareUIController.class})
+@Order(Ordered.HIGHEST_PRECEDENCE) // before the catch-all exception/handler/WebServiceControllerExceptionHandler
 @ResponseBody
 public class WuiControllerExceptionHandler extends BaseExceptionHandler {
 

@@ -45,7 +45,7 @@ public class UserPreferencesControllerTest {
     public void anotherUsersPreferencesAreRefused() throws Exception {
         Answer read = RunningWebapp.call("GET", "/wui/preferences/someoneelse@elsewhere", null, token);
         assertEquals(read.toString(), 400, read.status);
-        assertTrue(read.body, read.body.contains("does not match"));
+        assertTrue(read.body, read.body.contains("\"errorCode\":8961"));
     }
 
     @Test
@@ -56,5 +56,18 @@ public class UserPreferencesControllerTest {
         assertTrue(deleted.toString(), deleted.status == 200 || deleted.status == 204);
         Answer read = RunningWebapp.call("GET", "/wui/preferences", null, token);
         assertTrue(read.body, !read.body.contains("\"theme\""));
+    }
+
+    @Test
+    public void patchedPreferenceIsReadBack() throws Exception {
+        assertEquals(201, RunningWebapp.call("POST", "/wui/preferences", PREFERENCES, token).status);
+        String self = RunningWebapp.USER + "@localhost";
+
+        Answer patched = RunningWebapp.call("PATCH", "/wui/preferences/" + self, "{\"data\":{\"type\":\"preference\","
+                + "\"id\":\"" + self + "\",\"attributes\":{\"theme\":\"light\"}}}", token);
+        assertEquals(patched.toString(), 200, patched.status);
+        Answer read = RunningWebapp.call("GET", "/wui/preferences/" + self, null, token);
+        assertEquals(read.toString(), 200, read.status);
+        assertTrue(read.body, read.body.contains("\"theme\":\"light\"") && read.body.contains("\"pageSize\":\"50\""));
     }
 }
