@@ -45,7 +45,7 @@ public class MetricsController {
         // the token.
         String jwtHash = String.valueOf(jwt.hashCode());
         // A null or empty body is accepted and records nothing; the response is 202 either way.
-        if (metricsResource != null && !(metricsResource.getData().isEmpty())) {
+        if (metricsResource != null && metricsResource.getData() != null && !(metricsResource.getData().isEmpty())) {
             gaugeData(metricsResource.getData(), jwtHash);
         }
 

@@ -38,7 +38,7 @@ public class CredentialControllerTest {
 
     @Test
     public void credentialsAreListed() throws Exception {
-        Answer list = call("GET", "/config/credentials?page[limit]=5", null);
+        Answer list = call("GET", "/config/credentials?page%5Blimit%5D=5", null);
         assertEquals(list.toString(), 200, list.status);
         assertTrue(list.body, list.body.contains("\"data\":[") && list.body.contains("page%5Blimit%5D=5"));
     }
