@@ -1,6 +1,7 @@
 package com.cyvira.accesscontrol.controller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.cyvira.startuplistener.RunningWebapp;
@@ -79,5 +80,86 @@ public class RoleControllerTest {
     public void anUnknownRoleIsNotFound() throws Exception {
         Answer read = RunningWebapp.call("GET", "/access-control/roles/987654", null, RunningWebapp.token());
         assertEquals(read.toString(), 404, read.status);
+    }
+
+    private static final String FIRST_USER = "localhost:" + RunningWebapp.USER + ":unixpwd:";
+    private static final String SECOND_USER = "localhost:other" + RunningWebapp.USER + ":unixpwd:";
+
+    private static String principals(String type, String... ids) {
+        StringBuilder data = new StringBuilder();
+        for (String id : ids) {
+            data.append(data.length() == 0 ? "" : ",").append("{\"type\":\"").append(type).append("\",\"id\":\"")
+                    .append(id).append("\"}");
+        }
+        return "{\"data\":[" + data + "]}";
+    }
+
+    @Test
+    public void usersAddedToARoleHaveItUntilRemoved() throws Exception {
+        String token = RunningWebapp.token();
+        String name = "role-" + UUID.randomUUID();
+        String id = create(name, token);
+        String path = "/access-control/roles/" + id + "/relationships/user-principals";
+        String users = principals("userPrincipal", FIRST_USER, SECOND_USER);
+
+        Answer added = RunningWebapp.call("POST", path, users, token);
+        assertEquals(added.toString(), 204, added.status);
+        Answer roles = RunningWebapp.call("GET", "/access-control/user-principals/" + SECOND_USER + "/roles", null, token);
+        assertEquals(roles.toString(), 200, roles.status);
+        assertTrue(roles.body, roles.body.contains(name));
+
+        Answer removed = RunningWebapp.call("DELETE", path, users, token);
+        assertEquals(removed.toString(), 204, removed.status);
+        roles = RunningWebapp.call("GET", "/access-control/user-principals/" + SECOND_USER + "/roles", null, token);
+        assertFalse(roles.body, roles.body.contains(name));
+    }
+
+    @Test
+    public void aUserTwiceInTheListIsRefused() throws Exception {
+        String token = RunningWebapp.token();
+        String id = create("role-" + UUID.randomUUID(), token);
+        Answer added = RunningWebapp.call("POST", "/access-control/roles/" + id + "/relationships/user-principals",
+                principals("userPrincipal", FIRST_USER, FIRST_USER), token);
+        assertEquals(added.toString(), 400, added.status);
+    }
+
+    @Test
+    public void groupsAddedToARoleAreRemovedAgain() throws Exception {
+        String token = RunningWebapp.token();
+        String id = create("role-" + UUID.randomUUID(), token);
+        String path = "/access-control/roles/" + id + "/relationships/group-principals";
+        String groups = principals("groupPrincipal", "localhost:Operators:unixpwd:", "localhost:Auditors:unixpwd:");
+
+        Answer added = RunningWebapp.call("POST", path, groups, token);
+        assertEquals(added.toString(), 204, added.status);
+        Answer role = RunningWebapp.call("GET", "/access-control/roles/" + id + "?include=groupPrincipals", null, token);
+        assertTrue(role.body, role.body.contains("Operators") && role.body.contains("Auditors"));
+        Answer removed = RunningWebapp.call("DELETE", path, groups, token);
+        assertEquals(removed.toString(), 204, removed.status);
+    }
+
+    @Test
+    public void groupsCannotBeAddedToAnUnknownRole() throws Exception {
+        Answer added = RunningWebapp.call("POST", "/access-control/roles/987654/relationships/group-principals",
+                principals("groupPrincipal", "localhost:Operators:unixpwd:"), RunningWebapp.token());
+        assertEquals(added.toString(), 404, added.status);
+    }
+
+    @Test
+    public void aPrincipalThatIsNoSubjectIdentifierIsAnInvalidRequest() throws Exception {
+        Answer roles = RunningWebapp.call("GET", "/access-control/user-principals/nobody/roles", null,
+                RunningWebapp.token());
+        assertEquals(roles.toString(), 400, roles.status);
+    }
+
+    @Test
+    public void aNewRoleHasNoAccessDefinitionsAndAnUnknownRoleNone() throws Exception {
+        String token = RunningWebapp.token();
+        String id = create("role-" + UUID.randomUUID(), token);
+        Answer definitions = RunningWebapp.call("GET", "/access-control/roles/" + id + "/access-definitions", null, token);
+        assertEquals(definitions.toString(), 200, definitions.status);
+        assertTrue(definitions.body, definitions.body.contains("\"data\":[]"));
+        Answer unknown = RunningWebapp.call("GET", "/access-control/roles/987654/access-definitions", null, token);
+        assertEquals(unknown.toString(), 404, unknown.status);
     }
 }

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import com.cyvira.startuplistener.RunningWebapp;
 import com.cyvira.startuplistener.RunningWebapp.Answer;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
 import org.junit.Test;
 
 /**
@@ -46,5 +49,44 @@ public class RbacControllersTest {
     public void thePermissionCategoriesAreListed() throws Exception {
         Answer list = RunningWebapp.call("GET", "/rbac/permission-categories", null, RunningWebapp.token());
         assertEquals(list.toString(), 200, list.status);
+    }
+
+    private static Answer identities(String filter) throws Exception {
+        return RunningWebapp.call("GET", "/rbac/identities?filter=" + URLEncoder.encode(filter, StandardCharsets.UTF_8),
+                null, RunningWebapp.token(), RunningWebapp.VERSIONED_JSON);
+    }
+
+    @Test
+    public void theTestUserIsFoundInTheDirectoryService() throws Exception {
+        Answer found = identities("id eq '" + RunningWebapp.USER + "'");
+        assertEquals(found.toString(), 200, found.status);
+        assertTrue(found.body, found.body.contains(RunningWebapp.USER));
+    }
+
+    @Test
+    public void anUnknownIdentityIsAnInvalidRequest() throws Exception {
+        Answer unknown = identities("id eq 'no-such-user'");
+        assertEquals(unknown.toString(), 400, unknown.status);
+        assertTrue(unknown.body, unknown.body.contains("\"errorCode\":8021"));
+    }
+
+    @Test
+    public void anIdentityFilterOnAnotherFieldIsAnInvalidRequest() throws Exception {
+        Answer wrong = identities("name eq '" + RunningWebapp.USER + "'");
+        assertEquals(wrong.toString(), 400, wrong.status);
+        assertTrue(wrong.body, wrong.body.contains("\"errorCode\":8961"));
+    }
+
+    @Test
+    public void theComponentTestListsThePermissionsAndTheApiPermissions() throws Exception {
+        String token = RunningWebapp.token();
+        Answer permissions = RunningWebapp.call("GET", "/rbac/componentTest/permissions", null, token,
+                RunningWebapp.VERSIONED_JSON);
+        Answer apiPermissions = RunningWebapp.call("GET", "/rbac/componentTest/api_permissions", null, token,
+                RunningWebapp.VERSIONED_JSON);
+        assertEquals(permissions.toString(), 200, permissions.status);
+        assertTrue(permissions.body, permissions.body.contains("\"data\""));
+        assertEquals(apiPermissions.toString(), 200, apiPermissions.status);
+        assertTrue(apiPermissions.body, apiPermissions.body.contains("\"data\""));
     }
 }

@@ -78,4 +78,12 @@ public class SessionControllersTest {
         assertTrue(locked.body, locked.body.startsWith("["));
         assertEquals(unlock.toString(), 400, unlock.status);
     }
+
+    @Test
+    public void theUserInfoNamesTheSignedInUser() throws Exception {
+        Answer answer = RunningWebapp.call("GET", "/users/user-info", null, RunningWebapp.token(), JSON);
+
+        assertEquals(answer.toString(), 200, answer.status);
+        assertTrue(answer.body, answer.body.contains(RunningWebapp.USER));
+    }
 }

@@ -92,21 +92,38 @@ public class SignInControllersTest {
         assertEquals(temporaryToken.toString(), 400, temporaryToken.status);
     }
 
-    @Test
-    public void theMessageQueueDeniesAnUnknownUser() throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(RunningWebapp.base()
-                + "/message-queue/authenticate-user").openConnection();
+    private static String messageQueue(String job, String form) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(RunningWebapp.base() + "/message-queue/" + job)
+                .openConnection();
         connection.setRequestMethod("POST");
         connection.setRequestProperty("Accept", "text/plain");
         connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
         connection.setDoOutput(true);
         try (OutputStream out = connection.getOutputStream()) {
-            out.write("username=nobody&password=none".getBytes(StandardCharsets.UTF_8));
+            out.write(form.getBytes(StandardCharsets.UTF_8));
         }
-
         assertEquals(200, connection.getResponseCode());
         try (InputStream in = connection.getInputStream()) {
-            assertEquals("deny", new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
+    }
+
+    @Test
+    public void theMessageQueueDeniesAnUnknownUser() throws Exception {
+        assertEquals("deny", messageQueue("authenticate-user", "username=nobody&password=none"));
+    }
+
+    @Test
+    public void theMessageQueueDeniesATopicWithoutRoutingKey() throws Exception {
+        assertEquals("deny", messageQueue("authorize-resource",
+                "username=nobody&vhost=%2F&resource=topic&name=events&permission=read"));
+    }
+
+    @Test
+    public void theTokenKeyIsThePublicKeyOfTheTokens() throws Exception {
+        Answer answer = RunningWebapp.call("GET", "/tokenkey", null, null, "text/html");
+
+        assertEquals(answer.toString(), 200, answer.status);
+        assertTrue(answer.body, answer.body.contains("PUBLIC KEY"));
     }
 }
