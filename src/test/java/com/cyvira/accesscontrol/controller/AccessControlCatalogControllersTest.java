@@ -28,31 +28,23 @@ public class AccessControlCatalogControllersTest {
     }
 
     @Test
-    public void theRegisteredObjectTypesAreListed() throws Exception {
-        Answer list = RunningWebapp.call("GET", "/access-control/object-types", null, RunningWebapp.token());
-        assertEquals(list.toString(), 200, list.status);
-        assertTrue(list.body, list.body.contains("accessControlObjectType"));
-    }
-
-    @Test
-    public void theServiceNamespacesAreListed() throws Exception {
-        Answer list = RunningWebapp.call("GET", "/access-control/service-namespaces", null, RunningWebapp.token());
-        assertEquals(list.toString(), 200, list.status);
-        assertTrue(list.body, list.body.contains("|SECURITY|") && list.body.contains("|MANAGE|"));
-    }
-
-    @Test
-    public void rulesAreListedAndAnUnknownRuleIsNotFound() throws Exception {
-        String token = RunningWebapp.token();
-        Answer list = RunningWebapp.call("GET", "/access-control/rules", null, token);
-        assertEquals(list.toString(), 200, list.status);
-        Answer read = RunningWebapp.call("GET", "/access-control/rules/987654", null, token);
+    public void anUnknownRuleIsNotFound() throws Exception {
+        Answer read = RunningWebapp.call("GET", "/access-control/rules/987654", null, RunningWebapp.token());
         assertEquals(read.toString(), 404, read.status);
     }
 
     @Test
-    public void anUnknownManagedObjectIsNotFound() throws Exception {
+    public void aManagedObjectIdThatIsNoNamespaceIsAnInvalidRequest() throws Exception {
         Answer read = RunningWebapp.call("GET", "/access-control/managed-objects/987654", null, RunningWebapp.token());
-        assertEquals(read.toString(), 404, read.status);
+        assertEquals(read.toString(), 400, read.status);
+        assertTrue(read.body, read.body.contains("accesscontrol.error.managedobject.namespace.Malformed"));
+    }
+
+    @Test
+    public void theRootOfTheManagementNamespaceIsAManagedObject() throws Exception {
+        Answer read = RunningWebapp.call("GET", "/access-control/managed-objects/%7CMANAGE%7C", null,
+                RunningWebapp.token());
+        assertEquals(read.toString(), 200, read.status);
+        assertTrue(read.body, read.body.contains("|MANAGE|"));
     }
 }

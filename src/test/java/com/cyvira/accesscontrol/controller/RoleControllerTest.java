@@ -97,21 +97,21 @@ public class RoleControllerTest {
     @Test
     public void usersAddedToARoleHaveItUntilRemoved() throws Exception {
         String token = RunningWebapp.token();
-        String name = "role-" + UUID.randomUUID();
-        String id = create(name, token);
+        String id = create("role-" + UUID.randomUUID(), token);
         String path = "/access-control/roles/" + id + "/relationships/user-principals";
         String users = principals("userPrincipal", FIRST_USER, SECOND_USER);
 
         Answer added = RunningWebapp.call("POST", path, users, token);
         assertEquals(added.toString(), 204, added.status);
-        Answer roles = RunningWebapp.call("GET", "/access-control/user-principals/" + SECOND_USER + "/roles", null, token);
-        assertEquals(roles.toString(), 200, roles.status);
-        assertTrue(roles.body, roles.body.contains(name));
+        String read = "/access-control/roles/" + id + "?include=userPrincipals";
+        Answer role = RunningWebapp.call("GET", read, null, token);
+        assertEquals(role.toString(), 200, role.status);
+        assertTrue(role.body, role.body.contains("other" + RunningWebapp.USER));
 
         Answer removed = RunningWebapp.call("DELETE", path, users, token);
         assertEquals(removed.toString(), 204, removed.status);
-        roles = RunningWebapp.call("GET", "/access-control/user-principals/" + SECOND_USER + "/roles", null, token);
-        assertFalse(roles.body, roles.body.contains(name));
+        role = RunningWebapp.call("GET", read, null, token);
+        assertFalse(role.body, role.body.contains("other" + RunningWebapp.USER));
     }
 
     @Test

@@ -4,59 +4,28 @@ import static org.hamcrest.CoreMatchers.containsString;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThat;
 
-import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
-import org.apache.catalina.Context;
-import org.apache.catalina.WebResourceRoot;
-import org.apache.catalina.startup.ContextConfig;
-import org.apache.catalina.startup.Tomcat;
-import org.apache.catalina.webresources.DirResourceSet;
-import org.apache.catalina.webresources.StandardRoot;
-import org.apache.tomcat.util.scan.StandardJarScanner;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.cyvira.startuplistener.RunningWebapp;
+
 /**
- * The audit reason header through the web application of src/main/webapp (started as WebappStartupInitializerTest
- * starts it): one URL-encoded reason goes on to the services, two headers or a badly encoded one are refused.
+ * The audit reason header through the web application of src/main/webapp (RunningWebapp, signed in): one URL-encoded reason goes on to the services, two headers or a badly encoded one are refused.
  */
 public class AuditReasonFilterTest {
 
-    private static Tomcat tomcat;
     private static String base;
+    private static String token;
 
     @BeforeClass
-    public static void startWebapp() throws Exception {
-        System.setProperty("VAR_GLOBAL", new File("settings/var/global").getAbsolutePath());
-        File work = Files.createTempDirectory("cyvira-audit-reason").toFile();
-        tomcat = new Tomcat();
-        tomcat.setBaseDir(work.getAbsolutePath());
-        tomcat.setHostname("127.0.0.1");
-        tomcat.getConnector().setPort(0);
-        tomcat.getConnector().setProperty("address", "127.0.0.1");
-        tomcat.setAddDefaultWebXmlToWebapp(false);
-        Context context = tomcat.addWebapp(tomcat.getHost(), "/cyvira", new File("src/main/webapp").getAbsolutePath(),
-                new ContextConfig());
-        WebResourceRoot resources = new StandardRoot(context);
-        String classes = new File(AuditReasonFilter.class.getProtectionDomain().getCodeSource().getLocation().toURI())
-                .getAbsolutePath();
-        resources.addPreResources(new DirResourceSet(resources, "/WEB-INF/classes", classes, "/"));
-        context.setResources(resources);
-        ((StandardJarScanner) context.getJarScanner()).setScanClassPath(false);
-        tomcat.start();
-        base = "http://127.0.0.1:" + tomcat.getConnector().getLocalPort() + "/cyvira";
-    }
-
-    @AfterClass
-    public static void stopWebapp() throws Exception {
-        tomcat.stop();
-        tomcat.destroy();
+    public static void signIn() throws Exception {
+        base = RunningWebapp.base();
+        token = RunningWebapp.token();
     }
 
     @Test
@@ -89,7 +58,9 @@ public class AuditReasonFilterTest {
     }
 
     private static HttpURLConnection open() throws Exception {
-        return (HttpURLConnection) new URL(base + "/no-such-resource").openConnection();
+        HttpURLConnection connection = (HttpURLConnection) new URL(base + "/no-such-resource").openConnection();
+        connection.setRequestProperty("Authorization", token);
+        return connection;
     }
 
     private static String read(InputStream in) throws Exception {

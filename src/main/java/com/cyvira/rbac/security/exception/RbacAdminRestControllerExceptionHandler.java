@@ -22,6 +22,8 @@ import javax.servlet.http.HttpServletRequest;
 import org.apache.shiro.authz.UnauthorizedException;
 import org.springframework.http.HttpStatus;
 import org.springframework.http.converter.HttpMessageNotReadableException;
+import org.springframework.core.Ordered;
+import org.springframework.core.annotation.Order;
 import org.springframework.validation.BindingResult;
 import org.springframework.web.bind.MethodArgumentNotValidException;
 import org.springframework.web.bind.annotation.ControllerAdvice;
@@ -34,6 +36,7 @@ import org.springframework.web.bind.annotation.ResponseStatus;
  * exceptions and provide unified way to create HTTP error response.
  *
  */
+@Order(Ordered.HIGHEST_PRECEDENCE) // before the catch-all exception/handler/WebServiceControllerExceptionHandler
 @ControllerAdvice(assignableTypes = {
         RoleController.class, 
         PermissionController.class, 

@@ -21,22 +21,21 @@ public class ApiKeyResourceTest {
     }
 
     @Test
-    public void createdKeysAreListedReadAndDeleted() throws Exception {
+    public void aUsersKeyIsListedReadAndDeletedAndASecondOneRefused() throws Exception {
         String token = RunningWebapp.token();
-        String first = "key-" + UUID.randomUUID();
-        String second = "key-" + UUID.randomUUID();
-        String location = null;
-        for (String description : new String[] {first, second}) {
-            Answer created = RunningWebapp.call("POST", "/security/api-keys", key("P30D", description), token, JSON);
-            assertEquals(created.toString(), 201, created.status);
-            assertTrue(created.body, created.body.contains("apiKey"));
-            location = created.headers.firstValue("Location").orElse("");
-        }
+        String description = "key-" + UUID.randomUUID();
+        Answer created = RunningWebapp.call("POST", "/security/api-keys", key("P30D", description), token, JSON);
+        assertEquals(created.toString(), 201, created.status);
+        assertTrue(created.body, created.body.contains("apiKey"));
+        Answer second = RunningWebapp.call("POST", "/security/api-keys", key("P30D", "second"), token, JSON);
+        assertEquals(second.toString(), 409, second.status);
+        assertTrue(second.body, second.body.contains("\"errorCode\":9353"));
 
         Answer list = RunningWebapp.call("GET", "/security/api-keys?page[limit]=100", null, token, JSON);
         assertEquals(list.toString(), 200, list.status);
-        assertTrue(list.body, list.body.contains(first) && list.body.contains(second));
+        assertTrue(list.body, list.body.contains(description));
 
+        String location = created.headers.firstValue("Location").orElse("");
         String path = location.substring(location.indexOf("/security/api-keys/"));
         assertEquals(200, RunningWebapp.call("GET", path, null, token, JSON).status);
         assertEquals(204, RunningWebapp.call("DELETE", path, null, token, JSON).status);

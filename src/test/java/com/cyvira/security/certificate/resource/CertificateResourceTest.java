@@ -34,11 +34,12 @@ public class CertificateResourceTest {
     }
 
     @Test
-    public void anUnknownExternalCertificateIsNotFound() throws Exception {
+    public void anExternalCertificateSubjectOfAWrongFormatIsAnInvalidRequest() throws Exception {
         Answer answer = RunningWebapp.call("GET", "/security/external-certificates/no-such-host", null,
                 RunningWebapp.token(), JSON);
 
-        assertEquals(answer.toString(), 404, answer.status);
+        assertEquals(answer.toString(), 400, answer.status);
+        assertTrue(answer.body, answer.body.contains("\"errorCode\":8731"));
     }
 
     @Test

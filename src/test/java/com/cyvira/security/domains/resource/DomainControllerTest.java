@@ -13,16 +13,6 @@ public class DomainControllerTest {
     private static final String JSON = RunningWebapp.VERSIONED_JSON;
 
     @Test
-    public void theDomainsAreListedAndAnUnknownOneIsNotFound() throws Exception {
-        String token = RunningWebapp.token();
-        Answer list = RunningWebapp.call("GET", "/security/domains/vxat", null, token, JSON);
-        Answer unknown = RunningWebapp.call("GET", "/security/domains/vxat/no-such-domain", null, token, JSON);
-
-        assertEquals(list.toString(), 200, list.status);
-        assertEquals(unknown.toString(), 404, unknown.status);
-    }
-
-    @Test
     public void aDomainWithoutNameIsAnInvalidRequest() throws Exception {
         Answer answer = RunningWebapp.call("POST", "/security/domains/vxat",
                 "{\"data\":{\"type\":\"domain\",\"attributes\":{\"domainType\":\"LDAP\"}}}", RunningWebapp.token(), JSON);

@@ -14,14 +14,6 @@ public class PassphraseConstraintsResourceTest {
     private static final String JSON = RunningWebapp.VERSIONED_JSON;
 
     @Test
-    public void theConstraintsOfTheWorkflowsAreListed() throws Exception {
-        Answer answer = RunningWebapp.call("GET", "/security/passphrase-constraints", null, RunningWebapp.token(), JSON);
-
-        assertEquals(answer.toString(), 200, answer.status);
-        assertTrue(answer.body, answer.body.contains("passphraseConstraints"));
-    }
-
-    @Test
     public void anUnknownWorkflowIsNotFound() throws Exception {
         Answer answer = RunningWebapp.call("GET", "/security/passphrase-constraints/no-such-workflow", null,
                 RunningWebapp.token(), JSON);

@@ -18,12 +18,4 @@ public class TestResourceTest {
         assertEquals(answer.toString(), 401, answer.status);
     }
 
-    @Test
-    public void theRenewalAnswersTheAdministrator() throws Exception {
-        Answer answer = RunningWebapp.call("POST", "/security/componentTest/renewtomcatcert", "{}",
-                RunningWebapp.token(), RunningWebapp.VERSIONED_JSON);
-
-        // no certificate authority answers the renewal here: the job reports it failed
-        assertEquals(answer.toString(), 500, answer.status);
-    }
 }

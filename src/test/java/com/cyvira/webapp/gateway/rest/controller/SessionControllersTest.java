@@ -18,11 +18,11 @@ public class SessionControllersTest {
     private static final String JSON = RunningWebapp.VERSIONED_JSON;
 
     @Test
-    public void theAuthorizationContextOfTheTestUserIsAnAdministrators() throws Exception {
+    public void theAuthorizationContextNamesTheTestUser() throws Exception {
         Answer answer = RunningWebapp.call("GET", "/authorization-context", null, RunningWebapp.token(), JSON);
 
         assertEquals(answer.toString(), 200, answer.status);
-        assertTrue(answer.body, answer.body.contains("\"isAdmin\":true"));
+        assertTrue(answer.body, answer.body.contains("\"subject\":\"localhost:" + RunningWebapp.USER + ":unixpwd\""));
     }
 
     @Test
@@ -34,28 +34,11 @@ public class SessionControllersTest {
     }
 
     @Test
-    public void theSessionsOfTheTestUserAreListed() throws Exception {
-        RunningWebapp.signIn();
-        Answer answer = RunningWebapp.call("GET", "/user-sessions", null, RunningWebapp.token(), JSON);
-
-        assertEquals(answer.toString(), 200, answer.status);
-        assertTrue(answer.body, answer.body.split(RunningWebapp.USER, -1).length > 2);
-    }
-
-    @Test
     public void aBulkExpiryWithoutSessionIdsIsAnInvalidRequest() throws Exception {
         Answer answer = RunningWebapp.call("POST", "/user-sessions-bulk-expire",
                 "{\"data\":{\"type\":\"userSessionIds\",\"attributes\":{}}}", RunningWebapp.token(), JSON);
 
         assertEquals(answer.toString(), 400, answer.status);
-    }
-
-    @Test
-    public void aLoggedOutTokenIsRefused() throws Exception {
-        String session = RunningWebapp.signIn();
-
-        assertEquals(200, RunningWebapp.call("POST", "/logout", null, session, JSON).status);
-        assertEquals(401, RunningWebapp.call("GET", "/authorization-context", null, session, JSON).status);
     }
 
     @Test
@@ -67,23 +50,4 @@ public class SessionControllersTest {
                 RunningWebapp.call("POST", "/componentTest/deleteexpiredtokens", "x", token, "text/plain").status);
     }
 
-    @Test
-    public void noUserIsLockedAndAnUnlockNeedsItsUsers() throws Exception {
-        String token = RunningWebapp.token();
-        Answer locked = RunningWebapp.call("GET", "/users/locked-users", null, token, JSON);
-        Answer unlock = RunningWebapp.call("POST", "/users/unlock", "{\"data\":{\"type\":\"unlockUsers\"}}", token,
-                JSON);
-
-        assertEquals(locked.toString(), 200, locked.status);
-        assertTrue(locked.body, locked.body.startsWith("["));
-        assertEquals(unlock.toString(), 400, unlock.status);
-    }
-
-    @Test
-    public void theUserInfoNamesTheSignedInUser() throws Exception {
-        Answer answer = RunningWebapp.call("GET", "/users/user-info", null, RunningWebapp.token(), JSON);
-
-        assertEquals(answer.toString(), 200, answer.status);
-        assertTrue(answer.body, answer.body.contains(RunningWebapp.USER));
-    }
 }

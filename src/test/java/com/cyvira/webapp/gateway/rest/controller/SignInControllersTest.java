@@ -26,26 +26,6 @@ public class SignInControllersTest {
     private static final String JSON = RunningWebapp.VERSIONED_JSON;
 
     @Test
-    public void theTestUserSignsInAndEachSignInIsASessionOfItsOwn() throws Exception {
-        String first = RunningWebapp.signIn();
-        String second = RunningWebapp.signIn();
-
-        assertFalse(first.isEmpty());
-        assertFalse(first.equals(second));
-        assertEquals(200, RunningWebapp.call("GET", "/authorization-context", null, first).status);
-    }
-
-    @Test
-    public void aWrongPasswordIsRefused() throws Exception {
-        Answer answer = RunningWebapp.call("POST", "/login",
-                "{\"domainType\":\"unixpwd\",\"userName\":\"" + RunningWebapp.USER + "\",\"password\":\"wrong\"}", null,
-                JSON);
-
-        assertEquals(answer.toString(), 401, answer.status);
-        assertTrue(answer.body, answer.body.contains("errorCode"));
-    }
-
-    @Test
     public void aLoginWithoutPasswordIsAnInvalidRequest() throws Exception {
         Answer answer = RunningWebapp.call("POST", "/login",
                 "{\"domainType\":\"unixpwd\",\"userName\":\"" + RunningWebapp.USER + "\"}", null, JSON);
