@@ -40,4 +40,47 @@ public class TokenResourceTest {
         assertEquals(created.toString(), 400, created.status);
         assertTrue(created.body, created.body.contains("\"errorCode\":5916"));
     }
+
+    private static String create(String name, String token) throws Exception {
+        Answer created = RunningWebapp.call("POST", "/security/securitytokens", token(name), token, JSON);
+        assertEquals(created.toString(), 201, created.status);
+        return new com.fasterxml.jackson.databind.ObjectMapper().readTree(created.body).findValue("tokenValue").asText();
+    }
+
+    @Test
+    public void aTokenIsReadItsTypeKnownAndDeleted() throws Exception {
+        String token = RunningWebapp.token();
+        String name = "tok" + System.nanoTime();
+        String value = create(name, token);
+
+        Answer read = RunningWebapp.call("GET", "/security/securitytokens/" + name, null, token, JSON);
+        assertEquals(read.toString(), 200, read.status);
+        assertTrue(read.body, read.body.contains(name));
+        Answer valid = RunningWebapp.call("GET", "/security/securitytokens/state/valid", null, token, JSON);
+        assertTrue(valid.body, valid.body.contains(name));
+        Answer type = RunningWebapp.call("POST", "/security/securitytokens/tokentype",
+                "{\"tokenValue\":\"" + value + "\"}", token, JSON);
+        assertEquals(type.toString(), 200, type.status);
+        assertTrue(type.body, type.body.contains("\"tokenType\":0"));
+
+        Answer deleted = RunningWebapp.call("POST", "/security/securitytokens/" + name + "/delete",
+                "{\"reason\":\"made by a test\"}", token, JSON);
+        assertEquals(deleted.toString(), 200, deleted.status);
+        assertEquals(404, RunningWebapp.call("GET", "/security/securitytokens/" + name, null, token, JSON).status);
+    }
+
+    @Test
+    public void anUnknownTokenValueHasNoType() throws Exception {
+        Answer type = RunningWebapp.call("POST", "/security/securitytokens/tokentype", "{\"tokenValue\":\"none\"}",
+                RunningWebapp.token(), JSON);
+        assertEquals(type.toString(), 404, type.status);
+        assertTrue(type.body, type.body.contains("\"errorCode\":5909"));
+    }
+
+    @Test
+    public void invalidTokensAreCleanedUp() throws Exception {
+        Answer cleaned = RunningWebapp.call("POST", "/security/securitytokens/delete/invalid",
+                "{\"reason\":\"made by a test\"}", RunningWebapp.token(), JSON);
+        assertEquals(cleaned.toString(), 200, cleaned.status);
+    }
 }
