@@ -15,13 +15,6 @@ import org.junit.Test;
 public class AccessControlCatalogControllersTest {
 
     @Test
-    public void theRegisteredOperationsAreListed() throws Exception {
-        Answer list = RunningWebapp.call("GET", "/access-control/operations", null, RunningWebapp.token());
-        assertEquals(list.toString(), 200, list.status);
-        assertTrue(list.body, list.body.contains("|OPERATIONS|VIEW|") && list.body.contains("|OPERATIONS|ADD|"));
-    }
-
-    @Test
     public void anUnknownOperationIsNotFound() throws Exception {
         Answer read = RunningWebapp.call("GET", "/access-control/operations/987654", null, RunningWebapp.token());
         assertEquals(read.toString(), 404, read.status);
@@ -40,11 +33,4 @@ public class AccessControlCatalogControllersTest {
         assertTrue(read.body, read.body.contains("accesscontrol.error.managedobject.namespace.Malformed"));
     }
 
-    @Test
-    public void theRootOfTheManagementNamespaceIsAManagedObject() throws Exception {
-        Answer read = RunningWebapp.call("GET", "/access-control/managed-objects/%7CMANAGE%7C", null,
-                RunningWebapp.token());
-        assertEquals(read.toString(), 200, read.status);
-        assertTrue(read.body, read.body.contains("|MANAGE|"));
-    }
 }

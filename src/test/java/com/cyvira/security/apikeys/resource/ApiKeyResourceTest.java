@@ -31,7 +31,7 @@ public class ApiKeyResourceTest {
         assertEquals(second.toString(), 409, second.status);
         assertTrue(second.body, second.body.contains("\"errorCode\":9353"));
 
-        Answer list = RunningWebapp.call("GET", "/security/api-keys?page[limit]=100", null, token, JSON);
+        Answer list = RunningWebapp.call("GET", "/security/api-keys?page%5Blimit%5D=100", null, token, JSON);
         assertEquals(list.toString(), 200, list.status);
         assertTrue(list.body, list.body.contains(description));
 

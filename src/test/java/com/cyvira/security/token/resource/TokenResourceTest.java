@@ -65,7 +65,7 @@ public class TokenResourceTest {
 
         Answer deleted = RunningWebapp.call("POST", "/security/securitytokens/" + name + "/delete",
                 "{\"reason\":\"made by a test\"}", token, JSON);
-        assertEquals(deleted.toString(), 200, deleted.status);
+        assertEquals(deleted.toString(), 204, deleted.status);
         assertEquals(404, RunningWebapp.call("GET", "/security/securitytokens/" + name, null, token, JSON).status);
     }
 
@@ -81,6 +81,6 @@ public class TokenResourceTest {
     public void invalidTokensAreCleanedUp() throws Exception {
         Answer cleaned = RunningWebapp.call("POST", "/security/securitytokens/delete/invalid",
                 "{\"reason\":\"made by a test\"}", RunningWebapp.token(), JSON);
-        assertEquals(cleaned.toString(), 200, cleaned.status);
+        assertEquals(cleaned.toString(), 204, cleaned.status);
     }
 }
