@@ -29,4 +29,20 @@ public class CredentialsResourceTest {
         assertEquals(answer.toString(), 400, answer.status);
         assertEquals(true, answer.body.contains("\"errorCode\":8961"));
     }
+
+    @Test
+    public void aCredentialIsSetAndDeleted() throws Exception {
+        String token = RunningWebapp.token();
+        String name = "testcred" + System.nanoTime();
+        Answer set = RunningWebapp.call("PUT", "/security/credentials",
+                "{\"credName\":\"" + name + "\",\"credValue\":\"Secret#12345Abc\"}", token, JSON);
+        assertEquals(set.toString(), 200, set.status);
+        assertEquals("true", RunningWebapp.call("GET", "/security/credentials/" + name + "/isset", null, token, JSON)
+                .body.trim());
+
+        Answer deleted = RunningWebapp.call("POST", "/security/credentials/" + name + "/deletecred", null, token, JSON);
+        assertEquals(deleted.toString(), 204, deleted.status);
+        assertEquals("false", RunningWebapp.call("GET", "/security/credentials/" + name + "/isset", null, token, JSON)
+                .body.trim());
+    }
 }

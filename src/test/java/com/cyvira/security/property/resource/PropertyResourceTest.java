@@ -26,4 +26,13 @@ public class PropertyResourceTest {
 
         assertEquals(answer.toString(), 400, answer.status);
     }
+
+    @Test
+    public void thePropertiesAnswerTheAdministrator() throws Exception {
+        Answer answer = RunningWebapp.call("GET", "/security/properties", null, RunningWebapp.token(),
+                "application/json");
+
+        assertEquals(answer.toString(), 200, answer.status);
+        assertTrue(answer.body, answer.body.contains("certificateAutoDeployLevel"));
+    }
 }
