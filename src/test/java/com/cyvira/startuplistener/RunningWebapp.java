@@ -180,10 +180,7 @@ public final class RunningWebapp {
         for (byte b : MessageDigest.getInstance("SHA-256").digest(password.getBytes(StandardCharsets.UTF_8))) {
             hash.append(String.format("%02x", b));
         }
-        // the login names no domain; the credential the stand-in issues names this host's (NB_HOSTNAME), under
-        // which the stand-in looks up the user's groups
-        Files.write(home.resolve("users.conf"), ("unixpwd::" + USER + ":" + hash + ":Administrators\n"
-                + "unixpwd:localhost:" + USER + ":" + hash + ":Administrators\n")
+        Files.write(home.resolve("users.conf"), ("unixpwd::" + USER + ":" + hash + ":Administrators\n")
                 .getBytes(StandardCharsets.UTF_8), StandardOpenOption.APPEND);
         return home;
     }

@@ -1,7 +1,6 @@
 package com.cyvira.webapp.gateway.rest.controller;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.cyvira.startuplistener.RunningWebapp;
