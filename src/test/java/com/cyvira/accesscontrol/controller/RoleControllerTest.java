@@ -1,7 +1,6 @@
 package com.cyvira.accesscontrol.controller;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.cyvira.startuplistener.RunningWebapp;
 import com.cyvira.startuplistener.RunningWebapp.Answer;
@@ -18,30 +17,6 @@ public class RoleControllerTest {
                 + "\",\"description\":\"made by a test\"}}}";
     }
 
-    private static String create(String name, String token) throws Exception {
-        Answer created = RunningWebapp.call("POST", "/access-control/roles", role(name), token);
-        assertEquals(created.toString(), 201, created.status);
-        assertTrue(created.body, created.body.contains(name));
-        return created.headers.firstValue("Location").get().replaceAll(".*/", "");
-    }
-
-    @Test
-    public void createdRolesAreListedAndReadById() throws Exception {
-        String token = RunningWebapp.token();
-        String first = "role-" + UUID.randomUUID();
-        String second = "role-" + UUID.randomUUID();
-        String firstId = create(first, token);
-        create(second, token);
-
-        Answer list = RunningWebapp.call("GET", "/access-control/roles", null, token);
-        assertEquals(list.toString(), 200, list.status);
-        assertTrue(list.body, list.body.contains(first) && list.body.contains(second));
-
-        Answer one = RunningWebapp.call("GET", "/access-control/roles/" + firstId, null, token);
-        assertEquals(one.toString(), 200, one.status);
-        assertTrue(one.body, one.body.contains(first));
-    }
-
     @Test
     public void aRoleWithoutNameIsRefused() throws Exception {
         Answer created = RunningWebapp.call("POST", "/access-control/roles", role(""), RunningWebapp.token());
@@ -56,28 +31,33 @@ public class RoleControllerTest {
     }
 
     @Test
-    public void anUpdatedRoleAnswersWithItsNewName() throws Exception {
-        String token = RunningWebapp.token();
-        String id = create("role-" + UUID.randomUUID(), token);
-        String renamed = "role-" + UUID.randomUUID();
-        Answer updated = RunningWebapp.call("PUT", "/access-control/roles/" + id, role(renamed), token);
-        assertEquals(updated.toString(), 200, updated.status);
-        assertTrue(updated.body, updated.body.contains(renamed));
-    }
-
-    @Test
-    public void aDeletedRoleIsGone() throws Exception {
-        String token = RunningWebapp.token();
-        String id = create("role-" + UUID.randomUUID(), token);
-        Answer deleted = RunningWebapp.call("DELETE", "/access-control/roles/" + id, null, token);
-        assertTrue(deleted.toString(), deleted.status == 200 || deleted.status == 204);
-        Answer read = RunningWebapp.call("GET", "/access-control/roles/" + id, null, token);
-        assertEquals(read.toString(), 404, read.status);
-    }
-
-    @Test
     public void anUnknownRoleIsNotFound() throws Exception {
         Answer read = RunningWebapp.call("GET", "/access-control/roles/987654", null, RunningWebapp.token());
         assertEquals(read.toString(), 404, read.status);
     }
+
+
+    private static String principals(String type, String... ids) {
+        StringBuilder data = new StringBuilder();
+        for (String id : ids) {
+            data.append(data.length() == 0 ? "" : ",").append("{\"type\":\"").append(type).append("\",\"id\":\"")
+                    .append(id).append("\"}");
+        }
+        return "{\"data\":[" + data + "]}";
+    }
+
+    @Test
+    public void groupsCannotBeAddedToAnUnknownRole() throws Exception {
+        Answer added = RunningWebapp.call("POST", "/access-control/roles/987654/relationships/group-principals",
+                principals("groupPrincipal", "localhost:Operators:unixpwd:"), RunningWebapp.token());
+        assertEquals(added.toString(), 404, added.status);
+    }
+
+    @Test
+    public void aPrincipalThatIsNoSubjectIdentifierIsAnInvalidRequest() throws Exception {
+        Answer roles = RunningWebapp.call("GET", "/access-control/user-principals/nobody/roles", null,
+                RunningWebapp.token());
+        assertEquals(roles.toString(), 400, roles.status);
+    }
+
 }

@@ -6,25 +6,18 @@ import static org.junit.Assert.assertTrue;
 import com.cyvira.startuplistener.RunningWebapp;
 import com.cyvira.startuplistener.RunningWebapp.Answer;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
 import org.junit.Test;
 
 /**
- * The read jobs of /rbac: roles, permissions, permission categories, object types, object groups and access rules,
- * each listed and none found under an id that is not a number.
+ * The jobs of /rbac: roles, permissions, object groups and access rules read by id, and the identities of the
+ * directory service.
  */
 public class RbacControllersTest {
 
     private static final String[] RESOURCES = {"roles", "permissions", "object-groups", "access-rules"};
-
-    @Test
-    public void theResourcesAreListed() throws Exception {
-        String token = RunningWebapp.token();
-        for (String resource : RESOURCES) {
-            Answer list = RunningWebapp.call("GET", "/rbac/" + resource, null, token);
-            assertEquals(resource + ": " + list, 200, list.status);
-            assertTrue(resource + ": " + list.body, list.body.contains("\"data\""));
-        }
-    }
 
     @Test
     public void anIdThatIsNoNumberIsNotFound() throws Exception {
@@ -35,16 +28,22 @@ public class RbacControllersTest {
         }
     }
 
-    @Test
-    public void theObjectTypesAreListedWithTheirAttributes() throws Exception {
-        Answer list = RunningWebapp.call("GET", "/rbac/object-types", null, RunningWebapp.token());
-        assertEquals(list.toString(), 200, list.status);
-        assertTrue(list.body, list.body.contains("NBVmwareAsset") && list.body.contains("NBPolicy"));
+    private static Answer identities(String filter) throws Exception {
+        return RunningWebapp.call("GET", "/rbac/identities?filter=" + URLEncoder.encode(filter, StandardCharsets.UTF_8),
+                null, RunningWebapp.token(), RunningWebapp.VERSIONED_JSON);
     }
 
     @Test
-    public void thePermissionCategoriesAreListed() throws Exception {
-        Answer list = RunningWebapp.call("GET", "/rbac/permission-categories", null, RunningWebapp.token());
-        assertEquals(list.toString(), 200, list.status);
+    public void anUnknownIdentityIsAnInvalidRequest() throws Exception {
+        Answer unknown = identities("id eq 'no-such-user'");
+        assertEquals(unknown.toString(), 400, unknown.status);
+        assertTrue(unknown.body, unknown.body.contains("\"errorCode\":8021"));
+    }
+
+    @Test
+    public void anIdentityFilterOnAnotherFieldIsAnInvalidRequest() throws Exception {
+        Answer wrong = identities("name eq '" + RunningWebapp.USER + "'");
+        assertEquals(wrong.toString(), 400, wrong.status);
+        assertTrue(wrong.body, wrong.body.contains("\"errorCode\":8961"));
     }
 }

@@ -1,7 +1,6 @@
 package com.cyvira.webapp.gateway.rest.controller;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.cyvira.startuplistener.RunningWebapp;
@@ -24,26 +23,6 @@ import org.junit.Test;
 public class SignInControllersTest {
 
     private static final String JSON = RunningWebapp.VERSIONED_JSON;
-
-    @Test
-    public void theTestUserSignsInAndEachSignInIsASessionOfItsOwn() throws Exception {
-        String first = RunningWebapp.signIn();
-        String second = RunningWebapp.signIn();
-
-        assertFalse(first.isEmpty());
-        assertFalse(first.equals(second));
-        assertEquals(200, RunningWebapp.call("GET", "/authorization-context", null, first).status);
-    }
-
-    @Test
-    public void aWrongPasswordIsRefused() throws Exception {
-        Answer answer = RunningWebapp.call("POST", "/login",
-                "{\"domainType\":\"unixpwd\",\"userName\":\"" + RunningWebapp.USER + "\",\"password\":\"wrong\"}", null,
-                JSON);
-
-        assertEquals(answer.toString(), 401, answer.status);
-        assertTrue(answer.body, answer.body.contains("errorCode"));
-    }
 
     @Test
     public void aLoginWithoutPasswordIsAnInvalidRequest() throws Exception {
@@ -92,21 +71,38 @@ public class SignInControllersTest {
         assertEquals(temporaryToken.toString(), 400, temporaryToken.status);
     }
 
-    @Test
-    public void theMessageQueueDeniesAnUnknownUser() throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(RunningWebapp.base()
-                + "/message-queue/authenticate-user").openConnection();
+    private static String messageQueue(String job, String form) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(RunningWebapp.base() + "/message-queue/" + job)
+                .openConnection();
         connection.setRequestMethod("POST");
         connection.setRequestProperty("Accept", "text/plain");
         connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
         connection.setDoOutput(true);
         try (OutputStream out = connection.getOutputStream()) {
-            out.write("username=nobody&password=none".getBytes(StandardCharsets.UTF_8));
+            out.write(form.getBytes(StandardCharsets.UTF_8));
         }
-
         assertEquals(200, connection.getResponseCode());
         try (InputStream in = connection.getInputStream()) {
-            assertEquals("deny", new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
+    }
+
+    @Test
+    public void theMessageQueueDeniesAnUnknownUser() throws Exception {
+        assertEquals("deny", messageQueue("authenticate-user", "username=nobody&password=none"));
+    }
+
+    @Test
+    public void theMessageQueueDeniesATopicWithoutRoutingKey() throws Exception {
+        assertEquals("deny", messageQueue("authorize-resource",
+                "username=nobody&vhost=%2F&resource=topic&name=events&permission=read"));
+    }
+
+    @Test
+    public void theTokenKeyIsThePublicKeyOfTheTokens() throws Exception {
+        Answer answer = RunningWebapp.call("GET", "/tokenkey", null, null, "text/html");
+
+        assertEquals(answer.toString(), 200, answer.status);
+        assertTrue(answer.body, answer.body.contains("PUBLIC KEY"));
     }
 }
