@@ -5,32 +5,103 @@ import static org.junit.Assert.assertTrue;
 
 import com.cyvira.startuplistener.RunningWebapp;
 import com.cyvira.startuplistener.RunningWebapp.Answer;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
 
 import org.junit.Test;
 
-/** The asset service's jobs: the workloads its providers serve, one workload, and a named query's results. */
+/** The asset service's jobs: the workloads of the asset providers, their schemas and assets, named queries. */
 public class AssetServiceControllerTest {
 
-    private static Answer get(String path) throws Exception {
-        return RunningWebapp.call("GET", path, null, RunningWebapp.token());
+    private static Answer call(String method, String path, String body) throws Exception {
+        return RunningWebapp.call(method, path, body, RunningWebapp.token(), RunningWebapp.VERSIONED_JSON);
     }
 
     @Test
-    public void workloadsAreListed() throws Exception {
-        Answer list = get("/asset-service/workloads");
+    public void theWorkloadsOfTheProvidersAreListed() throws Exception {
+        Answer list = call("GET", "/asset-service/workloads?page[limit]=50", null);
         assertEquals(list.toString(), 200, list.status);
-        assertTrue(list.body, list.body.contains("\"data\""));
+        assertTrue(list.body, list.body.contains("\"id\":\"vmware\"") && list.body.contains("\"id\":\"rhv\""));
+    }
+
+    @Test
+    public void aWorkloadIsRead() throws Exception {
+        Answer workload = call("GET", "/asset-service/workloads/vmware", null);
+        assertEquals(workload.toString(), 200, workload.status);
+        assertTrue(workload.body, workload.body.contains("\"id\":\"vmware\""));
     }
 
     @Test
     public void anUnknownWorkloadIsNotFound() throws Exception {
-        Answer workload = get("/asset-service/workloads/nosuchworkload");
+        Answer workload = call("GET", "/asset-service/workloads/nosuchworkload", null);
         assertEquals(workload.toString(), 404, workload.status);
     }
 
     @Test
+    public void theSchemasOfAWorkloadAreListedAndOneIsRead() throws Exception {
+        Answer list = call("GET", "/asset-service/workloads/vmware/schemas?page[limit]=50", null);
+        assertEquals(list.toString(), 200, list.status);
+        JsonNode schemas = new ObjectMapper().readTree(list.body).path("data");
+        assertTrue(list.body, schemas.size() > 1);
+        String id = schemas.get(0).path("id").asText();
+        Answer schema = call("GET", "/asset-service/workloads/vmware/schemas/" + id, null);
+        assertEquals(schema.toString(), 200, schema.status);
+        assertTrue(schema.body, schema.body.contains("\"id\":\"" + id + "\""));
+    }
+
+    @Test
+    public void anUnknownSchemaIsNotFound() throws Exception {
+        Answer schema = call("GET", "/asset-service/workloads/vmware/schemas/no-such-schema", null);
+        assertEquals(schema.toString(), 404, schema.status);
+    }
+
+    @Test
+    public void theAssetsOfAWorkloadAreListed() throws Exception {
+        Answer list = call("GET", "/asset-service/workloads/vmware/assets?page[limit]=5", null);
+        assertEquals(list.toString(), 200, list.status);
+        assertTrue(list.body, list.body.contains("\"data\":["));
+    }
+
+    @Test
+    public void theAssetsOfAnUnknownWorkloadAreNotFound() throws Exception {
+        Answer list = call("GET", "/asset-service/workloads/nosuchworkload/assets", null);
+        assertEquals(list.toString(), 404, list.status);
+    }
+
+    @Test
+    public void anUnknownAssetIsNotFound() throws Exception {
+        Answer asset = call("GET", "/asset-service/workloads/vmware/assets/no-such-asset", null);
+        assertEquals(asset.toString(), 404, asset.status);
+    }
+
+    @Test
+    public void theRelatedAssetsOfAnUnknownWorkloadAreNotFound() throws Exception {
+        Answer related = call("GET", "/asset-service/workloads/nosuchworkload/assets/no-such-asset/parents", null);
+        assertEquals(related.toString(), 404, related.status);
+    }
+
+    @Test
+    public void aNamedQueryOverTwoWorkloadsIsMadeAndRead() throws Exception {
+        Answer made = call("POST", "/asset-service/queries",
+                "{\"data\":{\"type\":\"query\",\"attributes\":{\"queryName\":\"assets\",\"workloads\":[\"vmware\",\"rhv\"]}}}");
+        assertEquals(made.toString(), 201, made.status);
+        String id = new ObjectMapper().readTree(made.body).path("data").path("id").asText();
+        assertTrue(made.body, made.headers.firstValue("Location").orElse("").endsWith("/asset-service/queries/" + id));
+        Answer results = call("GET", "/asset-service/queries/" + id, null);
+        assertEquals(results.toString(), 200, results.status);
+        assertTrue(results.body, results.body.contains("\"data\":["));
+    }
+
+    @Test
+    public void aNamedQueryWithoutItsNameIsRefused() throws Exception {
+        Answer made = call("POST", "/asset-service/queries",
+                "{\"data\":{\"type\":\"query\",\"attributes\":{\"workloads\":[\"vmware\",\"rhv\"]}}}");
+        assertEquals(made.toString(), 400, made.status);
+    }
+
+    @Test
     public void anUnknownQueryIsNotFound() throws Exception {
-        Answer query = get("/asset-service/queries/no-such-query");
+        Answer query = call("GET", "/asset-service/queries/no-such-query", null);
         assertEquals(query.toString(), 404, query.status);
     }
 }

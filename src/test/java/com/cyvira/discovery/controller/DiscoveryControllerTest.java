@@ -7,22 +7,33 @@ import com.cyvira.startuplistener.RunningWebapp.Answer;
 
 import org.junit.Test;
 
-/** The jobs that start and stop the discovery of a workload's servers. */
+/**
+ * Starting and stopping a workload's discovery. A good start needs a registered vCenter (its registration reaches
+ * the vCenter, which has no stand-in) and a good stop a registered cluster of the same kind, so only the mistakes
+ * checked before that are tested.
+ */
 public class DiscoveryControllerTest {
+
+    private static Answer post(String path, String attributes) throws Exception {
+        return RunningWebapp.call("POST", path, "{\"data\":{\"type\":\"discoveryRequest\",\"attributes\":{" + attributes + "}}}",
+                RunningWebapp.token(), RunningWebapp.VERSIONED_JSON);
+    }
 
     @Test
     public void aDiscoveryOfAnUnknownWorkloadIsRefused() throws Exception {
-        Answer started = RunningWebapp.call("POST", "/admin/discovery/workloads/nosuchworkload/start",
-                "{\"data\":{\"type\":\"discoveryRequest\",\"attributes\":{\"serverName\":\"vc1\"}}}", RunningWebapp.token(),
-                RunningWebapp.VERSIONED_JSON);
+        Answer started = post("/admin/discovery/workloads/nosuchworkload/start", "\"serverName\":\"vc1\"");
         assertEquals(started.toString(), 400, started.status);
     }
 
     @Test
-    public void stoppingTheDiscoveryOfAnUnknownWorkloadIsRefused() throws Exception {
-        Answer stopped = RunningWebapp.call("POST", "/admin/discovery/workloads/nosuchworkload/stop",
-                "{\"data\":{\"type\":\"discoveryRequest\",\"attributes\":{\"serverName\":\"vc1\"}}}", RunningWebapp.token(),
-                RunningWebapp.VERSIONED_JSON);
+    public void aDiscoveryOfAnUnregisteredVCenterIsRefused() throws Exception {
+        Answer started = post("/admin/discovery/workloads/vmware/start", "\"serverName\":\"no-such-vcenter\"");
+        assertEquals(started.toString(), 400, started.status);
+    }
+
+    @Test
+    public void stoppingTheDiscoveryOfAWorkloadThatCannotStopIsRefused() throws Exception {
+        Answer stopped = post("/admin/discovery/workloads/vmware/stop", "\"serverName\":\"vc1\"");
         assertEquals(stopped.toString(), 400, stopped.status);
     }
 }

@@ -6,32 +6,62 @@ import static org.junit.Assert.assertTrue;
 import com.cyvira.startuplistener.RunningWebapp;
 import com.cyvira.startuplistener.RunningWebapp.Answer;
 
+import java.util.List;
+
+import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The asset database's jobs: the asset list, one asset and its asset groups, read from NBDB; new assets, clean-up. */
+/** The asset database's jobs: new assets, the asset list, one asset and its asset groups, read from NBDB; clean-up. */
 public class AssetDBControllerTest {
 
+    private static String first;
+    private static String second;
+    private static List<String> ids;
+
+    @BeforeClass
+    public static void storeTwoAssets() throws Exception {
+        first = TestAssets.providerId("vm-a");
+        second = TestAssets.providerId("vm-b");
+        ids = TestAssets.create(first, second);
+    }
+
     private static Answer get(String path) throws Exception {
-        return RunningWebapp.call("GET", path, null, RunningWebapp.token());
+        return RunningWebapp.call("GET", path, null, RunningWebapp.token(), RunningWebapp.VERSIONED_JSON);
     }
 
     @Test
-    public void assetsAreListed() throws Exception {
-        Answer list = get("/assets?page[limit]=2");
+    public void theStoredAssetsAreListedByFilter() throws Exception {
+        Answer list = get("/assets?page[limit]=5&filter="
+                + TestAssets.encode("providerGeneratedId eq '" + first + "' or providerGeneratedId eq '" + second + "'"));
         assertEquals(list.toString(), 200, list.status);
-        assertTrue(list.body, list.body.contains("\"data\""));
+        assertTrue(list.body, list.body.contains(ids.get(0)) && list.body.contains(ids.get(1)));
+        assertTrue(list.body, list.body.contains("\"count\":2"));
     }
 
     @Test
     public void assetsWithAnUnknownFilterFieldAreRefused() throws Exception {
-        Answer list = get("/assets?filter=noSuchField%20eq%20'x'");
+        Answer list = get("/assets?filter=" + TestAssets.encode("noSuchField eq 'x'"));
         assertEquals(list.toString(), 400, list.status);
+    }
+
+    @Test
+    public void aStoredAssetIsRead() throws Exception {
+        Answer asset = get("/assets/" + ids.get(1));
+        assertEquals(asset.toString(), 200, asset.status);
+        assertTrue(asset.body, asset.body.contains("\"providerGeneratedId\":\"" + second + "\""));
     }
 
     @Test
     public void anUnknownAssetIsNotFound() throws Exception {
         Answer asset = get("/assets/no-such-asset");
         assertEquals(asset.toString(), 404, asset.status);
+    }
+
+    @Test
+    public void theGroupsOfAStoredAssetAreListed() throws Exception {
+        Answer groups = get("/assets/" + ids.get(0) + "/asset-groups");
+        assertEquals(groups.toString(), 200, groups.status);
+        assertTrue(groups.body, groups.body.contains("\"data\":["));
     }
 
     @Test
@@ -47,6 +77,19 @@ public class AssetDBControllerTest {
         String body = "{\"data\":[" + String.format(asset, "a1", "p1") + "," + String.format(asset, "a2", "p2") + "]}";
         Answer created = RunningWebapp.call("POST", "/assets", body, RunningWebapp.token(), RunningWebapp.VERSIONED_JSON);
         assertEquals(created.toString(), 400, created.status);
+        assertTrue(created.body, created.body.contains("workloadType"));
+    }
+
+    @Test
+    public void assetsDiscoveredBeforeTheCleanupTimeAreRemoved() throws Exception {
+        List<String> old = TestAssets.create(TestAssets.providerId("old-a"), TestAssets.providerId("old-b"));
+        String body = "{\"data\":{\"type\":\"assetCleanup\",\"attributes\":{\"cleanupTime\":\"2025-01-01T00:00:00.000Z\","
+                + "\"assetIds\":[\"" + old.get(0) + "\",\"" + old.get(1) + "\"]}}}";
+        Answer cleanup = RunningWebapp.call("POST", "/assets/asset-cleanup", body, RunningWebapp.token(),
+                RunningWebapp.VERSIONED_JSON);
+        assertEquals(cleanup.toString(), 204, cleanup.status);
+        assertEquals(404, get("/assets/" + old.get(0)).status);
+        assertEquals(404, get("/assets/" + old.get(1)).status);
     }
 
     @Test
