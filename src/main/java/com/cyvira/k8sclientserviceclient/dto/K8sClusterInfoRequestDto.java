@@ -7,6 +7,7 @@ import com.github.jasminb.jsonapi.annotations.Type;
 import com.cyvira.k8sclientserviceclient.model.ClusterDetails;
 import com.cyvira.k8sclientserviceclient.model.ClusterInfoRequestObject;
 import com.cyvira.nbserialize.resource.CyviRaResource;
+import javax.validation.constraints.NotNull;
 
 /**
  * JSON:API cluster info request; unlike the other requests its id is a String with the default id
@@ -23,9 +24,12 @@ public class K8sClusterInfoRequestDto extends CyviRaResource {
   private String id;
 
   /**
-   * No validation constraints here, so either object may be null.
+   * Validation fails unless both the cluster details and the cluster info request are set (the service reads
+   * both).
    */
+  @NotNull
   private ClusterDetails clusterDetails;
+  @NotNull
   private ClusterInfoRequestObject clusterInfoRequest;
 
   public String getId() {

@@ -19,7 +19,7 @@ public class AssetServiceControllerTest {
 
     @Test
     public void theWorkloadsOfTheProvidersAreListed() throws Exception {
-        Answer list = call("GET", "/asset-service/workloads?page[limit]=50", null);
+        Answer list = call("GET", "/asset-service/workloads?page%5Blimit%5D=50", null);
         assertEquals(list.toString(), 200, list.status);
         assertTrue(list.body, list.body.contains("\"id\":\"vmware\"") && list.body.contains("\"id\":\"rhv\""));
     }
@@ -39,7 +39,7 @@ public class AssetServiceControllerTest {
 
     @Test
     public void theSchemasOfAWorkloadAreListedAndOneIsRead() throws Exception {
-        Answer list = call("GET", "/asset-service/workloads/vmware/schemas?page[limit]=50", null);
+        Answer list = call("GET", "/asset-service/workloads/vmware/schemas?page%5Blimit%5D=50", null);
         assertEquals(list.toString(), 200, list.status);
         JsonNode schemas = new ObjectMapper().readTree(list.body).path("data");
         assertTrue(list.body, schemas.size() > 1);
@@ -57,7 +57,7 @@ public class AssetServiceControllerTest {
 
     @Test
     public void theAssetsOfAWorkloadAreListed() throws Exception {
-        Answer list = call("GET", "/asset-service/workloads/vmware/assets?page[limit]=5", null);
+        Answer list = call("GET", "/asset-service/workloads/vmware/assets?page%5Blimit%5D=5", null);
         assertEquals(list.toString(), 200, list.status);
         assertTrue(list.body, list.body.contains("\"data\":["));
     }

@@ -13,14 +13,16 @@ public class DiscoveryStatusControllerTest {
 
     @Test
     public void theDiscoveryStatusOfAWorkloadIsListed() throws Exception {
-        Answer status = RunningWebapp.call("GET", "/admin/discovery/workloads/vmware/status", null, RunningWebapp.token());
+        Answer status = RunningWebapp.call("GET", "/admin/discovery/workloads/vmware/status", null, RunningWebapp.token(),
+                RunningWebapp.VERSIONED_JSON);
         assertEquals(status.toString(), 200, status.status);
         assertTrue(status.body, status.body.contains("\"data\""));
     }
 
     @Test
     public void theDiscoveryStatusOfAnUnknownWorkloadIsRefused() throws Exception {
-        Answer status = RunningWebapp.call("GET", "/admin/discovery/workloads/nosuchworkload/status", null, RunningWebapp.token());
+        Answer status = RunningWebapp.call("GET", "/admin/discovery/workloads/nosuchworkload/status", null, RunningWebapp.token(),
+                RunningWebapp.VERSIONED_JSON);
         assertEquals(status.toString(), 400, status.status);
     }
 }

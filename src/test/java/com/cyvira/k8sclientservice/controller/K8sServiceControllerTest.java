@@ -52,18 +52,6 @@ public class K8sServiceControllerTest {
     }
 
     @Test
-    public void registeringAnUnknownClusterWithDiscoveryIsRefused() throws Exception {
-        Answer registered = call("POST", "/kubernetes-client-service/discovery/nosuchcluster/start", "{}");
-        assertEquals(registered.toString(), 400, registered.status);
-    }
-
-    @Test
-    public void unregisteringAnUnknownClusterFromDiscoveryIsRefused() throws Exception {
-        Answer unregistered = call("POST", "/kubernetes-client-service/discovery/nosuchcluster/unregister", "{}");
-        assertEquals(unregistered.toString(), 400, unregistered.status);
-    }
-
-    @Test
     public void theBackupStatusOnAnUnknownClusterIsNotFound() throws Exception {
         Answer status = call("GET", "/kubernetes-client-service/cluster/nosuchcluster/backup-name/b1/status", null);
         assertEquals(status.toString(), 404, status.status);

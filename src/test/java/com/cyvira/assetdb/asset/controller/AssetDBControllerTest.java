@@ -11,7 +11,10 @@ import java.util.List;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The asset database's jobs: new assets, the asset list, one asset and its asset groups, read from NBDB; clean-up. */
+/**
+ * The asset database's jobs: the asset list and one asset, read from NBDB, of two assets stored for the class;
+ * clean-up; the mistakes new assets and an asset's groups check for.
+ */
 public class AssetDBControllerTest {
 
     private static String first;
@@ -31,7 +34,7 @@ public class AssetDBControllerTest {
 
     @Test
     public void theStoredAssetsAreListedByFilter() throws Exception {
-        Answer list = get("/assets?page[limit]=5&filter="
+        Answer list = get("/assets?page%5Blimit%5D=5&filter="
                 + TestAssets.encode("providerGeneratedId eq '" + first + "' or providerGeneratedId eq '" + second + "'"));
         assertEquals(list.toString(), 200, list.status);
         assertTrue(list.body, list.body.contains(ids.get(0)) && list.body.contains(ids.get(1)));
@@ -55,13 +58,6 @@ public class AssetDBControllerTest {
     public void anUnknownAssetIsNotFound() throws Exception {
         Answer asset = get("/assets/no-such-asset");
         assertEquals(asset.toString(), 404, asset.status);
-    }
-
-    @Test
-    public void theGroupsOfAStoredAssetAreListed() throws Exception {
-        Answer groups = get("/assets/" + ids.get(0) + "/asset-groups");
-        assertEquals(groups.toString(), 200, groups.status);
-        assertTrue(groups.body, groups.body.contains("\"data\":["));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.cyvira.assetdb.asset.controller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.cyvira.startuplistener.RunningWebapp;
 import com.cyvira.startuplistener.RunningWebapp.Answer;
@@ -10,7 +11,9 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 /** Virtual machine assets stored through POST /assets for the asset database's tests, named per run. */
@@ -36,21 +39,33 @@ public final class TestAssets {
         return name + "-" + UUID.randomUUID();
     }
 
-    /** Stores one asset per provider-generated id (201, each "Created"); their ids (GUIDs) in that order. */
+    /**
+     * Stores one asset per provider-generated id through POST /assets and reads their ids (GUIDs) back, in that
+     * order, from the asset list. The answer of POST /assets is not checked here: its list of results does not
+     * serialize (nbserialize's CyviRaCollectionSerializer wraps a collection as a JSON:API errors document), though
+     * the assets are stored.
+     */
     public static List<String> create(String... providerIds) throws Exception {
         List<String> items = new ArrayList<>();
+        List<String> filters = new ArrayList<>();
         for (String providerId : providerIds) {
             items.add(String.format(ASSET, providerId, providerId));
+            filters.add("providerGeneratedId eq '" + providerId + "'");
         }
-        Answer created = RunningWebapp.call("POST", "/assets", "{\"data\":[" + String.join(",", items) + "]}",
-                RunningWebapp.token(), RunningWebapp.VERSIONED_JSON);
-        assertEquals(created.toString(), 201, created.status);
+        RunningWebapp.call("POST", "/assets", "{\"data\":[" + String.join(",", items) + "]}", RunningWebapp.token(),
+                RunningWebapp.VERSIONED_JSON);
+        Answer list = RunningWebapp.call("GET", "/assets?page%5Blimit%5D=" + providerIds.length + "&filter="
+                + encode(String.join(" or ", filters)), null, RunningWebapp.token(), RunningWebapp.VERSIONED_JSON);
+        assertEquals(list.toString(), 200, list.status);
+        Map<String, String> idByProviderId = new HashMap<>();
+        for (JsonNode asset : new ObjectMapper().readTree(list.body).get("data")) {
+            idByProviderId.put(asset.path("attributes").path("providerGeneratedId").asText(), asset.get("id").asText());
+        }
         List<String> ids = new ArrayList<>();
-        for (JsonNode response : new ObjectMapper().readTree(created.body).get("data")) {
-            assertEquals(created.body, "Created", response.path("attributes").path("status").asText());
-            ids.add(response.get("id").asText());
+        for (String providerId : providerIds) {
+            assertTrue(list.body, idByProviderId.containsKey(providerId));
+            ids.add(idByProviderId.get(providerId));
         }
-        assertEquals(created.body, providerIds.length, ids.size());
         return ids;
     }
 

@@ -46,7 +46,7 @@ public class AssetGroupControllerTest {
 
     @Test
     public void assetGroupsAreListed() throws Exception {
-        Answer list = call("GET", "/asset-groups?page[limit]=100&filter="
+        Answer list = call("GET", "/asset-groups?page%5Blimit%5D=100&filter="
                 + TestAssets.encode("displayName eq 'group-a-" + RUN + "' or displayName eq 'group-b-" + RUN + "'"), null);
         assertEquals(list.toString(), 200, list.status);
         assertTrue(list.body, list.body.contains(first) && list.body.contains(second));

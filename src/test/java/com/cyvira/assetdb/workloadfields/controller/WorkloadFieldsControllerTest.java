@@ -12,7 +12,7 @@ import org.junit.Test;
 public class WorkloadFieldsControllerTest {
 
     private static Answer get(String path) throws Exception {
-        return RunningWebapp.call("GET", path, null, RunningWebapp.token());
+        return RunningWebapp.call("GET", path, null, RunningWebapp.token(), RunningWebapp.VERSIONED_JSON);
     }
 
     @Test
