@@ -951,12 +951,12 @@ public class DefaultAssetService implements AssetService {
 		}
 
 		try (AggregatedQueryContextResource aggregatedQueryContextResource = new AggregatedQueryContextResource(
-		        aggregatedQueryContextCache, authorizationSubjectManager.getJwt(), id)) {
+		        aggregatedQueryContextCache, authorizationSubjectManager.getAuthorizationContext().getSessionJwtString(), id)) {
 			AggregatedQueryContext aggregatedQueryContext = aggregatedQueryContextResource.getAggregatedQueryContext();
 			if (null == aggregatedQueryContext) {
 				LOGGER.error(who + "AggregatedQueryContext with query id: " + id + " not found in cache.");
 				throw new NotInRepositoryException(new LocalizableMessage("assetservice.error.InvalidQueryResourceId"));
-			} else if (!authorizationSubjectManager.getJwt().equals(aggregatedQueryContext.getQueryRequest()
+			} else if (!authorizationSubjectManager.getAuthorizationContext().getSessionJwtString().equals(aggregatedQueryContext.getQueryRequest()
 			    .getAuthorizationContext().getSessionJwtString())) {
 				LOGGER.error(who + "Unauthorized access to requested query.");
 				throw new UnauthorizedException("User doesn't have access to requested query");
@@ -1005,12 +1005,12 @@ public class DefaultAssetService implements AssetService {
 	@Override
 	public <T> CloseableIterator<T> getQueryResultIterator(String id) throws NotInRepositoryException {
 		try (AggregatedQueryContextResource aggregatedQueryContextResource = new AggregatedQueryContextResource(
-		        aggregatedQueryContextCache, authorizationSubjectManager.getJwt(), id)) {
+		        aggregatedQueryContextCache, authorizationSubjectManager.getAuthorizationContext().getSessionJwtString(), id)) {
 			AggregatedQueryContext aggregatedQueryContext = aggregatedQueryContextResource.getAggregatedQueryContext();
 			if (null == aggregatedQueryContext) {
 				LOGGER.error(":getQueryResultIterator() - aggregated query context is null.");
 				throw new NotInRepositoryException(new LocalizableMessage("assetservice.error.InvalidQueryResourceId"));
-			} else if (!authorizationSubjectManager.getJwt().equals(aggregatedQueryContext.getQueryRequest()
+			} else if (!authorizationSubjectManager.getAuthorizationContext().getSessionJwtString().equals(aggregatedQueryContext.getQueryRequest()
 			    .getAuthorizationContext().getSessionJwtString())) {
 				LOGGER.error("User doesn't have access to requested query.");
 				throw new UnauthorizedException("User doesn't have access to requested query");
@@ -1070,7 +1070,7 @@ public class DefaultAssetService implements AssetService {
 	public void processCacheControlRequest(String queryId, CacheControlRequest cacheControlRequest)
 	    throws AssetServiceException, NotInRepositoryException {
 		try (AggregatedQueryContextResource aggregatedQueryContextResource = new AggregatedQueryContextResource(
-		        aggregatedQueryContextCache, authorizationSubjectManager.getJwt(), queryId)) {
+		        aggregatedQueryContextCache, authorizationSubjectManager.getAuthorizationContext().getSessionJwtString(), queryId)) {
 			AggregatedQueryContext aggregatedQueryContext = aggregatedQueryContextResource.getAggregatedQueryContext();
 			// Unlike the result methods, this one does not compare the session token with the one
 			// stored in the query context before acting on it.
@@ -1164,7 +1164,7 @@ public class DefaultAssetService implements AssetService {
 	    throws InvalidInputException, NotInRepositoryException {
 		AggregatedQueryContext aggregatedQueryContext;
 		try (AggregatedQueryContextResource aggregatedQueryContextResource = new AggregatedQueryContextResource(
-		        aggregatedQueryContextCache, authorizationSubjectManager.getJwt(), queryId)) {
+		        aggregatedQueryContextCache, authorizationSubjectManager.getAuthorizationContext().getSessionJwtString(), queryId)) {
 			aggregatedQueryContext = aggregatedQueryContextResource.getAggregatedQueryContext();
 			if (null == aggregatedQueryContext) {
 				LOGGER.error(":getWorkloadWarningsByQueryId() - aggregated query context is null.");

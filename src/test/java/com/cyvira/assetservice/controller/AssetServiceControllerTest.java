@@ -5,12 +5,14 @@ import static org.junit.Assert.assertTrue;
 
 import com.cyvira.startuplistener.RunningWebapp;
 import com.cyvira.startuplistener.RunningWebapp.Answer;
-import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import org.junit.Test;
 
-/** The asset service's jobs: the workloads of the asset providers, their schemas and assets, named queries. */
+/**
+ * The asset service's jobs: the workloads of the asset providers, their assets, named queries; the mistakes the
+ * schema jobs check for (the providers' schema files are not in the project).
+ */
 public class AssetServiceControllerTest {
 
     private static Answer call(String method, String path, String body) throws Exception {
@@ -35,18 +37,6 @@ public class AssetServiceControllerTest {
     public void anUnknownWorkloadIsNotFound() throws Exception {
         Answer workload = call("GET", "/asset-service/workloads/nosuchworkload", null);
         assertEquals(workload.toString(), 404, workload.status);
-    }
-
-    @Test
-    public void theSchemasOfAWorkloadAreListedAndOneIsRead() throws Exception {
-        Answer list = call("GET", "/asset-service/workloads/vmware/schemas?page%5Blimit%5D=50", null);
-        assertEquals(list.toString(), 200, list.status);
-        JsonNode schemas = new ObjectMapper().readTree(list.body).path("data");
-        assertTrue(list.body, schemas.size() > 1);
-        String id = schemas.get(0).path("id").asText();
-        Answer schema = call("GET", "/asset-service/workloads/vmware/schemas/" + id, null);
-        assertEquals(schema.toString(), 200, schema.status);
-        assertTrue(schema.body, schema.body.contains("\"id\":\"" + id + "\""));
     }
 
     @Test

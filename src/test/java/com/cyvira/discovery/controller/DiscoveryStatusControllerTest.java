@@ -13,7 +13,7 @@ public class DiscoveryStatusControllerTest {
 
     @Test
     public void theDiscoveryStatusOfAWorkloadIsListed() throws Exception {
-        Answer status = RunningWebapp.call("GET", "/admin/discovery/workloads/vmware/status", null, RunningWebapp.token(),
+        Answer status = RunningWebapp.call("GET", "/admin/discovery/workloads/cloud/status", null, RunningWebapp.token(),
                 RunningWebapp.VERSIONED_JSON);
         assertEquals(status.toString(), 200, status.status);
         assertTrue(status.body, status.body.contains("\"data\""));

@@ -90,6 +90,7 @@ public class AssetDBServiceImpl implements AssetDBService {
     }
 
     @Override
+    @Transactional(readOnly = true)
     public Page<AssetDto> getAssets(String filterCriteria, LimitOffsetPageRequest pageRequestDto)
             throws InvalidInputException, RepositoryCouldNotExecuteException {
         return getAssetsByPermission(filterCriteria, pageRequestDto, VIEW_ASSETS);
@@ -100,6 +101,7 @@ public class AssetDBServiceImpl implements AssetDBService {
      * joined to the filter with "and".
      */
     @Override
+    @Transactional(readOnly = true)
     public Page<AssetDto> getAssetsByPermission(String filterCriteria, LimitOffsetPageRequest pageRequestDto,
             String permissionFilterCriteria) throws InvalidInputException, RepositoryCouldNotExecuteException {
         String rbacCriteria = assetRBACFacade.getRBACCriteriaFromPermission(permissionFilterCriteria);
@@ -115,12 +117,14 @@ public class AssetDBServiceImpl implements AssetDBService {
     }
 
     @Override
+    @Transactional(readOnly = true)
     public Page<AssetDto> getAssetsUnconditionally(String filterCriteria, LimitOffsetPageRequest pageRequestDto)
             throws InvalidInputException, RepositoryCouldNotExecuteException {
         return findAssets(StringUtils.trimToEmpty(filterCriteria), pageRequestDto);
     }
 
     @Override
+    @Transactional(readOnly = true)
     public Optional<AssetDto> getAsset(String assetGuId) throws RepositoryCouldNotExecuteException {
         return getAssetByPermission(assetGuId, VIEW_ASSETS);
     }
@@ -129,6 +133,7 @@ public class AssetDBServiceImpl implements AssetDBService {
      * An asset the caller may not access under the permission reads as absent.
      */
     @Override
+    @Transactional(readOnly = true)
     public Optional<AssetDto> getAssetByPermission(String assetGuId, String permissionFilterCriteria)
             throws RepositoryCouldNotExecuteException {
         Optional<AssetDto> asset = getAssetUnconditionally(assetGuId);
@@ -140,6 +145,7 @@ public class AssetDBServiceImpl implements AssetDBService {
     }
 
     @Override
+    @Transactional(readOnly = true)
     public Optional<AssetDto> getAssetUnconditionally(String assetGuId) throws RepositoryCouldNotExecuteException {
         try {
             return assetDbRepository.findAssetByGuid(assetGuId).map(assetObjectConverter::convert);
