@@ -10,6 +10,8 @@ import com.cyvira.logging.core.LoggerFactory;
 import com.cyvira.nbfilter.queryfilter.exception.NBExpressionVisitException;
 
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.core.Ordered;
+import org.springframework.core.annotation.Order;
 import org.springframework.http.HttpStatus;
 import org.springframework.web.bind.annotation.ControllerAdvice;
 import org.springframework.web.bind.annotation.ExceptionHandler;
@@ -25,6 +27,7 @@ import org.springframework.web.bind.annotation.ResponseStatus;
  * 
  *
  */
+@Order(Ordered.HIGHEST_PRECEDENCE) // before the catch-all exception/handler/WebServiceControllerExceptionHandler
 @ControllerAdvice(assignableTypes = BmrExternalProceduresController.class)
 @ResponseBody
 public class BmrRestControllerExceptionHandler extends BaseExceptionHandler {

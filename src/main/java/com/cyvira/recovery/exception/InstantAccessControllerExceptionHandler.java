@@ -24,6 +24,8 @@ import javax.servlet.http.HttpServletRequest;
 
 import org.apache.shiro.authz.UnauthenticatedException;
 import org.apache.shiro.authz.UnauthorizedException;
+import org.springframework.core.Ordered;
+import org.springframework.core.annotation.Order;
 import org.springframework.http.HttpStatus;
 import org.springframework.http.converter.HttpMessageNotReadableException;
 import org.springframework.web.HttpMediaTypeNotAcceptableException;
@@ -38,6 +40,7 @@ import org.springframework.web.bind.annotation.ResponseStatus;
  * Global exception handler for all instant access web services
  *
  */
+@Order(Ordered.HIGHEST_PRECEDENCE) // before the catch-all exception/handler/WebServiceControllerExceptionHandler
 @ControllerAdvice(assignableTypes = { VmwareController.class, VmwareControllerV3.class, MssqlController.class,
         UniversalShareController.class })
 @ResponseBody

@@ -20,6 +20,8 @@ import javax.servlet.http.HttpServletRequest;
 
 import org.apache.shiro.authz.UnauthorizedException;
 import org.apache.shiro.authz.permission.InvalidPermissionStringException;
+import org.springframework.core.Ordered;
+import org.springframework.core.annotation.Order;
 import org.springframework.http.HttpStatus;
 import org.springframework.web.bind.annotation.ControllerAdvice;
 import org.springframework.web.bind.annotation.ExceptionHandler;
@@ -31,6 +33,7 @@ import org.springframework.web.bind.annotation.ResponseStatus;
  * <p>
  * Framework uses these classes to pass down the generic controller specific functionality.
  */
+@Order(Ordered.HIGHEST_PRECEDENCE) // before the catch-all exception/handler/WebServiceControllerExceptionHandler
 @ControllerAdvice(assignableTypes = {
         RecoveryController.class,
         InstantRecoveryController.class,

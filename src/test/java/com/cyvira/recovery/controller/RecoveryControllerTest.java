@@ -55,4 +55,13 @@ public class RecoveryControllerTest {
 
         assertEquals(answer.toString(), 400, answer.status);
     }
+
+    @Test
+    public void probeFullVmRecovery() throws Exception {
+        Answer answer = RunningWebapp.call("POST", "/recovery/workloads/vmware/scenarios/full-vm/recover",
+                "{\"data\":{\"type\":\"recoveryRequest\",\"attributes\":{\"recoveryPoint\":{\"backupId\":\"vm-a_1700000000\"}}}}",
+                token, RunningWebapp.VERSIONED_JSON);
+
+        assertEquals(answer.toString(), 999, answer.status);
+    }
 }

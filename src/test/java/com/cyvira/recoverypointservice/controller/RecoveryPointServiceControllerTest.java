@@ -49,7 +49,7 @@ public class RecoveryPointServiceControllerTest {
 
     @Test
     public void listsTheOracleRecoveryPoints() throws Exception {
-        Answer answer = RunningWebapp.call("GET", ORACLE, null, token);
+        Answer answer = RunningWebapp.call("GET", ORACLE, null, token, RunningWebapp.VERSIONED_JSON);
 
         assertEquals(answer.toString(), 200, answer.status);
         assertThat(answer.body, containsString("rp-orcl-1"));
@@ -58,14 +58,14 @@ public class RecoveryPointServiceControllerTest {
 
     @Test
     public void unknownWorkloadIsRefused() throws Exception {
-        Answer answer = RunningWebapp.call("GET", "/recovery-point-service/workloads/tape/recovery-points", null, token);
+        Answer answer = RunningWebapp.call("GET", "/recovery-point-service/workloads/tape/recovery-points", null, token, RunningWebapp.VERSIONED_JSON);
 
         assertEquals(answer.toString(), 400, answer.status);
     }
 
     @Test
     public void readsOneOracleRecoveryPoint() throws Exception {
-        Answer answer = RunningWebapp.call("GET", ORACLE + "/rp-orcl-2", null, token);
+        Answer answer = RunningWebapp.call("GET", ORACLE + "/rp-orcl-2", null, token, RunningWebapp.VERSIONED_JSON);
 
         assertEquals(answer.toString(), 200, answer.status);
         assertThat(answer.body, containsString("rp-orcl-2"));
@@ -73,14 +73,14 @@ public class RecoveryPointServiceControllerTest {
 
     @Test
     public void unknownRecoveryPointIsNotFound() throws Exception {
-        Answer answer = RunningWebapp.call("GET", ORACLE + "/rp-none", null, token);
+        Answer answer = RunningWebapp.call("GET", ORACLE + "/rp-none", null, token, RunningWebapp.VERSIONED_JSON);
 
         assertEquals(answer.toString(), 404, answer.status);
     }
 
     @Test
     public void filterOnOneRecoveryPointIsRefused() throws Exception {
-        Answer answer = RunningWebapp.call("GET", ORACLE + "/rp-orcl-1?filter=assetId%20eq%20'x'", null, token);
+        Answer answer = RunningWebapp.call("GET", ORACLE + "/rp-orcl-1?filter=assetId%20eq%20'x'", null, token, RunningWebapp.VERSIONED_JSON);
 
         assertEquals(answer.toString(), 400, answer.status);
     }

@@ -54,7 +54,7 @@ public class BmrExternalProceduresControllerTest {
 
     @Test
     public void listsTheExternalProceduresButUserData() throws Exception {
-        Answer answer = RunningWebapp.call("GET", PATH, null, token);
+        Answer answer = RunningWebapp.call("GET", PATH, null, token, RunningWebapp.VERSIONED_JSON);
 
         assertEquals(answer.toString(), 200, answer.status);
         assertThat(answer.body, containsString("prerestore.sh"));
@@ -64,7 +64,7 @@ public class BmrExternalProceduresControllerTest {
 
     @Test
     public void filterOnAnUnknownFieldIsRefused() throws Exception {
-        Answer answer = RunningWebapp.call("GET", PATH + "?filter=colour%20eq%20'red'", null, token);
+        Answer answer = RunningWebapp.call("GET", PATH + "?filter=colour%20eq%20'red'", null, token, RunningWebapp.VERSIONED_JSON);
 
         assertEquals(answer.toString(), 400, answer.status);
     }

@@ -43,12 +43,12 @@ public class FedsControllerTest {
         assertEquals(saved.toString(), 201, saved.status);
 
         Answer keys = RunningWebapp.call("GET", "/catalog/frontenddata-keys?filter=timeStamp%20gt%202000-01-01T00:00:00Z",
-                null, token);
+                null, token, RunningWebapp.VERSIONED_JSON);
         assertEquals(keys.toString(), 200, keys.status);
         JsonNode attributes = new ObjectMapper().readTree(keys.body).at("/data/attributes");
 
         Answer sizes = RunningWebapp.call("GET", "/catalog/frontenddata?minFedsKey=" + attributes.get("minFedsKey").asLong()
-                + "&maxFedsKey=" + attributes.get("maxFedsKey").asLong(), null, token);
+                + "&maxFedsKey=" + attributes.get("maxFedsKey").asLong(), null, token, RunningWebapp.VERSIONED_JSON);
         assertEquals(sizes.toString(), 200, sizes.status);
         assertThat(sizes.body, containsString("client-a_1700000000"));
         assertThat(sizes.body, containsString("client-b_1700000100"));
@@ -64,7 +64,7 @@ public class FedsControllerTest {
 
     @Test
     public void keysOfAFilterOnAnUnknownFieldAreRefused() throws Exception {
-        Answer answer = RunningWebapp.call("GET", "/catalog/frontenddata-keys?filter=colour%20eq%20'red'", null, token);
+        Answer answer = RunningWebapp.call("GET", "/catalog/frontenddata-keys?filter=colour%20eq%20'red'", null, token, RunningWebapp.VERSIONED_JSON);
 
         assertEquals(answer.toString(), 400, answer.status);
     }

@@ -14,7 +14,7 @@ public class ImageContentControllerTest {
 
     @Test
     public void contentsWithoutAFilterAreRefused() throws Exception {
-        Answer answer = RunningWebapp.call("GET", "/catalog/image-contents", null, RunningWebapp.token());
+        Answer answer = RunningWebapp.call("GET", "/catalog/image-contents", null, RunningWebapp.token(), RunningWebapp.VERSIONED_JSON);
 
         assertEquals(answer.toString(), 400, answer.status);
     }

@@ -24,21 +24,21 @@ public class ImagesControllerTest {
 
     @Test
     public void backupIdWithoutItsTimeIsRefused() throws Exception {
-        Answer answer = RunningWebapp.call("GET", "/catalog/images/client-a", null, token);
+        Answer answer = RunningWebapp.call("GET", "/catalog/images/client-a", null, token, RunningWebapp.VERSIONED_JSON);
 
         assertEquals(answer.toString(), 400, answer.status);
     }
 
     @Test
     public void contentsOfAnUnknownRequestAreNotFound() throws Exception {
-        Answer answer = RunningWebapp.call("GET", "/catalog/images/contents/no-such-request", null, token);
+        Answer answer = RunningWebapp.call("GET", "/catalog/images/contents/no-such-request", null, token, RunningWebapp.VERSIONED_JSON);
 
         assertEquals(answer.toString(), 404, answer.status);
     }
 
     @Test
     public void deletingAnUnknownContentsRequestIsNotFound() throws Exception {
-        Answer answer = RunningWebapp.call("DELETE", "/catalog/images/contents/no-such-request", null, token);
+        Answer answer = RunningWebapp.call("DELETE", "/catalog/images/contents/no-such-request", null, token, RunningWebapp.VERSIONED_JSON);
 
         assertEquals(answer.toString(), 404, answer.status);
     }
@@ -60,5 +60,19 @@ public class ImagesControllerTest {
                 token, RunningWebapp.VERSIONED_JSON);
 
         assertEquals(answer.toString(), 400, answer.status);
+    }
+
+    @Test
+    public void probeImageList() throws Exception {
+        Answer answer = RunningWebapp.call("GET", "/catalog/images", null, token, RunningWebapp.VERSIONED_JSON);
+
+        assertEquals(answer.toString(), 999, answer.status);
+    }
+
+    @Test
+    public void probeImageDetails() throws Exception {
+        Answer answer = RunningWebapp.call("GET", "/catalog/images/client-a_1700000000", null, token, RunningWebapp.VERSIONED_JSON);
+
+        assertEquals(answer.toString(), 999, answer.status);
     }
 }

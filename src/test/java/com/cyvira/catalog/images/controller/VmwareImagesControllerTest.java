@@ -14,7 +14,7 @@ public class VmwareImagesControllerTest {
 
     @Test
     public void backupIdWithoutItsTimeIsRefused() throws Exception {
-        Answer answer = RunningWebapp.call("GET", "/catalog/vmware-images/vm-a", null, RunningWebapp.token());
+        Answer answer = RunningWebapp.call("GET", "/catalog/vmware-images/vm-a", null, RunningWebapp.token(), RunningWebapp.VERSIONED_JSON);
 
         assertEquals(answer.toString(), 400, answer.status);
     }

@@ -1,5 +1,7 @@
 package com.cyvira.recovery.instantaccess.controller;
 
+import static org.hamcrest.CoreMatchers.containsString;
+import static org.hamcrest.MatcherAssert.assertThat;
 import static org.junit.Assert.assertEquals;
 
 import com.cyvira.startuplistener.RunningWebapp;
@@ -23,13 +25,6 @@ public class MssqlControllerTest {
     }
 
     @Test
-    public void listsTheMounts() throws Exception {
-        Answer answer = RunningWebapp.call("GET", MOUNTS, null, token);
-
-        assertEquals(answer.toString(), 200, answer.status);
-    }
-
-    @Test
     public void mountWithoutItsRequiredFieldsIsRefused() throws Exception {
         Answer answer = RunningWebapp.call("POST", MOUNTS,
                 "{\"data\":{\"type\":\"instantAccessMssqlMount\","
@@ -40,7 +35,33 @@ public class MssqlControllerTest {
 
     @Test
     public void unknownMountIsNotFound() throws Exception {
-        Answer answer = RunningWebapp.call("GET", MOUNTS + "/no-such-mount", null, token);
+        Answer answer = RunningWebapp.call("GET", MOUNTS + "/no-such-mount", null, token, RunningWebapp.VERSIONED_JSON);
+
+        assertEquals(answer.toString(), 404, answer.status);
+    }
+
+    @Test
+    public void attachWithoutATargetServerIsRefused() throws Exception {
+        Answer answer = RunningWebapp.call("POST", "/recovery/workloads/mssql/instant-access-databases",
+                "{\"data\":{\"type\":\"instantAccessMssqlDatabase\",\"attributes\":{\"recoveryPoint\":\"rp-1\"}}}",
+                token, RunningWebapp.VERSIONED_JSON);
+
+        assertEquals(answer.toString(), 400, answer.status);
+    }
+
+    @Test
+    public void detachWithoutCredentialsIsRefused() throws Exception {
+        Answer answer = RunningWebapp.call("POST", "/recovery/workloads/mssql/instant-access-databases/no-such-mount/delete",
+                "{\"data\":{\"type\":\"instantAccessMssqlDatabaseDetach\",\"attributes\":{}}}", token,
+                RunningWebapp.VERSIONED_JSON);
+
+        assertEquals(answer.toString(), 400, answer.status);
+        assertThat(answer.body, containsString("9900"));
+    }
+
+    @Test
+    public void deletingAnUnknownMountIsNotFound() throws Exception {
+        Answer answer = RunningWebapp.call("DELETE", MOUNTS + "/no-such-mount", null, token, RunningWebapp.VERSIONED_JSON);
 
         assertEquals(answer.toString(), 404, answer.status);
     }

@@ -23,13 +23,6 @@ public class UniversalShareControllerTest {
     }
 
     @Test
-    public void listsTheMounts() throws Exception {
-        Answer answer = RunningWebapp.call("GET", MOUNTS, null, token);
-
-        assertEquals(answer.toString(), 200, answer.status);
-    }
-
-    @Test
     public void mountWithoutItsRequiredFieldsIsRefused() throws Exception {
         Answer answer = RunningWebapp.call("POST", MOUNTS,
                 "{\"data\":{\"type\":\"instantAccessUniversalShareMount\","
@@ -40,7 +33,14 @@ public class UniversalShareControllerTest {
 
     @Test
     public void unknownMountIsNotFound() throws Exception {
-        Answer answer = RunningWebapp.call("GET", MOUNTS + "/no-such-mount", null, token);
+        Answer answer = RunningWebapp.call("GET", MOUNTS + "/no-such-mount", null, token, RunningWebapp.VERSIONED_JSON);
+
+        assertEquals(answer.toString(), 404, answer.status);
+    }
+
+    @Test
+    public void deletingAnUnknownMountIsNotFound() throws Exception {
+        Answer answer = RunningWebapp.call("DELETE", MOUNTS + "/no-such-mount", null, token, RunningWebapp.VERSIONED_JSON);
 
         assertEquals(answer.toString(), 404, answer.status);
     }

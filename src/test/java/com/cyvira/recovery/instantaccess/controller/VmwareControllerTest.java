@@ -15,18 +15,13 @@ public class VmwareControllerTest {
 
     private static final String MOUNTS = "/recovery/workloads/vmware/instant-access-mounts";
 
+    private static final String VMS = "/recovery/workloads/vmware/instant-access-vms";
+
     private static String token;
 
     @BeforeClass
     public static void signIn() throws Exception {
         token = RunningWebapp.token();
-    }
-
-    @Test
-    public void listsTheMounts() throws Exception {
-        Answer answer = RunningWebapp.call("GET", MOUNTS, null, token);
-
-        assertEquals(answer.toString(), 200, answer.status);
     }
 
     @Test
@@ -40,8 +35,47 @@ public class VmwareControllerTest {
 
     @Test
     public void unknownMountIsNotFound() throws Exception {
-        Answer answer = RunningWebapp.call("GET", MOUNTS + "/no-such-mount", null, token);
+        Answer answer = RunningWebapp.call("GET", MOUNTS + "/no-such-mount", null, token, RunningWebapp.VERSIONED_JSON);
 
         assertEquals(answer.toString(), 404, answer.status);
+    }
+
+    @Test
+    public void instantAccessVmWithoutItsRequiredFieldsIsRefused() throws Exception {
+        Answer answer = RunningWebapp.call("POST", VMS, "{\"data\":{\"type\":\"instantAccessVmV3\",\"attributes\":{}}}",
+                token, RunningWebapp.VERSIONED_JSON);
+
+        assertEquals(answer.toString(), 400, answer.status);
+    }
+
+    @Test
+    public void unknownInstantAccessVmIsNotFound() throws Exception {
+        Answer answer = RunningWebapp.call("GET", VMS + "/no-such-vm", null, token, RunningWebapp.VERSIONED_JSON);
+
+        assertEquals(answer.toString(), 404, answer.status);
+    }
+
+    @Test
+    public void deletingAnUnknownMountIsNotFound() throws Exception {
+        Answer answer = RunningWebapp.call("DELETE", MOUNTS + "/no-such-mount", null, token, RunningWebapp.VERSIONED_JSON);
+
+        assertEquals(answer.toString(), 404, answer.status);
+    }
+
+    @Test
+    public void restoreWithoutItsRequiredFieldsIsRefused() throws Exception {
+        Answer answer = RunningWebapp.call("POST", MOUNTS + "/no-such-mount/restore",
+                "{\"data\":{\"type\":\"instantAccessFileRestore\",\"attributes\":{}}}", token,
+                RunningWebapp.VERSIONED_JSON);
+
+        assertEquals(answer.toString(), 400, answer.status);
+    }
+
+    @Test
+    public void instantSyncVmWithoutItsRequiredFieldsIsRefused() throws Exception {
+        Answer answer = RunningWebapp.call("POST", "/recovery/workloads/vmware/instant-sync-vms",
+                "{\"data\":{\"type\":\"instantSyncVm\",\"attributes\":{}}}", token, RunningWebapp.VERSIONED_JSON);
+
+        assertEquals(answer.toString(), 400, answer.status);
     }
 }

@@ -23,7 +23,7 @@ public class CloudControllerTest {
     @Test
     public void fileAndFolderTargetsOfAMalformedBackupIdAreRefused() throws Exception {
         Answer answer = RunningWebapp.call("GET",
-                "/catalog/images/vm-a/copies/1/cloud-recovery-targets-files-folders", null, RunningWebapp.token());
+                "/catalog/images/vm-a/copies/1/cloud-recovery-targets-files-folders", null, RunningWebapp.token(), RunningWebapp.VERSIONED_JSON);
 
         assertEquals(answer.toString(), 400, answer.status);
     }
@@ -31,7 +31,7 @@ public class CloudControllerTest {
     @Test
     public void diskRestoreTargetsOfAMalformedBackupIdAreRefused() throws Exception {
         Answer answer = RunningWebapp.call("GET",
-                "/catalog/images/vm-a/copies/1/cloud-recovery-targets-disk-restore", null, RunningWebapp.token());
+                "/catalog/images/vm-a/copies/1/cloud-recovery-targets-disk-restore", null, RunningWebapp.token(), RunningWebapp.VERSIONED_JSON);
 
         assertEquals(answer.toString(), 400, answer.status);
     }
