@@ -39,14 +39,21 @@ public class RecoveryResourceRegistryContextListener extends ResourceRegistryCon
             ExpireByBackupIdDto.class, ExpireByRecalculatingDto.class, ExpireByServerNameDto.class,
             ExpireByServerTypeDto.class, UpdatePrimaryCopyDto.class, ImageDuplicationStorageUnitList.class };
 
+    /** The JSON:API answers of the recovery point, front end data and bare metal restore jobs. */
+    private static final Class<? extends CyviRaSerializable>[] RESPONSE_TYPES = new Class[] {
+            com.cyvira.recoverypointserviceclient.dto.BaseRecoveryPointDto.class,
+            com.cyvira.catalog.feds.dto.FedsKeyDto.class,
+            com.cyvira.bmr.eps.dto.ExternalProcedureDetailsDto.class };
+
     @Override
     public Map<String, Class<? extends CyviRaSerializable>> getDeserializationMap() {
-        return Arrays.stream(REQUEST_TYPES).collect(Collectors.toMap(type -> type.getAnnotation(Type.class).value(),
+        return Arrays.stream(getResourceTypes()).collect(Collectors.toMap(type -> type.getAnnotation(Type.class).value(),
                 type -> type));
     }
 
     @Override
     public Class<? extends CyviRaSerializable>[] getResourceTypes() {
-        return REQUEST_TYPES;
+        return java.util.stream.Stream.concat(Arrays.stream(REQUEST_TYPES), Arrays.stream(RESPONSE_TYPES))
+                .toArray(Class[]::new);
     }
 }

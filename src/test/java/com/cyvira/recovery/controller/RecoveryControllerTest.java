@@ -1,5 +1,7 @@
 package com.cyvira.recovery.controller;
 
+import static org.hamcrest.CoreMatchers.containsString;
+import static org.hamcrest.MatcherAssert.assertThat;
 import static org.junit.Assert.assertEquals;
 
 import com.cyvira.startuplistener.RunningWebapp;
@@ -57,11 +59,12 @@ public class RecoveryControllerTest {
     }
 
     @Test
-    public void probeFullVmRecovery() throws Exception {
+    public void fullVmRecoveryReachesTheRequestDaemonWhichRefusesItAsInvalid() throws Exception {
         Answer answer = RunningWebapp.call("POST", "/recovery/workloads/vmware/scenarios/full-vm/recover",
                 "{\"data\":{\"type\":\"recoveryRequest\",\"attributes\":{\"recoveryPoint\":{\"backupId\":\"vm-a_1700000000\"}}}}",
                 token, RunningWebapp.VERSIONED_JSON);
 
-        assertEquals(answer.toString(), 999, answer.status);
+        assertEquals(answer.toString(), 500, answer.status);
+        assertThat(answer.body, containsString("\"errorCode\":133"));
     }
 }

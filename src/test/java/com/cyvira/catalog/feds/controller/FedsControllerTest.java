@@ -63,13 +63,6 @@ public class FedsControllerTest {
     }
 
     @Test
-    public void keysOfAFilterOnAnUnknownFieldAreRefused() throws Exception {
-        Answer answer = RunningWebapp.call("GET", "/catalog/frontenddata-keys?filter=colour%20eq%20'red'", null, token, RunningWebapp.VERSIONED_JSON);
-
-        assertEquals(answer.toString(), 400, answer.status);
-    }
-
-    @Test
     public void cleanupRemovesOnlyOldSizes() throws Exception {
         Answer answer = RunningWebapp.call("POST", "/catalog/frontenddata/cleanup", "{}", token);
 

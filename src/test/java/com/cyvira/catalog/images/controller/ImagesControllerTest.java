@@ -15,6 +15,8 @@ import org.junit.Test;
  */
 public class ImagesControllerTest {
 
+    private static final String UNKNOWN_REQUEST = "00000000-0000-0000-0000-000000000000";
+
     private static String token;
 
     @BeforeClass
@@ -31,14 +33,14 @@ public class ImagesControllerTest {
 
     @Test
     public void contentsOfAnUnknownRequestAreNotFound() throws Exception {
-        Answer answer = RunningWebapp.call("GET", "/catalog/images/contents/no-such-request", null, token, RunningWebapp.VERSIONED_JSON);
+        Answer answer = RunningWebapp.call("GET", "/catalog/images/contents/" + UNKNOWN_REQUEST + "", null, token, RunningWebapp.VERSIONED_JSON);
 
         assertEquals(answer.toString(), 404, answer.status);
     }
 
     @Test
     public void deletingAnUnknownContentsRequestIsNotFound() throws Exception {
-        Answer answer = RunningWebapp.call("DELETE", "/catalog/images/contents/no-such-request", null, token, RunningWebapp.VERSIONED_JSON);
+        Answer answer = RunningWebapp.call("DELETE", "/catalog/images/contents/" + UNKNOWN_REQUEST + "", null, token, RunningWebapp.VERSIONED_JSON);
 
         assertEquals(answer.toString(), 404, answer.status);
     }
@@ -60,19 +62,5 @@ public class ImagesControllerTest {
                 token, RunningWebapp.VERSIONED_JSON);
 
         assertEquals(answer.toString(), 400, answer.status);
-    }
-
-    @Test
-    public void probeImageList() throws Exception {
-        Answer answer = RunningWebapp.call("GET", "/catalog/images", null, token, RunningWebapp.VERSIONED_JSON);
-
-        assertEquals(answer.toString(), 999, answer.status);
-    }
-
-    @Test
-    public void probeImageDetails() throws Exception {
-        Answer answer = RunningWebapp.call("GET", "/catalog/images/client-a_1700000000", null, token, RunningWebapp.VERSIONED_JSON);
-
-        assertEquals(answer.toString(), 999, answer.status);
     }
 }

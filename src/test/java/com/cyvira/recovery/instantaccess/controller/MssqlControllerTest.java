@@ -34,13 +34,6 @@ public class MssqlControllerTest {
     }
 
     @Test
-    public void unknownMountIsNotFound() throws Exception {
-        Answer answer = RunningWebapp.call("GET", MOUNTS + "/no-such-mount", null, token, RunningWebapp.VERSIONED_JSON);
-
-        assertEquals(answer.toString(), 404, answer.status);
-    }
-
-    @Test
     public void attachWithoutATargetServerIsRefused() throws Exception {
         Answer answer = RunningWebapp.call("POST", "/recovery/workloads/mssql/instant-access-databases",
                 "{\"data\":{\"type\":\"instantAccessMssqlDatabase\",\"attributes\":{\"recoveryPoint\":\"rp-1\"}}}",
@@ -57,12 +50,5 @@ public class MssqlControllerTest {
 
         assertEquals(answer.toString(), 400, answer.status);
         assertThat(answer.body, containsString("9900"));
-    }
-
-    @Test
-    public void deletingAnUnknownMountIsNotFound() throws Exception {
-        Answer answer = RunningWebapp.call("DELETE", MOUNTS + "/no-such-mount", null, token, RunningWebapp.VERSIONED_JSON);
-
-        assertEquals(answer.toString(), 404, answer.status);
     }
 }

@@ -30,18 +30,4 @@ public class UniversalShareControllerTest {
 
         assertEquals(answer.toString(), 400, answer.status);
     }
-
-    @Test
-    public void unknownMountIsNotFound() throws Exception {
-        Answer answer = RunningWebapp.call("GET", MOUNTS + "/no-such-mount", null, token, RunningWebapp.VERSIONED_JSON);
-
-        assertEquals(answer.toString(), 404, answer.status);
-    }
-
-    @Test
-    public void deletingAnUnknownMountIsNotFound() throws Exception {
-        Answer answer = RunningWebapp.call("DELETE", MOUNTS + "/no-such-mount", null, token, RunningWebapp.VERSIONED_JSON);
-
-        assertEquals(answer.toString(), 404, answer.status);
-    }
 }

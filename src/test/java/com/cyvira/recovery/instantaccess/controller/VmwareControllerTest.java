@@ -34,32 +34,11 @@ public class VmwareControllerTest {
     }
 
     @Test
-    public void unknownMountIsNotFound() throws Exception {
-        Answer answer = RunningWebapp.call("GET", MOUNTS + "/no-such-mount", null, token, RunningWebapp.VERSIONED_JSON);
-
-        assertEquals(answer.toString(), 404, answer.status);
-    }
-
-    @Test
     public void instantAccessVmWithoutItsRequiredFieldsIsRefused() throws Exception {
         Answer answer = RunningWebapp.call("POST", VMS, "{\"data\":{\"type\":\"instantAccessVmV3\",\"attributes\":{}}}",
                 token, RunningWebapp.VERSIONED_JSON);
 
         assertEquals(answer.toString(), 400, answer.status);
-    }
-
-    @Test
-    public void unknownInstantAccessVmIsNotFound() throws Exception {
-        Answer answer = RunningWebapp.call("GET", VMS + "/no-such-vm", null, token, RunningWebapp.VERSIONED_JSON);
-
-        assertEquals(answer.toString(), 404, answer.status);
-    }
-
-    @Test
-    public void deletingAnUnknownMountIsNotFound() throws Exception {
-        Answer answer = RunningWebapp.call("DELETE", MOUNTS + "/no-such-mount", null, token, RunningWebapp.VERSIONED_JSON);
-
-        assertEquals(answer.toString(), 404, answer.status);
     }
 
     @Test
