@@ -15,6 +15,8 @@ import org.junit.Test;
  */
 public class ImagesControllerTest {
 
+    private static final String UNKNOWN_REQUEST = "00000000-0000-0000-0000-000000000000";
+
     private static String token;
 
     @BeforeClass
@@ -24,21 +26,21 @@ public class ImagesControllerTest {
 
     @Test
     public void backupIdWithoutItsTimeIsRefused() throws Exception {
-        Answer answer = RunningWebapp.call("GET", "/catalog/images/client-a", null, token);
+        Answer answer = RunningWebapp.call("GET", "/catalog/images/client-a", null, token, RunningWebapp.VERSIONED_JSON);
 
         assertEquals(answer.toString(), 400, answer.status);
     }
 
     @Test
     public void contentsOfAnUnknownRequestAreNotFound() throws Exception {
-        Answer answer = RunningWebapp.call("GET", "/catalog/images/contents/no-such-request", null, token);
+        Answer answer = RunningWebapp.call("GET", "/catalog/images/contents/" + UNKNOWN_REQUEST + "", null, token, RunningWebapp.VERSIONED_JSON);
 
         assertEquals(answer.toString(), 404, answer.status);
     }
 
     @Test
     public void deletingAnUnknownContentsRequestIsNotFound() throws Exception {
-        Answer answer = RunningWebapp.call("DELETE", "/catalog/images/contents/no-such-request", null, token);
+        Answer answer = RunningWebapp.call("DELETE", "/catalog/images/contents/" + UNKNOWN_REQUEST + "", null, token, RunningWebapp.VERSIONED_JSON);
 
         assertEquals(answer.toString(), 404, answer.status);
     }

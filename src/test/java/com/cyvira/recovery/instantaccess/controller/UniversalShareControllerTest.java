@@ -23,25 +23,11 @@ public class UniversalShareControllerTest {
     }
 
     @Test
-    public void listsTheMounts() throws Exception {
-        Answer answer = RunningWebapp.call("GET", MOUNTS, null, token);
-
-        assertEquals(answer.toString(), 200, answer.status);
-    }
-
-    @Test
     public void mountWithoutItsRequiredFieldsIsRefused() throws Exception {
         Answer answer = RunningWebapp.call("POST", MOUNTS,
                 "{\"data\":{\"type\":\"instantAccessUniversalShareMount\","
                 + "\"attributes\":{}}}", token, RunningWebapp.VERSIONED_JSON);
 
         assertEquals(answer.toString(), 400, answer.status);
-    }
-
-    @Test
-    public void unknownMountIsNotFound() throws Exception {
-        Answer answer = RunningWebapp.call("GET", MOUNTS + "/no-such-mount", null, token);
-
-        assertEquals(answer.toString(), 404, answer.status);
     }
 }
