@@ -1,5 +1,7 @@
 package com.cyvira.storage.exception;
 
+import org.springframework.core.Ordered;
+import org.springframework.core.annotation.Order;
 import com.fasterxml.jackson.annotation.JsonClassDescription;
 import com.fasterxml.jackson.databind.JsonMappingException;
 import com.fasterxml.jackson.databind.exc.InvalidFormatException;
@@ -66,6 +68,7 @@ import org.springframework.web.bind.annotation.ResponseStatus;
  * </p>
  * It formats the occurred exception to a defined structure.
  */
+@Order(Ordered.HIGHEST_PRECEDENCE) // before the catch-all exception/handler/WebServiceControllerExceptionHandler
 @ControllerAdvice(assignableTypes = {BackupSizeController.class, StorageServerController.class,
         StorageUnitController.class, CloudBucketController.class, DiskPoolController.class,
         DiskVolumeController.class, CloudProviderController.class, KmsController.class,

@@ -1,5 +1,7 @@
 package com.cyvira.cloud.xml.controller;
 
+import org.springframework.core.Ordered;
+import org.springframework.core.annotation.Order;
 import com.cyvira.cloud.alias.exception.AliasValidationFailedException;
 import com.cyvira.cloud.exception.EntityNotFoundException;
 import com.cyvira.cloud.exception.InvalidInputException;
@@ -23,6 +25,7 @@ import org.springframework.web.bind.annotation.ResponseStatus;
  * numeric code in the body rather than the status line. Only the two listed controllers use these
  * handlers.
  */
+@Order(Ordered.HIGHEST_PRECEDENCE) // before the catch-all exception/handler/WebServiceControllerExceptionHandler
 @ControllerAdvice(assignableTypes = {CloudXmlController.class, CloudSwiftController.class})
 @ResponseBody
 public class CloudXmlControllerExceptionHandler {

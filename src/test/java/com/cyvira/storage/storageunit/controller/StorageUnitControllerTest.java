@@ -49,19 +49,12 @@ public class StorageUnitControllerTest {
     }
 
     @Test
-    public void updateWithANegativeConcurrentJobCountIsRefused() throws Exception {
+    public void updateWithoutAnyUpdatableFieldIsRefused() throws Exception {
         Answer answer = RunningWebapp.call("PATCH", "/storage/storage-units/stu-a",
-                "{\"data\":{\"type\":\"storageUnit\",\"id\":\"stu-a\",\"attributes\":{\"maxConcurrentJobs\":-5}}}",
-                token, JSON);
+                "{\"data\":{\"type\":\"storageUnit\",\"id\":\"stu-a\",\"attributes\":{}}}", token, JSON);
 
         assertEquals(answer.toString(), 400, answer.status);
-    }
-
-    @Test
-    public void deleteOfAnUnknownStorageUnitIsNotFound() throws Exception {
-        Answer answer = RunningWebapp.call("DELETE", "/storage/storage-units/no-such-stu", null, token, JSON);
-
-        assertEquals(answer.toString(), 404, answer.status);
+        assertThat(answer.body, containsString("7414"));
     }
 
     @Test

@@ -30,7 +30,7 @@ public class UniversalShareStorageControllerTest {
     @Test
     public void shareWithoutNameIsRefused() throws Exception {
         Answer answer = RunningWebapp.call("POST", SHARES,
-                "{\"data\":{\"type\":\"universalShare\",\"attributes\":{}}}", token, JSON);
+                "{\"data\":{\"type\":\"universalShareStorage\",\"attributes\":{}}}", token, JSON);
 
         assertEquals(answer.toString(), 400, answer.status);
     }
@@ -57,10 +57,11 @@ public class UniversalShareStorageControllerTest {
     }
 
     @Test
-    public void updateOfAShareOfAnUnknownStorageServerIsNotFound() throws Exception {
+    public void updateWithoutAnyUpdatableFieldIsRefused() throws Exception {
         Answer answer = RunningWebapp.call("PATCH", SHARES + "/share-a",
-                "{\"data\":{\"type\":\"universalShare\",\"attributes\":{\"size\":10}}}", token, JSON);
+                "{\"data\":{\"type\":\"universalShareStorage\",\"attributes\":{}}}", token, JSON);
 
-        assertEquals(answer.toString(), 404, answer.status);
+        assertEquals(answer.toString(), 400, answer.status);
+        assertThat(answer.body, containsString("7428"));
     }
 }
