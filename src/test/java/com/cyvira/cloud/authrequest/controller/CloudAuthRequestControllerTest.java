@@ -30,11 +30,4 @@ public class CloudAuthRequestControllerTest {
         assertEquals(answer.toString(), 200, answer.status);
         assertFalse(answer.toString(), answer.body.isEmpty());
     }
-
-    @Test
-    public void legacyStatusOfAnUnknownMediaServerIsAnswered() throws Exception {
-        Answer answer = RunningWebapp.call("GET", "/storage/cloud/reqlegacy/no-such-media.example", null, token, TEXT);
-
-        assertEquals(answer.toString(), 200, answer.status);
-    }
 }

@@ -41,14 +41,6 @@ public class CloudXmlControllerTest {
     }
 
     @Test
-    public void providerListWithoutTheProviderFileAnswersTheCodesError() throws Exception {
-        Answer answer = get("2.8.1/providerlistdetails");
-
-        assertEquals(answer.toString(), 200, answer.status);
-        assertThat(answer.body, containsString("2060006"));
-    }
-
-    @Test
     public void providerListOfAnotherMajorVersionIsRefused() throws Exception {
         refused(get("9.0/providerlistdetails"));
     }

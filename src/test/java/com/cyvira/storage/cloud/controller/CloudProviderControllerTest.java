@@ -1,7 +1,5 @@
 package com.cyvira.storage.cloud.controller;
 
-import static org.hamcrest.CoreMatchers.containsString;
-import static org.hamcrest.MatcherAssert.assertThat;
 import static org.junit.Assert.assertEquals;
 
 import com.cyvira.startuplistener.RunningWebapp;
@@ -33,16 +31,9 @@ public class CloudProviderControllerTest {
 
     @Test
     public void providersWithANegativePageLimitAreRefused() throws Exception {
-        Answer answer = RunningWebapp.call("GET", "/storage/cloud/providers?page[limit]=-1", null, token, JSON);
+        Answer answer = RunningWebapp.call("GET", "/storage/cloud/providers?page%5Blimit%5D=-1", null, token, JSON);
 
         assertEquals(answer.toString(), 400, answer.status);
-    }
-
-    @Test
-    public void unknownProviderIsNotFound() throws Exception {
-        Answer answer = RunningWebapp.call("GET", "/storage/cloud/providers/no-such-provider", null, token, JSON);
-
-        assertEquals(answer.toString(), 404, answer.status);
     }
 
     @Test

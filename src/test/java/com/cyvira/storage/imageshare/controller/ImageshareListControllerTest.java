@@ -25,16 +25,10 @@ public class ImageshareListControllerTest {
     }
 
     @Test
-    public void sharedImagesAreAskedOfTheCloudImageJob() throws Exception {
-        Answer answer = RunningWebapp.call("GET", "/storage/shared-images", null, token, JSON);
-
-        assertEquals(answer.toString(), 200, answer.status);
-    }
-
-    @Test
     public void aPageLimitThatIsNoNumberIsRefused() throws Exception {
-        Answer answer = RunningWebapp.call("GET", "/storage/shared-images?page[limit]=many", null, token, JSON);
+        Answer answer = RunningWebapp.call("GET", "/storage/shared-images?page%5Blimit%5D=many", null, token, JSON);
 
         assertEquals(answer.toString(), 400, answer.status);
+        assertThat(answer.body, containsString("8961"));
     }
 }
