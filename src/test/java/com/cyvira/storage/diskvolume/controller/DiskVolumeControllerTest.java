@@ -1,0 +1,59 @@
+package com.cyvira.storage.diskvolume.controller;
+
+import static org.junit.Assert.assertEquals;
+
+import com.cyvira.startuplistener.RunningWebapp;
+import com.cyvira.startuplistener.RunningWebapp.Answer;
+import com.cyvira.storage.StorageStandIns;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The disk volumes of a storage server (/storage/storage-servers/{id}/disk-volumes), kept by the disk service
+ * stand-in.
+ */
+public class DiskVolumeControllerTest {
+
+    private static final String JSON = RunningWebapp.VERSIONED_JSON;
+    private static final String VOLUMES = "/storage/storage-servers/AdvancedDisk:sts-volumes/disk-volumes";
+
+    private static String token;
+
+    @BeforeClass
+    public static void storageServer() throws Exception {
+        token = RunningWebapp.token();
+        StorageStandIns.addStorageServer("AdvancedDisk", "sts-volumes", "localhost");
+    }
+
+    @Test
+    public void replicationTargetsOfAnUnknownVolumeAreNotFound() throws Exception {
+        Answer answer = RunningWebapp.call("GET", VOLUMES + "/no-such-volume/replication-targets", null, token, JSON);
+
+        assertEquals(answer.toString(), 404, answer.status);
+    }
+
+    @Test
+    public void replicationTargetOfAnUnknownVolumeIsNotFound() throws Exception {
+        Answer answer = RunningWebapp.call("GET", VOLUMES + "/no-such-volume/replication-targets/PureDisk:target-a",
+                null, token, JSON);
+
+        assertEquals(answer.toString(), 404, answer.status);
+    }
+
+    @Test
+    public void replicationTargetRequestWithoutOperationIsRefused() throws Exception {
+        Answer answer = RunningWebapp.call("POST", VOLUMES + "/no-such-volume/replication-targets",
+                "{\"data\":{\"type\":\"replicationTarget\",\"attributes\":{}}}", token, JSON);
+
+        assertEquals(answer.toString(), 400, answer.status);
+    }
+
+    @Test
+    public void deleteOfAReplicationTargetOfAnUnknownVolumeIsNotFound() throws Exception {
+        Answer answer = RunningWebapp.call("DELETE", VOLUMES + "/no-such-volume/replication-targets/PureDisk:target-a",
+                null, token, JSON);
+
+        assertEquals(answer.toString(), 404, answer.status);
+    }
+}

@@ -1,0 +1,61 @@
+package com.cyvira.storage.storageserver.controller;
+
+import static org.junit.Assert.assertEquals;
+
+import com.cyvira.startuplistener.RunningWebapp;
+import com.cyvira.startuplistener.RunningWebapp.Answer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The storage servers (/storage/storage-servers) that the service layer's disk service stand-in keeps.
+ */
+public class StorageServerControllerTest {
+
+    private static final String JSON = RunningWebapp.VERSIONED_JSON;
+    private static final String V3 = "application/vnd.cyvira+json;version=3.0";
+    private static final String UNKNOWN = "/storage/storage-servers/AdvancedDisk:no-such-server";
+
+    private static String token;
+
+    @BeforeClass
+    public static void signIn() throws Exception {
+        token = RunningWebapp.token();
+    }
+
+    private static String advancedDisk(String name, String category) {
+        return "{\"data\":{\"type\":\"storageServer\",\"attributes\":{\"name\":\"" + name + "\",\"storageCategory\":\""
+                + category + "\",\"mediaServerDetails\":{\"name\":\"localhost\"}}}}";
+    }
+
+    @Test
+    public void newStorageServerOfAnUnknownCategoryIsRefusedOnVersion3() throws Exception {
+        Answer answer = RunningWebapp.call("POST", "/storage/storage-servers", advancedDisk("sts-new", "SOMETHING"),
+                token, V3);
+
+        assertEquals(answer.toString(), 400, answer.status);
+    }
+
+    @Test
+    public void listWithABadPageLimitIsRefused() throws Exception {
+        Answer answer = RunningWebapp.call("GET", "/storage/storage-servers?page%5Blimit%5D=-1", null, token, JSON);
+
+        assertEquals(answer.toString(), 400, answer.status);
+    }
+
+    @Test
+    public void replicationTargetWithoutTargetDetailsIsRefused() throws Exception {
+        Answer answer = RunningWebapp.call("POST", UNKNOWN + "/replication-targets",
+                "{\"data\":{\"type\":\"replicationTargetRequest\",\"attributes\":{}}}", token, JSON);
+
+        assertEquals(answer.toString(), 400, answer.status);
+    }
+
+    @Test
+    public void replicationTargetsOfAnUnknownStorageServerAreNotFound() throws Exception {
+        Answer answer = RunningWebapp.call("GET", UNKNOWN + "/replication-targets", null, token, JSON);
+
+        assertEquals(answer.toString(), 404, answer.status);
+    }
+}
