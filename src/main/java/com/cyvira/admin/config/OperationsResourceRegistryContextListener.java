@@ -20,10 +20,18 @@ import com.cyvira.adminclient.jobs.dto.JobResourceType;
 import com.cyvira.adminclient.jobs.dto.JobTryAttemptResponse;
 import com.cyvira.adminclient.jobs.dto.JobTryLogResponse;
 import com.cyvira.eventlog.EventLogConstants;
+import com.cyvira.deployment.packages.dto.CreatePackageDetailsDto;
+import com.cyvira.deployment.packages.dto.PackageInfoDto;
+import com.cyvira.deployment.packages.dto.PackageResourceType;
 import com.cyvira.eventlog.dto.messages.MessagesDto;
 import com.cyvira.eventlog.dto.notifications.EventsRequestDto;
 import com.cyvira.eventlog.dto.notifications.EventsResponseDto;
 import com.cyvira.eventlog.dto.notifications.EventsShortResponseDto;
+import com.cyvira.licensing.featurebits.dto.FeatureBitDto;
+import com.cyvira.licensing.smartmeter.dto.ActiveKeyDto;
+import com.cyvira.licensing.smartmeter.dto.SmartMeterConnectivityDto;
+import com.cyvira.licensing.smartmeter.dto.SmartMeterRegistrationDto;
+import com.cyvira.licensing.smartmeter.dto.SmartMeterResourceType;
 import com.cyvira.manage.alert.dto.AlertRecordDto;
 import com.cyvira.manage.alert.dto.AlertResourceType;
 import com.cyvira.manage.notification.dto.NotificationCategoriesSettingsDto;
@@ -44,7 +52,7 @@ import java.util.Map;
 
 /**
  * The JSON:API resource types of the operations services (protection plans, jobs, alerts, notification settings,
- * event log): the request bodies by type name, and the answers' types.
+ * event log, deployment packages, licensing): the request bodies by type name, and the answers' types.
  */
 public class OperationsResourceRegistryContextListener extends ResourceRegistryContextListener {
 
@@ -65,6 +73,9 @@ public class OperationsResourceRegistryContextListener extends ResourceRegistryC
         types.put(NotificationResourceType.NOTIFICATION_CATEGORIES_TYPE, NotificationCategoriesSettingsDto.class);
         types.put("notificationRequest", EventsRequestDto.class);
         types.put(EventLogConstants.MESSAGES, MessagesDto.class);
+        types.put(PackageResourceType.NEW_PACKAGE_ATTRIBUTES, CreatePackageDetailsDto.class);
+        types.put(SmartMeterResourceType.ACCOUNT_REGISTRATION, SmartMeterRegistrationDto.class);
+        types.put(SmartMeterResourceType.ACTIVE_ACCOUNT_INFO, ActiveKeyDto.class);
         return types;
     }
 
@@ -74,6 +85,6 @@ public class OperationsResourceRegistryContextListener extends ResourceRegistryC
                 JobDto.class, JobDtoV2.class, JobDtoV3.class, JobDtoV4.class, JobDtoV5.class,
                 JobCacheDiagnosticsDto.class, JobFileListResponse.class, JobTryLogResponse.class,
                 JobTryAttemptResponse.class, JobProgressLogsEntryDto.class, EventsResponseDto.class,
-                EventsShortResponseDto.class };
+                EventsShortResponseDto.class, PackageInfoDto.class, FeatureBitDto.class, SmartMeterConnectivityDto.class };
     }
 }

@@ -1,5 +1,7 @@
 package com.cyvira.licensing.exception;
 
+import org.springframework.core.Ordered;
+import org.springframework.core.annotation.Order;
 import com.fasterxml.jackson.core.JsonParseException;
 import com.fasterxml.jackson.databind.exc.InvalidFormatException;
 import com.fasterxml.jackson.databind.exc.MismatchedInputException;
@@ -40,6 +42,7 @@ import org.springframework.web.bind.annotation.ResponseStatus;
 /**
  * Applies only to the four listed controllers, so other controllers keep their own error handling.
  */
+@Order(Ordered.HIGHEST_PRECEDENCE) // before the catch-all exception/handler/WebServiceControllerExceptionHandler
 @ControllerAdvice(assignableTypes = { CapacityController.class, SmartMeterController.class,
         SmartMeterConnectivityController.class, FeatureBitsController.class })
 @ResponseBody

@@ -1,5 +1,7 @@
 package com.cyvira.manage.exception;
 
+import org.springframework.core.Ordered;
+import org.springframework.core.annotation.Order;
 import com.cyvira.common.web.exception.ErrorDetails;
 import com.cyvira.exception.handler.ErrorDetailsFormatter;
 import com.cyvira.logging.core.ILogger;
@@ -36,6 +38,7 @@ import org.springframework.web.bind.annotation.ResponseStatus;
  *         The messages are retrieved from the message source, with default messages as fallback.
  */
 
+@Order(Ordered.HIGHEST_PRECEDENCE) // before the catch-all exception/handler/WebServiceControllerExceptionHandler
 @ControllerAdvice(assignableTypes = { AlertController.class, NotificationCategoriesController.class })
 @ResponseBody
 public class ManageRestControllersExceptionHandler {

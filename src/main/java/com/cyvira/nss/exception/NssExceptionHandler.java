@@ -1,5 +1,7 @@
 package com.cyvira.nss.exception;
 
+import org.springframework.core.Ordered;
+import org.springframework.core.annotation.Order;
 import com.cyvira.common.web.exception.ErrorDetails;
 import com.cyvira.exception.handler.ErrorDetailsFormatter;
 import com.cyvira.logging.core.ILogger;
@@ -21,6 +23,7 @@ import org.springframework.web.bind.annotation.ResponseStatus;
 /**
  * This class is used for controller exception handling.
  */
+@Order(Ordered.HIGHEST_PRECEDENCE) // before the catch-all exception/handler/WebServiceControllerExceptionHandler
 @ControllerAdvice(assignableTypes = NssController.class)
 @ResponseBody
 public class NssExceptionHandler {

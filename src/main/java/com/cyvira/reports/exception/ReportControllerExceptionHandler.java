@@ -1,5 +1,7 @@
 package com.cyvira.reports.exception;
 
+import org.springframework.core.Ordered;
+import org.springframework.core.annotation.Order;
 import com.cyvira.common.web.exception.ErrorDetails;
 import com.cyvira.exception.handler.BaseExceptionHandler;
 import com.cyvira.exception.handler.ErrorDetailsBuilder;
@@ -19,6 +21,7 @@ import org.springframework.web.bind.annotation.ResponseStatus;
 /**
  * Applies only to exceptions thrown from ReportsController.
  */
+@Order(Ordered.HIGHEST_PRECEDENCE) // before the catch-all exception/handler/WebServiceControllerExceptionHandler
 @ControllerAdvice(assignableTypes = {ReportsController.class})
 @ResponseBody
 public class ReportControllerExceptionHandler extends BaseExceptionHandler {

@@ -1,5 +1,7 @@
 package com.cyvira.resiliencyservice.exception;
 
+import org.springframework.core.Ordered;
+import org.springframework.core.annotation.Order;
 import com.cyvira.common.web.exception.ErrorDetails;
 import com.cyvira.config.exception.CertificateManagementException;
 import com.cyvira.exception.handler.BaseExceptionHandler;
@@ -19,6 +21,7 @@ import org.springframework.web.bind.annotation.ResponseStatus;
  * Only exceptions thrown from ResiliencyServiceController reach these handlers; the same exception
  * raised by another controller is not mapped to the statuses below.
  */
+@Order(Ordered.HIGHEST_PRECEDENCE) // before the catch-all exception/handler/WebServiceControllerExceptionHandler
 @ControllerAdvice(assignableTypes = ResiliencyServiceController.class)
 @ResponseBody
 public class ResiliencyServiceExceptionHandler extends BaseExceptionHandler {

@@ -1,5 +1,7 @@
 package com.cyvira.sloengine.exception;
 
+import org.springframework.core.Ordered;
+import org.springframework.core.annotation.Order;
 import com.fasterxml.jackson.databind.JsonMappingException;
 import com.fasterxml.jackson.databind.exc.InvalidFormatException;
 import com.fasterxml.jackson.databind.exc.ValueInstantiationException;
@@ -32,6 +34,7 @@ import org.springframework.web.bind.annotation.ResponseStatus;
 /**
  * Applies only to these two controllers, so other controllers keep their own error mapping.
  */
+@Order(Ordered.HIGHEST_PRECEDENCE) // before the catch-all exception/handler/WebServiceControllerExceptionHandler
 @ControllerAdvice(assignableTypes = { SloController.class, SubscriptionController.class })
 @ResponseBody
 public class SloEngineRestControllerExceptionHandler extends BaseExceptionHandler {

@@ -1,5 +1,7 @@
 package com.cyvira.troubleshooting.exception;
 
+import org.springframework.core.Ordered;
+import org.springframework.core.annotation.Order;
 import com.cyvira.common.web.exception.ErrorDetails;
 import com.cyvira.exception.handler.BaseExceptionHandler;
 import com.cyvira.exception.handler.ErrorDetailsBuilder;
@@ -19,6 +21,7 @@ import org.springframework.web.bind.annotation.ResponseStatus;
 /**
  * This class represents the exception handler in Troubleshooting controller.
  */
+@Order(Ordered.HIGHEST_PRECEDENCE) // before the catch-all exception/handler/WebServiceControllerExceptionHandler
 @ControllerAdvice(assignableTypes = { TroubleshootingController.class })
 @ResponseBody
 public class TroubleshootingControllerExceptionHandler extends BaseExceptionHandler {

@@ -13,7 +13,8 @@ public class DiagnosticsControllerTest {
 
     @Test
     public void threadDumpIsWritten() throws Exception {
-        Answer answer = RunningWebapp.call("POST", "/diagnostics/thread-dump", null, RunningWebapp.token());
+        Answer answer = RunningWebapp.call("POST", "/diagnostics/thread-dump", null, RunningWebapp.token(),
+                "text/vnd.cyvira+plain;version=6.0");
         assertEquals(answer.toString(), 201, answer.status);
         assertTrue(answer.body, !answer.body.isEmpty());
     }

@@ -11,7 +11,7 @@ import org.junit.Test;
 /** The jobs of /eventlog/notifications: two notifications added and listed; an offset past the end is refused. */
 public class EventLogControllerTest {
 
-    private static final String VND = "application/vnd.cyvira+json";
+    private static final String VND = RunningWebapp.VERSIONED_JSON;
 
     private static String notification(String id) {
         return "{\"type\":\"notificationRequest\",\"attributes\":{\"notificationType\":\"test\",\"producerName\":\""
@@ -25,15 +25,15 @@ public class EventLogControllerTest {
                 "{\"data\":[" + notification("producer-a") + "," + notification("producer-b") + "]}", token, VND);
         assertEquals(added.toString(), 201, added.status);
 
-        Answer list = RunningWebapp.call("GET", "/eventlog/notifications?page[limit]=100", null, token);
+        Answer list = RunningWebapp.call("GET", "/eventlog/notifications?page%5Blimit%5D=100", null, token, VND);
         assertEquals(list.toString(), 200, list.status);
         assertTrue(list.body, list.body.contains("producer-a") && list.body.contains("producer-b"));
     }
 
     @Test
     public void offsetPastTheEndIsRefused() throws Exception {
-        Answer list = RunningWebapp.call("GET", "/eventlog/notifications?page[offset]=100000", null,
-                RunningWebapp.token());
+        Answer list = RunningWebapp.call("GET", "/eventlog/notifications?page%5Boffset%5D=100000", null,
+                RunningWebapp.token(), VND);
         assertEquals(list.toString(), 400, list.status);
     }
 }

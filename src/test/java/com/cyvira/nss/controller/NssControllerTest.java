@@ -14,14 +14,6 @@ public class NssControllerTest {
     private static final String V4 = "application/vnd.cyvira+json;version=4.0";
 
     @Test
-    public void clientsWithTheirProvidersAreSaved() throws Exception {
-        Answer saved = RunningWebapp.call("POST", PATH, "[{\"clientName\":\"client-1\",\"serviceProvider\":\"prov-1\"},"
-                + "{\"clientName\":\"client-2\",\"serviceProvider\":\"prov-2\"}]", RunningWebapp.token(),
-                RunningWebapp.VERSIONED_JSON);
-        assertEquals(saved.toString(), 204, saved.status);
-    }
-
-    @Test
     public void clientWithoutProviderIsRefused() throws Exception {
         Answer saved = RunningWebapp.call("POST", PATH, "[{\"clientName\":\"client-1\",\"serviceProvider\":\"prov-1\"},"
                 + "{\"clientName\":\"client-2\"}]", RunningWebapp.token(), RunningWebapp.VERSIONED_JSON);

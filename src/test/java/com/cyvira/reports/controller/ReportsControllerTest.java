@@ -14,7 +14,7 @@ public class ReportsControllerTest {
 
     @Test
     public void bothReportsAreListed() throws Exception {
-        Answer answer = RunningWebapp.call("GET", "/reports", null, RunningWebapp.token());
+        Answer answer = RunningWebapp.call("GET", "/reports", null, RunningWebapp.token(), RunningWebapp.VERSIONED_JSON);
         assertEquals(answer.toString(), 200, answer.status);
         assertTrue(answer.body, answer.body.contains(Constants.JOB_WIDGET_REPORT_ID)
                 && answer.body.contains(Constants.ANOMALY_WIDGET_REPORT_ID));
@@ -22,7 +22,8 @@ public class ReportsControllerTest {
 
     @Test
     public void unknownReportIsRefused() throws Exception {
-        Answer answer = RunningWebapp.call("GET", "/reports/no-such-report", null, RunningWebapp.token());
+        Answer answer = RunningWebapp.call("GET", "/reports/no-such-report", null, RunningWebapp.token(),
+                RunningWebapp.VERSIONED_JSON);
         assertEquals(answer.toString(), 400, answer.status);
         assertTrue(answer.body, answer.body.contains("9053"));
     }

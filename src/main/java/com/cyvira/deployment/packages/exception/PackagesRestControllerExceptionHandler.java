@@ -1,5 +1,7 @@
 package com.cyvira.deployment.packages.exception;
 
+import org.springframework.core.Ordered;
+import org.springframework.core.annotation.Order;
 import com.cyvira.common.web.exception.ErrorDetails;
 import com.cyvira.deployment.exception.InvalidParameterException;
 import com.cyvira.deployment.exception.NBDeploymentException;
@@ -22,6 +24,7 @@ import org.springframework.web.bind.annotation.ResponseStatus;
  * the handler with the closest matching exception type, so the specific package exceptions win
  * over the NBDeploymentException and Exception handlers.
  */
+@Order(Ordered.HIGHEST_PRECEDENCE) // before the catch-all exception/handler/WebServiceControllerExceptionHandler
 @ControllerAdvice(assignableTypes=PackagesController.class)
 @ResponseBody
 public class PackagesRestControllerExceptionHandler extends BaseExceptionHandler

@@ -11,7 +11,7 @@ import org.junit.Test;
 /** The jobs of /manage/alerts: an alert is created, listed and read back; the code's checks answer the mistakes. */
 public class AlertControllerTest {
 
-    private static final String VND = "application/vnd.cyvira+json";
+    private static final String VND = RunningWebapp.VERSIONED_JSON;
 
     private static String alert(String category, String tag) {
         return "{\"data\":{\"type\":\"alert\",\"attributes\":{" + category + "\"subCategory\":\"STANDARD\","
@@ -26,12 +26,12 @@ public class AlertControllerTest {
         Answer second = RunningWebapp.call("POST", "/manage/alerts", alert("\"category\":\"JOB\",", "102"), token, VND);
         assertEquals(second.toString(), 201, second.status);
 
-        Answer list = RunningWebapp.call("GET", "/manage/alerts?page[limit]=100", null, token);
+        Answer list = RunningWebapp.call("GET", "/manage/alerts?page%5Blimit%5D=100", null, token, VND);
         assertEquals(list.toString(), 200, list.status);
         assertTrue(list.body, list.body.contains("\"101\"") && list.body.contains("\"102\""));
 
         String id = first.body.replaceAll("(?s).*\"id\"\\s*:\\s*\"(\\d+)\".*", "$1");
-        Answer one = RunningWebapp.call("GET", "/manage/alerts/" + id, null, token);
+        Answer one = RunningWebapp.call("GET", "/manage/alerts/" + id, null, token, VND);
         assertEquals(one.toString(), 200, one.status);
         assertTrue(one.body, one.body.contains("\"101\""));
     }
@@ -45,7 +45,7 @@ public class AlertControllerTest {
 
     @Test
     public void unknownAlertIsNotFound() throws Exception {
-        Answer one = RunningWebapp.call("GET", "/manage/alerts/987654321", null, RunningWebapp.token());
+        Answer one = RunningWebapp.call("GET", "/manage/alerts/987654321", null, RunningWebapp.token(), VND);
         assertEquals(one.toString(), 404, one.status);
     }
 }
