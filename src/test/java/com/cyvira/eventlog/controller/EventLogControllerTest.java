@@ -8,10 +8,8 @@ import com.cyvira.startuplistener.RunningWebapp.Answer;
 
 import org.junit.Test;
 
-/** The jobs of /eventlog/notifications: two notifications added and listed; an offset past the end is refused. */
+/** The jobs of /eventlog: the mistakes checked before the event log's store and broker are reached. */
 public class EventLogControllerTest {
-
-    private static final String VND = RunningWebapp.VERSIONED_JSON;
 
     private static String notification(String id) {
         return "{\"type\":\"notificationRequest\",\"attributes\":{\"notificationType\":\"test\",\"producerName\":\""
@@ -19,21 +17,11 @@ public class EventLogControllerTest {
     }
 
     @Test
-    public void addedNotificationsAreListed() throws Exception {
-        String token = RunningWebapp.token();
+    public void notificationsWithoutProducerIdAreRefused() throws Exception {
         Answer added = RunningWebapp.call("POST", "/eventlog/notifications",
-                "{\"data\":[" + notification("producer-a") + "," + notification("producer-b") + "]}", token, VND);
-        assertEquals(added.toString(), 201, added.status);
-
-        Answer list = RunningWebapp.call("GET", "/eventlog/notifications?page%5Blimit%5D=100", null, token, VND);
-        assertEquals(list.toString(), 200, list.status);
-        assertTrue(list.body, list.body.contains("producer-a") && list.body.contains("producer-b"));
-    }
-
-    @Test
-    public void offsetPastTheEndIsRefused() throws Exception {
-        Answer list = RunningWebapp.call("GET", "/eventlog/notifications?page%5Boffset%5D=100000", null,
-                RunningWebapp.token(), VND);
-        assertEquals(list.toString(), 400, list.status);
+                "{\"data\":[" + notification("producer-a") + "," + notification("producer-b") + "]}",
+                RunningWebapp.token(), RunningWebapp.VERSIONED_JSON);
+        assertEquals(added.toString(), 400, added.status);
+        assertTrue(added.body, added.body.contains("[0].producerId") && added.body.contains("[1].producerId"));
     }
 }

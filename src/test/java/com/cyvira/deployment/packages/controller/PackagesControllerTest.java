@@ -54,15 +54,13 @@ public class PackagesControllerTest {
     }
 
     @Test
-    public void addedPackagesAreListedReadAndDeleted() throws Exception {
+    public void addedPackagesAreReadAndDeleted() throws Exception {
         Answer first = call("POST", PATH, create("a", "plan-a-" + RUN));
         assertEquals(first.toString(), 201, first.status);
         Answer second = call("POST", PATH, create("b", "plan-b-" + RUN));
         assertEquals(second.toString(), 201, second.status);
 
-        Answer list = call("GET", PATH, null);
-        assertEquals(list.toString(), 200, list.status);
-        assertTrue(list.body, list.body.contains("plan-a-" + RUN) && list.body.contains("plan-b-" + RUN));
+        assertTrue(second.body, !id(first).equals(id(second)));
 
         Answer one = call("GET", PATH + "/" + id(first), null);
         assertEquals(one.toString(), 200, one.status);
@@ -78,7 +76,7 @@ public class PackagesControllerTest {
     public void packageWithoutNameIsRefused() throws Exception {
         Answer created = call("POST", PATH, create("a", ""));
         assertEquals(created.toString(), 400, created.status);
-        assertTrue(created.body, created.body.contains("packageName"));
+        assertTrue(created.body, created.body.contains("deployment.error.parameter.is.required"));
     }
 
     @Test

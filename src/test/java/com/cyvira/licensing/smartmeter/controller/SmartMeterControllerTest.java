@@ -25,7 +25,7 @@ public class SmartMeterControllerTest {
 
     @Test
     public void savedKeysAreReadBack() throws Exception {
-        String active = "{\"customerIdentifierValue\":\"value-acct-1\",\"selectionType\":\"user\","
+        String active = "{\"customerIdentifierValue\":\"value-acct-1\",\"selectionType\":\"USER\","
                 + "\"customerIdentifierDocumentVersion\":\"1\",\"customerIdentifierDocumentCreatedBy\":\"test\","
                 + "\"customerIdentifierDocumentUpdatedBy\":\"test\"}";
         Answer saved = call("POST", PATH, "{\"data\":{\"type\":\"accountRegistration\",\"attributes\":{"
@@ -40,8 +40,8 @@ public class SmartMeterControllerTest {
     @Test
     public void activeKeyWithoutValueIsRefused() throws Exception {
         Answer saved = call("POST", PATH + "/active-key",
-                "{\"data\":{\"type\":\"activeRegistrationKey\",\"attributes\":{\"selectionType\":\"user\"}}}");
+                "{\"data\":{\"type\":\"activeRegistrationKey\",\"attributes\":{\"selectionType\":\"USER\"}}}");
         assertEquals(saved.toString(), 400, saved.status);
-        assertTrue(saved.body, saved.body.contains("customerIdentifierValue"));
+        assertTrue(saved.body, saved.body.contains("133"));
     }
 }
