@@ -3,7 +3,8 @@
  * It takes the URLs the code builds, jdbc:sybase:Tds:HOST:PORT?ServiceName=NAME, and hands them on to H2
  * (MSSQLServer mode): one file database per service name under ${VAR_GLOBAL}/db/, whose schemas are created
  * from the script db/NAME.sql on the class path. The server's session options (SET TEMPORARY OPTION ...)
- * have no H2 counterpart and are accepted as they are.
+ * have no H2 counterpart and are accepted as they are; its three-argument IFNULL(expression, value if null,
+ * value if not null) is handed on as the CASE expression it means.
  */
 package com.sybase.jdbc4.jdbc;
 
@@ -28,6 +29,8 @@ public class SybDriver implements Driver {
     private static final Pattern SERVICE_NAME = Pattern.compile("[?&]ServiceName=([A-Za-z0-9_]+)");
     private static final Pattern SESSION_OPTION = Pattern.compile("^\\s*SET\\s+TEMPORARY\\s+OPTION\\b.*",
             Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
+    private static final Pattern IFNULL_OF_THREE = Pattern.compile("\\bIFNULL\\s*\\(([^(),]+),([^(),]+),([^(),]+)\\)",
+            Pattern.CASE_INSENSITIVE);
 
     static {
         try {
@@ -58,7 +61,8 @@ public class SybDriver implements Driver {
         Connection target = org.h2.Driver.load().connect(h2Url, info);
         return (Connection) Proxy.newProxyInstance(SybDriver.class.getClassLoader(), new Class<?>[] {Connection.class},
                 (proxy, method, args) -> {
-                    Object result = invoke(target, method, args);
+                    boolean sql = method.getName().startsWith("prepare") || "nativeSQL".equals(method.getName());
+                    Object result = invoke(target, method, sql ? translated(args) : args);
                     if (result instanceof Statement && "createStatement".equals(method.getName())) {
                         return sessionOptionsAccepted((Statement) result);
                     }
@@ -74,8 +78,18 @@ public class SybDriver implements Driver {
                             && SESSION_OPTION.matcher((String) args[0]).matches()) {
                         return method.getReturnType() == boolean.class ? (Object) false : (Object) 0;
                     }
-                    return invoke(target, method, args);
+                    boolean sql = method.getName().startsWith("execute") || "addBatch".equals(method.getName());
+                    return invoke(target, method, sql ? translated(args) : args);
                 });
+    }
+
+    private static Object[] translated(Object[] args) {
+        if (args == null || args.length == 0 || !(args[0] instanceof String)) {
+            return args;
+        }
+        Object[] copy = args.clone();
+        copy[0] = IFNULL_OF_THREE.matcher((String) args[0]).replaceAll("(CASE WHEN $1 IS NULL THEN $2 ELSE $3 END)");
+        return copy;
     }
 
     private static Object invoke(Object target, java.lang.reflect.Method method, Object[] args) throws Throwable {
