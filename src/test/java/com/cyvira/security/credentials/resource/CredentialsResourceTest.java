@@ -33,7 +33,7 @@ public class CredentialsResourceTest {
     @Test
     public void aCredentialIsSetAndDeleted() throws Exception {
         String token = RunningWebapp.token();
-        String name = "testcred" + System.nanoTime();
+        String name = "TESTCRED" + System.nanoTime();
         Answer set = RunningWebapp.call("PUT", "/security/credentials",
                 "{\"credName\":\"" + name + "\",\"credValue\":\"Secret#12345Abc\"}", token, JSON);
         assertEquals(set.toString(), 200, set.status);
