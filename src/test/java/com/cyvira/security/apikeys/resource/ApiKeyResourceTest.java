@@ -37,7 +37,12 @@ public class ApiKeyResourceTest {
 
         String location = created.headers.firstValue("Location").orElse("");
         String path = location.substring(location.indexOf("/security/api-keys/"));
-        assertEquals(200, RunningWebapp.call("GET", path, null, token, JSON).status);
+        String renamed = "renamed-" + UUID.randomUUID();
+        Answer updated = RunningWebapp.call("PATCH", path, update(path.replaceAll(".*/", ""), renamed), token, JSON);
+        assertEquals(updated.toString(), 204, updated.status);
+        Answer read = RunningWebapp.call("GET", path, null, token, JSON);
+        assertEquals(read.toString(), 200, read.status);
+        assertTrue(read.body, read.body.contains(renamed));
         assertEquals(204, RunningWebapp.call("DELETE", path, null, token, JSON).status);
         assertEquals(404, RunningWebapp.call("GET", path, null, token, JSON).status);
     }
@@ -48,5 +53,19 @@ public class ApiKeyResourceTest {
                 JSON);
 
         assertEquals(created.toString(), 400, created.status);
+    }
+
+    private static String update(String tag, String description) {
+        return "{\"data\":{\"type\":\"apiKeyUpdateRequest\",\"id\":\"" + tag
+                + "\",\"attributes\":{\"description\":\"" + description + "\"}}}";
+    }
+
+    @Test
+    public void anUnknownKeyIsNotUpdated() throws Exception {
+        Answer updated = RunningWebapp.call("PATCH", "/security/api-keys/no-such-key", update("no-such-key", "x"),
+                RunningWebapp.token(), JSON);
+
+        assertEquals(updated.toString(), 404, updated.status);
+        assertTrue(updated.body, updated.body.contains("\"errorCode\":9354"));
     }
 }
