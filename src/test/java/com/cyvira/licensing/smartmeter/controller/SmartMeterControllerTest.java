@@ -20,7 +20,7 @@ public class SmartMeterControllerTest {
     private static String account(String id) {
         return "{\"customerIdentifier\":\"" + id + "\",\"customerIdentifierValue\":\"value-" + id + "\","
                 + "\"customerType\":\"direct\",\"licensingModel\":\"capacity\","
-                + "\"entitlements\":[{\"entitlementId\":\"ent-" + id + "\",\"quantity\":5}]}";
+                + "\"entitlement\":[{\"entitlementId\":\"ent-" + id + "\",\"quantity\":5}]}";
     }
 
     @Test
