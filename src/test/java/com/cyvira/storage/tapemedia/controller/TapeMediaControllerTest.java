@@ -1,5 +1,7 @@
 package com.cyvira.storage.tapemedia.controller;
 
+import static org.hamcrest.CoreMatchers.containsString;
+import static org.hamcrest.MatcherAssert.assertThat;
 import static org.junit.Assert.assertEquals;
 
 import com.cyvira.startuplistener.RunningWebapp;
@@ -24,9 +26,23 @@ public class TapeMediaControllerTest {
     }
 
     @Test
+    public void volumePoolsAreListed() throws Exception {
+        Answer answer = RunningWebapp.call("GET", "/storage/tape-volume-pools", null, token, JSON);
+
+        assertEquals(answer.toString(), 200, answer.status);
+    }
+
+    @Test
     public void volumePoolsWithABadFilterAreRefused() throws Exception {
         Answer answer = RunningWebapp.call("GET", "/storage/tape-volume-pools?filter=x%20eq", null, token, JSON);
 
         assertEquals(answer.toString(), 400, answer.status);
+    }
+
+    @Test
+    public void serverGroupsAreListed() throws Exception {
+        Answer answer = RunningWebapp.call("GET", "/storage/tape-server-groups", null, token, JSON);
+
+        assertEquals(answer.toString(), 200, answer.status);
     }
 }
