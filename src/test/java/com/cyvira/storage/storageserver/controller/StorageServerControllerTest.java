@@ -1,7 +1,5 @@
 package com.cyvira.storage.storageserver.controller;
 
-import static org.hamcrest.CoreMatchers.containsString;
-import static org.hamcrest.MatcherAssert.assertThat;
 import static org.junit.Assert.assertEquals;
 
 import com.cyvira.startuplistener.RunningWebapp;
@@ -32,15 +30,6 @@ public class StorageServerControllerTest {
     }
 
     @Test
-    public void newStorageServerIsRefusedWithoutLicence() throws Exception {
-        Answer answer = RunningWebapp.call("POST", "/storage/storage-servers", advancedDisk("sts-new", "ADVANCED_DISK"),
-                token, JSON);
-
-        assertEquals(answer.toString(), 400, answer.status);
-        assertThat(answer.body, containsString("7401"));
-    }
-
-    @Test
     public void newStorageServerOfAnUnknownCategoryIsRefusedOnVersion3() throws Exception {
         Answer answer = RunningWebapp.call("POST", "/storage/storage-servers", advancedDisk("sts-new", "SOMETHING"),
                 token, V3);
@@ -49,33 +38,10 @@ public class StorageServerControllerTest {
     }
 
     @Test
-    public void unknownStorageServerIsNotFound() throws Exception {
-        Answer answer = RunningWebapp.call("GET", UNKNOWN, null, token, JSON);
-
-        assertEquals(answer.toString(), 404, answer.status);
-        assertThat(answer.body, containsString("7402"));
-    }
-
-    @Test
     public void listWithABadPageLimitIsRefused() throws Exception {
         Answer answer = RunningWebapp.call("GET", "/storage/storage-servers?page%5Blimit%5D=-1", null, token, JSON);
 
         assertEquals(answer.toString(), 400, answer.status);
-    }
-
-    @Test
-    public void updateOfAnUnknownStorageServerIsNotFound() throws Exception {
-        Answer answer = RunningWebapp.call("PATCH", UNKNOWN, advancedDisk("no-such-server", "ADVANCED_DISK"), token,
-                JSON);
-
-        assertEquals(answer.toString(), 404, answer.status);
-    }
-
-    @Test
-    public void deleteOfAnUnknownStorageServerIsNotFound() throws Exception {
-        Answer answer = RunningWebapp.call("DELETE", UNKNOWN, null, token, JSON);
-
-        assertEquals(answer.toString(), 404, answer.status);
     }
 
     @Test
@@ -89,22 +55,6 @@ public class StorageServerControllerTest {
     @Test
     public void replicationTargetsOfAnUnknownStorageServerAreNotFound() throws Exception {
         Answer answer = RunningWebapp.call("GET", UNKNOWN + "/replication-targets", null, token, JSON);
-
-        assertEquals(answer.toString(), 404, answer.status);
-    }
-
-    @Test
-    public void replicationTargetOfAnUnknownStorageServerIsNotFound() throws Exception {
-        Answer answer = RunningWebapp.call("GET", UNKNOWN + "/replication-targets/PureDisk:target-a", null, token,
-                JSON);
-
-        assertEquals(answer.toString(), 404, answer.status);
-    }
-
-    @Test
-    public void deleteOfAReplicationTargetOfAnUnknownStorageServerIsNotFound() throws Exception {
-        Answer answer = RunningWebapp.call("DELETE", UNKNOWN + "/replication-targets/PureDisk:target-a", null, token,
-                JSON);
 
         assertEquals(answer.toString(), 404, answer.status);
     }

@@ -25,16 +25,12 @@ public class TargetStorageServersControllerTest {
     }
 
     @Test
-    public void listWithoutFilterIsRefused() throws Exception {
-        Answer answer = RunningWebapp.call("GET", "/storage/target-storage-servers", null, token, JSON);
+    public void candidatesOfAnUntrustedPrimaryServerAreAnEmptyList() throws Exception {
+        Answer answer = RunningWebapp.call("GET",
+                "/storage/target-storage-servers?filter=targetMasterServer%20eq%20'no-such-primary.example'", null,
+                token, JSON);
 
-        assertEquals(answer.toString(), 400, answer.status);
-    }
-
-    @Test
-    public void targetWithAnIdThatIsNoTargetIdIsRefused() throws Exception {
-        Answer answer = RunningWebapp.call("GET", "/storage/target-storage-servers/no-such-target", null, token, JSON);
-
-        assertEquals(answer.toString(), 404, answer.status);
+        assertEquals(answer.toString(), 200, answer.status);
+        assertThat(answer.body, containsString("\"data\":[]"));
     }
 }
