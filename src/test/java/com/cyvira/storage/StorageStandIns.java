@@ -42,4 +42,28 @@ public final class StorageStandIns {
             // added by an earlier test class of the run
         }
     }
+
+    /** Adds the server group (key, name, type code) to the media database stand-in, unless it is there already. */
+    @SuppressWarnings("unchecked")
+    public static void addServerGroup(int key, String name, int type) throws Exception {
+        ClassLoader loader = RunningWebapp.context().getLoader().getClassLoader();
+        Class<?> database = loader.loadClass("Veritas.EMM.EmmDatabase");
+        Class<?> recordClass = loader.loadClass("Veritas.EMM.ServerGroup_Record");
+        java.lang.reflect.Field field = database.getDeclaredField("SERVER_GROUPS");
+        field.setAccessible(true);
+        synchronized (database) {
+            java.util.List<Object> groups = (java.util.List<Object>) field.get(null);
+            for (Object group : groups) {
+                if (recordClass.getField("ServerGroupKey").getInt(group) == key) {
+                    return;
+                }
+            }
+            Object group = recordClass.getConstructor().newInstance();
+            recordClass.getField("ServerGroupKey").setInt(group, key);
+            recordClass.getField("ServerGroupName").set(group, name.toCharArray());
+            recordClass.getField("ServerGroupType").setInt(group, type);
+            recordClass.getField("ActiveState").setInt(group, 1);
+            groups.add(group);
+        }
+    }
 }

@@ -20,6 +20,7 @@ public class DiskVolumeControllerTest {
     private static final String JSON = RunningWebapp.VERSIONED_JSON;
     private static final String V3 = "application/vnd.cyvira+json;version=3.0";
     private static final String VOLUMES = "/storage/storage-servers/AdvancedDisk:sts-volumes/disk-volumes";
+    private static final String UNKNOWN = "/storage/storage-servers/AdvancedDisk:no-such-server/disk-volumes";
 
     private static String token;
 
@@ -29,13 +30,61 @@ public class DiskVolumeControllerTest {
         StorageStandIns.addStorageServer("AdvancedDisk", "sts-volumes", "localhost");
     }
 
+    private static String volume(String name) {
+        return "{\"data\":{\"type\":\"diskVolume\",\"attributes\":{\"diskVolumeName\":\"" + name + "\"}}}";
+    }
+
     @Test
-    public void volumeWithoutNameIsRefusedOnVersion3() throws Exception {
+    public void createdVolumesAreListedAndFound() throws Exception {
+        Answer first = RunningWebapp.call("POST", VOLUMES, volume("/disk/vol-a"), token, JSON);
+        assertEquals(first.toString(), 201, first.status);
+        Answer second = RunningWebapp.call("POST", VOLUMES, volume("/disk/vol-b"), token, V3);
+        assertEquals(second.toString(), 201, second.status);
+
+        Answer list = RunningWebapp.call("GET", VOLUMES, null, token, JSON);
+
+        assertEquals(list.toString(), 200, list.status);
+        assertThat(list.body, containsString("/disk/vol-a"));
+        assertThat(list.body, containsString("/disk/vol-b"));
+    }
+
+    @Test
+    public void volumeWithoutNameIsRefused() throws Exception {
         Answer answer = RunningWebapp.call("POST", VOLUMES, "{\"data\":{\"type\":\"diskVolume\",\"attributes\":{}}}",
-                token, V3);
+                token, JSON);
 
         assertEquals(answer.toString(), 400, answer.status);
         assertThat(answer.body, containsString("7423"));
+    }
+
+    @Test
+    public void volumeOnAnUnknownStorageServerIsNotCreatedOnVersion3() throws Exception {
+        Answer answer = RunningWebapp.call("POST", UNKNOWN, volume("/disk/vol-c"), token, V3);
+
+        assertEquals(answer.toString(), 404, answer.status);
+    }
+
+    @Test
+    public void volumesOfAnUnknownStorageServerAreNotFound() throws Exception {
+        Answer answer = RunningWebapp.call("GET", UNKNOWN, null, token, JSON);
+
+        assertEquals(answer.toString(), 404, answer.status);
+        assertThat(answer.body, containsString("7424"));
+    }
+
+    @Test
+    public void unknownVolumeIsNotFound() throws Exception {
+        Answer answer = RunningWebapp.call("GET", VOLUMES + "/no-such-volume", null, token, JSON);
+
+        assertEquals(answer.toString(), 404, answer.status);
+    }
+
+    @Test
+    public void updateOfAnUnknownVolumeIsNotFound() throws Exception {
+        Answer answer = RunningWebapp.call("PATCH", VOLUMES + "/no-such-volume", volume("no-such-volume"), token,
+                JSON);
+
+        assertEquals(answer.toString(), 404, answer.status);
     }
 
     @Test

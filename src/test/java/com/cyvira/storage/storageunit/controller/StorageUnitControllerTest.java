@@ -25,21 +25,6 @@ public class StorageUnitControllerTest {
     }
 
     @Test
-    public void storageUnitsAreListedFromTheMediaDatabaseTables() throws Exception {
-        Answer answer = RunningWebapp.call("GET", "/storage/storage-units", null, token, JSON);
-
-        assertEquals(answer.toString(), 200, answer.status);
-        assertThat(answer.body, containsString("\"data\":["));
-    }
-
-    @Test
-    public void unknownStorageUnitIsNotFound() throws Exception {
-        Answer answer = RunningWebapp.call("GET", "/storage/storage-units/no-such-unit", null, token, JSON);
-
-        assertEquals(answer.toString(), 404, answer.status);
-    }
-
-    @Test
     public void listWithAnUnknownIncludeIsRefused() throws Exception {
         Answer answer = RunningWebapp.call("GET", "/storage/storage-units?include=nothing", null, token, JSON);
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.cyvira.startuplistener.RunningWebapp;
 import com.cyvira.startuplistener.RunningWebapp.Answer;
+import com.cyvira.storage.StorageStandIns;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -40,9 +41,14 @@ public class TapeMediaControllerTest {
     }
 
     @Test
-    public void serverGroupsAreListed() throws Exception {
+    public void serverGroupsOfTheMediaDatabaseAreListed() throws Exception {
+        StorageStandIns.addServerGroup(901, "group-sharing", 1);
+        StorageStandIns.addServerGroup(902, "group-restore", 3);
+
         Answer answer = RunningWebapp.call("GET", "/storage/tape-server-groups", null, token, JSON);
 
         assertEquals(answer.toString(), 200, answer.status);
+        assertThat(answer.body, containsString("group-sharing"));
+        assertThat(answer.body, containsString("group-restore"));
     }
 }
