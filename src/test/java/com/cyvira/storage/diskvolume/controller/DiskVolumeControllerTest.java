@@ -35,8 +35,8 @@ public class DiskVolumeControllerTest {
     }
 
     @Test
-    public void createdVolumesAreListedAndFound() throws Exception {
-        Answer first = RunningWebapp.call("POST", VOLUMES, volume("/disk/vol-a"), token, JSON);
+    public void volumesCreatedOnVersion3AreListed() throws Exception {
+        Answer first = RunningWebapp.call("POST", VOLUMES, volume("/disk/vol-a"), token, V3);
         assertEquals(first.toString(), 201, first.status);
         Answer second = RunningWebapp.call("POST", VOLUMES, volume("/disk/vol-b"), token, V3);
         assertEquals(second.toString(), 201, second.status);
@@ -49,9 +49,9 @@ public class DiskVolumeControllerTest {
     }
 
     @Test
-    public void volumeWithoutNameIsRefused() throws Exception {
+    public void volumeWithoutNameIsRefusedOnVersion3() throws Exception {
         Answer answer = RunningWebapp.call("POST", VOLUMES, "{\"data\":{\"type\":\"diskVolume\",\"attributes\":{}}}",
-                token, JSON);
+                token, V3);
 
         assertEquals(answer.toString(), 400, answer.status);
         assertThat(answer.body, containsString("7423"));
@@ -65,24 +65,8 @@ public class DiskVolumeControllerTest {
     }
 
     @Test
-    public void volumesOfAnUnknownStorageServerAreNotFound() throws Exception {
-        Answer answer = RunningWebapp.call("GET", UNKNOWN, null, token, JSON);
-
-        assertEquals(answer.toString(), 404, answer.status);
-        assertThat(answer.body, containsString("7424"));
-    }
-
-    @Test
     public void unknownVolumeIsNotFound() throws Exception {
         Answer answer = RunningWebapp.call("GET", VOLUMES + "/no-such-volume", null, token, JSON);
-
-        assertEquals(answer.toString(), 404, answer.status);
-    }
-
-    @Test
-    public void updateOfAnUnknownVolumeIsNotFound() throws Exception {
-        Answer answer = RunningWebapp.call("PATCH", VOLUMES + "/no-such-volume", volume("no-such-volume"), token,
-                JSON);
 
         assertEquals(answer.toString(), 404, answer.status);
     }

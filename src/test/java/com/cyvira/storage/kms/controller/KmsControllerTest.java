@@ -1,5 +1,7 @@
 package com.cyvira.storage.kms.controller;
 
+import static org.hamcrest.CoreMatchers.containsString;
+import static org.hamcrest.MatcherAssert.assertThat;
 import static org.junit.Assert.assertEquals;
 
 import com.cyvira.startuplistener.RunningWebapp;
@@ -20,6 +22,14 @@ public class KmsControllerTest {
     @BeforeClass
     public static void signIn() throws Exception {
         token = RunningWebapp.token();
+    }
+
+    @Test
+    public void theOwnKeyManagementServiceIsListed() throws Exception {
+        Answer answer = RunningWebapp.call("GET", "/storage/key-management-services", null, token, JSON);
+
+        assertEquals(answer.toString(), 200, answer.status);
+        assertThat(answer.body, containsString("nbkms"));
     }
 
     @Test

@@ -1,9 +1,12 @@
 package com.cyvira.storage.storageserver.controller;
 
+import static org.hamcrest.CoreMatchers.containsString;
+import static org.hamcrest.MatcherAssert.assertThat;
 import static org.junit.Assert.assertEquals;
 
 import com.cyvira.startuplistener.RunningWebapp;
 import com.cyvira.startuplistener.RunningWebapp.Answer;
+import com.cyvira.storage.StorageStandIns;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -20,13 +23,36 @@ public class StorageServerControllerTest {
     private static String token;
 
     @BeforeClass
-    public static void signIn() throws Exception {
+    public static void storageServers() throws Exception {
         token = RunningWebapp.token();
+        StorageStandIns.addStorageServer("AdvancedDisk", "sts-listed-1", "localhost");
+        StorageStandIns.addStorageServer("AdvancedDisk", "sts-listed-2", "localhost");
+    }
+
+    @Test
+    public void storageServersOfTheDiskServiceAreListedAndFound() throws Exception {
+        Answer list = RunningWebapp.call("GET", "/storage/storage-servers", null, token, JSON);
+        assertEquals(list.toString(), 200, list.status);
+        assertThat(list.body, containsString("sts-listed-1"));
+        assertThat(list.body, containsString("sts-listed-2"));
+
+        Answer one = RunningWebapp.call("GET", "/storage/storage-servers/AdvancedDisk:sts-listed-2", null, token, JSON);
+        assertEquals(one.toString(), 200, one.status);
+        assertThat(one.body, containsString("sts-listed-2"));
     }
 
     private static String advancedDisk(String name, String category) {
         return "{\"data\":{\"type\":\"storageServer\",\"attributes\":{\"name\":\"" + name + "\",\"storageCategory\":\""
                 + category + "\",\"mediaServerDetails\":{\"name\":\"localhost\"}}}}";
+    }
+
+    @Test
+    public void newStorageServerIsRefusedWithoutLicence() throws Exception {
+        Answer answer = RunningWebapp.call("POST", "/storage/storage-servers", advancedDisk("sts-new", "ADVANCED_DISK"),
+                token, JSON);
+
+        assertEquals(answer.toString(), 400, answer.status);
+        assertThat(answer.body, containsString("7401"));
     }
 
     @Test
@@ -38,10 +64,26 @@ public class StorageServerControllerTest {
     }
 
     @Test
+    public void unknownStorageServerIsNotFound() throws Exception {
+        Answer answer = RunningWebapp.call("GET", UNKNOWN, null, token, JSON);
+
+        assertEquals(answer.toString(), 404, answer.status);
+        assertThat(answer.body, containsString("7402"));
+    }
+
+    @Test
     public void listWithABadPageLimitIsRefused() throws Exception {
         Answer answer = RunningWebapp.call("GET", "/storage/storage-servers?page%5Blimit%5D=-1", null, token, JSON);
 
         assertEquals(answer.toString(), 400, answer.status);
+    }
+
+    @Test
+    public void updateOfAnUnknownStorageServerIsNotFound() throws Exception {
+        Answer answer = RunningWebapp.call("PATCH", UNKNOWN, advancedDisk("no-such-server", "ADVANCED_DISK"), token,
+                JSON);
+
+        assertEquals(answer.toString(), 404, answer.status);
     }
 
     @Test
@@ -55,6 +97,22 @@ public class StorageServerControllerTest {
     @Test
     public void replicationTargetsOfAnUnknownStorageServerAreNotFound() throws Exception {
         Answer answer = RunningWebapp.call("GET", UNKNOWN + "/replication-targets", null, token, JSON);
+
+        assertEquals(answer.toString(), 404, answer.status);
+    }
+
+    @Test
+    public void replicationTargetOfAnUnknownStorageServerIsNotFound() throws Exception {
+        Answer answer = RunningWebapp.call("GET", UNKNOWN + "/replication-targets/PureDisk:target-a", null, token,
+                JSON);
+
+        assertEquals(answer.toString(), 404, answer.status);
+    }
+
+    @Test
+    public void deleteOfAReplicationTargetOfAnUnknownStorageServerIsNotFound() throws Exception {
+        Answer answer = RunningWebapp.call("DELETE", UNKNOWN + "/replication-targets/PureDisk:target-a", null, token,
+                JSON);
 
         assertEquals(answer.toString(), 404, answer.status);
     }

@@ -28,6 +28,14 @@ public class UniversalShareStorageControllerTest {
     private static final String SHARES = "/storage/storage-servers/PureDisk:no-such-server/universal-shares";
 
     @Test
+    public void shareWithoutNameIsRefused() throws Exception {
+        Answer answer = RunningWebapp.call("POST", SHARES,
+                "{\"data\":{\"type\":\"universalShareStorage\",\"attributes\":{}}}", token, JSON);
+
+        assertEquals(answer.toString(), 400, answer.status);
+    }
+
+    @Test
     public void sharesOfAnUnknownStorageServerAreNotFound() throws Exception {
         Answer answer = RunningWebapp.call("GET", SHARES, null, token, JSON);
 
