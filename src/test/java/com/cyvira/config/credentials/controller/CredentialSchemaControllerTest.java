@@ -10,7 +10,7 @@ import java.util.UUID;
 
 import org.junit.Test;
 
-/** The create job of /config/credential-schemas (its list fails in the JSON:API collection serializer). */
+/** The jobs of /config/credential-schemas. */
 public class CredentialSchemaControllerTest {
 
     private static String schema(String name, String attributes) {
@@ -26,6 +26,21 @@ public class CredentialSchemaControllerTest {
                 RunningWebapp.token(), RunningWebapp.VERSIONED_JSON);
         assertEquals(created.toString(), 201, created.status);
         assertTrue(created.body, created.body.contains(name) && created.body.contains("\"password\":\"string\""));
+    }
+
+    @Test
+    public void createdSchemasAreListed() throws Exception {
+        String first = "schema-" + UUID.randomUUID();
+        String second = "schema-" + UUID.randomUUID();
+        for (String name : new String[] {first, second}) {
+            assertEquals(201, RunningWebapp.call("POST", "/config/credential-schemas",
+                    schema(name, ",\"credentialAttribute\":{\"userName\":\"string\"}"),
+                    RunningWebapp.token(), RunningWebapp.VERSIONED_JSON).status);
+        }
+        Answer list = RunningWebapp.call("GET", "/config/credential-schemas", null, RunningWebapp.token(),
+                RunningWebapp.VERSIONED_JSON);
+        assertEquals(list.toString(), 200, list.status);
+        assertTrue(list.body, list.body.contains(first) && list.body.contains(second));
     }
 
     @Test
