@@ -48,6 +48,15 @@ public class RecoveryPointServiceControllerTest {
     }
 
     @Test
+    public void listsTheOracleRecoveryPoints() throws Exception {
+        Answer answer = RunningWebapp.call("GET", ORACLE, null, token, RunningWebapp.VERSIONED_JSON);
+
+        assertEquals(answer.toString(), 200, answer.status);
+        assertThat(answer.body, containsString("rp-orcl-1"));
+        assertThat(answer.body, containsString("rp-orcl-2"));
+    }
+
+    @Test
     public void unknownWorkloadIsRefused() throws Exception {
         Answer answer = RunningWebapp.call("GET", "/recovery-point-service/workloads/tape/recovery-points", null, token, RunningWebapp.VERSIONED_JSON);
 

@@ -13,6 +13,14 @@ import org.junit.Test;
 public class CloudControllerTest {
 
     @Test
+    public void recoveryTargetsOfAMalformedBackupIdAreRefused() throws Exception {
+        Answer answer = RunningWebapp.call("GET", "/catalog/images/vm-a/copies/1/cloud-recovery-targets", null,
+                RunningWebapp.token(), RunningWebapp.VERSIONED_JSON);
+
+        assertEquals(answer.toString(), 400, answer.status);
+    }
+
+    @Test
     public void fileAndFolderTargetsOfAMalformedBackupIdAreRefused() throws Exception {
         Answer answer = RunningWebapp.call("GET",
                 "/catalog/images/vm-a/copies/1/cloud-recovery-targets-files-folders", null, RunningWebapp.token(), RunningWebapp.VERSIONED_JSON);
