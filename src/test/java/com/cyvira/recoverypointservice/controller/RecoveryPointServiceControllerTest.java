@@ -16,7 +16,7 @@ import org.junit.Test;
 
 /**
  * The recovery points of a workload (/recovery-point-service/workloads/{workload}/recovery-points), here the Oracle
- * ones of NBDB's DARS_MAIN.
+ * ones of NBDB's DARS_MAIN (a list without a backup time filter shows the last seven days).
  */
 public class RecoveryPointServiceControllerTest {
 
@@ -32,15 +32,18 @@ public class RecoveryPointServiceControllerTest {
         try (Connection db = DriverManager.getConnection("jdbc:sybase:Tds:localhost:13785?ServiceName=NBDB",
                 "NBWEBSVC", "nbwebsvc")) {
             db.createStatement().execute("DELETE FROM DARS_MAIN.DARS_Oracle_ControlFile_RecoveryPoints");
+            long anHourAgo = System.currentTimeMillis() / 1000 - 3600;
             for (String id : new String[] {"rp-orcl-1", "rp-orcl-2"}) {
                 try (PreparedStatement row = db.prepareStatement("INSERT INTO DARS_MAIN.DARS_Oracle_ControlFile_RecoveryPoints"
                         + " (RecoveryPointId, AssetId, NbuClientName, Name, Type, Valid, BackupMethod, BackupType,"
                         + " RmanBackupName, BackupID, BackupEndTime, NbuBackupTime, MetadataJson)"
-                        + " VALUES (?, 'orcl-asset', 'dbhost', 'ORCL', 1, 1, 1, 'FULL', ?, ?, 1700000000, 1700000000, ?)")) {
+                        + " VALUES (?, 'orcl-asset', 'dbhost', 'ORCL', 1, 1, 1, 'FULL', ?, ?, ?, ?, ?)")) {
                     row.setString(1, id);
                     row.setString(2, "rman-" + id);
                     row.setString(3, "dbhost_" + id);
-                    row.setString(4, METADATA);
+                    row.setLong(4, anHourAgo);
+                    row.setLong(5, anHourAgo);
+                    row.setString(6, METADATA);
                     row.executeUpdate();
                 }
             }
