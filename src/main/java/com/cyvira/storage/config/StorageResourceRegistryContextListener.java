@@ -7,15 +7,19 @@ import com.cyvira.storage.cloud.dto.SwiftRegionRequestDto;
 import com.cyvira.storage.cloudbucket.dto.CloudBucketDto;
 import com.cyvira.storage.diskpool.dto.DiskPoolDto;
 import com.cyvira.storage.diskvolume.dto.DiskVolumeDto;
+import com.cyvira.storage.kms.dto.KmsDto;
 import com.cyvira.storage.storageserver.dto.ReplicationTargetDto;
 import com.cyvira.storage.storageserver.dto.StorageServerDto;
 import com.cyvira.storage.storageunit.dto.StorageUnitDtoV3;
+import com.cyvira.storage.tapemedia.dto.MediaServerGroupDto;
+import com.cyvira.storage.tapemedia.dto.VolumePoolDetailsDto;
 import com.cyvira.storageclient.universalshare.dto.UniversalShareStorageDto;
 import com.github.jasminb.jsonapi.annotations.Type;
 
 import java.util.Arrays;
 import java.util.Map;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 /**
  * The JSON:API request bodies of the storage controllers, each under the type name of its {@link Type} annotation.
@@ -27,6 +31,10 @@ public class StorageResourceRegistryContextListener extends ResourceRegistryCont
             com.cyvira.storage.diskvolume.dto.ReplicationTargetDto.class, DiskVolumeDto.class, DiskPoolDto.class,
             StorageUnitDtoV3.class, CloudBucketDto.class, SwiftRegionRequestDto.class, UniversalShareStorageDto.class };
 
+    /** Resources the jobs only answer with: known to the converter so that lists of them can be written. */
+    private static final Class<? extends CyviRaSerializable>[] RESPONSE_TYPES = new Class[] {
+            KmsDto.class, MediaServerGroupDto.class, VolumePoolDetailsDto.class };
+
     @Override
     public Map<String, Class<? extends CyviRaSerializable>> getDeserializationMap() {
         return Arrays.stream(REQUEST_TYPES).collect(Collectors.toMap(type -> type.getAnnotation(Type.class).value(),
@@ -35,6 +43,6 @@ public class StorageResourceRegistryContextListener extends ResourceRegistryCont
 
     @Override
     public Class<? extends CyviRaSerializable>[] getResourceTypes() {
-        return REQUEST_TYPES;
+        return Stream.concat(Arrays.stream(REQUEST_TYPES), Arrays.stream(RESPONSE_TYPES)).toArray(Class[]::new);
     }
 }

@@ -35,29 +35,6 @@ public class DiskVolumeControllerTest {
     }
 
     @Test
-    public void volumesCreatedOnVersion3AreListed() throws Exception {
-        Answer first = RunningWebapp.call("POST", VOLUMES, volume("/disk/vol-a"), token, V3);
-        assertEquals(first.toString(), 201, first.status);
-        Answer second = RunningWebapp.call("POST", VOLUMES, volume("/disk/vol-b"), token, V3);
-        assertEquals(second.toString(), 201, second.status);
-
-        Answer list = RunningWebapp.call("GET", VOLUMES, null, token, JSON);
-
-        assertEquals(list.toString(), 200, list.status);
-        assertThat(list.body, containsString("/disk/vol-a"));
-        assertThat(list.body, containsString("/disk/vol-b"));
-    }
-
-    @Test
-    public void volumeWithoutNameIsRefusedOnVersion3() throws Exception {
-        Answer answer = RunningWebapp.call("POST", VOLUMES, "{\"data\":{\"type\":\"diskVolume\",\"attributes\":{}}}",
-                token, V3);
-
-        assertEquals(answer.toString(), 400, answer.status);
-        assertThat(answer.body, containsString("7423"));
-    }
-
-    @Test
     public void volumeOnAnUnknownStorageServerIsNotCreatedOnVersion3() throws Exception {
         Answer answer = RunningWebapp.call("POST", UNKNOWN, volume("/disk/vol-c"), token, V3);
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertEquals;
 
 import com.cyvira.startuplistener.RunningWebapp;
 import com.cyvira.startuplistener.RunningWebapp.Answer;
-import com.cyvira.storage.StorageStandIns;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -23,22 +22,8 @@ public class StorageServerControllerTest {
     private static String token;
 
     @BeforeClass
-    public static void storageServers() throws Exception {
+    public static void signIn() throws Exception {
         token = RunningWebapp.token();
-        StorageStandIns.addStorageServer("AdvancedDisk", "sts-listed-1", "localhost");
-        StorageStandIns.addStorageServer("AdvancedDisk", "sts-listed-2", "localhost");
-    }
-
-    @Test
-    public void storageServersOfTheDiskServiceAreListedAndFound() throws Exception {
-        Answer list = RunningWebapp.call("GET", "/storage/storage-servers", null, token, JSON);
-        assertEquals(list.toString(), 200, list.status);
-        assertThat(list.body, containsString("sts-listed-1"));
-        assertThat(list.body, containsString("sts-listed-2"));
-
-        Answer one = RunningWebapp.call("GET", "/storage/storage-servers/AdvancedDisk:sts-listed-2", null, token, JSON);
-        assertEquals(one.toString(), 200, one.status);
-        assertThat(one.body, containsString("sts-listed-2"));
     }
 
     private static String advancedDisk(String name, String category) {

@@ -33,4 +33,11 @@ public class TargetStorageServersControllerTest {
         assertEquals(answer.toString(), 200, answer.status);
         assertThat(answer.body, containsString("\"data\":[]"));
     }
+
+    @Test
+    public void targetWithAnIdThatIsNoTargetIdIsNotFound() throws Exception {
+        Answer answer = RunningWebapp.call("GET", "/storage/target-storage-servers/no-such-target", null, token, JSON);
+
+        assertEquals(answer.toString(), 404, answer.status);
+    }
 }

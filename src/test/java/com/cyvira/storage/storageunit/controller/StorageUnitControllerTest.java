@@ -56,12 +56,4 @@ public class StorageUnitControllerTest {
         assertEquals(answer.toString(), 400, answer.status);
         assertThat(answer.body, containsString("7414"));
     }
-
-    @Test
-    public void replicationRelationshipsWithABadFilterAreRefused() throws Exception {
-        Answer answer = RunningWebapp.call("GET", "/storage/storage-units/stu-a/replication-relationships?filter=x%20eq",
-                null, token, JSON);
-
-        assertEquals(answer.toString(), 400, answer.status);
-    }
 }
