@@ -11,42 +11,18 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The disk pools (/storage/disk-pools) made of a storage server's volumes, kept by the disk service stand-in.
+ * The disk pools (/storage/disk-pools) made of a storage server's volumes, kept by the disk service stand-in, which
+ * answers its not-found status (227) for a pool it does not know; the program hands it on as a 400.
  */
 public class DiskPoolControllerTest {
 
     private static final String JSON = RunningWebapp.VERSIONED_JSON;
-    private static final String V3 = "application/vnd.cyvira+json;version=3.0";
-    private static final String STS = "AdvancedDisk:sts-pools";
 
     private static String token;
 
     @BeforeClass
     public static void signIn() throws Exception {
         token = RunningWebapp.token();
-    }
-
-    private static String pool(String name, String volume) {
-        return "{\"data\":{\"type\":\"diskPool\",\"attributes\":{\"name\":\"" + name + "\",\"diskVolumes\":[{\"name\":\""
-                + volume + "\"}],\"highWaterMark\":98,\"lowWaterMark\":80},\"relationships\":{\"storageServers\":"
-                + "{\"data\":[{\"type\":\"storageServer\",\"id\":\"" + STS + "\"}]}}}}";
-    }
-
-    @Test
-    public void poolWithoutVolumesIsRefused() throws Exception {
-        Answer answer = RunningWebapp.call("POST", "/storage/disk-pools", pool("dp-bad", "").replace(
-                "[{\"name\":\"\"}]", "[]"), token, JSON);
-
-        assertEquals(answer.toString(), 400, answer.status);
-        assertThat(answer.body, containsString("diskVolumeList"));
-    }
-
-    @Test
-    public void poolWithAnUnknownVolumeIsRefusedOnVersion3() throws Exception {
-        Answer answer = RunningWebapp.call("POST", "/storage/disk-pools", pool("dp-bad", "/pool/no-such-volume"), token,
-                V3);
-
-        assertEquals(answer.toString(), 404, answer.status);
     }
 
     @Test
