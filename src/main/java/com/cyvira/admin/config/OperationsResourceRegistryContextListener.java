@@ -1,5 +1,7 @@
 package com.cyvira.admin.config;
 
+import com.cyvira.reports.dto.ReportDataDto;
+import com.cyvira.reports.dto.ReportDto;
 import com.cyvira.admin.deploynow.dto.DeployNowNonPolicyRequestDto;
 import com.cyvira.admin.deploynow.dto.DeployNowPolicyRequestDto;
 import com.cyvira.admin.hosts.dto.ProcessDto;
@@ -85,6 +87,7 @@ public class OperationsResourceRegistryContextListener extends ResourceRegistryC
                 JobDto.class, JobDtoV2.class, JobDtoV3.class, JobDtoV4.class, JobDtoV5.class,
                 JobCacheDiagnosticsDto.class, JobFileListResponse.class, JobTryLogResponse.class,
                 JobTryAttemptResponse.class, JobProgressLogsEntryDto.class, EventsResponseDto.class,
-                EventsShortResponseDto.class, PackageInfoDto.class, FeatureBitDto.class, SmartMeterConnectivityDto.class };
+                EventsShortResponseDto.class, PackageInfoDto.class, FeatureBitDto.class, SmartMeterConnectivityDto.class,
+                ReportDto.class, ReportDataDto.class };
     }
 }

@@ -3,13 +3,22 @@ package com.cyvira.reports.controller;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.cyvira.reports.utils.Constants;
 import com.cyvira.startuplistener.RunningWebapp;
 import com.cyvira.startuplistener.RunningWebapp.Answer;
 
 import org.junit.Test;
 
-/** The job of /reports/{reportId}: an unknown report id is refused. */
+/** The jobs of /reports: the configured reports for an administrator, and an unknown report id. */
 public class ReportsControllerTest {
+
+    @Test
+    public void bothReportsAreListed() throws Exception {
+        Answer answer = RunningWebapp.call("GET", "/reports", null, RunningWebapp.token(), RunningWebapp.VERSIONED_JSON);
+        assertEquals(answer.toString(), 200, answer.status);
+        assertTrue(answer.body, answer.body.contains(Constants.JOB_WIDGET_REPORT_ID)
+                && answer.body.contains(Constants.ANOMALY_WIDGET_REPORT_ID));
+    }
 
     @Test
     public void unknownReportIsRefused() throws Exception {

@@ -28,4 +28,29 @@ public class JobControllerTest {
         assertEquals(descendants.toString(), 404, descendants.status);
         assertTrue(descendants.body, descendants.body.contains("227"));
     }
+
+    private static void assertNoRecord(Answer answer) {
+        assertEquals(answer.toString(), 404, answer.status);
+        assertTrue(answer.body, answer.body.contains("821"));
+    }
+
+    @Test
+    public void fileListOfUnknownJobIsNotFound() throws Exception {
+        assertNoRecord(call("GET", "/admin/jobs/987654/file-lists", null));
+    }
+
+    @Test
+    public void tryLogsOfUnknownJobAreNotFound() throws Exception {
+        assertNoRecord(call("GET", "/admin/jobs/987654/try-logs", null));
+    }
+
+    @Test
+    public void cancelOfUnknownJobIsNotFound() throws Exception {
+        assertNoRecord(call("POST", "/admin/jobs/987654/cancel", "{}"));
+    }
+
+    @Test
+    public void deletionOfUnknownJobIsNotFound() throws Exception {
+        assertNoRecord(call("DELETE", "/admin/jobs/987654", "{}"));
+    }
 }

@@ -54,13 +54,15 @@ public class PackagesControllerTest {
     }
 
     @Test
-    public void addedPackagesAreReadAndDeleted() throws Exception {
+    public void addedPackagesAreListedReadAndDeleted() throws Exception {
         Answer first = call("POST", PATH, create("a", "plan-a-" + RUN));
         assertEquals(first.toString(), 201, first.status);
         Answer second = call("POST", PATH, create("b", "plan-b-" + RUN));
         assertEquals(second.toString(), 201, second.status);
 
-        assertTrue(second.body, !id(first).equals(id(second)));
+        Answer list = call("GET", PATH, null);
+        assertEquals(list.toString(), 200, list.status);
+        assertTrue(list.body, list.body.contains("plan-a-" + RUN) && list.body.contains("plan-b-" + RUN));
 
         Answer one = call("GET", PATH + "/" + id(first), null);
         assertEquals(one.toString(), 200, one.status);

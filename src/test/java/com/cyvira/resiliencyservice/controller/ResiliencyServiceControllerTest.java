@@ -1,0 +1,60 @@
+package com.cyvira.resiliencyservice.controller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.cyvira.startuplistener.RunningWebapp;
+import com.cyvira.startuplistener.RunningWebapp.Answer;
+
+import org.junit.Test;
+
+/**
+ * The jobs of /resiliency that read the resiliency cache (no resiliency server is registered: adding one calls the
+ * resiliency server, which has no stand-in).
+ */
+public class ResiliencyServiceControllerTest {
+
+    private static Answer call(String method, String path) throws Exception {
+        return RunningWebapp.call(method, "/resiliency" + path, null, RunningWebapp.token(),
+                RunningWebapp.VERSIONED_JSON);
+    }
+
+    private static void assertNotInRepository(Answer answer) {
+        assertEquals(answer.toString(), 404, answer.status);
+        assertTrue(answer.body, answer.body.replace(" ", "").contains("\"errorCode\":227"));
+    }
+
+    @Test
+    public void serversListIsEmptyWithoutRegisteredServers() throws Exception {
+        Answer answer = call("GET", "/servers");
+        assertEquals(answer.toString(), 200, answer.status);
+        assertTrue(answer.body, answer.body.replace(" ", "").matches("\\[\\]|.*\"data\":\\[\\].*"));
+    }
+
+    @Test
+    public void managedWorkloadsListIsEmptyWithoutRegisteredServers() throws Exception {
+        Answer answer = call("GET", "/workloads?page%5Blimit%5D=10");
+        assertEquals(answer.toString(), 200, answer.status);
+        assertTrue(answer.body, answer.body.replace(" ", "").contains("\"data\":[]"));
+    }
+
+    @Test
+    public void datacentersOfUnknownServerAreNotFound() throws Exception {
+        assertNotInRepository(call("GET", "/servers/no-such-server/datacenters"));
+    }
+
+    @Test
+    public void discoveryOfUnknownServerIsNotFound() throws Exception {
+        assertNotInRepository(call("POST", "/servers/no-such-server/discover"));
+    }
+
+    @Test
+    public void deletionOfUnknownServerIsNotFound() throws Exception {
+        assertNotInRepository(call("DELETE", "/servers/no-such-server"));
+    }
+
+    @Test
+    public void unknownResiliencyGroupIsNotFound() throws Exception {
+        assertNotInRepository(call("GET", "/resiliencygroups/no-such-group"));
+    }
+}
