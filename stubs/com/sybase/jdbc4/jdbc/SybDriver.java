@@ -29,7 +29,7 @@ public class SybDriver implements Driver {
     private static final Pattern SERVICE_NAME = Pattern.compile("[?&]ServiceName=([A-Za-z0-9_]+)");
     private static final Pattern SESSION_OPTION = Pattern.compile("^\\s*SET\\s+TEMPORARY\\s+OPTION\\b.*",
             Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
-    private static final Pattern IFNULL_OF_THREE = Pattern.compile("\\bIFNULL\\s*\\(([^(),]+),([^(),]+),([^(),]+)\\)",
+    private static final Pattern IFNULL_OF_THREE = Pattern.compile("\\bIFNULL\\s*\\(((?:[^(),]|\\([^()]*\\))+),((?:[^(),]|\\([^()]*\\))+),((?:[^(),]|\\([^()]*\\))+)\\)",
             Pattern.CASE_INSENSITIVE);
 
     static {
