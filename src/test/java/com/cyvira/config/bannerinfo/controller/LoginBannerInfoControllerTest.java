@@ -10,7 +10,7 @@ import java.util.UUID;
 
 import org.junit.Test;
 
-/** The jobs of /config/login-banner-details: the one banner created, refused twice, and the checks. */
+/** The jobs of /config/login-banner-details: the one banner created, listed, refused twice, and the checks. */
 public class LoginBannerInfoControllerTest {
 
     private static final String PATH = "/config/login-banner-details";
@@ -25,7 +25,7 @@ public class LoginBannerInfoControllerTest {
     }
 
     @Test
-    public void theBannerIsCreatedAndNotCreatedTwice() throws Exception {
+    public void theBannerIsCreatedListedAndNotCreatedTwice() throws Exception {
         Answer removed = call("DELETE", PATH + "/bannerDetails", null);
         assertEquals(removed.toString(), 204, removed.status);
         String heading = "heading-" + UUID.randomUUID();
@@ -33,6 +33,10 @@ public class LoginBannerInfoControllerTest {
         Answer created = call("POST", PATH, banner(heading, "the terms of use"));
         assertEquals(created.toString(), 201, created.status);
         assertTrue(created.body, created.body.contains(heading));
+
+        Answer list = call("GET", PATH, null);
+        assertEquals(list.toString(), 200, list.status);
+        assertTrue(list.body, list.body.contains(heading) && list.body.contains("the terms of use"));
 
         Answer again = call("POST", PATH, banner("heading-" + UUID.randomUUID(), "other terms"));
         assertEquals(again.toString(), 409, again.status);

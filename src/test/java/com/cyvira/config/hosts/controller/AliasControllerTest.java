@@ -33,6 +33,10 @@ public class AliasControllerTest {
         Answer list = call("GET", "/config/hosts/" + uuid + "/hostmappings", null);
         assertEquals(list.toString(), 200, list.status);
         assertTrue(list.body, list.body.contains(first) && list.body.contains(second));
+
+        Answer hosts = call("GET", "/config/hosts/hostmappings?mappedhostname=" + first, null);
+        assertEquals(hosts.toString(), 200, hosts.status);
+        assertTrue(hosts.body, hosts.body.contains(uuid));
     }
 
     @Test

@@ -10,7 +10,7 @@ import java.util.UUID;
 
 import org.junit.Test;
 
-/** The jobs of /config/hosts: a host added, its comment and fields updated, names refused, the settings reloaded. */
+/** The jobs of /config/hosts: a host added, its comment and fields updated, names refused, an unknown host, the settings reloaded. */
 public class HostsControllerTest {
 
     private static Answer call(String method, String path, String body) throws Exception {
@@ -23,6 +23,12 @@ public class HostsControllerTest {
         String location = created.headers.firstValue("Location").orElse("");
         assertTrue(created.toString(), location.contains("/config/hosts/"));
         return location.substring(location.lastIndexOf('/') + 1);
+    }
+
+    @Test
+    public void anUnknownHostIsNotFound() throws Exception {
+        Answer host = call("GET", "/config/hosts/" + UUID.randomUUID(), null);
+        assertEquals(host.toString(), 404, host.status);
     }
 
     @Test

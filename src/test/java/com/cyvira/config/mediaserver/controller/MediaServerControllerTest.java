@@ -8,11 +8,18 @@ import com.cyvira.startuplistener.RunningWebapp.Answer;
 
 import org.junit.Test;
 
-/** The jobs of /config/media-servers: a page limit it refuses. */
+/** The jobs of /config/media-servers: the paged list from the media database, and a page limit it refuses. */
 public class MediaServerControllerTest {
 
     private static Answer call(String method, String path, String body) throws Exception {
         return RunningWebapp.call(method, path, body, RunningWebapp.token(), RunningWebapp.VERSIONED_JSON);
+    }
+
+    @Test
+    public void theMediaServersAreListedInPages() throws Exception {
+        Answer list = call("GET", "/config/media-servers?page%5Blimit%5D=5", null);
+        assertEquals(list.toString(), 200, list.status);
+        assertTrue(list.body, list.body.contains("\"pagination\"") && list.body.contains("\"limit\":5"));
     }
 
     @Test

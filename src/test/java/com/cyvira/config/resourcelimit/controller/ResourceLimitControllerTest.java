@@ -10,7 +10,7 @@ import java.util.UUID;
 
 import org.junit.Test;
 
-/** The jobs of /config/resource-limits: limits set and read, an unknown workload and resource. */
+/** The jobs of /config/resource-limits and its templates: limits set and read, an unknown workload and resource. */
 public class ResourceLimitControllerTest {
 
     private static String limits(String resources) {
@@ -37,6 +37,13 @@ public class ResourceLimitControllerTest {
         Answer read = call("GET", "/config/resource-limits/vmware", null);
         assertEquals(read.toString(), 200, read.status);
         assertTrue(read.body, read.body.contains(vcenter) && read.body.contains(datastore));
+    }
+
+    @Test
+    public void theTemplatesNameTheWorkloads() throws Exception {
+        Answer templates = call("GET", "/config/resource-limit-templates", null);
+        assertEquals(templates.toString(), 200, templates.status);
+        assertTrue(templates.body, templates.body.contains("vCenter") && templates.body.contains("hyperv"));
     }
 
     @Test

@@ -8,11 +8,18 @@ import com.cyvira.startuplistener.RunningWebapp.Answer;
 
 import org.junit.Test;
 
-/** The jobs of /config/servers/vmservers: an unknown server, and a server without its name and credentials. */
+/** The jobs of /config/servers/vmservers: the list filtered by server type, an unknown server, a server without its name and credentials. */
 public class VmServerControllerTest {
 
     private static Answer call(String method, String path, String body) throws Exception {
         return RunningWebapp.call(method, path, body, RunningWebapp.token(), RunningWebapp.VERSIONED_JSON);
+    }
+
+    @Test
+    public void theServersAreListedByType() throws Exception {
+        Answer list = call("GET", "/config/servers/vmservers?filter=serverType%20eq%20'VMWARE_VIRTUAL_CENTER_SERVER'", null);
+        assertEquals(list.toString(), 200, list.status);
+        assertTrue(list.body, !list.body.contains("errorCode"));
     }
 
     @Test

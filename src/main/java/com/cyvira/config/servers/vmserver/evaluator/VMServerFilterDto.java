@@ -12,18 +12,18 @@ public class VMServerFilterDto {
     private String serverName;
 
     @EnableNBFilter
-    private String vmType;
+    private String serverType;
 
-    public VMServerFilterDto(String serverName, String vmType) {
+    public VMServerFilterDto(String serverName, String serverType) {
         this.serverName = serverName;
-        this.vmType = vmType;
+        this.serverType = serverType;
     }
 
     public String getServerName() {
         return serverName;
     }
 
-    public String getVmType() {
-        return vmType;
+    public String getServerType() {
+        return serverType;
     }
 }
