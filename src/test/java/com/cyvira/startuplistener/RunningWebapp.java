@@ -159,7 +159,10 @@ public final class RunningWebapp {
         }
     }
 
-    /** A temporary copy of settings/vss whose users.conf adds the test user with a password made for this run. */
+    /**
+     * A temporary copy of settings/vss whose users.conf adds the test user with a password made for this run, and
+     * the user "other" + USER.
+     */
     private static Path signInHome() throws Exception {
         Path source = new File("settings/vss").toPath();
         Path home = Files.createTempDirectory("cyvira-vss");
@@ -180,7 +183,9 @@ public final class RunningWebapp {
         for (byte b : MessageDigest.getInstance("SHA-256").digest(password.getBytes(StandardCharsets.UTF_8))) {
             hash.append(String.format("%02x", b));
         }
-        Files.write(home.resolve("users.conf"), ("unixpwd::" + USER + ":" + hash + ":Administrators\n")
+        // and a second user, who never signs in, in the groups Operators and Auditors (principals a role can take)
+        Files.write(home.resolve("users.conf"), ("unixpwd::" + USER + ":" + hash + ":Administrators\n"
+                + "unixpwd::other" + USER + ":*:Operators,Auditors\n")
                 .getBytes(StandardCharsets.UTF_8), StandardOpenOption.APPEND);
         return home;
     }

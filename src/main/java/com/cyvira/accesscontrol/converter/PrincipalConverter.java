@@ -24,7 +24,7 @@ public class PrincipalConverter extends DefaultAccessControlConverter implements
     public PrincipalConverter() {
         // The mapper is null until Dozer calls setMapper, so convert from the base class cannot be
         // used before then.
-        super(null);
+        super((Mapper) null);
     }
 
     @Override

@@ -27,7 +27,7 @@ public class RoleConverter extends DefaultAccessControlConverter implements Cust
     public RoleConverter() {
         // Dozer creates this class with no arguments and supplies the mapper later through
         // setMapper.
-        super(null);
+        super((Mapper) null);
     }
 
     /**

@@ -15,6 +15,42 @@ import org.junit.Test;
 public class AccessControlCatalogControllersTest {
 
     @Test
+    public void theRegisteredOperationsAreListed() throws Exception {
+        Answer list = RunningWebapp.call("GET", "/access-control/operations", null, RunningWebapp.token());
+        assertEquals(list.toString(), 200, list.status);
+        assertTrue(list.body, list.body.contains("|OPERATIONS|VIEW|") && list.body.contains("|OPERATIONS|ADD|"));
+    }
+
+    @Test
+    public void theRegisteredObjectTypesAreListed() throws Exception {
+        Answer list = RunningWebapp.call("GET", "/access-control/object-types", null, RunningWebapp.token());
+        assertEquals(list.toString(), 200, list.status);
+        assertTrue(list.body, list.body.contains("accessControlObjectType"));
+    }
+
+    @Test
+    public void theServiceNamespacesAreListed() throws Exception {
+        Answer list = RunningWebapp.call("GET", "/access-control/service-namespaces", null, RunningWebapp.token());
+        assertEquals(list.toString(), 200, list.status);
+        assertTrue(list.body, list.body.contains("|SECURITY|") && list.body.contains("|MANAGE|"));
+    }
+
+    @Test
+    public void theRulesAreListed() throws Exception {
+        Answer list = RunningWebapp.call("GET", "/access-control/rules", null, RunningWebapp.token());
+        assertEquals(list.toString(), 200, list.status);
+        assertTrue(list.body, list.body.contains("\"data\""));
+    }
+
+    @Test
+    public void theRootOfTheManagementNamespaceIsAManagedObject() throws Exception {
+        Answer read = RunningWebapp.call("GET", "/access-control/managed-objects/%7CMANAGE%7C", null,
+                RunningWebapp.token());
+        assertEquals(read.toString(), 200, read.status);
+        assertTrue(read.body, read.body.contains("|MANAGE|"));
+    }
+
+    @Test
     public void anUnknownOperationIsNotFound() throws Exception {
         Answer read = RunningWebapp.call("GET", "/access-control/operations/987654", null, RunningWebapp.token());
         assertEquals(read.toString(), 404, read.status);

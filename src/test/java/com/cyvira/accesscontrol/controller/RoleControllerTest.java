@@ -1,6 +1,8 @@
 package com.cyvira.accesscontrol.controller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.cyvira.startuplistener.RunningWebapp;
 import com.cyvira.startuplistener.RunningWebapp.Answer;
@@ -17,6 +19,30 @@ public class RoleControllerTest {
                 + "\",\"description\":\"made by a test\"}}}";
     }
 
+    private static String create(String name, String token) throws Exception {
+        Answer created = RunningWebapp.call("POST", "/access-control/roles", role(name), token);
+        assertEquals(created.toString(), 201, created.status);
+        assertTrue(created.body, created.body.contains(name));
+        return created.headers.firstValue("Location").get().replaceAll(".*/", "");
+    }
+
+    @Test
+    public void createdRolesAreListedAndReadById() throws Exception {
+        String token = RunningWebapp.token();
+        String first = "role-" + UUID.randomUUID();
+        String second = "role-" + UUID.randomUUID();
+        String firstId = create(first, token);
+        create(second, token);
+
+        Answer list = RunningWebapp.call("GET", "/access-control/roles", null, token);
+        assertEquals(list.toString(), 200, list.status);
+        assertTrue(list.body, list.body.contains(first) && list.body.contains(second));
+
+        Answer one = RunningWebapp.call("GET", "/access-control/roles/" + firstId, null, token);
+        assertEquals(one.toString(), 200, one.status);
+        assertTrue(one.body, one.body.contains(first));
+    }
+
     @Test
     public void aRoleWithoutNameIsRefused() throws Exception {
         Answer created = RunningWebapp.call("POST", "/access-control/roles", role(""), RunningWebapp.token());
@@ -31,11 +57,34 @@ public class RoleControllerTest {
     }
 
     @Test
+    public void anUpdatedRoleIsReadWithItsNewName() throws Exception {
+        String token = RunningWebapp.token();
+        String id = create("role-" + UUID.randomUUID(), token);
+        String renamed = "role-" + UUID.randomUUID();
+        Answer updated = RunningWebapp.call("PUT", "/access-control/roles/" + id, role(renamed), token);
+        assertEquals(updated.toString(), 204, updated.status);
+        Answer read = RunningWebapp.call("GET", "/access-control/roles/" + id, null, token);
+        assertTrue(read.body, read.body.contains(renamed));
+    }
+
+    @Test
+    public void aDeletedRoleIsGone() throws Exception {
+        String token = RunningWebapp.token();
+        String id = create("role-" + UUID.randomUUID(), token);
+        Answer deleted = RunningWebapp.call("DELETE", "/access-control/roles/" + id, null, token);
+        assertTrue(deleted.toString(), deleted.status == 200 || deleted.status == 204);
+        Answer read = RunningWebapp.call("GET", "/access-control/roles/" + id, null, token);
+        assertEquals(read.toString(), 404, read.status);
+    }
+
+    @Test
     public void anUnknownRoleIsNotFound() throws Exception {
         Answer read = RunningWebapp.call("GET", "/access-control/roles/987654", null, RunningWebapp.token());
         assertEquals(read.toString(), 404, read.status);
     }
 
+    private static final String FIRST_USER = ":" + RunningWebapp.USER + ":unixpwd:" + RunningWebapp.USER;
+    private static final String SECOND_USER = ":other" + RunningWebapp.USER + ":unixpwd:other" + RunningWebapp.USER;
 
     private static String principals(String type, String... ids) {
         StringBuilder data = new StringBuilder();
@@ -47,9 +96,54 @@ public class RoleControllerTest {
     }
 
     @Test
+    public void usersAddedToARoleHaveItUntilRemoved() throws Exception {
+        String token = RunningWebapp.token();
+        String id = create("role-" + UUID.randomUUID(), token);
+        String path = "/access-control/roles/" + id + "/relationships/user-principals";
+        String users = principals("userPrincipal", FIRST_USER, SECOND_USER);
+
+        Answer added = RunningWebapp.call("POST", path, users, token);
+        assertEquals(added.toString(), 204, added.status);
+        String read = "/access-control/roles/" + id + "?include=userPrincipals";
+        Answer role = RunningWebapp.call("GET", read, null, token);
+        assertEquals(role.toString(), 200, role.status);
+        assertTrue(role.body, role.body.contains("other" + RunningWebapp.USER));
+
+        Answer removed = RunningWebapp.call("DELETE", path, users, token);
+        assertEquals(removed.toString(), 204, removed.status);
+        role = RunningWebapp.call("GET", read, null, token);
+        assertFalse(role.body, role.body.contains("other" + RunningWebapp.USER));
+    }
+
+    @Test
+    public void aUserTwiceInTheListIsRefused() throws Exception {
+        String token = RunningWebapp.token();
+        String id = create("role-" + UUID.randomUUID(), token);
+        Answer added = RunningWebapp.call("POST", "/access-control/roles/" + id + "/relationships/user-principals",
+                principals("userPrincipal", FIRST_USER, FIRST_USER), token);
+        assertEquals(added.toString(), 400, added.status);
+        assertTrue(added.body, added.body.contains("accesscontrol.error.role.principal.DuplicateEntries"));
+    }
+
+    @Test
+    public void groupsAddedToARoleAreRemovedAgain() throws Exception {
+        String token = RunningWebapp.token();
+        String id = create("role-" + UUID.randomUUID(), token);
+        String path = "/access-control/roles/" + id + "/relationships/group-principals";
+        String groups = principals("groupPrincipal", ":Operators:unixpwd:operators", ":Auditors:unixpwd:auditors");
+
+        Answer added = RunningWebapp.call("POST", path, groups, token);
+        assertEquals(added.toString(), 204, added.status);
+        Answer role = RunningWebapp.call("GET", "/access-control/roles/" + id + "?include=groupPrincipals", null, token);
+        assertTrue(role.body, role.body.contains("Operators") && role.body.contains("Auditors"));
+        Answer removed = RunningWebapp.call("DELETE", path, groups, token);
+        assertEquals(removed.toString(), 204, removed.status);
+    }
+
+    @Test
     public void groupsCannotBeAddedToAnUnknownRole() throws Exception {
         Answer added = RunningWebapp.call("POST", "/access-control/roles/987654/relationships/group-principals",
-                principals("groupPrincipal", "localhost:Operators:unixpwd:"), RunningWebapp.token());
+                principals("groupPrincipal", ":Operators:unixpwd:operators"), RunningWebapp.token());
         assertEquals(added.toString(), 404, added.status);
     }
 
@@ -60,4 +154,14 @@ public class RoleControllerTest {
         assertEquals(roles.toString(), 400, roles.status);
     }
 
+    @Test
+    public void aNewRoleHasNoAccessDefinitionsAndAnUnknownRoleNone() throws Exception {
+        String token = RunningWebapp.token();
+        String id = create("role-" + UUID.randomUUID(), token);
+        Answer definitions = RunningWebapp.call("GET", "/access-control/roles/" + id + "/access-definitions", null, token);
+        assertEquals(definitions.toString(), 200, definitions.status);
+        assertTrue(definitions.body, definitions.body.contains("\"data\":[]"));
+        Answer unknown = RunningWebapp.call("GET", "/access-control/roles/987654/access-definitions", null, token);
+        assertEquals(unknown.toString(), 404, unknown.status);
+    }
 }

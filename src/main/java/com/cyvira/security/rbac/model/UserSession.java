@@ -2,7 +2,7 @@ package com.cyvira.security.rbac.model;
 
 import com.cyvira.nbfilter.annotations.EnableNBFilter;
 
-import java.sql.Timestamp;
+import java.util.Date;
 
 /**
  * Model class for user sessions. It is used for filtering of sessions: each field maps a filter
@@ -20,8 +20,8 @@ public class UserSession {
 	private String domainType;
 
 	@EnableNBFilter(column = "tokenInfo.expiresAt")
-	private Timestamp expiresAt;
+	private Date expiresAt;
 
 	@EnableNBFilter(column = "signedInAt")
-	private Timestamp signedInAt;
+	private Date signedInAt;
 }

@@ -43,10 +43,11 @@ public class CertificateResourceTest {
     }
 
     @Test
-    public void anEnrollmentWithoutItsRequestIsRefused() throws Exception {
+    public void anAdministratorMayNotEnrollAHostCertificate() throws Exception {
         Answer answer = RunningWebapp.call("POST", "/security/external-certificates/enroll",
                 "{\"data\":{\"type\":\"certificateEnrollmentRequest\",\"attributes\":{}}}", RunningWebapp.token(), JSON);
 
-        assertEquals(answer.toString(), 400, answer.status);
+        assertEquals(answer.toString(), 401, answer.status);
+        assertTrue(answer.body, answer.body.contains("\"errorCode\":160"));
     }
 }

@@ -14,6 +14,31 @@ public class PassphraseConstraintsResourceTest {
     private static final String JSON = RunningWebapp.VERSIONED_JSON;
 
     @Test
+    public void constraintsSetForAWorkflowAreReadAndListed() throws Exception {
+        String token = RunningWebapp.token();
+        Answer set = RunningWebapp.call("PATCH", "/security/passphrase-constraints/DR_PKG",
+                "{\"data\":{\"type\":\"setPassphraseConstraintsRequest\",\"id\":\"DR_PKG\",\"attributes\":"
+                        + "{\"minPassphraseLength\":18,\"minDigitsRequired\":2,\"minUpperCaseRequired\":1}}}",
+                token, JSON);
+        assertEquals(set.toString(), 204, set.status);
+
+        Answer one = RunningWebapp.call("GET", "/security/passphrase-constraints/DR_PKG", null, token, JSON);
+        assertEquals(one.toString(), 200, one.status);
+        assertTrue(one.body, one.body.contains("18"));
+        Answer list = RunningWebapp.call("GET", "/security/passphrase-constraints", null, token, JSON);
+        assertEquals(list.toString(), 200, list.status);
+        assertTrue(list.body, list.body.contains("DR_PKG"));
+    }
+
+    @Test
+    public void aPassphraseLengthBelowEightIsRefused() throws Exception {
+        Answer set = RunningWebapp.call("PATCH", "/security/passphrase-constraints/DR_PKG",
+                "{\"data\":{\"type\":\"setPassphraseConstraintsRequest\",\"id\":\"DR_PKG\",\"attributes\":"
+                        + "{\"minPassphraseLength\":4}}}", RunningWebapp.token(), JSON);
+        assertEquals(set.toString(), 400, set.status);
+    }
+
+    @Test
     public void anUnknownWorkflowIsNotFound() throws Exception {
         Answer answer = RunningWebapp.call("GET", "/security/passphrase-constraints/no-such-workflow", null,
                 RunningWebapp.token(), JSON);

@@ -18,11 +18,12 @@ public class SessionControllersTest {
     private static final String JSON = RunningWebapp.VERSIONED_JSON;
 
     @Test
-    public void theAuthorizationContextNamesTheTestUser() throws Exception {
+    public void theAuthorizationContextNamesTheTestUserAnAdministrator() throws Exception {
         Answer answer = RunningWebapp.call("GET", "/authorization-context", null, RunningWebapp.token(), JSON);
 
         assertEquals(answer.toString(), 200, answer.status);
         assertTrue(answer.body, answer.body.contains("\"subject\":\"localhost:" + RunningWebapp.USER + ":unixpwd\""));
+        assertTrue(answer.body, answer.body.contains("\"isAdmin\":true"));
     }
 
     @Test
@@ -31,6 +32,18 @@ public class SessionControllersTest {
 
         assertEquals(answer.toString(), 401, answer.status);
         assertTrue(answer.body, answer.body.contains("\"errorCode\":117"));
+    }
+
+    @Test
+    public void noUserIsLockedAndAnUnlockNeedsItsUsers() throws Exception {
+        String token = RunningWebapp.token();
+        Answer locked = RunningWebapp.call("GET", "/users/locked-users", null, token, JSON);
+        Answer unlock = RunningWebapp.call("POST", "/users/unlock", "{\"data\":{\"type\":\"unlockUsers\",\"id\":\"1\",\"attributes\":{\"unlockUserInfoList\":[]}}}", token,
+                JSON);
+
+        assertEquals(locked.toString(), 200, locked.status);
+        assertTrue(locked.body, locked.body.startsWith("["));
+        assertEquals(unlock.toString(), 400, unlock.status);
     }
 
     @Test

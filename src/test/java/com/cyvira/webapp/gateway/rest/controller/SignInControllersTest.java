@@ -1,6 +1,7 @@
 package com.cyvira.webapp.gateway.rest.controller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.cyvira.startuplistener.RunningWebapp;
@@ -23,6 +24,26 @@ import org.junit.Test;
 public class SignInControllersTest {
 
     private static final String JSON = RunningWebapp.VERSIONED_JSON;
+
+    @Test
+    public void theTestUserSignsInAndEachSignInIsASessionOfItsOwn() throws Exception {
+        String first = RunningWebapp.signIn();
+        String second = RunningWebapp.signIn();
+
+        assertFalse(first.isEmpty());
+        assertFalse(first.equals(second));
+        assertEquals(200, RunningWebapp.call("GET", "/authorization-context", null, first).status);
+    }
+
+    @Test
+    public void aWrongPasswordIsRefused() throws Exception {
+        Answer answer = RunningWebapp.call("POST", "/login",
+                "{\"domainType\":\"unixpwd\",\"userName\":\"" + RunningWebapp.USER + "\",\"password\":\"wrong\"}", null,
+                JSON);
+
+        assertEquals(answer.toString(), 401, answer.status);
+        assertTrue(answer.body, answer.body.contains("errorCode"));
+    }
 
     @Test
     public void aLoginWithoutPasswordIsAnInvalidRequest() throws Exception {
