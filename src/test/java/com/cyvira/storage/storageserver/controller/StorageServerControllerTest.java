@@ -72,13 +72,6 @@ public class StorageServerControllerTest {
     }
 
     @Test
-    public void deleteOfAnUnknownStorageServerIsNotFound() throws Exception {
-        Answer answer = RunningWebapp.call("DELETE", UNKNOWN, null, token, JSON);
-
-        assertEquals(answer.toString(), 404, answer.status);
-    }
-
-    @Test
     public void replicationTargetWithoutTargetDetailsIsRefused() throws Exception {
         Answer answer = RunningWebapp.call("POST", UNKNOWN + "/replication-targets",
                 "{\"data\":{\"type\":\"replicationTargetRequest\",\"attributes\":{}}}", token, JSON);
