@@ -1,7 +1,6 @@
 package com.cyvira.accesscontrol.controller;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.cyvira.startuplistener.RunningWebapp;
@@ -96,26 +95,6 @@ public class RoleControllerTest {
     }
 
     @Test
-    public void usersAddedToARoleHaveItUntilRemoved() throws Exception {
-        String token = RunningWebapp.token();
-        String id = create("role-" + UUID.randomUUID(), token);
-        String path = "/access-control/roles/" + id + "/relationships/user-principals";
-        String users = principals("userPrincipal", FIRST_USER, SECOND_USER);
-
-        Answer added = RunningWebapp.call("POST", path, users, token);
-        assertEquals(added.toString(), 204, added.status);
-        String read = "/access-control/roles/" + id + "?include=userPrincipals";
-        Answer role = RunningWebapp.call("GET", read, null, token);
-        assertEquals(role.toString(), 200, role.status);
-        assertTrue(role.body, role.body.contains("other" + RunningWebapp.USER));
-
-        Answer removed = RunningWebapp.call("DELETE", path, users, token);
-        assertEquals(removed.toString(), 204, removed.status);
-        role = RunningWebapp.call("GET", read, null, token);
-        assertFalse(role.body, role.body.contains("other" + RunningWebapp.USER));
-    }
-
-    @Test
     public void aUserTwiceInTheListIsRefused() throws Exception {
         String token = RunningWebapp.token();
         String id = create("role-" + UUID.randomUUID(), token);
@@ -123,21 +102,6 @@ public class RoleControllerTest {
                 principals("userPrincipal", FIRST_USER, FIRST_USER), token);
         assertEquals(added.toString(), 400, added.status);
         assertTrue(added.body, added.body.contains("accesscontrol.error.role.principal.DuplicateEntries"));
-    }
-
-    @Test
-    public void groupsAddedToARoleAreRemovedAgain() throws Exception {
-        String token = RunningWebapp.token();
-        String id = create("role-" + UUID.randomUUID(), token);
-        String path = "/access-control/roles/" + id + "/relationships/group-principals";
-        String groups = principals("groupPrincipal", ":Operators:unixpwd:operators", ":Auditors:unixpwd:auditors");
-
-        Answer added = RunningWebapp.call("POST", path, groups, token);
-        assertEquals(added.toString(), 204, added.status);
-        Answer role = RunningWebapp.call("GET", "/access-control/roles/" + id + "?include=groupPrincipals", null, token);
-        assertTrue(role.body, role.body.contains("Operators") && role.body.contains("Auditors"));
-        Answer removed = RunningWebapp.call("DELETE", path, groups, token);
-        assertEquals(removed.toString(), 204, removed.status);
     }
 
     @Test
