@@ -63,4 +63,11 @@ public class SessionControllersTest {
                 RunningWebapp.call("POST", "/componentTest/deleteexpiredtokens", "x", token, "text/plain").status);
     }
 
+    @Test
+    public void aSignedOutTokenIsRefused() throws Exception {
+        String session = RunningWebapp.signIn();
+
+        assertEquals(200, RunningWebapp.call("POST", "/logout", null, session, JSON).status);
+        assertEquals(401, RunningWebapp.call("GET", "/authorization-context", null, session, JSON).status);
+    }
 }
