@@ -3,6 +3,7 @@ package com.cyvira.startuplistener;
 import com.cyvira.accesscontrol.HostAccessConfigurationContextListener;
 import com.cyvira.accesscontrol.application.context.RoleTemplateAccessControlServiceLoaderListener;
 import com.cyvira.common.web.config.OrderedServletContextListener;
+import com.cyvira.storage.accesscontrol.StorageContextListener;
 
 import javax.servlet.ServletContext;
 import javax.servlet.ServletContextListener;
@@ -22,7 +23,7 @@ public class WebappStartupInitializer implements WebApplicationInitializer {
     static ServletContextListener[] orderedListeners() {
         return new ServletContextListener[] {
             // part storage: registers |MANAGE|LICENSING|STORAGE|, so after licensing's listener (web.xml)
-            new com.cyvira.storage.accesscontrol.StorageContextListener(),
+            new StorageContextListener(),
             // part access-control: after all parts have registered their namespaces; the host access
             // configuration (under config's |MANAGE|HOSTS|) before the role templates, which grant on it
             new HostAccessConfigurationContextListener(),

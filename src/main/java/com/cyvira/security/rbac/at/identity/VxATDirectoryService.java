@@ -1,7 +1,5 @@
 package com.cyvira.security.rbac.at.identity;
 
-import javax.annotation.PostConstruct;
-import javax.annotation.PreDestroy;
 import com.cyvira.logging.core.ILogger;
 import com.cyvira.logging.core.LoggerFactory;
 import com.cyvira.logging.util.WebServiceAtLogger;
@@ -16,6 +14,8 @@ import com.cyvira.webapp.gateway.service.common.IdentityTypeUtils;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 
+import javax.annotation.PostConstruct;
+import javax.annotation.PreDestroy;
 import javax.xml.bind.DatatypeConverter;
 
 import org.apache.commons.lang3.ArrayUtils;
