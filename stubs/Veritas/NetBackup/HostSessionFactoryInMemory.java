@@ -45,7 +45,10 @@ final class HostSessionFactoryInMemory extends Symantec.NetBackup.SL.InMemoryObj
         throw OpErrors.notFound("session token");
     }
 
-    /** Splits DOMAIN\\user or user@domain; a name without a domain gets an empty one. */
+    /**
+     * Splits DOMAIN\\user or user@domain; a name without a domain gets an empty one, or, when the actual domain
+     * name is asked for (flag 1), NOT_APPLICABLE, the name the callers and the request daemon give no domain.
+     */
     public void splitAndSanitizeUserDomainName(String userNameWithDomainName, org.omg.CORBA.StringHolder userName,
             org.omg.CORBA.StringHolder domainName, short getActualDomainNameFlag) {
         String name = userNameWithDomainName.trim();
@@ -59,7 +62,7 @@ final class HostSessionFactoryInMemory extends Symantec.NetBackup.SL.InMemoryObj
             domainName.value = name.substring(at + 1);
         } else {
             userName.value = name;
-            domainName.value = "";
+            domainName.value = getActualDomainNameFlag == 1 ? "NOT_APPLICABLE" : "";
         }
     }
 

@@ -8,7 +8,13 @@
  * Get-List-Locked-Users 227; a user is locked after GUI_MAX_LOGIN_ATTEMPTS failed sign-ins in a row, for
  * GUI_ACCOUNT_LOCKOUT_DURATION minutes, as this host's configuration says, else 5 and 15, the code's defaults) and the
  * host configuration set through it (read 73, update 75, delete 269; include lists 252/255, exclude lists 253/254),
- * else nothing. Any other request gets EXIT STATUS 133 (invalid request).
+ * else nothing but the SERVER entry an install writes for this host (NB_HOSTNAME, which "localhost" also names).
+ * It answers from what it knows of this host: the default configuration (288: the defaults it applies itself),
+ * the processes (250: the one it runs in) and services (251: itself, running), the host information (114) and
+ * the VM proxy requests (136: the proxy's check passes; a validation answers status 0, a JSON request its
+ * command with no output, any other query no data); for another host these answer EXIT STATUS 25 (cannot
+ * connect). User info (266) says that passwords never expire (-2): the sign-in stand-in keeps no expiry.
+ * Any other request gets EXIT STATUS 133 (invalid request).
  * It also answers on TCP 13721 (the database daemon's port) the capability probe that
  * com.cyvira.socket.nbac.NBACSocketAuthentication sends before every connection (authentication prohibited); every
  * database daemon request there gets EXIT STATUS 133.
@@ -21,13 +27,20 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.UnknownHostException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Instant;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.apache.catalina.Lifecycle;
 import org.apache.catalina.LifecycleEvent;
@@ -42,7 +55,13 @@ public class RequestDaemonStandIn implements LifecycleListener {
     private static final int BPDBM_PORT = 13721;
     private static final String PROBE_MAGIC = "1450726227 ";
     private static final int INVALID_REQUEST = 133;
+    private static final int CANNOT_CONNECT = 25;
+    private static final String NOT_APPLICABLE = "NOT_APPLICABLE";
+    private static final String END_OF_DATA = "<<<END-OF-DATA>>>";
+    private static final Pattern JSON_COMMAND = Pattern.compile("\"CMD\"\\s*:\\s*\"([^\"]*)\"");
     private static final String AUDIT_REASON = "__AUDIT_REASON__";
+    private static final int MAX_LOGIN_ATTEMPTS = 5;
+    private static final int LOCKOUT_MINUTES = 15;
 
     /** Per store ("config", "include", "exclude") and host name: each setting's values, in the order set. */
     private final Map<String, Map<String, List<String>>> settings = new ConcurrentHashMap<>();
@@ -129,7 +148,7 @@ public class RequestDaemonStandIn implements LifecycleListener {
             out.writeShort(asked != null && asked[2] > 0 ? 1 : 0);
             break;
         case 221: // AutoUnlockUsers
-            long lockout = setting("GUI_ACCOUNT_LOCKOUT_DURATION", 15) * 60L;
+            long lockout = setting("GUI_ACCOUNT_LOCKOUT_DURATION", LOCKOUT_MINUTES) * 60L;
             logins.values().removeIf(login -> login[2] > 0 && now() - login[2] >= lockout);
             writeString(out, "EXIT STATUS 0");
             break;
@@ -140,7 +159,7 @@ public class RequestDaemonStandIn implements LifecycleListener {
                 long[] login = logins.computeIfAbsent(user(arg), key -> new long[3]);
                 login[0]++;
                 login[1] = now();
-                int max = setting("GUI_MAX_LOGIN_ATTEMPTS", 5);
+                int max = setting("GUI_MAX_LOGIN_ATTEMPTS", MAX_LOGIN_ATTEMPTS);
                 if (max > 0 && login[0] >= max && login[2] == 0) {
                     login[2] = login[1];
                 }
@@ -200,23 +219,148 @@ public class RequestDaemonStandIn implements LifecycleListener {
             host.putAll(update);
             out.writeShort(0);
             break;
+        case 266: // User-Info: user domain; "user,domain,seconds until the password expires" (-2: never)
+            writeString(out, String.join(",", arg[0].replace('<', ' '),
+                    arg.length > 1 && !arg[1].isEmpty() ? arg[1].replace('<', ' ') : NOT_APPLICABLE, "-2"));
+            break;
+        case 288: // Get-Default-Configuration: the settings this stand-in applies when the host sets none
+            writeString(out, "REQUEST RECEIVED");
+            writeString(out, "\nGUI_MAX_LOGIN_ATTEMPTS = " + MAX_LOGIN_ATTEMPTS + "\nGUI_ACCOUNT_LOCKOUT_DURATION = "
+                    + LOCKOUT_MINUTES + "\n");
+            break;
+        case 250: // Get-Processes: host, then "#ALLBP"; one line a process
+        case 251: // Get-Services: host; one line a service, "name|1" (running)
+            if (!isThisHost(arg[0])) {
+                writeString(out, "EXIT STATUS " + CANNOT_CONNECT);
+                break;
+            }
+            writeString(out, "REQUEST RECEIVED");
+            if (command == 250) {
+                readString(in);
+            }
+            out.writeShort(0);
+            writeString(out, command == 250 ? process() : "bprd|1\n");
+            break;
+        case 114: // query host: then the request type and the host; ten fields, the end mark, each acknowledged
+            writeString(out, "REQUEST RECEIVED");
+            in.readInt();
+            String queried = readString(in);
+            if (!isThisHost(queried)) {
+                writeString(out, "EXIT STATUS " + CANNOT_CONNECT);
+                break;
+            }
+            writeString(out, "REQUEST RECEIVED");
+            for (String field : hostInformation()) {
+                writeString(out, field);
+                readString(in);
+            }
+            break;
+        case 136: // VM proxy query: then the proxy, the command, its flag, its input and the server
+            writeString(out, "REQUEST RECEIVED");
+            writeString(out, "REQUEST RECEIVED");
+            String proxy = readString(in);
+            int vmCommand = in.readInt();
+            in.readInt();
+            Matcher input = JSON_COMMAND.matcher(readString(in));
+            readString(in);
+            if (!isThisHost(proxy)) {
+                writeString(out, "EXIT STATUS " + CANNOT_CONNECT);
+                break;
+            }
+            if (input.find()) {
+                writeString(out, "{\"CMD\":\"" + input.group(1) + "\",\"Output\":{}}");
+            } else if (vmCommand == 2) { // validate the server's credentials
+                writeString(out, "0");
+            }
+            writeString(out, "EXIT STATUS 0");
+            break;
         default:
             LOG.warn("request daemon stand-in: no such request: " + (command < 0 ? "(none)" : command));
             writeString(out, "EXIT STATUS " + INVALID_REQUEST);
         }
     }
 
-    /** The settings of host NAME in the store of COMMAND. */
+    /**
+     * The settings of host NAME in the store of COMMAND; this host's configuration starts with the SERVER entry
+     * that an install writes (the primary server, NB_HOSTNAME).
+     */
     private Map<String, List<String>> host(int command, String name) {
         String store = command == 252 || command == 255 ? "include" : command == 253 || command == 254 ? "exclude"
                 : "config";
-        return settings.computeIfAbsent(store + " " + name.toLowerCase(Locale.ROOT),
-                key -> new ConcurrentHashMap<>());
+        String thisHost = thisHost();
+        String host = "localhost".equalsIgnoreCase(name) ? thisHost : name;
+        return settings.computeIfAbsent(store + " " + host.toLowerCase(Locale.ROOT), key -> {
+            Map<String, List<String>> made = new ConcurrentHashMap<>();
+            if ("config".equals(store) && host.equalsIgnoreCase(thisHost)) {
+                made.put("SERVER", new ArrayList<>(Collections.singletonList(thisHost)));
+            }
+            return made;
+        });
+    }
+
+    /** This host's name (NB_HOSTNAME). */
+    private static String thisHost() {
+        return System.getProperty("NB_HOSTNAME", "localhost");
+    }
+
+    /** Whether NAME names this host: NB_HOSTNAME, localhost, the loopback address or the machine's names. */
+    private static boolean isThisHost(String name) {
+        if (name.equalsIgnoreCase(thisHost()) || "localhost".equalsIgnoreCase(name) || "127.0.0.1".equals(name)) {
+            return true;
+        }
+        try {
+            InetAddress local = InetAddress.getLocalHost();
+            return name.equalsIgnoreCase(local.getHostName()) || name.equalsIgnoreCase(local.getCanonicalHostName());
+        } catch (UnknownHostException e) {
+            return false;
+        }
+    }
+
+    /**
+     * This host's information, as the callers read it: the host name, the platform (index 1), the processor, the
+     * system's version, then the version (index 4, unknown here) and fields this stand-in does not know ("*NULL*"),
+     * ten in all, then the end mark.
+     */
+    private static List<String> hostInformation() {
+        List<String> fields = new ArrayList<>(List.of(thisHost(), System.getProperty("os.name").toLowerCase(Locale.ROOT),
+                System.getProperty("os.arch"), System.getProperty("os.version")));
+        while (fields.size() < 10) {
+            fields.add("*NULL*");
+        }
+        fields.add(END_OF_DATA);
+        return fields;
+    }
+
+    /**
+     * The process this stand-in runs in, as a Unix process line: user|pid|ppid|priority|memory (bytes)|start
+     * (s)|-|elapsed (s)|-|command.
+     */
+    private static String process() {
+        ProcessHandle self = ProcessHandle.current();
+        ProcessHandle.Info info = self.info();
+        long start = info.startInstant().orElse(Instant.now()).getEpochSecond();
+        String priority = "0";
+        String memory = Long.toString(Runtime.getRuntime().totalMemory());
+        try {
+            String stat = new String(Files.readAllBytes(Paths.get("/proc/self/stat")), StandardCharsets.US_ASCII);
+            priority = stat.substring(stat.lastIndexOf(')') + 2).split(" ")[15];
+            for (String line : Files.readAllLines(Paths.get("/proc/self/status"), StandardCharsets.US_ASCII)) {
+                if (line.startsWith("VmRSS:")) {
+                    memory = Long.toString(Long.parseLong(line.replaceAll("\\D", "")) * 1024);
+                }
+            }
+        } catch (IOException | RuntimeException e) {
+            // no /proc here: the priority and the heap the JVM holds
+        }
+        return String.join("|", info.user().orElse(System.getProperty("user.name")), Long.toString(self.pid()),
+                Long.toString(self.parent().map(ProcessHandle::pid).orElse(0L)), priority, memory,
+                Long.toString(start), "-", Long.toString(Math.max(0, now() - start)), "-",
+                info.command().orElse("java")) + "\n";
     }
 
     /** The number that this host's configuration (NB_HOSTNAME) sets for NAME, else OTHERWISE. */
     private int setting(String name, int otherwise) {
-        List<String> values = host(73, System.getProperty("NB_HOSTNAME", "localhost")).get(name);
+        List<String> values = host(73, thisHost()).get(name);
         return values == null || values.isEmpty() ? otherwise : Integer.parseInt(values.get(0).trim());
     }
 
