@@ -8,7 +8,11 @@ import com.cyvira.startuplistener.RunningWebapp.Answer;
 
 import org.junit.Test;
 
-/** The jobs of /config/{workload}/access-hosts: an unknown workload and a host without its name. */
+/**
+ * The jobs of /config/{workload}/access-hosts: a host the check (the request daemon's query-host request, which knows
+ * this host only) cannot reach, an unknown workload and a host without its name. The list and a host added or deleted
+ * also need the host configuration's JSON:API type registered (issue 25).
+ */
 public class AccessHostControllerTest {
 
     private static Answer call(String method, String path, String body) throws Exception {
@@ -28,5 +32,15 @@ public class AccessHostControllerTest {
                 "{\"data\":{\"type\":\"accessHostRequest\",\"id\":\"x\",\"attributes\":{\"hostname\":\"\"}}}");
         assertEquals(added.toString(), 400, added.status);
         assertTrue(added.body, added.body.contains("\"hostname\""));
+    }
+
+    @Test
+    public void aHostTheCheckCannotReachIsRefused() throws Exception {
+        Answer unreached = RunningWebapp.call("POST", "/config/vmware/access-hosts", "{\"data\":{\"type\":\"accessHostRequest\","
+                + "\"id\":\"x\",\"attributes\":{\"hostname\":\"no-such-host.example.test\",\"validate\":true}}}",
+                RunningWebapp.token(), "application/vnd.cyvira+json;version=3.0");
+
+        assertEquals(unreached.toString(), 400, unreached.status);
+        assertTrue(unreached.body, unreached.body.contains("config.error.access-hosts.InvalidHost"));
     }
 }

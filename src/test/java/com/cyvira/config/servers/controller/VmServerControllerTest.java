@@ -8,7 +8,11 @@ import com.cyvira.startuplistener.RunningWebapp.Answer;
 
 import org.junit.Test;
 
-/** The jobs of /config/servers/vmservers: the list filtered by server type, an unknown server, a server without its name and credentials. */
+/**
+ * The jobs of /config/servers/vmservers: servers added with their validation (the request daemon's stand-in passes the
+ * proxy's check), a server added twice, the list filtered by server type, an unknown server, a server without its name
+ * and credentials.
+ */
 public class VmServerControllerTest {
 
     private static Answer call(String method, String path, String body) throws Exception {
@@ -35,5 +39,24 @@ public class VmServerControllerTest {
                 "{\"serverName\":\"\",\"vmType\":\"VMWARE_VIRTUAL_CENTER_SERVER\"}");
         assertEquals(added.toString(), 400, added.status);
         assertTrue(added.body, added.body.contains("\"serverName\"") && added.body.contains("\"userId\""));
+    }
+
+    /** A vCenter SERVER added with its validation (the default); the answer. */
+    private static Answer addValidated(String server) throws Exception {
+        return call("POST", "/config/servers/vmservers", "{\"serverName\":\"" + server
+                + "\",\"vmType\":\"VMWARE_VIRTUAL_CENTER_SERVER\",\"userId\":\"admin\",\"password\":\"secret\"}");
+    }
+
+    @Test
+    public void validatedServersAreAddedOnce() throws Exception {
+        Answer first = addValidated("vc-a.example.test");
+        Answer second = addValidated("vc-b.example.test");
+        Answer twice = addValidated("vc-a.example.test");
+        call("DELETE", "/config/servers/vmservers/vc-a.example.test", null);
+        call("DELETE", "/config/servers/vmservers/vc-b.example.test", null);
+
+        assertEquals(first.toString(), 201, first.status);
+        assertEquals(second.toString(), 201, second.status);
+        assertEquals(twice.toString(), 409, twice.status);
     }
 }

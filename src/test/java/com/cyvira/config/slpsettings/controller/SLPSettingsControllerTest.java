@@ -8,7 +8,10 @@ import com.cyvira.startuplistener.RunningWebapp.Answer;
 
 import org.junit.Test;
 
-/** The mistake /config/slp-settings checks before it calls the backup server, which has no stand-in. */
+/**
+ * The jobs of /config/slp-settings: the defaults (the request daemon's stand-in has no SLP defaults) and this host's
+ * settings, both named after the primary server, their update, and settings without data.
+ */
 public class SLPSettingsControllerTest {
 
     private static Answer call(String method, String path, String body) throws Exception {
@@ -23,5 +26,20 @@ public class SLPSettingsControllerTest {
     @Test
     public void settingsWithoutDataAreRefusedBeforeTheServer() throws Exception {
         assertRefused(call("PATCH", "/config/slp-settings", "{}"), 400, "9926");
+    }
+
+    @Test
+    public void theDefaultAndTheHostSettingsNameThePrimaryServer() throws Exception {
+        Answer defaults = RunningWebapp.call("GET", "/config/slp-settings", null, RunningWebapp.token(),
+                RunningWebapp.VERSIONED_JSON, "X-CyviRa-Default-Values", "true");
+        Answer host = call("GET", "/config/slp-settings", null);
+        Answer updated = call("PATCH", "/config/slp-settings", "{\"data\":{\"type\":\"slpSettings\",\"id\":\"localhost\","
+                + "\"attributes\":{\"tapeResourceMultiplier\":2,\"jobSubmissionInterval\":{\"value\":5,\"unit\":\"MINUTES\"}}}}");
+
+        assertEquals(defaults.toString(), 200, defaults.status);
+        assertTrue(defaults.body, defaults.body.contains("\"id\":\"localhost\""));
+        assertEquals(host.toString(), 200, host.status);
+        assertTrue(host.body, host.body.contains("\"id\":\"localhost\""));
+        assertEquals(updated.toString(), 200, updated.status);
     }
 }

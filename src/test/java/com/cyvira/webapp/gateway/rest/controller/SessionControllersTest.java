@@ -11,7 +11,8 @@ import org.junit.Test;
 /**
  * The jobs of a signed-in session: its authorization context (AuthorizationContextController), the sessions
  * (UserSessionsController), the logout (LogoutController), the removal of expired tokens
- * (DeleteExpiredJWTsController) and the locked users (UserLoginManagementController).
+ * (DeleteExpiredJWTsController) and the locked users (UserLoginManagementController: users locked by wrong
+ * passwords, listed and unlocked, and the signed-in user's information).
  */
 public class SessionControllersTest {
 
@@ -69,5 +70,47 @@ public class SessionControllersTest {
 
         assertEquals(200, RunningWebapp.call("POST", "/logout", null, session, JSON).status);
         assertEquals(401, RunningWebapp.call("GET", "/authorization-context", null, session, JSON).status);
+    }
+
+    /** Signs USER in with a wrong password; the answer. */
+    private static Answer wrongSignIn(String user) throws Exception {
+        return RunningWebapp.call("POST", "/login",
+                "{\"domainType\":\"unixpwd\",\"userName\":\"" + user + "\",\"password\":\"wrong\"}", null, JSON);
+    }
+
+    private static Answer unlock(String user) throws Exception {
+        return RunningWebapp.call("POST", "/users/unlock", "{\"data\":{\"type\":\"unlockUsers\",\"id\":\"1\","
+                + "\"attributes\":{\"unlockUserInfoList\":[{\"userName\":\"" + user + "\"}]}}}", RunningWebapp.token(), JSON);
+    }
+
+    @Test
+    public void usersLockedByWrongPasswordsAreListedAndUnlocked() throws Exception {
+        String first = "locked-a-" + System.nanoTime();
+        String second = "locked-b-" + System.nanoTime();
+        for (int attempt = 0; attempt < 5; attempt++) {
+            wrongSignIn(first);
+            wrongSignIn(second);
+        }
+        Answer refused = wrongSignIn(first);
+        Answer locked = RunningWebapp.call("GET", "/users/locked-users", null, RunningWebapp.token(), JSON);
+        Answer unlocked = unlock(first);
+        Answer after = RunningWebapp.call("GET", "/users/locked-users", null, RunningWebapp.token(), JSON);
+        unlock(second);
+
+        assertEquals(refused.toString(), 401, refused.status);
+        assertTrue(refused.body, refused.body.contains("368"));
+        assertEquals(locked.toString(), 200, locked.status);
+        assertTrue(locked.body, locked.body.contains("\"" + first + "\"") && locked.body.contains("\"" + second + "\""));
+        assertEquals(unlocked.toString(), 204, unlocked.status);
+        assertTrue(after.body, !after.body.contains("\"" + first + "\"") && after.body.contains("\"" + second + "\""));
+    }
+
+    @Test
+    public void theSignedInUsersInformationSaysItsPasswordNeverExpires() throws Exception {
+        Answer answer = RunningWebapp.call("GET", "/users/user-info", null, RunningWebapp.token(), JSON);
+
+        assertEquals(answer.toString(), 200, answer.status);
+        assertTrue(answer.body, answer.body.contains("\"" + RunningWebapp.USER + "\"")
+                && answer.body.contains("gateway.messages.PasswordNeverExpires"));
     }
 }
