@@ -40,6 +40,11 @@ import com.cyvira.manage.notification.dto.NotificationCategoriesSettingsDto;
 import com.cyvira.manage.notification.dto.NotificationResourceType;
 import com.cyvira.nbserialize.configuration.ResourceRegistryContextListener;
 import com.cyvira.nbserialize.resource.CyviRaSerializable;
+import com.cyvira.recoverypointserviceclient.dto.RecoveryPointCalendarSummaryDto;
+import com.cyvira.resiliencyservice.dto.ResiliencyResourceTypes;
+import com.cyvira.resiliencyservice.dto.ResiliencyServerProbeRequest;
+import com.cyvira.resiliencyservice.dto.controller.ResiliencyServerRequestDto;
+import com.cyvira.resiliencyservice.dto.controller.ResiliencyServerUpdateDto;
 import com.cyvira.sloengine.dto.BackupNowRequestDto;
 import com.cyvira.sloengine.dto.PolicyNameDto;
 import com.cyvira.sloengine.dto.SloDto;
@@ -78,6 +83,9 @@ public class OperationsResourceRegistryContextListener extends ResourceRegistryC
         types.put(PackageResourceType.NEW_PACKAGE_ATTRIBUTES, CreatePackageDetailsDto.class);
         types.put(SmartMeterResourceType.ACCOUNT_REGISTRATION, SmartMeterRegistrationDto.class);
         types.put(SmartMeterResourceType.ACTIVE_ACCOUNT_INFO, ActiveKeyDto.class);
+        types.put(ResiliencyResourceTypes.NEW_RESILIENCY_SERVER, ResiliencyServerRequestDto.class);
+        types.put(ResiliencyResourceTypes.RESILIENCY_SERVER_CREDENTIALS, ResiliencyServerUpdateDto.class);
+        types.put(ResiliencyResourceTypes.RESILIENCY_SERVER_PROBE_CREDENTIALS, ResiliencyServerProbeRequest.class);
         return types;
     }
 
@@ -88,6 +96,6 @@ public class OperationsResourceRegistryContextListener extends ResourceRegistryC
                 JobCacheDiagnosticsDto.class, JobFileListResponse.class, JobTryLogResponse.class,
                 JobTryAttemptResponse.class, JobProgressLogsEntryDto.class, EventsResponseDto.class,
                 EventsShortResponseDto.class, PackageInfoDto.class, FeatureBitDto.class, SmartMeterConnectivityDto.class,
-                ReportDto.class, ReportDataDto.class };
+                ReportDto.class, ReportDataDto.class, RecoveryPointCalendarSummaryDto.class };
     }
 }

@@ -1,5 +1,7 @@
 package com.cyvira.config.config;
 
+import com.cyvira.bpconfig.dto.BpconfigDto;
+import com.cyvira.bpconfig.dto.BpconfigResourceType;
 import com.cyvira.config.agentlesshosts.dto.AgentlessHostRequestDto;
 import com.cyvira.config.agentlesshosts.dto.AgentlessHostResourceType;
 import com.cyvira.config.agentlesshosts.dto.AgentlessHostResponseDto;
@@ -48,6 +50,9 @@ import com.cyvira.configclient.accesshosts.dto.AccessHostResponseDto;
 import com.cyvira.configclient.usersessions.dto.IdleSessionConfigDto;
 import com.cyvira.nbserialize.configuration.ResourceRegistryContextListener;
 import com.cyvira.nbserialize.resource.CyviRaSerializable;
+import com.cyvira.paf.infra.dto.PafInfraResourceType;
+import com.cyvira.paf.infra.dto.PafNotifyStateRequestDto;
+import com.cyvira.security.certificate.beans.HostMappings;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -63,6 +68,7 @@ public class HostsResourceRegistryContextListener extends ResourceRegistryContex
         Map<String, Class<? extends CyviRaSerializable>> types = new HashMap<>();
         types.put("accessHostRequest", AccessHostRequestDto.class);
         types.put(AgentlessHostResourceType.AGENTLESS_HOST_REQUEST, AgentlessHostRequestDto.class);
+        types.put(BpconfigResourceType.HOST_CONFIGURATION_TYPE, BpconfigDto.class);
         types.put(CctHostResourceType.CCT_CONFIG_HOST_REQUEST_TYPE, CctHostRequestDto.class);
         types.put(CpServerResourceType.CPSERVER_TYPE, CpServerInfoDTO.class);
         types.put(CpServerResourceType.CPSERVER_EXTENSION_TYPE, CpExtensionDTO.class);
@@ -73,6 +79,8 @@ public class HostsResourceRegistryContextListener extends ResourceRegistryContex
         types.put("saveMsdpWebServerCert", MSDPWebServerCertDto.class);
         types.put("ndmpHost", NdmpHostDto.class);
         types.put(PafResourceType.PAF_SERVICE_REGISTRATION_TYPE, PafServiceRegistrationRequestDto.class);
+        types.put(PafInfraResourceType.PAF_SERVICE_NOTIFY_STATE_TYPE, PafNotifyStateRequestDto.class);
+        types.put("hostMappingsDetails", HostMappings.class);
         types.put(SMTPResourceType.SMTP_CONFIGURATION_TYPE, SMTPConfigurationDto.class);
         types.put("trustedMasterServer", TrustedMasterServerDto.class);
         types.put(ResourceLimitResourceType.RESOURCE_LIMIT_TYPE, ResourceLimitDto.class);

@@ -206,7 +206,7 @@ public class EventLogServiceImpl implements EventLogService, EventCleanupService
     }
 
     @Override
-    @Transactional
+    @org.springframework.transaction.annotation.Transactional("messagesTransactionManager")
     public MessagesDto updateMessage(MessagesDto messagesDto, Integer messageId) throws InvalidInputException {
         Validate.notNull(messageId);
         Validate.notNull(messagesDto);

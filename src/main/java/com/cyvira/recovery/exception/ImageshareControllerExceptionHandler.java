@@ -20,6 +20,8 @@ import javax.servlet.http.HttpServletRequest;
 
 import org.apache.shiro.authz.UnauthorizedException;
 import org.apache.shiro.authz.permission.InvalidPermissionStringException;
+import org.springframework.core.Ordered;
+import org.springframework.core.annotation.Order;
 import org.springframework.http.HttpStatus;
 import org.springframework.web.bind.annotation.ControllerAdvice;
 import org.springframework.web.bind.annotation.ExceptionHandler;
@@ -30,6 +32,7 @@ import org.springframework.web.bind.annotation.ResponseStatus;
  * Applies only to the listed Imageshare controllers; other controllers fall through to their own
  * advice.
  */
+@Order(Ordered.HIGHEST_PRECEDENCE) // before the catch-all exception/handler/WebServiceControllerExceptionHandler
 @ControllerAdvice(assignableTypes = { ImageshareAmiIdController.class, ImageshareCloudDrController.class,
         ImageshareCloudImagesController.class, ImageshareCloudRecoveryController.class,
         ImageshareCloudVmIdsController.class })

@@ -291,15 +291,15 @@ public class ImagesController {
             }
             // A null copy number skips the range test entirely.
             if((Objects.nonNull(expireByBackupIdDto.getCopyNumber())) && 
-                    (expireByBackupIdDto.getCopyNumber() > 0 && expireByBackupIdDto.getCopyNumber() < 11)) {
+                    (expireByBackupIdDto.getCopyNumber() < 1 || expireByBackupIdDto.getCopyNumber() > 10)) {
                 throw new InvalidInputException(new LocalizableMessage("catalog.error.images.images.CopyNumberNotInRange"));
             }
         } else if(expireDto instanceof ExpireByRecalculatingDto) {
             ExpireByRecalculatingDto expireByRecalculatingDto = (ExpireByRecalculatingDto)expireDto;
-            if((Objects.nonNull(expireByRecalculatingDto.getCopyNumber())) && (expireByRecalculatingDto.getCopyNumber() > 0 && expireByRecalculatingDto.getCopyNumber() < 11)) {
+            if((Objects.nonNull(expireByRecalculatingDto.getCopyNumber())) && (expireByRecalculatingDto.getCopyNumber() < 1 || expireByRecalculatingDto.getCopyNumber() > 10)) {
                 throw new InvalidInputException(new LocalizableMessage("catalog.error.images.images.CopyNumberNotInRange"));
             }
-            if((Objects.nonNull(expireByRecalculatingDto.getRetentionLevel())) && (expireByRecalculatingDto.getRetentionLevel() > 0 && expireByRecalculatingDto.getRetentionLevel() < 101)) {
+            if((Objects.nonNull(expireByRecalculatingDto.getRetentionLevel())) && (expireByRecalculatingDto.getRetentionLevel() < 1 || expireByRecalculatingDto.getRetentionLevel() > 100)) {
                 throw new InvalidInputException(new LocalizableMessage("catalog.error.images.images.RetentionLevelNotInRange"));
             }
         } else if(expireDto instanceof ExpireByServerNameDto) {
@@ -311,7 +311,7 @@ public class ImagesController {
                 throw new InvalidInputException(new LocalizableMessage("catalog.error.images.images.ExpireDateNull"));
             }
             if((Objects.nonNull(expireByServerNameDto.getCopyNumber())) && 
-                    (expireByServerNameDto.getCopyNumber() > 0 && expireByServerNameDto.getCopyNumber() < 11)) {
+                    (expireByServerNameDto.getCopyNumber() < 1 || expireByServerNameDto.getCopyNumber() > 10)) {
                 throw new InvalidInputException(new LocalizableMessage("catalog.error.images.images.CopyNumberNotInRange"));
             }
         } else if(expireDto instanceof ExpireByServerTypeDto) {

@@ -690,7 +690,8 @@ public class SLPService {
         
         // For a put, the request replaces the stored SLP, so its flags are filtered and its
         // activation time cleared here, as the patch path does for the stored copy.
-        requestSlpDto.setFlagValues(getFilteredFlagValuesforSLP(requestSlpDto.getFlagValues()));
+        if (requestSlpDto.getFlagValues() != null)
+            requestSlpDto.setFlagValues(getFilteredFlagValuesforSLP(requestSlpDto.getFlagValues()));
         if (requestSlpDto.getFlagValues() != null && !requestSlpDto.getFlagValues().contains(SLP_FLAG_INACTIVE))
             requestSlpDto.setActivationTime(null);
         

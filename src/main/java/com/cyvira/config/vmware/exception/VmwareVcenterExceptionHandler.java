@@ -32,6 +32,8 @@ import org.json.JSONException;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.context.MessageSource;
 import org.springframework.context.i18n.LocaleContextHolder;
+import org.springframework.core.Ordered;
+import org.springframework.core.annotation.Order;
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpStatus;
 import org.springframework.http.ResponseEntity;
@@ -44,6 +46,7 @@ import org.springframework.web.multipart.MaxUploadSizeExceededException;
 /**
  * Applies only to exceptions thrown by these two controllers.
  */
+@Order(Ordered.HIGHEST_PRECEDENCE) // before the catch-all exception/handler/WebServiceControllerExceptionHandler
 @ControllerAdvice(assignableTypes = { VmwareDetailsController.class,  VmwareQueryController.class })
 @ResponseBody
 public class VmwareVcenterExceptionHandler extends BaseExceptionHandler {

@@ -426,7 +426,28 @@ public class PackagesServiceImpl implements PackagesService {
     @Transactional
     public PackageInfoDto updatePackage(String packageId, String newPackageFilePath)
             throws NBDeploymentException {
-        return null;
+        String who = "PackagesServiceImpl.updatePackage - ";
+        if (LOGGER.isDebugEnabled())
+            LOGGER.debug(who + "packageIdentifier: [" + packageId + "]; newPackageFilePath: [" +
+                    newPackageFilePath + "]");
+
+        // Convert the package identifier string to a Long and throw an InvalidParameterException
+        //     if it is invalid
+        Long pkgId = convertPackageIdStringToLong(packageId);
+        // The new package file must exist
+        validateFilePathExists(newPackageFilePath);
+
+        synchronized (modifyRepositoryLock) {
+            // A missing package, or one with missing package item files, is reported as not found
+            getSinglePackageInfo(pkgId);
+            // Every metadata item of the package names the new package file
+            Date currentDateTime = new Date();
+            for (PackageMetadata pkgMetadata : getPackageMetadataByPackageId(pkgId)) {
+                pkgMetadata.setPackageFileName(FilenameUtils.getName(newPackageFilePath));
+                pkgMetadata.setLastModifiedDateTime(currentDateTime);
+            }
+            return getSinglePackageInfo(pkgId);
+        }
     }
 
     @Override

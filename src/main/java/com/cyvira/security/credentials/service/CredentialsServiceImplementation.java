@@ -61,14 +61,12 @@ public class CredentialsServiceImplementation implements ICredentialsService {
 
     @Override
     public boolean isCredSet(String credName) throws NBException {
-        // The name is passed unchanged here, unlike updateSecurityCredentials, which upper-cases
-        // it.
-        return securityCredentialsEMMStorage.isCredSet(credName);
+        // Upper-cased as updateSecurityCredentials stores it.
+        return securityCredentialsEMMStorage.isCredSet(credName.toUpperCase());
     }
 
     @Override
     public void deleteCred(String credName) throws NBException {
-        // Also passes the name without upper-casing it.
-        securityCredentialsEMMStorage.delete(credName);
+        securityCredentialsEMMStorage.delete(credName.toUpperCase());
     }
 }
