@@ -324,6 +324,8 @@ public class EventLogServiceImpl implements EventLogService, EventCleanupService
                 messageProperties.add(messagePropertiesEntity);
             }
         }
+        // Each property points back to the entity being saved, so the merge meets one representation of the message
+        messageProperties.forEach(property -> property.setMessage(messageEntityToSave));
         messageEntityToSave.setMessageProperties(messageProperties);
         return messageEntityToSave;
     }

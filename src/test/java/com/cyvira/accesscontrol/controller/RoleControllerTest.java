@@ -128,4 +128,21 @@ public class RoleControllerTest {
         Answer unknown = RunningWebapp.call("GET", "/access-control/roles/987654/access-definitions", null, token);
         assertEquals(unknown.toString(), 404, unknown.status);
     }
+
+    @Test
+    public void aRoleIsGivenTwoUsersAndAGroup() throws Exception {
+        String token = RunningWebapp.token();
+        String id = create("role-" + UUID.randomUUID(), token);
+        Answer users = RunningWebapp.call("POST", "/access-control/roles/" + id + "/relationships/user-principals",
+                principals("userPrincipal", FIRST_USER, SECOND_USER), token);
+        assertEquals(users.toString(), 204, users.status);
+        Answer groups = RunningWebapp.call("POST", "/access-control/roles/" + id + "/relationships/group-principals",
+                principals("groupPrincipal", ":Operators:unixpwd:operators"), token);
+        assertEquals(groups.toString(), 204, groups.status);
+
+        Answer read = RunningWebapp.call("GET", "/access-control/roles/" + id, null, token);
+        assertEquals(read.toString(), 200, read.status);
+        assertTrue(read.body, read.body.contains(SECOND_USER) && read.body.contains(FIRST_USER + "\"")
+                && read.body.contains(":Operators:unixpwd:operators"));
+    }
 }

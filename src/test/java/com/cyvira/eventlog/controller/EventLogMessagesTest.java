@@ -63,4 +63,20 @@ public class EventLogMessagesTest {
         assertEquals(added.toString(), 400, added.status);
         assertTrue(added.body, added.body.contains("messageProperties"));
     }
+
+    @Test
+    public void anUpdatedMessageIsReadBackAndAnUnknownOneIsRefused() throws Exception {
+        Answer added = call("POST", PATH, "{\"data\":[" + message("msg.d." + RUN, "before") + ","
+                + message("msg.e." + RUN, "other") + "]}");
+        assertEquals(added.toString(), 201, added.status);
+        String id = ids(added).get(0);
+
+        Answer updated = call("PUT", PATH + "/" + id, "{\"data\":" + message("msg.d." + RUN, "after " + RUN) + "}");
+        assertEquals(updated.toString(), 200, updated.status);
+        Answer list = call("GET", PATH + "?page%5Blimit%5D=100", null);
+        assertTrue(list.body, list.body.contains("after " + RUN) && !list.body.contains("before"));
+
+        Answer unknown = call("PUT", PATH + "/987654", "{\"data\":" + message("msg.f." + RUN, "none") + "}");
+        assertEquals(unknown.toString(), 400, unknown.status);
+    }
 }

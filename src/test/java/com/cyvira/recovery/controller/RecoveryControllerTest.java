@@ -4,6 +4,7 @@ import static org.hamcrest.CoreMatchers.containsString;
 import static org.hamcrest.MatcherAssert.assertThat;
 import static org.junit.Assert.assertEquals;
 
+import com.cyvira.startuplistener.ExtraCalls;
 import com.cyvira.startuplistener.RunningWebapp;
 import com.cyvira.startuplistener.RunningWebapp.Answer;
 
@@ -66,5 +67,34 @@ public class RecoveryControllerTest {
 
         assertEquals(answer.toString(), 500, answer.status);
         assertThat(answer.body, containsString("\"errorCode\":133"));
+    }
+
+    private static Answer recoverFiles(String type) throws Exception {
+        String request = "{\"data\":{\"type\":\"" + type + "\",\"attributes\":{\"recoveryPoint\":{\"client\":\"client-a\","
+                + "\"policyType\":\"STANDARD\",\"startDate\":\"2023-11-14T00:00:00.000Z\",\"endDate\":\"2023-11-15T00:00:00.000Z\"},"
+                + "\"recoveryOptions\":{\"server\":\"localhost\",\"destinationClient\":\"client-a\",\"overwriteExistingFiles\":false}}}}";
+        return ExtraCalls.post("/recovery/workloads/physical/scenarios/granular-files-folders/recover", token,
+                RunningWebapp.VERSIONED_JSON,
+                ExtraCalls.part("recoveryRequest", null, "application/json", request),
+                ExtraCalls.part("selectionsFile", "selections.json", "application/json",
+                        "[{\"path\":\"/data/a\",\"backupTime\":\"2023-11-14T22:13:20.000Z\"},"
+                        + "{\"path\":\"/data/b\",\"backupTime\":\"2023-11-14T22:13:20.000Z\"}]"),
+                ExtraCalls.part("renameFile", "rename.json", "application/json", "[{\"from\":\"/data/a\",\"to\":\"/data/c\"}]"));
+    }
+
+    @Test
+    public void filesRecoveryWithItsSelectionAndRenameFilesReachesTheRequestDaemon() throws Exception {
+        Answer answer = recoverFiles("physicalFilesFoldersRecoveryRequest");
+
+        assertEquals(answer.toString(), 500, answer.status);
+        assertThat(answer.body, containsString("\"errorCode\":133"));
+    }
+
+    @Test
+    public void filesRecoveryOfAnotherRequestTypeIsRefused() throws Exception {
+        Answer answer = recoverFiles("recoveryRequest");
+
+        assertEquals(answer.toString(), 400, answer.status);
+        assertThat(answer.body, containsString("\"errorCode\":9905"));
     }
 }

@@ -57,4 +57,23 @@ public class ResiliencyServiceControllerTest {
     public void unknownResiliencyGroupIsNotFound() throws Exception {
         assertNotInRepository(call("GET", "/resiliencygroups/no-such-group"));
     }
+
+    private static Answer send(String method, String path, String type, String attributes) throws Exception {
+        return RunningWebapp.call(method, "/resiliency" + path, "{\"data\":{\"type\":\"" + type + "\",\"attributes\":{"
+                + attributes + "}}}", RunningWebapp.token(), RunningWebapp.VERSIONED_JSON);
+    }
+
+    /** The bodies are read (no 400 9926); adding and probing then reach for the named server, which is not there. */
+    @Test
+    public void serversAreAddedProbedAndUpdatedByTheirBodiesTypes() throws Exception {
+        Answer added = send("POST", "/servers", "newResiliencyServer", "\"server\":\"127.0.0.1\",\"contents\":"
+                + "{\"vrpId\":\"vrp-a\",\"cyviraAPIKey\":\"key\",\"resiliencyServerAPIAccessKey\":\"access\"}");
+        assertEquals(added.toString(), 500, added.status);
+        assertTrue(added.body, !added.body.contains("9926"));
+        Answer probed = send("POST", "/probe-server", "probeRequestCredentials",
+                "\"server\":\"127.0.0.1\",\"cyviraAPIKey\":\"key\",\"resiliencyServerAPIAccessKey\":\"access\"");
+        assertEquals(probed.toString(), 500, probed.status);
+        assertTrue(probed.body, !probed.body.contains("9926"));
+        assertNotInRepository(send("PATCH", "/servers/no-such-server", "vrpServerCredentials", "\"cyviraAPIKey\":\"key\""));
+    }
 }

@@ -3,7 +3,9 @@ package com.cyvira.catalog.images.controller;
 import static org.hamcrest.CoreMatchers.containsString;
 import static org.hamcrest.MatcherAssert.assertThat;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import com.cyvira.startuplistener.ExtraCalls;
 import com.cyvira.startuplistener.RunningWebapp;
 import com.cyvira.startuplistener.RunningWebapp.Answer;
 
@@ -62,5 +64,40 @@ public class ImagesControllerTest {
                 token, RunningWebapp.VERSIONED_JSON);
 
         assertEquals(answer.toString(), 400, answer.status);
+    }
+
+    private static final String DATE = "\"date\":\"2030-01-01T00:00:00.000Z\",";
+
+    private static Answer expire(String type, String attributes, String[]... files) throws Exception {
+        String[][] parts = new String[files.length + 1][];
+        System.arraycopy(files, 0, parts, 0, files.length);
+        parts[files.length] = ExtraCalls.part("body", null, "application/vnd.cyvira+json", "{\"data\":{\"type\":\""
+                + type + "\",\"attributes\":{\"backupId\":\"client-a_1700000000\"," + attributes + "}}}");
+        return ExtraCalls.post("/catalog/images/update-expiration-date", token, RunningWebapp.VERSIONED_JSON, parts);
+    }
+
+    /**
+     * Copies 1-10 and retention levels 1-100 pass the checks and the request goes on to the database daemon, which
+     * has no stand-in yet: its connection error (25) instead of the range refusal.
+     */
+    @Test
+    public void expirationsWithinTheRangesReachTheDatabaseDaemon() throws Exception {
+        Answer byCopy = expire("byBackupId", DATE + "\"copyNumber\":2");
+        assertTrue(byCopy.toString(), byCopy.status != 400 && !byCopy.body.contains("\"errorCode\":130"));
+        Answer byLevel = expire("byRecalculating", "\"copyNumber\":10,\"retentionLevel\":100");
+        assertTrue(byLevel.toString(), byLevel.status != 400 && !byLevel.body.contains("\"errorCode\":130"));
+        Answer bulk = expire("byBackupId", DATE + "\"copyNumber\":1", ExtraCalls.part("selectionsFile", "selections.json",
+                "application/json", "[{\"backupId\":\"client-a_1700000000\"},{\"backupId\":\"client-b_1700000000\"}]"));
+        assertTrue(bulk.toString(), bulk.status != 400 && !bulk.body.contains("\"errorCode\":130"));
+    }
+
+    @Test
+    public void expirationsOutsideTheRangesAreRefused() throws Exception {
+        Answer byCopy = expire("byBackupId", DATE + "\"copyNumber\":11");
+        assertEquals(byCopy.toString(), 400, byCopy.status);
+        assertThat(byCopy.body, containsString("catalog.error.images.images.CopyNumberNotInRange"));
+        Answer byLevel = expire("byRecalculating", "\"retentionLevel\":0");
+        assertEquals(byLevel.toString(), 400, byLevel.status);
+        assertThat(byLevel.body, containsString("catalog.error.images.images.RetentionLevelNotInRange"));
     }
 }

@@ -3,6 +3,7 @@ package com.cyvira.config.hosts.controller;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.cyvira.startuplistener.ExtraCalls;
 import com.cyvira.startuplistener.RunningWebapp;
 import com.cyvira.startuplistener.RunningWebapp.Answer;
 
@@ -43,5 +44,28 @@ public class AliasControllerTest {
     public void theMappingsOfAnUnknownHostAreNotFound() throws Exception {
         Answer list = call("GET", "/config/hosts/" + UUID.randomUUID() + "/hostmappings", null);
         assertEquals(list.toString(), 404, list.status);
+    }
+
+    private static Answer addMappings(String uuid, String... mappings) throws Exception {
+        return ExtraCalls.call("PUT", "/config/hosts/" + uuid + "/hostmappings", "{\"data\":{\"type\":\"hostMappingsDetails\","
+                + "\"attributes\":{\"mappings\":[\"" + String.join("\",\"", mappings) + "\"]}}}", RunningWebapp.token(),
+                RunningWebapp.VERSIONED_JSON, "X-Cyvira-User-Identity", RunningWebapp.USER);
+    }
+
+    @Test
+    public void mappingsAreAddedTogetherAndToAnUnknownHostNot() throws Exception {
+        Answer host = call("POST", "/config/hosts", "{\"hostName\":\"host-" + UUID.randomUUID() + ".example.test\"}");
+        String location = host.headers.firstValue("Location").orElse(null);
+        String uuid = location.substring(location.lastIndexOf('/') + 1);
+        String first = "bulk-" + UUID.randomUUID() + ".example.test";
+        String second = "bulk-" + UUID.randomUUID() + ".example.test";
+        Answer added = addMappings(uuid, first, second);
+        assertEquals(added.toString(), 200, added.status);
+        Answer list = call("GET", "/config/hosts/" + uuid + "/hostmappings", null);
+        assertTrue(list.body, list.body.contains(first) && list.body.contains(second));
+
+        Answer unknown = addMappings(UUID.randomUUID().toString(), "bulk-" + UUID.randomUUID() + ".example.test");
+        assertEquals(unknown.toString(), 404, unknown.status);
+        assertTrue(unknown.body, unknown.body.contains("host.error.emmhost.uuid.NotExist"));
     }
 }

@@ -28,4 +28,34 @@ public class HostConfigurationControllerTest {
         assertEquals(setting.toString(), 404, setting.status);
         assertTrue(setting.body, setting.body.contains("host.error.configuration.NotExist"));
     }
+
+    private static String setting(String name, String... values) {
+        return "{\"data\":{\"type\":\"hostConfiguration\",\"id\":\"" + name + "\",\"attributes\":{\"value\":[\""
+                + String.join("\",\"", values) + "\"]}}}";
+    }
+
+    @Test
+    public void settingsAreAddedUpdatedAndRead() throws Exception {
+        Answer host = call("POST", "/config/hosts", "{\"hostName\":\"host-" + UUID.randomUUID() + ".example.test\"}");
+        String location = host.headers.firstValue("Location").orElse("");
+        String settings = "/config/hosts/" + location.substring(location.lastIndexOf('/') + 1) + "/configurations";
+        Answer first = call("POST", settings, setting("CLIENT_READ_TIMEOUT", "300"));
+        assertEquals(first.toString(), 204, first.status);
+        Answer second = call("POST", settings, setting("MEDIA_SERVER", "media-a.example.test", "media-b.example.test"));
+        assertEquals(second.toString(), 204, second.status);
+        Answer updated = call("PUT", settings + "/CLIENT_READ_TIMEOUT", setting("CLIENT_READ_TIMEOUT", "600"));
+        assertEquals(updated.toString(), 204, updated.status);
+
+        Answer timeout = call("GET", settings + "/CLIENT_READ_TIMEOUT", null);
+        assertTrue(timeout.body, timeout.body.contains("[\"600\"]"));
+        Answer media = call("GET", settings + "/MEDIA_SERVER", null);
+        assertTrue(media.body, media.body.contains("[\"media-a.example.test\",\"media-b.example.test\"]"));
+
+        Answer mismatch = call("PUT", settings + "/MEDIA_SERVER", setting("CLIENT_READ_TIMEOUT", "900"));
+        assertEquals(mismatch.toString(), 400, mismatch.status);
+        assertTrue(mismatch.body, mismatch.body.contains("host.error.configuration.setting.Mismatch"));
+        Answer versionInfo = call("POST", settings, setting("VersionInfo", "1"));
+        assertEquals(versionInfo.toString(), 400, versionInfo.status);
+        assertTrue(versionInfo.body, versionInfo.body.contains("\"errorCode\":8738"));
+    }
 }

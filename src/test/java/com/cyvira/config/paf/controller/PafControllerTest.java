@@ -39,4 +39,12 @@ public class PafControllerTest {
         assertEquals(notified.toString(), 400, notified.status);
         assertTrue(notified.body, notified.body.contains("9926"));
     }
+
+    @Test
+    public void aStateNoticeWithoutTheServicesKeyIsRefused() throws Exception {
+        Answer notified = call("POST", "/config/paf/notify-state", "{\"data\":{\"type\":\"pafNotifyStateRequest\","
+                + "\"attributes\":{\"hostName\":\"localhost\",\"port\":1556,\"pafState\":\"ONLINE\",\"pafKey\":\"no-key\"}}}");
+        assertEquals(notified.toString(), 400, notified.status);
+        assertTrue(notified.body, notified.body.contains("config.paf.notifystate.invalid.pafkey"));
+    }
 }

@@ -39,4 +39,29 @@ public class SLPControllerTest {
     public void aConflictCheckWithoutDataIsRefusedBeforeTheServer() throws Exception {
         assertRefused(call("POST", "/config/slps/noslp/check-conflicts", "{}"), 400, "9926");
     }
+
+    private static String slp(String... indexes) {
+        StringBuilder operations = new StringBuilder();
+        for (String index : indexes) {
+            operations.append(operations.length() == 0 ? "" : ",").append("{").append(index)
+                    .append("\"operationType\":\"BACKUP\",\"sourceOperationIndex\":0,\"storage\":{\"name\":\"stu-a\"},"
+                            + "\"retentionPeriod\":{\"value\":1,\"unit\":\"WEEKS\"}}");
+        }
+        return "{\"data\":{\"type\":\"slp\",\"id\":\"slp-a\",\"attributes\":{\"slpName\":\"slp-a\",\"operationList\":["
+                + operations + "]}}}";
+    }
+
+    /** Without flagValues the replacement goes on to the database daemon, which has no stand-in yet (its error 25). */
+    @Test
+    public void anSlpReplaceWithoutFlagValuesReachesTheDatabaseDaemon() throws Exception {
+        Answer replaced = call("PUT", "/config/slps/slp-a", slp("\"operationIndex\":1,", "\"operationIndex\":2,"));
+        assertTrue(replaced.toString(), replaced.status != 400 && !replaced.body.contains("\"errorCode\":130"));
+    }
+
+    @Test
+    public void anSlpReplaceWithAnOperationWithoutIndexIsRefused() throws Exception {
+        Answer replaced = call("PUT", "/config/slps/slp-a", slp("\"operationIndex\":1,", ""));
+        assertRefused(replaced, 400, "8961");
+        assertTrue(replaced.body, replaced.body.contains("config.error.slp.operationlist.operationindex.Required"));
+    }
 }

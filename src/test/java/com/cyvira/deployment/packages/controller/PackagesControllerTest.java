@@ -26,14 +26,14 @@ public class PackagesControllerTest {
         RunningWebapp.token();
         repo = Paths.get(System.getProperty("VAR_GLOBAL"), "repo");
         Files.createDirectories(repo);
-        for (String name : new String[] {"a", "b"}) {
+        for (String name : new String[] {"a", "b", "c", "d"}) {
             Files.write(repo.resolve("pkg-" + name + "-" + RUN + ".tar"), new byte[] {1, 2, 3});
         }
     }
 
     @AfterClass
     public static void removeFiles() throws Exception {
-        for (String name : new String[] {"a", "b"}) {
+        for (String name : new String[] {"a", "b", "c", "d"}) {
             Files.deleteIfExists(repo.resolve("pkg-" + name + "-" + RUN + ".tar"));
         }
     }
@@ -92,5 +92,28 @@ public class PackagesControllerTest {
         Answer binaries = RunningWebapp.call("GET", PATH + "/1/binaries", null, RunningWebapp.token(),
                 "application/octet-stream;version=6.0");
         assertEquals(binaries.toString(), 501, binaries.status);
+    }
+
+    @Test
+    public void anUpdatedPackageNamesItsNewFile() throws Exception {
+        Answer first = call("POST", PATH, create("c", "plan-c-" + RUN));
+        assertEquals(first.toString(), 201, first.status);
+        Answer second = call("POST", PATH, create("d", "plan-d-" + RUN));
+        assertEquals(second.toString(), 201, second.status);
+        Path newFile = repo.resolve("pkg-c-" + RUN + ".tar");
+
+        Answer updated = call("PATCH", PATH + "/" + id(first), "{\"newPackageFilePath\":\"" + newFile + "\"}");
+        assertEquals(updated.toString(), 200, updated.status);
+        assertTrue(updated.body, updated.body.contains("\"pkg-c-" + RUN + ".tar\"") && updated.body.contains("plan-c-"));
+        Answer read = call("GET", PATH + "/" + id(first), null);
+        assertTrue(read.body, read.body.contains("\"packageFileName\":\"pkg-c-" + RUN + ".tar\""));
+        Answer other = call("GET", PATH + "/" + id(second), null);
+        assertTrue(other.body, other.body.contains("\"packageFileName\":\"pkg-d-" + RUN + ".zip\""));
+
+        Answer missing = call("PATCH", PATH + "/" + id(first), "{\"newPackageFilePath\":\"" + newFile + ".gone\"}");
+        assertEquals(missing.toString(), 400, missing.status);
+        assertTrue(missing.body, missing.body.contains("deployment.error.package.file.does.not.exist"));
+        Answer unknown = call("PATCH", PATH + "/987654", "{\"newPackageFilePath\":\"" + newFile + "\"}");
+        assertEquals(unknown.toString(), 404, unknown.status);
     }
 }

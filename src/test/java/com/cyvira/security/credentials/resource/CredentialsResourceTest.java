@@ -30,19 +30,25 @@ public class CredentialsResourceTest {
         assertEquals(true, answer.body.contains("\"errorCode\":8961"));
     }
 
-    @Test
-    public void aCredentialIsSetAndDeleted() throws Exception {
-        String token = RunningWebapp.token();
-        String name = "TESTCRED" + System.nanoTime();
-        Answer set = RunningWebapp.call("PUT", "/security/credentials",
-                "{\"credName\":\"" + name + "\",\"credValue\":\"Secret#12345Abc\"}", token, JSON);
-        assertEquals(set.toString(), 200, set.status);
-        assertEquals("true", RunningWebapp.call("GET", "/security/credentials/" + name + "/isset", null, token, JSON)
-                .body.trim());
+    private static String isSet(String name, String token) throws Exception {
+        return RunningWebapp.call("GET", "/security/credentials/" + name + "/isset", null, token, JSON).body.trim();
+    }
 
-        Answer deleted = RunningWebapp.call("POST", "/security/credentials/" + name + "/deletecred", null, token, JSON);
+    @Test
+    public void credentialsAreSetAndDeletedByTheNamesTheyWereGiven() throws Exception {
+        String token = RunningWebapp.token();
+        String first = "cred" + System.nanoTime();
+        String second = "Cred" + System.nanoTime();
+        for (String name : new String[] {first, second}) {
+            Answer set = RunningWebapp.call("PUT", "/security/credentials",
+                    "{\"credName\":\"" + name + "\",\"credValue\":\"Secret#12345Abc\"}", token, JSON);
+            assertEquals(set.toString(), 200, set.status);
+            assertEquals("true", isSet(name, token));
+        }
+
+        Answer deleted = RunningWebapp.call("POST", "/security/credentials/" + first + "/deletecred", null, token, JSON);
         assertEquals(deleted.toString(), 204, deleted.status);
-        assertEquals("false", RunningWebapp.call("GET", "/security/credentials/" + name + "/isset", null, token, JSON)
-                .body.trim());
+        assertEquals("false", isSet(first, token));
+        assertEquals("true", isSet(second, token));
     }
 }
