@@ -60,7 +60,8 @@ public class Role implements Authorizable, Serializable
     @Enumerated(EnumType.STRING)
     private RoleType roleType = RoleType.USER;
 
-    @ManyToMany(fetch = FetchType.EAGER, cascade = { CascadeType.DETACH, CascadeType.MERGE, CascadeType.PERSIST, CascadeType.REFRESH })
+    @ManyToMany(fetch = FetchType.EAGER,
+        cascade = { CascadeType.DETACH, CascadeType.MERGE, CascadeType.PERSIST, CascadeType.REFRESH })
     @JoinTable(name = "AUTH_MAIN.AZTL_Principal_Role",
         joinColumns = @JoinColumn(name = "RoleID"),
         inverseJoinColumns = @JoinColumn(name = "IdRefKey"))
