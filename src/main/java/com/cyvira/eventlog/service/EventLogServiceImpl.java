@@ -206,7 +206,7 @@ public class EventLogServiceImpl implements EventLogService, EventCleanupService
     }
 
     @Override
-    @Transactional
+    @org.springframework.transaction.annotation.Transactional("messagesTransactionManager")
     public MessagesDto updateMessage(MessagesDto messagesDto, Integer messageId) throws InvalidInputException {
         Validate.notNull(messageId);
         Validate.notNull(messagesDto);
@@ -324,6 +324,8 @@ public class EventLogServiceImpl implements EventLogService, EventCleanupService
                 messageProperties.add(messagePropertiesEntity);
             }
         }
+        // Each property points back to the entity being saved, so the merge meets one representation of the message
+        messageProperties.forEach(property -> property.setMessage(messageEntityToSave));
         messageEntityToSave.setMessageProperties(messageProperties);
         return messageEntityToSave;
     }

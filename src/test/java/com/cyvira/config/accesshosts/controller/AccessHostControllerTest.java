@@ -6,12 +6,13 @@ import static org.junit.Assert.assertTrue;
 import com.cyvira.startuplistener.RunningWebapp;
 import com.cyvira.startuplistener.RunningWebapp.Answer;
 
+import java.util.UUID;
+
 import org.junit.Test;
 
 /**
  * The jobs of /config/{workload}/access-hosts: a host the check (the request daemon's query-host request, which knows
- * this host only) cannot reach, an unknown workload and a host without its name. The list and a host added or deleted
- * also need the host configuration's JSON:API type registered (issue 25).
+ * this host only) cannot reach, two hosts added and listed, an unknown workload and a host without its name.
  */
 public class AccessHostControllerTest {
 
@@ -42,5 +43,20 @@ public class AccessHostControllerTest {
 
         assertEquals(unreached.toString(), 400, unreached.status);
         assertTrue(unreached.body, unreached.body.contains("config.error.access-hosts.InvalidHost"));
+    }
+
+    @Test
+    public void accessHostsAreAddedAndListed() throws Exception {
+        String first = "access-" + UUID.randomUUID() + ".example.test";
+        String second = "access-" + UUID.randomUUID() + ".example.test";
+        for (String name : new String[] {first, second}) {
+            Answer added = call("POST", "/config/vmware/access-hosts",
+                    "{\"data\":{\"type\":\"accessHostRequest\",\"id\":\"x\",\"attributes\":{\"hostname\":\"" + name + "\"}}}");
+            assertEquals(added.toString(), 204, added.status);
+        }
+
+        Answer list = call("GET", "/config/vmware/access-hosts", null);
+        assertEquals(list.toString(), 200, list.status);
+        assertTrue(list.body, list.body.contains(first) && list.body.contains(second));
     }
 }
