@@ -1,8 +1,10 @@
 // Stand-in for the backup server object behind DARSMgmt (the application recovery service): keeps in memory the
 // application metadata it is given (instances, instance groups, databases, auto-registration settings, requests)
-// and answers its queries from it (no network). All views share one store; each view hands its results out
-// through the value factories the caller registered with its ORB, as a received value would be, or, for a
-// reference without an ORB, as the caller's value class that sits beside the command it sent.
+// and answers its queries from it (no network). The Oracle instances, instance groups and databases are also
+// written to the product database's DARS_MAIN tables the program reads them from (...RepositoryWeb), through the
+// program's own NBDB data source, and read back from there at first use. All views share one store; each view
+// hands its results out through the value factories the caller registered with its ORB, as a received value would
+// be, or, for a reference without an ORB, as the caller's value class that sits beside the command it sent.
 package Symantec.NetBackup.NBARS;
 
 import Symantec.NetBackup.DL.Common.Utilities.NVP;
@@ -41,6 +43,23 @@ final class DARSMgmtInMemory extends Symantec.NetBackup.SL.InMemoryObject implem
     private static final int GROUP_NOT_FOUND = 1918;
     private static final int GROUP_EXISTS = 1917;
     private static final int STALE_VERIFIER = 1919;
+    private static final int INSTANCE_EXISTS = 1920;
+    private static final int DATABASE_EXISTS = 226;
+    private static final String DATABASES = ORACLE + "DARS_QUERY_ORACLE_REP_DATABASES";
+    /** The message ids the callers read beside a status: stale verifier, database not found. */
+    private static final Map<Integer, String> MESSAGE_IDS = Map.of(STALE_VERIFIER, "89", INSTANCE_NOT_FOUND, "190");
+    /** Kept table, its DARS_MAIN table and that table's columns, the key first. */
+    private static final String[][] DARS_MAIN = {
+        { "Instances", "DARS_OC_InstanceRepositoryWeb", "OCInstanceKey", "BackupClientName", "Priority", "ClientName",
+            "InstanceGroupName", "OCInstanceGroupKey", "instanceGroupPolicies", "InstanceName", "InstanceType", "HomeDir",
+            "OCRACKey", "OraTns", "OraUser", "WalletPath", "WalletTns", "policies", "RegisteredDateTime", "RmanTns",
+            "RmanUser", "Inactive", "TnsAdmin", "UnixUser", "UpdateVerifier", "WinDomain", "WinUser" },
+        { "InstanceGroups", "DARS_OC_InstanceGroupRepositoryWeb", "OCInstanceGroupKey", "CreatedDateTime",
+            "InstanceGroupName", "LastModifiedDateTime", "OCCredSetKey", "OraTns", "OraUser", "WalletPath", "WalletTns",
+            "policies", "RmanTns", "RmanUser", "UnixUser", "UpdateVerifier", "WinDomain", "WinUser" },
+        { DATABASES, "DARS_OC_RACRepositoryWeb", "OCRACKey", "DatabaseUniqueName", "DatabaseID", "LoadBalanceNumber",
+            "OraTns", "OraUser", "WalletPath", "OSType", "policies", "Port", "RACType", "RegisteredDateTime", "RmanTns",
+            "RmanUser", "ScanName", "ServiceName", "Inactive", "UpdateVerifier" } };
     /** "(Name == value)" or "(Name == 'value')": the terms of a selection criteria, all of which must hold. */
     private static final Pattern TERM = Pattern.compile("\\(\\s*(\\w+)\\s*==\\s*(?:'([^']*)'|([^)\\s]*))\\s*\\)");
 
@@ -48,6 +67,7 @@ final class DARSMgmtInMemory extends Symantec.NetBackup.SL.InMemoryObject implem
     private static final Map<String, List<Map<String, String>>> TABLES = new HashMap<>();
     private static final List<Map<String, String>> REQUESTS = new ArrayList<>();
     private static long nextKey = 1;
+    private static boolean loaded;
     private static KeyPair keys;
 
     private final org.omg.CORBA.ORB orb;
@@ -119,6 +139,7 @@ final class DARSMgmtInMemory extends Symantec.NetBackup.SL.InMemoryObject implem
         String reply = null;
         int status;
         synchronized (TABLES) {
+            load();
             switch (name) {
                 case "EnableAutoRegistration":
                     table(ORACLE + "DARS_QUERY_ORACLE_REP_DEF_INST_GRP").clear();
@@ -129,7 +150,7 @@ final class DARSMgmtInMemory extends Symantec.NetBackup.SL.InMemoryObject implem
                     break;
                 case "ExecuteAddInstance":
                 case ORACLE + "ADD_RAC_INSTANCE_COMMAND":
-                    status = add("Instances", "OCInstanceKey", p, out);
+                    status = addInstance(name.endsWith("COMMAND"), p, out);
                     break;
                 case "ExecuteModifyInstance":
                     status = modify("Instances", "OCInstanceKey", p, out, INSTANCE_NOT_FOUND);
@@ -151,15 +172,27 @@ final class DARSMgmtInMemory extends Symantec.NetBackup.SL.InMemoryObject implem
                     break;
                 case "ExecuteDeleteInstanceGroup":
                     status = delete("InstanceGroups", "OCInstanceGroupKey", p, GROUP_NOT_FOUND);
+                    if (status == 0) {
+                        // its instances stay, in no group
+                        for (Map<String, String> row : table("Instances")) {
+                            if (Objects.equals(row.get("OCInstanceGroupKey"), p.get("OCInstanceGroupKey"))) {
+                                row.put("OCInstanceGroupKey", "");
+                                row.put("InstanceGroupName", "");
+                                write("Instances", row);
+                            }
+                        }
+                    }
                     break;
                 case ORACLE + "ADD_RAC_COMMAND":
-                    status = add(ORACLE + "DARS_QUERY_ORACLE_REP_DATABASES", "OCDatabaseKey", p, out);
+                    status = database(p.get("DatabaseUniqueName"), p.get("DatabaseID")) != null ? DATABASE_EXISTS
+                            : add(DATABASES, "OCDatabaseKey", p, out);
                     break;
                 case "/Veritas/NetBackup/Oracle/MODIFY_RAC_COMMAND":
-                    status = modify(ORACLE + "DARS_QUERY_ORACLE_REP_DATABASES", "OCDatabaseKey", p, out, INSTANCE_NOT_FOUND);
+                    status = modify(DATABASES, "OCDatabaseKey", p, out, INSTANCE_NOT_FOUND);
                     break;
                 case ORACLE + "DELETE_RAC_COMMAND":
-                    status = delete(ORACLE + "DARS_QUERY_ORACLE_REP_DATABASES", "OCDatabaseKey", p, INSTANCE_NOT_FOUND);
+                    status = delete(DATABASES, "OCDatabaseKey", p, INSTANCE_NOT_FOUND);
+                    out.put("VxulMsgId", status == INSTANCE_NOT_FOUND ? "188" : MESSAGE_IDS.getOrDefault(status, "0"));
                     break;
                 case MSSQL + "DELETE_INSTANCE_COMMAND":
                     table(MSSQL + "Instances").removeIf(row -> Objects.equals(row.get("SCInstanceKey"), p.get("SCInstanceKey")));
@@ -179,7 +212,7 @@ final class DARSMgmtInMemory extends Symantec.NetBackup.SL.InMemoryObject implem
             }
         }
         out.put("VxulOid", "0");
-        out.put("VxulMsgId", "0");
+        out.putIfAbsent("VxulMsgId", MESSAGE_IDS.getOrDefault(status, "0"));
         StringSeqCommandResult result = new StringSeqCommandResult() {
         };
         result.resultStatus = status;
@@ -207,6 +240,7 @@ final class DARSMgmtInMemory extends Symantec.NetBackup.SL.InMemoryObject implem
     public ApplicationMetadataIterator queryApplicationMetadata(SelectionCriteriaEx criteria, SortOrder sortOrder) {
         List<ApplicationMetadata> found = new ArrayList<>();
         synchronized (TABLES) {
+            load();
             List<Map<String, String>> rows = new ArrayList<>();
             for (Map<String, String> row : table(criteria.uri)) {
                 if (matches(row, criteria.criteria)) {
@@ -253,10 +287,181 @@ final class DARSMgmtInMemory extends Symantec.NetBackup.SL.InMemoryObject implem
     private static int add(String table, String keyName, Map<String, String> p, Map<String, String> out) {
         p.put(keyName, String.valueOf(nextKey++));
         p.put("UpdateVerifier", "1");
+        if (p.get("RegisteredDateTime") == null || p.get("RegisteredDateTime").isEmpty()) {
+            p.put("RegisteredDateTime", String.valueOf(System.currentTimeMillis() / 1000));
+        }
+        p.put("CreatedDateTime", new java.sql.Timestamp(System.currentTimeMillis()).toString());
         table(table).add(p);
-        out.put(keyName, p.get(keyName));
-        out.put("UpdateVerifier", "1");
+        write(table, p);
+        for (Map.Entry<String, String> e : p.entrySet()) {
+            if (!e.getKey().endsWith("Pass") && !e.getKey().equals("Password")) {
+                out.put(e.getKey(), e.getValue());
+            }
+        }
         return 0;
+    }
+
+    /** An instance, unless one of that name is on that client; a RAC instance joins the database it names. */
+    private static int addInstance(boolean rac, Map<String, String> p, Map<String, String> out) {
+        for (Map<String, String> row : table("Instances")) {
+            if (Objects.equals(row.get("InstanceName"), p.get("InstanceName"))
+                    && Objects.equals(row.get("ClientName"), p.get("ClientName"))) {
+                return INSTANCE_EXISTS;
+            }
+        }
+        p.put("InstanceType", rac ? "RAC" : "SINGLE");
+        if (p.get("Inactive") == null || p.get("Inactive").isEmpty()) {
+            p.put("Inactive", "0");
+        }
+        if (rac) {
+            Map<String, String> database = database(p.get("DatabaseUniqueName"), p.get("DatabaseID"));
+            if (database == null) {
+                return INSTANCE_NOT_FOUND;
+            }
+            p.put("OCRACKey", database.get("OCDatabaseKey"));
+        }
+        return add("Instances", "OCInstanceKey", p, out);
+    }
+
+    private static Map<String, String> database(String uniqueName, String id) {
+        for (Map<String, String> row : table(DATABASES)) {
+            if (Objects.equals(row.get("DatabaseUniqueName"), uniqueName) && Objects.equals(row.get("DatabaseID"), id)) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The row as its DARS_MAIN table holds it: the database key is also OCRACKey, an instance's OS user is its Windows
+     * user when a domain is given, else its Unix user, and it is in the group of the name it gives.
+     */
+    private static void derive(String table, Map<String, String> row) {
+        if (table.equals(DATABASES)) {
+            row.put("OCRACKey", row.get("OCDatabaseKey"));
+            if (row.get("Inactive") == null || row.get("Inactive").isEmpty()) {
+                row.put("Inactive", "0");
+            }
+        }
+        if (table.equals("InstanceGroups")) {
+            row.put("LastModifiedDateTime", new java.sql.Timestamp(System.currentTimeMillis()).toString());
+        }
+        if (table.equals("Instances")) {
+            if (row.containsKey("UserName")) {
+                boolean windows = row.get("Domain") != null && !row.get("Domain").isEmpty();
+                row.put(windows ? "WinUser" : "UnixUser", row.get("UserName"));
+                row.put(windows ? "UnixUser" : "WinUser", "");
+                row.put("WinDomain", windows ? row.get("Domain") : "");
+            }
+            String group = row.get("InstanceGroupName");
+            Map<String, String> found = group == null || group.isEmpty() ? null
+                    : find("InstanceGroups", "InstanceGroupName", group);
+            row.put("OCInstanceGroupKey", found == null ? "" : found.get("OCInstanceGroupKey"));
+            if (found == null) {
+                row.put("InstanceGroupName", "");
+            }
+        }
+    }
+
+    private static String[] columns(String table) {
+        for (String[] t : DARS_MAIN) {
+            if (t[0].equals(table)) {
+                return t;
+            }
+        }
+        return null;
+    }
+
+    private static java.sql.Connection nbdb() throws java.sql.SQLException {
+        try {
+            return com.cyvira.dbconnpool.config.NBDBC3P0PostProcessingDataSource.getInstance().getConnection();
+        } catch (com.cyvira.dbconnpool.exception.C3P0Exception e) {
+            throw new java.sql.SQLException(e.getMessage(), e);
+        }
+    }
+
+    /** Writes the row to its DARS_MAIN table (empty values as NULL), in place of the one of that key. */
+    private static void write(String table, Map<String, String> row) {
+        String[] t = columns(table);
+        if (t == null) {
+            return;
+        }
+        derive(table, row);
+        StringBuilder names = new StringBuilder();
+        StringBuilder marks = new StringBuilder();
+        for (int i = 2; i < t.length; i++) {
+            names.append(i == 2 ? "" : ", ").append(t[i]);
+            marks.append(i == 2 ? "?" : ", ?");
+        }
+        try (java.sql.Connection c = nbdb()) {
+            c.setAutoCommit(false);
+            try (java.sql.PreparedStatement delete = c.prepareStatement(
+                    "DELETE FROM DARS_MAIN." + t[1] + " WHERE " + t[2] + " = ?");
+                    java.sql.PreparedStatement insert = c.prepareStatement(
+                            "INSERT INTO DARS_MAIN." + t[1] + " (" + names + ") VALUES (" + marks + ")")) {
+                delete.setString(1, row.get(keyOf(table)));
+                delete.executeUpdate();
+                for (int i = 2; i < t.length; i++) {
+                    String value = row.get(t[i]);
+                    insert.setString(i - 1, value == null || value.isEmpty() ? null : value);
+                }
+                insert.executeUpdate();
+                c.commit();
+            } catch (java.sql.SQLException e) {
+                c.rollback();
+                throw e;
+            }
+        } catch (java.sql.SQLException e) {
+            throw new org.omg.CORBA.INTERNAL("cannot write DARS_MAIN." + t[1] + ": " + e.getMessage());
+        }
+    }
+
+    private static void erase(String table, Map<String, String> row) {
+        String[] t = columns(table);
+        if (t == null) {
+            return;
+        }
+        try (java.sql.Connection c = nbdb();
+                java.sql.PreparedStatement delete = c.prepareStatement(
+                        "DELETE FROM DARS_MAIN." + t[1] + " WHERE " + t[2] + " = ?")) {
+            delete.setString(1, row.get(keyOf(table)));
+            delete.executeUpdate();
+        } catch (java.sql.SQLException e) {
+            throw new org.omg.CORBA.INTERNAL("cannot delete from DARS_MAIN." + t[1] + ": " + e.getMessage());
+        }
+    }
+
+    private static String keyOf(String table) {
+        return table.equals(DATABASES) ? "OCDatabaseKey" : columns(table)[2];
+    }
+
+    /** At first use: the rows the DARS_MAIN tables already hold (kept by an earlier run), and keys after theirs. */
+    private static void load() {
+        if (loaded) {
+            return;
+        }
+        try (java.sql.Connection c = nbdb()) {
+            for (String[] t : DARS_MAIN) {
+                try (java.sql.Statement st = c.createStatement();
+                        java.sql.ResultSet rs = st.executeQuery("SELECT * FROM DARS_MAIN." + t[1])) {
+                    while (rs.next()) {
+                        Map<String, String> row = new LinkedHashMap<>();
+                        for (int i = 2; i < t.length; i++) {
+                            Object value = rs.getObject(t[i]);
+                            row.put(t[i], value == null ? "" : value.toString());
+                        }
+                        if (t[0].equals(DATABASES)) {
+                            row.put("OCDatabaseKey", row.get("OCRACKey"));
+                        }
+                        nextKey = Math.max(nextKey, Long.parseLong(row.get(t[2])) + 1);
+                        table(t[0]).add(row);
+                    }
+                }
+            }
+        } catch (java.sql.SQLException e) {
+            throw new org.omg.CORBA.INTERNAL("cannot read DARS_MAIN: " + e.getMessage());
+        }
+        loaded = true;
     }
 
     /** Merges the given values into the row of that key; the caller's verifier must be the row's current one. */
@@ -270,6 +475,7 @@ final class DARSMgmtInMemory extends Symantec.NetBackup.SL.InMemoryObject implem
         }
         row.putAll(p);
         row.put("UpdateVerifier", String.valueOf(Long.parseLong(row.get("UpdateVerifier")) + 1));
+        write(table, row);
         out.put(keyName, row.get(keyName));
         out.put("UpdateVerifier", row.get("UpdateVerifier"));
         return 0;
@@ -284,6 +490,7 @@ final class DARSMgmtInMemory extends Symantec.NetBackup.SL.InMemoryObject implem
             return STALE_VERIFIER;
         }
         table(table).remove(row);
+        erase(table, row);
         return 0;
     }
 

@@ -1,6 +1,7 @@
 // Stand-in for the service layer's query-framework manager (NCFManager, its discovery and URI
 // facets): no server is built here. Keeps in memory the discovery requests, field details and
-// field values it is given and answers from them (no network, no hypervisor is contacted).
+// field values it is given and answers from them (no network, no hypervisor is contacted): a field's possible
+// values are the ones it holds for it, none at first.
 package Symantec.NetBackup.SL.NCFMgmt;
 
 import Symantec.NetBackup.SL.OpErrors;
@@ -92,10 +93,10 @@ public final class NCFMgmtInMemory extends Symantec.NetBackup.SL.InMemoryObject 
     @Override
     public synchronized boolean populateFieldPossibleValues(String schemeName, String fieldName, ValueSeqHolder valueSeq,
         org.omg.CORBA.BooleanHolder isRestricted) {
-        List<String> values = valuesByField.get(schemeName + '/' + fieldName);
-        valueSeq.value = values == null ? new String[0] : values.toArray(new String[0]);
+        List<String> values = valuesByField.getOrDefault(schemeName + '/' + fieldName, new ArrayList<>());
+        valueSeq.value = values.toArray(new String[0]);
         isRestricted.value = false;
-        return values != null;
+        return true;
     }
 
     @Override

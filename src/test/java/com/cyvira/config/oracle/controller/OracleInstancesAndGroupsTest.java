@@ -11,13 +11,22 @@ import java.util.UUID;
 import org.junit.Test;
 
 /**
- * Oracle instances and instance groups added through the application recovery stand-in (which keeps them in its own
- * tables, while the reads go to NBDB, so an added one is not read back here).
+ * Oracle instances, instance groups and databases added through the application recovery stand-in, which writes them
+ * to the DARS_MAIN tables the program reads them back from.
  */
 public class OracleInstancesAndGroupsTest {
 
     private static Answer post(String path, String body) throws Exception {
         return RunningWebapp.call("POST", path, body, RunningWebapp.token(), RunningWebapp.VERSIONED_JSON);
+    }
+
+    private static Answer get(String path) throws Exception {
+        return RunningWebapp.call("GET", path, null, RunningWebapp.token(), RunningWebapp.VERSIONED_JSON);
+    }
+
+    private static String id(Answer created) {
+        String location = created.headers.firstValue("Location").orElse("");
+        return location.substring(location.lastIndexOf('/') + 1);
     }
 
     private static String instance(String name, String host) {
@@ -50,5 +59,57 @@ public class OracleInstancesAndGroupsTest {
         assertTrue(created.body, created.body.contains(name));
         assertTrue(created.headers.toString(), created.headers.firstValue("Location").orElse("")
                 .matches(".*/config/workloads/oracle/instance-groups/\\d+"));
+    }
+
+    @Test
+    public void addedInstancesAreListedAndFoundAndOneOfTheSameNameOnTheHostConflicts() throws Exception {
+        String first = "orcl" + UUID.randomUUID().toString().substring(0, 8);
+        String second = "orcl" + UUID.randomUUID().toString().substring(0, 8);
+        Answer created = post("/config/workloads/oracle/instances", instance(first, "oraclehost2"));
+        post("/config/workloads/oracle/instances", instance(second, "oraclehost2"));
+        Answer again = post("/config/workloads/oracle/instances", instance(first, "oraclehost2"));
+
+        Answer list = get("/config/workloads/oracle/instances");
+        Answer found = get("/config/workloads/oracle/instances/" + id(created));
+        assertTrue(list.body, list.body.contains(first) && list.body.contains(second));
+        assertEquals(found.toString(), 200, found.status);
+        assertTrue(found.body, found.body.contains(first) && found.body.contains("oraclehost2"));
+        assertEquals(again.toString(), 409, again.status);
+    }
+
+    @Test
+    public void addedInstanceGroupsAreListedAndFoundAndANameTakenConflicts() throws Exception {
+        String first = "group" + UUID.randomUUID().toString().substring(0, 8);
+        String second = "group" + UUID.randomUUID().toString().substring(0, 8);
+        String body = "{\"data\":{\"type\":\"oracleInstanceGroup\",\"attributes\":{\"groupName\":\"%s\"}}}";
+        Answer created = post("/config/workloads/oracle/instance-groups", String.format(body, first));
+        post("/config/workloads/oracle/instance-groups", String.format(body, second));
+        Answer again = post("/config/workloads/oracle/instance-groups", String.format(body, first));
+
+        Answer list = get("/config/workloads/oracle/instance-groups");
+        Answer found = get("/config/workloads/oracle/instance-groups/" + id(created));
+        assertTrue(list.body, list.body.contains(first) && list.body.contains(second));
+        assertEquals(found.toString(), 200, found.status);
+        assertTrue(found.body, found.body.contains(first));
+        assertEquals(again.toString(), 409, again.status);
+    }
+
+    @Test
+    public void addedDatabasesAreListedAndFoundAndTheSameOneAgainConflicts() throws Exception {
+        String first = "db" + UUID.randomUUID().toString().substring(0, 8);
+        String second = "db" + UUID.randomUUID().toString().substring(0, 8);
+        String body = "{\"data\":{\"type\":\"oracleDatabase\",\"attributes\":{\"dbUniqueName\":\"%s\",\"dbid\":\"42\","
+                + "\"racType\":\"RAC\",\"scanName\":\"scan1\",\"serviceName\":\"svc1\",\"port\":1521}}}";
+        Answer created = post("/config/workloads/oracle/databases", String.format(body, first));
+        post("/config/workloads/oracle/databases", String.format(body, second));
+        Answer again = post("/config/workloads/oracle/databases", String.format(body, first));
+
+        Answer list = get("/config/workloads/oracle/databases");
+        Answer found = get("/config/workloads/oracle/databases/" + id(created));
+        assertEquals(created.toString(), 201, created.status);
+        assertTrue(list.body, list.body.contains(first) && list.body.contains(second));
+        assertEquals(found.toString(), 200, found.status);
+        assertTrue(found.body, found.body.contains(first));
+        assertEquals(again.toString(), 409, again.status);
     }
 }

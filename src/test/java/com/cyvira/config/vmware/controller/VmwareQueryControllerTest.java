@@ -28,6 +28,21 @@ public class VmwareQueryControllerTest {
     }
 
     @Test
+    public void fieldValuesAreTheOnesTheServiceLayerHolds() throws Exception {
+        String body = "{\"data\":{\"type\":\"getQueryBuilderFieldValuesRequest\",\"attributes\":{\"schemeName\":\"VMWARE\","
+                + "\"fieldName\":\"%s\",\"fieldType\":\"%s\",\"discoveryHostName\":\"localhost\"}}}";
+        Answer keyword = call("POST", "/config/workloads/vmware/query-builder-field-values",
+                String.format(body, "Powerstate", "KEYWORD_VALUE"));
+        Answer listed = call("POST", "/config/workloads/vmware/query-builder-field-values",
+                String.format(body, "Datacenter", "STRING"));
+
+        assertEquals(keyword.toString(), 200, keyword.status);
+        assertTrue(keyword.body, keyword.body.contains("Powerstate"));
+        assertEquals(listed.toString(), 200, listed.status);
+        assertTrue(listed.body, listed.body.contains("Datacenter"));
+    }
+
+    @Test
     public void fieldValuesWithoutDataAreRefused() throws Exception {
         assertRefused(call("POST", "/config/workloads/vmware/query-builder-field-values", "{}"), 400, "9926");
     }
