@@ -1,15 +1,36 @@
 // Stand-in for the service layer server's session factory (Veritas.NetBackup.HostSessionFactory): hands
 // out one in-memory session, knows this host's name and the default administrators (root, Administrator
-// and the Administrators group), and keeps no configuration entries, session tokens or certificate
-// authority, so it reports those as not found (no network).
+// and the Administrators group), and keeps no configuration entries or session tokens, so it reports those
+// as not found (no network). The SAML certificate it makes through the sign-in SDK stand-in's CA.
 package Veritas.NetBackup;
 
 import Symantec.NetBackup.SL.NBSLOpException;
 import Symantec.NetBackup.SL.OpErrors;
 import Symantec.NetBackup.SL.UserMgmt.UserInfo;
 
+import com.cyvira.common.util.NBSystemProperties;
+
+import java.io.File;
+import java.io.IOException;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.util.Arrays;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import vrts.vss.sdk.at.comm.struct.AtBrokerInfo;
+import vrts.vss.sdk.at.comm.struct.AtDomainInfo;
+import vrts.vss.sdk.at.comm.struct.AtProfile;
+import vrts.vss.sdk.at.comm.struct.AtUserInfo;
+import vrts.vss.sdk.at.comm.struct.AtVersionInfo;
+import vrts.vss.sdk.at.exception.VRTSAtException;
+import vrts.vss.sdk.at.lib.core.Authenticator;
 
 final class HostSessionFactoryInMemory extends Symantec.NetBackup.SL.InMemoryObject implements HostSessionFactory {
     private static final long serialVersionUID = 1L;
@@ -79,7 +100,90 @@ final class HostSessionFactoryInMemory extends Symantec.NetBackup.SL.InMemoryObj
         throw OpErrors.notFound(name);
     }
 
+    /**
+     * The certificate tool's SAML options. -s -saml_cert_api [-f] [-renewkeypair]: a SAML key pair and certificate
+     * from the sign-in SDK stand-in's CA, for the service principal vx:NBU_HOSTS:nbwebsvc, in the credential store the
+     * program reads (${VAR_GLOBAL}/vxss/samlcreds: the identity under credentials/, named after this host, the key pair
+     * under nbwebsvc/); refused (226) when it is there already and -f is not given; -f issues it again on its key,
+     * -renewkeypair on a new one. -keystorePath "file" puts the key store the program made as
+     * wsl/credentials/nbwebsaml.bcfks (with -saml_eca_cert_api, "folder" holds nbwebsaml.bcfks and samljkskey for
+     * wsl/credentials/samlecacreds/). -dc deletes them.
+     */
     public void generateSamlCertificate(String options) throws NBSLOpException {
-        throw OpErrors.notFound("certificate authority");
+        File varGlobal = new File(NBSystemProperties.getVarGlobalPath());
+        File credentials = new File(varGlobal, "wsl" + File.separator + "credentials");
+        File samlCreds = new File(varGlobal, "vxss" + File.separator + "samlcreds");
+        Matcher path = Pattern.compile("-keystorePath\\s+\"([^\"]*)\"").matcher(options);
+        List<String> flags = Arrays.asList(options.replaceAll("-keystorePath\\s+\"[^\"]*\"", "").trim().split("\\s+"));
+        boolean eca = flags.contains("-saml_eca_cert_api");
+        try {
+            if (flags.contains("-dc")) {
+                delete(eca ? new File(credentials, "samlecacreds") : new File(credentials, "nbwebsaml.bcfks"));
+                if (!eca) {
+                    delete(samlCreds);
+                }
+            } else if (path.find()) {
+                Path from = Paths.get(path.group(1));
+                if (eca) {
+                    Path to = Files.createDirectories(credentials.toPath().resolve("samlecacreds"));
+                    Files.copy(from.resolve("nbwebsaml.bcfks"), to.resolve("nbwebsaml.bcfks"), StandardCopyOption.REPLACE_EXISTING);
+                    Files.copy(from.resolve("samljkskey"), to.resolve("samljkskey"), StandardCopyOption.REPLACE_EXISTING);
+                } else {
+                    Files.createDirectories(credentials.toPath());
+                    Files.copy(from, credentials.toPath().resolve("nbwebsaml.bcfks"), StandardCopyOption.REPLACE_EXISTING);
+                }
+            } else if (flags.contains("-s") && !eca) {
+                samlCredential(samlCreds, flags.contains("-f"), flags.contains("-renewkeypair"));
+            } else {
+                throw OpErrors.error(OpErrors.EC_INVALID_INPUT, "unknown options: " + options);
+            }
+        } catch (IOException e) {
+            throw OpErrors.error(OpErrors.EC_INVALID_INPUT, e.toString());
+        }
+    }
+
+    private static void samlCredential(File samlCreds, boolean force, boolean newKeyPair) throws NBSLOpException, IOException {
+        String host = System.getProperty("NB_HOSTNAME", "").trim();
+        if (host.isEmpty()) {
+            host = InetAddress.getLocalHost().getCanonicalHostName();
+        }
+        File identity = new File(samlCreds, "credentials" + File.separator + host);
+        if (identity.isFile() && !force) {
+            throw OpErrors.error(226, "the SAML certificate exists already");
+        }
+        File dataDir = new File(samlCreds, "nbwebsvc");
+        AtUserInfo user = new AtUserInfo(new AtDomainInfo("NBU_HOSTS", "vx"), "nbwebsvc", "");
+        AtBrokerInfo broker = new AtBrokerInfo(host, 1556);
+        Authenticator authenticator = Authenticator.getAuthenticator();
+        try {
+            long handle = authenticator.vrtsAtInit(new AtVersionInfo(6, 2), new AtProfile(System.getProperty("vrtsat.home"),
+                    dataDir.getPath(), null, null, 1, 1, 0, 0, null));
+            try {
+                if (newKeyPair) {
+                    delete(new File(dataDir, "creds"));
+                }
+                if (force && !newKeyPair && new File(dataDir, "creds").isDirectory()) {
+                    authenticator.vrtsAtCredentialRenew(handle, user, broker);
+                } else {
+                    authenticator.vrtsAtGetCredentials(handle, user, broker);
+                }
+            } finally {
+                authenticator.vrtsAtTerminate(handle);
+            }
+        } catch (VRTSAtException e) {
+            throw OpErrors.error(e.getErrorId(), "no SAML certificate from the certificate authority: " + e.getMessage());
+        }
+        Files.createDirectories(identity.getParentFile().toPath());
+        Files.write(identity.toPath(), ("-----IDENTITY BEGIN-----\n" + host + ":1556:vx:NBU_HOSTS:nbwebsvc\n"
+                + "-----IDENTITY END-----\n").getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void delete(File file) throws IOException {
+        if (file.isDirectory()) {
+            for (File f : file.listFiles()) {
+                delete(f);
+            }
+        }
+        Files.deleteIfExists(file.toPath());
     }
 }

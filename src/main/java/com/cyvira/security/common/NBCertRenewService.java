@@ -29,6 +29,7 @@ public class NBCertRenewService {
     // Certificate Authority usage types
     private static final int ECA_MODE = 2;
     private static final String SETTING_CAUSAGE = "causage.secSetting";
+    @Autowired
     private EventLogHelperService eventLogHelperService;
 
     enum RenewStatus {
@@ -330,8 +331,6 @@ public class NBCertRenewService {
         }
         EventsRequestDto.EventsRequestDtoBuilder  builder = EventsRequestDto.EventsRequestDtoBuilder.anEventsRequestDto("CyviRa", "Service", "TomcatCredentialStatus", messageKey, eventLogHelperService.getMasterServerName(), eventLogHelperService.getMasterServerUUID());
         EventsRequestDto event = builder.withExtendedAttributes(extendedAttr).withPriority(priority).withSeverity(severity).build();
-        // eventLogHelperService is never assigned in this class, so this call depends on it being
-        // set elsewhere.
         eventLogHelperService.sendNotifications(Collections.singletonList(event));
     }
 }

@@ -1,8 +1,9 @@
 /*
  * Stand-in for the outside sign-in SDK's library entry point (no registry serves it): only the
  * calls the project makes. It signs users in against the local broker's users.conf, issues and checks
- * credentials with the broker's own CA (see LocalBroker for the files and their format), and refuses
- * what it cannot do here: LDAP domains, CA migration and secure connections to other processes.
+ * credentials with the broker's own CA (see LocalBroker for the files and their format), migrates that
+ * CA to a new key pair (pending until activated), keeps the LDAP domains it is given (it reaches no
+ * directory server, so testing one fails), and refuses secure connections to other processes.
  */
 package vrts.vss.sdk.at.lib.core;
 
@@ -62,6 +63,8 @@ public class Authenticator {
     private static final long SIGN_IN_VALIDITY_MS = DAY_MS;
     private static final long STORED_VALIDITY_MS = 365 * DAY_MS;
     private static final int STRING_ID = 2;
+    private static final int LDAP_DOMAIN_EXISTS = LocalBroker.BASE + 184;
+    private static final int LDAP_DOMAIN_NOT_FOUND = LocalBroker.BASE + 185;
 
     /** An open handle: its broker, its credential store and its log callback. */
     private static final class Session {
@@ -116,11 +119,11 @@ public class Authenticator {
 
     public String[] vrtsAtSetupTrustEx(long handle, AtBrokerInfo brokerInfo, int securityLevel,
             AtRootTrustHandlingInfo trustInfo) throws VRTSAtException {
-        return new String[] { session(handle).broker.caPem() };
+        return session(handle).broker.trustedCaPems();
     }
 
     public String[] vrtsAtGetTrustedRootCredentials(long handle) throws VRTSAtException {
-        return new String[] { session(handle).broker.caPem() };
+        return session(handle).broker.trustedCaPems();
     }
 
     /** Signs the user in with the password; returns a credential valid for a day. */
@@ -159,6 +162,9 @@ public class Authenticator {
     public String[] vrtsAtGetCredentials(long handle, AtUserInfo userInfo, AtBrokerInfo brokerInfo)
             throws VRTSAtException {
         Session s = session(handle);
+        if (userInfo == null) {
+            throw new VRTSAtException(LocalBroker.ERR_NO_CREDENTIALS, "no user given");
+        }
         File file = credFile(s, userInfo);
         if (file.isFile()) {
             String stored = readFile(file);
@@ -291,29 +297,46 @@ public class Authenticator {
         return LocalBroker.keySize(session(handle).broker.caCert().getPublicKey());
     }
 
-    /** The local broker has one CA and no migration: state 0 with that CA's certificate. */
+    /** The migration state (0 none, 1 initiated, 2 activated) with the active CA's certificate. */
     public AtMigrationStatus vrtsAtGetMigrationStatus(long handle, AtBrokerInfo brokerInfo) throws VRTSAtException {
-        return new AtMigrationStatus(0, session(handle).broker.caPem());
+        LocalBroker broker = session(handle).broker;
+        synchronized (broker) {
+            return new AtMigrationStatus(broker.migrationState(), broker.caPem());
+        }
     }
 
+    /** Makes the new CA on a new key pair of that size, pending until activated; returns its certificate. */
     public String vrtsAtInitiateCAMigration(long handle, AtBrokerInfo brokerInfo, String credential, int keySize)
             throws VRTSAtException {
-        throw notHere(handle, "CA migration");
+        Session s = session(handle);
+        s.broker.parseCredential(credential, true);
+        String ca = s.broker.initiateMigration(keySize);
+        log(s, 3, "CA migration initiated, key size " + keySize);
+        return ca;
     }
 
     public int vrtsAtActivateCAMigration(long handle, AtBrokerInfo brokerInfo, String credential)
             throws VRTSAtException {
-        throw notHere(handle, "CA migration");
+        Session s = session(handle);
+        s.broker.parseCredential(credential, true);
+        s.broker.activateMigration();
+        return 0;
     }
 
     public int vrtsAtCompleteCAMigration(long handle, AtBrokerInfo brokerInfo, String credential)
             throws VRTSAtException {
-        throw notHere(handle, "CA migration");
+        Session s = session(handle);
+        s.broker.parseCredential(credential, true);
+        s.broker.completeMigration();
+        return 0;
     }
 
     public int vrtsAtDeregisterCA(long handle, AtBrokerInfo brokerInfo, String credential, String caCertificate)
             throws VRTSAtException {
-        throw notHere(handle, "CA migration");
+        Session s = session(handle);
+        s.broker.parseCredential(credential, true);
+        s.broker.deregisterCa(caCertificate);
+        return 0;
     }
 
     public AtPrincipalDetails vrtsAtValidatePrincipalEx(long handle, AtUserInfo userInfo, AtBrokerInfo brokerInfo)
@@ -351,25 +374,50 @@ public class Authenticator {
                 groupInfo.getGroupName());
     }
 
+    /** Keeps the domain as given, unless one of its name is kept already. */
     public void vrtsAtAddLdapDomain(long handle, AtBrokerInfo brokerInfo, String credential, String domainJson)
             throws VRTSAtException {
-        throw notHere(handle, "LDAP domains");
+        LocalBroker broker = session(handle).broker;
+        broker.parseCredential(credential, true);
+        String name = domainName(domainJson);
+        if (name.isEmpty()) {
+            throw new VRTSAtException(LocalBroker.ERR_FAILED, "no domain name given");
+        }
+        synchronized (broker.ldapDomains) {
+            if (broker.ldapDomains.containsKey(name.toLowerCase())) {
+                throw new VRTSAtException(LDAP_DOMAIN_EXISTS, "LDAP domain already exists");
+            }
+            broker.ldapDomains.put(name.toLowerCase(), domainJson);
+        }
     }
 
-    /** No LDAP domain is configured in the local broker, so none is found. */
     public void vrtsAtDeleteLdapDomain(long handle, AtBrokerInfo brokerInfo, String credential, String domainJson)
             throws VRTSAtException {
-        session(handle).broker.parseCredential(credential, true);
-        throw new VRTSAtException(LocalBroker.BASE + 185, "LDAP domain not found");
+        LocalBroker broker = session(handle).broker;
+        broker.parseCredential(credential, true);
+        synchronized (broker.ldapDomains) {
+            if (broker.ldapDomains.remove(domainName(domainJson).toLowerCase()) == null) {
+                throw new VRTSAtException(LDAP_DOMAIN_NOT_FOUND, "LDAP domain not found");
+            }
+        }
     }
 
+    /** All kept domains for the name *, as {"ldapDomains":[...]}; else the one of that name. */
     public String vrtsAtListLdapDomain(long handle, AtBrokerInfo brokerInfo, String credential, String queryJson)
             throws VRTSAtException {
-        session(handle).broker.parseCredential(credential, true);
-        if (queryJson != null && queryJson.replace(" ", "").contains("\"domainName\":\"*\"")) {
-            return "{\"ldapDomains\":[]}";
+        LocalBroker broker = session(handle).broker;
+        broker.parseCredential(credential, true);
+        String name = domainName(queryJson);
+        synchronized (broker.ldapDomains) {
+            if (name.equals("*")) {
+                return "{\"ldapDomains\":[" + String.join(",", broker.ldapDomains.values()) + "]}";
+            }
+            String domain = broker.ldapDomains.get(name.toLowerCase());
+            if (domain == null) {
+                throw new VRTSAtException(LDAP_DOMAIN_NOT_FOUND, "LDAP domain not found");
+            }
+            return domain;
         }
-        throw new VRTSAtException(LocalBroker.BASE + 185, "LDAP domain not found");
     }
 
     public void vrtsAtTestLdapDomain(long handle, AtBrokerInfo brokerInfo, String credential, String requestJson)
@@ -403,9 +451,14 @@ public class Authenticator {
         return new VRTSAtException(LocalBroker.ERR_FAILED, "invalid handle: " + handle);
     }
 
-    private VRTSAtException notHere(long handle, String what) throws VRTSAtException {
-        log(session(handle), 1, what + " refused");
-        return new VRTSAtException(LocalBroker.ERR_FAILED, what + " are not available in the local broker");
+    /** The domainName of a domain's JSON; empty when it has none. */
+    private static String domainName(String json) throws VRTSAtException {
+        try {
+            return new com.fasterxml.jackson.databind.ObjectMapper().readTree(json == null ? "{}" : json)
+                    .path("domainName").asText("");
+        } catch (IOException e) {
+            throw new VRTSAtException(LocalBroker.ERR_FAILED, "not JSON: " + e.getMessage());
+        }
     }
 
     private static void log(Session s, int level, String message) {

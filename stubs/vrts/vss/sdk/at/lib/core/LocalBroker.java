@@ -70,7 +70,11 @@ import vrts.vss.sdk.at.exception.VRTSAtException;
  * store (as the web service's own {@code vx:NBU_HOSTS:nbwebsvc:*:}). Lines starting with # are
  * comments. The file is read on every call, so edits take effect at once.</li>
  * <li>{@code ca/ca.pem}, {@code ca/ca.key}: the broker's CA, made on first use (RSA 2048).</li>
+ * <li>CA migration: {@code ca/new.pem}, {@code ca/new.key}: the CA a migration made, pending (trusted, not yet
+ * signing) until it is activated; then it is {@code ca/ca.*} and the CA before it {@code ca/old.*}, still trusted
+ * until it is deregistered, and {@code ca/activated} marks the migration activated until it is completed.</li>
  * </ul>
+ * The LDAP domains it is given are kept in memory, as given (no directory server is reached).
  * A credential is the PEM of an X.509 certificate this CA issued (subject CN=user, OU=domain type,
  * O=domain name) followed by the PEM of its private key.
  */
@@ -90,6 +94,8 @@ final class LocalBroker {
     private final File home;
     private X509Certificate caCert;
     private PrivateKey caKey;
+    /** The LDAP domains by lower-case name, as given (JSON). */
+    final Map<String, String> ldapDomains = new java.util.LinkedHashMap<>();
 
     private LocalBroker(File home) {
         this.home = home;
@@ -202,20 +208,8 @@ final class LocalBroker {
                     caCert = parseCertificate(read(certFile));
                     caKey = parsePrivateKey(read(keyFile));
                 } else {
-                    KeyPair kp = generateKeyPair("RSA", 2048);
-                    X500Name subject = new X500NameBuilder(BCStyle.INSTANCE).addRDN(BCStyle.CN, "broker")
-                            .addRDN(BCStyle.OU, "root@" + InetAddress.getLocalHost().getCanonicalHostName())
-                            .addRDN(BCStyle.O, "vx").build();
-                    Date now = new Date();
-                    X509v3CertificateBuilder b = new JcaX509v3CertificateBuilder(subject, serial(), now,
-                            new Date(now.getTime() + 20 * 365 * DAY_MS), subject, kp.getPublic());
-                    b.addExtension(Extension.basicConstraints, true, new BasicConstraints(true));
-                    b.addExtension(Extension.keyUsage, true, new KeyUsage(KeyUsage.keyCertSign | KeyUsage.cRLSign));
-                    caKey = kp.getPrivate();
-                    caCert = toX509(b.build(signer(caKey)));
-                    dir.mkdirs();
-                    write(keyFile, pem(new PemObject("PRIVATE KEY", caKey.getEncoded())));
-                    write(certFile, pem(caCert));
+                    caCert = newCa(2048, "ca");
+                    caKey = parsePrivateKey(read(keyFile));
                 }
             } catch (VRTSAtException e) {
                 throw e;
@@ -226,8 +220,118 @@ final class LocalBroker {
         return caCert;
     }
 
+    /** Makes a self-signed CA on a new key pair of that size and writes it as ca/NAME.pem and ca/NAME.key. */
+    private X509Certificate newCa(int keySize, String name) throws Exception {
+        KeyPair kp = generateKeyPair("RSA", keySize);
+        X500Name subject = new X500NameBuilder(BCStyle.INSTANCE).addRDN(BCStyle.CN, "broker")
+                .addRDN(BCStyle.OU, "root@" + InetAddress.getLocalHost().getCanonicalHostName())
+                .addRDN(BCStyle.O, "vx").build();
+        Date now = new Date();
+        X509v3CertificateBuilder b = new JcaX509v3CertificateBuilder(subject, serial(), now,
+                new Date(now.getTime() + 20 * 365 * DAY_MS), subject, kp.getPublic());
+        b.addExtension(Extension.basicConstraints, true, new BasicConstraints(true));
+        b.addExtension(Extension.keyUsage, true, new KeyUsage(KeyUsage.keyCertSign | KeyUsage.cRLSign));
+        X509Certificate cert = toX509(b.build(signer(kp.getPrivate())));
+        File dir = new File(home, "ca");
+        dir.mkdirs();
+        write(new File(dir, name + ".key"), pem(new PemObject("PRIVATE KEY", kp.getPrivate().getEncoded())));
+        write(new File(dir, name + ".pem"), pem(cert));
+        return cert;
+    }
+
     String caPem() throws VRTSAtException {
         return pem(caCert());
+    }
+
+    /** The CAs this broker trusts: the active one, then a pending or a former one. */
+    synchronized List<X509Certificate> trustedCas() throws VRTSAtException {
+        List<X509Certificate> cas = new ArrayList<>();
+        cas.add(caCert());
+        for (String name : new String[] { "new", "old" }) {
+            File file = new File(new File(home, "ca"), name + ".pem");
+            if (file.isFile()) {
+                try {
+                    cas.add(parseCertificate(read(file)));
+                } catch (Exception e) {
+                    throw new VRTSAtException(ERR_FAILED, "cannot read " + file + ": " + e);
+                }
+            }
+        }
+        return cas;
+    }
+
+    String[] trustedCaPems() throws VRTSAtException {
+        List<String> pems = new ArrayList<>();
+        for (X509Certificate ca : trustedCas()) {
+            pems.add(pem(ca));
+        }
+        return pems.toArray(new String[0]);
+    }
+
+    /** 0 no migration, 1 a new CA pending, 2 the new CA activated and the migration not completed. */
+    synchronized int migrationState() {
+        File dir = new File(home, "ca");
+        return new File(dir, "new.pem").isFile() ? 1 : new File(dir, "activated").isFile() ? 2 : 0;
+    }
+
+    /** A new CA on a new key pair of that size, pending (it replaces one pending already); its certificate. */
+    synchronized String initiateMigration(int keySize) throws VRTSAtException {
+        caCert();
+        if (migrationState() == 2) {
+            throw new VRTSAtException(ERR_FAILED, "a migration is activated and not completed");
+        }
+        try {
+            return pem(newCa(keySize, "new"));
+        } catch (Exception e) {
+            throw new VRTSAtException(ERR_FAILED, "cannot make a CA of key size " + keySize + ": " + e.getMessage());
+        }
+    }
+
+    /** The pending CA signs from now on; the one before it stays trusted. */
+    synchronized void activateMigration() throws VRTSAtException {
+        if (migrationState() != 1) {
+            throw new VRTSAtException(ERR_FAILED, "no migration is initiated");
+        }
+        File dir = new File(home, "ca");
+        try {
+            caCert();
+            Files.move(new File(dir, "ca.pem").toPath(), new File(dir, "old.pem").toPath(),
+                    java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            Files.move(new File(dir, "ca.key").toPath(), new File(dir, "old.key").toPath(),
+                    java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            write(new File(dir, "activated"), "");
+            Files.move(new File(dir, "new.key").toPath(), new File(dir, "ca.key").toPath());
+            Files.move(new File(dir, "new.pem").toPath(), new File(dir, "ca.pem").toPath());
+        } catch (IOException e) {
+            throw new VRTSAtException(ERR_FAILED, "cannot activate the new CA: " + e.getMessage());
+        }
+        caCert = null;
+        caKey = null;
+    }
+
+    synchronized void completeMigration() throws VRTSAtException {
+        if (migrationState() != 2) {
+            throw new VRTSAtException(ERR_FAILED, "no migration is activated");
+        }
+        new File(new File(home, "ca"), "activated").delete();
+    }
+
+    /** Stops trusting a former CA (the active one cannot be deregistered). */
+    synchronized void deregisterCa(String caPem) throws VRTSAtException {
+        File dir = new File(home, "ca");
+        try {
+            X509Certificate ca = parseCertificate(caPem);
+            File old = new File(dir, "old.pem");
+            if (ca == null || !old.isFile() || !ca.equals(parseCertificate(read(old)))) {
+                throw new VRTSAtException(ERR_FAILED, "not a former CA of this broker");
+            }
+            old.delete();
+            new File(dir, "old.key").delete();
+        } catch (VRTSAtException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new VRTSAtException(ERR_FAILED, "cannot deregister the CA: " + e.getMessage());
+        }
     }
 
     /** Issues a certificate for the identity on the given key; sans/crlDps may be null. */
@@ -306,14 +410,15 @@ final class LocalBroker {
     }
 
     boolean issuedHere(X509Certificate cert) throws VRTSAtException {
-        try {
-            cert.verify(caCert().getPublicKey());
-            return true;
-        } catch (VRTSAtException e) {
-            throw e;
-        } catch (Exception e) {
-            return false;
+        for (X509Certificate ca : trustedCas()) {
+            try {
+                cert.verify(ca.getPublicKey());
+                return true;
+            } catch (Exception e) {
+                // not this one
+            }
         }
+        return false;
     }
 
     static boolean holdsKey(PrivateKey key, PublicKey pub) {

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import com.cyvira.startuplistener.RunningWebapp;
 import com.cyvira.startuplistener.RunningWebapp.Answer;
 
+import java.io.File;
+
 import org.junit.Test;
 
 /**
@@ -49,5 +51,27 @@ public class SingleSignOnConfigResourcesTest {
     public void theSamlKeyPairJobsNeedASignIn() throws Exception {
         assertEquals(401, RunningWebapp.call("DELETE", "/security/saml-certificates", null, null, JSON).status);
         assertEquals(401, RunningWebapp.call("DELETE", "/security/saml-external-certificates", null, null, JSON).status);
+    }
+
+    @Test
+    public void theSamlKeyPairIsMadeFromTheCaOnceThenOnlyByForceAndRenewedAndDeleted() throws Exception {
+        String token = RunningWebapp.token();
+        String body = "{\"data\":{\"type\":\"NBCAConfiguredSamlCertificate\",\"attributes\":{\"force\":%s}}}";
+        File keyStore = new File(System.getProperty("VAR_GLOBAL"), "wsl/credentials/nbwebsaml.bcfks");
+        RunningWebapp.call("DELETE", "/security/saml-certificates", null, token, JSON);
+        Answer made = RunningWebapp.call("POST", "/security/saml-certificates", String.format(body, false), token, JSON);
+        boolean written = keyStore.isFile() && new File(System.getProperty("VAR_GLOBAL"), "samljkskey").isFile();
+        Answer again = RunningWebapp.call("POST", "/security/saml-certificates", String.format(body, false), token, JSON);
+        Answer forced = RunningWebapp.call("POST", "/security/saml-certificates", String.format(body, true), token, JSON);
+        Answer renewed = RunningWebapp.call("POST", "/security/saml-certificates/renew", null, token, JSON);
+        Answer deleted = RunningWebapp.call("DELETE", "/security/saml-certificates", null, token, JSON);
+
+        assertEquals(made.toString(), 204, made.status);
+        assertTrue(written);
+        assertEquals(again.toString(), 409, again.status);
+        assertEquals(forced.toString(), 204, forced.status);
+        assertEquals(renewed.toString(), 204, renewed.status);
+        assertEquals(deleted.toString(), 204, deleted.status);
+        assertTrue(!keyStore.exists());
     }
 }
