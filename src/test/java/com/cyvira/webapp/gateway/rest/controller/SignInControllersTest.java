@@ -12,6 +12,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 
 import org.junit.Test;
 
@@ -90,6 +91,34 @@ public class SignInControllersTest {
 
         assertEquals(login.toString(), 400, login.status);
         assertEquals(temporaryToken.toString(), 400, temporaryToken.status);
+    }
+
+    @Test
+    public void withAnIdentityProviderAndTheSamlKeyPairTheServiceProviderMetadataAndTheSignOnStartAnswer() throws Exception {
+        String token = RunningWebapp.token();
+        String metadata = "<md:EntityDescriptor xmlns:md=\"urn:oasis:names:tc:SAML:2.0:metadata\" "
+                + "entityID=\"https://idp.example.invalid/idp\"><md:IDPSSODescriptor "
+                + "protocolSupportEnumeration=\"urn:oasis:names:tc:SAML:2.0:protocol\"><md:SingleSignOnService "
+                + "Binding=\"urn:oasis:names:tc:SAML:2.0:bindings:HTTP-POST\" Location=\"https://idp.example.invalid/sso\"/>"
+                + "</md:IDPSSODescriptor></md:EntityDescriptor>";
+        String idp = "{\"data\":{\"type\":\"idpConfiguration\",\"id\":\"testidp\",\"attributes\":{\"idpMetadata\":\""
+                + Base64.getUrlEncoder().encodeToString(metadata.getBytes(StandardCharsets.UTF_8)) + "\",\"enable\":true}}}";
+        String keyPair = "{\"data\":{\"type\":\"NBCAConfiguredSamlCertificate\",\"attributes\":{\"force\":true}}}";
+        try {
+            assertEquals(201, RunningWebapp.call("POST", "/security/identity-providers", idp, token, JSON).status);
+            assertEquals(204, RunningWebapp.call("POST", "/security/saml-certificates", keyPair, token, JSON).status);
+            Answer spMetadata = RunningWebapp.call("GET", "/sso/saml2/metadata", null, null,
+                    "application/vnd.cyvira+octet-stream;version=6.0");
+            Answer login = RunningWebapp.call("GET", "/sso/login", null, null, "application/xhtml+xml");
+
+            assertEquals(spMetadata.toString(), 200, spMetadata.status);
+            assertTrue(spMetadata.body, spMetadata.body.contains("/cyvira/sso/callback/SAML2Client"));
+            assertTrue(login.toString(), login.status == 302 || login.status == 200);
+            assertTrue(login.toString() + login.headers, (login.body + login.headers).contains("idp.example.invalid"));
+        } finally {
+            RunningWebapp.call("DELETE", "/security/identity-providers/testidp", null, token, JSON);
+            RunningWebapp.call("DELETE", "/security/saml-certificates", null, token, JSON);
+        }
     }
 
     private static String messageQueue(String job, String form) throws Exception {
