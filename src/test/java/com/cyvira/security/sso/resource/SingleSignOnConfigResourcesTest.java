@@ -7,7 +7,19 @@ import com.cyvira.startuplistener.RunningWebapp;
 import com.cyvira.startuplistener.RunningWebapp.Answer;
 
 import java.io.File;
+import java.io.StringWriter;
+import java.math.BigInteger;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.util.Date;
 
+import org.bouncycastle.asn1.x500.X500Name;
+import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
+import org.bouncycastle.openssl.jcajce.JcaPEMWriter;
+import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
+import org.bouncycastle.util.io.pem.PemObject;
 import org.junit.Test;
 
 /**
@@ -73,5 +85,46 @@ public class SingleSignOnConfigResourcesTest {
         assertEquals(renewed.toString(), 204, renewed.status);
         assertEquals(deleted.toString(), 204, deleted.status);
         assertTrue(!keyStore.exists());
+    }
+
+    private static String pem(Object object) throws Exception {
+        StringWriter out = new StringWriter();
+        try (JcaPEMWriter writer = new JcaPEMWriter(out)) {
+            writer.writeObject(object);
+        }
+        return out.toString();
+    }
+
+    @Test
+    public void anExternalSamlKeyPairIsTakenOnceThenOnlyByForceAndDeleted() throws Exception {
+        String token = RunningWebapp.token();
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+        generator.initialize(2048);
+        KeyPair keys = generator.generateKeyPair();
+        X500Name name = new X500Name("CN=saml.example.invalid");
+        Date now = new Date();
+        Path folder = Files.createTempDirectory("saml-external");
+        Path certificate = Files.writeString(folder.resolve("cert.pem"), pem(new JcaX509v3CertificateBuilder(name,
+                BigInteger.TEN, now, new Date(now.getTime() + 86_400_000L), name, keys.getPublic())
+                .build(new JcaContentSignerBuilder("SHA256withRSA").build(keys.getPrivate()))));
+        Path key = Files.writeString(folder.resolve("key.pem"), pem(new PemObject("PRIVATE KEY", keys.getPrivate().getEncoded())));
+        String body = "{\"data\":{\"type\":\"externalSamlCertificate\",\"attributes\":{\"certChainFilePath\":\"" + certificate
+                + "\",\"privateKeyFilePath\":\"" + key + "\",\"force\":%s}}}";
+        File keyStore = new File(System.getProperty("VAR_GLOBAL"), "wsl/credentials/samlecacreds/nbwebsaml.bcfks");
+        try {
+            Answer taken = RunningWebapp.call("POST", "/security/saml-external-certificates", String.format(body, false), token, JSON);
+            boolean written = keyStore.isFile();
+            Answer again = RunningWebapp.call("POST", "/security/saml-external-certificates", String.format(body, false), token, JSON);
+            Answer forced = RunningWebapp.call("POST", "/security/saml-external-certificates", String.format(body, true), token, JSON);
+
+            assertEquals(taken.toString(), 204, taken.status);
+            assertTrue(written);
+            assertEquals(again.toString(), 409, again.status);
+            assertEquals(forced.toString(), 204, forced.status);
+        } finally {
+            Answer deleted = RunningWebapp.call("DELETE", "/security/saml-external-certificates", null, token, JSON);
+            assertEquals(deleted.toString(), 204, deleted.status);
+            assertTrue(!keyStore.exists());
+        }
     }
 }
