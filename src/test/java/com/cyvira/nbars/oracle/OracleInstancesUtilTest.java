@@ -5,6 +5,8 @@ import com.cyvira.nbars.NBARSUtil;
 import com.cyvira.nbars.NbarsSecureString;
 
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.List;
 import java.util.Map;
 
@@ -22,7 +24,11 @@ public class OracleInstancesUtilTest {
     @BeforeClass
     public static void startContext() throws Exception {
         if (System.getProperty("VAR_GLOBAL") == null) {
-            System.setProperty("VAR_GLOBAL", Files.createTempDirectory("varglobal").toString());
+            // the application recovery stand-in keeps the Oracle instances in NBDB, which web.conf signs in to
+            Path varGlobal = Files.createTempDirectory("varglobal");
+            Files.copy(Paths.get("settings/var/global/wsl/config/web.conf"),
+                    Files.createDirectories(varGlobal.resolve("wsl/config")).resolve("web.conf"));
+            System.setProperty("VAR_GLOBAL", varGlobal.toString());
         }
         context = new AnnotationConfigApplicationContext(NBARSUtil.class, NbarsSecureString.class, OracleInstancesUtil.class);
         instances = context.getBean(OracleInstancesUtil.class);
