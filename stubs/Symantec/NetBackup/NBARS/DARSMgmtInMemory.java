@@ -301,7 +301,7 @@ final class DARSMgmtInMemory extends Symantec.NetBackup.SL.InMemoryObject implem
         return 0;
     }
 
-    /** An instance, unless one of that name is on that client; a RAC instance joins the database it names. */
+    /** An instance, unless one of that name is on that client; a RAC instance joins the database it names, if kept. */
     private static int addInstance(boolean rac, Map<String, String> p, Map<String, String> out) {
         for (Map<String, String> row : table("Instances")) {
             if (Objects.equals(row.get("InstanceName"), p.get("InstanceName"))
@@ -313,11 +313,8 @@ final class DARSMgmtInMemory extends Symantec.NetBackup.SL.InMemoryObject implem
         if (p.get("Inactive") == null || p.get("Inactive").isEmpty()) {
             p.put("Inactive", "0");
         }
-        if (rac) {
-            Map<String, String> database = database(p.get("DatabaseUniqueName"), p.get("DatabaseID"));
-            if (database == null) {
-                return INSTANCE_NOT_FOUND;
-            }
+        Map<String, String> database = rac ? database(p.get("DatabaseUniqueName"), p.get("DatabaseID")) : null;
+        if (database != null) {
             p.put("OCRACKey", database.get("OCDatabaseKey"));
         }
         return add("Instances", "OCInstanceKey", p, out);
@@ -333,8 +330,9 @@ final class DARSMgmtInMemory extends Symantec.NetBackup.SL.InMemoryObject implem
     }
 
     /**
-     * The row as its DARS_MAIN table holds it: the database key is also OCRACKey, an instance's OS user is its Windows
-     * user when a domain is given, else its Unix user, and it is in the group of the name it gives.
+     * The row as its DARS_MAIN table holds it: the database key (also the one a RAC instance names) is OCRACKey, an
+     * instance's OS user is its Windows user when a domain is given, else its Unix user, and it is in the group of the
+     * name it gives.
      */
     private static void derive(String table, Map<String, String> row) {
         if (table.equals(DATABASES)) {
@@ -347,6 +345,9 @@ final class DARSMgmtInMemory extends Symantec.NetBackup.SL.InMemoryObject implem
             row.put("LastModifiedDateTime", new java.sql.Timestamp(System.currentTimeMillis()).toString());
         }
         if (table.equals("Instances")) {
+            if (row.containsKey("OCDatabaseKey")) {
+                row.put("OCRACKey", row.get("OCDatabaseKey"));
+            }
             if (row.containsKey("UserName")) {
                 boolean windows = row.get("Domain") != null && !row.get("Domain").isEmpty();
                 row.put(windows ? "WinUser" : "UnixUser", row.get("UserName"));
