@@ -1,5 +1,6 @@
 // Stand-in for a result set of the media and device database server's AppCredentials interface: hands
-// out the matched records in batches, the password encrypted (hex) for the public key of the caller.
+// out the matched records in batches, the password encrypted (hex) for the public key of the caller; a
+// caller that gives no public key gets the records with the password attribute empty.
 package Veritas.EMM;
 
 import java.util.List;
@@ -36,12 +37,16 @@ final class AppCredentialsResultSet_2InMemory extends Symantec.NetBackup.SL.InMe
                 pairs[p++] = new INDX_VALUE_PAIR(e.getKey(), e.getValue());
             }
             if (password != null) {
-                byte[] encrypted = EmmDatabase.wrapFor(publicKey, password);
-                if (encrypted == null) {
-                    return EmmDatabase.INVALID_ARGUMENTS;
+                String text = "";
+                if (publicKey != null && !publicKey.trim().isEmpty()) {
+                    byte[] encrypted = EmmDatabase.wrapFor(publicKey, password);
+                    if (encrypted == null) {
+                        return EmmDatabase.INVALID_ARGUMENTS;
+                    }
+                    text = EmmDatabase.hex(encrypted);
                 }
                 Any value = ORB.init().create_any();
-                value.insert_string(EmmDatabase.hex(encrypted));
+                value.insert_string(text);
                 pairs[p] = new INDX_VALUE_PAIR(RSA_ENCRYPTED_PASSWORD, value);
             }
             batch[i - next] = new AppCredentials_CommRecord_2(pairs);

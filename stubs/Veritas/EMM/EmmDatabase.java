@@ -1,6 +1,6 @@
 // Stand-in for the media and device database server behind the Veritas.EMM interfaces: the records the
 // in-memory interface stand-ins keep, shared by all of them, and the server's own RSA key pair that the
-// callers encrypt secrets for (no network, nothing written to disk).
+// callers encrypt secrets for (no network; only the mail server settings are written, to NBDB).
 package Veritas.EMM;
 
 import java.nio.charset.StandardCharsets;
@@ -75,7 +75,6 @@ public final class EmmDatabase {
     static final Map<String, StorageUnit_Record_3> STORAGE_UNITS = new LinkedHashMap<>();
     static final List<MediaPool_Record_2> MEDIA_POOLS = new ArrayList<>();
     static final List<ServerGroup_Record> SERVER_GROUPS = new ArrayList<>();
-    static SMTPConfiguration_Record_1 smtpConfiguration;
     static byte[] smtpPassword;
     static int nextKey = 1;
     /** The master server machine this database serves. */
@@ -83,8 +82,8 @@ public final class EmmDatabase {
 
     private static KeyPair serverKeys;
 
-    // The server knows its own master server machine from the start: this host (type 3), under the
-    // name the callers use for it (NB_HOSTNAME, else the canonical host name).
+    // The server knows its own master server machine from the start: this host (type 3, and as a media
+    // server type 1), under the name the callers use for it (NB_HOSTNAME, else the canonical host name).
     static {
         String name = System.getProperty("NB_HOSTNAME", "").trim();
         String shortName = "localhost";
@@ -113,9 +112,45 @@ public final class EmmDatabase {
         }
         MACHINES.add(master);
         localMaster = master;
+        // as an install does, the primary server is also a media server (type 1) of itself
+        MachineEntry media = new MachineEntry();
+        media.record = new Machine_Record();
+        media.record.MachineKey = nextKey++;
+        media.record.MachineName = name.toCharArray();
+        media.record.FQName = name.toCharArray();
+        media.record.MachineNbuType = 1;
+        media.masterServer = name;
+        media.aliases.addAll(master.aliases);
+        MACHINES.add(media);
     }
 
     private EmmDatabase() {
+    }
+
+    /** Keeps a master server trusted through the service layer as the master server machine (type 3) it is; false when known. */
+    public static synchronized boolean addTrustedMaster(String name) {
+        if (findMachine(name, 3) != null) {
+            return false;
+        }
+        MachineEntry entry = new MachineEntry();
+        entry.record = new Machine_Record();
+        entry.record.MachineKey = nextKey++;
+        entry.record.MachineName = name.toCharArray();
+        entry.record.FQName = name.toCharArray();
+        entry.record.MachineNbuType = 3;
+        entry.masterServer = name;
+        MACHINES.add(entry);
+        return true;
+    }
+
+    /** Drops a trusted master server machine; false when unknown (this host's own master server stays). */
+    public static synchronized boolean removeTrustedMaster(String name) {
+        MachineEntry entry = findMachine(name, 3);
+        if (entry == null || entry == localMaster) {
+            return false;
+        }
+        MACHINES.remove(entry);
+        return true;
     }
 
     /** Keeps a storage unit added through the service layer, under this database's master server. */

@@ -100,22 +100,38 @@ final class Machine_1InMemory extends Symantec.NetBackup.SL.InMemoryObject imple
         }
     }
 
-    /** Machines of the name (or master server) and the types given; a blank name or a type of 0 or less matches all. */
+    /** Machines of the name (or master server), the types and the query mode given; a blank name or a type of 0 or less matches all. */
     public int QueryMachinesWithFilter(String signature, String machineName, int machineNbuType, int machineNbuType2,
             int machineState, int queryType, Machine_Record_SeqHolder records) {
         synchronized (EmmDatabase.class) {
             List<Machine_Record> found = new ArrayList<>();
+            int kind = queryKind(queryType);
             for (EmmDatabase.MachineEntry m : EmmDatabase.MACHINES) {
                 boolean nameMatches = machineName.isEmpty() || EmmDatabase.same(EmmDatabase.text(m.record.MachineName), machineName)
                         || EmmDatabase.same(m.masterServer, machineName);
                 if (nameMatches && (machineNbuType <= 0 || m.record.MachineNbuType == machineNbuType)
                         && (machineNbuType2 <= 0 || m.record.MachineNbuType == machineNbuType2)
-                        && (machineState < 0 || m.record.MachineState == machineState)) {
+                        && (machineState < 0 || m.record.MachineState == machineState)
+                        && (kind == 0 || m.record.MachineNbuType == kind)) {
                     found.add(copy(m.record));
                 }
             }
             records.value = found.toArray(new Machine_Record[0]);
             return EmmDatabase.OK;
+        }
+    }
+
+    /** The machine type a query mode selects (web socket end points, vCenter servers, snapshot management servers), else 0. */
+    private static int queryKind(int queryType) {
+        switch (queryType) {
+        case 19:
+            return 15;
+        case 21:
+            return 10;
+        case 22:
+            return 17;
+        default:
+            return 0;
         }
     }
 

@@ -49,7 +49,7 @@ public final class STUMgmtInMemory extends Symantec.NetBackup.SL.InMemoryObject
         return groups.values().toArray(new StorageUnitGroupInfo[0]);
     }
 
-    /** 1 when all the named storage units are known and use the same media server, else 0. */
+    /** 0 when all the named storage units are known and use the same media server, else 1. */
     @Override
     public synchronized int isSTUsOnSameMediaServer(String[] storageUnits) throws Symantec.NetBackup.SL.NBSLOpException {
         String host = null;
@@ -59,11 +59,11 @@ public final class STUMgmtInMemory extends Symantec.NetBackup.SL.InMemoryObject
                 throw OpErrors.notFound("storage unit " + name);
             }
             if (host != null && !Objects.equals(host, stu.host)) {
-                return 0;
+                return 1;
             }
             host = stu.host;
         }
-        return 1;
+        return 0;
     }
 
     @Override

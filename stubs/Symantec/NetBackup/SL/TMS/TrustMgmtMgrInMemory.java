@@ -1,11 +1,13 @@
 // Stand-in for the service layer's trust manager (TrustMgmtMgr with its query, modify and control facets):
-// no server is built here. Keeps in memory the trusts it is given; remote master servers cannot be
-// reached from here (no network), so questions about them fail.
+// no server is built here. Keeps the trusts it is given, each trusted master server also as a master
+// server machine of the media database (EmmDatabase), where the program lists them; remote master
+// servers cannot be reached from here (no network), so questions about them fail.
 package Symantec.NetBackup.SL.TMS;
 
 import Symantec.NetBackup.SL.NBSLOpException;
 import Symantec.NetBackup.SL.OpErrors;
 import Symantec.NetBackup.TMS.TrustMgmtInfo;
+import Veritas.EMM.EmmDatabase;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -55,6 +57,7 @@ public final class TrustMgmtMgrInMemory extends Symantec.NetBackup.SL.InMemoryOb
             throw OpErrors.error(EC_ALREADY_EXISTS, "trust already exists: " + trustInfo.trustedMasterServerName);
         }
         trusts.put(key, trustInfo);
+        EmmDatabase.addTrustedMaster(trustInfo.trustedMasterServerName);
     }
 
     @Override
@@ -71,6 +74,7 @@ public final class TrustMgmtMgrInMemory extends Symantec.NetBackup.SL.InMemoryOb
         if (trusts.remove(key(trustedMasterServerName)) == null) {
             throw OpErrors.notFound("trust " + trustedMasterServerName);
         }
+        EmmDatabase.removeTrustedMaster(trustedMasterServerName);
     }
 
     @Override
