@@ -32,6 +32,16 @@ public class DuplicationValidationControllerTest {
     }
 
     @Test
+    public void unknownStorageUnitsFailTheValidation() throws Exception {
+        Answer answer = RunningWebapp.call("POST", PATH, "{\"data\":{\"type\":\"imageDuplicationStorageUnits\","
+                + "\"attributes\":{\"imageDuplicationStorageUnits\":[\"no-such-stu-1\",\"no-such-stu-2\"]}}}", token,
+                RunningWebapp.VERSIONED_JSON);
+
+        // the service's validation error (7438) has no answer of its own in the error handling
+        assertEquals(answer.toString(), 500, answer.status);
+    }
+
+    @Test
     public void noStorageUnitsAreRefused() throws Exception {
         Answer answer = RunningWebapp.call("POST", PATH,
                 "{\"data\":{\"type\":\"imageDuplicationStorageUnits\",\"attributes\":{}}}", token,

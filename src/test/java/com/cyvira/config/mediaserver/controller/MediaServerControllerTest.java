@@ -8,7 +8,7 @@ import com.cyvira.startuplistener.RunningWebapp.Answer;
 
 import org.junit.Test;
 
-/** The jobs of /config/media-servers: the paged list from the media database, and a page limit it refuses. */
+/** The jobs of /config/media-servers: the paged list from the media database, this host as one, an unknown one, and a page limit it refuses. */
 public class MediaServerControllerTest {
 
     private static Answer call(String method, String path, String body) throws Exception {
@@ -20,6 +20,19 @@ public class MediaServerControllerTest {
         Answer list = call("GET", "/config/media-servers?page%5Blimit%5D=5", null);
         assertEquals(list.toString(), 200, list.status);
         assertTrue(list.body, list.body.contains("\"pagination\"") && list.body.contains("\"limit\":5"));
+    }
+
+    @Test
+    public void thisHostIsAMediaServer() throws Exception {
+        Answer server = call("GET", "/config/media-servers/localhost", null);
+        assertEquals(server.toString(), 200, server.status);
+        assertTrue(server.body, server.body.contains("\"localhost\""));
+    }
+
+    @Test
+    public void anUnknownMediaServerIsNotFound() throws Exception {
+        Answer server = call("GET", "/config/media-servers/no-such-media.example.test", null);
+        assertEquals(server.toString(), 404, server.status);
     }
 
     @Test

@@ -6,13 +6,43 @@ import static org.junit.Assert.assertTrue;
 import com.cyvira.startuplistener.RunningWebapp;
 import com.cyvira.startuplistener.RunningWebapp.Answer;
 
+import java.util.UUID;
+
 import org.junit.Test;
 
-/** The jobs of /config/servers/vmservers: the list filtered by server type, an unknown server, a server without its name and credentials. */
+/**
+ * The jobs of /config/servers/vmservers: servers added, listed, got without a public key and deleted; the list filtered
+ * by server type, an unknown server, a server without its name and credentials.
+ */
 public class VmServerControllerTest {
 
     private static Answer call(String method, String path, String body) throws Exception {
         return RunningWebapp.call(method, path, body, RunningWebapp.token(), RunningWebapp.VERSIONED_JSON);
+    }
+
+    private static String server(String name) {
+        return "{\"serverName\":\"" + name + "\",\"vmType\":\"VMWARE_VIRTUAL_CENTER_SERVER\",\"userId\":\"admin\","
+                + "\"password\":\"secret\",\"port\":443,\"validate\":false}";
+    }
+
+    @Test
+    public void addedServersAreListedGotAndDeleted() throws Exception {
+        String first = "vc-" + UUID.randomUUID() + ".example.test";
+        String second = "vc-" + UUID.randomUUID() + ".example.test";
+        for (String name : new String[] {first, second}) {
+            Answer added = call("POST", "/config/servers/vmservers", server(name));
+            assertEquals(added.toString(), 201, added.status);
+        }
+        Answer list = call("GET", "/config/servers/vmservers", null);
+        assertEquals(list.toString(), 200, list.status);
+        assertTrue(list.body, list.body.contains(first) && list.body.contains(second));
+        Answer got = call("GET", "/config/servers/vmservers/" + first, null);
+        assertEquals(got.toString(), 200, got.status);
+        assertTrue(got.body, got.body.contains("\"userId\":\"admin\""));
+        Answer deleted = call("DELETE", "/config/servers/vmservers/" + first, null);
+        assertEquals(deleted.toString(), 204, deleted.status);
+        Answer again = call("DELETE", "/config/servers/vmservers/" + first, null);
+        assertEquals(again.toString(), 404, again.status);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.cyvira.config.smtp.controller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.cyvira.startuplistener.RunningWebapp;
 import com.cyvira.startuplistener.RunningWebapp.Answer;
@@ -9,7 +10,7 @@ import java.util.UUID;
 
 import org.junit.Test;
 
-/** The jobs of /config/smtpserver: the configuration saved, and an enabled one without its server. */
+/** The jobs of /config/smtpserver: the configuration saved and read back, saved anew, and an enabled one without its server. */
 public class SMTPConfigurationControllerTest {
 
     private static String configuration(String serverName) {
@@ -25,10 +26,15 @@ public class SMTPConfigurationControllerTest {
     }
 
     @Test
-    public void theConfigurationIsSaved() throws Exception {
-        String server = "smtp-" + UUID.randomUUID() + ".example.test";
-        Answer saved = call("PUT", configuration(server));
-        assertEquals(saved.toString(), 204, saved.status);
+    public void theConfigurationIsSavedAndRead() throws Exception {
+        for (int i = 0; i < 2; i++) {
+            String server = "smtp-" + UUID.randomUUID() + ".example.test";
+            Answer saved = call("PUT", configuration(server));
+            assertEquals(saved.toString(), 204, saved.status);
+            Answer read = call("GET", null);
+            assertEquals(read.toString(), 200, read.status);
+            assertTrue(read.body, read.body.contains(server) && read.body.contains("admin@example.test"));
+        }
     }
 
     @Test
