@@ -15,6 +15,13 @@ import org.junit.Test;
 public class DiscoveryStatusControllerTest {
 
     @Test
+    public void theCloudDiscoveryStatusIsListed() throws Exception {
+        Answer status = RunningWebapp.call("GET", "/admin/discovery/workloads/cloud/status", null, RunningWebapp.token(),
+                RunningWebapp.VERSIONED_JSON);
+        assertEquals(status.toString(), 200, status.status);
+    }
+
+    @Test
     public void theDiscoveryStatusOfAnUnknownWorkloadIsRefused() throws Exception {
         Answer status = RunningWebapp.call("GET", "/admin/discovery/workloads/nosuchworkload/status", null, RunningWebapp.token(),
                 RunningWebapp.VERSIONED_JSON);

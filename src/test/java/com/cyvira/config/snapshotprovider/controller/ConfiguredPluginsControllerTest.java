@@ -1,0 +1,61 @@
+package com.cyvira.config.snapshotprovider.controller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.cyvira.config.servers.cpserver.controller.CpServerControllerTest;
+import com.cyvira.startuplistener.RunningWebapp;
+import com.cyvira.startuplistener.RunningWebapp.Answer;
+
+import java.util.UUID;
+
+import org.junit.Test;
+
+/**
+ * The jobs of /config/snapshotproviders/configuredplugins: plug-in instances configured on a snapshot management server,
+ * listed by type and got; an instance configured twice, one on a server never added, an unknown one.
+ */
+public class ConfiguredPluginsControllerTest {
+
+    private static final String TYPE = "/config/snapshotproviders/configuredplugins/aws/instances";
+
+    private static Answer call(String method, String path, String body) throws Exception {
+        return RunningWebapp.call(method, path, body, RunningWebapp.token(), RunningWebapp.VERSIONED_JSON);
+    }
+
+    private static String instance(String id, String server) {
+        return "{\"data\":{\"type\":\"plugininstance\",\"id\":\"" + id + "\",\"attributes\":{\"cloudpointHostname\":\"" + server
+                + "\",\"configurationAttributes\":[{\"name\":\"region\",\"singleValue\":\"region-1\"}]}}}";
+    }
+
+    @Test
+    public void instancesAreConfiguredListedAndGot() throws Exception {
+        String server = CpServerControllerTest.added();
+        String first = "aws-" + UUID.randomUUID();
+        String second = "aws-" + UUID.randomUUID();
+        for (String id : new String[] {first, second}) {
+            Answer added = call("POST", TYPE, instance(id, server));
+            assertEquals(added.toString(), 201, added.status);
+        }
+        Answer list = call("GET", TYPE, null);
+        assertEquals(list.toString(), 200, list.status);
+        assertTrue(list.body, list.body.contains(first) && list.body.contains(second));
+        Answer got = call("GET", TYPE + "/" + first, null);
+        assertEquals(got.toString(), 200, got.status);
+        assertTrue(got.body, got.body.contains("region-1"));
+        Answer twice = call("POST", TYPE, instance(first, server));
+        assertEquals(twice.toString(), 409, twice.status);
+    }
+
+    @Test
+    public void anInstanceOnAServerNeverAddedIsRefused() throws Exception {
+        Answer added = call("POST", TYPE, instance("aws-" + UUID.randomUUID(), "no-such-cp.example.test"));
+        assertTrue(added.toString(), added.body.contains("9831"));
+    }
+
+    @Test
+    public void anUnknownInstanceIsNotFound() throws Exception {
+        Answer got = call("GET", TYPE + "/no-such-instance", null);
+        assertEquals(got.toString(), 404, got.status);
+    }
+}
