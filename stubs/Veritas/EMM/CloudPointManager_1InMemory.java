@@ -134,7 +134,7 @@ final class CloudPointManager_1InMemory extends Symantec.NetBackup.SL.InMemoryOb
         response.put("cpHostName", plugin.cpHost);
         response.put("configId", plugin.configId);
         response.put("disabled", plugin.disabled);
-        response.put("status", "Success");
+        response.put("status", "configured");
         response.put("configuration", plugin.configuration);
         return response;
     }

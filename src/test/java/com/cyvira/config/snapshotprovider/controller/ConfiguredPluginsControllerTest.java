@@ -13,7 +13,8 @@ import org.junit.Test;
 
 /**
  * The jobs of /config/snapshotproviders/configuredplugins: plug-in instances configured on a snapshot management server,
- * listed by type and got; an instance configured twice, one on a server never added, an unknown one.
+ * listed by type and got, updated and disabled, the types configured; an instance configured twice, one on a server
+ * never added, an unknown one, an update under another ID, a disabling naming another instance.
  */
 public class ConfiguredPluginsControllerTest {
 
@@ -24,8 +25,12 @@ public class ConfiguredPluginsControllerTest {
     }
 
     private static String instance(String id, String server) {
+        return instance(id, server, "region-1");
+    }
+
+    private static String instance(String id, String server, String region) {
         return "{\"data\":{\"type\":\"plugininstance\",\"id\":\"" + id + "\",\"attributes\":{\"cloudpointHostname\":\"" + server
-                + "\",\"configurationAttributes\":[{\"name\":\"region\",\"singleValue\":\"region-1\"}]}}}";
+                + "\",\"configurationAttributes\":[{\"name\":\"region\",\"singleValue\":\"" + region + "\"}]}}}";
     }
 
     @Test
@@ -57,5 +62,27 @@ public class ConfiguredPluginsControllerTest {
     public void anUnknownInstanceIsNotFound() throws Exception {
         Answer got = call("GET", TYPE + "/no-such-instance", null);
         assertEquals(got.toString(), 404, got.status);
+    }
+
+    @Test
+    public void anInstanceIsUpdatedAndDisabled() throws Exception {
+        String server = CpServerControllerTest.added();
+        String id = "aws-" + UUID.randomUUID();
+        Answer added = call("POST", TYPE, instance(id, server));
+        assertEquals(added.toString(), 201, added.status);
+        Answer updated = call("PUT", TYPE + "/" + id, instance(id, server, "region-2"));
+        assertEquals(updated.toString(), 200, updated.status);
+        assertTrue(updated.body, updated.body.contains("region-2"));
+        Answer otherId = call("PUT", TYPE + "/" + id, instance("aws-" + UUID.randomUUID(), server, "region-3"));
+        assertTrue(otherId.toString(), otherId.body.contains("9851"));
+        Answer disabled = call("PATCH", TYPE + "/" + id, "{\"data\":{\"type\":\"plugininstance\",\"id\":\"" + id
+                + "\",\"attributes\":{\"isDisable\":true}}}");
+        assertEquals(disabled.toString(), 200, disabled.status);
+        Answer other = call("PATCH", TYPE + "/" + id, "{\"data\":{\"type\":\"plugininstance\",\"id\":\"other\","
+                + "\"attributes\":{\"isDisable\":true}}}");
+        assertEquals(other.toString(), 400, other.status);
+        Answer types = call("GET", "/config/snapshotproviders/configuredplugins", null);
+        assertEquals(types.toString(), 200, types.status);
+        assertTrue(types.body, types.body.contains("aws"));
     }
 }

@@ -11,8 +11,9 @@ import java.util.UUID;
 import org.junit.Test;
 
 /**
- * The jobs of /config/servers/snapshot-mgmt-servers: servers added with their CA's fingerprint, listed and got; a
- * server added twice, one whose fingerprint is not its CA's, one without its credentials.
+ * The jobs of /config/servers/snapshot-mgmt-servers: servers added with their CA's fingerprint, listed, got and updated,
+ * their media servers, extensions and plug-in instances; a server added twice, one whose fingerprint is not its CA's,
+ * one without its credentials, an update naming another server, an unknown extension.
  */
 public class CpServerControllerTest {
 
@@ -67,5 +68,37 @@ public class CpServerControllerTest {
                 + "\"id\":\"cp.example.test\",\"attributes\":{\"hostname\":\"cp.example.test\"}}}");
         assertEquals(added.toString(), 400, added.status);
         assertTrue(added.body, added.body.contains("\"username\"") && added.body.contains("\"password\""));
+    }
+
+    @Test
+    public void aServerIsUpdated() throws Exception {
+        String name = added();
+        Answer updated = call("PATCH", "/config/servers/snapshot-mgmt-servers/" + name, "{\"data\":{\"type\":\"snapshotMgmtServer\","
+                + "\"id\":\"" + name + "\",\"attributes\":{\"hostname\":\"" + name + "\",\"status\":\"INACTIVE\"}}}");
+        assertEquals(updated.toString(), 204, updated.status);
+        Answer got = call("GET", "/config/servers/snapshot-mgmt-servers/" + name, null);
+        assertTrue(got.body, got.body.contains("INACTIVE"));
+        Answer other = call("PATCH", "/config/servers/snapshot-mgmt-servers/" + name, "{\"data\":{\"type\":\"snapshotMgmtServer\","
+                + "\"id\":\"other.example.test\",\"attributes\":{\"hostname\":\"other.example.test\",\"status\":\"ACTIVE\"}}}");
+        assertEquals(other.toString(), 400, other.status);
+    }
+
+    @Test
+    public void theMediaServersOfAServerAreListed() throws Exception {
+        String name = added();
+        Answer list = call("GET", "/config/servers/snapshot-mgmt-servers/" + name + "/relationships/media-servers", null);
+        assertEquals(list.toString(), 200, list.status);
+    }
+
+    @Test
+    public void theExtensionsAndPluginInstancesOfAServerAreListed() throws Exception {
+        String name = added();
+        Answer extensions = call("GET", "/config/servers/snapshot-mgmt-servers/" + name + "/extensions", null);
+        assertEquals(extensions.toString(), 200, extensions.status);
+        Answer unknown = call("PATCH", "/config/servers/snapshot-mgmt-servers/" + name + "/extensions",
+                "[{\"extensionId\":\"no-such-extension\",\"extensionStatus\":\"enabled\"}]");
+        assertTrue(unknown.toString(), unknown.status >= 400);
+        Answer instances = call("GET", "/config/servers/snapshot-mgmt-servers/" + name + "/configuredPlugins/aws/instances", null);
+        assertEquals(instances.toString(), 200, instances.status);
     }
 }
