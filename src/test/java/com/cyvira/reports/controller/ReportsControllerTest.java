@@ -9,7 +9,7 @@ import com.cyvira.startuplistener.RunningWebapp.Answer;
 
 import org.junit.Test;
 
-/** The jobs of /reports: the configured reports for an administrator, and an unknown report id. */
+/** The jobs of /reports: the configured reports for an administrator, the jobs report made, and an unknown report id. */
 public class ReportsControllerTest {
 
     @Test
@@ -26,5 +26,17 @@ public class ReportsControllerTest {
                 RunningWebapp.VERSIONED_JSON);
         assertEquals(answer.toString(), 400, answer.status);
         assertTrue(answer.body, answer.body.contains("9053"));
+    }
+
+    @Test
+    public void theJobsReportIsGeneratedAndAnUnknownOneRefused() throws Exception {
+        String request = "{\"data\":{\"type\":\"reportGenerate\",\"attributes\":{}}}";
+        Answer jobs = RunningWebapp.call("POST", "/reports/" + Constants.JOB_WIDGET_REPORT_ID + "/generate", request,
+                RunningWebapp.token(), RunningWebapp.VERSIONED_JSON);
+        assertEquals(jobs.toString(), 200, jobs.status);
+        assertTrue(jobs.body, jobs.body.contains("\"jobsTryCount\":0"));
+        Answer unknown = RunningWebapp.call("POST", "/reports/no-such-report/generate", request, RunningWebapp.token(),
+                RunningWebapp.VERSIONED_JSON);
+        assertEquals(unknown.toString(), 400, unknown.status);
     }
 }

@@ -131,9 +131,8 @@ public class JobsReportRepository {
             populateParams(query, sqlWhere);
             List<Object> resultList = query.getResultList();
             if (resultList != null && !resultList.isEmpty()) {
-                // The cast assumes the driver returns the sum as an Integer. Any other numeric
-                // type throws ClassCastException, which the catch below turns into 8958.
-                totalTryCount = (Integer) resultList.get(0);
+                // The driver may answer the sum as any numeric type (an Integer or a Long).
+                totalTryCount = ((Number) resultList.get(0)).intValue();
             }
             return totalTryCount;
         } catch (Exception e) {

@@ -13,10 +13,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The asset group jobs: the preview of the virtual machines of one vCenter (two stored for the class), and the
- * mistakes the jobs check for. A new group is not made: its making asks the asset service for the group as an
- * asset, which fails (VIPConversionError), so no job that needs a stored group is tested; the list answers 500
- * (its transaction is marked rollback-only).
+ * The asset group jobs: VMware groups of one vCenter's virtual machines (two stored for the class) made, listed, read,
+ * changed and removed, the preview of the virtual machines, and the mistakes the jobs check for.
  */
 public class AssetGroupControllerTest {
 
@@ -74,5 +72,31 @@ public class AssetGroupControllerTest {
         Answer preview = call("POST", "/preview-asset-group", "{\"data\":{\"type\":\"assetGroupPreview\",\"attributes\":{"
                 + "\"assetType\":\"VIRTUAL_MACHINE\",\"workloadType\":\"VMware\",\"oDataQueryFilter\":\"true\"}}}");
         assertEquals(preview.toString(), 400, preview.status);
+    }
+
+    @Test
+    public void twoVMwareGroupsAreMadeListedReadChangedAndRemoved() throws Exception {
+        String first = made("group-a-" + System.nanoTime());
+        String second = made("group-b-" + System.nanoTime());
+        Answer list = call("GET", "/asset-groups?page%5Blimit%5D=100", null);
+        assertEquals(list.toString(), 200, list.status);
+        assertTrue(list.body, list.body.contains(first) && list.body.contains(second));
+        Answer changed = call("PATCH", "/asset-groups/" + first,
+                "{\"data\":{\"type\":\"assetGroup\",\"attributes\":{\"description\":\"changed\"}}}");
+        assertEquals(changed.toString(), 204, changed.status);
+        Answer read = call("GET", "/asset-groups/" + first, null);
+        assertEquals(read.toString(), 200, read.status);
+        assertTrue(read.body, read.body.contains("changed"));
+        for (String id : new String[] {first, second}) {
+            Answer removed = call("DELETE", "/asset-groups/" + id, null);
+            assertEquals(removed.toString(), 204, removed.status);
+            assertEquals(404, call("GET", "/asset-groups/" + id, null).status);
+        }
+    }
+
+    private static String made(String name) throws Exception {
+        Answer created = call("POST", "/asset-groups", String.format(GROUP, "\"displayName\":\"" + name + "\","));
+        assertEquals(created.toString(), 201, created.status);
+        return created.headers.firstValue("Location").orElse("").replaceAll(".*/", "");
     }
 }

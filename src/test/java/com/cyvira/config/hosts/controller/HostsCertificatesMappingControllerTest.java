@@ -10,7 +10,7 @@ import java.util.UUID;
 
 import org.junit.Test;
 
-/** The jobs of /config/hosts-certificate-mappings: the paged list, and an unknown host. */
+/** The jobs of /config/hosts-certificate-mappings: the paged list, an unknown host, and the report. */
 public class HostsCertificatesMappingControllerTest {
 
     private static Answer call(String method, String path, String body) throws Exception {
@@ -29,5 +29,13 @@ public class HostsCertificatesMappingControllerTest {
         Answer mapping = call("GET", "/config/hosts-certificate-mappings/" + UUID.randomUUID(), null);
         assertEquals(mapping.toString(), 404, mapping.status);
         assertTrue(mapping.body, mapping.body.contains("host.error.peerhostinfo.hostid.NotExist"));
+    }
+
+    @Test
+    public void theReportCountsThePrimaryHost() throws Exception {
+        Answer report = call("GET", "/config/hosts-certificate-mappings/report", null);
+        assertEquals(report.toString(), 200, report.status);
+        assertTrue(report.body, report.body.contains("\"totalHosts\":1")
+                && report.body.contains("\"externalCertificateNotConfiguredHosts\":1"));
     }
 }

@@ -3,6 +3,7 @@ package com.cyvira.recovery.instantaccess.controller;
 import static org.hamcrest.CoreMatchers.containsString;
 import static org.hamcrest.MatcherAssert.assertThat;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.cyvira.startuplistener.RunningWebapp;
 import com.cyvira.startuplistener.RunningWebapp.Answer;
@@ -50,5 +51,16 @@ public class MssqlControllerTest {
 
         assertEquals(answer.toString(), 400, answer.status);
         assertThat(answer.body, containsString("9900"));
+    }
+
+    @Test
+    public void withoutMountsTheListIsEmptyAndAnUnknownMountNotFound() throws Exception {
+        Answer list = RunningWebapp.call("GET", MOUNTS, null, token, RunningWebapp.VERSIONED_JSON);
+        assertEquals(list.toString(), 200, list.status);
+        assertTrue(list.body, list.body.contains("\"data\":[]"));
+        Answer one = RunningWebapp.call("GET", MOUNTS + "/no-such-mount", null, token, RunningWebapp.VERSIONED_JSON);
+        assertEquals(one.toString(), 404, one.status);
+        Answer removed = RunningWebapp.call("DELETE", MOUNTS + "/no-such-mount", null, token, RunningWebapp.VERSIONED_JSON);
+        assertEquals(removed.toString(), 404, removed.status);
     }
 }

@@ -1,6 +1,7 @@
 package com.cyvira.recovery.instantaccess.controller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.cyvira.startuplistener.RunningWebapp;
 import com.cyvira.startuplistener.RunningWebapp.Answer;
@@ -29,5 +30,16 @@ public class UniversalShareControllerTest {
                 + "\"attributes\":{}}}", token, RunningWebapp.VERSIONED_JSON);
 
         assertEquals(answer.toString(), 400, answer.status);
+    }
+
+    @Test
+    public void withoutMountsTheListIsEmptyAndAnUnknownMountNotFound() throws Exception {
+        Answer list = RunningWebapp.call("GET", MOUNTS, null, token, RunningWebapp.VERSIONED_JSON);
+        assertEquals(list.toString(), 200, list.status);
+        assertTrue(list.body, list.body.contains("\"data\":[]"));
+        Answer one = RunningWebapp.call("GET", MOUNTS + "/no-such-mount", null, token, RunningWebapp.VERSIONED_JSON);
+        assertEquals(one.toString(), 404, one.status);
+        Answer removed = RunningWebapp.call("DELETE", MOUNTS + "/no-such-mount", null, token, RunningWebapp.VERSIONED_JSON);
+        assertEquals(removed.toString(), 404, removed.status);
     }
 }

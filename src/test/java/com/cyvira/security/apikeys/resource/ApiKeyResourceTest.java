@@ -10,7 +10,7 @@ import java.util.UUID;
 
 import org.junit.Test;
 
-/** The jobs of /security/api-keys: create, list, read and delete. */
+/** The jobs of /security/api-keys: create, list, read and delete; a key signs in another call. */
 public class ApiKeyResourceTest {
 
     private static final String JSON = RunningWebapp.VERSIONED_JSON;
@@ -30,6 +30,11 @@ public class ApiKeyResourceTest {
         Answer second = RunningWebapp.call("POST", "/security/api-keys", key("P30D", "second"), token, JSON);
         assertEquals(second.toString(), 409, second.status);
         assertTrue(second.body, second.body.contains("\"errorCode\":9353"));
+
+        String apiKey = created.body.replaceAll("(?s).*\"apiKey\":\"([^\"]+)\".*", "$1");
+        Answer signedInByKey = RunningWebapp.call("GET", "/security/api-keys?page%5Blimit%5D=100", null, apiKey, JSON);
+        assertEquals(signedInByKey.toString(), 200, signedInByKey.status);
+        assertEquals(401, RunningWebapp.call("GET", "/security/api-keys", null, apiKey + "x", JSON).status);
 
         Answer list = RunningWebapp.call("GET", "/security/api-keys?page%5Blimit%5D=100", null, token, JSON);
         assertEquals(list.toString(), 200, list.status);

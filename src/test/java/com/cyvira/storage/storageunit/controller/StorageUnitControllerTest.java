@@ -56,4 +56,13 @@ public class StorageUnitControllerTest {
         assertEquals(answer.toString(), 400, answer.status);
         assertThat(answer.body, containsString("7414"));
     }
+
+    @Test
+    public void theListOfVersion2AnswersAndAnUnknownUnitIsNotFound() throws Exception {
+        String version2 = "application/vnd.cyvira+json;version=2.0";
+        Answer list = RunningWebapp.call("GET", "/storage/storage-units", null, token, version2);
+        assertEquals(list.toString(), 200, list.status);
+        Answer one = RunningWebapp.call("GET", "/storage/storage-units/no-such-unit", null, token, version2);
+        assertEquals(one.toString(), 404, one.status);
+    }
 }

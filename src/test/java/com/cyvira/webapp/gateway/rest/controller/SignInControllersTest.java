@@ -76,6 +76,33 @@ public class SignInControllersTest {
     }
 
     @Test
+    public void aStoredAuthorizationTokenSignsInWithItsVerifierAndAnUnknownOneIsRefused() throws Exception {
+        Answer sessions = RunningWebapp.call("GET", "/user-sessions", null, RunningWebapp.signIn(), JSON);
+        int session = Integer.parseInt(sessions.body.replaceAll("(?s)^.*?\"id\":\"(\\d+)\".*$", "$1"));
+        ClassLoader loader = RunningWebapp.context().getLoader().getClassLoader();
+        Class<?> algorithms = loader.loadClass("com.cyvira.webapp.gateway.rest.common.HashingAlgoSupportedEnum");
+        String challenge = (String) loader.loadClass("com.cyvira.webapp.gateway.web.util.CodeGeneratorUtil")
+                .getMethod("generateCodeChallenge", String.class, algorithms)
+                .invoke(null, "the-verifier", algorithms.getField("SHA_256").get(null));
+        Object spring = RunningWebapp.context().getServletContext()
+                .getAttribute("org.springframework.web.context.WebApplicationContext.ROOT");
+        Class<?> service = loader.loadClass("com.cyvira.webapp.gateway.service.security.AuthorizationTokenService");
+        Object tokens = spring.getClass().getMethod("getBean", Class.class).invoke(spring, service);
+        service.getMethod("storeAuthorizationToken", String.class, int.class, String.class, String.class)
+                .invoke(tokens, challenge, session, "SHA-256", "the-auth-token");
+
+        Answer signedIn = RunningWebapp.call("POST", "/loginwithauthtoken",
+                "{\"authToken\":\"the-auth-token\",\"codeVerifier\":\"the-verifier\",\"transformationMethod\":\"SHA-256\"}",
+                null, JSON);
+        assertEquals(signedIn.toString(), 200, signedIn.status);
+        assertTrue(signedIn.body, signedIn.body.contains("\"token\""));
+        Answer unknown = RunningWebapp.call("POST", "/loginwithauthtoken",
+                "{\"authToken\":\"unknown\",\"codeVerifier\":\"the-verifier\",\"transformationMethod\":\"SHA-256\"}",
+                null, JSON);
+        assertEquals(unknown.toString(), 401, unknown.status);
+    }
+
+    @Test
     public void anUnknownJavaGuiSessionTokenIsRefused() throws Exception {
         Answer answer = RunningWebapp.call("POST", "/loginwithbpjavasessiontoken",
                 "{\"sessionToken\":\"no-such-session\"}", null, JSON);
