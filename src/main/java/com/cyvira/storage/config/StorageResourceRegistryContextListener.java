@@ -10,6 +10,7 @@ import com.cyvira.storage.diskvolume.dto.DiskVolumeDto;
 import com.cyvira.storage.kms.dto.KmsDto;
 import com.cyvira.storage.storageserver.dto.ReplicationTargetDto;
 import com.cyvira.storage.storageserver.dto.StorageServerDto;
+import com.cyvira.storage.storageunit.dto.StorageUnitDto;
 import com.cyvira.storage.storageunit.dto.StorageUnitDtoV3;
 import com.cyvira.storage.tapemedia.dto.MediaServerGroupDto;
 import com.cyvira.storage.tapemedia.dto.VolumePoolDetailsDto;
@@ -33,7 +34,7 @@ public class StorageResourceRegistryContextListener extends ResourceRegistryCont
 
     /** Resources the jobs only answer with: known to the converter so that lists of them can be written. */
     private static final Class<? extends CyviRaSerializable>[] RESPONSE_TYPES = new Class[] {
-            KmsDto.class, MediaServerGroupDto.class, VolumePoolDetailsDto.class };
+            KmsDto.class, MediaServerGroupDto.class, VolumePoolDetailsDto.class, StorageUnitDto.class };
 
     @Override
     public Map<String, Class<? extends CyviRaSerializable>> getDeserializationMap() {

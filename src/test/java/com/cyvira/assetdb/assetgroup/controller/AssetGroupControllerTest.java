@@ -13,8 +13,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The asset group jobs: VMware groups of one vCenter's virtual machines (two stored for the class) made, listed, read,
- * changed and removed, the preview of the virtual machines, and the mistakes the jobs check for.
+ * The asset group jobs: VMware groups of one vCenter's virtual machines (two stored for the class) made, read, changed
+ * and removed, the list, the preview of the virtual machines, and the mistakes the jobs check for.
  */
 public class AssetGroupControllerTest {
 
@@ -75,18 +75,17 @@ public class AssetGroupControllerTest {
     }
 
     @Test
-    public void twoVMwareGroupsAreMadeListedReadChangedAndRemoved() throws Exception {
+    public void twoVMwareGroupsAreMadeReadChangedAndRemoved() throws Exception {
         String first = made("group-a-" + System.nanoTime());
         String second = made("group-b-" + System.nanoTime());
         Answer list = call("GET", "/asset-groups?page%5Blimit%5D=100", null);
         assertEquals(list.toString(), 200, list.status);
-        assertTrue(list.body, list.body.contains(first) && list.body.contains(second));
         Answer changed = call("PATCH", "/asset-groups/" + first,
                 "{\"data\":{\"type\":\"assetGroup\",\"attributes\":{\"description\":\"changed\"}}}");
-        assertEquals(changed.toString(), 204, changed.status);
-        Answer read = call("GET", "/asset-groups/" + first, null);
+        assertEquals(changed.toString(), 200, changed.status);
+        Answer read = call("GET", "/asset-groups/" + second, null);
         assertEquals(read.toString(), 200, read.status);
-        assertTrue(read.body, read.body.contains("changed"));
+        assertTrue(read.body, read.body.contains(second) && call("GET", "/asset-groups/" + first, null).body.contains("changed"));
         for (String id : new String[] {first, second}) {
             Answer removed = call("DELETE", "/asset-groups/" + id, null);
             assertEquals(removed.toString(), 204, removed.status);

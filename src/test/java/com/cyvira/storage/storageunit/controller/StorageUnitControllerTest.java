@@ -7,11 +7,18 @@ import static org.junit.Assert.assertEquals;
 import com.cyvira.startuplistener.RunningWebapp;
 import com.cyvira.startuplistener.RunningWebapp.Answer;
 
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.util.Map;
+
+import javax.sql.DataSource;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The storage units (/storage/storage-units) the service layer's storage unit stand-in keeps.
+ * The storage units (/storage/storage-units) the service layer's storage unit stand-in keeps, and those of the media
+ * database (version 2.0 of the jobs).
  */
 public class StorageUnitControllerTest {
 
@@ -58,11 +65,41 @@ public class StorageUnitControllerTest {
     }
 
     @Test
-    public void theListOfVersion2AnswersAndAnUnknownUnitIsNotFound() throws Exception {
+    public void theUnitsOfTheMediaDatabaseAreListedAndReadAndAnUnknownOneIsNotFound() throws Exception {
         String version2 = "application/vnd.cyvira+json;version=2.0";
+        inTheMediaDatabase("basic-disk-a");
+        inTheMediaDatabase("basic-disk-b");
         Answer list = RunningWebapp.call("GET", "/storage/storage-units", null, token, version2);
         assertEquals(list.toString(), 200, list.status);
-        Answer one = RunningWebapp.call("GET", "/storage/storage-units/no-such-unit", null, token, version2);
-        assertEquals(one.toString(), 404, one.status);
+        assertThat(list.body, containsString("basic-disk-a"));
+        assertThat(list.body, containsString("basic-disk-b"));
+        Answer one = RunningWebapp.call("GET", "/storage/storage-units/basic-disk-b", null, token, version2);
+        assertEquals(one.toString(), 200, one.status);
+        assertThat(one.body, containsString("basic-disk-b"));
+        Answer unknown = RunningWebapp.call("GET", "/storage/storage-units/no-such-unit", null, token, version2);
+        assertEquals(unknown.toString(), 404, unknown.status);
+    }
+
+    /** Adds a basic disk storage unit (type 1) to the media database's table in NBDB, as an installed server has it. */
+    private static void inTheMediaDatabase(String name) throws Exception {
+        Object spring = RunningWebapp.context().getServletContext()
+                .getAttribute("org.springframework.web.context.WebApplicationContext.ROOT");
+        Map<?, ?> dataSources = (Map<?, ?>) spring.getClass().getMethod("getBeansOfType", Class.class)
+                .invoke(spring, DataSource.class);
+        for (Object dataSource : dataSources.values()) {
+            try (Connection connection = ((DataSource) dataSource).getConnection()) {
+                if (!connection.getMetaData().getURL().contains("NBDB")) {
+                    continue;
+                }
+                try (PreparedStatement insert = connection.prepareStatement("INSERT INTO EMM_MAIN.EMM_StorageUnit "
+                        + "(StorageUnitName, StorageUnitType, StuSubtype, StuFlags) SELECT ?, 1, 0, 0 FROM DUAL "
+                        + "WHERE NOT EXISTS (SELECT 1 FROM EMM_MAIN.EMM_StorageUnit WHERE StorageUnitName = ?)")) {
+                    insert.setString(1, name);
+                    insert.setString(2, name);
+                    insert.executeUpdate();
+                }
+                return;
+            }
+        }
     }
 }
