@@ -1,15 +1,22 @@
 // Stand-in for the service layer server's session factory (Veritas.NetBackup.HostSessionFactory): hands
 // out one in-memory session, knows this host's name and the default administrators (root, Administrator
-// and the Administrators group), and keeps no configuration entries, session tokens or certificate
-// authority, so it reports those as not found (no network).
+// and the Administrators group), reads the configuration entries of ${NB_INSTALL_DIR}/cyvira/bp.conf, and
+// keeps no session tokens or certificate authority, so it reports those as not found (no network).
 package Veritas.NetBackup;
 
 import Symantec.NetBackup.SL.NBSLOpException;
 import Symantec.NetBackup.SL.OpErrors;
 import Symantec.NetBackup.SL.UserMgmt.UserInfo;
 
+import java.io.IOException;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 
 final class HostSessionFactoryInMemory extends Symantec.NetBackup.SL.InMemoryObject implements HostSessionFactory {
     private static final long serialVersionUID = 1L;
@@ -72,11 +79,35 @@ final class HostSessionFactoryInMemory extends Symantec.NetBackup.SL.InMemoryObj
     }
 
     public void getBPConfString(String name, org.omg.CORBA.StringHolder value) throws NBSLOpException {
-        throw OpErrors.notFound(name);
+        value.value = entries(name)[0];
     }
 
     public void getBPConfStringEntries(String name, org.omg.CORBA.StringSeqHolder values) throws NBSLOpException {
-        throw OpErrors.notFound(name);
+        values.value = entries(name);
+    }
+
+    /**
+     * The values of NAME in ${NB_INSTALL_DIR}/cyvira/bp.conf (lines NAME = VALUE, a name may repeat; # starts a
+     * comment), read on each call; not found when there is none.
+     */
+    private static String[] entries(String name) throws NBSLOpException {
+        Path file = Paths.get(System.getProperty("NB_INSTALL_DIR", "/usr/openv"), "cyvira", "bp.conf");
+        List<String> values = new ArrayList<>();
+        try {
+            for (String line : Files.isReadable(file) ? Files.readAllLines(file, StandardCharsets.UTF_8)
+                    : new ArrayList<String>()) {
+                int equals = line.indexOf('=');
+                if (!line.trim().startsWith("#") && equals > 0 && line.substring(0, equals).trim().equals(name)) {
+                    values.add(line.substring(equals + 1).trim());
+                }
+            }
+        } catch (IOException e) {
+            throw OpErrors.notFound(name);
+        }
+        if (values.isEmpty()) {
+            throw OpErrors.notFound(name);
+        }
+        return values.toArray(new String[0]);
     }
 
     public void generateSamlCertificate(String options) throws NBSLOpException {

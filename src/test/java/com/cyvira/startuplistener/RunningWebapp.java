@@ -27,6 +27,10 @@ import java.util.Base64;
 import java.util.Date;
 import java.util.stream.Stream;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+
 import org.apache.catalina.Context;
 import org.apache.catalina.WebResourceRoot;
 import org.apache.catalina.connector.Connector;
@@ -48,6 +52,7 @@ import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 
 import com.cyvira.intraapi.IntraApiCallFactory;
 import com.cyvira.standin.bprd.RequestDaemonStandIn;
+import com.cyvira.standin.vss.SignInCaTrustManager;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 /**
@@ -70,6 +75,8 @@ public final class RunningWebapp {
     private static final HttpClient HTTP = HttpClient.newHttpClient();
 
     private static Tomcat tomcat;
+    private static Connector https;
+    private static X509Certificate httpsCertificate;
     private static Context context;
     private static String base;
     private static String password;
@@ -135,6 +142,38 @@ public final class RunningWebapp {
             request.header("Content-Type", media != null ? media : "application/json");
         }
         HttpResponse<String> response = HTTP.send(request.build(), BodyHandlers.ofString());
+        return new Answer(response.statusCode(), response.headers().firstValue("Content-Type").orElse(null),
+                response.body(), response.headers());
+    }
+
+    /**
+     * As call(method, path, body, token, media), over the HTTPS connector that asks for a client certificate (want)
+     * and trusts those the sign-in stand-in's CA issued, as settings/tomcat/conf/server.xml's does; the client shows
+     * the key entry of KEYS (its password PASSWORD), or no certificate when KEYS is null.
+     */
+    public static Answer callWithCertificate(String method, String path, String body, String token, String media,
+            KeyStore keys, char[] password) throws Exception {
+        context();
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(keys, password);
+        KeyStore trusted = KeyStore.getInstance("PKCS12");
+        trusted.load(null, null);
+        trusted.setCertificateEntry("server", httpsCertificate);
+        TrustManagerFactory trustManagers = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trustManagers.init(trusted);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keys == null ? null : keyManagers.getKeyManagers(), trustManagers.getTrustManagers(), null);
+        HttpRequest.Builder request = HttpRequest.newBuilder(URI.create("https://127.0.0.1:" + https.getLocalPort()
+                + "/cyvira" + path)).method(method, body == null ? BodyPublishers.noBody() : BodyPublishers.ofString(body))
+                .header("Accept", media);
+        if (token != null) {
+            request.header("Authorization", token);
+        }
+        if (body != null) {
+            request.header("Content-Type", media);
+        }
+        HttpResponse<String> response = HttpClient.newBuilder().sslContext(tls).build().send(request.build(),
+                BodyHandlers.ofString());
         return new Answer(response.statusCode(), response.headers().firstValue("Content-Type").orElse(null),
                 response.body(), response.headers());
     }
@@ -207,6 +246,11 @@ public final class RunningWebapp {
                 }
             }
         }
+        // the folders the start and the jobs write in, as .ci/run makes them in settings/
+        for (String folder : new String[] {"vxss/jwtkeys/private", "wmc/UsageReportStore", "customer_registration",
+                "telemetry/tmp"}) {
+            Files.createDirectories(copy.resolve(folder));
+        }
         return copy;
     }
 
@@ -238,6 +282,8 @@ public final class RunningWebapp {
         KeyStore trust = KeyStore.getInstance("BCFKS", new BouncyCastleProvider());
         trust.load(null, null);
         trust.setCertificateEntry("localhost", certificate);
+        // and as the web server's certificate, which the certificate signing reads under nbwmc
+        trust.setCertificateEntry("nbwmc", certificate);
         Path credentials = Files.createDirectories(varGlobal.resolve("wsl/credentials"));
         try (OutputStream out = Files.newOutputStream(credentials.resolve("nbwebservice.bcfks"))) {
             trust.store(out, storePassword);
@@ -267,6 +313,47 @@ public final class RunningWebapp {
         return connector;
     }
 
+    /**
+     * The HTTPS connector on 127.0.0.1 (a free port) of server.xml's main connector: a self-signed key pair made per
+     * run, a client certificate asked for (want) and trusted when the sign-in stand-in's CA issued it.
+     */
+    private static Connector httpsConnector(File work) throws Exception {
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+        generator.initialize(2048);
+        KeyPair pair = generator.generateKeyPair();
+        X500Name name = new X500Name("CN=localhost");
+        Date now = new Date();
+        JcaX509v3CertificateBuilder builder = new JcaX509v3CertificateBuilder(name, BigInteger.valueOf(now.getTime()),
+                now, new Date(now.getTime() + 24L * 60 * 60 * 1000), name, pair.getPublic());
+        builder.addExtension(Extension.subjectAlternativeName, false,
+                new GeneralNames(new GeneralName(GeneralName.iPAddress, "127.0.0.1")));
+        httpsCertificate = new JcaX509CertificateConverter().getCertificate(
+                builder.build(new JcaContentSignerBuilder("SHA256withRSA").build(pair.getPrivate())));
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        keys.load(null, null);
+        keys.setKeyEntry("tomcat", pair.getPrivate(), USER.toCharArray(), new Certificate[] {httpsCertificate});
+        File keyFile = new File(work, "https.p12");
+        try (OutputStream out = Files.newOutputStream(keyFile.toPath())) {
+            keys.store(out, USER.toCharArray());
+        }
+        Connector connector = new Connector();
+        connector.setPort(0);
+        connector.setProperty("address", "127.0.0.1");
+        connector.setScheme("https");
+        connector.setSecure(true);
+        connector.setProperty("SSLEnabled", "true");
+        SSLHostConfig ssl = new SSLHostConfig();
+        ssl.setCertificateVerification("want");
+        ssl.setTrustManagerClassName(SignInCaTrustManager.class.getName());
+        SSLHostConfigCertificate sslCertificate = new SSLHostConfigCertificate(ssl, SSLHostConfigCertificate.Type.RSA);
+        sslCertificate.setCertificateKeystoreFile(keyFile.getAbsolutePath());
+        sslCertificate.setCertificateKeystorePassword(USER);
+        sslCertificate.setCertificateKeystoreType("PKCS12");
+        ssl.addCertificate(sslCertificate);
+        connector.addSslHostConfig(ssl);
+        return connector;
+    }
+
     private static void start() throws Exception {
         Path varGlobal = varGlobal();
         System.setProperty("VAR_GLOBAL", varGlobal.toString());
@@ -275,6 +362,8 @@ public final class RunningWebapp {
         if (System.getProperty("vrtsat.home") == null) {
             System.setProperty("vrtsat.home", signInHome().toString());
         }
+        // the folder of the thread and heap dumps under the fixed install root (/usr/openv), as .ci/run makes it
+        new File(com.cyvira.paths.PathConfig.WMC_HOME, "webserver/logs").mkdirs();
         File work = Files.createTempDirectory("cyvira-tomcat").toFile();
         tomcat = new Tomcat();
         tomcat.setBaseDir(work.getAbsolutePath());
@@ -286,6 +375,8 @@ public final class RunningWebapp {
         if (intraApi != null) {
             tomcat.getService().addConnector(intraApi);
         }
+        https = httpsConnector(work);
+        tomcat.getService().addConnector(https);
         // the service and lifecycle listeners of settings/tomcat/conf/server.xml that the web application relies on:
         // the FIPS crypto provider (CCJ), the PAF registration token and the CA usage of the connector on 3652
         tomcat.getService().setName(WebappStartupLifecycleListener.CATALINA_NB_WEB_SERVICES_NAME);
