@@ -149,10 +149,11 @@ public final class RunningWebapp {
     /**
      * As call(method, path, body, token, media), over the HTTPS connector that asks for a client certificate (want)
      * and trusts those the sign-in stand-in's CA issued, as settings/tomcat/conf/server.xml's does; the client shows
-     * the key entry of KEYS (its password PASSWORD), or no certificate when KEYS is null.
+     * the key entry of KEYS (its password PASSWORD), or no certificate when KEYS is null; HEADERS are further
+     * names and values.
      */
     public static Answer callWithCertificate(String method, String path, String body, String token, String media,
-            KeyStore keys, char[] password) throws Exception {
+            KeyStore keys, char[] password, String... headers) throws Exception {
         context();
         KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         keyManagers.init(keys, password);
@@ -171,6 +172,9 @@ public final class RunningWebapp {
         }
         if (body != null) {
             request.header("Content-Type", media);
+        }
+        for (int i = 0; i + 1 < headers.length; i += 2) {
+            request.header(headers[i], headers[i + 1]);
         }
         HttpResponse<String> response = HttpClient.newBuilder().sslContext(tls).build().send(request.build(),
                 BodyHandlers.ofString());

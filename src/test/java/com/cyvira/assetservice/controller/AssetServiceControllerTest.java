@@ -10,8 +10,8 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import org.junit.Test;
 
 /**
- * The asset service's jobs: the workloads of the asset providers, their assets, named queries; the mistakes the
- * schema jobs check for (the providers' schema files are not in the project).
+ * The asset service's jobs: the workloads of the asset providers, their assets, named queries; the schemas (the
+ * providers' schema files in settings/wmc/asset_providers/schemas) and the mistakes the schema jobs check for.
  */
 public class AssetServiceControllerTest {
 
@@ -37,6 +37,17 @@ public class AssetServiceControllerTest {
     public void anUnknownWorkloadIsNotFound() throws Exception {
         Answer workload = call("GET", "/asset-service/workloads/nosuchworkload", null);
         assertEquals(workload.toString(), 404, workload.status);
+    }
+
+    @Test
+    public void theSchemasOfAWorkloadAreListedAndRead() throws Exception {
+        Answer list = call("GET", "/asset-service/workloads/vmware/schemas", null);
+        assertEquals(list.toString(), 200, list.status);
+        assertTrue(list.body, list.body.contains("\"id\":\"asset-asset\"") && list.body.contains("\"instanceUuid\""));
+
+        Answer schema = call("GET", "/asset-service/workloads/rhv/schemas/asset-asset", null);
+        assertEquals(schema.toString(), 200, schema.status);
+        assertTrue(schema.body, schema.body.contains("\"vmUuid\""));
     }
 
     @Test

@@ -1,13 +1,17 @@
 package com.cyvira.webui.controller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.util.Arrays;
 
 import com.cyvira.startuplistener.RunningWebapp;
 import com.cyvira.startuplistener.RunningWebapp.Answer;
 
 import org.junit.Test;
 
-/** The jobs of /wui/metrics: gauges of the web UI's counts, and their flush. */
+/** The jobs of /wui/metrics: gauges of the web UI's counts, and their flush (to ${VAR_GLOBAL}/telemetry/tmp). */
 public class MetricsControllerTest {
 
     private static Answer post(String path, String body) throws Exception {
@@ -23,6 +27,8 @@ public class MetricsControllerTest {
 
         Answer flushed = post("/wui/metrics/flush", null);
         assertEquals(flushed.toString(), 200, flushed.status);
+        String[] written = new File(System.getProperty("VAR_GLOBAL"), "telemetry/tmp").list();
+        assertTrue(Arrays.toString(written), written != null && written.length > 0);
     }
 
     @Test

@@ -8,11 +8,28 @@ import com.cyvira.startuplistener.RunningWebapp.Answer;
 
 import org.junit.Test;
 
-/** The jobs of /config/servers/wssendpoints: an endpoint checked without its host, and without its address. */
+/**
+ * The jobs of /config/servers/wssendpoints: endpoints saved (their certificates kept in the trust store
+ * ${VAR_GLOBAL}/wsl/credentials/truststoreNBWSS.bcfks; here the program's own connector on localhost:3652), an
+ * endpoint checked without its host, and without its address.
+ */
 public class WsEndpointControllerTest {
 
     private static Answer call(String method, String path, String body) throws Exception {
         return RunningWebapp.call(method, path, body, RunningWebapp.token(), RunningWebapp.VERSIONED_JSON);
+    }
+
+    private static String endpoint(String host, String group) {
+        return "{\"hostName\":\"" + host + "\",\"groupId\":\"" + group + "\",\"token\":\"token-1\","
+                + "\"url\":\"wss://localhost:3652/cyvira\",\"priority\":1}";
+    }
+
+    @Test
+    public void endpointsAreSaved() throws Exception {
+        Answer first = call("POST", "/config/servers/wssendpoints/save", endpoint("wss1.example.test", "group-1"));
+        Answer second = call("POST", "/config/servers/wssendpoints/save", endpoint("wss2.example.test", "group-1"));
+        assertEquals(first.toString(), 201, first.status);
+        assertEquals(second.toString(), 201, second.status);
     }
 
     @Test

@@ -7,8 +7,22 @@ import com.cyvira.startuplistener.RunningWebapp.Answer;
 
 import org.junit.Test;
 
-/** The job of /security/componentTest/renewtomcatcert: the renewal of the web server's certificate. */
+/**
+ * The job of /security/componentTest/renewtomcatcert: the renewal of the web server's certificate (its credentials
+ * named in ${VAR_GLOBAL}/vxss/tomcatcreds/credentials), again and again.
+ */
 public class TestResourceTest {
+
+    @Test
+    public void theWebServerCertificateIsRenewed() throws Exception {
+        Answer renewed = RunningWebapp.call("POST", "/security/componentTest/renewtomcatcert", "{}",
+                RunningWebapp.token(), RunningWebapp.VERSIONED_JSON);
+        Answer again = RunningWebapp.call("POST", "/security/componentTest/renewtomcatcert", "{}",
+                RunningWebapp.token(), RunningWebapp.VERSIONED_JSON);
+
+        assertEquals(renewed.toString(), 200, renewed.status);
+        assertEquals(again.toString(), 200, again.status);
+    }
 
     @Test
     public void theRenewalNeedsASignIn() throws Exception {
