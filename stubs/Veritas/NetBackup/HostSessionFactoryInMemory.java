@@ -1,7 +1,8 @@
 // Stand-in for the service layer server's session factory (Veritas.NetBackup.HostSessionFactory): hands
 // out one in-memory session, knows this host's name and the default administrators (root, Administrator
-// and the Administrators group), and keeps no configuration entries or session tokens, so it reports those
-// as not found (no network). The SAML certificate it makes through the sign-in SDK stand-in's CA.
+// and the Administrators group), reads the configuration entries of ${NB_INSTALL_DIR}/cyvira/bp.conf, and
+// keeps no session tokens, so it reports those as not found (no network). The SAML certificate it makes through the
+// sign-in SDK stand-in's CA.
 package Veritas.NetBackup;
 
 import Symantec.NetBackup.SL.NBSLOpException;
@@ -19,6 +20,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -96,11 +98,35 @@ final class HostSessionFactoryInMemory extends Symantec.NetBackup.SL.InMemoryObj
     }
 
     public void getBPConfString(String name, org.omg.CORBA.StringHolder value) throws NBSLOpException {
-        throw OpErrors.notFound(name);
+        value.value = entries(name)[0];
     }
 
     public void getBPConfStringEntries(String name, org.omg.CORBA.StringSeqHolder values) throws NBSLOpException {
-        throw OpErrors.notFound(name);
+        values.value = entries(name);
+    }
+
+    /**
+     * The values of NAME in ${NB_INSTALL_DIR}/cyvira/bp.conf (lines NAME = VALUE, a name may repeat; # starts a
+     * comment), read on each call; not found when there is none.
+     */
+    private static String[] entries(String name) throws NBSLOpException {
+        Path file = Paths.get(System.getProperty("NB_INSTALL_DIR", "/usr/openv"), "cyvira", "bp.conf");
+        List<String> values = new ArrayList<>();
+        try {
+            for (String line : Files.isReadable(file) ? Files.readAllLines(file, StandardCharsets.UTF_8)
+                    : new ArrayList<String>()) {
+                int equals = line.indexOf('=');
+                if (!line.trim().startsWith("#") && equals > 0 && line.substring(0, equals).trim().equals(name)) {
+                    values.add(line.substring(equals + 1).trim());
+                }
+            }
+        } catch (IOException e) {
+            throw OpErrors.notFound(name);
+        }
+        if (values.isEmpty()) {
+            throw OpErrors.notFound(name);
+        }
+        return values.toArray(new String[0]);
     }
 
     /**

@@ -28,7 +28,7 @@ import org.junit.Test;
 
 /**
  * The jobs of /security/external-cacerts: two CA certificates uploaded in one request and listed, a file of another
- * type refused. The smart card trust store they go to is one the install makes (empty, with its password file); the
+ * type refused, an unknown one read and deleted. The smart card trust store they go to is one the install makes (empty, with its password file); the
  * test lays it in the run's VAR_GLOBAL.
  */
 public class CaCertificateResourceTest {
@@ -80,5 +80,15 @@ public class CaCertificateResourceTest {
                 ExtraCalls.part("file", "ca.txt", "text/plain", "not a certificate"));
         assertEquals(added.toString(), 400, added.status);
         assertTrue(added.body, added.body.contains("security.error.cacertificate.InvalidExtension"));
+    }
+
+    @Test
+    public void anUnknownCaCertificateIsNotFound() throws Exception {
+        Answer read = RunningWebapp.call("GET", PATH + "/no-such-alias", null, RunningWebapp.token(),
+                RunningWebapp.VERSIONED_JSON);
+        Answer deleted = RunningWebapp.call("DELETE", PATH + "/no-such-alias", null, RunningWebapp.token(),
+                RunningWebapp.VERSIONED_JSON);
+        assertEquals(read.toString(), 404, read.status);
+        assertEquals(deleted.toString(), 404, deleted.status);
     }
 }
