@@ -9,9 +9,6 @@
  * GUI_ACCOUNT_LOCKOUT_DURATION minutes, as this host's configuration says, else 5 and 15, the code's defaults) and the
  * host configuration set through it (read 73, update 75, delete 269; include lists 252/255, exclude lists 253/254),
  * else nothing. Any other request gets EXIT STATUS 133 (invalid request).
- * It also answers on TCP 13721 (the database daemon's port) the capability probe that
- * com.cyvira.socket.nbac.NBACSocketAuthentication sends before every connection (authentication prohibited); every
- * database daemon request there gets EXIT STATUS 133.
  */
 package com.cyvira.standin.bprd;
 
@@ -39,8 +36,6 @@ public class RequestDaemonStandIn implements LifecycleListener {
 
     private static final Log LOG = LogFactory.getLog(RequestDaemonStandIn.class);
     private static final int BPRD_PORT = 13720;
-    private static final int BPDBM_PORT = 13721;
-    private static final String PROBE_MAGIC = "1450726227 ";
     private static final int INVALID_REQUEST = 133;
     private static final String AUDIT_REASON = "__AUDIT_REASON__";
 
@@ -54,7 +49,6 @@ public class RequestDaemonStandIn implements LifecycleListener {
     public void lifecycleEvent(LifecycleEvent event) {
         if (Lifecycle.BEFORE_START_EVENT.equals(event.getType())) {
             serve(BPRD_PORT);
-            serve(BPDBM_PORT);
         } else if (Lifecycle.AFTER_STOP_EVENT.equals(event.getType())) {
             for (ServerSocket server : servers) {
                 try {
@@ -96,14 +90,7 @@ public class RequestDaemonStandIn implements LifecycleListener {
         try (Socket s = sock) {
             DataInputStream in = new DataInputStream(s.getInputStream());
             DataOutputStream out = new DataOutputStream(s.getOutputStream());
-            String line = readString(in);
-            if (port == BPDBM_PORT && line.startsWith(PROBE_MAGIC)) {
-                out.write(new byte[] {'2', 0}); // UseVxSS.PROHIBITED: no authentication on the connections
-            } else if (port == BPDBM_PORT) {
-                writeString(out, "EXIT STATUS " + INVALID_REQUEST);
-            } else {
-                answer(line, in, out);
-            }
+            answer(readString(in), in, out);
             out.flush();
         } catch (IOException | RuntimeException e) {
             LOG.warn("request daemon stand-in: conversation on port " + port + " ended: " + e);

@@ -47,6 +47,7 @@ import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 
 import com.cyvira.intraapi.IntraApiCallFactory;
+import com.cyvira.standin.bpdbm.DatabaseDaemonStandIn;
 import com.cyvira.standin.bprd.RequestDaemonStandIn;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
@@ -125,6 +126,12 @@ public final class RunningWebapp {
      * jobs of one API version (@VersionedResource): their media type names the version.
      */
     public static Answer call(String method, String path, String body, String token, String media) throws Exception {
+        return call(method, path, body, token, media, null, null);
+    }
+
+    /** As call(method, path, body, token, media), with the request header HEADER set to VALUE (unless null). */
+    public static Answer call(String method, String path, String body, String token, String media, String header,
+            String value) throws Exception {
         HttpRequest.Builder request = HttpRequest.newBuilder(URI.create(base() + path))
                 .method(method, body == null ? BodyPublishers.noBody() : BodyPublishers.ofString(body))
                 .header("Accept", media != null ? media : "application/json, application/vnd.cyvira+json;version=*");
@@ -133,6 +140,9 @@ public final class RunningWebapp {
         }
         if (body != null) {
             request.header("Content-Type", media != null ? media : "application/json");
+        }
+        if (header != null) {
+            request.header(header, value);
         }
         HttpResponse<String> response = HTTP.send(request.build(), BodyHandlers.ofString());
         return new Answer(response.statusCode(), response.headers().firstValue("Content-Type").orElse(null),
@@ -294,6 +304,8 @@ public final class RunningWebapp {
         tomcat.getServer().addLifecycleListener(new WebappStartupLifecycleListener());
         // the stand-in of the backup server's request daemon (stubs/), as server.xml names it
         tomcat.getServer().addLifecycleListener(new RequestDaemonStandIn());
+        // the stand-in of the backup server's database daemon (stubs/), as server.xml names it
+        tomcat.getServer().addLifecycleListener(new DatabaseDaemonStandIn());
         context = tomcat.addWebapp(tomcat.getHost(), "/cyvira", new File("src/main/webapp").getAbsolutePath(),
                 new ContextConfig());
         WebResourceRoot resources = new StandardRoot(context);
