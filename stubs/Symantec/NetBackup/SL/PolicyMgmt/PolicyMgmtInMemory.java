@@ -4,7 +4,7 @@
 // The policies are those the database daemon holds (the policies of /config/policies, asked of it
 // on 127.0.0.1:13721 as com.cyvira.config.policies.dao.BpdbmPolicyDao asks: list 321, details 328,
 // create 319), and those it is given itself. Without rules given, the attribute rules are those of
-// what it holds: one rule set per policy type with no attributes, and no global feature allowed.
+// what it holds: per policy type nothing that can be changed, and no global feature allowed.
 package Symantec.NetBackup.SL.PolicyMgmt;
 
 import Symantec.NetBackup.SL.NBSLOpException;
@@ -359,7 +359,22 @@ public final class PolicyMgmtInMemory extends Symantec.NetBackup.SL.InMemoryObje
         return policy;
     }
 
-    /** The rules of what it holds: one empty rule set per policy type, no global feature allowed. */
+    /**
+     * The rules a policy type has (as com.cyvira.webui.policies.helper.ClassAttributeRuleHelper reads them): its
+     * settings (0: cannot be changed, off) and its ranges.
+     */
+    private static final String[] HELD_SETTINGS = {"y-act", "y-comp", "y-NFS", "y-mnt_pnts", "y-tir", "y-ifrfr",
+        "y-encr", "y-blkinc", "y-str", "y-cpr", "y-fi", "y-pfi", "y-pohb", "y-uac", "y-udm", "y-dmt", "y-bmr", "y-grst",
+        "y-fscp", "y-usevm", "y-icd", "y-e-src", "y-optimized", "g-vpoolc", "g-stuc", "g-vpools", "g-stus", "g-key",
+        "g-freq", "g-pri", "g-mjcls", "g-mjbclnt", "g-schtp", "g-schmpx", "g-ret", "g-syn", "g-pfido", "g-sharegp",
+        "g-sharegs", "g-acn"};
+    private static final String[] HELD_RANGES = {"r-cnc", "r-freq", "r-pri", "r-mxjobcls", "r-cpint", "r-inact_cp",
+        "r-schtp", "r-snc", "r-maxmpx", "r-ret", "r-tir", "r-encr", "r-dmt"};
+
+    /**
+     * The rules of what it holds (no rules given): per policy type, every setting that cannot be changed and off,
+     * every range empty; no global feature allowed.
+     */
     private static PolicyAttributeRules heldRules() {
         Symantec.NetBackup.SL.PolicyMgmt.NBU_7_5_0.GlobalAtts global =
             new Symantec.NetBackup.SL.PolicyMgmt.NBU_7_5_0.GlobalAtts() { };
@@ -370,8 +385,17 @@ public final class PolicyMgmtInMemory extends Symantec.NetBackup.SL.InMemoryObje
             PolicyTypeAttribute rules = new PolicyTypeAttribute() { };
             rules.policyType = type;
             rules.defAttSeq = new PolicyAttribLong[0];
-            rules.rangeAttSeq = new PolicyAttribString[0];
-            rules.ynAttSeq = new PolicyAttribLong[0];
+            rules.rangeAttSeq = Arrays.stream(HELD_RANGES).map(name -> {
+                PolicyAttribString range = new PolicyAttribString() { };
+                range.name = name;
+                range.value = "r-schtp".equals(name) || "r-dmt".equals(name) ? "0" : "0-0:0";
+                return range;
+            }).toArray(PolicyAttribString[]::new);
+            rules.ynAttSeq = Arrays.stream(HELD_SETTINGS).map(name -> {
+                PolicyAttribLong setting = new PolicyAttribLong() { };
+                setting.name = name;
+                return setting;
+            }).toArray(PolicyAttribLong[]::new);
             types.add(rules);
         }
         PolicyAttributeRules rules = new PolicyAttributeRules() { };

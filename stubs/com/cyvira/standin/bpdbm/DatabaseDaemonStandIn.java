@@ -30,6 +30,7 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -213,7 +214,17 @@ public class DatabaseDaemonStandIn implements LifecycleListener {
     private Map<String, Object> newPolicy(String name, Map<String, Object> attributes) {
         Map<String, Object> policy = new LinkedHashMap<>();
         policy.put("policyName", name);
+        attributes.values().removeIf(""::equals); // an empty setting is none
         attributes.put("generation", 0L);
+        if (attributes.get("active") == null) {
+            attributes.put("active", 0L); // a new policy is active
+        }
+        if (attributes.get("ClientListType") == null) {
+            attributes.put("ClientListType", 0L); // its clients are hosts
+        }
+        if (attributes.get("effective_date") == null) {
+            attributes.put("effective_date", System.currentTimeMillis() / 1000); // effective from now
+        }
         policy.put("policyAttributes", attributes);
         policy.put("clients", new ArrayList<>());
         policy.put("schedule", new ArrayList<>());
@@ -267,6 +278,7 @@ public class DatabaseDaemonStandIn implements LifecycleListener {
             return one("JSON " + Json.write(deleted) + "\n");
         case 331:
             Map<String, Object> attributes = map(map(req.get("policy")).get("policyAttributes"));
+            attributes.values().removeIf(""::equals);
             attributes.put("generation", generation(policy));
             policy.put("policyAttributes", attributes);
             setPolicy(policy, req);
@@ -277,10 +289,10 @@ public class DatabaseDaemonStandIn implements LifecycleListener {
         case 326:
             Map<String, Object> client = client(map(req.get("client")));
             List<Object> clients = (List<Object>) policy.get("clients");
-            clients.removeIf(c -> String.valueOf(map(c).get("hostname")).equalsIgnoreCase(
+            boolean heldClient = clients.removeIf(c -> String.valueOf(map(c).get("hostname")).equalsIgnoreCase(
                     String.valueOf(client.get("hostname"))));
             clients.add(client);
-            break;
+            return changed(policy, heldClient ? "modified" : "created");
         case 322:
             List<Object> held = (List<Object>) policy.get("clients");
             if (!held.removeIf(c -> String.valueOf(map(c).get("hostname")).equalsIgnoreCase(
@@ -291,9 +303,10 @@ public class DatabaseDaemonStandIn implements LifecycleListener {
         case 324:
             Map<String, Object> schedule = schedule(map(req.get("schedule")));
             List<Object> schedules = (List<Object>) policy.get("schedule");
-            schedules.removeIf(s -> String.valueOf(map(s).get("label")).equals(schedule.get("label")));
+            boolean heldSchedule = schedules.removeIf(
+                    s -> String.valueOf(map(s).get("label")).equals(schedule.get("label")));
             schedules.add(schedule);
-            break;
+            return changed(policy, heldSchedule ? "modified" : "created");
         default: // 323
             if (!((List<Object>) policy.get("schedule")).removeIf(
                     s -> String.valueOf(map(s).get("label")).equals(req.get("scheduleName")))) {
@@ -321,8 +334,12 @@ public class DatabaseDaemonStandIn implements LifecycleListener {
             }
             policy.put("schedule", schedules);
         }
-        if (req.containsKey("includes")) {
-            policy.put("include", list(map(req.get("includes")).get("selections")));
+        if (req.containsKey("includes")) { // the selections come percent-encoded
+            List<Object> include = new ArrayList<>();
+            for (Object selection : list(map(req.get("includes")).get("selections"))) {
+                include.add(URLDecoder.decode(String.valueOf(selection), StandardCharsets.UTF_8));
+            }
+            policy.put("include", include);
         }
         if (req.containsKey("excludes")) {
             policy.put("exclude", list(map(req.get("excludes")).get("selections")));
@@ -330,12 +347,18 @@ public class DatabaseDaemonStandIn implements LifecycleListener {
     }
 
     private List<String> changed(Map<String, Object> policy) {
+        return changed(policy, "modified");
+    }
+
+    /** Counts a change of POLICY (STATUS: "created" or "modified" what the request named): its answer. */
+    private List<String> changed(Map<String, Object> policy, String status) {
         long generation = generation(policy) + 1;
         map(policy.get("policyAttributes")).put("generation", generation);
         globalGeneration++;
         Map<String, Object> response = new LinkedHashMap<>();
         response.put("errorCode", 0L);
         response.put("generationId", generation);
+        response.put("objectStatus", status);
         return one("JSON " + Json.write(response) + "\n");
     }
 

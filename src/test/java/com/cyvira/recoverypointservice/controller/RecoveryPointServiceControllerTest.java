@@ -87,4 +87,16 @@ public class RecoveryPointServiceControllerTest {
 
         assertEquals(answer.toString(), 400, answer.status);
     }
+
+    @Test
+    public void theImageCatalogsRecoveryPointsAreListedAndAnUnknownOneIsNotFound() throws Exception {
+        for (String workload : new String[] {"vmware", "cloud", "rhv", "universal-share"}) {
+            String path = "/recovery-point-service/workloads/" + workload + "/recovery-points";
+            Answer list = RunningWebapp.call("GET", path, null, token, RunningWebapp.VERSIONED_JSON);
+            assertEquals(list.toString(), 200, list.status);
+            assertThat(list.body, containsString("\"count\":0"));
+            Answer one = RunningWebapp.call("GET", path + "/client1_1234567890", null, token, RunningWebapp.VERSIONED_JSON);
+            assertEquals(one.toString(), 404, one.status);
+        }
+    }
 }

@@ -37,4 +37,11 @@ public class SloControllerTest {
         Answer deleted = call("DELETE", "/servicecatalog/slos/no-such-plan", null);
         assertEquals(deleted.toString(), 404, deleted.status);
     }
+
+    @Test
+    public void aPlanFromAPolicyTheDaemonLacksIsRefused() throws Exception {
+        Answer plan = call("POST", "/servicecatalog/slo-from-policy", "{\"data\":{\"type\":\"sloFromPolicy\",\"id\":\"no-such-policy\"}}");
+        assertEquals(plan.toString(), 400, plan.status);
+        assertTrue(plan.body, plan.body.contains("\"errorCode\":230"));
+    }
 }

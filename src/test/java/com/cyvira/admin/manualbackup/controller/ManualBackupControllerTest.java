@@ -19,4 +19,13 @@ public class ManualBackupControllerTest {
         assertEquals(backup.toString(), 400, backup.status);
         assertTrue(backup.body, backup.body.contains("policyName"));
     }
+
+    @Test
+    public void backupOfAPolicyTheDaemonLacksIsRefused() throws Exception {
+        Answer backup = RunningWebapp.call("POST", "/admin/manual-backup",
+                "{\"data\":{\"type\":\"backupRequest\",\"attributes\":{\"policyName\":\"no-such-policy\",\"scheduleName\":\"full\"}}}",
+                RunningWebapp.token(), RunningWebapp.VERSIONED_JSON);
+        assertEquals(backup.toString(), 500, backup.status);
+        assertTrue(backup.body, backup.body.contains("\"errorCode\":230"));
+    }
 }

@@ -1,5 +1,7 @@
 package com.cyvira.catalog.images.controller;
 
+import static org.hamcrest.CoreMatchers.containsString;
+import static org.hamcrest.MatcherAssert.assertThat;
 import static org.junit.Assert.assertEquals;
 
 import com.cyvira.startuplistener.RunningWebapp;
@@ -17,5 +19,13 @@ public class ImageContentControllerTest {
         Answer answer = RunningWebapp.call("GET", "/catalog/image-contents", null, RunningWebapp.token(), RunningWebapp.VERSIONED_JSON);
 
         assertEquals(answer.toString(), 400, answer.status);
+    }
+
+    @Test
+    public void theCatalogHoldsNoImageContents() throws Exception {
+        Answer answer = RunningWebapp.call("GET", "/catalog/image-contents?filter=clientName%20eq%20'client1'", null,
+                RunningWebapp.token(), RunningWebapp.VERSIONED_JSON);
+        assertEquals(answer.toString(), 200, answer.status);
+        assertThat(answer.body, containsString("\"count\":0"));
     }
 }

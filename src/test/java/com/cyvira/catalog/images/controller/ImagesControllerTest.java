@@ -63,4 +63,14 @@ public class ImagesControllerTest {
 
         assertEquals(answer.toString(), 400, answer.status);
     }
+
+    @Test
+    public void theCatalogHoldsNoImages() throws Exception {
+        Answer list = RunningWebapp.call("GET", "/catalog/images", null, token, RunningWebapp.VERSIONED_JSON);
+        assertEquals(list.toString(), 200, list.status);
+        assertThat(list.body, containsString("\"count\":0"));
+        Answer one = RunningWebapp.call("GET", "/catalog/images/client1_1234567890", null, token, RunningWebapp.VERSIONED_JSON);
+        assertEquals(one.toString(), 404, one.status);
+        assertThat(one.body, containsString("\"errorCode\":227"));
+    }
 }

@@ -35,4 +35,11 @@ public class CloudControllerTest {
 
         assertEquals(answer.toString(), 400, answer.status);
     }
+
+    @Test
+    public void theRecoveryTargetsOfAnImageTheCatalogLacksAreNotFound() throws Exception {
+        Answer answer = RunningWebapp.call("GET", "/catalog/images/client1_1234567890/copies/1/cloud-recovery-targets", null,
+                RunningWebapp.token(), RunningWebapp.VERSIONED_JSON);
+        assertEquals(answer.toString(), 404, answer.status);
+    }
 }

@@ -8,7 +8,7 @@ import com.cyvira.startuplistener.RunningWebapp.Answer;
 
 import org.junit.Test;
 
-/** The mistakes /config/slps checks before it calls the backup server's database daemon, which has no stand-in. */
+/** The jobs of /config/slps, answered from the database daemon's stand-in, and the mistakes they check. */
 public class SLPControllerTest {
 
     private static Answer call(String method, String path, String body) throws Exception {
@@ -38,5 +38,14 @@ public class SLPControllerTest {
     @Test
     public void aConflictCheckWithoutDataIsRefusedBeforeTheServer() throws Exception {
         assertRefused(call("POST", "/config/slps/noslp/check-conflicts", "{}"), 400, "9926");
+    }
+
+    @Test
+    public void theDaemonsSlpsAreListedAndItsNotFoundIsAnswered() throws Exception {
+        Answer list = call("GET", "/config/slps", null);
+        assertEquals(list.toString(), 200, list.status);
+        assertEquals(404, call("GET", "/config/slps/no-such-slp", null).status);
+        assertEquals(404, call("GET", "/config/slps/no-such-slp/versions/0", null).status);
+        assertEquals(404, call("DELETE", "/config/slps/no-such-slp", null).status);
     }
 }

@@ -41,4 +41,29 @@ public class PolicyUIControllersTest {
     public void anSlpConsistencyCheckWithoutDataIsRefused() throws Exception {
         assertRefused(call("POST", "/wui/policies/p1/validate-slp-consistency", null), 400, "9926");
     }
+
+    @Test
+    public void theAttributeRulesAreThoseTheServiceLayerHolds() throws Exception {
+        Answer rules = call("GET", "/wui/policies/attributesDefinitions", null);
+        assertEquals(rules.toString(), 200, rules.status);
+        assertTrue(rules.body, rules.body.contains("globalRules"));
+    }
+
+    @Test
+    public void thePolicyChecksAndAlternateClientsSeeThePoliciesOfConfigPolicies() throws Exception {
+        com.cyvira.config.policies.controller.PolicyControllerTest.create("pol-ui");
+        Answer fastBackup = call("POST", "/wui/policies/pol-ui/validate-fast-backup", "{\"data\":{\"type\":\"fastBackup\","
+                + "\"id\":\"pol-ui\",\"attributes\":{\"policyType\":\"STANDARD\",\"storageUnitName\":\"stu-a\"}}}");
+        assertEquals(fastBackup.toString(), 200, fastBackup.status);
+        assertTrue(fastBackup.body, fastBackup.body.contains("SUCCESS"));
+        Answer consistency = call("POST", "/wui/policies/pol-ui/validate-slp-consistency", "{\"data\":{\"type\":\"policy\","
+                + "\"id\":\"pol-ui\",\"attributes\":{\"policy\":{\"policyName\":\"pol-ui\",\"policyType\":\"Standard\",\"policyAttributes\":{}}}}}");
+        assertEquals(consistency.toString(), 200, consistency.status);
+        Answer clients = call("GET", "/wui/policy-alternate-clients", null);
+        assertTrue(clients.body, clients.body.contains("client1"));
+        assertEquals(204, call("DELETE", "/config/policies/pol-ui", null).status);
+        Answer unknown = call("POST", "/wui/policies/pol-ui/validate-fast-backup", "{\"data\":{\"type\":\"fastBackup\","
+                + "\"id\":\"pol-ui\",\"attributes\":{\"policyType\":\"STANDARD\"}}}");
+        assertEquals(unknown.toString(), 404, unknown.status);
+    }
 }

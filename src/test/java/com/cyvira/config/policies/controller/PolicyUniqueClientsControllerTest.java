@@ -1,0 +1,28 @@
+package com.cyvira.config.policies.controller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.cyvira.startuplistener.RunningWebapp;
+import com.cyvira.startuplistener.RunningWebapp.Answer;
+
+import org.junit.Test;
+
+/** The job of /config/unique-policy-clients: the clients of the policies the database daemon holds. */
+public class PolicyUniqueClientsControllerTest {
+
+    @Test
+    public void theClientsOfThePoliciesAreListedOnce() throws Exception {
+        PolicyControllerTest.create("pol-unique-1");
+        PolicyControllerTest.create("pol-unique-2");
+        Answer clients = RunningWebapp.call("GET", "/config/unique-policy-clients", null, RunningWebapp.token(),
+                RunningWebapp.VERSIONED_JSON);
+        assertEquals(clients.toString(), 200, clients.status);
+        assertEquals(clients.body, clients.body.indexOf("\"client1\""), clients.body.lastIndexOf("\"client1\""));
+        assertTrue(clients.body, clients.body.contains("\"id\":\"client1\""));
+        for (String name : new String[] {"pol-unique-1", "pol-unique-2"}) {
+            assertEquals(204, RunningWebapp.call("DELETE", "/config/policies/" + name, null, RunningWebapp.token(),
+                    RunningWebapp.VERSIONED_JSON).status);
+        }
+    }
+}
