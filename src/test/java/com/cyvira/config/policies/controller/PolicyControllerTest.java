@@ -96,7 +96,7 @@ public class PolicyControllerTest {
         Answer updated = call("PUT", "/config/policies/pol-a", put.toString());
         assertEquals(updated.toString(), 204, updated.status);
         assertTrue(call("GET", "/config/policies/pol-a", null).body.contains("\"jobLimit\":7"));
-        Answer patched = call("PATCH", "/config/policies/pol-a", "{\"data\":{\"type\":\"policy\",\"id\":\"pol-a\","
+        Answer patched = call("PATCH", "/config/policies/pol-a", "{\"data\":{\"type\":\"patchPolicyRequest\",\"id\":\"pol-a\","
                 + "\"attributes\":{\"policy\":{\"policyAttributes\":{\"active\":false}}}}}");
         assertEquals(patched.toString(), 204, patched.status);
         Answer copied = call("POST", "/config/policies/pol-a/copy",
