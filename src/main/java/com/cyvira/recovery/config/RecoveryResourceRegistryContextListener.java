@@ -39,10 +39,11 @@ public class RecoveryResourceRegistryContextListener extends ResourceRegistryCon
             ExpireByBackupIdDto.class, ExpireByRecalculatingDto.class, ExpireByServerNameDto.class,
             ExpireByServerTypeDto.class, UpdatePrimaryCopyDto.class, ImageDuplicationStorageUnitList.class };
 
-    /** The JSON:API answers of the recovery point, front end data and bare metal restore jobs. */
+    /** The JSON:API answers of the recovery point, front end data, image contents size and bare metal restore jobs. */
     private static final Class<? extends CyviRaSerializable>[] RESPONSE_TYPES = new Class[] {
             com.cyvira.recoverypointserviceclient.dto.BaseRecoveryPointDto.class,
             com.cyvira.catalog.feds.dto.FedsKeyDto.class,
+            com.cyvira.catalog.images.dto.ImageContentTotalSizeDto.class,
             com.cyvira.bmr.eps.dto.ExternalProcedureDetailsDto.class };
 
     @Override

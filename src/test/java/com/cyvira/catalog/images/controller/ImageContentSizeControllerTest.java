@@ -22,4 +22,12 @@ public class ImageContentSizeControllerTest {
         assertEquals(answer.toString(), 400, answer.status);
         assertThat(answer.body, containsString("9926"));
     }
+
+    @Test
+    public void theSizeOfAnImageTheCatalogLacksIsAnswered() throws Exception {
+        Answer answer = RunningWebapp.call("POST", "/catalog/image-contents-size", "{\"data\":{\"type\":"
+                + "\"imageContentsTotalSizeInfoRequest\",\"attributes\":{\"recoveryPoint\":{\"backupId\":\"client1_1234567890\"}}}}",
+                RunningWebapp.token(), RunningWebapp.VERSIONED_JSON);
+        assertEquals(answer.toString(), 200, answer.status);
+    }
 }
