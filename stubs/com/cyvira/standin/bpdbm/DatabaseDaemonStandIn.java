@@ -12,8 +12,10 @@
  *   exists, 236 no such client, 237 no such schedule, 238 generation mismatch with expectedGenerationId, 227 no
  *   policies). Policies are kept as the policy JSON the callers read back (policyName, policyAttributes with their
  *   generation, clients, schedule, include, exclude), made from the request's policy, clients, schedules and
- *   selections as the callers' mappers read them. A request with useTemplate 2 for SLP_Internal_Policy (the SLP
- *   windows) finds that policy empty until it has a schedule.
+ *   (percent-encoded) selections as the callers' mappers read them; a new policy gets the daemon's own settings where
+ *   the request leaves them unset (active, effective from now, a client list of hosts), and an empty setting is none.
+ *   Clients and schedules set are answered "created" or "modified". A request with useTemplate 2 for
+ *   SLP_Internal_Policy (the SLP windows) finds that policy empty until it has a schedule.
  * - storage lifecycle policies (com.cyvira.config.slps.dao.BpdbmSlpDao): get 332, version 333, all 334, write 335
  *   (each write a new version), delete 342 (1556 while a policy names it), version numbers 343 / 344, validate 357
  *   and policy impact 358 (nothing to report); "JSON {...}" answers, then "DONE STATUS <StatusMsgDoc>" (227: none).
