@@ -15,9 +15,6 @@
  * command with no output, any other query no data); for another host these answer EXIT STATUS 25 (cannot
  * connect). User info (266) says that passwords never expire (-2): the sign-in stand-in keeps no expiry.
  * Any other request gets EXIT STATUS 133 (invalid request).
- * It also answers on TCP 13721 (the database daemon's port) the capability probe that
- * com.cyvira.socket.nbac.NBACSocketAuthentication sends before every connection (authentication prohibited); every
- * database daemon request there gets EXIT STATUS 133.
  */
 package com.cyvira.standin.bprd;
 
@@ -52,8 +49,6 @@ public class RequestDaemonStandIn implements LifecycleListener {
 
     private static final Log LOG = LogFactory.getLog(RequestDaemonStandIn.class);
     private static final int BPRD_PORT = 13720;
-    private static final int BPDBM_PORT = 13721;
-    private static final String PROBE_MAGIC = "1450726227 ";
     private static final int INVALID_REQUEST = 133;
     private static final int CANNOT_CONNECT = 25;
     private static final String NOT_APPLICABLE = "NOT_APPLICABLE";
@@ -73,7 +68,6 @@ public class RequestDaemonStandIn implements LifecycleListener {
     public void lifecycleEvent(LifecycleEvent event) {
         if (Lifecycle.BEFORE_START_EVENT.equals(event.getType())) {
             serve(BPRD_PORT);
-            serve(BPDBM_PORT);
         } else if (Lifecycle.AFTER_STOP_EVENT.equals(event.getType())) {
             for (ServerSocket server : servers) {
                 try {
@@ -115,14 +109,7 @@ public class RequestDaemonStandIn implements LifecycleListener {
         try (Socket s = sock) {
             DataInputStream in = new DataInputStream(s.getInputStream());
             DataOutputStream out = new DataOutputStream(s.getOutputStream());
-            String line = readString(in);
-            if (port == BPDBM_PORT && line.startsWith(PROBE_MAGIC)) {
-                out.write(new byte[] {'2', 0}); // UseVxSS.PROHIBITED: no authentication on the connections
-            } else if (port == BPDBM_PORT) {
-                writeString(out, "EXIT STATUS " + INVALID_REQUEST);
-            } else {
-                answer(line, in, out);
-            }
+            answer(readString(in), in, out);
             out.flush();
         } catch (IOException | RuntimeException e) {
             LOG.warn("request daemon stand-in: conversation on port " + port + " ended: " + e);

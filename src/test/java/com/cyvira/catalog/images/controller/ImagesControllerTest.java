@@ -78,7 +78,7 @@ public class ImagesControllerTest {
 
     /**
      * Copies 1-10 and retention levels 1-100 pass the checks and the request goes on to the database daemon, which
-     * has no stand-in yet: its connection error (25) instead of the range refusal.
+     * holds no such image: its answer instead of the range refusal.
      */
     @Test
     public void expirationsWithinTheRangesReachTheDatabaseDaemon() throws Exception {
@@ -99,5 +99,15 @@ public class ImagesControllerTest {
         Answer byLevel = expire("byRecalculating", "\"retentionLevel\":0");
         assertEquals(byLevel.toString(), 400, byLevel.status);
         assertThat(byLevel.body, containsString("catalog.error.images.images.RetentionLevelNotInRange"));
+    }
+
+    @Test
+    public void theCatalogHoldsNoImages() throws Exception {
+        Answer list = RunningWebapp.call("GET", "/catalog/images", null, token, RunningWebapp.VERSIONED_JSON);
+        assertEquals(list.toString(), 200, list.status);
+        assertThat(list.body, containsString("\"count\":0"));
+        Answer one = RunningWebapp.call("GET", "/catalog/images/client1_1234567890", null, token, RunningWebapp.VERSIONED_JSON);
+        assertEquals(one.toString(), 404, one.status);
+        assertThat(one.body, containsString("\"errorCode\":227"));
     }
 }

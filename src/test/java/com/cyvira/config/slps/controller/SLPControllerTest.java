@@ -8,7 +8,7 @@ import com.cyvira.startuplistener.RunningWebapp.Answer;
 
 import org.junit.Test;
 
-/** The mistakes /config/slps checks before it calls the backup server's database daemon, which has no stand-in. */
+/** The jobs of /config/slps, answered from the database daemon's stand-in, and the mistakes they check. */
 public class SLPControllerTest {
 
     private static Answer call(String method, String path, String body) throws Exception {
@@ -51,7 +51,7 @@ public class SLPControllerTest {
                 + operations + "]}}}";
     }
 
-    /** Without flagValues the replacement goes on to the database daemon, which has no stand-in yet (its error 25). */
+    /** Without flagValues the replacement goes on past the flags (it was a NullPointerException, 500/130). */
     @Test
     public void anSlpReplaceWithoutFlagValuesReachesTheDatabaseDaemon() throws Exception {
         Answer replaced = call("PUT", "/config/slps/slp-a", slp("\"operationIndex\":1,", "\"operationIndex\":2,"));
@@ -63,5 +63,14 @@ public class SLPControllerTest {
         Answer replaced = call("PUT", "/config/slps/slp-a", slp("\"operationIndex\":1,", ""));
         assertRefused(replaced, 400, "8961");
         assertTrue(replaced.body, replaced.body.contains("config.error.slp.operationlist.operationindex.Required"));
+    }
+
+    @Test
+    public void theDaemonsSlpsAreListedAndItsNotFoundIsAnswered() throws Exception {
+        Answer list = call("GET", "/config/slps", null);
+        assertEquals(list.toString(), 200, list.status);
+        assertEquals(404, call("GET", "/config/slps/no-such-slp", null).status);
+        assertEquals(404, call("GET", "/config/slps/no-such-slp/versions/0", null).status);
+        assertEquals(404, call("DELETE", "/config/slps/no-such-slp", null).status);
     }
 }
