@@ -156,23 +156,6 @@ public final class RunningWebapp {
                 response.body(), response.headers());
     }
 
-    /** As call(method, path, body, token, media), with one more request header NAME: VALUE. */
-    public static Answer call(String method, String path, String body, String token, String media, String name,
-            String value) throws Exception {
-        HttpRequest.Builder request = HttpRequest.newBuilder(URI.create(base() + path))
-                .method(method, body == null ? BodyPublishers.noBody() : BodyPublishers.ofString(body))
-                .header("Accept", media).header(name, value);
-        if (token != null) {
-            request.header("Authorization", token);
-        }
-        if (body != null) {
-            request.header("Content-Type", media);
-        }
-        HttpResponse<String> response = HTTP.send(request.build(), BodyHandlers.ofString());
-        return new Answer(response.statusCode(), response.headers().firstValue("Content-Type").orElse(null),
-                response.body(), response.headers());
-    }
-
     /**
      * As call(method, path, body, token, media), over the HTTPS connector that asks for a client certificate (want)
      * and trusts those the sign-in stand-in's CA issued, as settings/tomcat/conf/server.xml's does; the client shows
