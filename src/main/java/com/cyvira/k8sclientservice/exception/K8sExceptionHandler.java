@@ -9,6 +9,8 @@ import com.cyvira.k8sclientserviceclient.exception.KubernetesOperatorServiceDown
 
 import javax.servlet.http.HttpServletRequest;
 
+import org.springframework.core.Ordered;
+import org.springframework.core.annotation.Order;
 import org.springframework.http.HttpStatus;
 import org.springframework.web.bind.annotation.ControllerAdvice;
 import org.springframework.web.bind.annotation.ExceptionHandler;
@@ -19,6 +21,7 @@ import org.springframework.web.bind.annotation.ResponseStatus;
  * Scoped to K8sServiceController only, so these handlers never answer for exceptions thrown by
  * other controllers.
  */
+@Order(Ordered.HIGHEST_PRECEDENCE) // before the catch-all exception/handler/WebServiceControllerExceptionHandler
 @ControllerAdvice(
 	assignableTypes = {
 			K8sServiceController.class

@@ -5,11 +5,21 @@ import static org.junit.Assert.assertEquals;
 import com.cyvira.startuplistener.RunningWebapp;
 import com.cyvira.startuplistener.RunningWebapp.Answer;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Base64;
+import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import org.junit.Test;
 
 /**
- * The Kubernetes client service's jobs. Each good request reaches a cluster's operator, which has no stand-in, so
- * only the mistakes checked before that are tested: bodies without their fields, clusters not registered.
+ * The Kubernetes client service's jobs. A cluster's API server is the stand-in on https://127.0.0.1:6443 (stubs/), where
+ * no operator runs: a good request creates its custom resources there and answers the code's "operator down" (503)
+ * after the health check's wait. The mistakes checked before that are tested too: bodies without their fields,
+ * clusters and credentials not registered.
  */
 public class K8sServiceControllerTest {
 
@@ -19,6 +29,48 @@ public class K8sServiceControllerTest {
 
     private static Answer postEmpty(String path, String type) throws Exception {
         return call("POST", path, "{\"data\":{\"type\":\"" + type + "\",\"attributes\":{}}}");
+    }
+
+    /** A credential for the API server stand-in: a token and its CA certificate, both Base64 as the service reads them. */
+    private static String clusterCredential() throws Exception {
+        RunningWebapp.token();
+        byte[] ca = Files.readAllBytes(Paths.get(System.getProperty("VAR_GLOBAL"), "kubernetes-standin", "ca.pem"));
+        Base64.Encoder base64 = Base64.getEncoder();
+        Answer created = call("POST", "/config/credentials", "{\"data\":{\"type\":\"credentialRequest\",\"attributes\":{"
+                + "\"name\":\"k8s-" + UUID.randomUUID() + "\",\"tag\":\"k8s\",\"description\":\"d\",\"contents\":{\"token\":\""
+                + base64.encodeToString(("token-" + UUID.randomUUID()).getBytes(StandardCharsets.UTF_8)) + "\",\"caCert\":\""
+                + base64.encodeToString(ca) + "\"}}}}");
+        assertEquals(created.toString(), 201, created.status);
+        Matcher id = Pattern.compile("\"id\":\"([0-9a-f-]{36})\"").matcher(created.body);
+        assertEquals(created.body, true, id.find());
+        return id.group(1);
+    }
+
+    private static String cluster(String credentialId) {
+        return "\"clusterDetails\":{\"hostName\":\"localhost\",\"port\":6443,\"credentialId\":\"" + credentialId + "\"}";
+    }
+
+    @Test
+    public void clusterInformationIsAskedOfTheClusterWhoseOperatorDoesNotAnswer() throws Exception {
+        Answer info = call("POST", "/kubernetes-client-service/cluster-info", "{\"data\":{\"type\":\"kubernetesClusterInfoRequest\","
+                + "\"attributes\":{" + cluster(clusterCredential()) + ",\"clusterInfoRequest\":{\"name\":\"info-"
+                + UUID.randomUUID() + "\",\"fetchClusterDetails\":true}}}}");
+        Answer unknownCredential = call("POST", "/kubernetes-client-service/cluster-info", "{\"data\":{\"type\":"
+                + "\"kubernetesClusterInfoRequest\",\"attributes\":{" + cluster(UUID.randomUUID().toString())
+                + ",\"clusterInfoRequest\":{\"name\":\"info1\",\"fetchClusterDetails\":true}}}}");
+
+        assertEquals(info.toString(), 503, info.status);
+        assertEquals(unknownCredential.toString(), 404, unknownCredential.status);
+    }
+
+    @Test
+    public void aDiscoveryIsStartedOnTheClusterWhoseOperatorDoesNotAnswer() throws Exception {
+        String host = "{\"hostName\":\"localhost\",\"uuid\":\"" + UUID.randomUUID() + "\"}";
+        Answer started = call("POST", "/kubernetes-client-service/discover", "{\"data\":{\"type\":\"kubernetesDiscoveryRequest\","
+                + "\"attributes\":{" + cluster(clusterCredential()) + ",\"discoveryObject\":{\"name\":\"discovery-"
+                + UUID.randomUUID() + "\",\"primaryServer\":" + host + ",\"discoveryHost\":" + host + "}}}}");
+
+        assertEquals(started.toString(), 503, started.status);
     }
 
     @Test
