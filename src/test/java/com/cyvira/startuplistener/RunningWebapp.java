@@ -54,6 +54,7 @@ import com.cyvira.intraapi.IntraApiCallFactory;
 import com.cyvira.standin.bpdbm.DatabaseDaemonStandIn;
 import com.cyvira.standin.bprd.RequestDaemonStandIn;
 import com.cyvira.standin.vss.SignInCaTrustManager;
+import com.cyvira.standin.k8s.KubernetesApiServerStandIn;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 /**
@@ -401,6 +402,8 @@ public final class RunningWebapp {
         tomcat.getServer().addLifecycleListener(new RequestDaemonStandIn());
         // the stand-in of the backup server's database daemon (stubs/), as server.xml names it
         tomcat.getServer().addLifecycleListener(new DatabaseDaemonStandIn());
+        // the stand-in of a Kubernetes cluster's API server (stubs/), as server.xml names it
+        tomcat.getServer().addLifecycleListener(new KubernetesApiServerStandIn());
         context = tomcat.addWebapp(tomcat.getHost(), "/cyvira", new File("src/main/webapp").getAbsolutePath(),
                 new ContextConfig());
         WebResourceRoot resources = new StandardRoot(context);
