@@ -200,6 +200,13 @@ public class RequestDaemonStandIn implements LifecycleListener {
             host.putAll(update);
             out.writeShort(0);
             break;
+        case 226: // restore, 243 Immediate-Backup, 258 Get-Progress-Logs: jobs, which the job daemon's stand-in keeps
+        case 243:
+        case 258:
+            if (!com.cyvira.standin.bpjobd.JobDaemonStandIn.answerRequest(command, args, in, out)) {
+                writeString(out, "EXIT STATUS " + INVALID_REQUEST);
+            }
+            break;
         default:
             LOG.warn("request daemon stand-in: no such request: " + (command < 0 ? "(none)" : command));
             writeString(out, "EXIT STATUS " + INVALID_REQUEST);

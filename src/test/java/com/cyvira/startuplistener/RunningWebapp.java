@@ -47,6 +47,7 @@ import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 
 import com.cyvira.intraapi.IntraApiCallFactory;
+import com.cyvira.standin.bpjobd.JobDaemonStandIn;
 import com.cyvira.standin.bprd.RequestDaemonStandIn;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
@@ -294,6 +295,8 @@ public final class RunningWebapp {
         tomcat.getServer().addLifecycleListener(new WebappStartupLifecycleListener());
         // the stand-in of the backup server's request daemon (stubs/), as server.xml names it
         tomcat.getServer().addLifecycleListener(new RequestDaemonStandIn());
+        // the stand-in of the backup server's job daemon (stubs/), as server.xml names it
+        tomcat.getServer().addLifecycleListener(new JobDaemonStandIn());
         context = tomcat.addWebapp(tomcat.getHost(), "/cyvira", new File("src/main/webapp").getAbsolutePath(),
                 new ContextConfig());
         WebResourceRoot resources = new StandardRoot(context);
