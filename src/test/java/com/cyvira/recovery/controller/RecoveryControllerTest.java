@@ -18,6 +18,11 @@ public class RecoveryControllerTest {
 
     private static final String REQUEST = "{\"data\":{\"type\":\"recoveryRequest\",\"attributes\":"
             + "{\"recoveryPoint\":{\"client\":\"vm-a\",\"backupId\":\"vm-a_1700000000\"}}}}";
+    private static final String PHYSICAL = "{\"data\":{\"type\":\"physicalFilesFoldersRecoveryRequest\",\"attributes\":"
+            + "{\"recoveryPoint\":{\"client\":\"client-a\",\"policyType\":\"STANDARD\",\"startDate\":"
+            + "\"2026-01-01T00:00:00.000Z\",\"endDate\":\"2026-12-31T00:00:00.000Z\"},\"recoveryOptions\":{\"server\":\" \","
+            + "\"destinationClient\":\"client-a\",\"restoreList\":[{\"path\":\"/data/a\",\"backupTime\":"
+            + "\"2026-06-01T00:00:00.000Z\"},{\"path\":\"/data/b\",\"backupTime\":\"2026-06-01T00:00:00.000Z\"}]}}}}";
 
     private static String token;
 
@@ -66,5 +71,14 @@ public class RecoveryControllerTest {
 
         assertEquals(answer.toString(), 500, answer.status);
         assertThat(answer.body, containsString("\"errorCode\":133"));
+    }
+
+    @Test
+    public void physicalRecoveryWithBlankServerIsRefused() throws Exception {
+        Answer answer = RunningWebapp.call("POST", "/recovery/workloads/physical/scenarios/files-and-folders/recover",
+                PHYSICAL, token, RunningWebapp.VERSIONED_JSON);
+
+        assertEquals(answer.toString(), 400, answer.status);
+        assertThat(answer.body, containsString("9902"));
     }
 }
