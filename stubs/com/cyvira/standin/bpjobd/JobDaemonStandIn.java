@@ -503,21 +503,26 @@ public class JobDaemonStandIn implements LifecycleListener {
      * is the web application's), as the user of ${VAR_GLOBAL}/wsl/config/web.conf.
      */
     private Connection database() throws Exception {
-        ClassLoader loader = null;
+        Class<?> driver = null;
         if (tomcat != null) {
             for (Service service : tomcat.findServices()) {
                 for (Container host : service.getContainer().findChildren()) {
                     for (Container context : host.findChildren()) {
-                        if (context instanceof Context && ((Context) context).getLoader() != null) {
-                            loader = ((Context) context).getLoader().getClassLoader();
+                        if (driver == null && context instanceof Context && ((Context) context).getLoader() != null) {
+                            try {
+                                driver = Class.forName("com.sybase.jdbc4.jdbc.SybDriver", true,
+                                        ((Context) context).getLoader().getClassLoader());
+                            } catch (ClassNotFoundException e) {
+                                // another web application
+                            }
                         }
                     }
                 }
             }
         }
-        Driver driver = (Driver) Class.forName("com.sybase.jdbc4.jdbc.SybDriver", true,
-                loader != null ? loader : JobDaemonStandIn.class.getClassLoader()).getDeclaredConstructor()
-                .newInstance();
+        if (driver == null) {
+            driver = Class.forName("com.sybase.jdbc4.jdbc.SybDriver");
+        }
         Properties config = new Properties();
         try (InputStream webConf = new FileInputStream(new File(System.getProperty("VAR_GLOBAL"),
                 "wsl" + File.separator + "config" + File.separator + "web.conf"))) {
@@ -527,7 +532,8 @@ public class JobDaemonStandIn implements LifecycleListener {
         user.setProperty("user", config.getProperty("db.user", ""));
         user.setProperty("password", new String(Base64.getDecoder().decode(config.getProperty("db.b64encodedpwd",
                 "")), StandardCharsets.UTF_8));
-        return driver.connect("jdbc:sybase:Tds:localhost:13785?ServiceName=NBDB", user);
+        return ((Driver) driver.getDeclaredConstructor().newInstance())
+                .connect("jdbc:sybase:Tds:localhost:13785?ServiceName=NBDB", user);
     }
 
     private static long now() {
