@@ -111,6 +111,13 @@ public class RequestDaemonStandIn implements LifecycleListener {
             DataOutputStream out = new DataOutputStream(s.getOutputStream());
             answer(readString(in), in, out);
             out.flush();
+            // what the caller still sends (a refused request's further strings) is read up before the socket
+            // closes, so its writes are not reset
+            s.shutdownOutput();
+            s.setSoTimeout(5000);
+            while (in.read() >= 0) {
+                // until the caller closes
+            }
         } catch (IOException | RuntimeException e) {
             LOG.warn("request daemon stand-in: conversation on port " + port + " ended: " + e);
         }
@@ -260,6 +267,13 @@ public class RequestDaemonStandIn implements LifecycleListener {
                 writeString(out, "0");
             }
             writeString(out, "EXIT STATUS 0");
+            break;
+        case 226: // restore, 243 Immediate-Backup, 258 Get-Progress-Logs: jobs, which the job daemon's stand-in keeps
+        case 243:
+        case 258:
+            if (!com.cyvira.standin.bpjobd.JobDaemonStandIn.answerRequest(command, args, in, out)) {
+                writeString(out, "EXIT STATUS " + INVALID_REQUEST);
+            }
             break;
         default:
             LOG.warn("request daemon stand-in: no such request: " + (command < 0 ? "(none)" : command));

@@ -52,6 +52,7 @@ import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 
 import com.cyvira.intraapi.IntraApiCallFactory;
 import com.cyvira.standin.bpdbm.DatabaseDaemonStandIn;
+import com.cyvira.standin.bpjobd.JobDaemonStandIn;
 import com.cyvira.standin.bprd.RequestDaemonStandIn;
 import com.cyvira.standin.vss.SignInCaTrustManager;
 import com.cyvira.standin.k8s.KubernetesApiServerStandIn;
@@ -404,6 +405,8 @@ public final class RunningWebapp {
         tomcat.getServer().addLifecycleListener(new DatabaseDaemonStandIn());
         // the stand-in of a Kubernetes cluster's API server (stubs/), as server.xml names it
         tomcat.getServer().addLifecycleListener(new KubernetesApiServerStandIn());
+        // the stand-in of the backup server's job daemon (stubs/), as server.xml names it
+        tomcat.getServer().addLifecycleListener(new JobDaemonStandIn());
         context = tomcat.addWebapp(tomcat.getHost(), "/cyvira", new File("src/main/webapp").getAbsolutePath(),
                 new ContextConfig());
         WebResourceRoot resources = new StandardRoot(context);
