@@ -41,6 +41,8 @@ public final class EmmDatabase {
     static final int CLOUDPOINT_NOT_CONFIGURED = 4006000;
 
     private static final String RSA = "RSA/ECB/OAEPPadding";
+    /** This host's release as an install records it (9.1.0.1, as NBDB.sql's host row of the primary). */
+    private static final int THIS_RELEASE = 910001;
 
     /** A machine and what hangs off it. */
     static final class MachineEntry {
@@ -104,6 +106,7 @@ public final class EmmDatabase {
         master.record.MachineName = name.toCharArray();
         master.record.FQName = name.toCharArray();
         master.record.MachineNbuType = 3;
+        master.record.CyviRaVersion = THIS_RELEASE;
         master.masterServer = name;
         for (String alias : new String[] {shortName, "localhost"}) {
             if (!alias.equalsIgnoreCase(name) && !master.aliases.contains(alias)) {
@@ -119,6 +122,7 @@ public final class EmmDatabase {
         media.record.MachineName = name.toCharArray();
         media.record.FQName = name.toCharArray();
         media.record.MachineNbuType = 1;
+        media.record.CyviRaVersion = THIS_RELEASE;
         media.masterServer = name;
         media.aliases.addAll(master.aliases);
         MACHINES.add(media);
