@@ -18,6 +18,7 @@ import com.cyvira.config.hosts.beans.HostPendingRenewalDTO;
 import com.cyvira.config.iscsisetting.dto.ISCSISettingDto;
 import com.cyvira.config.iscsisetting.dto.ISCSISettingResourceType;
 import com.cyvira.config.mediaserver.dto.MediaServerDto;
+import com.cyvira.config.mediaserver.dto.MediaServerResource;
 import com.cyvira.config.messagequeue.beans.MQBrokerConfigResponse;
 import com.cyvira.config.ndmp.dto.NdmpHostDto;
 import com.cyvira.config.ndmp.dto.NdmpVolumeDto;
@@ -75,6 +76,7 @@ public class HostsResourceRegistryContextListener extends ResourceRegistryContex
         types.put(ISCSISettingResourceType.ISCSI_SETTING, ISCSISettingDto.class);
         types.put(IdleSessionConfigDto.TYPE, IdleSessionConfigDto.class);
         types.put(LoginBannerInfoResourceType.LOGIN_BANNER_INFO_TYPE, LoginBannerInfoDTO.class);
+        types.put(MediaServerResource.MEDIA_SERVER_TYPE, MediaServerDto.class);
         types.put("msdpServerCACertHash", MSDPServerCaCertHashDto.class);
         types.put("saveMsdpWebServerCert", MSDPWebServerCertDto.class);
         types.put("ndmpHost", NdmpHostDto.class);

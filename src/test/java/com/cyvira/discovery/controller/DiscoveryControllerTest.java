@@ -8,15 +8,26 @@ import com.cyvira.startuplistener.RunningWebapp.Answer;
 import org.junit.Test;
 
 /**
- * Starting and stopping a workload's discovery. A good start needs a registered vCenter (its registration reaches
- * the vCenter, which has no stand-in) and a good stop a registered cluster of the same kind, so only the mistakes
- * checked before that are tested.
+ * Starting and stopping a workload's discovery: a vCenter registered with its validation (the request daemon's
+ * stand-in passes the proxy's check) is discovered; a good stop needs a registered cluster of the same kind, so only
+ * the mistakes checked before that are tested.
  */
 public class DiscoveryControllerTest {
 
     private static Answer post(String path, String attributes) throws Exception {
         return RunningWebapp.call("POST", path, "{\"data\":{\"type\":\"discoveryRequest\",\"attributes\":{" + attributes + "}}}",
                 RunningWebapp.token(), RunningWebapp.VERSIONED_JSON);
+    }
+
+    @Test
+    public void theDiscoveryOfARegisteredVCenterStarts() throws Exception {
+        Answer added = RunningWebapp.call("POST", "/config/servers/vmservers", "{\"serverName\":\"vc-discovered.example.test\","
+                + "\"vmType\":\"VMWARE_VIRTUAL_CENTER_SERVER\",\"userId\":\"admin\",\"password\":\"secret\"}",
+                RunningWebapp.token(), RunningWebapp.VERSIONED_JSON);
+        assertEquals(added.toString(), 201, added.status);
+
+        Answer started = post("/admin/discovery/workloads/vmware/start", "\"serverName\":\"vc-discovered.example.test\"");
+        assertEquals(started.toString(), 202, started.status);
     }
 
     @Test

@@ -84,8 +84,11 @@ public class CpServerControllerTest {
     }
 
     @Test
-    public void theMediaServersOfAServerAreListed() throws Exception {
+    public void theMediaServersOfAServerAreAssociatedAndListed() throws Exception {
         String name = added();
+        Answer associated = call("PATCH", "/config/servers/snapshot-mgmt-servers/" + name + "/relationships/media-servers",
+                "{\"data\":[{\"type\":\"mediaServer\",\"id\":\"localhost\"}]}");
+        assertEquals(associated.toString(), 204, associated.status);
         Answer list = call("GET", "/config/servers/snapshot-mgmt-servers/" + name + "/relationships/media-servers", null);
         assertEquals(list.toString(), 200, list.status);
     }
