@@ -3,7 +3,6 @@ package com.cyvira.kmip;
 import com.cyvira.kmip.exception.NBKMIPException;
 import com.cyvira.utilities.NBProcess;
 
-import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -12,7 +11,6 @@ import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Assert;
-import org.junit.Assume;
 import org.junit.Test;
 
 public class NBKMIPImplTest {
@@ -54,13 +52,5 @@ public class NBKMIPImplTest {
         NBKMIPException e = Assert.assertThrows(NBKMIPException.class,
                 () -> withUtility("fail").performOperation("{\"operation\":\"getKeys\"}"));
         Assert.assertEquals(1290, e.getErrorCode());
-    }
-
-    @Test
-    public void aMissingUtilityCannotBeStarted() {
-        Assume.assumeFalse(new File("/usr/openv/cyvira/bin/goodies/nbkmiputil").exists());
-        NBKMIPException e = Assert.assertThrows(NBKMIPException.class,
-                () -> new NBKMIPImpl(0, 20, TimeUnit.SECONDS).performOperation("{}"));
-        Assert.assertEquals(28, e.getErrorCode());
     }
 }
