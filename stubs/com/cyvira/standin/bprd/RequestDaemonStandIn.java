@@ -13,7 +13,9 @@
  * the processes (250: the one it runs in) and services (251: itself, running), the host information (114) and
  * the VM proxy requests (136: the proxy's check passes; a validation answers status 0, a JSON request its
  * command with no output, any other query no data); for another host these answer EXIT STATUS 25 (cannot
- * connect). User info (266) says that passwords never expire (-2): the sign-in stand-in keeps no expiry.
+ * connect). User info (266) says that passwords never expire (-2): the sign-in stand-in keeps no expiry. The
+ * files of a client's images (bplist, 182) are not found (227): the image catalog holds no images. Restores (226),
+ * immediate backups (243) and progress logs (258) are jobs, which the job daemon's stand-in keeps.
  * Any other request gets EXIT STATUS 133 (invalid request).
  */
 package com.cyvira.standin.bprd;
@@ -248,6 +250,10 @@ public class RequestDaemonStandIn implements LifecycleListener {
                 writeString(out, field);
                 readString(in);
             }
+            break;
+        case 182: // bplist, the backed-up files of a client's images: the image catalog (the database daemon's
+            // stand-in) holds no images, so none is found
+            writeString(out, "EXIT STATUS 227");
             break;
         case 136: // VM proxy query: then the proxy, the command, its flag, its input and the server
             writeString(out, "REQUEST RECEIVED");

@@ -65,13 +65,13 @@ public class RecoveryControllerTest {
     }
 
     @Test
-    public void fullVmRecoveryReachesTheRequestDaemonWhichRefusesItAsInvalid() throws Exception {
+    public void fullVmRecoveryOfAnImageTheCatalogDoesNotHoldIsNotFound() throws Exception {
         Answer answer = RunningWebapp.call("POST", "/recovery/workloads/vmware/scenarios/full-vm/recover",
                 "{\"data\":{\"type\":\"recoveryRequest\",\"attributes\":{\"recoveryPoint\":{\"backupId\":\"vm-a_1700000000\"}}}}",
                 token, RunningWebapp.VERSIONED_JSON);
 
-        assertEquals(answer.toString(), 500, answer.status);
-        assertThat(answer.body, containsString("\"errorCode\":133"));
+        assertEquals(answer.toString(), 404, answer.status);
+        assertThat(answer.body, containsString("\"errorCode\":9944"));
     }
 
     private static Answer recoverFiles(String type) throws Exception {
@@ -88,11 +88,11 @@ public class RecoveryControllerTest {
     }
 
     @Test
-    public void filesRecoveryWithItsSelectionAndRenameFilesReachesTheRequestDaemon() throws Exception {
+    public void filesRecoveryWithItsSelectionAndRenameFilesFindsNoImageInTheCatalog() throws Exception {
         Answer answer = recoverFiles("physicalFilesFoldersRecoveryRequest");
 
-        assertEquals(answer.toString(), 500, answer.status);
-        assertThat(answer.body, containsString("\"errorCode\":133"));
+        assertEquals(answer.toString(), 404, answer.status);
+        assertThat(answer.body, containsString("\"errorCode\":9944"));
     }
 
     @Test
