@@ -41,14 +41,18 @@ public class SLPControllerTest {
     }
 
     private static String slp(String... indexes) {
+        return slpNamed("slp-a", indexes);
+    }
+
+    private static String slpNamed(String name, String... indexes) {
         StringBuilder operations = new StringBuilder();
         for (String index : indexes) {
             operations.append(operations.length() == 0 ? "" : ",").append("{").append(index)
                     .append("\"operationType\":\"BACKUP\",\"sourceOperationIndex\":0,\"storage\":{\"name\":\"stu-a\"},"
                             + "\"retentionPeriod\":{\"value\":1,\"unit\":\"WEEKS\"}}");
         }
-        return "{\"data\":{\"type\":\"slp\",\"id\":\"slp-a\",\"attributes\":{\"slpName\":\"slp-a\",\"operationList\":["
-                + operations + "]}}}";
+        return "{\"data\":{\"type\":\"slp\",\"id\":\"" + name + "\",\"attributes\":{\"slpName\":\"" + name
+                + "\",\"operationList\":[" + operations + "]}}}";
     }
 
     /** Without flagValues the replacement goes on past the flags (it was a NullPointerException, 500/130). */
@@ -63,6 +67,23 @@ public class SLPControllerTest {
         Answer replaced = call("PUT", "/config/slps/slp-a", slp("\"operationIndex\":1,", ""));
         assertRefused(replaced, 400, "8961");
         assertTrue(replaced.body, replaced.body.contains("config.error.slp.operationlist.operationindex.Required"));
+    }
+
+    @Test
+    public void slpsAreCreatedListedReplacedAndDeleted() throws Exception {
+        String first = "slp-" + Long.toString(System.nanoTime(), 36);
+        String second = first + "-b";
+        assertEquals(201, call("POST", "/config/slps", slpNamed(first, "\"operationIndex\":1,")).status);
+        assertEquals(201, call("POST", "/config/slps", slpNamed(second, "\"operationIndex\":1,")).status);
+        assertRefused(call("POST", "/config/slps", slpNamed(first, "\"operationIndex\":1,")), 409, "226");
+
+        Answer list = call("GET", "/config/slps", null);
+        assertTrue(list.body, list.body.contains("\"id\":\"" + first + "\"") && list.body.contains("\"id\":\"" + second + "\""));
+        Answer replaced = call("PUT", "/config/slps/" + first, slpNamed(first, "\"operationIndex\":1,"));
+        assertEquals(replaced.toString(), 200, replaced.status);
+        assertTrue(replaced.body, replaced.body.contains("\"versionNumber\":1"));
+        assertEquals(204, call("DELETE", "/config/slps/" + second, null).status);
+        assertEquals(404, call("GET", "/config/slps/" + second, null).status);
     }
 
     @Test
