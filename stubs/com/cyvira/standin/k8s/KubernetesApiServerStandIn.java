@@ -13,6 +13,7 @@
  */
 package com.cyvira.standin.k8s;
 
+import com.cyvira.standin.Json;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
@@ -158,7 +159,7 @@ public class KubernetesApiServerStandIn implements LifecycleListener {
 
     @SuppressWarnings("unchecked")
     private void create(HttpExchange exchange, String[] parts, Map<String, Map<String, Object>> items) throws IOException {
-        Object body = Json.read(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+        Object body = Json.parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
         if (!(body instanceof Map) || !(((Map<String, Object>) body).get("metadata") instanceof Map)) {
             throw new IllegalArgumentException("the body is not an object with metadata");
         }
@@ -202,168 +203,6 @@ public class KubernetesApiServerStandIn implements LifecycleListener {
         exchange.sendResponseHeaders(code, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
-        }
-    }
-
-    /** JSON to and from maps, lists, strings, numbers (long or double), booleans and null: Tomcat has no JSON library. */
-    static final class Json {
-        private final String text;
-        private int at;
-
-        private Json(String text) {
-            this.text = text;
-        }
-
-        static Object read(String text) {
-            Json json = new Json(text);
-            Object value = json.value();
-            json.space();
-            if (json.at != text.length()) {
-                throw new IllegalArgumentException("trailing characters at " + json.at);
-            }
-            return value;
-        }
-
-        private void space() {
-            while (at < text.length() && Character.isWhitespace(text.charAt(at))) {
-                at++;
-            }
-        }
-
-        private char next() {
-            space();
-            if (at >= text.length()) {
-                throw new IllegalArgumentException("unexpected end of JSON");
-            }
-            return text.charAt(at);
-        }
-
-        private void expect(char c) {
-            if (next() != c) {
-                throw new IllegalArgumentException("expected '" + c + "' at " + at);
-            }
-            at++;
-        }
-
-        private Object value() {
-            char c = next();
-            if (c == '{') {
-                at++;
-                Map<String, Object> map = new LinkedHashMap<>();
-                if (next() == '}') {
-                    at++;
-                    return map;
-                }
-                do {
-                    String key = string();
-                    expect(':');
-                    map.put(key, value());
-                } while (comma('}'));
-                return map;
-            }
-            if (c == '[') {
-                at++;
-                List<Object> list = new ArrayList<>();
-                if (next() == ']') {
-                    at++;
-                    return list;
-                }
-                do {
-                    list.add(value());
-                } while (comma(']'));
-                return list;
-            }
-            if (c == '"') {
-                return string();
-            }
-            for (String word : new String[] {"true", "false", "null"}) {
-                if (text.startsWith(word, at)) {
-                    at += word.length();
-                    return "null".equals(word) ? null : Boolean.valueOf(word);
-                }
-            }
-            int start = at;
-            while (at < text.length() && "+-0123456789.eE".indexOf(text.charAt(at)) >= 0) {
-                at++;
-            }
-            String number = text.substring(start, at);
-            if (number.isEmpty()) {
-                throw new IllegalArgumentException("unexpected character at " + at);
-            }
-            return number.matches("-?\\d+") ? (Object) Long.valueOf(number) : (Object) Double.valueOf(number);
-        }
-
-        private boolean comma(char close) {
-            char c = next();
-            at++;
-            if (c == ',') {
-                return true;
-            }
-            if (c == close) {
-                return false;
-            }
-            throw new IllegalArgumentException("expected ',' or '" + close + "' at " + (at - 1));
-        }
-
-        private String string() {
-            expect('"');
-            StringBuilder out = new StringBuilder();
-            while (true) {
-                if (at >= text.length()) {
-                    throw new IllegalArgumentException("unterminated string");
-                }
-                char c = text.charAt(at++);
-                if (c == '"') {
-                    return out.toString();
-                }
-                if (c != '\\') {
-                    out.append(c);
-                    continue;
-                }
-                char e = text.charAt(at++);
-                switch (e) {
-                    case 'n': out.append('\n'); break;
-                    case 't': out.append('\t'); break;
-                    case 'r': out.append('\r'); break;
-                    case 'b': out.append('\b'); break;
-                    case 'f': out.append('\f'); break;
-                    case 'u': out.append((char) Integer.parseInt(text.substring(at, at + 4), 16)); at += 4; break;
-                    default: out.append(e);
-                }
-            }
-        }
-
-        @SuppressWarnings("unchecked")
-        static String write(Object value) {
-            if (value == null || value instanceof Boolean || value instanceof Number) {
-                return String.valueOf(value);
-            }
-            if (value instanceof Map) {
-                StringBuilder out = new StringBuilder("{");
-                for (Map.Entry<String, Object> entry : ((Map<String, Object>) value).entrySet()) {
-                    out.append(out.length() > 1 ? "," : "").append(write(entry.getKey())).append(':')
-                            .append(write(entry.getValue()));
-                }
-                return out.append('}').toString();
-            }
-            if (value instanceof List) {
-                StringBuilder out = new StringBuilder("[");
-                for (Object item : (List<Object>) value) {
-                    out.append(out.length() > 1 ? "," : "").append(write(item));
-                }
-                return out.append(']').toString();
-            }
-            StringBuilder out = new StringBuilder("\"");
-            for (char c : value.toString().toCharArray()) {
-                if (c == '"' || c == '\\') {
-                    out.append('\\').append(c);
-                } else if (c < 0x20) {
-                    out.append(String.format("\\u%04x", (int) c));
-                } else {
-                    out.append(c);
-                }
-            }
-            return out.append('"').toString();
         }
     }
 }
