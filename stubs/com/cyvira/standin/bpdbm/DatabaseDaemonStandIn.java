@@ -26,6 +26,9 @@
  */
 package com.cyvira.standin.bpdbm;
 
+import static com.cyvira.standin.Wire.readString;
+import static com.cyvira.standin.Wire.writeString;
+
 import com.cyvira.standin.Json;
 
 import java.io.DataInputStream;
@@ -561,17 +564,5 @@ public class DatabaseDaemonStandIn implements LifecycleListener {
 
     private static Object flag(Object value) {
         return value == null ? null : Boolean.TRUE.equals(value) ? 1L : 0L;
-    }
-
-    private static String readString(DataInputStream in) throws IOException {
-        byte[] bytes = new byte[in.readInt()];
-        in.readFully(bytes);
-        return new String(bytes, StandardCharsets.UTF_8);
-    }
-
-    private static void writeString(DataOutputStream out, String text) throws IOException {
-        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
-        out.writeInt(bytes.length);
-        out.write(bytes);
     }
 }

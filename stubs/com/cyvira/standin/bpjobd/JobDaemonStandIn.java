@@ -18,6 +18,9 @@
  */
 package com.cyvira.standin.bpjobd;
 
+import static com.cyvira.standin.Wire.readString;
+import static com.cyvira.standin.Wire.writeString;
+
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -620,17 +623,5 @@ public class JobDaemonStandIn implements LifecycleListener {
             }
         }
         return json.toString();
-    }
-
-    private static String readString(DataInputStream in) throws IOException {
-        byte[] bytes = new byte[in.readInt()];
-        in.readFully(bytes);
-        return new String(bytes, StandardCharsets.UTF_8);
-    }
-
-    private static void writeString(DataOutputStream out, String text) throws IOException {
-        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
-        out.writeInt(bytes.length);
-        out.write(bytes);
     }
 }

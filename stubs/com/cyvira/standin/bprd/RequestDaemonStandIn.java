@@ -20,6 +20,9 @@
  */
 package com.cyvira.standin.bprd;
 
+import static com.cyvira.standin.Wire.readString;
+import static com.cyvira.standin.Wire.writeString;
+
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -378,17 +381,5 @@ public class RequestDaemonStandIn implements LifecycleListener {
 
     private static long now() {
         return System.currentTimeMillis() / 1000;
-    }
-
-    private static String readString(DataInputStream in) throws IOException {
-        byte[] bytes = new byte[in.readInt()];
-        in.readFully(bytes);
-        return new String(bytes, StandardCharsets.UTF_8);
-    }
-
-    private static void writeString(DataOutputStream out, String text) throws IOException {
-        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
-        out.writeInt(bytes.length);
-        out.write(bytes);
     }
 }
