@@ -12,8 +12,9 @@
  * It answers from what it knows of this host: the default configuration (288: the defaults it applies itself),
  * the processes (250: the one it runs in) and services (251: itself, running), the host information (114) and
  * the VM proxy requests (136: the proxy's check passes; a validation answers status 0, a JSON request its
- * command with no output, any other query no data); for another host these answer EXIT STATUS 25 (cannot
- * connect). User info (266) says that passwords never expire (-2): the sign-in stand-in keeps no expiry. The
+ * command with no output, any other query no data) and the NBCS test-connect (242, sub-command 1: connected,
+ * EXIT STATUS 0); for another host these answer EXIT STATUS 25 (cannot connect). User info (266) says that
+ * passwords never expire (-2): the sign-in stand-in keeps no expiry. The
  * files of a client's images (bplist, 182) are not found (227): the image catalog holds no images. Restores (226),
  * immediate backups (243) and progress logs (258) are jobs, which the job daemon's stand-in keeps.
  * Any other request gets EXIT STATUS 133 (invalid request).
@@ -276,6 +277,17 @@ public class RequestDaemonStandIn implements LifecycleListener {
                 writeString(out, "0");
             }
             writeString(out, "EXIT STATUS 0");
+            break;
+        case 242: // NBCS request: then its sub-command and its parameters, each step acknowledged twice
+            writeString(out, "REQUEST RECEIVED");
+            writeString(out, "REQUEST RECEIVED");
+            if (!"1".equals(readString(in))) { // only test-connect (1): the host to reach
+                writeString(out, "EXIT STATUS " + INVALID_REQUEST);
+                break;
+            }
+            writeString(out, "REQUEST RECEIVED");
+            writeString(out, "REQUEST RECEIVED");
+            writeString(out, "EXIT STATUS " + (isThisHost(readString(in)) ? 0 : CANNOT_CONNECT));
             break;
         case 226: // restore, 243 Immediate-Backup, 258 Get-Progress-Logs: jobs, which the job daemon's stand-in keeps
         case 243:
