@@ -84,8 +84,9 @@ public final class EmmDatabase {
 
     private static KeyPair serverKeys;
 
-    // The server knows its own master server machine from the start: this host (type 3, and as a media
-    // server type 1), under the name the callers use for it (NB_HOSTNAME, else the canonical host name).
+    // The server knows its own master server machine from the start: this host (type 3, one record; asked for
+    // as a media server, type 1, it is that record), under the name the callers use for it (NB_HOSTNAME, else
+    // the canonical host name).
     static {
         String name = System.getProperty("NB_HOSTNAME", "").trim();
         String shortName = "localhost";
@@ -115,17 +116,6 @@ public final class EmmDatabase {
         }
         MACHINES.add(master);
         localMaster = master;
-        // as an install does, the primary server is also a media server (type 1) of itself
-        MachineEntry media = new MachineEntry();
-        media.record = new Machine_Record();
-        media.record.MachineKey = nextKey++;
-        media.record.MachineName = name.toCharArray();
-        media.record.FQName = name.toCharArray();
-        media.record.MachineNbuType = 1;
-        media.record.CyviRaVersion = THIS_RELEASE;
-        media.masterServer = name;
-        media.aliases.addAll(master.aliases);
-        MACHINES.add(media);
     }
 
     private EmmDatabase() {
@@ -180,9 +170,10 @@ public final class EmmDatabase {
         return a != null && b != null && a.trim().equalsIgnoreCase(b.trim());
     }
 
+    /** The machine of that name (or alias) and type; the master server is its own media server (type 1). */
     static MachineEntry findMachine(String name, int nbuType) {
         for (MachineEntry m : MACHINES) {
-            if (m.record.MachineNbuType != nbuType) {
+            if (m.record.MachineNbuType != nbuType && !(nbuType == 1 && m == localMaster)) {
                 continue;
             }
             if (same(text(m.record.MachineName), name)) {

@@ -23,6 +23,15 @@ public class MediaServerControllerTest {
     }
 
     @Test
+    public void thePrimaryIsListedOnce() throws Exception {
+        for (String query : new String[] {"", "?sort=hostName", "?filter=hostName%20eq%20'localhost'"}) {
+            Answer list = call("GET", "/config/media-servers" + query, null);
+            assertEquals(list.toString(), 200, list.status);
+            assertEquals(list.body, 1, list.body.split("\"hostName\":\"localhost\"", -1).length - 1);
+        }
+    }
+
+    @Test
     public void thisHostIsAMediaServer() throws Exception {
         Answer server = call("GET", "/config/media-servers/localhost", null);
         assertEquals(server.toString(), 200, server.status);
