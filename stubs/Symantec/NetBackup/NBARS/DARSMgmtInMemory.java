@@ -1,10 +1,13 @@
 // Stand-in for the backup server object behind DARSMgmt (the application recovery service): keeps in memory the
 // application metadata it is given (instances, instance groups, databases, auto-registration settings, requests)
-// and answers its queries from it (no network). The Oracle instances, instance groups and databases are also
-// written to the product database's DARS_MAIN tables the program reads them from (...RepositoryWeb), through the
-// program's own NBDB data source, and read back from there at first use. All views share one store; each view
-// hands its results out through the value factories the caller registered with its ORB, as a received value would
-// be, or, for a reference without an ORB, as the caller's value class that sits beside the command it sent.
+// and answers its queries from it (no network): a verifier is compared by its value inside the ETag's quotes; a
+// group's credential validation counts and answers its instances as validated (it reaches none, as for one
+// instance's validation); no PDBs are given to it, so a database lists none. The Oracle instances, instance
+// groups and databases are also written to the product database's DARS_MAIN tables the program reads them from
+// (...RepositoryWeb), through the program's own NBDB data source, and read back from there at first use. All views
+// share one store; each view hands its results out through the value factories the caller registered with its
+// ORB, as a received value would be, or, for a reference without an ORB, as the caller's value class that sits
+// beside the command it sent.
 package Symantec.NetBackup.NBARS;
 
 import Symantec.NetBackup.DL.Common.Utilities.NVP;
@@ -45,7 +48,8 @@ final class DARSMgmtInMemory extends Symantec.NetBackup.SL.InMemoryObject implem
     private static final int STALE_VERIFIER = 1919;
     private static final int INSTANCE_EXISTS = 1920;
     private static final int DATABASE_EXISTS = 226;
-    private static final String DATABASES = ORACLE + "DARS_QUERY_ORACLE_REP_DATABASES";
+    /** The kept RAC databases (the uri DARS_QUERY_ORACLE_REP_DATABASES reads PDBs, which nothing gives it). */
+    private static final String DATABASES = "Databases";
     /** The message ids the callers read beside a status: stale verifier, database not found. */
     private static final Map<Integer, String> MESSAGE_IDS = Map.of(STALE_VERIFIER, "89", INSTANCE_NOT_FOUND, "190");
     /** Kept table, its DARS_MAIN table and that table's columns, the key first. */
@@ -129,6 +133,7 @@ final class DARSMgmtInMemory extends Symantec.NetBackup.SL.InMemoryObject implem
                 p.put(nvp.name, nvp.value);
             }
         }
+        p.computeIfPresent("UpdateVerifier", (key, verifier) -> verifier.replaceAll("^\"(.*)\"$", "$1"));
         // A command names its operation by its uri, or else by its IDL type (the caller's class extends it).
         String name = command instanceof OracleCommand ? ((OracleCommand) command).uri
                 : command instanceof MssqlCommand ? ((MssqlCommand) command).uri : null;
@@ -136,6 +141,7 @@ final class DARSMgmtInMemory extends Symantec.NetBackup.SL.InMemoryObject implem
             name = command.getClass().getSuperclass().getSimpleName();
         }
         Map<String, String> out = new LinkedHashMap<>();
+        List<ApplicationMetadata> validated = new ArrayList<>();
         String reply = null;
         int status;
         synchronized (TABLES) {
@@ -203,6 +209,12 @@ final class DARSMgmtInMemory extends Symantec.NetBackup.SL.InMemoryObject implem
                     reply = preRecoveryChecks(p.get("RecoveryRequestJson"));
                     status = 0;
                     break;
+                case "ExecuteValidateInstance":
+                    if (p.containsKey("OCInstanceGroupKey")) {
+                        status = validateGroup(p.get("OCInstanceGroupKey"), out, validated);
+                        break;
+                    }
+                    // an instance's validation: as below
                 default:
                     // Validations, discoveries and recoveries: the request is kept and accepted.
                     p.put("Command", name);
@@ -216,9 +228,29 @@ final class DARSMgmtInMemory extends Symantec.NetBackup.SL.InMemoryObject implem
         StringSeqCommandResult result = new StringSeqCommandResult() {
         };
         result.resultStatus = status;
-        result.metadata = new ApplicationMetadata[] { metadata(out) };
+        validated.add(0, metadata(out));
+        result.metadata = validated.toArray(new ApplicationMetadata[0]);
         result.strings = new String[] { reply != null ? reply : status == 0 ? "" : "status " + status };
         return deliver(StringSeqCommandResultHelper.id(), result, command.getClass());
+    }
+
+    /** The instances of the group, each validated (message 0), after the counts; the group must be kept. */
+    private static int validateGroup(String groupKey, Map<String, String> out, List<ApplicationMetadata> validated) {
+        for (Map<String, String> row : table("Instances")) {
+            if (Objects.equals(row.get("OCInstanceGroupKey"), groupKey)) {
+                Map<String, String> instance = new LinkedHashMap<>();
+                for (String name : new String[] { "InstanceName", "ClientName", "HomeDir" }) {
+                    instance.put(name, row.getOrDefault(name, ""));
+                }
+                instance.put("VxulErrMsgString", "");
+                instance.put("VxulMsgId", "0");
+                validated.add(metadata(instance));
+            }
+        }
+        out.put("OpsRequested", String.valueOf(validated.size()));
+        out.put("OpsSucceed", String.valueOf(validated.size()));
+        out.put("OpsFailed", "0");
+        return find("InstanceGroups", "OCInstanceGroupKey", groupKey) == null ? GROUP_NOT_FOUND : 0;
     }
 
     private static String preRecoveryChecks(String requestJson) {

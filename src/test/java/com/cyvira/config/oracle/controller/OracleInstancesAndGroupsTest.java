@@ -24,6 +24,19 @@ public class OracleInstancesAndGroupsTest {
         return RunningWebapp.call("GET", path, null, RunningWebapp.token(), RunningWebapp.VERSIONED_JSON);
     }
 
+    /** Calls PATH with the If-Match header ETAG, as the program answered it (quoted). */
+    private static Answer call(String method, String path, String body, String eTag) throws Exception {
+        return RunningWebapp.call(method, path, body, RunningWebapp.token(), RunningWebapp.VERSIONED_JSON, "If-Match", eTag);
+    }
+
+    private static String eTag(Answer answer) {
+        return answer.headers.firstValue("ETag").orElse("");
+    }
+
+    private static String group(String name) {
+        return "{\"data\":{\"type\":\"oracleInstanceGroup\",\"attributes\":{\"groupName\":\"" + name + "\"}}}";
+    }
+
     private static String id(Answer created) {
         String location = created.headers.firstValue("Location").orElse("");
         return location.substring(location.lastIndexOf('/') + 1);
@@ -111,5 +124,63 @@ public class OracleInstancesAndGroupsTest {
         assertEquals(found.toString(), 200, found.status);
         assertTrue(found.body, found.body.contains(first));
         assertEquals(again.toString(), 409, again.status);
+    }
+
+    @Test
+    public void instancesAreChangedAndDeletedWithTheirETagsAndAStaleOneIsRefused() throws Exception {
+        for (int i = 0; i < 2; i++) {
+            String path = "/config/workloads/oracle/instances/" + id(post("/config/workloads/oracle/instances",
+                    instance("orcl" + UUID.randomUUID().toString().substring(0, 8), "oraclehost3")));
+            String first = eTag(get(path));
+            Answer changed = call("PATCH", path, "{\"data\":{\"type\":\"oracleRequestInstance\",\"attributes\":{"
+                    + "\"oracleHome\":\"/u02/app/oracle\"}}}", first);
+            assertEquals(changed.toString(), 204, changed.status);
+            assertEquals("\"1\"", first);
+            Answer stale = call("DELETE", path, null, first);
+            assertEquals(stale.toString(), 412, stale.status);
+            Answer deleted = call("DELETE", path, null, eTag(changed));
+            assertEquals(deleted.toString(), 204, deleted.status);
+        }
+    }
+
+    @Test
+    public void groupsAreChangedJoinedValidatedAndDeletedWithTheirETags() throws Exception {
+        for (int i = 0; i < 2; i++) {
+            String name = "group" + UUID.randomUUID().toString().substring(0, 8);
+            Answer created = post("/config/workloads/oracle/instance-groups", group(name));
+            String path = "/config/workloads/oracle/instance-groups/" + id(created);
+            Answer changed = call("PUT", path, group(name + "b"), eTag(created));
+            assertEquals(changed.toString(), 204, changed.status);
+
+            String instance = "/config/workloads/oracle/instances/" + id(post("/config/workloads/oracle/instances",
+                    instance("orcl" + UUID.randomUUID().toString().substring(0, 8), "oraclehost4")));
+            String relationship = "{\"data\":[{\"type\":\"instanceGroup\",\"id\":\"" + id(created) + "\"}]}";
+            Answer joined = call("POST", instance + "/relationships/instance-groups", relationship, eTag(get(instance)));
+            assertEquals(joined.toString(), 200, joined.status);
+            Answer validated = post(path + "/validate-all-creds", group(name + "b"));
+            assertEquals(validated.toString(), 200, validated.status);
+            assertTrue(validated.body, validated.body.contains("\"opsRequested\":1") && validated.body.contains("\"opsFailed\":0"));
+            Answer left = call("DELETE", instance + "/relationships/instance-groups", relationship, eTag(get(instance)));
+            assertEquals(left.toString(), 200, left.status);
+
+            Answer deleted = call("DELETE", path, null, eTag(changed));
+            assertEquals(deleted.toString(), 204, deleted.status);
+        }
+        Answer unknown = post("/config/workloads/oracle/instance-groups/987654/validate-all-creds", group("nosuchgroup"));
+        assertEquals(unknown.toString(), 404, unknown.status);
+    }
+
+    @Test
+    public void aDatabaseWithoutPdbsListsNone() throws Exception {
+        for (int i = 0; i < 2; i++) {
+            Answer created = post("/config/workloads/oracle/databases", "{\"data\":{\"type\":\"oracleDatabase\",\"attributes\":{"
+                    + "\"dbUniqueName\":\"db" + UUID.randomUUID().toString().substring(0, 8) + "\",\"dbid\":\"43\","
+                    + "\"racType\":\"RAC\",\"scanName\":\"scan1\",\"serviceName\":\"svc1\",\"port\":1521}}}");
+            Answer pdbs = get("/config/workloads/oracle/databases/" + id(created) + "/pdbs");
+            assertEquals(pdbs.toString(), 200, pdbs.status);
+            assertEquals("{\"data\":[]}", pdbs.body);
+        }
+        Answer negative = get("/config/workloads/oracle/databases/-1/pdbs");
+        assertEquals(negative.toString(), 404, negative.status);
     }
 }
