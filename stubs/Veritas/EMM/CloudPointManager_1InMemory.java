@@ -5,7 +5,8 @@
 // speaks API version 3.0, the version the program's calls name. The stand-in keeps the plug-in instances it
 // is given (their configuration decrypted with the database server's key), the fingerprints saved and the
 // registrations, and answers from them: no supported plug-in types, no extensions and no assets of its own,
-// so the lists are empty at first.
+// so the lists are empty at first, and no cloud account behind an instance, so its domains and resource groups
+// are empty lists.
 package Veritas.EMM;
 
 import java.math.BigInteger;
@@ -457,7 +458,7 @@ final class CloudPointManager_1InMemory extends Symantec.NetBackup.SL.InMemoryOb
         return EmmDatabase.OK;
     }
 
-    /** The server reaches no cloud account, so a kept instance has no domains to list. */
+    /** The server reaches no cloud account, so a kept instance has no domains or resource groups: an empty asset list. */
     public int GetConfiguredDomainsByPluginID(String signature, String instanceId, String pluginType, String targetType, String domainId,
             String targetId, StringHolder response) {
         synchronized (PLUGINS) {
@@ -466,7 +467,7 @@ final class CloudPointManager_1InMemory extends Symantec.NetBackup.SL.InMemoryOb
                 return INSTANCE_NOT_FOUND;
             }
         }
-        response.value = "{}";
+        response.value = "{\"asset\":[]}";
         return EmmDatabase.OK;
     }
 

@@ -85,4 +85,25 @@ public class ConfiguredPluginsControllerTest {
         assertEquals(types.toString(), 200, types.status);
         assertTrue(types.body, types.body.contains("aws"));
     }
+
+    /**
+     * The server reaches no cloud account: an instance's resource groups are an empty list, and its domains an empty
+     * list too, which the code refuses (130) as it cannot tell the domain type without a first domain.
+     */
+    @Test
+    public void theDomainsAndResourceGroupsOfAnInstanceAreEmpty() throws Exception {
+        String server = CpServerControllerTest.added();
+        for (int i = 0; i < 2; i++) {
+            String id = "aws-" + UUID.randomUUID();
+            Answer added = call("POST", TYPE, instance(id, server));
+            assertEquals(added.toString(), 201, added.status);
+            Answer groups = call("GET", TYPE + "/" + id + "/configureddomains/subscription-1/resourcegroups", null);
+            assertEquals(groups.toString(), 200, groups.status);
+            assertTrue(groups.body, groups.body.contains("\"data\":[]"));
+            Answer domains = call("GET", TYPE + "/" + id + "/configureddomains", null);
+            assertEquals(domains.toString(), 400, domains.status);
+        }
+        Answer unknown = call("GET", TYPE + "/no-such-instance/configureddomains", null);
+        assertEquals(unknown.toString(), 404, unknown.status);
+    }
 }
