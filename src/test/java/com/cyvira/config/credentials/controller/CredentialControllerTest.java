@@ -80,6 +80,25 @@ public class CredentialControllerTest {
         assertTrue(created.body, created.body.contains(name) && ID.matcher(created.body).find());
     }
 
+    /** Credentials of two categories the start registers a schema of, with the contents their code reads. */
+    @Test
+    public void credentialsOfTheSchemasCategoriesAreCreatedAndRead() throws Exception {
+        String[][] categories = {{"Kubernetes", "{\"token\":\"dA==\",\"caCert\":\"Yw==\"}"},
+            {"KMS", "{\"cert\":\"c\",\"cacert\":\"a\",\"key\":\"k\",\"crlCheckLevel\":\"DISABLE\"}"}};
+        for (String[] category : categories) {
+            String name = "cred-" + UUID.randomUUID();
+            Answer created = call("POST", "/config/credentials", "{\"data\":{\"type\":\"credentialRequest\","
+                    + "\"attributes\":{\"name\":\"" + name + "\",\"tag\":\"" + category[0] + "\",\"contents\":"
+                    + category[1] + "}}}");
+            assertEquals(created.toString(), 201, created.status);
+            Matcher id = ID.matcher(created.body);
+            assertTrue(created.body, id.find());
+            Answer read = call("GET", "/config/credentials/" + id.group(1), null);
+            assertEquals(read.toString(), 200, read.status);
+            assertTrue(read.body, read.body.contains(name) && read.body.contains("\"tag\":\"" + category[0] + "\""));
+        }
+    }
+
     @Test
     public void anEmptyBulkIsRefused() throws Exception {
         Answer created = call("POST", "/config/credentials-bulk", "{\"data\":[]}");

@@ -37,10 +37,18 @@ public class CredentialSchemaControllerTest {
                     schema(name, ",\"credentialAttribute\":{\"userName\":\"string\"}"),
                     RunningWebapp.token(), RunningWebapp.VERSIONED_JSON).status);
         }
-        Answer list = RunningWebapp.call("GET", "/config/credential-schemas", null, RunningWebapp.token(),
-                RunningWebapp.VERSIONED_JSON);
+        Answer list = RunningWebapp.call("GET", "/config/credential-schemas?page%5Blimit%5D=100", null,
+                RunningWebapp.token(), RunningWebapp.VERSIONED_JSON);
         assertEquals(list.toString(), 200, list.status);
         assertTrue(list.body, list.body.contains(first) && list.body.contains(second));
+        // the seven the start registers from src/main/resources/schema, with the attributes the code reads
+        String body = list.body.replace(" ", "");
+        for (String name : new String[] {"MSSQL", "Kubernetes", "Cloud", "AHV", "AHV-iSCSI", "KMS", "TelemetryProxy"}) {
+            assertTrue(body, body.contains("\"id\":\"" + name + "\""));
+        }
+        assertTrue(body, body.contains("{\"token\":\"string\",\"caCert\":\"string\"}"));
+        assertTrue(body, body.contains("{\"cert\":\"string\",\"cacert\":\"string\",\"key\":\"string\","
+                + "\"passPhrase\":\"string\",\"crlCheckLevel\":\"string\"}"));
     }
 
     @Test
