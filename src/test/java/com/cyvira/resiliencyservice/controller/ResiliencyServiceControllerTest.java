@@ -6,11 +6,15 @@ import static org.junit.Assert.assertTrue;
 import com.cyvira.startuplistener.RunningWebapp;
 import com.cyvira.startuplistener.RunningWebapp.Answer;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+
 import org.junit.Test;
 
 /**
  * The jobs of /resiliency that read the resiliency cache (no resiliency server is registered: adding one calls the
- * resiliency server, which has no stand-in).
+ * resiliency server, which has no stand-in); an unknown server is not found.
  */
 public class ResiliencyServiceControllerTest {
 
@@ -63,13 +67,26 @@ public class ResiliencyServiceControllerTest {
                 + attributes + "}}}", RunningWebapp.token(), RunningWebapp.VERSIONED_JSON);
     }
 
-    /** The bodies are read (no 400 9926); adding and probing then reach for the named server, which is not there. */
+    /**
+     * The body is read (no 400 9926) and the resiliency servers' trust store opened (no 8606): adding then reaches the
+     * host the user names (here a socket nobody answers on, so the handshake times out: 500/130).
+     */
     @Test
-    public void serversAreAddedProbedAndUpdatedByTheirBodiesTypes() throws Exception {
-        Answer added = send("POST", "/servers", "newResiliencyServer", "\"server\":\"127.0.0.1\",\"contents\":"
-                + "{\"vrpId\":\"vrp-a\",\"cyviraAPIKey\":\"key\",\"resiliencyServerAPIAccessKey\":\"access\"}");
-        assertEquals(added.toString(), 500, added.status);
-        assertTrue(added.body, !added.body.contains("9926"));
+    public void aServerIsAddedUpToTheHostItNames() throws Exception {
+        try (ServerSocket host = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            host.setSoTimeout(1000);
+            Answer added = send("POST", "/servers", "newResiliencyServer", "\"server\":\"127.0.0.1:" + host.getLocalPort()
+                    + "\",\"contents\":{\"vrpId\":\"vrp-a\",\"cyviraAPIKey\":\"key\",\"resiliencyServerAPIAccessKey\":\"access\"}");
+            try (Socket connection = host.accept()) { // the program's connection, queued since it was made
+                assertEquals(added.toString(), 500, added.status);
+                assertTrue(added.body, added.body.replace(" ", "").contains("\"errorCode\":130"));
+            }
+        }
+    }
+
+    /** The bodies are read (no 400 9926); probing reaches for the named server, which is not there. */
+    @Test
+    public void serversAreProbedAndUpdatedByTheirBodiesTypes() throws Exception {
         Answer probed = send("POST", "/probe-server", "probeRequestCredentials",
                 "\"server\":\"127.0.0.1\",\"cyviraAPIKey\":\"key\",\"resiliencyServerAPIAccessKey\":\"access\"");
         assertEquals(probed.toString(), 500, probed.status);
