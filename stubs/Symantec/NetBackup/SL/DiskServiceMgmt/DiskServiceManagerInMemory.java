@@ -235,6 +235,7 @@ public final class DiskServiceManagerInMemory extends Symantec.NetBackup.SL.InMe
             StorageServerInfo info = new StorageServerInfo() {
                 private static final long serialVersionUID = 1L;
             };
+            info.name = sts.server.name;
             info.host = sts.server;
             List<DataMover> movers = new ArrayList<>();
             for (String mediaServer : sts.mediaServers) {

@@ -12,6 +12,7 @@ import javax.validation.constraints.NotNull;
 public class Credentials {
 
     @JsonProperty("userName")
+    @NotNull
     private String userName;
     private String password;
 
@@ -19,7 +20,6 @@ public class Credentials {
         return userName;
     }
 
-    @NotNull
     public void setUserName(String userName) {
         this.userName = userName;
     }

@@ -71,6 +71,19 @@ public class DiskVolumeControllerTest {
         assertEquals(answer.toString(), 400, answer.status);
     }
 
+    /** A good body passes validation and reaches the storage server's lookup: none without a licence. */
+    @Test
+    public void replicationTargetOfAVolumeOfAnUnknownStorageServerIsNotAdded() throws Exception {
+        Answer answer = RunningWebapp.call("POST", UNKNOWN + "/vol-a/replication-targets",
+                "{\"data\":{\"type\":\"volumeReplicationTarget\",\"attributes\":{\"targetVolumeName\":\"PureDiskVolume\","
+                + "\"targetStorageServerDetails\":{\"masterServerName\":\"localhost\",\"storageServerName\":\"target-a\","
+                + "\"storageServerType\":\"PureDisk\",\"mediaServerName\":\"localhost\","
+                + "\"credentials\":{\"userName\":\"u\",\"password\":\"p\"}}}}}", token, JSON);
+
+        assertEquals(answer.toString(), 404, answer.status);
+        assertThat(answer.body, containsString("227"));
+    }
+
     @Test
     public void deleteOfAReplicationTargetOfAnUnknownVolumeIsNotFound() throws Exception {
         Answer answer = RunningWebapp.call("DELETE", VOLUMES + "/no-such-volume/replication-targets/PureDisk:target-a",

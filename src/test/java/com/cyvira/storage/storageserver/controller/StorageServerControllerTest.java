@@ -79,6 +79,32 @@ public class StorageServerControllerTest {
         assertEquals(answer.toString(), 400, answer.status);
     }
 
+    private static String replicationTarget(String credentials) {
+        return "{\"data\":{\"type\":\"replicationTargetRequest\",\"attributes\":{\"targetStorageServerInfo\":{"
+                + "\"targetMasterServer\":\"localhost\",\"targetStorageServer\":\"target-a\","
+                + "\"targetStorageServerType\":\"PureDisk\",\"targetMediaServer\":\"localhost\"},"
+                + "\"targetStorageServerCredentials\":{" + credentials + "}}}}";
+    }
+
+    /** A good body passes validation and reaches the source storage server's lookup: none without a licence. */
+    @Test
+    public void replicationTargetOfAnUnknownStorageServerIsNotAdded() throws Exception {
+        Answer answer = RunningWebapp.call("POST", UNKNOWN + "/replication-targets",
+                replicationTarget("\"userName\":\"u\",\"password\":\"p\""), token, JSON);
+
+        assertEquals(answer.toString(), 404, answer.status);
+        assertThat(answer.body, containsString("InvalidStsAndTypeCombination"));
+    }
+
+    @Test
+    public void replicationTargetWithoutUserNameIsRefused() throws Exception {
+        Answer answer = RunningWebapp.call("POST", UNKNOWN + "/replication-targets",
+                replicationTarget("\"password\":\"p\""), token, JSON);
+
+        assertEquals(answer.toString(), 400, answer.status);
+        assertThat(answer.body, containsString("9926"));
+    }
+
     @Test
     public void replicationTargetsOfAnUnknownStorageServerAreNotFound() throws Exception {
         Answer answer = RunningWebapp.call("GET", UNKNOWN + "/replication-targets", null, token, JSON);
