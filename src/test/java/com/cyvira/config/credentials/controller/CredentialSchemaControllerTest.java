@@ -43,7 +43,7 @@ public class CredentialSchemaControllerTest {
         assertTrue(list.body, list.body.contains(first) && list.body.contains(second));
         // the seven the start registers from src/main/resources/schema, with the attributes the code reads
         String body = list.body.replace(" ", "");
-        for (String name : new String[] {"MSSQL", "Kubernetes", "Cloud", "AHV", "AHV-iSCSI", "KMS", "TelemetryProxy"}) {
+        for (String name : new String[] {"MSSQL", "Kubernetes", "Cloud", "AHV", "AHV-ISCSI-CHAP", "KMS", "TelemetryProxy"}) {
             assertTrue(body, body.contains("\"id\":\"" + name + "\""));
         }
         assertTrue(body, body.contains("{\"token\":\"string\",\"caCert\":\"string\"}"));
