@@ -33,11 +33,12 @@ public class CloudStoreInitConfig {
     /**
      * The Dozer mapper the object converters map with (cloud store documents to their DTOs and
      * back). A SecureString is copied through SecureStringBeanFactory, as it has no no-arg
-     * constructor to map its fields into.
+     * constructor to map its fields into. It finds the classes it names with the web application's class loader.
      */
     @Bean
     public Mapper dozerMapper() {
         return DozerBeanMapperBuilder.create()
+                .withClassLoader(CloudStoreInitConfig.class.getClassLoader())
                 .withMappingBuilder(new BeanMappingBuilder() {
                     @Override
                     protected void configure() {
