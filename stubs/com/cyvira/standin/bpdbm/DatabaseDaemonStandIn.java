@@ -14,15 +14,21 @@
  *   generation, clients, schedule, include, exclude), made from the request's policy, clients, schedules and
  *   (percent-encoded) selections as the callers' mappers read them; a new policy gets the daemon's own settings where
  *   the request leaves them unset (active, effective from now, a client list of hosts), and an empty setting is none.
- *   Clients and schedules set are answered "created" or "modified". A request with useTemplate 2 for
- *   SLP_Internal_Policy (the SLP windows) finds that policy empty until it has a schedule.
+ *   A schedule is answered with its excluded and included days (empty blocks when none were set) and each copy's
+ *   retention level with its period (retention_periods: the level's row; a copy given a period and no level gets
+ *   the level of that period, else 0). Clients and schedules set are answered "created" or "modified". A request
+ *   with useTemplate 2 for SLP_Internal_Policy (the SLP windows) finds that policy, a Standard policy, empty until
+ *   it has a schedule.
  * - storage lifecycle policies (com.cyvira.config.slps.dao.BpdbmSlpDao): get 332, version 333, all 334, write 335
- *   (each write a new version), delete 342 (1556 while a policy names it), version numbers 343 / 344, validate 357
+ *   (each write a new version, its operations numbered 1..n, the SLP's and each operation's flagValues empty when
+ *   none were given), delete 342 (1556 while a policy names it), version numbers 343 / 344, validate 357
  *   and policy impact 358 (nothing to report); "JSON {...}" answers, then "DONE STATUS <StatusMsgDoc>" (227: none).
- * - retention levels 352 and data classifications 330: what it holds (nothing: nothing gives it any).
+ * - retention levels 352 and data classifications 330: the daemon's own tables, which nothing in the program writes,
+ *   read at start from ${NB_INSTALL_DIR}/cyvira/bpdbm.json ("retention_levels": level, period, units, seconds,
+ *   label; "data_classifications": id, name, rank, description).
  * - the image catalog (com.cyvira.catalog.images.dao.BpdbmImageConnectionManager, request 327): it holds no images,
  *   so every image request ends "DONE 227" (no images found).
- * Any other request gets EXIT STATUS 133 (invalid request). Everything is kept in memory, from empty.
+ * Any other request gets EXIT STATUS 133 (invalid request). Everything else is kept in memory, from empty.
  */
 package com.cyvira.standin.bpdbm;
 
@@ -39,6 +45,9 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -63,6 +72,7 @@ public class DatabaseDaemonStandIn implements LifecycleListener {
     private final Map<String, Map<String, Object>> policies = new TreeMap<>();
     /** The storage lifecycle policies by name, each its versions in order. */
     private final Map<String, List<Map<String, Object>>> slps = new TreeMap<>();
+    /** The daemon's own tables, from ${NB_INSTALL_DIR}/cyvira/bpdbm.json. */
     private final List<Object> retentionLevels = new ArrayList<>();
     private final List<Object> dataClassifications = new ArrayList<>();
     private int globalGeneration;
@@ -71,6 +81,7 @@ public class DatabaseDaemonStandIn implements LifecycleListener {
     @Override
     public void lifecycleEvent(LifecycleEvent event) {
         if (Lifecycle.BEFORE_START_EVENT.equals(event.getType())) {
+            readTables();
             serve();
         } else if (Lifecycle.AFTER_STOP_EVENT.equals(event.getType()) && server != null) {
             try {
@@ -79,6 +90,20 @@ public class DatabaseDaemonStandIn implements LifecycleListener {
                 // closing anyway
             }
             server = null;
+        }
+    }
+
+    /** Reads the daemon's own tables (retention levels, data classifications) from its file. */
+    private synchronized void readTables() {
+        Path file = Paths.get(System.getProperty("NB_INSTALL_DIR", "/usr/openv"), "cyvira", "bpdbm.json");
+        retentionLevels.clear();
+        dataClassifications.clear();
+        try {
+            Map<String, Object> tables = map(Json.parse(new String(Files.readAllBytes(file), StandardCharsets.UTF_8)));
+            retentionLevels.addAll(list(tables.get("retention_levels")));
+            dataClassifications.addAll(list(tables.get("data_classifications")));
+        } catch (IOException | RuntimeException e) {
+            LOG.error("database daemon stand-in: cannot read " + file, e);
         }
     }
 
@@ -209,13 +234,20 @@ public class DatabaseDaemonStandIn implements LifecycleListener {
         String name = String.valueOf(req.get("policyName"));
         Map<String, Object> policy = policies.get(name);
         if (policy == null && isTemplate(req, name)) {
-            policy = newPolicy(name, new LinkedHashMap<>());
+            policy = template();
         }
         return policy == null ? status(230, "policy not found") : one("JSON " + Json.write(policy) + "\n");
     }
 
     private static boolean isTemplate(Map<String, Object> req, String name) {
         return SLP_INTERNAL_POLICY.equals(name) && Long.valueOf(2).equals(req.get("useTemplate"));
+    }
+
+    /** SLP_Internal_Policy as the daemon makes it: a Standard policy (its SLP windows are User Backup schedules). */
+    private Map<String, Object> template() {
+        Map<String, Object> attributes = new LinkedHashMap<>();
+        attributes.put("PolicyTypeText", "Standard");
+        return newPolicy(SLP_INTERNAL_POLICY, attributes);
     }
 
     private Map<String, Object> newPolicy(String name, Map<String, Object> attributes) {
@@ -262,7 +294,7 @@ public class DatabaseDaemonStandIn implements LifecycleListener {
         String name = String.valueOf(req.get("policyName"));
         Map<String, Object> policy = policies.get(name);
         if (policy == null && isTemplate(req, name) && request == 324) {
-            policy = newPolicy(name, new LinkedHashMap<>());
+            policy = template();
             policies.put(name, policy);
         }
         if (policy == null) {
@@ -385,7 +417,7 @@ public class DatabaseDaemonStandIn implements LifecycleListener {
     }
 
     /** A policy schedule from the schedule of a request. */
-    private static Map<String, Object> schedule(Map<String, Object> dto) {
+    private Map<String, Object> schedule(Map<String, Object> dto) {
         Map<String, Object> schedule = new LinkedHashMap<>();
         schedule.put("label", dto.get("scheduleName"));
         schedule.put("ScheduleTypeText", dto.get("backupType"));
@@ -414,33 +446,55 @@ public class DatabaseDaemonStandIn implements LifecycleListener {
         schedule.put("number_of_copies", (long) (copies.size() > 1 ? copies.size() : 0));
         List<Object> owners = new ArrayList<>();
         List<Object> retentions = new ArrayList<>();
+        List<Object> periods = new ArrayList<>();
         List<Object> storages = new ArrayList<>();
         List<Object> pools = new ArrayList<>();
         List<Object> failures = new ArrayList<>();
         for (Object copy : copies.isEmpty() ? List.of(new LinkedHashMap<>()) : copies) {
             Map<String, Object> c = map(copy);
             owners.add(c.get("mediaOwner"));
-            retentions.add(c.get("retentionLevel") == null ? 0L : c.get("retentionLevel"));
+            Map<String, Object> level = retentionLevel(c.get("retentionLevel"), map(c.get("retentionPeriod")));
+            retentions.add(level.get("level"));
+            periods.add(level);
             storages.add(c.get("storage"));
             pools.add(c.get("volumePool"));
             failures.add("Fail All Copies".equals(c.get("failStrategy")) ? 1L : 0L);
         }
         schedule.put("share_group", owners);
         schedule.put("retention_level", retentions);
+        schedule.put("retention_periods", periods);
         schedule.put("residence", storages);
         schedule.put("pool", pools);
         schedule.put("fail_on_error", failures);
         return schedule;
     }
 
-    /** Included or excluded days from a request's dates (specific dates yyyy-MM-dd kept as MM/dd/yyyy). */
-    private static Map<String, Object> dates(Object given) {
-        if (!(given instanceof Map)) {
-            return null;
+    /**
+     * The row of the retention level LEVEL or, when no level is given, that of the retention PERIOD (value, unit),
+     * else that of level 0; a level the table lacks is answered alone.
+     */
+    private Map<String, Object> retentionLevel(Object level, Map<String, Object> period) {
+        Map<String, Object> found = null;
+        for (Object row : retentionLevels) {
+            Map<String, Object> r = map(row);
+            boolean ofPeriod = String.valueOf(r.get("period")).equals(String.valueOf(period.get("value")))
+                    && String.valueOf(r.get("units")).equalsIgnoreCase(String.valueOf(period.get("unit")));
+            if (level != null ? level.equals(r.get("level"))
+                    : ofPeriod || found == null && Long.valueOf(0).equals(r.get("level"))) {
+                found = r;
+            }
         }
+        return found != null ? found : new LinkedHashMap<>(Map.of("level", level == null ? 0L : level));
+    }
+
+    /**
+     * Included or excluded days from a request's dates (none: an empty block; specific dates yyyy-MM-dd kept as
+     * MM/dd/yyyy).
+     */
+    private static Map<String, Object> dates(Object given) {
         Map<String, Object> dto = map(given);
         Map<String, Object> days = new LinkedHashMap<>();
-        days.put("lastDayOfMonth", flag(dto.get("lastDayOfMonth")));
+        days.put("lastDayOfMonth", Boolean.TRUE.equals(dto.get("lastDayOfMonth")) ? 1L : 0L);
         days.put("recurringDaysOfMonth", list(dto.get("recurringDaysOfMonth")));
         days.put("recurringDaysOfWeek", list(dto.get("recurringDaysOfWeek")));
         List<Object> specific = new ArrayList<>();
@@ -485,6 +539,16 @@ public class DatabaseDaemonStandIn implements LifecycleListener {
         case 335:
             Map<String, Object> slp = map(req.get("slp"));
             slp.remove("auditReason");
+            if (!(slp.get("flagValues") instanceof List)) {
+                slp.put("flagValues", new ArrayList<>());
+            }
+            long index = 0;
+            for (Object operation : list(slp.get("operationList"))) { // the daemon numbers the operations 1..n
+                map(operation).put("operationIndex", ++index);
+                if (!(map(operation).get("flagValues") instanceof List)) {
+                    map(operation).put("flagValues", new ArrayList<>());
+                }
+            }
             String slpName = String.valueOf(slp.get("slpName"));
             List<Map<String, Object>> held = slps.computeIfAbsent(slpName, key -> new ArrayList<>());
             slp.put("versionNumber", held.isEmpty() ? 0L

@@ -9,7 +9,8 @@
  * GUI_ACCOUNT_LOCKOUT_DURATION minutes, as this host's configuration says, else 5 and 15, the code's defaults) and the
  * host configuration set through it (read 73, update 75, delete 269; include lists 252/255, exclude lists 253/254),
  * else nothing but the SERVER entry an install writes for this host (NB_HOSTNAME, which "localhost" also names).
- * It answers from what it knows of this host: the default configuration (288: the defaults it applies itself),
+ * It answers from what it knows of this host: the default configuration (288: the defaults it applies itself and
+ * the server's defaults of ${NB_INSTALL_DIR}/cyvira/defaults.conf, e.g. the SLP settings),
  * the processes (250: the one it runs in) and services (251: itself, running), the host information (114) and
  * the VM proxy requests (136: the proxy's check passes; a validation answers status 0, a JSON request its
  * command with no output, any other query no data); for another host these answer EXIT STATUS 25 (cannot
@@ -32,6 +33,7 @@ import java.net.Socket;
 import java.net.UnknownHostException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Instant;
 import java.util.ArrayList;
@@ -222,10 +224,11 @@ public class RequestDaemonStandIn implements LifecycleListener {
             writeString(out, String.join(",", arg[0].replace('<', ' '),
                     arg.length > 1 && !arg[1].isEmpty() ? arg[1].replace('<', ' ') : NOT_APPLICABLE, "-2"));
             break;
-        case 288: // Get-Default-Configuration: the settings this stand-in applies when the host sets none
+        case 288: // Get-Default-Configuration: the settings this stand-in applies when the host sets none, and the
+            // server's other defaults (the SLP settings), those of defaults.conf
             writeString(out, "REQUEST RECEIVED");
             writeString(out, "\nGUI_MAX_LOGIN_ATTEMPTS = " + MAX_LOGIN_ATTEMPTS + "\nGUI_ACCOUNT_LOCKOUT_DURATION = "
-                    + LOCKOUT_MINUTES + "\n");
+                    + LOCKOUT_MINUTES + "\n" + defaults());
             break;
         case 250: // Get-Processes: host, then "#ALLBP"; one line a process
         case 251: // Get-Services: host; one line a service, "name|1" (running)
@@ -366,6 +369,25 @@ public class RequestDaemonStandIn implements LifecycleListener {
                 Long.toString(self.parent().map(ProcessHandle::pid).orElse(0L)), priority, memory,
                 Long.toString(start), "-", Long.toString(Math.max(0, now() - start)), "-",
                 info.command().orElse("java")) + "\n";
+    }
+
+    /**
+     * The server's default configuration entries of ${NB_INSTALL_DIR}/cyvira/defaults.conf, lines NAME = VALUE (# starts
+     * a comment), read on each request.
+     */
+    private static String defaults() {
+        Path file = Paths.get(System.getProperty("NB_INSTALL_DIR", "/usr/openv"), "cyvira", "defaults.conf");
+        StringBuilder entries = new StringBuilder();
+        try {
+            for (String line : Files.readAllLines(file, StandardCharsets.UTF_8)) {
+                if (!line.trim().startsWith("#") && line.indexOf('=') > 0) {
+                    entries.append(line.trim()).append('\n');
+                }
+            }
+        } catch (IOException e) {
+            LOG.warn("request daemon stand-in: cannot read " + file + ": " + e);
+        }
+        return entries.toString();
     }
 
     /** The number that this host's configuration (NB_HOSTNAME) sets for NAME, else OTHERWISE. */

@@ -6,12 +6,14 @@ import static org.junit.Assert.assertTrue;
 import com.cyvira.startuplistener.RunningWebapp;
 import com.cyvira.startuplistener.RunningWebapp.Answer;
 
+import com.fasterxml.jackson.databind.ObjectMapper;
+
 import org.junit.Test;
 
 /** The jobs of /servicecatalog/slos (protection plans): the list, and the mistakes the code checks. */
 public class SloControllerTest {
 
-    private static Answer call(String method, String path, String body) throws Exception {
+    static Answer call(String method, String path, String body) throws Exception {
         return RunningWebapp.call(method, path, body, RunningWebapp.token(), RunningWebapp.VERSIONED_JSON);
     }
 
@@ -20,6 +22,36 @@ public class SloControllerTest {
         Answer list = call("GET", "/servicecatalog/slos", null);
         assertEquals(list.toString(), 200, list.status);
         assertTrue(list.body, list.body.contains("\"pagination\""));
+    }
+
+    /**
+     * A KUBERNETES plan (no storage unit needed), one weekly full backup kept two weeks, of the current plan version
+     * (3: the code keeps a plan as given, and finds one by id only up to the caller's version).
+     */
+    static String kubernetesPlan(String name) {
+        return "{\"data\":{\"type\":\"slov3\",\"attributes\":{\"name\":\"" + name + "\",\"workloadType\":\"KUBERNETES\",\"sloVersion\":3,"
+                + "\"schedules\":[{\"scheduleType\":\"Full Backup\",\"frequencySeconds\":604800,"
+                + "\"retention\":{\"value\":2,\"unit\":\"WEEKS\"},"
+                + "\"backupWindows\":[{\"dayOfWeek\":1,\"startSeconds\":0,\"durationSeconds\":3600}]}]}}}";
+    }
+
+    /** Creates the KUBERNETES plan NAME; its id. */
+    static String create(String name) throws Exception {
+        Answer created = call("POST", "/servicecatalog/slos", kubernetesPlan(name));
+        assertEquals(created.toString(), 201, created.status);
+        return new ObjectMapper().readTree(created.body).path("data").path("id").asText();
+    }
+
+    @Test
+    public void kubernetesPlansAreMadeReadAndDeleted() throws Exception {
+        for (String name : new String[] {"k8s-plan-a", "k8s-plan-b"}) {
+            String id = create(name);
+            Answer one = call("GET", "/servicecatalog/slos/" + id, null);
+            assertEquals(one.toString(), 200, one.status);
+            assertTrue(one.body, one.body.contains("\"name\":\"" + name + "\"")
+                    && one.body.contains("\"retention\":{\"value\":2,\"unit\":\"WEEKS\"}"));
+            assertEquals(204, call("DELETE", "/servicecatalog/slos/" + id, null).status);
+        }
     }
 
     @Test

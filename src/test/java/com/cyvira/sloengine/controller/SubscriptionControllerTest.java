@@ -31,6 +31,19 @@ public class SubscriptionControllerTest {
         assertTrue(backup.body, backup.body.contains("selectionId"));
     }
 
+    /** A KUBERNETES plan is subscribed to by its assets: no discovery runs here, so an asset named is not found. */
+    @Test
+    public void subscriptionOfAKubernetesPlanToAnUnknownAssetIsNotFound() throws Exception {
+        for (String name : new String[] {"k8s-plan-sub-a", "k8s-plan-sub-b"}) {
+            String id = SloControllerTest.create(name);
+            Answer created = call("POST", "/servicecatalog/slos/" + id + "/subscriptions", "{\"data\":{\"type\":"
+                    + "\"subscription\",\"attributes\":{\"selectionType\":\"ASSET\",\"selectionId\":\"no-such-asset\",\"isCustomized\":false}}}");
+            assertEquals(created.toString(), 404, created.status);
+            assertTrue(created.body, created.body.contains("\"errorCode\":9715"));
+            assertEquals(204, call("DELETE", "/servicecatalog/slos/" + id, null).status);
+        }
+    }
+
     @Test
     public void subscriptionOfUnknownPlanIsNotFound() throws Exception {
         Answer one = call("GET", "/servicecatalog/slos/no-such-plan/subscriptions/no-such-subscription", null);

@@ -1,13 +1,14 @@
 package com.cyvira.config.dataclassifications.controller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.cyvira.startuplistener.RunningWebapp;
 import com.cyvira.startuplistener.RunningWebapp.Answer;
 
 import org.junit.Test;
 
-/** The job of /config/data-classifications: those the database daemon holds (none: nothing gives it any). */
+/** The job of /config/data-classifications: the database daemon's own table (settings/cyvira/bpdbm.json). */
 public class DataClassificationControllerTest {
 
     @Test
@@ -15,6 +16,8 @@ public class DataClassificationControllerTest {
         Answer list = RunningWebapp.call("GET", "/config/data-classifications", null, RunningWebapp.token(),
                 RunningWebapp.VERSIONED_JSON);
         assertEquals(list.toString(), 200, list.status);
-        assertEquals(list.body, "{\"data\":[]}", list.body);
+        for (String name : new String[] {"Platinum", "Gold", "Silver", "Bronze"}) {
+            assertTrue(list.body, list.body.contains("\"name\":\"" + name + "\""));
+        }
     }
 }

@@ -8,11 +8,18 @@ import com.cyvira.startuplistener.RunningWebapp.Answer;
 
 import org.junit.Test;
 
-/** The job of /config/unique-policy-clients: the clients of the policies the database daemon holds. */
+/**
+ * The job of /config/unique-policy-clients: the clients of the policies the database daemon holds, among them the SLP
+ * windows' SLP_Internal_Policy (no clients).
+ */
 public class PolicyUniqueClientsControllerTest {
 
     @Test
     public void theClientsOfThePoliciesAreListedOnce() throws Exception {
+        Answer window = RunningWebapp.call("POST", "/config/slp-windows", "{\"data\":{\"type\":\"slpWindow\",\"id\":"
+                + "\"win-unique\",\"attributes\":{\"scheduleName\":\"win-unique\"}}}", RunningWebapp.token(),
+                RunningWebapp.VERSIONED_JSON);
+        assertEquals(window.toString(), 200, window.status);
         PolicyControllerTest.create("pol-unique-1");
         PolicyControllerTest.create("pol-unique-2");
         Answer clients = RunningWebapp.call("GET", "/config/unique-policy-clients", null, RunningWebapp.token(),

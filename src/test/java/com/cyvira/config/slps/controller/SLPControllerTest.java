@@ -55,6 +55,33 @@ public class SLPControllerTest {
                 + "\",\"operationList\":[" + operations + "]}}}";
     }
 
+    /** Creates the SLP NAME of one backup operation, its data classification CLASSIFICATION. */
+    public static void createClassified(String name, String classification) throws Exception {
+        Answer created = call("POST", "/config/slps", slpNamed(name, "").replace("\"operationList\"",
+                "\"dataClassification\":\"" + classification + "\",\"operationList\""));
+        assertEquals(created.toString(), 201, created.status);
+    }
+
+    private static String patch(int index) {
+        return "{\"data\":{\"type\":\"slp\",\"attributes\":{\"operationList\":[{\"operationIndex\":" + index
+                + ",\"volumePool\":\"pool-b\"}]}}}";
+    }
+
+    /** The daemon numbers an SLP's operations from 1, so an SLP as created is patched by that index. */
+    @Test
+    public void classifiedSlpsArePatchedByOperationIndex() throws Exception {
+        for (String[] slp : new String[][] {{"slp-gold", "Gold"}, {"slp-silver", "Silver"}}) {
+            createClassified(slp[0], slp[1]);
+            Answer patched = call("PATCH", "/config/slps/" + slp[0], patch(1));
+            assertEquals(patched.toString(), 200, patched.status);
+            assertTrue(patched.body, patched.body.contains("\"volumePool\":\"pool-b\"")
+                    && patched.body.contains("\"dataClassification\":\"" + slp[1] + "\""));
+        }
+        Answer unknown = call("PATCH", "/config/slps/slp-gold", patch(2));
+        assertRefused(unknown, 400, "8961");
+        assertTrue(unknown.body, unknown.body.contains("config.error.slp.operationlist.operationindex.Invalid"));
+    }
+
     /** Without flagValues the replacement goes on past the flags (it was a NullPointerException, 500/130). */
     @Test
     public void anSlpReplaceWithoutFlagValuesReachesTheDatabaseDaemon() throws Exception {

@@ -9,7 +9,7 @@ import com.cyvira.startuplistener.RunningWebapp.Answer;
 import org.junit.Test;
 
 /**
- * The jobs of /config/slp-settings: the defaults (the request daemon's stand-in has no SLP defaults) and this host's
+ * The jobs of /config/slp-settings: the defaults (the request daemon's, settings/cyvira/defaults.conf) and this host's
  * settings, both named after the primary server, their update, and settings without data.
  */
 public class SLPSettingsControllerTest {
@@ -23,23 +23,30 @@ public class SLPSettingsControllerTest {
         assertTrue(answer.body, answer.body.contains("\"errorCode\":" + code));
     }
 
+    private static String settings(String attributes) {
+        return "{\"data\":{\"type\":\"slpSettings\",\"id\":\"localhost\",\"attributes\":{" + attributes + "}}}";
+    }
+
     @Test
     public void settingsWithoutDataAreRefusedBeforeTheServer() throws Exception {
         assertRefused(call("PATCH", "/config/slp-settings", "{}"), 400, "9926");
     }
 
     @Test
-    public void theDefaultAndTheHostSettingsNameThePrimaryServer() throws Exception {
+    public void theSettingsAreReadChangedAndReadBack() throws Exception {
         Answer defaults = RunningWebapp.call("GET", "/config/slp-settings", null, RunningWebapp.token(),
                 RunningWebapp.VERSIONED_JSON, "X-CyviRa-Default-Values", "true");
-        Answer host = call("GET", "/config/slp-settings", null);
-        Answer updated = call("PATCH", "/config/slp-settings", "{\"data\":{\"type\":\"slpSettings\",\"id\":\"localhost\","
-                + "\"attributes\":{\"tapeResourceMultiplier\":2,\"jobSubmissionInterval\":{\"value\":5,\"unit\":\"MINUTES\"}}}}");
-
         assertEquals(defaults.toString(), 200, defaults.status);
-        assertTrue(defaults.body, defaults.body.contains("\"id\":\"localhost\""));
-        assertEquals(host.toString(), 200, host.status);
-        assertTrue(host.body, host.body.contains("\"id\":\"localhost\""));
+        assertTrue(defaults.body, defaults.body.contains("\"id\":\"localhost\"")
+                && defaults.body.contains("\"tapeResourceMultiplier\":1")
+                && defaults.body.contains("\"jobSubmissionInterval\":{\"value\":5,\"unit\":\"MINUTES\"}"));
+        Answer updated = call("PATCH", "/config/slp-settings", settings("\"tapeResourceMultiplier\":2,"
+                + "\"jobSubmissionInterval\":{\"value\":10,\"unit\":\"MINUTES\"}"));
         assertEquals(updated.toString(), 200, updated.status);
+        Answer host = call("GET", "/config/slp-settings", null);
+        assertEquals(host.toString(), 200, host.status);
+        assertTrue(host.body, host.body.contains("\"id\":\"localhost\"") && host.body.contains("\"tapeResourceMultiplier\":2")
+                && host.body.contains("\"jobSubmissionInterval\":{\"value\":10,\"unit\":\"MINUTES\"}")
+                && host.body.contains("\"diskResourceMultiplier\":1"));
     }
 }
