@@ -10,6 +10,11 @@
  *   the conditions): each join with the conditions of the final ON that name it last;
  * - numbered placeholders counted from ?0: H2's numbered placeholders, counted from ?1;
  * - CURRENT UTC TIMESTAMP: the current time in UTC;
+ * - SELECT DISTINCT TOP n: H2's SELECT TOP n DISTINCT;
+ * - the aggregate LIST(expression[, separator]): H2's LISTAGG, whose separator is also a comma unless given;
+ * - a batch BEGIN ... END: its statements in order; a SELECT ... INTO #name FROM there makes the local temporary
+ *   table #name (dropped when the caller's transaction ends: the callers run their batches in one), which the
+ *   batch's later statements read;
  * - a stored procedure's call answers its OUT parameters only (its procedures, such as HostsCertReport_Proc, are
  *   H2 functions over the stand-in's classes, defined in the schema script).
  */
@@ -52,6 +57,14 @@ public class SybDriver implements Driver {
             Pattern.CASE_INSENSITIVE);
     private static final Pattern AND = Pattern.compile("\\sAND\\s", Pattern.CASE_INSENSITIVE);
     private static final Pattern NUMBERED_PLACEHOLDER = Pattern.compile("\\?(\\d+)");
+    private static final Pattern DISTINCT_TOP = Pattern.compile("\\bDISTINCT\\s+TOP\\s+(\\d+)",
+            Pattern.CASE_INSENSITIVE);
+    private static final Pattern LIST = Pattern.compile("(?<![\\w.])LIST\\s*\\(", Pattern.CASE_INSENSITIVE);
+    private static final Pattern BATCH = Pattern.compile("^\\s*BEGIN\\s+(.*?);?\\s*END\\s*$",
+            Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
+    private static final Pattern TEMPORARY_TABLE = Pattern.compile("(?<![\\w\"])(#\\w+)");
+    private static final Pattern SELECT_INTO = Pattern.compile(
+            "\\bSELECT\\s+([^;]+?)\\s+INTO\\s+(\"#\\w+\")\\s+FROM\\b", Pattern.CASE_INSENSITIVE);
     private static final Pattern CURRENT_UTC_TIMESTAMP = Pattern.compile("\\bCURRENT\\s+UTC\\s+TIMESTAMP\\b",
             Pattern.CASE_INSENSITIVE);
 
@@ -138,10 +151,28 @@ public class SybDriver implements Driver {
             return args;
         }
         Object[] copy = args.clone();
-        String sql = IFNULL_OF_THREE.matcher((String) args[0]).replaceAll("(CASE WHEN $1 IS NULL THEN $2 ELSE $3 END)");
+        String sql = IFNULL_OF_THREE.matcher(batchStatements((String) args[0]))
+                .replaceAll("(CASE WHEN $1 IS NULL THEN $2 ELSE $3 END)");
         sql = CURRENT_UTC_TIMESTAMP.matcher(sql).replaceAll("CAST(CURRENT_TIMESTAMP AT TIME ZONE 'UTC' AS TIMESTAMP)");
+        sql = DISTINCT_TOP.matcher(sql).replaceAll("TOP $1 DISTINCT");
+        sql = LIST.matcher(sql).replaceAll("LISTAGG(");
         copy[0] = numberedFromOne(joinsWithTheirConditions(sql));
         return copy;
+    }
+
+    /**
+     * The statements of a batch BEGIN ... END as H2 runs them, one after the other (H2 binds the placeholders of
+     * the first); its SELECT ... INTO #name FROM makes the local temporary table #name, dropped at the end of the
+     * transaction. Other SQL as it is.
+     */
+    private static String batchStatements(String sql) {
+        Matcher batch = BATCH.matcher(sql);
+        if (!batch.matches()) {
+            return sql;
+        }
+        String statements = TEMPORARY_TABLE.matcher(batch.group(1)).replaceAll("\"$1\"");
+        return SELECT_INTO.matcher(statements)
+                .replaceAll("CREATE LOCAL TEMPORARY TABLE $2 ON COMMIT DROP TRANSACTIONAL AS SELECT $1 FROM");
     }
 
     /**
