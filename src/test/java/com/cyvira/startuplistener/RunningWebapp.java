@@ -113,6 +113,11 @@ public final class RunningWebapp {
         return token;
     }
 
+    /** Forgets the token of token() once a test signed every user out (DELETE /user-sessions). */
+    public static synchronized void signedOut() {
+        token = null;
+    }
+
     /** Signs the test user in once more (a session of its own, e.g. for a test that logs out); its token. */
     public static String signIn() throws Exception {
         context();

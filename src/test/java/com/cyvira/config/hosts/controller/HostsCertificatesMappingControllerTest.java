@@ -3,6 +3,7 @@ package com.cyvira.config.hosts.controller;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.cyvira.security.certificate.resource.HostCertificate;
 import com.cyvira.startuplistener.RunningWebapp;
 import com.cyvira.startuplistener.RunningWebapp.Answer;
 
@@ -15,7 +16,10 @@ import javax.sql.DataSource;
 
 import org.junit.Test;
 
-/** The jobs of /config/hosts-certificate-mappings: the paged list, an unknown host, and the report. */
+/**
+ * The jobs of /config/hosts-certificate-mappings: the paged list, the primary with its host certificate, an unknown
+ * host, and the report.
+ */
 public class HostsCertificatesMappingControllerTest {
 
     /** The host ID of the primary's own host entry (NBDB.sql). */
@@ -30,6 +34,20 @@ public class HostsCertificatesMappingControllerTest {
         Answer list = call("GET", "/config/hosts-certificate-mappings?page%5Blimit%5D=5", null);
         assertEquals(list.toString(), 200, list.status);
         assertTrue(list.body, list.body.contains("\"pagination\"") && list.body.contains("\"limit\":5"));
+    }
+
+    @Test
+    public void thePrimaryIsListedWithItsCertificate() throws Exception {
+        assertEquals(PRIMARY_HOST_ID, HostCertificate.issue("localhost").hostId);
+
+        Answer list = call("GET", "/config/hosts-certificate-mappings?filter=hostName%20eq%20'localhost'", null);
+        assertEquals(list.toString(), 200, list.status);
+        assertTrue(list.body, list.body.contains("\"id\":\"" + PRIMARY_HOST_ID + "\"")
+                && list.body.contains("\"nbuCertificateState\":\"ACTIVE\"") && list.body.contains("\"count\":1"));
+        Answer primary = call("GET", "/config/hosts-certificate-mappings/" + PRIMARY_HOST_ID, null);
+        assertEquals(primary.toString(), 200, primary.status);
+        assertTrue(primary.body, primary.body.contains("\"nbuCertificateState\":\"ACTIVE\"")
+                && primary.body.contains("\"nbuVersionDisplayString\":\"9.1.0.1\""));
     }
 
     @Test

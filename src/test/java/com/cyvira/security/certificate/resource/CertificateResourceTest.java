@@ -8,16 +8,10 @@ import com.cyvira.startuplistener.RunningWebapp;
 import com.cyvira.startuplistener.RunningWebapp.Answer;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.StringWriter;
 import java.math.BigInteger;
-import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
-import java.security.KeyPairGenerator;
-import java.security.KeyStore;
-import java.security.cert.Certificate;
-import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 import java.util.Date;
 
@@ -31,7 +25,8 @@ import org.junit.Test;
 
 /**
  * The jobs of /security that hosts call before they have a certificate (CertificateResource: ping, server time,
- * the CA certificate, the certificate request), the signing of a user's certificate by the sign-in stand-in's CA
+ * the CA certificate, the certificate request), the host certificates (listed, read, renewed by the host signed in
+ * with one, revoked), the signing of a user's certificate by the sign-in stand-in's CA
  * (the web server's certificate under nbwmc), the client certificate the HTTPS connector asks for, and the external
  * certificates of the hosts (ExternalCertResource).
  */
@@ -56,14 +51,46 @@ public class CertificateResourceTest {
         assertEquals(answer.toString(), 400, answer.status);
     }
 
-    private static final char[] PASSWORD = "key".toCharArray();
+    @Test
+    public void hostCertificatesAreIssuedListedAndReadBySerial() throws Exception {
+        HostCertificate first = HostCertificate.issue("issued1.example.test");
+        HostCertificate second = HostCertificate.issue("issued2.example.test");
 
-    /** A key store holding KEYS' private key with CERTIFICATE. */
-    private static KeyStore keyStore(KeyPair keys, X509Certificate certificate) throws Exception {
-        KeyStore store = KeyStore.getInstance("PKCS12");
-        store.load(null, null);
-        store.setKeyEntry("user", keys.getPrivate(), PASSWORD, new Certificate[] {certificate});
-        return store;
+        Answer list = RunningWebapp.call("GET", "/security/certificates", null, RunningWebapp.token(), JSON);
+        assertEquals(list.toString(), 200, list.status);
+        assertTrue(list.body, list.body.contains(first.hostId) && list.body.contains(second.hostId));
+        Answer read = RunningWebapp.call("GET", "/security/certificates/" + second.serial(), null,
+                RunningWebapp.token(), JSON);
+        assertEquals(read.toString(), 200, read.status);
+        assertTrue(read.body, read.body.contains("\"hostName\":\"issued2.example.test\"")
+                && read.body.contains("\"state\":1"));
+    }
+
+    @Test
+    public void aHostSignsInWithItsCertificateRenewsItAndItIsRevoked() throws Exception {
+        HostCertificate host = HostCertificate.issue("renewing.example.test");
+        Answer signedIn = host.signIn();
+        assertEquals(signedIn.toString(), 200, signedIn.status);
+
+        Answer renewed = RunningWebapp.call("POST", "/security/certificates/" + host.serial() + "/renew",
+                HostCertificate.request(host.hostName, host.keys).toString(),
+                new ObjectMapper().readTree(signedIn.body).get("token").asText(), "application/json");
+        assertEquals(renewed.toString(), 200, renewed.status);
+        long serial = HostCertificate.certificate(new ObjectMapper().readTree(renewed.body).get("certificate").asText())
+                .getSerialNumber().longValue();
+        Answer revoked = RunningWebapp.call("POST", "/security/certificates/" + serial + "/revoke",
+                "{\"revocationReason\":1,\"state\":2}", RunningWebapp.token(), JSON);
+        assertEquals(revoked.toString(), 200, revoked.status);
+        Answer read = RunningWebapp.call("GET", "/security/certificates/" + serial, null, RunningWebapp.token(), JSON);
+        assertTrue(read.body, read.body.contains("\"state\":2") && read.body.contains(host.hostId));
+    }
+
+    @Test
+    public void anUnknownSerialIsNotFound() throws Exception {
+        Answer read = RunningWebapp.call("GET", "/security/certificates/12345", null, RunningWebapp.token(), JSON);
+
+        assertEquals(read.toString(), 404, read.status);
+        assertTrue(read.body, read.body.contains("\"errorCode\":5963"));
     }
 
     /** The certificate the sign-user-certificate job signs for the request of KEYS (a CSR), or fails. */
@@ -79,21 +106,14 @@ public class CertificateResourceTest {
         Answer signed = RunningWebapp.call("POST", "/security/sign-user-certificate", body, RunningWebapp.token(),
                 "application/vnd.cyvira+json;version=5.0");
         assertEquals(signed.toString(), 200, signed.status);
-        String pem = new ObjectMapper().readTree(signed.body).at("/data/attributes/certificate").asText();
-        return (X509Certificate) CertificateFactory.getInstance("X.509")
-                .generateCertificate(new ByteArrayInputStream(pem.getBytes(StandardCharsets.UTF_8)));
-    }
-
-    private static KeyPair keyPair() throws Exception {
-        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
-        generator.initialize(2048);
-        return generator.generateKeyPair();
+        return HostCertificate.certificate(new ObjectMapper().readTree(signed.body).at("/data/attributes/certificate")
+                .asText());
     }
 
     @Test
     public void userCertificatesAreSignedByTheSignInCa() throws Exception {
-        X509Certificate first = signedUserCertificate(keyPair());
-        X509Certificate second = signedUserCertificate(keyPair());
+        X509Certificate first = signedUserCertificate(HostCertificate.keyPair());
+        X509Certificate second = signedUserCertificate(HostCertificate.keyPair());
 
         assertTrue(first.getSubjectX500Principal().getName(), first.getSubjectX500Principal().getName()
                 .contains("CN=" + RunningWebapp.USER));
@@ -116,10 +136,10 @@ public class CertificateResourceTest {
         assertEquals(without.toString(), 401, without.status);
 
         // a certificate of the sign-in CA reaches the sign-in, which knows no host of it
-        KeyPair keys = keyPair();
+        KeyPair keys = HostCertificate.keyPair();
         X509Certificate signed = signedUserCertificate(keys);
         Answer user = RunningWebapp.callWithCertificate("POST", "/loginwithcert", null, null,
-                RunningWebapp.VERSIONED_JSON, keyStore(keys, signed), PASSWORD);
+                RunningWebapp.VERSIONED_JSON, HostCertificate.keyStore(keys, signed), HostCertificate.PASSWORD);
         assertEquals(user.toString(), 401, user.status);
 
         // one that only names the sign-in CA as its issuer is refused when the connection is made
@@ -130,7 +150,7 @@ public class CertificateResourceTest {
                 .build(new JcaContentSignerBuilder("SHA256withRSA").build(keys.getPrivate())));
         try {
             RunningWebapp.callWithCertificate("POST", "/loginwithcert", null, null, RunningWebapp.VERSIONED_JSON,
-                    keyStore(keys, foreign), PASSWORD);
+                    HostCertificate.keyStore(keys, foreign), HostCertificate.PASSWORD);
             fail("a certificate of another CA was taken");
         } catch (IOException refused) {
             // the TLS handshake fails
@@ -139,15 +159,7 @@ public class CertificateResourceTest {
 
     @Test
     public void aHostCertificateForAnAddressNotTheHostsIsRefused() throws Exception {
-        StringWriter csr = new StringWriter();
-        KeyPair keys = keyPair();
-        try (JcaPEMWriter writer = new JcaPEMWriter(csr)) {
-            writer.writeObject(new JcaPKCS10CertificationRequestBuilder(new X500Name("CN=host1.example.test"),
-                    keys.getPublic()).build(new JcaContentSignerBuilder("SHA256withRSA").build(keys.getPrivate())));
-        }
-        String body = new ObjectMapper().createObjectNode().set("hostInfo", new ObjectMapper().createObjectNode()
-                .put("hostName", "host1.example.test").put("csr", csr.toString())
-                .set("hostAlias", new ObjectMapper().createArrayNode().add("host1.example.test"))).toString();
+        String body = HostCertificate.request("host1.example.test", HostCertificate.keyPair()).toString();
         Answer answer = RunningWebapp.call("POST", "/security/certificates", body, RunningWebapp.token(),
                 RunningWebapp.VERSIONED_JSON);
 
