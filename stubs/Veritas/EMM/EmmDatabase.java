@@ -41,8 +41,11 @@ public final class EmmDatabase {
     static final int CLOUDPOINT_NOT_CONFIGURED = 4006000;
 
     private static final String RSA = "RSA/ECB/OAEPPadding";
-    /** This host's release as an install records it (9.1.0.1, as NBDB.sql's host row of the primary). */
-    private static final int THIS_RELEASE = 910001;
+    /**
+     * This host's release as an install records it (9.1.0.1, as NBDB.sql's host row of the primary), in the digits the
+     * code reads (config/mediaserver/util/CyviRaVersionUtils).
+     */
+    private static final int THIS_RELEASE = 910100;
 
     /** A machine and what hangs off it. */
     static final class MachineEntry {
