@@ -20,8 +20,22 @@
  *   (each write a new version), delete 342 (1556 while a policy names it), version numbers 343 / 344, validate 357
  *   and policy impact 358 (nothing to report); "JSON {...}" answers, then "DONE STATUS <StatusMsgDoc>" (227: none).
  * - retention levels 352 and data classifications 330: what it holds (nothing: nothing gives it any).
- * - the image catalog (com.cyvira.catalog.images.dao.BpdbmImageConnectionManager, request 327): it holds no images,
- *   so every image request ends "DONE 227" (no images found).
+ * - the image catalog (com.cyvira.catalog.images.dao.BpdbmImageConnectionManager, request 327, its kind the
+ *   requestHeader's requestCode): the images the backups made, empty until one runs. An immediate backup that the
+ *   job daemon's stand-in runs for the request daemon's stand-in (backUp) makes one image per client backed up (the
+ *   client named, or each of the policy's): backup id CLIENT_<time>, its client, policy and type (the policy's type
+ *   text in capitals), schedule and its type, job, one copy per copy of the schedule (copy 1 primary; on the
+ *   schedule's storage or else the policy's, on this host), each expiring after the period of its retention level
+ *   (the level held in the retention levels by "level", its "seconds"; 0 when not held), and as its files the
+ *   policy's backup selections (no sizes: 0); a VMware policy's image names its client as the VM
+ *   (providerGeneratedId, vmType 1). Each image is answered as the image JSON (one message each, then "DONE 0",
+ *   or "DONE 227" when none matches): list 1 and by file 16 by the query filter's pairs (client, policy, types,
+ *   backup time range startDate/endDate, file name nameContains, vmType), one by backup id 2, the last full one
+ *   before it 15, the latest 17; the VMware images 5, 6 and the latest per client 7 by the query filter's expression
+ *   (as com.cyvira.nbfilter.queryfilter.json.JsonExpressionVisitor writes it); an image's files 3 (a page a message,
+ *   each after the caller's CONTINUE), a page of the files of the images matched 13, their count 14 (no sizes: 0).
+ *   It changes them: the expiration of their copies 8 (a date of 0 expires the copy; an image without copies
+ *   goes) or by retention level 9, and the primary copy 10 (1: nothing to change). Other kinds find no images.
  * Any other request gets EXIT STATUS 133 (invalid request). Everything is kept in memory, from empty.
  */
 package com.cyvira.standin.bpdbm;
@@ -42,8 +56,10 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.function.ToIntFunction;
 
 import org.apache.catalina.Lifecycle;
 import org.apache.catalina.LifecycleEvent;
@@ -58,6 +74,13 @@ public class DatabaseDaemonStandIn implements LifecycleListener {
     private static final String PROBE_MAGIC = "1450726227 ";
     private static final String SLP_INTERNAL_POLICY = "SLP_Internal_Policy";
     private static final int INVALID_REQUEST = 133;
+    /** The schedule types of images (their ids the index), and as a policy's schedule names them. */
+    public static final List<String> SCHEDULE_TYPES = List.of("FULL", "DIFFERENTIAL_INCREMENTAL", "USER_BACKUP",
+            "USER_ARCHIVE", "CUMULATIVE_INCREMENTAL", "TRANSACTION_LOG");
+    private static final List<String> SCHEDULE_TYPE_TEXTS = List.of("Full Backup", "Differential Incremental Backup",
+            "User Backup", "User Archive", "Cumulative Incremental Backup", "Transaction Log Backup");
+
+    private static volatile DatabaseDaemonStandIn running;
 
     /** The policies by name, each as the policy JSON the callers read. */
     private final Map<String, Map<String, Object>> policies = new TreeMap<>();
@@ -65,8 +88,18 @@ public class DatabaseDaemonStandIn implements LifecycleListener {
     private final Map<String, List<Map<String, Object>>> slps = new TreeMap<>();
     private final List<Object> retentionLevels = new ArrayList<>();
     private final List<Object> dataClassifications = new ArrayList<>();
+    /** The image catalog: the images by backup id, in the order made. */
+    private final Map<String, Image> images = new LinkedHashMap<>();
     private int globalGeneration;
     private ServerSocket server;
+
+    /** An image: the image JSON the callers read, its files, and its policy's type as the policy names it. */
+    private static final class Image {
+        final Map<String, Object> json = new LinkedHashMap<>();
+        final List<String> files = new ArrayList<>();
+        String policyTypeText;
+        int policyType;
+    }
 
     @Override
     public void lifecycleEvent(LifecycleEvent event) {
@@ -79,6 +112,7 @@ public class DatabaseDaemonStandIn implements LifecycleListener {
                 // closing anyway
             }
             server = null;
+            running = null;
         }
     }
 
@@ -89,6 +123,7 @@ public class DatabaseDaemonStandIn implements LifecycleListener {
             LOG.error("database daemon stand-in: cannot listen on port " + BPDBM_PORT, e);
             return;
         }
+        running = this;
         ServerSocket listening = server;
         Thread accept = new Thread(() -> {
             while (!listening.isClosed()) {
@@ -133,10 +168,15 @@ public class DatabaseDaemonStandIn implements LifecycleListener {
             synchronized (this) {
                 answers = answer(request, req);
             }
+            // an image's files go a page at a time, each after the caller's CONTINUE
+            boolean paced = request == 327 && Long.valueOf(3).equals(map(req.get("requestHeader")).get("requestCode"));
             for (String answer : answers) {
                 writeString(out, answer);
+                out.flush();
+                if (paced && !readString(in).startsWith("CONTINUE")) {
+                    break;
+                }
             }
-            out.flush();
         } catch (IOException | RuntimeException e) {
             LOG.warn("database daemon stand-in: conversation ended: " + e);
         }
@@ -178,7 +218,7 @@ public class DatabaseDaemonStandIn implements LifecycleListener {
         case 358:
             return slp(request, req);
         case 327:
-            return one(done(227, "no images found")); // the catalog holds no images
+            return images(map(req.get("requestDetail")), map(req.get("requestHeader")).get("requestCode"));
         default:
             LOG.warn("database daemon stand-in: no such request: " + request);
             return one("EXIT STATUS " + INVALID_REQUEST);
@@ -521,6 +561,454 @@ public class DatabaseDaemonStandIn implements LifecycleListener {
         return answers;
     }
 
+    // ---- the image catalog
+
+    /**
+     * An immediate backup of CLIENT ("NONE": each client) of policy POLICYNAME (of type POLICYTYPE) by its schedule
+     * SCHEDULENAME ("NONE": its first): one image per client, kept with the job that JOB starts for it (its id).
+     * The status: 0, or 230 no such policy, 236 no such client, 237 no such schedule (133: the stand-in does not run).
+     */
+    public static int backUp(String policyName, String clientName, String scheduleName, int policyType,
+            ToIntFunction<Map<String, Object>> job) {
+        DatabaseDaemonStandIn daemon = running;
+        if (daemon == null) {
+            return INVALID_REQUEST;
+        }
+        synchronized (daemon) {
+            Map<String, Object> policy = daemon.policies.get(policyName);
+            if (policy == null) {
+                return 230;
+            }
+            Map<String, Object> schedule = null;
+            for (Object held : list(policy.get("schedule"))) {
+                if (schedule == null && ("NONE".equals(scheduleName) || scheduleName.equals(map(held).get("label")))) {
+                    schedule = map(held);
+                }
+            }
+            if (schedule == null) {
+                return 237;
+            }
+            int made = 0;
+            for (Object client : list(policy.get("clients"))) {
+                String name = String.valueOf(map(client).get("hostname"));
+                if ("NONE".equals(clientName) || name.equalsIgnoreCase(clientName)) {
+                    Image image = daemon.image(policy, name, schedule, policyType);
+                    image.json.put("jobId", (long) job.applyAsInt(image.json));
+                    daemon.images.put(String.valueOf(image.json.get("backupId")), image);
+                    made++;
+                }
+            }
+            return made == 0 ? 236 : 0;
+        }
+    }
+
+    /** The files of CLIENT's images backed up from START to END (s): each its backup time and path. */
+    public static List<String[]> files(String client, long start, long end) {
+        List<String[]> files = new ArrayList<>();
+        DatabaseDaemonStandIn daemon = running;
+        if (daemon != null) {
+            synchronized (daemon) {
+                for (Image image : daemon.images.values()) {
+                    long time = number(image.json.get("backupTime"));
+                    if (client.equals(image.json.get("clientName")) && time >= start && time <= end) {
+                        image.files.forEach(file -> files.add(new String[] {Long.toString(time), file}));
+                    }
+                }
+            }
+        }
+        return files;
+    }
+
+    /** The image a backup of CLIENT by SCHEDULE of POLICY makes now (a backup time its client has not used). */
+    private Image image(Map<String, Object> policy, String client, Map<String, Object> schedule, int policyType) {
+        long time = System.currentTimeMillis() / 1000;
+        while (images.containsKey(client + "_" + time)) {
+            time++;
+        }
+        Map<String, Object> attributes = map(policy.get("policyAttributes"));
+        Image image = new Image();
+        image.policyTypeText = String.valueOf(attributes.get("PolicyTypeText"));
+        image.policyType = policyType;
+        image.files.addAll(list(policy.get("include")).stream().map(String::valueOf).toList());
+        Map<String, Object> json = image.json;
+        json.put("backupId", client + "_" + time);
+        json.put("clientName", client);
+        json.put("policyName", policy.get("policyName"));
+        json.put("policyType", image.policyTypeText.toUpperCase(Locale.ROOT));
+        json.put("scheduleName", schedule.get("label"));
+        int type = SCHEDULE_TYPE_TEXTS.indexOf(String.valueOf(schedule.get("ScheduleTypeText")));
+        json.put("scheduleType", type < 0 ? null : SCHEDULE_TYPES.get(type));
+        json.put("backupTime", time);
+        json.put("backupStatus", 0L);
+        json.put("numFiles", (long) image.files.size());
+        json.put("kbytes", 0L);
+        List<Object> levels = list(schedule.get("retention_level"));
+        List<Object> storages = list(schedule.get("residence"));
+        List<Object> fragments = new ArrayList<>();
+        for (int copy = 1; copy <= levels.size(); copy++) {
+            Object storage = storages.size() >= copy && storages.get(copy - 1) != null ? storages.get(copy - 1)
+                    : list(attributes.get("residence")).stream().findFirst().orElse(null);
+            Map<String, Object> fragment = new LinkedHashMap<>();
+            fragment.put("copyNumber", (long) copy);
+            fragment.put("fragmentNumber", 1L);
+            fragment.put("copyDate", time);
+            fragment.put("host", System.getProperty("NB_HOSTNAME", "localhost"));
+            fragment.put("mediaDesc", storage);
+            fragment.put("retentionLevel", levels.get(copy - 1));
+            fragment.put("expiration", time + retentionSeconds(levels.get(copy - 1)));
+            fragment.put("slpTryToKeepDate", 0L);
+            fragment.put("kbytes64", 0L);
+            fragments.add(fragment);
+        }
+        json.put("retentionLevel", levels.get(0));
+        json.put("fragments", fragments);
+        json.put("primaryCopy", 1L);
+        settle(image);
+        if ("VMware".equals(image.policyTypeText)) { // the client is the VM
+            json.put("providerGeneratedId", client);
+            json.put("vmType", 1L);
+        }
+        return image;
+    }
+
+    /** The period of retention level LEVEL (s): of the level held, else 0. */
+    private long retentionSeconds(Object level) {
+        for (Object held : retentionLevels) {
+            if (String.valueOf(level).equals(String.valueOf(map(held).get("level")))
+                    && map(held).get("seconds") instanceof Number) {
+                return ((Number) map(held).get("seconds")).longValue();
+            }
+        }
+        return 0;
+    }
+
+    /** Counts IMAGE's copies and takes its expiration from them; an image without copies goes. */
+    private void settle(Image image) {
+        List<Object> fragments = list(image.json.get("fragments"));
+        if (fragments.isEmpty()) {
+            images.remove(String.valueOf(image.json.get("backupId")));
+            return;
+        }
+        long expiration = 0;
+        boolean primary = false;
+        for (Object fragment : fragments) {
+            expiration = Math.max(expiration, number(map(fragment).get("expiration")));
+            primary |= number(map(fragment).get("copyNumber")) == number(image.json.get("primaryCopy"));
+        }
+        if (!primary) {
+            image.json.put("primaryCopy", map(fragments.get(0)).get("copyNumber"));
+        }
+        image.json.put("expiration", expiration);
+        image.json.put("numCopies", (long) fragments.size());
+        image.json.put("numberFragments", (long) fragments.size());
+    }
+
+    /** The answers to image request DETAIL of kind CODE. */
+    private List<String> images(Map<String, Object> detail, Object code) {
+        Map<String, Object> filter = map(detail.get("queryFilter"));
+        Image named = images.get(String.valueOf(detail.get("backupId")));
+        List<Image> all = new ArrayList<>(images.values());
+        List<String> answers = new ArrayList<>();
+        switch (code instanceof Number ? ((Number) code).intValue() : -1) {
+        case 1:
+        case 16:
+        case 17:
+            for (Image image : all) {
+                if (matches(image, filter)) {
+                    answers.add(Json.write(image.json));
+                }
+            }
+            if (Long.valueOf(17).equals(code) && !answers.isEmpty()) { // the latest
+                answers.subList(0, answers.size() - 1).clear();
+            }
+            break;
+        case 2:
+            if (named != null) {
+                answers.add(Json.write(named.json));
+            }
+            break;
+        case 15: // the last full backup of its client and policy up to it
+            for (Image image : all) {
+                if (named != null && image.json.get("clientName").equals(named.json.get("clientName"))
+                        && image.json.get("policyName").equals(named.json.get("policyName"))
+                        && "FULL".equals(image.json.get("scheduleType"))
+                        && number(image.json.get("backupTime")) <= number(named.json.get("backupTime"))) {
+                    answers.clear();
+                    answers.add(Json.write(image.json));
+                }
+            }
+            break;
+        case 5:
+        case 6:
+        case 7:
+            List<Object> clients = new ArrayList<>();
+            for (int i = all.size() - 1; i >= 0; i--) {
+                Map<String, Object> vm = vmwareImage(all.get(i));
+                if ("VMware".equals(all.get(i).policyTypeText) && (!detail.containsKey("queryFilter")
+                        || Boolean.TRUE.equals(evaluate(filter, vm))) && !(Long.valueOf(7).equals(code)
+                        && clients.contains(vm.get("client")))) {
+                    clients.add(vm.get("client"));
+                    answers.add(0, Json.write(vm));
+                }
+            }
+            break;
+        case 3:
+            int size = (int) number(filter.getOrDefault("pageSize", "200"));
+            for (int offset = 0; named != null && offset < named.files.size(); offset += size) {
+                answers.add(Json.write(contents(named, offset, size)));
+            }
+            break;
+        case 13:
+            List<Object> entries = new ArrayList<>();
+            for (Image image : all) {
+                if (within(image, detail.get("clientName"), detail.get("startDate"), detail.get("endDate"))
+                        && (detail.get("policyTypeEquals") == null
+                                || detail.get("policyTypeEquals").equals(image.json.get("policyType")))) {
+                    for (String file : image.files) {
+                        Map<String, Object> entry = entry(image, file);
+                        if (is(detail.get("pathEquals"), entry.get("parentPath"))
+                                && is(detail.get("itemTypeEquals"), entry.get("itemType"))
+                                && (detail.get("pathStart") == null || file.startsWith((String) detail.get("pathStart")))
+                                && (detail.get("nameContains") == null
+                                        || file.contains((String) detail.get("nameContains")))) {
+                            entries.add(entry);
+                        }
+                    }
+                }
+            }
+            if (!entries.isEmpty()) {
+                long offset = number(detail.getOrDefault("pageOffset", 0L));
+                Map<String, Object> page = new LinkedHashMap<>();
+                page.put("count", (long) entries.size());
+                page.put("files", entries.subList((int) Math.min(offset, entries.size()),
+                        (int) Math.min(offset + number(detail.getOrDefault("pageLimit", 10L)), entries.size())));
+                answers.add(Json.write(page));
+            }
+            break;
+        case 14:
+            Map<String, Object> attributes = map(map(filter.get("data")).get("attributes"));
+            Map<String, Object> point = map(attributes.get("recoveryPoint"));
+            long files = 0;
+            boolean found = false;
+            for (Image image : all) {
+                if (within(image, point.get("client"), point.get("startTime"), point.get("endTime"))) {
+                    found = true;
+                    files += image.files.stream().filter(file -> list(attributes.get("fileList")).isEmpty()
+                            || list(attributes.get("fileList")).stream().anyMatch(
+                                    asked -> file.equals(asked) || file.startsWith(asked + "/"))).count();
+                }
+            }
+            if (found) {
+                Map<String, Object> total = new LinkedHashMap<>();
+                total.put("cumulativeSize", 0L);
+                total.put("numFiles", files);
+                total.put("numDirs", 0L);
+                answers.add(Json.write(total));
+            }
+            break;
+        case 8:
+        case 9:
+            return expire(detail, all);
+        case 10:
+            return primaryCopy(detail, all);
+        default: // workload data, composite images: none
+        }
+        answers.add(answers.isEmpty() ? done(227, "no images found")
+                : done(0, "the requested operation was successfully completed"));
+        return answers;
+    }
+
+    /** Whether IMAGE has every pair of the query filter FILTER (its values strings). */
+    private static boolean matches(Image image, Map<String, Object> filter) {
+        for (Map.Entry<String, Object> pair : filter.entrySet()) {
+            String value = String.valueOf(pair.getValue());
+            long time = number(image.json.get("backupTime"));
+            long vmType = number(image.json.getOrDefault("vmType", 0L));
+            boolean match;
+            switch (pair.getKey()) {
+            case "startDate":
+                match = time >= Long.parseLong(value);
+                break;
+            case "endDate":
+                match = time <= Long.parseLong(value);
+                break;
+            case "nameContains":
+                match = image.files.stream().anyMatch(file -> file.contains(value));
+                break;
+            case "vmType": // -1 any but 0, -2 only 0, 0 any
+                long asked = Long.parseLong(value);
+                match = asked == 0 || (asked == -1 ? vmType != 0 : asked == -2 ? vmType == 0 : vmType == asked);
+                break;
+            default:
+                match = value.equals(String.valueOf(image.json.get(pair.getKey())));
+            }
+            if (!match) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** Whether IMAGE is CLIENT's (any when null), backed up from START to END (s; null: open). */
+    private static boolean within(Image image, Object client, Object start, Object end) {
+        long time = number(image.json.get("backupTime"));
+        return is(client, image.json.get("clientName")) && (start == null || time >= number(start))
+                && (end == null || time <= number(end));
+    }
+
+    private static boolean is(Object asked, Object held) {
+        return asked == null || String.valueOf(asked).equals(String.valueOf(held));
+    }
+
+    /** IMAGE as the VMware image JSON the callers read. */
+    private static Map<String, Object> vmwareImage(Image image) {
+        Map<String, Object> vm = new LinkedHashMap<>();
+        for (String[] field : new String[][] {{"backupId", "backupId"}, {"client", "clientName"},
+                {"backupTime", "backupTime"}, {"policyName", "policyName"}, {"scheduleType", "scheduleType"},
+                {"vmDisplayName", "clientName"}}) {
+            vm.put(field[0], image.json.get(field[1]));
+        }
+        return vm;
+    }
+
+    /** The value of filter expression NODE (com.cyvira.nbfilter.queryfilter.json.JsonExpressionVisitor) for JSON. */
+    private static Object evaluate(Map<String, Object> node, Map<String, Object> json) {
+        String operator = String.valueOf(node.get("operator"));
+        switch (String.valueOf(node.get("type"))) {
+        case "member":
+            return json.get(node.get("attribute"));
+        case "literal":
+            return node.get("value");
+        case "unaryOperator":
+            return !Boolean.TRUE.equals(evaluate(map(node.get("operand")), json));
+        case "methodCall":
+            String text = String.valueOf(evaluate(map(list(node.get("parameters")).get(0)), json));
+            String part = String.valueOf(evaluate(map(list(node.get("parameters")).get(1)), json));
+            String method = String.valueOf(node.get("method"));
+            return method.equals("contains") ? text.contains(part)
+                    : method.equals("startswith") ? text.startsWith(part) : text.endsWith(part);
+        default: // binaryOperator
+            Object left = evaluate(map(node.get("left")), json);
+            Object right = evaluate(map(node.get("right")), json);
+            if (operator.equals("and") || operator.equals("or")) {
+                return operator.equals("and") ? Boolean.TRUE.equals(left) && Boolean.TRUE.equals(right)
+                        : Boolean.TRUE.equals(left) || Boolean.TRUE.equals(right);
+            }
+            int order = left instanceof Number && right instanceof Number
+                    ? Long.compare(number(left), number(right)) : String.valueOf(left).compareTo(String.valueOf(right));
+            return operator.equals("eq") ? order == 0 : operator.equals("ne") ? order != 0
+                    : operator.equals("ge") ? order >= 0 : operator.equals("gt") ? order > 0
+                    : operator.equals("le") ? order <= 0 : order < 0;
+        }
+    }
+
+    /** A page of IMAGE's files, from OFFSET, at most SIZE, as the image contents JSON the callers read. */
+    private static Map<String, Object> contents(Image image, int offset, int size) {
+        Map<String, Object> contents = new LinkedHashMap<>();
+        for (String field : new String[] {"backupId", "policyType", "clientName", "policyName", "scheduleType"}) {
+            contents.put(field, image.json.get(field));
+        }
+        List<Object> files = new ArrayList<>();
+        for (int i = offset; i < image.files.size() && i < offset + size; i++) {
+            Map<String, Object> file = new LinkedHashMap<>();
+            file.put("fileNumber", (long) i + 1);
+            file.put("filePath", image.files.get(i));
+            file.put("fileSize", 0L);
+            files.add(file);
+        }
+        contents.put("fileCountInImage", (long) image.files.size());
+        contents.put("fileListOffset", (long) offset);
+        contents.put("fileListLength", (long) files.size());
+        contents.put("fileList", files);
+        return contents;
+    }
+
+    /** FILE of IMAGE as an entry of a page of image contents. */
+    private static Map<String, Object> entry(Image image, String file) {
+        int slash = file.lastIndexOf('/');
+        Map<String, Object> entry = new LinkedHashMap<>();
+        entry.put("clientName", image.json.get("clientName"));
+        entry.put("path", file);
+        entry.put("parentPath", slash > 0 ? file.substring(0, slash) : "/");
+        entry.put("fileName", file.substring(slash + 1));
+        entry.put("itemType", "FILE");
+        entry.put("size", 0L);
+        entry.put("backupTime", image.json.get("backupTime"));
+        entry.put("policyType", image.policyTypeText);
+        return entry;
+    }
+
+    /**
+     * Expiration 8 (to expirationDate; 0: now, the copy goes) and 9 (by expirationDate, retentionLevel or the
+     * copy's own level) of the copies (copyNumber: that one) of the images matched (by backupId, client,
+     * policyName, scheduleType, serverName: a copy's host).
+     */
+    private List<String> expire(Map<String, Object> detail, List<Image> all) {
+        List<Image> matched = new ArrayList<>();
+        for (Image image : all) {
+            if (is(detail.get("backupId"), image.json.get("backupId")) && is(detail.get("client"), image.json.get(
+                    "clientName")) && is(detail.get("policyName"), image.json.get("policyName"))
+                    && is(detail.get("scheduleType"), image.json.get("scheduleType")) && detail.get("serverType") == null
+                    && list(image.json.get("fragments")).stream().anyMatch(
+                            fragment -> is(detail.get("serverName"), map(fragment).get("host")))) {
+                matched.add(image);
+            }
+        }
+        if (matched.isEmpty()) {
+            return one(done(227, "no images found"));
+        }
+        for (Image image : matched) {
+            List<Object> fragments = list(image.json.get("fragments"));
+            for (Object copy : new ArrayList<>(fragments)) {
+                Map<String, Object> fragment = map(copy);
+                if (!is(detail.get("copyNumber"), fragment.get("copyNumber"))) {
+                    continue;
+                }
+                if (detail.containsKey("expirationDate")) {
+                    fragment.put("expiration", number(detail.get("expirationDate")));
+                } else {
+                    fragment.put("retentionLevel", detail.getOrDefault("retentionLevel", fragment.get("retentionLevel")));
+                    fragment.put("expiration", number(image.json.get("backupTime"))
+                            + retentionSeconds(fragment.get("retentionLevel")));
+                }
+                if (number(fragment.get("expiration")) == 0) {
+                    fragments.remove(copy);
+                }
+            }
+            settle(image);
+        }
+        return one(done(0, "the requested operation was successfully completed"));
+    }
+
+    /**
+     * The primary copy of the images matched (by backupId, clientName, policyName, scheduleName, policyType and
+     * scheduleType ids, startDate, endDate, keyword) becomes optionValue where they have that copy: 0, or 1 when none
+     * changed.
+     */
+    private List<String> primaryCopy(Map<String, Object> detail, List<Image> all) {
+        boolean matched = false;
+        boolean changed = false;
+        for (Image image : all) {
+            if (is(detail.get("backupId"), image.json.get("backupId")) && is(detail.get("clientName"),
+                    image.json.get("clientName")) && is(detail.get("policyName"), image.json.get("policyName"))
+                    && is(detail.get("scheduleName"), image.json.get("scheduleName"))
+                    && is(detail.get("policyType"), image.policyType) && is(detail.get("scheduleType"),
+                    SCHEDULE_TYPES.indexOf(String.valueOf(image.json.get("scheduleType"))))
+                    && is(detail.get("keyword"), image.json.get("keyword"))
+                    && within(image, null, detail.get("startDate"), detail.get("endDate"))) {
+                matched = true;
+                Object copy = detail.get("optionValue");
+                if (!is(copy, image.json.get("primaryCopy")) && list(image.json.get("fragments")).stream().anyMatch(
+                        fragment -> is(copy, map(fragment).get("copyNumber")))) {
+                    image.json.put("primaryCopy", number(copy));
+                    changed = true;
+                }
+            }
+        }
+        return one(!matched ? done(227, "no images found") : changed
+                ? done(0, "the requested operation was successfully completed") : done(1, "no modifications"));
+    }
+
     // ---- messages
 
     private static List<String> one(String message) {
@@ -560,6 +1048,10 @@ public class DatabaseDaemonStandIn implements LifecycleListener {
             }
         }
         return null;
+    }
+
+    private static long number(Object value) {
+        return value instanceof Number ? ((Number) value).longValue() : Long.parseLong(String.valueOf(value));
     }
 
     private static Object flag(Object value) {

@@ -13,13 +13,17 @@
  * cancel (the job is done with status 150), suspend, resume, restart (queued again) and delete; it answers the
  * try logs ("Try N" before the lines of each try) and the file list.
  * For the request daemon's stand-in (com.cyvira.standin.bprd.RequestDaemonStandIn) it answers the requests that
- * start jobs: restore (226, "START RESTORE <job id>" to each string of the request), immediate backup (243, the
- * new job ids as a JSON array) and the progress logs of a job (258, its try log lines as JSON).
+ * start jobs: restore (226, "START RESTORE <job id>" to each string of the request), immediate backup (243: for each
+ * image that the database daemon's stand-in, com.cyvira.standin.bpdbm.DatabaseDaemonStandIn, records of the
+ * backup a job done with status 0 and the image's backup id, the job ids as a JSON array; else the exit status it
+ * gives) and the progress logs of a job (258, its try log lines as JSON).
  */
 package com.cyvira.standin.bpjobd;
 
 import static com.cyvira.standin.Wire.readString;
 import static com.cyvira.standin.Wire.writeString;
+
+import com.cyvira.standin.bpdbm.DatabaseDaemonStandIn;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -95,7 +99,7 @@ public class JobDaemonStandIn implements LifecycleListener {
         {"43", "TransferRate"}, {"45", "PercentComplete"}, {"46", "KilobytesToTransfer"}, {"47", "EstimatedFiles"},
         {"50", "CopyNumber"}, {"54", "SessionId"}, {"55", "NumberOfTapeToEject"}, {"56", "ActiveTryStartTime", "T"},
         {"57", "Suspendable"}, {"58", "Resumable"}, {"59", "Restartable"}, {"60", "DataMovement"},
-        {"61", "FrozenImage"}, {"63", "ControlHost", "S"}, {"64", "Killable"}, {"65", "OffhostType"},
+        {"61", "FrozenImage"}, {"62", "BackupId", "S"}, {"63", "ControlHost", "S"}, {"64", "Killable"}, {"65", "OffhostType"},
         {"66", "TransportType"}, {"67", "QReasonCode"}, {"70", "SubmissionType"}, {"71", "AuditUserName", "S"},
         {"72", "AuditDomainName", "S"}, {"73", "AuditDomainType"}, {"74", "RestoreBackupIDs", "S"},
         {"78", "KilobytesDataTransferred"}, {"79", "InitiatorId", "S"}, {"80", "ApplicationType"},
@@ -117,6 +121,7 @@ public class JobDaemonStandIn implements LifecycleListener {
     private static final int BACKUP = 0;
     private static final int RESTORE = 2;
     private static final int CANCELLED = 150;
+    private static final int INVALID = 133;
 
     private static volatile JobDaemonStandIn running;
 
@@ -569,19 +574,38 @@ public class JobDaemonStandIn implements LifecycleListener {
             } catch (IOException e) {
                 return true; // the request has ended
             }
-        } else if (command == 243) { // immediate backup: root other CLIENT BRCLIENT IRCLIENT MEDIA POLICY SCHEDULE ...
+        } else if (command == 243) { // immediate backup: root other CLIENT BRCLIENT IRCLIENT MEDIA POLICY SCHEDULE
+            // ... POLICYTYPE and 14 fields more; a job done (status 0) for each image the database daemon's stand-in
+            // records, its backup id field 62
             readString(in); // the program folder
             readString(in); // CONTINUE
-            Map<Integer, Object> fields = new LinkedHashMap<>();
-            fields.put(7, BACKUP);
-            if (arg.length > 7) {
-                fields.put(15, arg[2]);
-                fields.put(10, arg[6]);
-                fields.put(13, arg[7]);
+            List<Integer> jobIds = new ArrayList<>();
+            int status = arg.length < 23 ? INVALID : DatabaseDaemonStandIn.backUp(arg[6], arg[2], arg[7],
+                    Integer.parseInt(arg[arg.length - 15]), image -> {
+                        Map<Integer, Object> fields = new LinkedHashMap<>();
+                        fields.put(7, BACKUP);
+                        fields.put(15, image.get("clientName"));
+                        fields.put(10, image.get("policyName"));
+                        fields.put(11, Integer.parseInt(arg[arg.length - 15]));
+                        fields.put(13, image.get("scheduleName"));
+                        fields.put(14, DatabaseDaemonStandIn.SCHEDULE_TYPES.indexOf(image.get("scheduleType")));
+                        fields.put(19, ((Number) image.get("retentionLevel")).intValue());
+                        fields.put(62, image.get("backupId"));
+                        fields.put(38, ((Number) image.get("numFiles")).intValue());
+                        fields.put(TRY, 1);
+                        int jobId = daemon.newJob(fields);
+                        synchronized (daemon.jobs) {
+                            Job job = daemon.jobs.get(jobId);
+                            end(job, 0);
+                            daemon.changed(jobId, job);
+                        }
+                        jobIds.add(jobId);
+                        return jobId;
+                    });
+            if (status == 0) {
+                writeString(out, jobIds.toString());
             }
-            int jobId = daemon.newJob(fields);
-            writeString(out, "[" + jobId + "]");
-            writeString(out, "EXIT STATUS 0");
+            writeString(out, "EXIT STATUS " + status);
         } else if (command == 258) { // progress logs: JOBID OFFSET LIMIT
             int jobId = Integer.parseInt(arg[0]);
             long offset = Long.parseLong(arg[1]);

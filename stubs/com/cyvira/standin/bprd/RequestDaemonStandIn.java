@@ -14,14 +14,17 @@
  * the VM proxy requests (136: the proxy's check passes; a validation answers status 0, a JSON request its
  * command with no output, any other query no data); for another host these answer EXIT STATUS 25 (cannot
  * connect). User info (266) says that passwords never expire (-2): the sign-in stand-in keeps no expiry. The
- * files of a client's images (bplist, 182) are not found (227): the image catalog holds no images. Restores (226),
- * immediate backups (243) and progress logs (258) are jobs, which the job daemon's stand-in keeps.
+ * files of a client's images (bplist, 182) are those the image catalog (the database daemon's stand-in) holds
+ * (227: none). Restores (226), immediate backups (243) and progress logs (258) are jobs, which the job daemon's
+ * stand-in keeps.
  * Any other request gets EXIT STATUS 133 (invalid request).
  */
 package com.cyvira.standin.bprd;
 
 import static com.cyvira.standin.Wire.readString;
 import static com.cyvira.standin.Wire.writeString;
+
+import com.cyvira.standin.bpdbm.DatabaseDaemonStandIn;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -35,6 +38,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Instant;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -254,9 +258,17 @@ public class RequestDaemonStandIn implements LifecycleListener {
                 readString(in);
             }
             break;
-        case 182: // bplist, the backed-up files of a client's images: the image catalog (the database daemon's
-            // stand-in) holds no images, so none is found
-            writeString(out, "EXIT STATUS 227");
+        case 182: // bplist: owner group CLIENT host host proxy policy 0 (keyword) filter level START END ..., then the
+            // path; the files at or under it in CLIENT's images of the image catalog (the database daemon's stand-in)
+            // backed up from START to END, one line each (227: none)
+            String path = readString(in);
+            int found = 0;
+            for (String[] file : DatabaseDaemonStandIn.files(arg[2], Long.parseLong(arg[11]), Long.parseLong(arg[12]))) {
+                if (file[1].equals(path) || file[1].startsWith(path.endsWith("/") ? path : path + "/")) {
+                    writeString(out, bplistLine(++found, Long.parseLong(file[0]), file[1]));
+                }
+            }
+            writeString(out, "EXIT STATUS " + (found == 0 ? 227 : 0));
             break;
         case 136: // VM proxy query: then the proxy, the command, its flag, its input and the server
             writeString(out, "REQUEST RECEIVED");
@@ -366,6 +378,21 @@ public class RequestDaemonStandIn implements LifecycleListener {
                 Long.toString(self.parent().map(ProcessHandle::pid).orElse(0L)), priority, memory,
                 Long.toString(start), "-", Long.toString(Math.max(0, now() - start)), "-",
                 info.command().orElse("java")) + "\n";
+    }
+
+    /**
+     * A line of bplist for the file at PATH, the NUMBERth, backed up at TIME (s): 21 fields (the sizes, 0; at 5 the
+     * file number; at 8 that it is in the image, 1; at 13 the backup time; at 20 the length of the path), the path
+     * and three fields (0).
+     */
+    private static String bplistLine(int number, long time, String path) {
+        String[] fields = new String[21];
+        Arrays.fill(fields, "0");
+        fields[5] = Integer.toString(number);
+        fields[8] = "1";
+        fields[13] = Long.toString(time);
+        fields[20] = Integer.toString(path.getBytes(StandardCharsets.UTF_8).length);
+        return String.join(" ", fields) + " " + path + " 0 0 0\n";
     }
 
     /** The number that this host's configuration (NB_HOSTNAME) sets for NAME, else OTHERWISE. */

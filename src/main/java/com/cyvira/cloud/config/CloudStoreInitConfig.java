@@ -33,11 +33,13 @@ public class CloudStoreInitConfig {
     /**
      * The Dozer mapper the object converters map with (cloud store documents to their DTOs and
      * back). A SecureString is copied through SecureStringBeanFactory, as it has no no-arg
-     * constructor to map its fields into.
+     * constructor to map its fields into. Classes are loaded through the web application's class
+     * loader, where the mapped types are, whichever loader holds Dozer itself.
      */
     @Bean
     public Mapper dozerMapper() {
         return DozerBeanMapperBuilder.create()
+                .withClassLoader(CloudStoreInitConfig.class.getClassLoader())
                 .withMappingBuilder(new BeanMappingBuilder() {
                     @Override
                     protected void configure() {

@@ -39,17 +39,26 @@ public class RecoveryResourceRegistryContextListener extends ResourceRegistryCon
             ExpireByBackupIdDto.class, ExpireByRecalculatingDto.class, ExpireByServerNameDto.class,
             ExpireByServerTypeDto.class, UpdatePrimaryCopyDto.class, ImageDuplicationStorageUnitList.class };
 
-    /** The JSON:API answers of the recovery point, front end data, image contents size and bare metal restore jobs. */
+    /**
+     * The JSON:API answers of the recovery point, front end data, image, image contents (and size) and bare metal
+     * restore jobs.
+     */
     private static final Class<? extends CyviRaSerializable>[] RESPONSE_TYPES = new Class[] {
             com.cyvira.recoverypointserviceclient.dto.BaseRecoveryPointDto.class,
             com.cyvira.catalog.feds.dto.FedsKeyDto.class,
             com.cyvira.catalog.images.dto.ImageContentTotalSizeDto.class,
-            com.cyvira.bmr.eps.dto.ExternalProcedureDetailsDto.class };
+            com.cyvira.bmr.eps.dto.ExternalProcedureDetailsDto.class,
+            com.cyvira.catalog.service.images.dto.ImageDtoV5.class, com.cyvira.catalog.service.images.dto.ImageDto.class,
+            com.cyvira.catalog.service.images.dto.VmwareImageDto.class,
+            com.cyvira.catalog.service.images.dto.OptionalVmwareFieldsDto.class,
+            com.cyvira.catalog.service.images.beans.ImageFileContents.class,
+            com.cyvira.catalog.images.dto.ImageContentListEntryDto.class };
 
+    /** Each type name once: its first type (ImageDtoV5 and ImageDto answer under one name, "image"). */
     @Override
     public Map<String, Class<? extends CyviRaSerializable>> getDeserializationMap() {
         return Arrays.stream(getResourceTypes()).collect(Collectors.toMap(type -> type.getAnnotation(Type.class).value(),
-                type -> type));
+                type -> type, (first, later) -> first));
     }
 
     @Override

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.cyvira.catalog.images.dto.ExpireByBackupIdDto;
 import com.cyvira.catalog.images.dto.ImageDuplicationStorageUnitList;
+import com.cyvira.catalog.service.images.dto.ImageDtoV5;
 import com.cyvira.nbserialize.resource.CyviRaSerializable;
 import com.cyvira.recovery.instantaccess.dto.UniversalShareMount;
 import com.cyvira.recovery.instantaccess.dto.vmware.VmwareSyncVM;
@@ -22,7 +23,7 @@ public class RecoveryResourceRegistryContextListenerTest {
         RecoveryResourceRegistryContextListener listener = new RecoveryResourceRegistryContextListener();
         Map<String, Class<? extends CyviRaSerializable>> types = listener.getDeserializationMap();
 
-        assertEquals(listener.getResourceTypes().length, types.size());
+        assertEquals(ImageDtoV5.class, types.get("image"));
         assertEquals(ExpireByBackupIdDto.class, types.get("byBackupId"));
         assertEquals(ImageDuplicationStorageUnitList.class, types.get("imageDuplicationStorageUnits"));
         assertEquals(UniversalShareMount.class, types.get("instantAccessUniversalShareMount"));

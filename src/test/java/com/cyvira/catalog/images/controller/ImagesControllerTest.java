@@ -8,12 +8,15 @@ import static org.junit.Assert.assertTrue;
 import com.cyvira.startuplistener.ExtraCalls;
 import com.cyvira.startuplistener.RunningWebapp;
 import com.cyvira.startuplistener.RunningWebapp.Answer;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The catalog's images (/catalog/images): the checks the jobs make before they ask the catalog server.
+ * The catalog's images (/catalog/images): the checks the jobs make before they ask the catalog server, and the images
+ * backups leave there.
  */
 public class ImagesControllerTest {
 
@@ -102,12 +105,58 @@ public class ImagesControllerTest {
     }
 
     @Test
-    public void theCatalogHoldsNoImages() throws Exception {
-        Answer list = RunningWebapp.call("GET", "/catalog/images", null, token, RunningWebapp.VERSIONED_JSON);
-        assertEquals(list.toString(), 200, list.status);
-        assertThat(list.body, containsString("\"count\":0"));
+    public void anUnknownBackupIdIsNotFound() throws Exception {
         Answer one = RunningWebapp.call("GET", "/catalog/images/client1_1234567890", null, token, RunningWebapp.VERSIONED_JSON);
         assertEquals(one.toString(), 404, one.status);
         assertThat(one.body, containsString("\"errorCode\":227"));
+    }
+
+    private static Answer image(String backupId) throws Exception {
+        return RunningWebapp.call("GET", "/catalog/images/" + backupId, null, token, RunningWebapp.VERSIONED_JSON);
+    }
+
+    /** Backups of two clients (a Standard and a VMware policy) are two images, each listed by its client and read. */
+    @Test
+    public void backupsOfTwoClientsAreTwoImages() throws Exception {
+        JsonNode standard = TestBackups.backUp("Standard", "/data", "/etc/hosts");
+        JsonNode vmware = TestBackups.backUp("VMware");
+        assertEquals("STANDARD", standard.at("/attributes/policyType").asText());
+        assertEquals(2, standard.at("/attributes/numCopies").asInt());
+        Answer one = image(vmware.get("id").asText());
+        assertEquals(one.toString(), 200, one.status);
+        assertThat(one.body, containsString("\"policyType\":\"VMWARE\""));
+    }
+
+    @Test
+    public void theExpirationAndThePrimaryCopyChangeAndAnImageExpiredNowGoes() throws Exception {
+        String backupId = TestBackups.backUp("Standard", "/data").get("id").asText();
+        String expire = "{\"data\":{\"type\":\"byBackupId\",\"attributes\":{\"backupId\":\"" + backupId + "\",\"date\":\"";
+        Answer later = RunningWebapp.call("POST", "/catalog/images/update-expiration-date", expire
+                + "2031-01-01T00:00:00.000Z\"}}}", token, RunningWebapp.VERSIONED_JSON);
+        assertEquals(later.toString(), 204, later.status);
+        assertThat(image(backupId).body, containsString("2031-01-01"));
+        String primary = "{\"data\":{\"type\":\"updatePrimaryCopy\",\"attributes\":{\"option\":\"copy\",\"optionValue\":2,"
+                + "\"backupId\":\"" + backupId + "\"}}}";
+        Answer second = RunningWebapp.call("POST", "/catalog/images/update-primary-copy", primary, token, RunningWebapp.VERSIONED_JSON);
+        assertEquals(second.toString(), 204, second.status);
+        assertThat(image(backupId).body, containsString("\"primaryCopy\":2"));
+        Answer again = RunningWebapp.call("POST", "/catalog/images/update-primary-copy", primary, token, RunningWebapp.VERSIONED_JSON);
+        assertEquals(again.toString(), 400, again.status);
+        Answer now = RunningWebapp.call("POST", "/catalog/images/update-expiration-date", expire
+                + "1970-01-01T00:00:00.000Z\"}}}", token, RunningWebapp.VERSIONED_JSON);
+        assertEquals(now.toString(), 204, now.status);
+        assertEquals(404, image(backupId).status);
+    }
+
+    @Test
+    public void theFilesOfAnImageAreReadThroughAContentsRequest() throws Exception {
+        String backupId = TestBackups.backUp("Standard", "/data", "/etc/hosts").get("id").asText();
+        Answer request = RunningWebapp.call("GET", "/catalog/images/" + backupId + "/contents", null, token,
+                RunningWebapp.VERSIONED_JSON);
+        assertEquals(request.toString(), 202, request.status);
+        Answer files = RunningWebapp.call("GET", "/catalog/images/contents/" + new ObjectMapper().readTree(request.body)
+                .at("/requestId").asText(), null, token, RunningWebapp.VERSIONED_JSON);
+        assertEquals(files.toString(), 200, files.status);
+        assertThat(files.body, containsString("/etc/hosts"));
     }
 }

@@ -1,0 +1,62 @@
+package com.cyvira.catalog.images.controller;
+
+import static org.junit.Assert.assertEquals;
+
+import com.cyvira.assetdb.asset.controller.TestAssets;
+import com.cyvira.startuplistener.RunningWebapp;
+import com.cyvira.startuplistener.RunningWebapp.Answer;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+import java.util.UUID;
+
+/**
+ * Backups of one client each, through /config/policies and /admin/manual-backup, for the tests of the image catalog's
+ * jobs: names made per run (the catalog is the running program's, shared by the tests).
+ */
+public final class TestBackups {
+
+    private TestBackups() {
+    }
+
+    /** A name of this run. */
+    public static String name(String prefix) {
+        return prefix + "-" + UUID.randomUUID().toString().substring(0, 8);
+    }
+
+    /**
+     * Creates a policy of TYPE (Standard or VMware, whose client is then a VM asset too) with a new client, a full
+     * schedule of two copies and the backup selections SELECTIONS (if any), backs the client up (one job) and answers
+     * its image, the only one /catalog/images lists for the client.
+     */
+    public static JsonNode backUp(String type, String... selections) throws Exception {
+        String policy = name(type.toLowerCase());
+        String client = name("client");
+        if ("VMware".equals(type)) {
+            TestAssets.create(client);
+        }
+        Answer created = call("POST", "/config/policies", "{\"data\":{\"type\":\"policy\",\"id\":\"" + policy
+                + "\",\"attributes\":{\"policy\":{\"policyName\":\"" + policy + "\",\"policyType\":\"" + type + "\","
+                + "\"policyAttributes\":{\"active\":true,\"storage\":\"stu-" + policy + "\"},"
+                + "\"clients\":[{\"hostName\":\"" + client + "\",\"hardware\":\"Linux\",\"OS\":\"RedHat\"}],"
+                + "\"schedules\":[{\"scheduleName\":\"full\",\"backupType\":\"Full Backup\",\"frequencySeconds\":604800,"
+                + "\"scheduleType\":\"Frequency\",\"backupCopies\":{\"copies\":[{\"retentionLevel\":1},{\"retentionLevel\":3}]},"
+                + "\"startWindow\":[]}]" + (selections.length == 0 ? "" : ",\"backupSelections\":{\"selections\":[\""
+                + String.join("\",\"", selections) + "\"]}") + "}}}}");
+        assertEquals(created.toString(), 204, created.status);
+        Answer backup = call("POST", "/admin/manual-backup", "{\"data\":{\"type\":\"backupRequest\",\"attributes\":"
+                + "{\"policyName\":\"" + policy + "\",\"scheduleName\":\"full\",\"clientName\":\"" + client + "\"}}}");
+        assertEquals(backup.toString(), 202, backup.status);
+        Answer images = call("GET", "/catalog/images?filter=" + TestAssets.encode("clientName eq '" + client + "'"), null);
+        JsonNode listed = new ObjectMapper().readTree(images.body);
+        assertEquals(images.body, 1, listed.at("/meta/pagination/count").asInt());
+        JsonNode image = listed.at("/data/0");
+        assertEquals(images.body, new ObjectMapper().readTree(backup.body).at("/data/0/id").asInt(),
+                image.at("/attributes/jobId").asInt());
+        return image;
+    }
+
+    private static Answer call(String method, String path, String body) throws Exception {
+        return RunningWebapp.call(method, path, body, RunningWebapp.token(), RunningWebapp.VERSIONED_JSON);
+    }
+}
