@@ -768,7 +768,8 @@ public class DatabaseDaemonStandIn implements LifecycleListener {
                         Map<String, Object> entry = entry(image, file);
                         if (is(detail.get("pathEquals"), entry.get("parentPath"))
                                 && is(detail.get("itemTypeEquals"), entry.get("itemType"))
-                                && (detail.get("pathStart") == null || file.startsWith((String) detail.get("pathStart")))
+                                && (detail.get("pathStart") == null
+                                        || file.startsWith((String) detail.get("pathStart")))
                                 && (detail.get("nameContains") == null
                                         || file.contains((String) detail.get("nameContains")))) {
                             entries.add(entry);
@@ -948,7 +949,8 @@ public class DatabaseDaemonStandIn implements LifecycleListener {
         for (Image image : all) {
             if (is(detail.get("backupId"), image.json.get("backupId")) && is(detail.get("client"), image.json.get(
                     "clientName")) && is(detail.get("policyName"), image.json.get("policyName"))
-                    && is(detail.get("scheduleType"), image.json.get("scheduleType")) && detail.get("serverType") == null
+                    && is(detail.get("scheduleType"), image.json.get("scheduleType"))
+                    && detail.get("serverType") == null
                     && list(image.json.get("fragments")).stream().anyMatch(
                             fragment -> is(detail.get("serverName"), map(fragment).get("host")))) {
                 matched.add(image);
@@ -967,7 +969,8 @@ public class DatabaseDaemonStandIn implements LifecycleListener {
                 if (detail.containsKey("expirationDate")) {
                     fragment.put("expiration", number(detail.get("expirationDate")));
                 } else {
-                    fragment.put("retentionLevel", detail.getOrDefault("retentionLevel", fragment.get("retentionLevel")));
+                    fragment.put("retentionLevel",
+                            detail.getOrDefault("retentionLevel", fragment.get("retentionLevel")));
                     fragment.put("expiration", number(image.json.get("backupTime"))
                             + retentionSeconds(fragment.get("retentionLevel")));
                 }

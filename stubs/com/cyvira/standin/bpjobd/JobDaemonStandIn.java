@@ -99,8 +99,9 @@ public class JobDaemonStandIn implements LifecycleListener {
         {"43", "TransferRate"}, {"45", "PercentComplete"}, {"46", "KilobytesToTransfer"}, {"47", "EstimatedFiles"},
         {"50", "CopyNumber"}, {"54", "SessionId"}, {"55", "NumberOfTapeToEject"}, {"56", "ActiveTryStartTime", "T"},
         {"57", "Suspendable"}, {"58", "Resumable"}, {"59", "Restartable"}, {"60", "DataMovement"},
-        {"61", "FrozenImage"}, {"62", "BackupId", "S"}, {"63", "ControlHost", "S"}, {"64", "Killable"}, {"65", "OffhostType"},
-        {"66", "TransportType"}, {"67", "QReasonCode"}, {"70", "SubmissionType"}, {"71", "AuditUserName", "S"},
+        {"61", "FrozenImage"}, {"62", "BackupId", "S"}, {"63", "ControlHost", "S"}, {"64", "Killable"},
+        {"65", "OffhostType"}, {"66", "TransportType"}, {"67", "QReasonCode"}, {"70", "SubmissionType"},
+        {"71", "AuditUserName", "S"},
         {"72", "AuditDomainName", "S"}, {"73", "AuditDomainType"}, {"74", "RestoreBackupIDs", "S"},
         {"78", "KilobytesDataTransferred"}, {"79", "InitiatorId", "S"}, {"80", "ApplicationType"},
         {"81", "AssetGUID", "S"}, {"82", "AssetDisplayableName", "S"}};
@@ -580,13 +581,14 @@ public class JobDaemonStandIn implements LifecycleListener {
             readString(in); // the program folder
             readString(in); // CONTINUE
             List<Integer> jobIds = new ArrayList<>();
-            int status = arg.length < 23 ? INVALID : DatabaseDaemonStandIn.backUp(arg[6], arg[2], arg[7],
-                    Integer.parseInt(arg[arg.length - 15]), image -> {
+            int policyType = arg.length < 23 ? -1 : Integer.parseInt(arg[arg.length - 15]);
+            int status = policyType < 0 ? INVALID : DatabaseDaemonStandIn.backUp(arg[6], arg[2], arg[7], policyType,
+                    image -> {
                         Map<Integer, Object> fields = new LinkedHashMap<>();
                         fields.put(7, BACKUP);
                         fields.put(15, image.get("clientName"));
                         fields.put(10, image.get("policyName"));
-                        fields.put(11, Integer.parseInt(arg[arg.length - 15]));
+                        fields.put(11, policyType);
                         fields.put(13, image.get("scheduleName"));
                         fields.put(14, DatabaseDaemonStandIn.SCHEDULE_TYPES.indexOf(image.get("scheduleType")));
                         fields.put(19, ((Number) image.get("retentionLevel")).intValue());

@@ -263,7 +263,8 @@ public class RequestDaemonStandIn implements LifecycleListener {
             // backed up from START to END, one line each (227: none)
             String path = readString(in);
             int found = 0;
-            for (String[] file : DatabaseDaemonStandIn.files(arg[2], Long.parseLong(arg[11]), Long.parseLong(arg[12]))) {
+            for (String[] file : DatabaseDaemonStandIn.files(arg[2], Long.parseLong(arg[11]),
+                    Long.parseLong(arg[12]))) {
                 if (file[1].equals(path) || file[1].startsWith(path.endsWith("/") ? path : path + "/")) {
                     writeString(out, bplistLine(++found, Long.parseLong(file[0]), file[1]));
                 }

@@ -4,9 +4,11 @@ import static org.hamcrest.CoreMatchers.containsString;
 import static org.hamcrest.MatcherAssert.assertThat;
 import static org.junit.Assert.assertEquals;
 
+import com.cyvira.catalog.images.controller.TestBackups;
 import com.cyvira.startuplistener.ExtraCalls;
 import com.cyvira.startuplistener.RunningWebapp;
 import com.cyvira.startuplistener.RunningWebapp.Answer;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -101,6 +103,20 @@ public class RecoveryControllerTest {
 
         assertEquals(answer.toString(), 400, answer.status);
         assertThat(answer.body, containsString("\"errorCode\":9905"));
+    }
+
+    @Test
+    public void aBackedUpFileIsRestoredByAJob() throws Exception {
+        JsonNode image = TestBackups.backUp("Standard", "/data", "/etc/hosts");
+        String client = image.at("/attributes/clientName").asText();
+        String time = image.at("/attributes/backupTime").asText();
+        Answer answer = RunningWebapp.call("POST", "/recovery/workloads/physical/scenarios/files-and-folders/recover",
+                "{\"data\":{\"type\":\"physicalFilesFoldersRecoveryRequest\",\"attributes\":{\"recoveryPoint\":{\"client\":\""
+                + client + "\",\"policyType\":\"STANDARD\",\"startDate\":\"" + time + "\",\"endDate\":\"" + time + "\"},"
+                + "\"recoveryOptions\":{\"server\":\"localhost\",\"destinationClient\":\"" + client + "\",\"restoreList\":"
+                + "[{\"path\":\"/etc/hosts\",\"backupTime\":\"" + time + "\"}]}}}}", token, RunningWebapp.VERSIONED_JSON);
+        assertEquals(answer.toString(), 201, answer.status);
+        assertThat(answer.body, containsString("\"recoveryJob\""));
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.hamcrest.CoreMatchers.containsString;
 import static org.hamcrest.MatcherAssert.assertThat;
 import static org.junit.Assert.assertEquals;
 
+import com.cyvira.catalog.images.controller.TestBackups;
 import com.cyvira.startuplistener.RunningWebapp;
 import com.cyvira.startuplistener.RunningWebapp.Answer;
 
@@ -15,8 +16,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The recovery points of a workload (/recovery-point-service/workloads/{workload}/recovery-points), here the Oracle
- * ones of NBDB's DARS_MAIN (a list without a backup time filter shows the last seven days).
+ * The recovery points of a workload (/recovery-point-service/workloads/{workload}/recovery-points): the Oracle ones of
+ * NBDB's DARS_MAIN (a list without a backup time filter shows the last seven days) and the VMware ones of the image
+ * catalog.
  */
 public class RecoveryPointServiceControllerTest {
 
@@ -94,9 +96,17 @@ public class RecoveryPointServiceControllerTest {
             String path = "/recovery-point-service/workloads/" + workload + "/recovery-points";
             Answer list = RunningWebapp.call("GET", path, null, token, RunningWebapp.VERSIONED_JSON);
             assertEquals(list.toString(), 200, list.status);
-            assertThat(list.body, containsString("\"count\":0"));
             Answer one = RunningWebapp.call("GET", path + "/client1_1234567890", null, token, RunningWebapp.VERSIONED_JSON);
             assertEquals(one.toString(), 404, one.status);
         }
+    }
+
+    @Test
+    public void aVmwareBackupIsTheRecoveryPointOfItsVm() throws Exception {
+        String backupId = TestBackups.backUp("VMware").get("id").asText();
+        Answer answer = RunningWebapp.call("GET", "/recovery-point-service/workloads/vmware/recovery-points/" + backupId,
+                null, token, RunningWebapp.VERSIONED_JSON);
+        assertEquals(answer.toString(), 200, answer.status);
+        assertThat(answer.body, containsString("\"id\":\"" + backupId + "\""));
     }
 }

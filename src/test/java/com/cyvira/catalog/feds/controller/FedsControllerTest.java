@@ -4,6 +4,7 @@ import static org.hamcrest.CoreMatchers.containsString;
 import static org.hamcrest.MatcherAssert.assertThat;
 import static org.junit.Assert.assertEquals;
 
+import com.cyvira.catalog.images.controller.TestBackups;
 import com.cyvira.startuplistener.RunningWebapp;
 import com.cyvira.startuplistener.RunningWebapp.Answer;
 
@@ -52,6 +53,18 @@ public class FedsControllerTest {
         assertEquals(sizes.toString(), 200, sizes.status);
         assertThat(sizes.body, containsString("client-a_1700000000"));
         assertThat(sizes.body, containsString("client-b_1700000100"));
+    }
+
+    @Test
+    public void theSizesOfABackupJobAreSavedUnderItsImage() throws Exception {
+        JsonNode image = TestBackups.backUp("Standard", "/data");
+        Answer saved = RunningWebapp.call("POST", "/catalog/frontenddata", "[{\"jobId\":" + image.at("/attributes/jobId")
+                + ",\"backupSelection\":\"/data\",\"frontEndDataSizeMb\":2.5}]", token);
+        assertEquals(saved.toString(), 201, saved.status);
+        Answer sizes = RunningWebapp.call("GET", "/catalog/frontenddata?minFedsKey=0&maxFedsKey=" + Long.MAX_VALUE, null,
+                token, RunningWebapp.VERSIONED_JSON);
+        assertEquals(sizes.toString(), 200, sizes.status);
+        assertThat(sizes.body, containsString(image.at("/attributes/clientName").asText()));
     }
 
     @Test

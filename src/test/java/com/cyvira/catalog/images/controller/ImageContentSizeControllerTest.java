@@ -23,11 +23,23 @@ public class ImageContentSizeControllerTest {
         assertThat(answer.body, containsString("9926"));
     }
 
+    private static Answer size(String backupId) throws Exception {
+        return RunningWebapp.call("POST", "/catalog/image-contents-size", "{\"data\":{\"type\":"
+                + "\"imageContentsTotalSizeInfoRequest\",\"attributes\":{\"recoveryPoint\":{\"backupId\":\"" + backupId
+                + "\"}}}}", RunningWebapp.token(), RunningWebapp.VERSIONED_JSON);
+    }
+
     @Test
     public void theSizeOfAnImageTheCatalogLacksIsAnswered() throws Exception {
-        Answer answer = RunningWebapp.call("POST", "/catalog/image-contents-size", "{\"data\":{\"type\":"
-                + "\"imageContentsTotalSizeInfoRequest\",\"attributes\":{\"recoveryPoint\":{\"backupId\":\"client1_1234567890\"}}}}",
-                RunningWebapp.token(), RunningWebapp.VERSIONED_JSON);
+        Answer answer = size("client1_1234567890");
         assertEquals(answer.toString(), 200, answer.status);
+        assertThat(answer.body, containsString("\"numFiles\":0"));
+    }
+
+    @Test
+    public void theSizeOfABackupCountsItsFiles() throws Exception {
+        Answer answer = size(TestBackups.backUp("Standard", "/data", "/etc/hosts").get("id").asText());
+        assertEquals(answer.toString(), 200, answer.status);
+        assertThat(answer.body, containsString("\"numFiles\":2"));
     }
 }

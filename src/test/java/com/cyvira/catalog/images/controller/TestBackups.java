@@ -8,6 +8,9 @@ import com.cyvira.startuplistener.RunningWebapp.Answer;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.util.UUID;
 
 /**
@@ -25,16 +28,13 @@ public final class TestBackups {
     }
 
     /**
-     * Creates a policy of TYPE (Standard or VMware, whose client is then a VM asset too) with a new client, a full
+     * Creates a policy of TYPE (Standard or VMware, whose client is then a discovered VM) with a new client, a full
      * schedule of two copies and the backup selections SELECTIONS (if any), backs the client up (one job) and answers
      * its image, the only one /catalog/images lists for the client.
      */
     public static JsonNode backUp(String type, String... selections) throws Exception {
         String policy = name(type.toLowerCase());
         String client = name("client");
-        if ("VMware".equals(type)) {
-            TestAssets.create(client);
-        }
         Answer created = call("POST", "/config/policies", "{\"data\":{\"type\":\"policy\",\"id\":\"" + policy
                 + "\",\"attributes\":{\"policy\":{\"policyName\":\"" + policy + "\",\"policyType\":\"" + type + "\","
                 + "\"policyAttributes\":{\"active\":true,\"storage\":\"stu-" + policy + "\"},"
@@ -44,6 +44,9 @@ public final class TestBackups {
                 + "\"startWindow\":[]}]" + (selections.length == 0 ? "" : ",\"backupSelections\":{\"selections\":[\""
                 + String.join("\",\"", selections) + "\"]}") + "}}}}");
         assertEquals(created.toString(), 204, created.status);
+        if ("VMware".equals(type)) {
+            discoverVm(client);
+        }
         Answer backup = call("POST", "/admin/manual-backup", "{\"data\":{\"type\":\"backupRequest\",\"attributes\":"
                 + "{\"policyName\":\"" + policy + "\",\"scheduleName\":\"full\",\"clientName\":\"" + client + "\"}}}");
         assertEquals(backup.toString(), 202, backup.status);
@@ -54,6 +57,24 @@ public final class TestBackups {
         assertEquals(images.body, new ObjectMapper().readTree(backup.body).at("/data/0/id").asInt(),
                 image.at("/attributes/jobId").asInt());
         return image;
+    }
+
+    /** The VM NAME as a discovery leaves it in the asset service's tables (no vCenter here to discover it). */
+    private static void discoverVm(String name) throws Exception {
+        try (Connection db = DriverManager.getConnection("jdbc:sybase:Tds:localhost:13785?ServiceName=NBDB", "NBWEBSVC",
+                "nbwebsvc");
+                PreparedStatement asset = db.prepareStatement("INSERT INTO NBWEBSVC.AST_Asset (GUID, ProviderGeneratedId,"
+                        + " DisplayName, WorkloadType, AccessControlId, IsDeleted, IsProtectable, IsRecoverable, CreatedBy)"
+                        + " VALUES (?, ?, ?, 'VMware', '|ASSETS|VMWARE|', 0, 'Yes', 'Yes', 0)");
+                PreparedStatement vm = db.prepareStatement("INSERT INTO NBWEBSVC.AST_VMware_Attributes (AssetId,"
+                        + " InstanceUuid) SELECT AssetId, ProviderGeneratedId FROM NBWEBSVC.AST_Asset WHERE ProviderGeneratedId = ?")) {
+            asset.setString(1, UUID.randomUUID().toString());
+            asset.setString(2, name);
+            asset.setString(3, name);
+            asset.executeUpdate();
+            vm.setString(1, name);
+            vm.executeUpdate();
+        }
     }
 
     private static Answer call(String method, String path, String body) throws Exception {

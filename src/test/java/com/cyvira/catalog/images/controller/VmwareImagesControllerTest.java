@@ -4,13 +4,16 @@ import static org.hamcrest.CoreMatchers.containsString;
 import static org.hamcrest.MatcherAssert.assertThat;
 import static org.junit.Assert.assertEquals;
 
+import com.cyvira.assetdb.asset.controller.TestAssets;
 import com.cyvira.startuplistener.RunningWebapp;
 import com.cyvira.startuplistener.RunningWebapp.Answer;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import org.junit.Test;
 
 /**
- * The VMware images of the catalog (/catalog/vmware-images/{backupId}): the backup id is checked first.
+ * The VMware images of the catalog (/catalog/vmware-images/{backupId}): the backup id is checked first; a VMware
+ * policy's backup is one.
  */
 public class VmwareImagesControllerTest {
 
@@ -22,9 +25,16 @@ public class VmwareImagesControllerTest {
     }
 
     @Test
-    public void theCatalogHoldsNoVmwareImages() throws Exception {
-        Answer answer = RunningWebapp.call("GET", "/catalog/vmware-images", null, RunningWebapp.token(), RunningWebapp.VERSIONED_JSON);
-        assertEquals(answer.toString(), 200, answer.status);
-        assertThat(answer.body, containsString("\"count\":0"));
+    public void aVmwareBackupIsAVmwareImageReadAndListedByItsClient() throws Exception {
+        JsonNode image = TestBackups.backUp("VMware");
+        String client = image.at("/attributes/clientName").asText();
+        Answer one = RunningWebapp.call("GET", "/catalog/vmware-images/" + image.get("id").asText(), null,
+                RunningWebapp.token(), RunningWebapp.VERSIONED_JSON);
+        assertEquals(one.toString(), 200, one.status);
+        assertThat(one.body, containsString("\"client\":\"" + client + "\""));
+        Answer listed = RunningWebapp.call("GET", "/catalog/vmware-images?filter=" + TestAssets.encode("client eq '" + client
+                + "'"), null, RunningWebapp.token(), RunningWebapp.VERSIONED_JSON);
+        assertEquals(listed.toString(), 200, listed.status);
+        assertThat(listed.body, containsString("\"count\":1"));
     }
 }
