@@ -519,7 +519,7 @@ public class DatabaseDaemonStandIn implements LifecycleListener {
             Map<String, Object> r = map(row);
             boolean ofPeriod = String.valueOf(r.get("period")).equals(String.valueOf(period.get("value")))
                     && String.valueOf(r.get("units")).equalsIgnoreCase(String.valueOf(period.get("unit")));
-            if (level != null ? level.equals(r.get("level"))
+            if (level != null ? String.valueOf(level).equals(String.valueOf(r.get("level")))
                     : ofPeriod || found == null && Long.valueOf(0).equals(r.get("level"))) {
                 found = r;
             }
@@ -737,13 +737,8 @@ public class DatabaseDaemonStandIn implements LifecycleListener {
 
     /** The period of retention level LEVEL (s): of the level held, else 0. */
     private long retentionSeconds(Object level) {
-        for (Object held : retentionLevels) {
-            if (String.valueOf(level).equals(String.valueOf(map(held).get("level")))
-                    && map(held).get("seconds") instanceof Number) {
-                return ((Number) map(held).get("seconds")).longValue();
-            }
-        }
-        return 0;
+        Object seconds = level == null ? null : retentionLevel(level, Map.of()).get("seconds");
+        return seconds instanceof Number ? ((Number) seconds).longValue() : 0;
     }
 
     /** Counts IMAGE's copies and takes its expiration from them; an image without copies goes. */
