@@ -12,6 +12,8 @@ import com.cyvira.logging.core.ILogger;
 import com.cyvira.logging.core.LoggerFactory;
 
 import org.springframework.context.i18n.LocaleContextHolder;
+import org.springframework.core.Ordered;
+import org.springframework.core.annotation.Order;
 import org.springframework.http.HttpStatus;
 import org.springframework.web.bind.annotation.ControllerAdvice;
 import org.springframework.web.bind.annotation.ExceptionHandler;
@@ -22,6 +24,7 @@ import org.springframework.web.bind.annotation.ResponseStatus;
  * Applies only to exceptions thrown from AssetServiceController. Each handler logs the exception
  * and returns a localized ErrorDetails together with its numeric code.
  */
+@Order(Ordered.HIGHEST_PRECEDENCE) // before the catch-all exception/handler/WebServiceControllerExceptionHandler
 @ControllerAdvice(assignableTypes = AssetServiceController.class)
 @ResponseBody
 public class AssetServiceRestControllerExceptionHandler extends BaseExceptionHandler

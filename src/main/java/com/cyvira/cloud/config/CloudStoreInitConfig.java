@@ -48,6 +48,7 @@ public class CloudStoreInitConfig {
                                 TypeMappingOptions.wildcard(false));
                     }
                 })
+                .withMappingFiles("com/cyvira/recovery/instantaccess/converter/dozer-mapping.xml")
                 .build();
     }
 }

@@ -2,9 +2,13 @@ package com.cyvira.k8sclientservice.config;
 
 import com.cyvira.k8sclientserviceclient.dto.K8sBackupDeleteRequestDto;
 import com.cyvira.k8sclientserviceclient.dto.K8sBackupRequestDto;
+import com.cyvira.k8sclientserviceclient.dto.K8sBackupStatusResponseDto;
 import com.cyvira.k8sclientserviceclient.dto.K8sClusterInfoRequestDto;
+import com.cyvira.k8sclientserviceclient.dto.K8sClusterInfoStatusResponseDto;
+import com.cyvira.k8sclientserviceclient.dto.K8sDeleteBackupStatusResponseDto;
 import com.cyvira.k8sclientserviceclient.dto.K8sDiscoveryRequestDto;
 import com.cyvira.k8sclientserviceclient.dto.K8sRestoreRequestDto;
+import com.cyvira.k8sclientserviceclient.dto.K8sRestoreStatusResponseDto;
 import com.cyvira.nbserialize.configuration.ResourceRegistryContextListener;
 import com.cyvira.nbserialize.resource.CyviRaSerializable;
 import com.github.jasminb.jsonapi.annotations.Type;
@@ -15,13 +19,17 @@ import java.util.stream.Collectors;
 
 /**
  * The JSON:API request bodies of the Kubernetes client service controller, each under the type name of its
- * {@link Type} annotation.
+ * {@link Type} annotation, and its answers.
  */
 public class K8sResourceRegistryContextListener extends ResourceRegistryContextListener {
 
     private static final Class<? extends CyviRaSerializable>[] REQUEST_TYPES = new Class[] {
             K8sBackupRequestDto.class, K8sRestoreRequestDto.class, K8sBackupDeleteRequestDto.class,
             K8sDiscoveryRequestDto.class, K8sClusterInfoRequestDto.class };
+
+    private static final Class<? extends CyviRaSerializable>[] RESPONSE_TYPES = new Class[] {
+            K8sBackupStatusResponseDto.class, K8sRestoreStatusResponseDto.class,
+            K8sDeleteBackupStatusResponseDto.class, K8sClusterInfoStatusResponseDto.class };
 
     @Override
     public Map<String, Class<? extends CyviRaSerializable>> getDeserializationMap() {
@@ -31,6 +39,6 @@ public class K8sResourceRegistryContextListener extends ResourceRegistryContextL
 
     @Override
     public Class<? extends CyviRaSerializable>[] getResourceTypes() {
-        return REQUEST_TYPES;
+        return RESPONSE_TYPES;
     }
 }

@@ -103,4 +103,20 @@ public class AssetServiceControllerTest {
         Answer query = call("GET", "/asset-service/queries/no-such-query", null);
         assertEquals(query.toString(), 404, query.status);
     }
+
+    @Test
+    public void theChecksOfTheAssetServiceAnswerItsOwnBadRequest() throws Exception {
+        String query = "{\"data\":{\"type\":\"query\",\"attributes\":{\"queryName\":\"%s\",\"workloads\":[\"rhv\"],"
+                + "\"parameters\":%s}}}";
+        Answer[] mistakes = {
+            call("POST", "/asset-service/queries", String.format(query, "create-assets", "{\"objectList\":[{\"correlationId\":"
+                    + "\"c1\",\"type\":\"rhvAssetVM\",\"asset\":{\"assetType\":\"vm\",\"commonAssetAttributes\":{}}}]}")),
+            call("POST", "/asset-service/queries", String.format(query, "asset-by-id", "{}")),
+            call("POST", "/asset-service/queries", String.format(query, "assets", "{\"assetType\":\"nosuchtype\"}")),
+            call("GET", "/asset-service/workloads/rhv/assets?filter=nosuchfield%20eq%20'x'", null)};
+        for (Answer mistake : mistakes) {
+            assertEquals(mistake.toString(), 400, mistake.status);
+            assertTrue(mistake.body, mistake.body.contains("\"errorCode\":8961"));
+        }
+    }
 }

@@ -1,17 +1,29 @@
 package com.cyvira.k8sclientservice.controller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.cyvira.startuplistener.RunningWebapp;
 import com.cyvira.startuplistener.RunningWebapp.Answer;
+import com.fasterxml.jackson.databind.ObjectMapper;
 
+import java.io.InputStream;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.KeyStore;
+import java.security.cert.CertificateFactory;
 import java.util.Base64;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 import org.junit.Test;
 
@@ -48,6 +60,54 @@ public class K8sServiceControllerTest {
 
     private static String cluster(String credentialId) {
         return "\"clusterDetails\":{\"hostName\":\"localhost\",\"port\":6443,\"credentialId\":\"" + credentialId + "\"}";
+    }
+
+    /** Gives the API server stand-in the resource NAME of PLURAL with its STATUS, as the cluster's operator would. */
+    private static void operatorWrites(String plural, String kind, String name, String status) throws Exception {
+        KeyStore trusted = KeyStore.getInstance("PKCS12");
+        trusted.load(null, null);
+        try (InputStream ca = Files.newInputStream(Paths.get(System.getProperty("VAR_GLOBAL"), "kubernetes-standin", "ca.pem"))) {
+            trusted.setCertificateEntry("ca", CertificateFactory.getInstance("X.509").generateCertificate(ca));
+        }
+        TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trust.init(trusted);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(null, trust.getTrustManagers(), null);
+        HttpResponse<String> created = HttpClient.newBuilder().sslContext(tls).build().send(HttpRequest.newBuilder(
+                URI.create("https://localhost:6443/apis/cyvira.veritas.com/v1/namespaces/default/" + plural))
+                .header("Authorization", "Bearer operator").POST(HttpRequest.BodyPublishers.ofString("{\"kind\":\"" + kind
+                + "\",\"metadata\":{\"name\":\"" + name + "\"},\"status\":" + status + "}")).build(),
+                HttpResponse.BodyHandlers.ofString());
+        assertEquals(created.body(), 201, created.statusCode());
+    }
+
+    @Test
+    public void theStatusesOfResourcesTheClusterKeepsAreReadAndAnUnknownOneIsRefused() throws Exception {
+        Answer added = call("POST", "/asset-service/queries", "{\"data\":{\"type\":\"query\",\"attributes\":{\"queryName\":"
+                + "\"add-or-update-cluster\",\"workloads\":[\"kubernetes\"],\"parameters\":{\"clusterInfo\":{\"hostName\":"
+                + "\"localhost\",\"port\":6443,\"credentialId\":\"" + clusterCredential() + "\",\"namespace\":\"default\","
+                + "\"validate\":false}}}}}");
+        Answer done = call("GET", "/asset-service/queries/" + new ObjectMapper().readTree(added.body).at("/data/id").asText(), null);
+        assertTrue(done.body, done.body.contains("\"status\":\"SUCCESS\""));
+        String cluster = "/kubernetes-client-service/cluster/localhost/";
+        for (int i = 1; i <= 2; i++) {
+            String name = "r" + i + "-" + UUID.randomUUID().toString().substring(0, 8);
+            operatorWrites("backups", "Backup", name, "{\"status\":\"Completed\",\"attributes\":{\"totalItems\":" + i + "}}");
+            operatorWrites("restores", "Restore", name, "{\"status\":\"Completed\",\"attributes\":{\"warnings\":" + i + "}}");
+            operatorWrites("deletebackuprequests", "DeleteBackupRequest", name, "{\"status\":\"Completed\"}");
+            Answer backup = call("GET", cluster + "backup-name/" + name + "/status", null);
+            Answer restore = call("GET", cluster + "restore-name/" + name + "/status", null);
+            Answer removal = call("GET", cluster + "backup-name/" + name + "/delete-status", null);
+            assertEquals(backup.toString(), 200, backup.status);
+            assertTrue(backup.body, backup.body.contains("\"id\":\"" + name + "\"") && backup.body.contains("\"totalItems\":" + i));
+            assertEquals(restore.toString(), 200, restore.status);
+            assertTrue(restore.body, restore.body.contains("\"warnings\":" + i));
+            assertEquals(removal.toString(), 200, removal.status);
+            assertTrue(removal.body, removal.body.contains("\"status\":\"Completed\""));
+        }
+        Answer unknown = call("GET", cluster + "backup-name/no-such-backup/status", null);
+        assertEquals(unknown.toString(), 500, unknown.status);
+        assertTrue(unknown.body, unknown.body.contains("kubernetes-api-request-failure"));
     }
 
     @Test

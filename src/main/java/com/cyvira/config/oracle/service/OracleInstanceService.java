@@ -52,6 +52,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Optional;
+import java.util.Set;
 
 import org.apache.commons.lang3.StringUtils;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -879,7 +880,10 @@ public class OracleInstanceService {
         instanceGroup = groupDao.getInstanceGroupById(Integer.parseInt(instanceGroupRequestDto.getOcInstanceGroupKey())).orElseThrow(
         	() -> new NotInRepositoryException(new LocalizableMessage("config.oracle.controller.InstanceGroupDesc",
                 		new String[] { instanceGroupRequestDto.getOcInstanceGroupKey() })));
+        final Set<OracleInstance> instances = instanceGroup.getOracleInstances();
+        instanceGroup.setOracleInstances(null);
         InstanceGroupDto instanceGroupDto = converter.convert(instanceGroup, InstanceGroupDto.class);
+        instanceGroup.setOracleInstances(instances);
         // The group reference sent to the DAO uses the stored key and name of the group, not the
         // values from the request.
         oracleInstanceDto.setInstanceGroup(

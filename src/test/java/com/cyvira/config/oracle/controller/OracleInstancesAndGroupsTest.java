@@ -171,6 +171,26 @@ public class OracleInstancesAndGroupsTest {
     }
 
     @Test
+    public void twoInstancesJoinOneGroupAndAnUnknownGroupIsNotFound() throws Exception {
+        String groupId = id(post("/config/workloads/oracle/instance-groups",
+                group("group" + UUID.randomUUID().toString().substring(0, 8))));
+        String instance = null;
+        for (int i = 0; i < 2; i++) {
+            String joining = id(post("/config/workloads/oracle/instances",
+                    instance("orcl" + UUID.randomUUID().toString().substring(0, 8), "oraclehost5")));
+            instance = "/config/workloads/oracle/instances/" + joining;
+            Answer joined = call("POST", instance + "/relationships/instance-groups",
+                    "{\"data\":[{\"type\":\"instanceGroup\",\"id\":\"" + groupId + "\"}]}", eTag(get(instance)));
+            assertEquals(joined.toString(), 200, joined.status);
+            Answer read = get("/config/workloads/oracle/instance-groups/" + groupId);
+            assertTrue(read.body, read.body.contains("{\"type\":\"oracleInstance\",\"id\":\"" + joining + "\"}"));
+        }
+        Answer unknown = call("POST", instance + "/relationships/instance-groups",
+                "{\"data\":[{\"type\":\"instanceGroup\",\"id\":\"987654\"}]}", eTag(get(instance)));
+        assertEquals(unknown.toString(), 404, unknown.status);
+    }
+
+    @Test
     public void aDatabaseWithoutPdbsListsNone() throws Exception {
         for (int i = 0; i < 2; i++) {
             Answer created = post("/config/workloads/oracle/databases", "{\"data\":{\"type\":\"oracleDatabase\",\"attributes\":{"

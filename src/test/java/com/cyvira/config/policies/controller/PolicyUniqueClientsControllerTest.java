@@ -3,6 +3,7 @@ package com.cyvira.config.policies.controller;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.cyvira.assetdb.asset.controller.TestAssets;
 import com.cyvira.startuplistener.RunningWebapp;
 import com.cyvira.startuplistener.RunningWebapp.Answer;
 
@@ -28,6 +29,24 @@ public class PolicyUniqueClientsControllerTest {
         assertEquals(clients.body, clients.body.indexOf("\"client1\""), clients.body.lastIndexOf("\"client1\""));
         assertTrue(clients.body, clients.body.contains("\"id\":\"client1\""));
         for (String name : new String[] {"pol-unique-1", "pol-unique-2"}) {
+            assertEquals(204, RunningWebapp.call("DELETE", "/config/policies/" + name, null, RunningWebapp.token(),
+                    RunningWebapp.VERSIONED_JSON).status);
+        }
+    }
+
+    @Test
+    public void aClientOfTwoStandardPoliciesIsListedOnceUnderTheirTypeAndNotUnderAnother() throws Exception {
+        PolicyControllerTest.create("pol-type-1");
+        PolicyControllerTest.create("pol-type-2");
+        String path = "/config/unique-policy-clients?page%5Blimit%5D=100&filter=";
+        Answer standard = RunningWebapp.call("GET", path + TestAssets.encode("policyTypes/any(t:t eq 'STANDARD')"), null,
+                RunningWebapp.token(), RunningWebapp.VERSIONED_JSON, "X-CyviRa-Force-Cache-Refresh", "true");
+        Answer vmware = RunningWebapp.call("GET", path + TestAssets.encode("policyTypes/any(t:t eq 'VMWARE')"), null,
+                RunningWebapp.token(), RunningWebapp.VERSIONED_JSON);
+        assertTrue(standard.body, standard.body.contains("\"id\":\"client1\""));
+        assertEquals(standard.body, standard.body.indexOf("\"client1\""), standard.body.lastIndexOf("\"client1\""));
+        assertTrue(vmware.body, vmware.status == 200 && !vmware.body.contains("\"client1\""));
+        for (String name : new String[] {"pol-type-1", "pol-type-2"}) {
             assertEquals(204, RunningWebapp.call("DELETE", "/config/policies/" + name, null, RunningWebapp.token(),
                     RunningWebapp.VERSIONED_JSON).status);
         }

@@ -110,7 +110,7 @@ public class PolicyCacheDaoImpl implements PolicyCacheDao {
     @Override
     public synchronized Page<UniqueClient> findAllUniqueClientsByPolicyType(LimitOffsetPageRequest pageReq, PolicyType policyType) {
         // No need to use joins for All policy types request
-        return policyType == null ? uniqueClientRepository.findAll(pageReq) : uniqueClientRepository.findByPolicyLinksPolicyType(policyType, pageReq);
+        return policyType == null ? uniqueClientRepository.findAll(pageReq) : uniqueClientRepository.findDistinctByPolicyLinksPolicyType(policyType, pageReq);
     }
 
     @Override

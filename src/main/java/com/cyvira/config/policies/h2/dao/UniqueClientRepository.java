@@ -28,8 +28,8 @@ public interface UniqueClientRepository extends NBRepository<UniqueClient, Strin
     UniqueClient findByUniqueClientName(String name);
     
     /**
-     * Filters through policyLinks by policy type and returns one page.
+     * Filters through policyLinks by policy type and returns one page, each client once.
      */
-    Page<UniqueClient> findByPolicyLinksPolicyType(PolicyType policyType, Pageable pageable);
+    Page<UniqueClient> findDistinctByPolicyLinksPolicyType(PolicyType policyType, Pageable pageable);
     
 }
