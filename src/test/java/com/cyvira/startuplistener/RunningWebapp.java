@@ -56,6 +56,7 @@ import com.cyvira.standin.bpjobd.JobDaemonStandIn;
 import com.cyvira.standin.bprd.RequestDaemonStandIn;
 import com.cyvira.standin.vss.SignInCaTrustManager;
 import com.cyvira.standin.k8s.KubernetesApiServerStandIn;
+import com.cyvira.standin.vnetd.CertificateCheckStandIn;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 /**
@@ -412,6 +413,8 @@ public final class RunningWebapp {
         tomcat.getServer().addLifecycleListener(new KubernetesApiServerStandIn());
         // the stand-in of the backup server's job daemon (stubs/), as server.xml names it
         tomcat.getServer().addLifecycleListener(new JobDaemonStandIn());
+        // the stand-in of the backup server's vnetd and its certificate check (stubs/), as server.xml names it
+        tomcat.getServer().addLifecycleListener(new CertificateCheckStandIn());
         context = tomcat.addWebapp(tomcat.getHost(), "/cyvira", new File("src/main/webapp").getAbsolutePath(),
                 new ContextConfig());
         WebResourceRoot resources = new StandardRoot(context);

@@ -176,6 +176,31 @@ public class CertificateResourceTest {
         assertTrue(answer.body, answer.body.contains("\"errorCode\":8731"));
     }
 
+    /** The answer to the enrolment pre-check of HOST with its certificate, without a token. */
+    private static Answer enrollmentPreCheck(HostCertificate host) throws Exception {
+        return RunningWebapp.callWithCertificate("POST", "/security/external-certificates/enroll",
+                "{\"data\":{\"type\":\"certificateEnrollmentRequest\",\"attributes\":{\"hostName\":\"" + host.hostName
+                        + "\",\"preCheck\":true}}}", null, JSON, HostCertificate.keyStore(host.keys, host.certificate),
+                HostCertificate.PASSWORD);
+    }
+
+    @Test
+    public void aHostEnrollsWithItsCertificateUntilItIsRevoked() throws Exception {
+        HostCertificate first = HostCertificate.issue("enrolling1.example.test");
+        HostCertificate second = HostCertificate.issue("enrolling2.example.test");
+        Answer before = enrollmentPreCheck(first);
+        assertEquals(before.toString(), 201, before.status);
+
+        Answer revoked = RunningWebapp.call("POST", "/security/certificates/" + first.serial() + "/revoke",
+                "{\"revocationReason\":1,\"state\":2}", RunningWebapp.token(), JSON);
+        assertEquals(revoked.toString(), 200, revoked.status);
+        Answer after = enrollmentPreCheck(first);
+        assertEquals(after.toString(), 401, after.status);
+        assertTrue(after.body, after.body.contains("\"errorCode\":8761"));
+        Answer other = enrollmentPreCheck(second);
+        assertEquals(other.toString(), 201, other.status);
+    }
+
     @Test
     public void anAdministratorMayNotEnrollAHostCertificate() throws Exception {
         Answer answer = RunningWebapp.call("POST", "/security/external-certificates/enroll",
