@@ -8,10 +8,18 @@ import com.cyvira.startuplistener.RunningWebapp;
 import com.cyvira.startuplistener.RunningWebapp.Answer;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.StringWriter;
 import java.math.BigInteger;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.net.http.HttpResponse.BodyHandlers;
 import java.security.KeyPair;
+import java.security.cert.CertificateFactory;
+import java.security.cert.X509CRL;
 import java.security.cert.X509Certificate;
 import java.util.Date;
 
@@ -83,6 +91,32 @@ public class CertificateResourceTest {
         assertEquals(revoked.toString(), 200, revoked.status);
         Answer read = RunningWebapp.call("GET", "/security/certificates/" + serial, null, RunningWebapp.token(), JSON);
         assertTrue(read.body, read.body.contains("\"state\":2") && read.body.contains(host.hostId));
+    }
+
+    @Test
+    public void issuedCertificatesAreCurrentAndARevokedOneIsInTheCrl() throws Exception {
+        HostCertificate first = HostCertificate.issue("current1.example.test");
+        HostCertificate second = HostCertificate.issue("current2.example.test");
+        Answer current = RunningWebapp.call("GET", "/security/certificates/current", null, RunningWebapp.token(), JSON);
+        assertTrue(current.body, current.body.contains(first.hostId) && current.body.contains(second.hostId));
+
+        Answer revoked = RunningWebapp.call("POST", "/security/certificates/" + first.serial() + "/revoke",
+                "{\"revocationReason\":1,\"state\":2}", RunningWebapp.token(), JSON);
+        assertEquals(revoked.toString(), 200, revoked.status);
+        X509CRL generated = crl("/security/certificates/crl/force_generate");
+        assertTrue(generated.toString(), generated.getRevokedCertificate(first.certificate.getSerialNumber()) != null
+                && generated.getRevokedCertificate(second.certificate.getSerialNumber()) == null);
+        X509CRL read = crl("/security/certificates/crl");
+        assertTrue(read.toString(), read.getRevokedCertificate(first.certificate.getSerialNumber()) != null);
+    }
+
+    /** The CRL (DER) the job at PATH answers the signed-in user, or fails. */
+    private static X509CRL crl(String path) throws Exception {
+        HttpResponse<byte[]> answer = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(
+                RunningWebapp.base() + path)).header("Authorization", RunningWebapp.token())
+                .header("Accept", "application/pkix-crl").build(), BodyHandlers.ofByteArray());
+        assertEquals(path, 200, answer.statusCode());
+        return (X509CRL) CertificateFactory.getInstance("X.509").generateCRL(new ByteArrayInputStream(answer.body()));
     }
 
     @Test

@@ -3,8 +3,11 @@ package com.cyvira.security.certificateauthorities.resource;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.cyvira.security.certificate.resource.HostCertificate;
 import com.cyvira.startuplistener.RunningWebapp;
 import com.cyvira.startuplistener.RunningWebapp.Answer;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
 
 import org.junit.Test;
 
@@ -44,5 +47,31 @@ public class NbcaResourceTest {
         assertTrue(first.body + list.body, list.body.contains(fingerprint));
         assertTrue(second.body, !second.body.contains(fingerprint));
         assertEquals(noKeySize.toString(), 400, noKeySize.status);
+    }
+
+    @Test
+    public void aMigrationForcedThroughActivationAndCompletionGivesHostsItsTrustVersion() throws Exception {
+        String token = RunningWebapp.token();
+        Answer initiated = RunningWebapp.call("POST", "/security/certificate-authorities/initiate-migration",
+                "{\"data\":{\"type\":\"initiateCAMigrationRequest\",\"attributes\":{\"keySize\":2048}}}", token, JSON);
+        assertEquals(initiated.toString(), 201, initiated.status);
+        String force = "{\"data\":{\"type\":\"%s\",\"attributes\":{\"force\":true}}}";
+        Answer activated = RunningWebapp.call("POST", "/security/certificate-authorities/activate",
+                String.format(force, "nbcaMigrationActivateRequest"), token, JSON);
+        assertEquals(activated.toString(), 204, activated.status);
+        Answer completed = RunningWebapp.call("POST", "/security/certificate-authorities/migration-complete",
+                String.format(force, "nbcaMigrationCompleteRequest"), token, JSON);
+        assertEquals(completed.toString(), 204, completed.status);
+        Answer again = RunningWebapp.call("POST", "/security/certificate-authorities/activate",
+                String.format(force, "nbcaMigrationActivateRequest"), token, JSON);
+        assertEquals(again.toString(), 400, again.status);
+        assertTrue(again.body, again.body.contains("\"errorCode\":6813"));
+
+        JsonNode latest = new ObjectMapper().readTree(RunningWebapp.call("GET", "/security/trust-versions", null,
+                token, JSON).body).at("/data/0");
+        assertEquals(latest.toString(), "MIGRATION_COMPLETE", latest.at("/attributes/operation").asText());
+        Answer signedIn = HostCertificate.issue("migrated.example.test").signIn();
+        assertEquals(signedIn.toString(), latest.get("id").asText(),
+                new ObjectMapper().readTree(signedIn.body).get("trustVersion").asText());
     }
 }
