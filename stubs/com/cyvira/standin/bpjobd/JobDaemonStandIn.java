@@ -391,7 +391,7 @@ public class JobDaemonStandIn implements LifecycleListener {
     }
 
     private void deleted(int jobId) {
-        try (Connection db = database();
+        try (Connection db = database(tomcat);
                 PreparedStatement delete = db.prepareStatement("DELETE FROM JOBD_MAIN.JOBD_Job WHERE JobId = ?")) {
             delete.setInt(1, jobId);
             delete.executeUpdate();
@@ -487,7 +487,7 @@ public class JobDaemonStandIn implements LifecycleListener {
             sql.append(i == 0 ? "?" : ", ?");
         }
         sql.append(')');
-        try (Connection db = database(); PreparedStatement merge = db.prepareStatement(sql.toString())) {
+        try (Connection db = database(tomcat); PreparedStatement merge = db.prepareStatement(sql.toString())) {
             int i = 1;
             for (Object value : columns.values()) {
                 merge.setObject(i++, value);
@@ -497,7 +497,7 @@ public class JobDaemonStandIn implements LifecycleListener {
     }
 
     private int lastJobIdInDatabase() {
-        try (Connection db = database();
+        try (Connection db = database(tomcat);
                 PreparedStatement last = db.prepareStatement("SELECT MAX(JobId) FROM JOBD_MAIN.JOBD_Job");
                 ResultSet result = last.executeQuery()) {
             return result.next() ? result.getInt(1) : 0;
@@ -509,9 +509,9 @@ public class JobDaemonStandIn implements LifecycleListener {
 
     /**
      * A connection to NBDB through the product database's driver of the web application (the daemon's database
-     * is the web application's), as the user of ${VAR_GLOBAL}/wsl/config/web.conf.
+     * is the web application's; the vnetd stand-in reads it too), as the user of ${VAR_GLOBAL}/wsl/config/web.conf.
      */
-    private Connection database() throws Exception {
+    public static Connection database(Server tomcat) throws Exception {
         Class<?> driver = null;
         if (tomcat != null) {
             for (Service service : tomcat.findServices()) {

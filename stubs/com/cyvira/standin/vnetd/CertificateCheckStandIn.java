@@ -17,6 +17,7 @@ import static com.cyvira.standin.Wire.readString;
 import static com.cyvira.standin.Wire.writeString;
 
 import com.cyvira.standin.Json;
+import com.cyvira.standin.bpjobd.JobDaemonStandIn;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
@@ -33,22 +34,16 @@ import java.security.cert.Certificate;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 import java.sql.Connection;
-import java.sql.Driver;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
-import java.util.Base64;
 import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Properties;
 
-import org.apache.catalina.Container;
-import org.apache.catalina.Context;
 import org.apache.catalina.Lifecycle;
 import org.apache.catalina.LifecycleEvent;
 import org.apache.catalina.LifecycleListener;
 import org.apache.catalina.Server;
-import org.apache.catalina.Service;
 import org.apache.juli.logging.Log;
 import org.apache.juli.logging.LogFactory;
 
@@ -153,7 +148,7 @@ public class CertificateCheckStandIn implements LifecycleListener {
         if (cert.getSerialNumber().bitLength() > 63) {
             return false;
         }
-        try (Connection db = database(); PreparedStatement query = db.prepareStatement(
+        try (Connection db = JobDaemonStandIn.database(tomcat); PreparedStatement query = db.prepareStatement(
                 "SELECT COUNT(*) FROM AUTH_MAIN.CERT_Details WHERE SerialNumber = ? AND State = 2")) {
             query.setLong(1, cert.getSerialNumber().longValue());
             try (ResultSet rows = query.executeQuery()) {
@@ -162,41 +157,5 @@ public class CertificateCheckStandIn implements LifecycleListener {
         } catch (Exception e) {
             throw new IllegalStateException("the host certificates of the database cannot be read: " + e, e);
         }
-    }
-
-    /**
-     * A connection to NBDB through the product database's driver of the web application, as the user of
-     * ${VAR_GLOBAL}/wsl/config/web.conf.
-     */
-    private Connection database() throws Exception {
-        Class<?> driver = null;
-        for (Service service : tomcat == null ? new Service[0] : tomcat.findServices()) {
-            for (Container host : service.getContainer().findChildren()) {
-                for (Container context : host.findChildren()) {
-                    if (driver == null && context instanceof Context && ((Context) context).getLoader() != null) {
-                        try {
-                            driver = Class.forName("com.sybase.jdbc4.jdbc.SybDriver", true,
-                                    ((Context) context).getLoader().getClassLoader());
-                        } catch (ClassNotFoundException e) {
-                            // another web application
-                        }
-                    }
-                }
-            }
-        }
-        if (driver == null) {
-            driver = Class.forName("com.sybase.jdbc4.jdbc.SybDriver");
-        }
-        Properties config = new Properties();
-        try (InputStream webConf = new FileInputStream(new File(System.getProperty("VAR_GLOBAL"),
-                "wsl" + File.separator + "config" + File.separator + "web.conf"))) {
-            config.load(webConf);
-        }
-        Properties user = new Properties();
-        user.setProperty("user", config.getProperty("db.user", ""));
-        user.setProperty("password", new String(Base64.getDecoder().decode(config.getProperty("db.b64encodedpwd",
-                "")), StandardCharsets.UTF_8));
-        return ((Driver) driver.getDeclaredConstructor().newInstance())
-                .connect("jdbc:sybase:Tds:localhost:13785?ServiceName=NBDB", user);
     }
 }

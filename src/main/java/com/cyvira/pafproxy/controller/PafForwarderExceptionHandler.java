@@ -8,6 +8,8 @@ import com.cyvira.logging.core.ILogger;
 import com.cyvira.logging.core.LoggerFactory;
 
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.core.Ordered;
+import org.springframework.core.annotation.Order;
 import org.springframework.http.HttpStatus;
 import org.springframework.http.ResponseEntity;
 import org.springframework.web.bind.annotation.ControllerAdvice;
@@ -20,6 +22,7 @@ import org.springframework.web.client.HttpClientErrorException;
  */
 
 @ControllerAdvice(basePackages = "com.cyvira.pafproxy.controller")
+@Order(Ordered.HIGHEST_PRECEDENCE) // before the catch-all exception/handler/WebServiceControllerExceptionHandler
 @ResponseBody
 public class PafForwarderExceptionHandler extends BaseExceptionHandler
 {

@@ -10,6 +10,8 @@ import com.cyvira.webui.anomalies.controller.AnomaliesFeedbackController;
 import javax.servlet.http.HttpServletRequest;
 
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.core.Ordered;
+import org.springframework.core.annotation.Order;
 import org.springframework.http.HttpStatus;
 import org.springframework.web.bind.annotation.ControllerAdvice;
 import org.springframework.web.bind.annotation.ExceptionHandler;
@@ -21,6 +23,7 @@ import org.springframework.web.bind.annotation.ResponseStatus;
  */
 
 @ControllerAdvice(assignableTypes= {AnomaliesFeedbackController.class})
+@Order(Ordered.HIGHEST_PRECEDENCE) // before the catch-all exception/handler/WebServiceControllerExceptionHandler
 @ResponseBody
 public class AnomaliesFeedbackExceptionHandler extends BaseExceptionHandler {
 

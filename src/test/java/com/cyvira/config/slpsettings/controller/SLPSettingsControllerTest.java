@@ -30,6 +30,8 @@ public class SLPSettingsControllerTest {
     @Test
     public void settingsWithoutDataAreRefusedBeforeTheServer() throws Exception {
         assertRefused(call("PATCH", "/config/slp-settings", "{}"), 400, "9926");
+        assertRefused(call("PATCH", "/config/slp-settings",
+                settings("\"jobSubmissionInterval\":{\"value\":10,\"unit\":\"FORTNIGHTS\"}")), 400, "1624");
     }
 
     @Test
