@@ -39,6 +39,7 @@ public class CloudStoreInitConfig {
     public Mapper dozerMapper() {
         return DozerBeanMapperBuilder.create()
                 .withClassLoader(CloudStoreInitConfig.class.getClassLoader())
+                .withMappingFiles("com/cyvira/sloengine/converter/dozer-mapping.xml")
                 .withMappingBuilder(new BeanMappingBuilder() {
                     @Override
                     protected void configure() {

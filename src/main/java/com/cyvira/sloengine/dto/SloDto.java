@@ -1,6 +1,7 @@
 package com.cyvira.sloengine.dto;
 
 import com.cyvira.nbserialize.resource.CyviRaResource;
+import com.cyvira.sloengine.constants.SloConstants;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonInclude;
 import com.fasterxml.jackson.databind.JsonNode;
@@ -58,7 +59,7 @@ public class SloDto extends CyviRaResource {
     @Size(min = 1)
     private List<ScheduleDto> schedules;
 
-    private Integer sloVersion;
+    private Integer sloVersion = SloConstants.CURRENT_MAX_VERSION;
 
     private Boolean subscribeAllowed;
 

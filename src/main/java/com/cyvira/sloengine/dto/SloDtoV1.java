@@ -1,6 +1,7 @@
 package com.cyvira.sloengine.dto;
 
 import com.cyvira.nbserialize.resource.CyviRaResource;
+import com.cyvira.sloengine.constants.SloConstants;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonInclude;
 import com.github.jasminb.jsonapi.annotations.Id;
@@ -44,7 +45,7 @@ public class SloDtoV1 extends CyviRaResource {
     @Size(min = 1)
     private List<ScheduleDtoV1> schedules;
 
-    private Integer sloVersion;
+    private Integer sloVersion = SloConstants.LASSEN_VERSION;
 
     private long subscriptionCount;
 }

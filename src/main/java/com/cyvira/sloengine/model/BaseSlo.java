@@ -53,6 +53,7 @@ public class BaseSlo implements Serializable {
     private String workloadType;
 
     @Column(name = "SloVersion")
+    @EnableNBFilter
     private Integer sloVersion;
 
     @Column(name = "MasterServer")

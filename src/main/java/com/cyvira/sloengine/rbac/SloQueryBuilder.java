@@ -10,10 +10,10 @@ import com.cyvira.security.rbac.model.criteria.NBSlo;
 import com.cyvira.security.rbac.model.criteria.ObjectType;
 import com.cyvira.security.rbac.service.FilterCriteriaService;
 import com.cyvira.sloengine.controller.SloEngineControllerConstants;
-import com.cyvira.sloengine.dto.SloDto;
 import com.cyvira.sloengine.exception.InvalidFilterException;
 import com.cyvira.sloengine.exception.InvalidRequestException;
 import com.cyvira.sloengine.exception.SloInternalServerErrorException;
+import com.cyvira.sloengine.model.BaseSlo;
 import com.cyvira.sloengine.model.ServiceContext;
 import com.cyvira.sloengine.model.Subscription;
 
@@ -173,7 +173,7 @@ public class SloQueryBuilder {
         }
 
         /* Add an entry under this 'switch' to support a new object & external object type
-           in addition to 'SloDto.class' and 'Subscription.class' add the Dto object from which to
+           in addition to 'BaseSlo.class' and 'Subscription.class' add the Dto object from which to
            construct the odata Expression and the key to retrieve a URL filter for
            that object type from the service contexts
         */
@@ -181,7 +181,7 @@ public class SloQueryBuilder {
             // Each type maps to its own context key, so SLO and subscription filters from one
             // request stay separate. ASSETGROUP is rejected here.
             case SLO:
-                filterClass = SloDto.class;
+                filterClass = BaseSlo.class;
                 filterKey = "slo_filter";
                 break;
             case SUBSCRIPTION:

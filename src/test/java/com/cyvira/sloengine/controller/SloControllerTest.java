@@ -22,14 +22,17 @@ public class SloControllerTest {
         Answer list = call("GET", "/servicecatalog/slos", null);
         assertEquals(list.toString(), 200, list.status);
         assertTrue(list.body, list.body.contains("\"pagination\""));
+        // version 1 of the API lists the plans of its version by a filter of its own
+        Answer v1 = RunningWebapp.call("GET", "/servicecatalog/slos", null, RunningWebapp.token(), "application/vnd.cyvira+json;version=2.0");
+        assertEquals(v1.toString(), 200, v1.status);
     }
 
     /**
-     * A KUBERNETES plan (no storage unit needed), one weekly full backup kept two weeks, of the current plan version
-     * (3: the code keeps a plan as given, and finds one by id only up to the caller's version).
+     * A KUBERNETES plan (no storage unit needed), one weekly full backup kept two weeks; no version given (the plan is
+     * of the version it is made at, and found by id up to the caller's version).
      */
     static String kubernetesPlan(String name) {
-        return "{\"data\":{\"type\":\"slov3\",\"attributes\":{\"name\":\"" + name + "\",\"workloadType\":\"KUBERNETES\",\"sloVersion\":3,"
+        return "{\"data\":{\"type\":\"slov3\",\"attributes\":{\"name\":\"" + name + "\",\"workloadType\":\"KUBERNETES\","
                 + "\"schedules\":[{\"scheduleType\":\"Full Backup\",\"frequencySeconds\":604800,"
                 + "\"retention\":{\"value\":2,\"unit\":\"WEEKS\"},"
                 + "\"backupWindows\":[{\"dayOfWeek\":1,\"startSeconds\":0,\"durationSeconds\":3600}]}]}}}";
@@ -50,6 +53,26 @@ public class SloControllerTest {
             assertEquals(one.toString(), 200, one.status);
             assertTrue(one.body, one.body.contains("\"name\":\"" + name + "\"")
                     && one.body.contains("\"retention\":{\"value\":2,\"unit\":\"WEEKS\"}"));
+            assertEquals(204, call("DELETE", "/servicecatalog/slos/" + id, null).status);
+        }
+    }
+
+    /** Plans are changed whole (PUT) and in part (PATCH), keep the flag given at create, and are found by name. */
+    @Test
+    public void kubernetesPlansAreChangedAndFoundByName() throws Exception {
+        for (String name : new String[] {"k8s-plan-c", "k8s-plan-d"}) {
+            Answer created = call("POST", "/servicecatalog/slos",
+                    kubernetesPlan(name).replace("\"name\"", "\"allowSubscriptionEdit\":true,\"name\""));
+            assertTrue(created.toString(), created.status == 201 && created.body.contains("\"allowSubscriptionEdit\":true"));
+            String id = new ObjectMapper().readTree(created.body).path("data").path("id").asText();
+            String put = kubernetesPlan(name + "-put").replace("\"slov3\"", "\"slov3\",\"id\":\"" + id + "\"");
+            assertEquals(204, call("PUT", "/servicecatalog/slos/" + id, put).status);
+            Answer patched = call("PATCH", "/servicecatalog/slos/" + id,
+                    "{\"data\":{\"type\":\"slov3\",\"id\":\"" + id + "\",\"attributes\":{\"description\":\"patched\"}}}");
+            assertEquals(patched.toString(), 200, patched.status);
+            Answer found = call("GET", "/servicecatalog/slos?filter=name%20eq%20'" + name + "-put'", null);
+            assertTrue(found.body, found.body.contains(id) && found.body.contains("\"description\":\"patched\"")
+                    && found.body.contains("\"allowSubscriptionEdit\":true"));
             assertEquals(204, call("DELETE", "/servicecatalog/slos/" + id, null).status);
         }
     }

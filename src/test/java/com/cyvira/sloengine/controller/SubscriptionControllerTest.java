@@ -37,7 +37,7 @@ public class SubscriptionControllerTest {
         for (String name : new String[] {"k8s-plan-sub-a", "k8s-plan-sub-b"}) {
             String id = SloControllerTest.create(name);
             Answer created = call("POST", "/servicecatalog/slos/" + id + "/subscriptions", "{\"data\":{\"type\":"
-                    + "\"subscription\",\"attributes\":{\"selectionType\":\"ASSET\",\"selectionId\":\"no-such-asset\",\"isCustomized\":false}}}");
+                    + "\"subscription\",\"attributes\":{\"selectionType\":\"ASSET\",\"selectionId\":\"no-such-asset\"}}}");
             assertEquals(created.toString(), 404, created.status);
             assertTrue(created.body, created.body.contains("\"errorCode\":9715"));
             assertEquals(204, call("DELETE", "/servicecatalog/slos/" + id, null).status);
