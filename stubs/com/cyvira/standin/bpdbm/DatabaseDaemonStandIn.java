@@ -31,17 +31,19 @@
  *   job daemon's stand-in runs for the request daemon's stand-in (backUp) makes one image per client backed up (the
  *   client named, or each of the policy's): backup id CLIENT_<time>, its client, policy and type (the policy's type
  *   text in capitals), schedule and its type, job, one copy per copy of the schedule (copy 1 primary; on the
- *   schedule's storage or else the policy's, on this host), each expiring after the period of its retention level
- *   (the level held in the retention levels by "level", its "seconds"; 0 when not held), and as its files the
- *   policy's backup selections (no sizes: 0); a VMware policy's image names its client as the VM
- *   (providerGeneratedId, vmType 1). Each image is answered as the image JSON (one message each, then "DONE 0",
- *   or "DONE 227" when none matches): list 1 and by file 16 by the query filter's pairs (client, policy, types,
- *   backup time range startDate/endDate, file name nameContains, vmType), one by backup id 2, the last full one
- *   before it 15, the latest 17; the VMware images 5, 6 and the latest per client 7 by the query filter's expression
- *   (as com.cyvira.nbfilter.queryfilter.json.JsonExpressionVisitor writes it); an image's files 3 (a page a message,
- *   each after the caller's CONTINUE), a page of the files of the images matched 13, their count 14 (no sizes: 0).
- *   It changes them: the expiration of their copies 8 (a date of 0 expires the copy; an image without copies
- *   goes) or by retention level 9, and the primary copy 10 (1: nothing to change). Other kinds find no images.
+ *   schedule's storage or else the policy's, none when neither names one, on this host), each expiring after the
+ *   period of its retention level (the level held in the retention levels by "level", its "seconds"; 0 when not
+ *   held), and as its files the policy's backup selections (no sizes: 0); a VMware policy's image names its client
+ *   as the VM (providerGeneratedId, vmType 1; as a VMware image its display name and instance UUID, its disks and
+ *   networks none known), a Universal-Share policy's the share of its first backup selection
+ *   (providerGeneratedId USHARE_<the last name of its path>). Each image is answered as the image JSON (one message
+ *   each, then "DONE 0", or "DONE 227" when none matches): list 1 and by file 16 by the query filter's pairs (client,
+ *   policy, types, backup time range startDate/endDate, file name nameContains, vmType), one by backup id 2, the last
+ *   full one before it 15, the latest 17; the VMware images 5, 6 and the latest per client 7 by the query filter's
+ *   expression (as com.cyvira.nbfilter.queryfilter.json.JsonExpressionVisitor writes it); an image's files 3 (a page a
+ *   message, each after the caller's CONTINUE), a page of the files of the images matched 13, their count 14 (no sizes:
+ *   0). It changes them: the expiration of their copies 8 (a date of 0 expires the copy; an image without copies goes)
+ *   or by retention level 9, and the primary copy 10 (1: nothing to change). Other kinds find no images.
  * Any other request gets EXIT STATUS 133 (invalid request). Everything else is kept in memory, from empty.
  */
 package com.cyvira.standin.bpdbm;
@@ -67,6 +69,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
 import java.util.TreeMap;
 import java.util.function.ToIntFunction;
 
@@ -683,6 +686,26 @@ public class DatabaseDaemonStandIn implements LifecycleListener {
         return files;
     }
 
+    /** The VM lists of CLIENT's VMware images backed up from START to END (s): each what it holds of its VM. */
+    public static List<String> vms(String client, long start, long end) {
+        List<String> vms = new ArrayList<>();
+        DatabaseDaemonStandIn daemon = running;
+        if (daemon != null) {
+            synchronized (daemon) {
+                for (Image image : daemon.images.values()) {
+                    long time = number(image.json.get("backupTime"));
+                    if ("VMware".equals(image.policyTypeText) && client.equals(image.json.get("clientName"))
+                            && time >= start && time <= end) {
+                        Map<String, Object> vm = vmwareImage(image);
+                        vms.add("/DisplayName=" + vm.get("vmDisplayName") + "\n/VMUUID=" + vm.get("instanceUUID")
+                                + "\n");
+                    }
+                }
+            }
+        }
+        return vms;
+    }
+
     /** The image a backup of CLIENT by SCHEDULE of POLICY makes now (a backup time its client has not used). */
     private Image image(Map<String, Object> policy, String client, Map<String, Object> schedule, int policyType) {
         long time = System.currentTimeMillis() / 1000;
@@ -711,7 +734,7 @@ public class DatabaseDaemonStandIn implements LifecycleListener {
         List<Object> fragments = new ArrayList<>();
         for (int copy = 1; copy <= levels.size(); copy++) {
             Object storage = storages.size() >= copy && storages.get(copy - 1) != null ? storages.get(copy - 1)
-                    : list(attributes.get("residence")).stream().findFirst().orElse(null);
+                    : list(attributes.get("residence")).stream().filter(Objects::nonNull).findFirst().orElse(null);
             Map<String, Object> fragment = new LinkedHashMap<>();
             fragment.put("copyNumber", (long) copy);
             fragment.put("fragmentNumber", 1L);
@@ -731,6 +754,8 @@ public class DatabaseDaemonStandIn implements LifecycleListener {
         if ("VMware".equals(image.policyTypeText)) { // the client is the VM
             json.put("providerGeneratedId", client);
             json.put("vmType", 1L);
+        } else if ("Universal-Share".equals(image.policyTypeText) && !image.files.isEmpty()) { // the share backed up
+            json.put("providerGeneratedId", "USHARE_" + Paths.get(image.files.get(0)).getFileName());
         }
         return image;
     }
@@ -925,9 +950,11 @@ public class DatabaseDaemonStandIn implements LifecycleListener {
         Map<String, Object> vm = new LinkedHashMap<>();
         for (String[] field : new String[][] {{"backupId", "backupId"}, {"client", "clientName"},
                 {"backupTime", "backupTime"}, {"policyName", "policyName"}, {"scheduleType", "scheduleType"},
-                {"vmDisplayName", "clientName"}}) {
+                {"vmDisplayName", "clientName"}, {"instanceUUID", "clientName"}}) {
             vm.put(field[0], image.json.get(field[1]));
         }
+        vm.put("vmDisks", new ArrayList<>()); // nothing known of its disks and networks
+        vm.put("vmNetworks", new ArrayList<>());
         return vm;
     }
 

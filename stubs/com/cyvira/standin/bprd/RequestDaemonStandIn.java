@@ -16,9 +16,9 @@
  * command with no output, any other query no data) and the NBCS test-connect (242, sub-command 1: connected,
  * EXIT STATUS 0); for another host these answer EXIT STATUS 25 (cannot connect). User info (266) says that
  * passwords never expire (-2): the sign-in stand-in keeps no expiry. The
- * files of a client's images (bplist, 182) are those the image catalog (the database daemon's stand-in) holds
- * (227: none). Restores (226), immediate backups (243) and progress logs (258) are jobs, which the job daemon's
- * stand-in keeps.
+ * files of a client's images (bplist, 182) are those the image catalog (the database daemon's stand-in) holds, its
+ * VM list (flops 0x4000) what its VMware images hold of their VM: display name and instance UUID (227: none).
+ * Restores (226), immediate backups (243) and progress logs (258) are jobs, which the job daemon's stand-in keeps.
  * Any other request gets EXIT STATUS 133 (invalid request).
  */
 package com.cyvira.standin.bprd;
@@ -264,9 +264,18 @@ public class RequestDaemonStandIn implements LifecycleListener {
             break;
         case 182: // bplist: owner group CLIENT host host proxy policy 0 (keyword) filter level START END ..., then the
             // path; the files at or under it in CLIENT's images of the image catalog (the database daemon's stand-in)
-            // backed up from START to END, one line each (227: none)
+            // backed up from START to END, one line each; for a VM list (flops, the last field, 16384: 0x4000) what
+            // CLIENT's VMware images hold of their VM, /KEY=VALUE lines (227: none)
             String path = readString(in);
             int found = 0;
+            if ("16384".equals(arg[arg.length - 1])) {
+                for (String vm : DatabaseDaemonStandIn.vms(arg[2], Long.parseLong(arg[11]), Long.parseLong(arg[12]))) {
+                    writeString(out, vm);
+                    found++;
+                }
+                writeString(out, "EXIT STATUS " + (found == 0 ? 227 : 0));
+                break;
+            }
             for (String[] file : DatabaseDaemonStandIn.files(arg[2], Long.parseLong(arg[11]),
                     Long.parseLong(arg[12]))) {
                 if (file[1].equals(path) || file[1].startsWith(path.endsWith("/") ? path : path + "/")) {

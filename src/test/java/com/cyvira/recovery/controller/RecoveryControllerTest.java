@@ -76,6 +76,19 @@ public class RecoveryControllerTest {
         assertThat(answer.body, containsString("\"errorCode\":9944"));
     }
 
+    @Test
+    public void fullVmRecoveryOfABackedUpVmReadsItsVmList() throws Exception {
+        String backupId = TestBackups.backUp("VMware").get("id").asText();
+        Answer answer = RunningWebapp.call("POST", "/recovery/workloads/vmware/scenarios/full-vm/recover",
+                "{\"data\":{\"type\":\"recoveryRequest\",\"attributes\":{\"recoveryPoint\":{\"backupId\":\"" + backupId
+                + "\"},\"recoveryObject\":{\"vmEnvironment\":{\"vCenter\":\"vc1\",\"esxiServer\":\"esx1\"}}}}}", token,
+                RunningWebapp.VERSIONED_JSON);
+
+        // the VM list names the VM but no vCenter (the image knows none), so the VM's asset is not found by it
+        assertEquals(answer.toString(), 401, answer.status);
+        assertThat(answer.body, containsString("\"errorCode\":8000"));
+    }
+
     private static Answer recoverFiles(String type) throws Exception {
         String request = "{\"data\":{\"type\":\"" + type + "\",\"attributes\":{\"recoveryPoint\":{\"client\":\"client-a\","
                 + "\"policyType\":\"STANDARD\",\"startDate\":\"2023-11-14T00:00:00.000Z\",\"endDate\":\"2023-11-15T00:00:00.000Z\"},"

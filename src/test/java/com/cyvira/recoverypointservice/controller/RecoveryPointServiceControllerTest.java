@@ -109,4 +109,14 @@ public class RecoveryPointServiceControllerTest {
         assertEquals(answer.toString(), 200, answer.status);
         assertThat(answer.body, containsString("\"id\":\"" + backupId + "\""));
     }
+
+    @Test
+    public void aUniversalShareBackupIsTheRecoveryPointOfItsShare() throws Exception {
+        String share = TestBackups.name("share");
+        String backupId = TestBackups.backUp("Universal-Share", "/mnt/shares/" + share).get("id").asText();
+        Answer answer = RunningWebapp.call("GET", "/recovery-point-service/workloads/universal-share/recovery-points/"
+                + backupId, null, token, RunningWebapp.VERSIONED_JSON);
+        assertEquals(answer.toString(), 200, answer.status);
+        assertThat(answer.body, containsString("\"providerGeneratedId\":\"USHARE_" + share + "\""));
+    }
 }

@@ -28,16 +28,18 @@ public final class TestBackups {
     }
 
     /**
-     * Creates a policy of TYPE (Standard or VMware, whose client is then a discovered VM) with a new client, a full
-     * schedule of two copies and the backup selections SELECTIONS (if any), backs the client up (one job) and answers
-     * its image, the only one /catalog/images lists for the client.
+     * Creates a policy of TYPE (Standard or VMware, whose client is then a discovered VM, or Universal-Share) with a
+     * new client, a storage for a Standard policy (any available for the others), a full schedule of two copies and the
+     * backup selections SELECTIONS (if any), backs the client up (one job) and answers its image, the only one
+     * /catalog/images lists for the client.
      */
     public static JsonNode backUp(String type, String... selections) throws Exception {
         String policy = name(type.toLowerCase());
         String client = name("client");
         Answer created = call("POST", "/config/policies", "{\"data\":{\"type\":\"policy\",\"id\":\"" + policy
                 + "\",\"attributes\":{\"policy\":{\"policyName\":\"" + policy + "\",\"policyType\":\"" + type + "\","
-                + "\"policyAttributes\":{\"active\":true,\"storage\":\"stu-" + policy + "\"},"
+                + "\"policyAttributes\":{\"active\":true"
+                + ("Standard".equals(type) ? ",\"storage\":\"stu-" + policy + "\"" : "") + "},"
                 + "\"clients\":[{\"hostName\":\"" + client + "\",\"hardware\":\"Linux\",\"OS\":\"RedHat\"}],"
                 + "\"schedules\":[{\"scheduleName\":\"full\",\"backupType\":\"Full Backup\",\"frequencySeconds\":604800,"
                 + "\"scheduleType\":\"Frequency\",\"backupCopies\":{\"copies\":[{\"retentionLevel\":1},{\"retentionLevel\":3}]},"

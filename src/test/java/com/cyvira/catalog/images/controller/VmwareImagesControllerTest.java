@@ -13,7 +13,7 @@ import org.junit.Test;
 
 /**
  * The VMware images of the catalog (/catalog/vmware-images/{backupId}): the backup id is checked first; a VMware
- * policy's backup is one.
+ * policy's backup is one, read with its optional VMware information.
  */
 public class VmwareImagesControllerTest {
 
@@ -28,10 +28,11 @@ public class VmwareImagesControllerTest {
     public void aVmwareBackupIsAVmwareImageReadAndListedByItsClient() throws Exception {
         JsonNode image = TestBackups.backUp("VMware");
         String client = image.at("/attributes/clientName").asText();
-        Answer one = RunningWebapp.call("GET", "/catalog/vmware-images/" + image.get("id").asText(), null,
-                RunningWebapp.token(), RunningWebapp.VERSIONED_JSON);
+        Answer one = RunningWebapp.call("GET", "/catalog/vmware-images/" + image.get("id").asText()
+                + "?include=optionalVmwareInfo", null, RunningWebapp.token(), RunningWebapp.VERSIONED_JSON);
         assertEquals(one.toString(), 200, one.status);
-        assertThat(one.body, containsString("\"client\":\"" + client + "\""));
+        assertThat(one.body, containsString("\"instanceUUID\":\"" + client + "\""));
+        assertThat(one.body, containsString("\"vmDisks\":[]"));
         Answer listed = RunningWebapp.call("GET", "/catalog/vmware-images?filter=" + TestAssets.encode("client eq '" + client
                 + "'"), null, RunningWebapp.token(), RunningWebapp.VERSIONED_JSON);
         assertEquals(listed.toString(), 200, listed.status);

@@ -3,6 +3,7 @@ package com.cyvira.recovery.instantaccess.controller;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.cyvira.catalog.images.controller.TestBackups;
 import com.cyvira.startuplistener.RunningWebapp;
 import com.cyvira.startuplistener.RunningWebapp.Answer;
 
@@ -32,6 +33,17 @@ public class VmwareControllerTest {
                 + "\"attributes\":{}}}", token, RunningWebapp.VERSIONED_JSON);
 
         assertEquals(answer.toString(), 400, answer.status);
+    }
+
+    @Test
+    public void aMountOfABackedUpVmGoesPastItsImage() throws Exception {
+        String backupId = TestBackups.backUp("VMware").get("id").asText();
+        Answer answer = RunningWebapp.call("POST", MOUNTS, "{\"data\":{\"type\":\"instantAccessMountV3\",\"attributes\":"
+                + "{\"backupId\":\"" + backupId + "\",\"copyNumber\":1}}}", token, RunningWebapp.VERSIONED_JSON);
+
+        // its VM found by the image's instance UUID, the image's copy is one instant access does not support
+        assertEquals(answer.toString(), 400, answer.status);
+        assertTrue(answer.body, answer.body.contains("\"errorCode\":4026"));
     }
 
     @Test
