@@ -13,7 +13,8 @@
  *   policies). Policies are kept as the policy JSON the callers read back (policyName, policyAttributes with their
  *   generation, clients, schedule, include, exclude), made from the request's policy, clients, schedules and
  *   (percent-encoded) selections as the callers' mappers read them; a new policy gets the daemon's own settings where
- *   the request leaves them unset (active, effective from now, a client list of hosts), and an empty setting is none.
+ *   the request leaves them unset (active, effective from now, a client list of hosts, no virtual machine type), and
+ *   an empty setting is none.
  *   A schedule is answered with its excluded and included days (empty blocks when none were set) and each copy's
  *   retention level with its period (retention_periods: the level's row; a copy given a period and no level gets
  *   the level of that period, else 0). Clients and schedules set are answered "created" or "modified". A request
@@ -34,8 +35,9 @@
  *   schedule's storage or else the policy's, none when neither names one, on this host), each expiring after the
  *   period of its retention level (the level held in the retention levels by "level", its "seconds"; 0 when not
  *   held), and as its files the policy's backup selections (no sizes: 0); a VMware policy's image names its client
- *   as the VM (providerGeneratedId, vmType 1; as a VMware image its display name and instance UUID, its disks and
- *   networks none known), a Universal-Share policy's the share of its first backup selection
+ *   as the VM (providerGeneratedId, vmType 1; as a VMware image its display name and instance UUID, its vCenter the
+ *   one the policy's snapshot method arguments name, serverlist=, if any, its disks and networks none known), a
+ *   Universal-Share policy's the share of its first backup selection
  *   (providerGeneratedId USHARE_<the last name of its path>). Each image is answered as the image JSON (one message
  *   each, then "DONE 0", or "DONE 227" when none matches): list 1 and by file 16 by the query filter's pairs (client,
  *   policy, types, backup time range startDate/endDate, file name nameContains, vmType), one by backup id 2, the last
@@ -112,6 +114,7 @@ public class DatabaseDaemonStandIn implements LifecycleListener {
         final List<String> files = new ArrayList<>();
         String policyTypeText;
         int policyType;
+        String vCenter; // a VMware image's: the server its policy backs up from (serverlist=), if it names one
     }
 
     @Override
@@ -303,6 +306,9 @@ public class DatabaseDaemonStandIn implements LifecycleListener {
         }
         if (attributes.get("ClientListType") == null) {
             attributes.put("ClientListType", 0L); // its clients are hosts
+        }
+        if (attributes.get("use_virtual_machine") == null) {
+            attributes.put("use_virtual_machine", 0L); // no virtual machine type
         }
         if (attributes.get("effective_date") == null) {
             attributes.put("effective_date", System.currentTimeMillis() / 1000); // effective from now
@@ -698,7 +704,7 @@ public class DatabaseDaemonStandIn implements LifecycleListener {
                             && time >= start && time <= end) {
                         Map<String, Object> vm = vmwareImage(image);
                         vms.add("/DisplayName=" + vm.get("vmDisplayName") + "\n/VMUUID=" + vm.get("instanceUUID")
-                                + "\n");
+                                + "\n" + (image.vCenter == null ? "" : "/VMSERVER=" + image.vCenter + "\n"));
                     }
                 }
             }
@@ -754,6 +760,11 @@ public class DatabaseDaemonStandIn implements LifecycleListener {
         if ("VMware".equals(image.policyTypeText)) { // the client is the VM
             json.put("providerGeneratedId", client);
             json.put("vmType", 1L);
+            for (String arg : String.valueOf(attributes.get("snapshot_method_args")).split(",")) {
+                if (arg.trim().startsWith("serverlist=") && arg.trim().length() > 11) {
+                    image.vCenter = arg.trim().substring(11);
+                }
+            }
         } else if ("Universal-Share".equals(image.policyTypeText) && !image.files.isEmpty()) { // the share backed up
             json.put("providerGeneratedId", "USHARE_" + Paths.get(image.files.get(0)).getFileName());
         }
@@ -953,6 +964,7 @@ public class DatabaseDaemonStandIn implements LifecycleListener {
                 {"vmDisplayName", "clientName"}, {"instanceUUID", "clientName"}}) {
             vm.put(field[0], image.json.get(field[1]));
         }
+        vm.put("vCenter", image.vCenter);
         vm.put("vmDisks", new ArrayList<>()); // nothing known of its disks and networks
         vm.put("vmNetworks", new ArrayList<>());
         return vm;

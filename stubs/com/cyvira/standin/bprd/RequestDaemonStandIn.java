@@ -17,7 +17,8 @@
  * EXIT STATUS 0); for another host these answer EXIT STATUS 25 (cannot connect). User info (266) says that
  * passwords never expire (-2): the sign-in stand-in keeps no expiry. The
  * files of a client's images (bplist, 182) are those the image catalog (the database daemon's stand-in) holds, its
- * VM list (flops 0x4000) what its VMware images hold of their VM: display name and instance UUID (227: none).
+ * VM list (flops 0x4000) what its VMware images hold of their VM: display name, instance UUID and vCenter when
+ * known (227: none).
  * Restores (226), immediate backups (243) and progress logs (258) are jobs, which the job daemon's stand-in keeps.
  * Any other request gets EXIT STATUS 133 (invalid request).
  */
@@ -265,7 +266,7 @@ public class RequestDaemonStandIn implements LifecycleListener {
         case 182: // bplist: owner group CLIENT host host proxy policy 0 (keyword) filter level START END ..., then the
             // path; the files at or under it in CLIENT's images of the image catalog (the database daemon's stand-in)
             // backed up from START to END, one line each; for a VM list (flops, the last field, 16384: 0x4000) what
-            // CLIENT's VMware images hold of their VM, /KEY=VALUE lines (227: none)
+            // CLIENT's VMware images hold of their VM, /KEY=VALUE lines (/VMSERVER when known; 227: none)
             String path = readString(in);
             int found = 0;
             if ("16384".equals(arg[arg.length - 1])) {

@@ -84,9 +84,9 @@ public class RecoveryControllerTest {
                 + "\"},\"recoveryObject\":{\"vmEnvironment\":{\"vCenter\":\"vc1\",\"esxiServer\":\"esx1\"}}}}}", token,
                 RunningWebapp.VERSIONED_JSON);
 
-        // the VM list names the VM but no vCenter (the image knows none), so the VM's asset is not found by it
-        assertEquals(answer.toString(), 401, answer.status);
-        assertThat(answer.body, containsString("\"errorCode\":8000"));
+        // the VM list names the VM and its policy's vCenter: past its asset check, the destination vCenter is unknown
+        assertEquals(answer.toString(), 404, answer.status);
+        assertThat(answer.body, containsString("\"errorCode\":8801"));
     }
 
     private static Answer recoverFiles(String type) throws Exception {

@@ -28,10 +28,10 @@ public final class TestBackups {
     }
 
     /**
-     * Creates a policy of TYPE (Standard or VMware, whose client is then a discovered VM, or Universal-Share) with a
-     * new client, a storage for a Standard policy (any available for the others), a full schedule of two copies and the
-     * backup selections SELECTIONS (if any), backs the client up (one job) and answers its image, the only one
-     * /catalog/images lists for the client.
+     * Creates a policy of TYPE (Standard or VMware, whose client is then a discovered VM and whose server list names a
+     * vCenter, or Universal-Share) with a new client, a storage for a Standard policy (any available for the others), a
+     * full schedule of two copies and the backup selections SELECTIONS (if any), backs the client up (one job) and
+     * answers its image, the only one /catalog/images lists for the client.
      */
     public static JsonNode backUp(String type, String... selections) throws Exception {
         String policy = name(type.toLowerCase());
@@ -39,7 +39,8 @@ public final class TestBackups {
         Answer created = call("POST", "/config/policies", "{\"data\":{\"type\":\"policy\",\"id\":\"" + policy
                 + "\",\"attributes\":{\"policy\":{\"policyName\":\"" + policy + "\",\"policyType\":\"" + type + "\","
                 + "\"policyAttributes\":{\"active\":true"
-                + ("Standard".equals(type) ? ",\"storage\":\"stu-" + policy + "\"" : "") + "},"
+                + ("Standard".equals(type) ? ",\"storage\":\"stu-" + policy + "\"" : "")
+                + ("VMware".equals(type) ? ",\"snapshotMethodArgs\":\"serverlist=vc-" + policy + "\"" : "") + "},"
                 + "\"clients\":[{\"hostName\":\"" + client + "\",\"hardware\":\"Linux\",\"OS\":\"RedHat\"}],"
                 + "\"schedules\":[{\"scheduleName\":\"full\",\"backupType\":\"Full Backup\",\"frequencySeconds\":604800,"
                 + "\"scheduleType\":\"Frequency\",\"backupCopies\":{\"copies\":[{\"retentionLevel\":1},{\"retentionLevel\":3}]},"
