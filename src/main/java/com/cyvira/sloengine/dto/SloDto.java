@@ -12,7 +12,7 @@ import com.github.jasminb.jsonapi.annotations.RelationshipLinks;
 import com.github.jasminb.jsonapi.annotations.Type;
 
 import java.util.List;
-import java.util.Set;
+import java.util.SortedSet;
 import javax.validation.Valid;
 import javax.validation.constraints.NotNull;
 import javax.validation.constraints.Size;
@@ -33,7 +33,7 @@ import lombok.Setter;
 public class SloDto extends CyviRaResource {
     private Boolean allowSubscriptionEdit;
 
-    private Set<String> capabilities;
+    private SortedSet<String> capabilities;
 
     private String description;
 

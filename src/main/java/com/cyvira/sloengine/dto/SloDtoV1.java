@@ -8,7 +8,7 @@ import com.github.jasminb.jsonapi.annotations.Id;
 import com.github.jasminb.jsonapi.annotations.Type;
 
 import java.util.List;
-import java.util.Set;
+import java.util.SortedSet;
 import javax.validation.Valid;
 import javax.validation.constraints.NotNull;
 import javax.validation.constraints.Size;
@@ -27,7 +27,7 @@ import lombok.Setter;
 @JsonInclude(JsonInclude.Include.NON_NULL)
 @Type(SloResourceType.SLO_TYPE)
 public class SloDtoV1 extends CyviRaResource {
-    private Set<String> capabilities;
+    private SortedSet<String> capabilities;
 
     private String description;
 

@@ -1,12 +1,17 @@
 package com.cyvira.sloengine.model;
 
+import java.util.Set;
+
 import javax.persistence.Column;
 import javax.persistence.Entity;
+import javax.persistence.FetchType;
+import javax.persistence.JoinColumn;
+import javax.persistence.OneToMany;
 import javax.persistence.Table;
 
 /**
  * Read-only mapping of a database view that adds a per-SLO subscription count to the base SLO
- * columns.
+ * columns; the plan's capabilities are read with it.
  */
 @Entity
 @Table(name = SloEngineDbConstants.EMM_V_SLO_SUBSCRIPTION_COUNT_OBJECTS_VIEW, schema = SloEngineDbConstants.NBWEBSVC_SCHEMA)
@@ -15,6 +20,14 @@ public class SLOView extends BaseSlo {
 
 	@Column(name = "SubscriptionCount")
 	private Long subscriptionCount;
+
+	@OneToMany(fetch = FetchType.EAGER)
+	@JoinColumn(name = "SloId", insertable = false, updatable = false)
+	private Set<SLOCapability> capabilities;
+
+	public Set<SLOCapability> getCapabilities() {
+		return capabilities;
+	}
 
 	/**
 	 * @return the subscriptionCount

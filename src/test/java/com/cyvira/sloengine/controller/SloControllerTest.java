@@ -52,7 +52,8 @@ public class SloControllerTest {
             Answer one = call("GET", "/servicecatalog/slos/" + id, null);
             assertEquals(one.toString(), 200, one.status);
             assertTrue(one.body, one.body.contains("\"name\":\"" + name + "\"")
-                    && one.body.contains("\"retention\":{\"value\":2,\"unit\":\"WEEKS\"}"));
+                    && one.body.contains("\"retention\":{\"value\":2,\"unit\":\"WEEKS\"}")
+                    && one.body.contains("\"capabilities\":[\"HighestFrequency:604800\",\"LongestRetentionForAllCopies:1209600\",\"SnapshotStorageOnly\"]"));
             assertEquals(204, call("DELETE", "/servicecatalog/slos/" + id, null).status);
         }
     }
@@ -63,7 +64,8 @@ public class SloControllerTest {
         for (String name : new String[] {"k8s-plan-c", "k8s-plan-d"}) {
             Answer created = call("POST", "/servicecatalog/slos",
                     kubernetesPlan(name).replace("\"name\"", "\"allowSubscriptionEdit\":true,\"name\""));
-            assertTrue(created.toString(), created.status == 201 && created.body.contains("\"allowSubscriptionEdit\":true"));
+            assertTrue(created.toString(), created.status == 201 && created.body.contains("\"allowSubscriptionEdit\":true")
+                    && created.body.contains("\"capabilities\":[\"HighestFrequency:604800\","));
             String id = new ObjectMapper().readTree(created.body).path("data").path("id").asText();
             String put = kubernetesPlan(name + "-put").replace("\"slov3\"", "\"slov3\",\"id\":\"" + id + "\"");
             assertEquals(204, call("PUT", "/servicecatalog/slos/" + id, put).status);
