@@ -682,9 +682,9 @@ public class DatabaseDaemonStandIn implements LifecycleListener {
         if (daemon != null) {
             synchronized (daemon) {
                 for (Image image : daemon.images.values()) {
-                    long time = number(image.json.get("backupTime"));
-                    if (client.equals(image.json.get("clientName")) && time >= start && time <= end) {
-                        image.files.forEach(file -> files.add(new String[] {Long.toString(time), file}));
+                    if (within(image, client, start, end)) {
+                        String time = String.valueOf(image.json.get("backupTime"));
+                        image.files.forEach(file -> files.add(new String[] {time, file}));
                     }
                 }
             }
@@ -699,9 +699,7 @@ public class DatabaseDaemonStandIn implements LifecycleListener {
         if (daemon != null) {
             synchronized (daemon) {
                 for (Image image : daemon.images.values()) {
-                    long time = number(image.json.get("backupTime"));
-                    if ("VMware".equals(image.policyTypeText) && client.equals(image.json.get("clientName"))
-                            && time >= start && time <= end) {
+                    if ("VMware".equals(image.policyTypeText) && within(image, client, start, end)) {
                         Map<String, Object> vm = vmwareImage(image);
                         vms.add("/DisplayName=" + vm.get("vmDisplayName") + "\n/VMUUID=" + vm.get("instanceUUID")
                                 + "\n" + (image.vCenter == null ? "" : "/VMSERVER=" + image.vCenter + "\n"));

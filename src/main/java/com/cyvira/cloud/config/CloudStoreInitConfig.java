@@ -33,13 +33,15 @@ public class CloudStoreInitConfig {
     /**
      * The Dozer mapper the object converters map with (cloud store documents to their DTOs and
      * back). A SecureString is copied through SecureStringBeanFactory, as it has no no-arg
-     * constructor to map its fields into. It finds the classes it names with the web application's class loader.
+     * constructor to map its fields into. It finds the classes it names with the web application's class loader; the
+     * plan engine's and instant access's mapping files join their custom converters.
      */
     @Bean
     public Mapper dozerMapper() {
         return DozerBeanMapperBuilder.create()
                 .withClassLoader(CloudStoreInitConfig.class.getClassLoader())
-                .withMappingFiles("com/cyvira/sloengine/converter/dozer-mapping.xml")
+                .withMappingFiles("com/cyvira/sloengine/converter/dozer-mapping.xml",
+                        "com/cyvira/recovery/instantaccess/converter/dozer-mapping.xml")
                 .withMappingBuilder(new BeanMappingBuilder() {
                     @Override
                     protected void configure() {
@@ -49,7 +51,6 @@ public class CloudStoreInitConfig {
                                 TypeMappingOptions.wildcard(false));
                     }
                 })
-                .withMappingFiles("com/cyvira/recovery/instantaccess/converter/dozer-mapping.xml")
                 .build();
     }
 }

@@ -86,11 +86,16 @@ public class CertificateResourceTest {
         assertEquals(renewed.toString(), 200, renewed.status);
         long serial = HostCertificate.certificate(new ObjectMapper().readTree(renewed.body).get("certificate").asText())
                 .getSerialNumber().longValue();
+        revoke(serial);
+        Answer read = RunningWebapp.call("GET", "/security/certificates/" + serial, null, RunningWebapp.token(), JSON);
+        assertTrue(read.body, read.body.contains("\"state\":2") && read.body.contains(host.hostId));
+    }
+
+    /** Revokes the host certificate SERIAL (key compromise), or fails. */
+    private static void revoke(long serial) throws Exception {
         Answer revoked = RunningWebapp.call("POST", "/security/certificates/" + serial + "/revoke",
                 "{\"revocationReason\":1,\"state\":2}", RunningWebapp.token(), JSON);
         assertEquals(revoked.toString(), 200, revoked.status);
-        Answer read = RunningWebapp.call("GET", "/security/certificates/" + serial, null, RunningWebapp.token(), JSON);
-        assertTrue(read.body, read.body.contains("\"state\":2") && read.body.contains(host.hostId));
     }
 
     @Test
@@ -100,9 +105,7 @@ public class CertificateResourceTest {
         Answer current = RunningWebapp.call("GET", "/security/certificates/current", null, RunningWebapp.token(), JSON);
         assertTrue(current.body, current.body.contains(first.hostId) && current.body.contains(second.hostId));
 
-        Answer revoked = RunningWebapp.call("POST", "/security/certificates/" + first.serial() + "/revoke",
-                "{\"revocationReason\":1,\"state\":2}", RunningWebapp.token(), JSON);
-        assertEquals(revoked.toString(), 200, revoked.status);
+        revoke(first.serial());
         X509CRL generated = crl("/security/certificates/crl/force_generate");
         assertTrue(generated.toString(), generated.getRevokedCertificate(first.certificate.getSerialNumber()) != null
                 && generated.getRevokedCertificate(second.certificate.getSerialNumber()) == null);
@@ -225,9 +228,7 @@ public class CertificateResourceTest {
         Answer before = enrollmentPreCheck(first);
         assertEquals(before.toString(), 201, before.status);
 
-        Answer revoked = RunningWebapp.call("POST", "/security/certificates/" + first.serial() + "/revoke",
-                "{\"revocationReason\":1,\"state\":2}", RunningWebapp.token(), JSON);
-        assertEquals(revoked.toString(), 200, revoked.status);
+        revoke(first.serial());
         Answer after = enrollmentPreCheck(first);
         assertEquals(after.toString(), 401, after.status);
         assertTrue(after.body, after.body.contains("\"errorCode\":8761"));
