@@ -25,6 +25,7 @@ import com.cyvira.sloengine.beans.storage.SLPOperation;
 import com.cyvira.sloengine.beans.storage.StorageUnit;
 import com.cyvira.sloengine.clients.SlpClient;
 import com.cyvira.sloengine.clients.StorageClient;
+import com.cyvira.sloengine.constants.SloConstants;
 import com.cyvira.sloengine.dto.ScheduleType;
 import com.cyvira.sloengine.exception.SloInternalServerErrorException;
 import com.cyvira.sloengine.model.ReplicationTarget;
@@ -82,6 +83,7 @@ public class PolicyToSloConverter
 			throw new SloInternalServerErrorException("Unknown master server");
 		}
 		slo.setSloFlags(0);
+		slo.setSloVersion(SloConstants.CURRENT_MAX_VERSION);
 		WorkloadType wType;
 		// Populate Workload Type
 		if (null != policyType) {

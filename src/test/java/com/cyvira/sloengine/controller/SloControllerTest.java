@@ -95,6 +95,25 @@ public class SloControllerTest {
         assertEquals(deleted.toString(), 404, deleted.status);
     }
 
+    /** A plan made from a Kubernetes policy is of the current version, so it is read and deleted by id. */
+    @Test
+    public void aPlanFromAPolicyIsReadAndDeletedById() throws Exception {
+        Answer policy = call("POST", "/config/policies", "{\"data\":{\"type\":\"policy\",\"id\":\"k8s-pol\","
+                + "\"attributes\":{\"policy\":{\"policyName\":\"k8s-pol\",\"policyType\":\"Kubernetes\","
+                + "\"policyAttributes\":{\"active\":true},\"clients\":[],"
+                + "\"schedules\":[{\"scheduleName\":\"full\",\"backupType\":\"Full Backup\",\"frequencySeconds\":604800,"
+                + "\"scheduleType\":\"Frequency\",\"backupCopies\":{\"copies\":[{\"retentionLevel\":1}]},"
+                + "\"startWindow\":[{\"dayOfWeek\":1,\"startSeconds\":0,\"durationSeconds\":3600}]}]}}}}");
+        assertEquals(policy.toString(), 204, policy.status);
+        Answer plan = call("POST", "/servicecatalog/slo-from-policy", "{\"data\":{\"type\":\"sloFromPolicy\",\"id\":\"k8s-pol\"}}");
+        assertEquals(plan.toString(), 201, plan.status);
+        String id = new ObjectMapper().readTree(plan.body).path("data").path("id").asText();
+        Answer one = call("GET", "/servicecatalog/slos/" + id, null);
+        assertEquals(one.toString(), 200, one.status);
+        assertTrue(one.body, one.body.contains("\"name\":\"SLO_FROM_POLICY_k8s-pol\""));
+        assertEquals(204, call("DELETE", "/servicecatalog/slos/" + id, null).status);
+    }
+
     @Test
     public void aPlanFromAPolicyTheDaemonLacksIsRefused() throws Exception {
         Answer plan = call("POST", "/servicecatalog/slo-from-policy", "{\"data\":{\"type\":\"sloFromPolicy\",\"id\":\"no-such-policy\"}}");
