@@ -72,7 +72,8 @@ import vrts.vss.sdk.at.exception.VRTSAtException;
  * <li>{@code ca/ca.pem}, {@code ca/ca.key}: the broker's CA, made on first use (RSA 2048).</li>
  * <li>CA migration: {@code ca/new.pem}, {@code ca/new.key}: the CA a migration made, pending (trusted, not yet
  * signing) until it is activated; then it is {@code ca/ca.*} and the CA before it {@code ca/old.*}, still trusted
- * until it is deregistered, and {@code ca/activated} marks the migration activated until it is completed.</li>
+ * until the migration is completed (the program then abandons it) and kept until it is deregistered, and
+ * {@code ca/activated} marks the migration activated until it is completed.</li>
  * </ul>
  * The LDAP domains it is given are kept in memory, as given (no directory server is reached).
  * A credential is the PEM of an X.509 certificate this CA issued (subject CN=user, OU=domain type,
@@ -243,13 +244,13 @@ final class LocalBroker {
         return pem(caCert());
     }
 
-    /** The CAs this broker trusts: the active one, then a pending or a former one. */
+    /** The CAs this broker trusts: the active one, then a pending one or the former one of an activated migration. */
     synchronized List<X509Certificate> trustedCas() throws VRTSAtException {
         List<X509Certificate> cas = new ArrayList<>();
         cas.add(caCert());
         for (String name : new String[] { "new", "old" }) {
             File file = new File(new File(home, "ca"), name + ".pem");
-            if (file.isFile()) {
+            if (file.isFile() && ("new".equals(name) || migrationState() == 2)) {
                 try {
                     cas.add(parseCertificate(read(file)));
                 } catch (Exception e) {

@@ -2,12 +2,15 @@ package com.cyvira.security.certificateauthorities.resource;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.cyvira.security.certificate.resource.HostCertificate;
 import com.cyvira.startuplistener.RunningWebapp;
 import com.cyvira.startuplistener.RunningWebapp.Answer;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
+
+import java.io.IOException;
 
 import org.junit.Test;
 
@@ -73,5 +76,32 @@ public class NbcaResourceTest {
         Answer signedIn = HostCertificate.issue("migrated.example.test").signIn();
         assertEquals(signedIn.toString(), latest.get("id").asText(),
                 new ObjectMapper().readTree(signedIn.body).get("trustVersion").asText());
+    }
+
+    @Test
+    public void aHostSignsInWithACertificateOfThePreviousCaUntilItIsDecommissioned() throws Exception {
+        String token = RunningWebapp.token();
+        HostCertificate host = HostCertificate.issue("previous-ca.example.test");
+        String previous = new ObjectMapper().readTree(RunningWebapp.call("GET",
+                "/security/certificate-authorities/migration-summary", null, token, JSON).body).at("/data/id").asText();
+        String force = "{\"data\":{\"type\":\"%s\",\"attributes\":{\"force\":true}}}";
+        RunningWebapp.call("POST", "/security/certificate-authorities/initiate-migration",
+                "{\"data\":{\"type\":\"initiateCAMigrationRequest\",\"attributes\":{\"keySize\":2048}}}", token, JSON);
+        RunningWebapp.call("POST", "/security/certificate-authorities/activate",
+                String.format(force, "nbcaMigrationActivateRequest"), token, JSON);
+        Answer signedIn = host.signIn();
+        assertEquals(signedIn.toString(), 200, signedIn.status);
+
+        RunningWebapp.call("POST", "/security/certificate-authorities/migration-complete",
+                String.format(force, "nbcaMigrationCompleteRequest"), token, JSON);
+        Answer decommissioned = RunningWebapp.call("POST",
+                "/security/certificate-authorities/" + previous + "/decommission", null, token, JSON);
+        assertEquals(decommissioned.toString(), 204, decommissioned.status);
+        try {
+            host.signIn();
+            fail("a certificate of the decommissioned CA was taken");
+        } catch (IOException refused) {
+            // the TLS handshake fails
+        }
     }
 }
