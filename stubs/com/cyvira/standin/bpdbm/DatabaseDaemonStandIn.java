@@ -17,16 +17,17 @@
  *   an empty setting is none.
  *   A schedule is answered with its excluded and included days (empty blocks when none were set) and each copy's
  *   retention level with its period (retention_periods: the level's row; a copy given a period and no level gets
- *   the level of that period, else 0). Clients and schedules set are answered "created" or "modified". A request
- *   with useTemplate 2 for SLP_Internal_Policy (the SLP windows) finds that policy, a Standard policy, empty until
- *   it has a schedule.
+ *   the level of that period, a new one when none holds it, else 0). Clients and schedules set are answered
+ *   "created" or "modified". A request with useTemplate 2 for SLP_Internal_Policy (the SLP windows) finds that
+ *   policy, a Standard policy, empty until it has a schedule.
  * - storage lifecycle policies (com.cyvira.config.slps.dao.BpdbmSlpDao): get 332, version 333, all 334, write 335
  *   (each write a new version, its operations numbered 1..n, the SLP's and each operation's flagValues empty when
  *   none were given), delete 342 (1556 while a policy names it), version numbers 343 / 344, validate 357
  *   and policy impact 358 (nothing to report); "JSON {...}" answers, then "DONE STATUS <StatusMsgDoc>" (227: none).
  * - retention levels 352 and data classifications 330: the daemon's own tables, which nothing in the program writes,
  *   read at start from ${NB_INSTALL_DIR}/cyvira/bpdbm.json ("retention_levels": level, period, units, seconds,
- *   label; "data_classifications": id, name, rank, description).
+ *   label; "data_classifications": id, name, rank, description); the levels gain those of the periods policies
+ *   give.
  * - the image catalog (com.cyvira.catalog.images.dao.BpdbmImageConnectionManager, request 327, its kind the
  *   requestHeader's requestCode): the images the backups made, empty until one runs. An immediate backup that the
  *   job daemon's stand-in runs for the request daemon's stand-in (backUp) makes one image per client backed up (the
@@ -66,7 +67,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -520,18 +523,33 @@ public class DatabaseDaemonStandIn implements LifecycleListener {
 
     /**
      * The row of the retention level LEVEL or, when no level is given, that of the retention PERIOD (value, unit),
-     * else that of level 0; a level the table lacks is answered alone.
+     * a period of some time no level holds kept as a level of its own (the next number), else that of level 0; a
+     * level the table lacks is answered alone.
      */
     private Map<String, Object> retentionLevel(Object level, Map<String, Object> period) {
         Map<String, Object> found = null;
+        boolean held = false;
+        long next = 0;
         for (Object row : retentionLevels) {
             Map<String, Object> r = map(row);
             boolean ofPeriod = String.valueOf(r.get("period")).equals(String.valueOf(period.get("value")))
                     && String.valueOf(r.get("units")).equalsIgnoreCase(String.valueOf(period.get("unit")));
+            held |= ofPeriod;
+            next = Math.max(next, ((Number) r.get("level")).longValue() + 1);
             if (level != null ? String.valueOf(level).equals(String.valueOf(r.get("level")))
                     : ofPeriod || found == null && Long.valueOf(0).equals(r.get("level"))) {
                 found = r;
             }
+        }
+        String units = String.valueOf(period.get("unit")).toLowerCase(Locale.ROOT);
+        if (level == null && !held && period.get("value") instanceof Number
+                && ((Number) period.get("value")).longValue() > 0
+                && Arrays.stream(ChronoUnit.values()).anyMatch(u -> u.name().equalsIgnoreCase(units))) {
+            long value = ((Number) period.get("value")).longValue();
+            found = new LinkedHashMap<>(Map.of("level", next, "period", value, "units", units, "seconds",
+                    value * ChronoUnit.valueOf(units.toUpperCase(Locale.ROOT)).getDuration().getSeconds(),
+                    "label", value + " " + units));
+            retentionLevels.add(found);
         }
         return found != null ? found : new LinkedHashMap<>(Map.of("level", level == null ? 0L : level));
     }

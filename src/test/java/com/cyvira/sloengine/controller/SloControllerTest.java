@@ -79,6 +79,22 @@ public class SloControllerTest {
         }
     }
 
+    /** A plan keeps the retention it is made and changed with, also one no retention level of the daemon holds. */
+    @Test
+    public void aPlanReadsBackItsRetention() throws Exception {
+        Answer created = call("POST", "/servicecatalog/slos", kubernetesPlan("k8s-plan-e").replace("\"value\":2", "\"value\":3"));
+        assertEquals(created.toString(), 201, created.status);
+        String id = new ObjectMapper().readTree(created.body).path("data").path("id").asText();
+        Answer one = call("GET", "/servicecatalog/slos/" + id, null);
+        assertTrue(one.body, one.body.contains("\"retention\":{\"value\":3,\"unit\":\"WEEKS\"}"));
+        String put = kubernetesPlan("k8s-plan-e").replace("\"slov3\"", "\"slov3\",\"id\":\"" + id + "\"")
+                .replace("\"value\":2,\"unit\":\"WEEKS\"", "\"value\":10,\"unit\":\"DAYS\"");
+        assertEquals(204, call("PUT", "/servicecatalog/slos/" + id, put).status);
+        one = call("GET", "/servicecatalog/slos/" + id, null);
+        assertTrue(one.body, one.body.contains("\"retention\":{\"value\":10,\"unit\":\"DAYS\"}"));
+        assertEquals(204, call("DELETE", "/servicecatalog/slos/" + id, null).status);
+    }
+
     @Test
     public void planWithoutSchedulesIsRefused() throws Exception {
         Answer created = call("POST", "/servicecatalog/slos",
