@@ -8,6 +8,8 @@ import Symantec.NetBackup.SL.OpErrors;
 
 import java.net.URI;
 import java.net.URISyntaxException;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -105,12 +107,15 @@ public final class NCFMgmtInMemory extends Symantec.NetBackup.SL.InMemoryObject 
         return populateFieldPossibleValues(schemeName, fieldName, valueSeq, isRestricted);
     }
 
+    /** The callers send the URI percent-encoded (NCF's encoding): checked decoded, its scheme strictly, the rest quoted. */
     @Override
     public boolean validateSyntax(String uri, FailedReasonHolder failedReason) {
         try {
-            if (uri == null || new URI(uri).getScheme() == null) {
+            String decoded = uri == null ? "" : URLDecoder.decode(uri.replace("+", "%2B"), StandardCharsets.UTF_8);
+            if (decoded.indexOf(':') < 1) {
                 throw new URISyntaxException(String.valueOf(uri), "no scheme");
             }
+            new URI(decoded.substring(0, decoded.indexOf(':')), decoded.substring(decoded.indexOf(':') + 1), null);
             return true;
         } catch (URISyntaxException e) {
             Reason reason = new Reason();

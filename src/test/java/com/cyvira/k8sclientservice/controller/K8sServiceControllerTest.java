@@ -44,7 +44,7 @@ public class K8sServiceControllerTest {
     }
 
     /** A credential for the API server stand-in: a token and its CA certificate, both Base64 as the service reads them. */
-    private static String clusterCredential() throws Exception {
+    public static String clusterCredential() throws Exception {
         RunningWebapp.token();
         byte[] ca = Files.readAllBytes(Paths.get(System.getProperty("VAR_GLOBAL"), "kubernetes-standin", "ca.pem"));
         Base64.Encoder base64 = Base64.getEncoder();

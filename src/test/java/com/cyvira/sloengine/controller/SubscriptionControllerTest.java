@@ -3,16 +3,73 @@ package com.cyvira.sloengine.controller;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.cyvira.k8sclientservice.controller.K8sServiceControllerTest;
 import com.cyvira.startuplistener.RunningWebapp;
 import com.cyvira.startuplistener.RunningWebapp.Answer;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
 
 import org.junit.Test;
 
-/** The jobs of /servicecatalog/slos/{sloId}/subscriptions and backup-now: the mistakes the code checks. */
+/**
+ * The jobs of /servicecatalog/slos/{sloId}/subscriptions and backup-now on KUBERNETES plans, whose assets are namespaces
+ * of the cluster localhost (the Kubernetes API server stand-in) posted through the asset service; the mistakes the code
+ * checks.
+ */
 public class SubscriptionControllerTest {
 
     private static Answer call(String method, String path, String body) throws Exception {
         return RunningWebapp.call(method, path, body, RunningWebapp.token(), RunningWebapp.VERSIONED_JSON);
+    }
+
+    /** The asset service's named query NAME on Kubernetes with PARAMETERS, once done (within 30 s): its answer. */
+    private static JsonNode query(String name, String parameters) throws Exception {
+        Answer made = call("POST", "/asset-service/queries", "{\"data\":{\"type\":\"query\",\"attributes\":{\"queryName\":\""
+                + name + "\",\"workloads\":[\"kubernetes\"],\"parameters\":" + parameters + "}}}");
+        assertEquals(made.toString(), 201, made.status);
+        JsonNode done = null;
+        for (int i = 0; i < 30 && (done == null || "IN_PROGRESS".equals(done.path("status").asText())); i++) {
+            Thread.sleep(1000);
+            Answer answer = call("GET", "/asset-service/queries/" + new ObjectMapper().readTree(made.body).at("/data/id").asText(), null);
+            done = new ObjectMapper().readTree(answer.body).at("/data/0/attributes");
+        }
+        assertEquals(done.toString(), "SUCCESS", done.path("status").asText());
+        return done;
+    }
+
+    /**
+     * New namespaces of the cluster localhost, added with a credential of the API server stand-in: their asset ids. One
+     * query each: the first assets made at once would each add the asset service's Kubernetes workload type.
+     */
+    static List<String> namespaces(String... names) throws Exception {
+        query("add-or-update-cluster", "{\"clusterInfo\":{\"hostName\":\"localhost\",\"port\":6443,\"credentialId\":\""
+                + K8sServiceControllerTest.clusterCredential() + "\",\"namespace\":\"default\",\"validate\":false}}");
+        List<String> ids = new ArrayList<>();
+        for (String name : names) {
+            String uid = UUID.randomUUID().toString();
+            String asset = query("create-or-update-assets", "{\"objectList\":[{\"correlationId\":\"" + name + "\",\"asset\":{"
+                    + "\"commonAssetAttributes\":{\"providerGeneratedId\":\"" + uid + "\",\"displayName\":\"" + name + "\"},"
+                    + "\"namespace\":\"" + name + "\",\"name\":\"" + name + "\",\"uid\":\"" + uid + "\",\"clusterFqdn\":\"localhost\","
+                    + "\"group\":\"\",\"version\":\"v1\",\"kind\":\"Namespace\"}}]}").at("/workItemResponses/0/links/self/href").asText();
+            ids.add(asset.substring(asset.lastIndexOf('/') + 1));
+        }
+        return ids;
+    }
+
+    private static String selection(String asset) {
+        return "{\"data\":{\"type\":\"subscription\",\"attributes\":{\"selectionType\":\"ASSET\",\"selectionId\":\""
+                + asset + "\"}}}";
+    }
+
+    /** Subscribes ASSET to the plan SLO: the subscription's id. */
+    private static String subscribe(String slo, String asset) throws Exception {
+        Answer created = call("POST", "/servicecatalog/slos/" + slo + "/subscriptions", selection(asset));
+        assertEquals(created.toString(), 201, created.status);
+        return new ObjectMapper().readTree(created.body).at("/data/id").asText();
     }
 
     @Test
@@ -48,5 +105,53 @@ public class SubscriptionControllerTest {
     public void subscriptionOfUnknownPlanIsNotFound() throws Exception {
         Answer one = call("GET", "/servicecatalog/slos/no-such-plan/subscriptions/no-such-subscription", null);
         assertEquals(one.toString(), 404, one.status);
+    }
+
+    /** A namespace is subscribed like another (its own policy, copied from the other's); one subscribed is refused. */
+    @Test
+    public void aSubscriptionIsCopiedToAnotherNamespace() throws Exception {
+        List<String> assets = namespaces("copy-a", "copy-b");
+        String plan = SloControllerTest.create("k8s-plan-copy");
+        String copy = "/servicecatalog/slos/" + plan + "/subscriptions/" + subscribe(plan, assets.get(0)) + "/copy";
+        Answer copied = call("POST", copy, selection(assets.get(1)));
+        assertEquals(copied.toString(), 201, copied.status);
+        JsonNode subscription = new ObjectMapper().readTree(copied.body).path("data");
+        assertEquals(copied.body, assets.get(1), subscription.at("/attributes/selectionId").asText());
+        assertTrue(copied.body, subscription.at("/relationships/policy/data/id").asText().startsWith("PROTECTION_PLAN_MANAGED+")
+                && copied.headers.firstValue("Location").orElse("").endsWith("/subscriptions/" + subscription.path("id").asText()));
+        Answer again = call("POST", copy, selection(assets.get(1)));
+        assertEquals(again.toString(), 409, again.status);
+        assertTrue(again.body, again.body.contains("\"errorCode\":9700"));
+    }
+
+    /** Subscriptions are reset to their plan; an unknown one is not found. */
+    @Test
+    public void subscriptionsAreResetToTheirPlan() throws Exception {
+        String plan = SloControllerTest.create("k8s-plan-reset");
+        for (String asset : namespaces("reset-a", "reset-b")) {
+            Answer reset = call("PUT", "/servicecatalog/slos/" + plan + "/subscriptions/" + subscribe(plan, asset) + "/reset", "");
+            assertEquals(reset.toString(), 204, reset.status);
+        }
+        Answer unknown = call("PUT", "/servicecatalog/slos/" + plan + "/subscriptions/no-such-subscription/reset", "");
+        assertEquals(unknown.toString(), 404, unknown.status);
+    }
+
+    /** Subscribed namespaces are backed up now, each by a job of its own (the request daemon's stand-in starts them). */
+    @Test
+    public void subscribedNamespacesAreBackedUpNow() throws Exception {
+        String plan = SloControllerTest.create("k8s-plan-backup-now");
+        List<Integer> jobs = new ArrayList<>();
+        String backupNow = null;
+        for (String asset : namespaces("now-a", "now-b")) {
+            subscribe(plan, asset);
+            backupNow = "{\"data\":{\"type\":\"backupNowRequest\",\"attributes\":{\"selectionType\":\"ASSET\",\"selectionId\":\""
+                    + asset + "\"}}}";
+            Answer backup = call("POST", "/servicecatalog/slos/" + plan + "/backup-now", backupNow);
+            assertEquals(backup.toString(), 202, backup.status);
+            jobs.add(new ObjectMapper().readTree(backup.body).at("/data/0/attributes/jobId").asInt());
+        }
+        assertTrue(jobs.toString(), jobs.get(0) > 0 && jobs.get(1) > 0 && !jobs.get(0).equals(jobs.get(1)));
+        Answer unknownPlan = call("POST", "/servicecatalog/slos/no-such-plan/backup-now", backupNow);
+        assertEquals(unknownPlan.toString(), 404, unknownPlan.status);
     }
 }

@@ -7,7 +7,8 @@ import java.util.Set;
 
 /**
  * What the filter of a Kubernetes policy's backup selection may name: a resource's namespace, name,
- * kind, API group and version, and its labels. Only its fields matter; it is never filled.
+ * cluster, uid, kind, API group and version, and its labels (a protection plan's selection names cluster, kind
+ * and uid). Only its fields matter; it is never filled.
  */
 public class K8sResourceAttributesDto {
 
@@ -16,6 +17,12 @@ public class K8sResourceAttributesDto {
 
     @EnableNBFilter
     private String name;
+
+    @EnableNBFilter
+    private String clusterFqdn;
+
+    @EnableNBFilter
+    private String uid;
 
     @EnableNBFilter
     private String kind;
