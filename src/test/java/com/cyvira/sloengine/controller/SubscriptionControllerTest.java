@@ -154,4 +154,38 @@ public class SubscriptionControllerTest {
         Answer unknownPlan = call("POST", "/servicecatalog/slos/no-such-plan/backup-now", backupNow);
         assertEquals(unknownPlan.toString(), 404, unknownPlan.status);
     }
+
+    /**
+     * Namespaces are subscribed to a plan that lets its subscriptions be changed (once naming isCustomized false, once
+     * not), read, changed (a backup window of their own: now customized) and unsubscribed.
+     */
+    @Test
+    public void namespacesAreSubscribedReadChangedAndUnsubscribed() throws Exception {
+        Answer made = call("POST", "/servicecatalog/slos", SloControllerTest.kubernetesPlan("k8s-plan-subscribed")
+                .replace("\"name\"", "\"allowSubscriptionEdit\":true,\"name\""));
+        String plan = new ObjectMapper().readTree(made.body).at("/data/id").asText();
+        String[] customized = {",\"isCustomized\":false", ""};
+        List<String> assets = namespaces("sub-a", "sub-b");
+        for (int i = 0; i < 2; i++) {
+            Answer created = call("POST", "/servicecatalog/slos/" + plan + "/subscriptions",
+                    selection(assets.get(i)).replace("\"}}}", "\"" + customized[i] + "}}}"));
+            assertEquals(created.toString(), 201, created.status);
+            String id = new ObjectMapper().readTree(created.body).at("/data/id").asText();
+            String one = "/servicecatalog/slos/" + plan + "/subscriptions/" + id;
+            Answer read = call("GET", one, null);
+            assertTrue(read.toString(), read.status == 200 && read.body.contains("\"selectionId\":\"" + assets.get(i)
+                    + "\"") && read.body.contains("\"isCustomized\":false") && read.body.contains("\"policyDefinition\":{"));
+            String window = "{\"dayOfWeek\":1,\"durationSeconds\":3600,\"startSeconds\":";
+            String attributes = new ObjectMapper().readTree(read.body).at("/data/attributes").toString()
+                    .replace(window + "0}", window + "7200}").replace("\"FULL\"", "\"Full Backup\"");
+            Answer changed = call("PUT", one, "{\"data\":{\"type\":\"subscription\",\"id\":\"" + id + "\",\"attributes\":"
+                    + attributes + "}}");
+            assertEquals(changed.toString(), 204, changed.status);
+            Answer again = call("GET", one, null);
+            assertTrue(again.body, again.body.contains("\"isCustomized\":true") && again.body.contains(window + "7200}"));
+            assertEquals(204, call("DELETE", one, null).status);
+            assertEquals(404, call("GET", one, null).status);
+        }
+        assertEquals(204, call("DELETE", "/servicecatalog/slos/" + plan, null).status);
+    }
 }

@@ -62,6 +62,7 @@ public class K8sAssetProtectionService {
      * whitespace before any lookup, so a bad request never reaches the repository. A missing asset
      * raises NoDataException, and a failed access check raises NoPermissionException.
      */
+    @Transactional
     public void addProtection(ProtectionModificationRequestContextDto protectionDto, K8sQueryContext<? extends CyviRaResource> k8sQueryContext) throws AssetServiceException, OperationFailedException {
         ProtectionModificationRequest addProtectionRequest = protectionDto.getModifyProtection();
         if (StringUtils.isBlank(addProtectionRequest.getAssetId())) {
@@ -91,6 +92,7 @@ public class K8sAssetProtectionService {
      * Unlike addProtection, policyName is not required here; only the asset and the subscription
      * id are needed to find what to delete.
      */
+    @Transactional
     public void removeProtection(ProtectionModificationRequestContextDto protectionDto, K8sQueryContext<? extends CyviRaResource> k8sQueryContext) throws AssetServiceException, OperationFailedException {
         ProtectionModificationRequest removeProtectionRequest = protectionDto.getModifyProtection();
         if (StringUtils.isBlank(removeProtectionRequest.getAssetId())) {
