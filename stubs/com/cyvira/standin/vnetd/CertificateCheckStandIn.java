@@ -18,14 +18,12 @@ import static com.cyvira.standin.Wire.writeString;
 
 import com.cyvira.standin.Json;
 import com.cyvira.standin.bpjobd.JobDaemonStandIn;
+import com.cyvira.standin.vss.SignInCaTrustManager;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
-import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -51,7 +49,6 @@ public class CertificateCheckStandIn implements LifecycleListener {
 
     private static final Log LOG = LogFactory.getLog(CertificateCheckStandIn.class);
     private static final int VNETD_PORT = 13724;
-    private static final String[] PROGRAM_CAS = {"ca.pem", "old.pem", "new.pem"};
 
     private ServerSocket server;
     private Server tomcat;
@@ -126,18 +123,16 @@ public class CertificateCheckStandIn implements LifecycleListener {
         return Json.write(result);
     }
 
-    /** True when a CA of the sign-in stand-in signed CERT. */
+    /** True when a CA of the sign-in stand-in (those the connector trusts) signed CERT. */
     private static boolean issuedByTheProgram(X509Certificate cert) {
-        for (String name : PROGRAM_CAS) {
-            File file = new File(System.getProperty("vrtsat.home", ""), "ca" + File.separator + name);
-            try (InputStream in = new FileInputStream(file)) {
-                X509Certificate ca = (X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate(in);
+        for (X509Certificate ca : new SignInCaTrustManager().getAcceptedIssuers()) {
+            try {
                 if (ca.getSubjectX500Principal().equals(cert.getIssuerX500Principal())) {
                     cert.verify(ca.getPublicKey());
                     return true;
                 }
             } catch (Exception e) {
-                // no such CA, or not the issuer
+                // not the issuer
             }
         }
         return false;
