@@ -111,7 +111,10 @@ public class SloControllerTest {
         assertEquals(deleted.toString(), 404, deleted.status);
     }
 
-    /** A plan made from a Kubernetes policy is of the current version, so it is read and deleted by id. */
+    /**
+     * A plan made from a Kubernetes policy is of the current version, so it is read and deleted by id; read by id it
+     * carries its policy definition and the policy relationship.
+     */
     @Test
     public void aPlanFromAPolicyIsReadAndDeletedById() throws Exception {
         Answer policy = call("POST", "/config/policies", "{\"data\":{\"type\":\"policy\",\"id\":\"k8s-pol\","
@@ -126,7 +129,8 @@ public class SloControllerTest {
         String id = new ObjectMapper().readTree(plan.body).path("data").path("id").asText();
         Answer one = call("GET", "/servicecatalog/slos/" + id, null);
         assertEquals(one.toString(), 200, one.status);
-        assertTrue(one.body, one.body.contains("\"name\":\"SLO_FROM_POLICY_k8s-pol\""));
+        assertTrue(one.body, one.body.contains("\"name\":\"SLO_FROM_POLICY_k8s-pol\"")
+                && one.body.contains("\"policyDefinition\":{\"policy\":") && one.body.contains("\"relationships\":{\"policy\":"));
         assertEquals(204, call("DELETE", "/servicecatalog/slos/" + id, null).status);
     }
 
