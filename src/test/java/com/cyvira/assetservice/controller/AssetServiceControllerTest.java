@@ -3,9 +3,12 @@ package com.cyvira.assetservice.controller;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.cyvira.sloengine.controller.SubscriptionControllerTest;
 import com.cyvira.startuplistener.RunningWebapp;
 import com.cyvira.startuplistener.RunningWebapp.Answer;
 import com.fasterxml.jackson.databind.ObjectMapper;
+
+import java.util.List;
 
 import org.junit.Test;
 
@@ -89,6 +92,18 @@ public class AssetServiceControllerTest {
         String id = new ObjectMapper().readTree(made.body).path("data").path("id").asText();
         assertTrue(made.body, !id.isEmpty()
                 && made.headers.firstValue("Location").orElse("").endsWith("/asset-service/queries/" + id));
+    }
+
+    /** Kubernetes namespaces of a first query of two and of a later query are created and read by their ids. */
+    @Test
+    public void namespacesOfAFirstQueryOfTwoAndOfALaterQueryAreCreated() throws Exception {
+        List<String> assets = SubscriptionControllerTest.namespaces("first-a", "first-b");
+        assets.addAll(SubscriptionControllerTest.namespaces("later-c"));
+        assertEquals(assets.toString(), 3, assets.size());
+        for (String asset : assets) {
+            Answer read = call("GET", "/asset-service/workloads/kubernetes/assets/" + asset, null);
+            assertEquals(read.toString(), 200, read.status);
+        }
     }
 
     @Test

@@ -42,20 +42,29 @@ public class SubscriptionControllerTest {
     }
 
     /**
-     * New namespaces of the cluster localhost, added with a credential of the API server stand-in: their asset ids. One
-     * query each: the first assets made at once would each add the asset service's Kubernetes workload type.
+     * New namespaces of the cluster localhost, added with a credential of the API server stand-in, all in one query:
+     * their asset ids.
      */
-    static List<String> namespaces(String... names) throws Exception {
+    public static List<String> namespaces(String... names) throws Exception {
         query("add-or-update-cluster", "{\"clusterInfo\":{\"hostName\":\"localhost\",\"port\":6443,\"credentialId\":\""
                 + K8sServiceControllerTest.clusterCredential() + "\",\"namespace\":\"default\",\"validate\":false}}");
-        List<String> ids = new ArrayList<>();
+        List<String> objects = new ArrayList<>();
         for (String name : names) {
             String uid = UUID.randomUUID().toString();
-            String asset = query("create-or-update-assets", "{\"objectList\":[{\"correlationId\":\"" + name + "\",\"asset\":{"
+            objects.add("{\"correlationId\":\"" + name + "\",\"asset\":{"
                     + "\"commonAssetAttributes\":{\"providerGeneratedId\":\"" + uid + "\",\"displayName\":\"" + name + "\"},"
                     + "\"namespace\":\"" + name + "\",\"name\":\"" + name + "\",\"uid\":\"" + uid + "\",\"clusterFqdn\":\"localhost\","
-                    + "\"group\":\"\",\"version\":\"v1\",\"kind\":\"Namespace\"}}]}").at("/workItemResponses/0/links/self/href").asText();
-            ids.add(asset.substring(asset.lastIndexOf('/') + 1));
+                    + "\"group\":\"\",\"version\":\"v1\",\"kind\":\"Namespace\"}}");
+        }
+        JsonNode done = query("create-or-update-assets", "{\"objectList\":[" + String.join(",", objects) + "]}");
+        List<String> ids = new ArrayList<>();
+        for (String name : names) {
+            for (JsonNode item : done.path("workItemResponses")) {
+                if (name.equals(item.path("correlationId").asText())) {
+                    String asset = item.at("/links/self/href").asText();
+                    ids.add(asset.substring(asset.lastIndexOf('/') + 1));
+                }
+            }
         }
         return ids;
     }
