@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.cyvira.assetdb.asset.controller.TestAssets;
 import com.cyvira.startuplistener.RunningWebapp;
 import com.cyvira.startuplistener.RunningWebapp.Answer;
 
@@ -70,6 +71,28 @@ public class CredentialControllerTest {
         Answer read = call("GET", "/config/credentials/" + ids.get(0), null);
         assertEquals(read.toString(), 200, read.status);
         assertTrue(read.body, read.body.contains(first) && !read.body.contains("\"password\""));
+    }
+
+    /** The times of making, which the database gives, order the list both ways. */
+    @Test
+    public void credentialsAreListedInCreationOrder() throws Exception {
+        String tag = UUID.randomUUID().toString();
+        String[] ids = new String[2];
+        for (int i = 0; i < 2; i++) {
+            Answer created = call("POST", "/config/credentials", "{\"data\":" + credential("cred-" + i + "-" + tag, null)
+                    .replace("\"tag\":\"test\"", "\"tag\":\"" + tag + "\"") + "}");
+            assertEquals(created.toString(), 201, created.status);
+            Matcher id = ID.matcher(created.body);
+            assertTrue(created.body, id.find());
+            ids[i] = id.group(1);
+        }
+        String filter = "&filter=" + TestAssets.encode("tag eq '" + tag + "'");
+        Answer oldestFirst = call("GET", "/config/credentials?sort=CreatedDateTime" + filter, null);
+        assertEquals(oldestFirst.toString(), 200, oldestFirst.status);
+        assertTrue(oldestFirst.body, oldestFirst.body.indexOf(ids[0]) < oldestFirst.body.indexOf(ids[1]));
+        Answer newestFirst = call("GET", "/config/credentials?sort=-CreatedDateTime" + filter, null);
+        assertEquals(newestFirst.toString(), 200, newestFirst.status);
+        assertTrue(newestFirst.body, newestFirst.body.indexOf(ids[1]) < newestFirst.body.indexOf(ids[0]));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.cyvira.config.credentials.controller;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.cyvira.assetdb.asset.controller.TestAssets;
 import com.cyvira.startuplistener.RunningWebapp;
 import com.cyvira.startuplistener.RunningWebapp.Answer;
 
@@ -49,6 +50,16 @@ public class CredentialSchemaControllerTest {
         assertTrue(body, body.contains("{\"token\":\"string\",\"caCert\":\"string\"}"));
         assertTrue(body, body.contains("{\"cert\":\"string\",\"cacert\":\"string\",\"key\":\"string\","
                 + "\"passPhrase\":\"string\",\"crlCheckLevel\":\"string\"}"));
+        // in their order of making, both ways
+        String filter = "&filter=" + TestAssets.encode("name eq '" + first + "' or name eq '" + second + "'");
+        Answer oldestFirst = RunningWebapp.call("GET", "/config/credential-schemas?sort=CreatedDateTime" + filter, null,
+                RunningWebapp.token(), RunningWebapp.VERSIONED_JSON);
+        assertEquals(oldestFirst.toString(), 200, oldestFirst.status);
+        assertTrue(oldestFirst.body, oldestFirst.body.indexOf(first) < oldestFirst.body.indexOf(second));
+        Answer newestFirst = RunningWebapp.call("GET", "/config/credential-schemas?sort=-CreatedDateTime" + filter, null,
+                RunningWebapp.token(), RunningWebapp.VERSIONED_JSON);
+        assertEquals(newestFirst.toString(), 200, newestFirst.status);
+        assertTrue(newestFirst.body, newestFirst.body.indexOf(second) < newestFirst.body.indexOf(first));
     }
 
     @Test

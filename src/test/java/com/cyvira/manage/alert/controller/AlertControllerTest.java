@@ -29,6 +29,9 @@ public class AlertControllerTest {
         Answer list = RunningWebapp.call("GET", "/manage/alerts?page%5Blimit%5D=100", null, token, VND);
         assertEquals(list.toString(), 200, list.status);
         assertTrue(list.body, list.body.contains("\"101\"") && list.body.contains("\"102\""));
+        // newest first, by the time of making the database gives
+        assertTrue(list.body, list.body.indexOf("\"102\"") < list.body.indexOf("\"101\"")
+                && list.body.matches("(?s).*\"createdDateTime\"\\s*:\\s*\"?\\d.*"));
 
         String id = first.body.replaceAll("(?s).*\"id\"\\s*:\\s*\"(\\d+)\".*", "$1");
         Answer one = RunningWebapp.call("GET", "/manage/alerts/" + id, null, token, VND);
