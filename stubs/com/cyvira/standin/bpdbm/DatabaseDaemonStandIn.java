@@ -39,7 +39,9 @@
  *   as the VM (providerGeneratedId, vmType 1; as a VMware image its display name and instance UUID, its vCenter the
  *   one the policy's snapshot method arguments name, serverlist=, if any, its disks and networks none known), a
  *   Universal-Share policy's the share of its first backup selection
- *   (providerGeneratedId USHARE_<the last name of its path>). Each image is answered as the image JSON (one message
+ *   (providerGeneratedId USHARE_<the last name of its path>), a Kubernetes policy's its client as the namespace (each
+ *   copy described "Kubernetes:" and the elements clusterName, the cluster its selection's filter names, clusterFqdn
+ *   eq; snapId, its backup id; asset, the namespace the filter names, namespace eq, else its client). Each image is answered as the image JSON (one message
  *   each, then "DONE 0", or "DONE 227" when none matches): list 1 and by file 16 by the query filter's pairs (client,
  *   policy, types, backup time range startDate/endDate, file name nameContains, vmType), one by backup id 2, the last
  *   full one before it 15, the latest 17; the VMware images 5, 6 and the latest per client 7 by the query filter's
@@ -77,6 +79,8 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.TreeMap;
 import java.util.function.ToIntFunction;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.apache.catalina.Lifecycle;
 import org.apache.catalina.LifecycleEvent;
@@ -783,6 +787,15 @@ public class DatabaseDaemonStandIn implements LifecycleListener {
             }
         } else if ("Universal-Share".equals(image.policyTypeText) && !image.files.isEmpty()) { // the share backed up
             json.put("providerGeneratedId", "USHARE_" + Paths.get(image.files.get(0)).getFileName());
+        } else if ("Kubernetes".equals(image.policyTypeText)) { // the client is the namespace, the selection its cluster
+            Map<String, String> named = new LinkedHashMap<>();
+            Matcher term = Pattern.compile("(\\w+) eq '([^']*)'").matcher(String.join(" ", image.files));
+            while (term.find()) {
+                named.put(term.group(1), term.group(2));
+            }
+            String description = "Kubernetes:<clusterName>" + named.getOrDefault("clusterFqdn", "") + "</clusterName><snapId>"
+                    + json.get("backupId") + "</snapId><asset>" + named.getOrDefault("namespace", client) + "</asset>";
+            fragments.forEach(fragment -> map(fragment).put("mediaDesc", description));
         }
         return image;
     }

@@ -13,10 +13,10 @@
  * cancel (the job is done with status 150), suspend, resume, restart (queued again) and delete; it answers the
  * try logs ("Try N" before the lines of each try) and the file list.
  * For the request daemon's stand-in (com.cyvira.standin.bprd.RequestDaemonStandIn) it answers the requests that
- * start jobs: restore (226, "START RESTORE <job id>" to each string of the request), immediate backup (243: for each
- * image that the database daemon's stand-in, com.cyvira.standin.bpdbm.DatabaseDaemonStandIn, records of the
- * backup a job done with status 0 and the image's backup id, the job ids as a JSON array; else the exit status it
- * gives) and the progress logs of a job (258, its try log lines as JSON).
+ * start jobs: restore (226 and 286, "START RESTORE <job id>" to each string of the request), immediate backup
+ * (243: for each image that the database daemon's stand-in, com.cyvira.standin.bpdbm.DatabaseDaemonStandIn, records
+ * of the backup a job done with status 0 and the image's backup id, the job ids as a JSON array; else the exit status
+ * it gives) and the progress logs of a job (258, its try log lines as JSON).
  */
 package com.cyvira.standin.bpjobd;
 
@@ -561,7 +561,7 @@ public class JobDaemonStandIn implements LifecycleListener {
             return false;
         }
         String[] arg = args.trim().split(" ");
-        if (command == 226) { // restore: the options, then the strings of what to restore; each answered
+        if (command == 226 || command == 286) { // restore: the options, then the strings to restore; each answered
             Map<Integer, Object> fields = new LinkedHashMap<>();
             fields.put(7, RESTORE);
             fields.put(70, 0);

@@ -19,7 +19,8 @@
  * files of a client's images (bplist, 182) are those the image catalog (the database daemon's stand-in) holds, its
  * VM list (flops 0x4000) what its VMware images hold of their VM: display name, instance UUID and vCenter when
  * known (227: none).
- * Restores (226), immediate backups (243) and progress logs (258) are jobs, which the job daemon's stand-in keeps.
+ * Restores (226, and 286 as Kubernetes and cloud asset restores send them), immediate backups (243) and progress logs
+ * (258) are jobs, which the job daemon's stand-in keeps.
  * Any other request gets EXIT STATUS 133 (invalid request).
  */
 package com.cyvira.standin.bprd;
@@ -316,6 +317,7 @@ public class RequestDaemonStandIn implements LifecycleListener {
             writeString(out, "EXIT STATUS " + (isThisHost(readString(in)) ? 0 : CANNOT_CONNECT));
             break;
         case 226: // restore, 243 Immediate-Backup, 258 Get-Progress-Logs: jobs, which the job daemon's stand-in keeps
+        case 286: // restore as Kubernetes and cloud asset restores send it
         case 243:
         case 258:
             if (!com.cyvira.standin.bpjobd.JobDaemonStandIn.answerRequest(command, args, in, out)) {

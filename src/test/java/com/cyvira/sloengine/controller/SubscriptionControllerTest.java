@@ -45,7 +45,7 @@ public class SubscriptionControllerTest {
      * New namespaces of the cluster localhost, added with a credential of the API server stand-in: their asset ids. One
      * query each: the first assets made at once would each add the asset service's Kubernetes workload type.
      */
-    static List<String> namespaces(String... names) throws Exception {
+    public static List<String> namespaces(String... names) throws Exception {
         query("add-or-update-cluster", "{\"clusterInfo\":{\"hostName\":\"localhost\",\"port\":6443,\"credentialId\":\""
                 + K8sServiceControllerTest.clusterCredential() + "\",\"namespace\":\"default\",\"validate\":false}}");
         List<String> ids = new ArrayList<>();
