@@ -13,7 +13,8 @@
  * cancel (the job is done with status 150), suspend, resume, restart (queued again) and delete; it answers the
  * try logs ("Try N" before the lines of each try) and the file list.
  * For the request daemon's stand-in (com.cyvira.standin.bprd.RequestDaemonStandIn) it answers the requests that
- * start jobs: restore (226 and 286, "START RESTORE <job id>" to each string of the request), immediate backup
+ * start jobs: restore (226 and 286, "START RESTORE <job id>" to each string of the request, the job done with status 0
+ * when the request ends), immediate backup
  * (243: for each image that the database daemon's stand-in, com.cyvira.standin.bpdbm.DatabaseDaemonStandIn, records
  * of the backup a job done with status 0 and the image's backup id, the job ids as a JSON array; else the exit status
  * it gives) and the progress logs of a job (258, its try log lines as JSON).
@@ -572,8 +573,13 @@ public class JobDaemonStandIn implements LifecycleListener {
                     out.flush();
                     readString(in);
                 }
-            } catch (IOException e) {
-                return true; // the request has ended
+            } catch (IOException e) { // the request has ended: so has the restore (status 0), no data to move here
+                synchronized (daemon.jobs) {
+                    Job job = daemon.jobs.get(jobId);
+                    end(job, 0);
+                    daemon.changed(jobId, job);
+                }
+                return true;
             }
         } else if (command == 243) { // immediate backup: root other CLIENT BRCLIENT IRCLIENT MEDIA POLICY SCHEDULE
             // ... POLICYTYPE and 14 fields more; a job done (status 0) for each image the database daemon's stand-in

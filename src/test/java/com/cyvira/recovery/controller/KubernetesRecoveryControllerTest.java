@@ -60,7 +60,8 @@ public class KubernetesRecoveryControllerTest {
         assertEquals(recovered.toString(), 201, recovered.status);
         String job = new ObjectMapper().readTree(recovered.body).at("/data/id").asText();
         Answer read = RunningWebapp.call("GET", "/admin/jobs/" + job, null, RunningWebapp.token(), V4);
-        assertTrue(read.toString(), read.status == 200 && read.body.contains("\"jobType\":\"RESTORE\""));
+        assertTrue(read.toString(), read.status == 200 && read.body.contains("\"jobType\":\"RESTORE\"")
+                && read.body.contains("\"state\":\"DONE\""));
     }
 
     @Test
