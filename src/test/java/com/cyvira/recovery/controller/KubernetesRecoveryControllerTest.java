@@ -53,13 +53,17 @@ public class KubernetesRecoveryControllerTest {
         backupId = new ObjectMapper().readTree(images.body).at("/data/0/id").asText();
     }
 
-    /** Recovers by SCENARIO with the request's ATTRIBUTES: a restore job, which the job daemon keeps. */
+    /** Recovers by SCENARIO with the request's ATTRIBUTES: a restore job, which the job daemon keeps and ends. */
     private static void restores(String scenario, String attributes) throws Exception {
         Answer recovered = call("POST", "/recovery/workloads/kubernetes/scenarios/" + scenario + "/recover",
                 "{\"data\":{\"type\":\"recoveryRequest\",\"attributes\":" + attributes + "}}");
         assertEquals(recovered.toString(), 201, recovered.status);
         String job = new ObjectMapper().readTree(recovered.body).at("/data/id").asText();
         Answer read = RunningWebapp.call("GET", "/admin/jobs/" + job, null, RunningWebapp.token(), V4);
+        for (int i = 0; i < 10 && !read.body.contains("\"state\":\"DONE\""); i++) { // done when the request has ended
+            Thread.sleep(1000);
+            read = RunningWebapp.call("GET", "/admin/jobs/" + job, null, RunningWebapp.token(), V4);
+        }
         assertTrue(read.toString(), read.status == 200 && read.body.contains("\"jobType\":\"RESTORE\"")
                 && read.body.contains("\"state\":\"DONE\""));
     }
