@@ -336,6 +336,15 @@ public class JobDaemonStandIn implements LifecycleListener {
         }
     }
 
+    /** Ends the kept job JOBID with status 0 and tells the listeners. */
+    private void succeeded(int jobId) {
+        synchronized (jobs) {
+            Job job = jobs.get(jobId);
+            end(job, 0);
+            changed(jobId, job);
+        }
+    }
+
     private static void end(Job job, Integer status) {
         job.done = 1;
         job.fields.put(STATE, DONE);
@@ -574,11 +583,7 @@ public class JobDaemonStandIn implements LifecycleListener {
                     readString(in);
                 }
             } catch (IOException e) { // the request has ended: so has the restore (status 0), no data to move here
-                synchronized (daemon.jobs) {
-                    Job job = daemon.jobs.get(jobId);
-                    end(job, 0);
-                    daemon.changed(jobId, job);
-                }
+                daemon.succeeded(jobId);
                 return true;
             }
         } else if (command == 243) { // immediate backup: root other CLIENT BRCLIENT IRCLIENT MEDIA POLICY SCHEDULE
@@ -602,11 +607,7 @@ public class JobDaemonStandIn implements LifecycleListener {
                         fields.put(38, ((Number) image.get("numFiles")).intValue());
                         fields.put(TRY, 1);
                         int jobId = daemon.newJob(fields);
-                        synchronized (daemon.jobs) {
-                            Job job = daemon.jobs.get(jobId);
-                            end(job, 0);
-                            daemon.changed(jobId, job);
-                        }
+                        daemon.succeeded(jobId);
                         jobIds.add(jobId);
                         return jobId;
                     });
