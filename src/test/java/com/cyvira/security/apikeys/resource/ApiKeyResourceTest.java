@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import com.cyvira.startuplistener.RunningWebapp;
 import com.cyvira.startuplistener.RunningWebapp.Answer;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
 
+import java.time.Instant;
 import java.util.UUID;
 
 import org.junit.Test;
@@ -72,5 +75,37 @@ public class ApiKeyResourceTest {
 
         assertEquals(updated.toString(), 404, updated.status);
         assertTrue(updated.body, updated.body.contains("\"errorCode\":9354"));
+    }
+
+    @Test
+    public void twoKeysChangedASecondApartReadBackWithTheirOwnChangeTimes() throws Exception {
+        String token = RunningWebapp.token();
+        String[] paths = new String[2];
+        for (int i = 0; i < 2; i++) {
+            String samlUser = "\"userName\":\"saml-" + UUID.randomUUID()
+                    + "\",\"userDomain\":\"example.com\",\"userDomainType\":\"saml\"";
+            Answer created = RunningWebapp.call("POST", "/security/api-keys",
+                    key("P30D", "saml").replace("}}}", "," + samlUser + "}}}"), token, JSON);
+            assertEquals(created.toString(), 201, created.status);
+            String location = created.headers.firstValue("Location").orElse("");
+            paths[i] = location.substring(location.indexOf("/security/api-keys/"));
+        }
+        Instant[] changed = new Instant[2];
+        for (int i = 0; i < 2; i++) {
+            Thread.sleep(1100);
+            Answer updated = RunningWebapp.call("PATCH", paths[i],
+                    update(paths[i].replaceAll(".*/", ""), "changed-" + UUID.randomUUID()), token, JSON);
+            assertEquals(updated.toString(), 204, updated.status);
+        }
+        Answer list = RunningWebapp.call("GET", "/security/api-keys?page%5Blimit%5D=100", null, token, JSON);
+        for (int i = 0; i < 2; i++) {
+            Answer read = RunningWebapp.call("GET", paths[i], null, token, JSON);
+            JsonNode times = new ObjectMapper().readTree(read.body).get("data").get("attributes");
+            changed[i] = Instant.parse(times.get("lastModifiedDateTime").asText());
+            Instant created = Instant.parse(times.get("createdDateTime").asText());
+            assertTrue(read.body, changed[i].isAfter(created.plusSeconds(1)));
+            assertTrue(list.body, list.body.contains(times.get("lastModifiedDateTime").asText()));
+        }
+        assertTrue(changed[0] + " " + changed[1], changed[1].isAfter(changed[0].plusSeconds(1)));
     }
 }
