@@ -213,6 +213,21 @@ public class CertificateResourceTest {
         assertTrue(answer.body, answer.body.contains("\"errorCode\":8731"));
     }
 
+    @Test
+    public void aSubjectMappedToAHostReadsBackWithItsTimes() throws Exception {
+        HostCertificate host = HostCertificate.issue("mapped.example.test");
+        Answer mapped = RunningWebapp.call("POST", "/security/external-certificates", "{\"data\":{\"type\":"
+                + "\"externalCertificateEntryRequest\",\"attributes\":{\"hostId\":\"" + host.hostId
+                + "\",\"subjectName\":\"CN=mapped.example.test,O=Test\"}}}", RunningWebapp.token(), JSON);
+        assertEquals(mapped.toString(), 201, mapped.status);
+
+        Answer read = RunningWebapp.call("GET", "/security/external-certificates/CN=mapped.example.test,O=Test", null,
+                RunningWebapp.token(), JSON);
+        assertEquals(read.toString(), 200, read.status);
+        assertTrue(read.body, read.body.contains(host.hostId) && read.body.contains("\"createOn\":\"")
+                && read.body.contains("\"updatedOn\":\""));
+    }
+
     /** The answer to the enrolment pre-check of HOST with its certificate, without a token. */
     private static Answer enrollmentPreCheck(HostCertificate host) throws Exception {
         return RunningWebapp.callWithCertificate("POST", "/security/external-certificates/enroll",
