@@ -26,14 +26,14 @@ public class PackagesControllerTest {
         RunningWebapp.token();
         repo = Paths.get(System.getProperty("VAR_GLOBAL"), "repo");
         Files.createDirectories(repo);
-        for (String name : new String[] {"a", "b", "c", "d"}) {
+        for (String name : new String[] {"a", "b", "c", "d", "e"}) {
             Files.write(repo.resolve("pkg-" + name + "-" + RUN + ".tar"), new byte[] {1, 2, 3});
         }
     }
 
     @AfterClass
     public static void removeFiles() throws Exception {
-        for (String name : new String[] {"a", "b", "c", "d"}) {
+        for (String name : new String[] {"a", "b", "c", "d", "e"}) {
             Files.deleteIfExists(repo.resolve("pkg-" + name + "-" + RUN + ".tar"));
         }
     }
@@ -72,6 +72,18 @@ public class PackagesControllerTest {
         assertEquals(deleted.toString(), 204, deleted.status);
         Answer gone = call("GET", PATH + "/" + id(first), null);
         assertEquals(gone.toString(), 404, gone.status);
+    }
+
+    @Test
+    public void aPackageListsAndReadsWithItsTimes() throws Exception {
+        Answer created = call("POST", PATH, create("e", "plan-e-" + RUN));
+        assertEquals(created.toString(), 201, created.status);
+        String times = "(?s).*\"packageName\":\"plan-e-" + RUN + "\"[^}]*\"createdDateTimeUTC\":\"\\d{4}-[^\"]+Z\","
+                + "\"lastModifiedDateTimeUTC\":\"\\d{4}-[^\"]+Z\".*";
+        Answer list = call("GET", PATH, null);
+        assertTrue(list.body, list.body.matches(times));
+        Answer one = call("GET", PATH + "/" + id(created), null);
+        assertTrue(one.body, one.body.matches(times));
     }
 
     @Test
