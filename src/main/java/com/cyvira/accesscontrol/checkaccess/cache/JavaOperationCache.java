@@ -86,10 +86,14 @@ public class JavaOperationCache implements OperationCache {
     public synchronized void addOperation(Namespace operationName) {
         if (!getOperation(operationName).isPresent()) {
             // Bits are assigned from the map size, for example the fourth operation gets bit 3. If
-            // explicit bits leave gaps this can clash with an existing bit.
+            // that bit is already in use, the next free bit is taken.
             int bit = operationMap.size(); // the new operation's bit
 
             CachedOperation candidate = new CachedOperation(bit);
+            while (operationMap.containsValue(candidate)) {
+                bit++;
+                candidate = new CachedOperation(bit);
+            }
             insertWithValue(operationName, candidate);
         }
     }
