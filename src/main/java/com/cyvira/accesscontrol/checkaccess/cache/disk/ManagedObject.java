@@ -151,8 +151,8 @@ public class ManagedObject extends BlockAllocator.Element<ManagedObject>
                 TreeNodeType.ROLE_OPERATIONS
             );
 
-            // Only the role's entry in the outer map is removed here; its operation subtree is not
-            // cleared.
+            // The role's operation subtree is cleared before its entry in the outer map is removed.
+            clearRoleOperations(treeNodes, aclMap, roleId);
             aclMap.remove(roleId);
         }
 
@@ -166,8 +166,26 @@ public class ManagedObject extends BlockAllocator.Element<ManagedObject>
                 TreeNodeType.ROLE_OPERATIONS
             );
 
+            clearRoleOperations(treeNodes, childAclMap, roleId);
             childAclMap.remove(roleId);
         }
+    }
+
+    private static void clearRoleOperations(BlockAllocator<IntIntTreeNode> treeNodes, Map<Integer, Integer> aclMap, Integer roleId)
+    {
+        final Integer roleOperationsAddr = aclMap.get(roleId);
+        if (roleOperationsAddr == null || roleOperationsAddr == 0)
+            return;
+
+        Map<Integer, Integer> roleOperations = new BlockAllocatedMap<>(
+            treeNodes,
+            new RootAccessor(() -> aclMap.get(roleId),
+                             root -> aclMap.put(roleId, root)),
+            IntIntTreeNodeAccessor::new,
+            TreeNodeType.OPERATION_SUBSET
+        );
+
+        roleOperations.clear();
     }
 
     /**

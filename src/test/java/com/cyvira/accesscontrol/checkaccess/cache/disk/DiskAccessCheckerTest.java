@@ -119,6 +119,23 @@ public class DiskAccessCheckerTest {
         Assert.assertEquals(2, discarded.size());
     }
 
+    @Test
+    public void deletingARolesGrantsFreesTheirStorage() throws IOException {
+        AccessCache cache = newCache();
+        put(cache, new Namespace("A"), true, Propagation.OBJECT_AND_CHILDREN, 1);
+
+        try (WriteableAccessCache writer = cache.lockForWriting()) {
+            ManagedObject object = writer.lookup(new Namespace("A"));
+            int nodes = cache.getAllocators().getIntIntNodes().count();
+            object.setOperationsByPropagation(Propagation.OBJECT_AND_CHILDREN, 2, VIEW);
+            object.deleteAclByRole(2);
+            Assert.assertEquals(nodes, cache.getAllocators().getIntIntNodes().count());
+            writer.commit();
+        }
+        Assert.assertTrue(checker(cache, Arrays.asList(1), VIEW).checkAccess(new Namespace("A", "x")));
+        Assert.assertFalse(checker(cache, Arrays.asList(2), VIEW).checkAccess(new Namespace("A", "x")));
+    }
+
     private DiskAccessChecker checker(AccessCache cache, List<Integer> roles, CachedOperation operation) {
         return new DiskAccessChecker(roles, operation, () -> cache, ns -> Assert.fail("cache discarded"));
     }
