@@ -204,7 +204,7 @@ public class DatabaseViewManagedObjectCacheLoader implements ManagedObjectCacheL
         parameters.add(namespaceStartsWith);
         parameterStrings.add(String.format(STARTS_WITH_NAMESPACE_CLAUSE, counter));
 
-        queryBuilder.append(parameterStrings.stream().collect(Collectors.joining(OR_STR)));
+        queryBuilder.append(parameterStrings.stream().collect(Collectors.joining(OR_STR, "(", ")")));
         queryBuilder.append(ORDER_BY_CLAUSE);
 
         NativeQuery nativeQuery = session.createNativeQuery(queryBuilder.toString());
