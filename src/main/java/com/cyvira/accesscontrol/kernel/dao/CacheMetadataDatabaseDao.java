@@ -82,9 +82,8 @@ public class CacheMetadataDatabaseDao implements CacheMetadataDao
 
         LOGGER.debug(String.format("Updating cache %s", cm.getId()));
 
-        // This uses persist rather than merge, so the passed instance is the one that becomes
-        // managed.
-        entityManager.persist(cm);
+        // This uses merge, so the state of a detached instance is copied onto the managed one.
+        entityManager.merge(cm);
         entityManager.flush();
     }
 }
