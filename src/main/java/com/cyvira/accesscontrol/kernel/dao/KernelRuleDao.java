@@ -144,6 +144,16 @@ public class KernelRuleDao implements RuleDao {
 		// that database errors surface in this call.
 		entityManager.persist(existingRule);
 		entityManager.flush();
+
+		// The engine still holds the old definition, so it is rebuilt once the change is committed.
+		transactionUtil.registerSynchronization(new TransactionSynchronizationAdapter() {
+			@Override
+			public void afterCompletion(int status) {
+				if (status == STATUS_COMMITTED) {
+					kieSessionFactory.initializeRuleEngine();
+				}
+			}
+		});
 	}
 
 	@Override
