@@ -156,10 +156,11 @@ public class KieSessionFactory {
      * @throws RuleException An exception is thrown if an error occurs while reloading the kie session.
      */
     private synchronized void reloadKieSession() throws RuleException {
-        // The old session is closed before the new one is built, so if the build fails there is no
-        // open session to fall back to.
-        disposableKieSession.close();
+        // The old session is closed only after the new one is built, so if the build fails the
+        // old session stays in use.
+        DisposableKieSession oldSession = disposableKieSession;
         loadKieSession();
+        oldSession.close();
     }
 
     /**
