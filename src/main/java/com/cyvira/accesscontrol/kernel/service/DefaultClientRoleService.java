@@ -16,11 +16,14 @@ import com.cyvira.security.rbac.service.ITokenService;
 
 import java.util.Arrays;
 import java.util.Optional;
+import java.util.concurrent.locks.ReentrantLock;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Propagation;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.support.TransactionSynchronization;
+import org.springframework.transaction.support.TransactionSynchronizationManager;
 
 /**
  * Every public method joins the caller's transaction or starts one; getOrCreateHostRole overrides
@@ -44,6 +47,8 @@ public class DefaultClientRoleService implements HostRoleService {
     @Autowired
     private ITokenService tokenService;
 
+    private final ReentrantLock hostRoleLock = new ReentrantLock();
+
     public Optional<RoleDto> getHostTypeRole(final String hostTypeRoleName) {
         return roleDao.getRoleByName(hostTypeRoleName)
                 .map(r -> accessControlConverter.convert(r, RoleDto.class));
@@ -56,11 +61,23 @@ public class DefaultClientRoleService implements HostRoleService {
 
     /**
      * {@inheritDoc}
-     * Synchronized on this instance so concurrent calls do not create the role twice.
+     * Holds a lock until its own transaction completes so concurrent calls do not create the role twice.
      */
     @Override
     @Transactional(propagation = Propagation.REQUIRES_NEW)
-    synchronized public RoleDto getOrCreateHostRole(String hostUUID) {
+    public RoleDto getOrCreateHostRole(String hostUUID) {
+        hostRoleLock.lock();
+        try {
+            TransactionSynchronizationManager.registerSynchronization(new TransactionSynchronization() {
+                @Override
+                public void afterCompletion(int status) {
+                    hostRoleLock.unlock();
+                }
+            });
+        } catch (RuntimeException e) {
+            hostRoleLock.unlock();
+            throw e;
+        }
         // The role name is keyed on the host UUID, so each host maps to exactly one role name,
         // e.g. "HostRoleForID.abc" for UUID "abc".
         String hostRoleName = "HostRoleForID." + hostUUID;
