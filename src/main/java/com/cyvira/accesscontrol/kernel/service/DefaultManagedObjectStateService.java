@@ -52,7 +52,16 @@ public class DefaultManagedObjectStateService implements ManagedObjectStateServi
     @Override
     public void updateManagedObjectState(Namespace namespace, ManagedObjectState newState) throws NotInRepositoryException {
         ManagedObject existingObject = getByNamespaceOrThrow(namespace);
-        // A state change writes only to the database; the cache stays as it is.
+        if (newState == ManagedObjectState.DELETED) {
+            // DELETED removes the object and its dependants, and evicts them, matching delete().
+            try {
+                managedObjectDao.delete(existingObject).forEach(ns -> accessCacheService.deleteObject(ns));
+            } catch (InvalidInputException e) {
+                throw new IllegalStateException(e);
+            }
+            return;
+        }
+        // Any other state change writes only to the database; the cache stays as it is.
         existingObject.setState(newState);
         managedObjectDao.save(existingObject);
     }
