@@ -93,9 +93,12 @@ public abstract class AccessControlConfigurationReader<T> {
     private void validateConfigurationJson(final JsonNode schema, final Map<String, JsonNode> configJsons) {
         try {
             for (Map.Entry<String, JsonNode> configEntry : configJsons.entrySet()) {
-                // The validate result is not checked, so a report of schema violations without an
-                // exception does not stop the read.
-                JsonSchemaFactory.byDefault().getJsonSchema(schema).validate(configEntry.getValue());
+                // The validate result is checked, so a report of schema violations without an
+                // exception also stops the read.
+                if (!JsonSchemaFactory.byDefault().getJsonSchema(schema).validate(configEntry.getValue()).isSuccess()) {
+                    throw new AccessControlConfigurationException(
+                            "Access control configuration does not match schema - " + configEntry.getKey());
+                }
             }
         } catch (ProcessingException e) {
             // The ProcessingException is not attached as the cause, so schema error details are
