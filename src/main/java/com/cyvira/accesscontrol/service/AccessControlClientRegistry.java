@@ -25,8 +25,8 @@ public class AccessControlClientRegistry implements ClientRegistry {
     private AccessControlClientFactory accessControlClientFactory;
 
     /**
-     * This is a plain HashMap with no synchronization, so concurrent register, unregister or get
-     * calls are not coordinated.
+     * This is a plain HashMap; register, unregister and get synchronize on this registry to
+     * coordinate concurrent calls.
      */
     private Map<Namespace, AccessControlClient> registered = new HashMap<>();
 
@@ -37,7 +37,7 @@ public class AccessControlClientRegistry implements ClientRegistry {
      *            the client to add to the registry.
      */
     @Override
-    public void register(final AccessControlClient client) {
+    public synchronized void register(final AccessControlClient client) {
         Validate.isTrue(client != null, "AccessControlClient is required.");
 
         Namespace baseNamespace = client.getBaseNamespace();
@@ -66,7 +66,7 @@ public class AccessControlClientRegistry implements ClientRegistry {
      *            the client to be removed
      */
     @Override
-    public void unregister(final AccessControlClient client) {
+    public synchronized void unregister(final AccessControlClient client) {
         Validate.isTrue(client != null, "AccessControlClient is required.");
 
         Namespace baseNamespace = client.getBaseNamespace();
@@ -84,7 +84,7 @@ public class AccessControlClientRegistry implements ClientRegistry {
      * Returns the client for the namespace, building and registering one if none is registered yet.
      */
     @Override
-    public AccessControlClient get(final Namespace baseNamespace) {
+    public synchronized AccessControlClient get(final Namespace baseNamespace) {
         // A missing client is built by the factory and cached, so later calls reuse it. A null
         // namespace is not validated here, unlike in register.
         registered.computeIfAbsent(baseNamespace, k -> accessControlClientFactory.build(baseNamespace));
