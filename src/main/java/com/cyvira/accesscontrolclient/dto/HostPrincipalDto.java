@@ -9,8 +9,8 @@ public class HostPrincipalDto extends BasePrincipalDto {
 
     /**
      * hostPrincipalId and the inherited principalId are set together only by the two-argument
-     * constructor. The no-argument constructor leaves subjectId null, so the identifier-based
-     * methods fail.
+     * constructor. subjectId is built from hostUUID when it is first needed or when the UUID
+     * changes.
      */
     private Integer hostPrincipalId;
 
@@ -37,6 +37,9 @@ public class HostPrincipalDto extends BasePrincipalDto {
     @Override
     @JsonIgnore
     public SubjectIdentifier getSubjectIdentifier() {
+        if (subjectId == null && hostUUID != null) {
+            subjectId = new HostSubjectIdentifier(hostUUID);
+        }
         return subjectId;
     }
 
@@ -54,7 +57,7 @@ public class HostPrincipalDto extends BasePrincipalDto {
 
     @Override
     public String getPrincipalName() {
-        // This reads the field, so it tracks setHostUUID. subjectId is not rebuilt when the UUID
+        // This reads the field, so it tracks setHostUUID. subjectId is rebuilt when the UUID
         // changes.
         return hostUUID;
     }
@@ -73,6 +76,7 @@ public class HostPrincipalDto extends BasePrincipalDto {
 
     public void setHostUUID(String hostUUID) {
         this.hostUUID = hostUUID;
+        this.subjectId = new HostSubjectIdentifier(hostUUID);
     }
 
     /**
