@@ -18,10 +18,10 @@ public class VmServerApiResponseDto {
         return serverName;
     }
     /**
-     * The name is trimmed on every set, so a null name throws NullPointerException.
+     * The name is trimmed on every set; a null name is kept as null.
      */
     public void setServerName(String serverName) {
-        this.serverName = serverName.trim();
+        this.serverName = serverName == null ? null : serverName.trim();
     }
 
     public VmServerType getVmType() {
