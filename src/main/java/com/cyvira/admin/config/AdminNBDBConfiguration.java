@@ -57,9 +57,10 @@ public class AdminNBDBConfiguration {
         try {
             source = new AdminDataSource(DATABASE_NAME, DB_POOLED_CONNECTION_LIMIT);
         } catch (Exception e) {
-            // A construction failure is logged here and does not propagate, so the bean value is
-            // whatever source holds at this point.
+            // A construction failure is logged here and rethrown, so the bean is never created
+            // without a pool.
             LOGGER.error(e.getMessage(), e);
+            throw new IllegalStateException(e.getMessage(), e);
         }
         return (DataSource) source;
     }

@@ -86,11 +86,11 @@ public class ApplicationConfig {
     public DataSource dataSource() {
         DataSource dataSource = null;
         try {
-            // A failure is logged rather than thrown, so the bean may be null and the failure
-            // surfaces later, where the entity manager factory uses it.
+            // A failure is logged and rethrown, so the bean is never null.
             dataSource = new WorkerServiceDataSource(DATABASE_NAME);
         } catch (Exception e) {
             LOGGER.error(e.getMessage(), e);
+            throw new IllegalStateException(e.getMessage(), e);
         }
         return dataSource;
     }

@@ -113,6 +113,7 @@ public class ProviderConfig {
             source = AssetProviderNBDBDataSource.getInstance();
         } catch (Exception ex) {
             LOGGER.error(ex.getMessage(), ex);
+            throw new IllegalStateException(ex.getMessage(), ex);
         }
 
         return (DataSource) source;

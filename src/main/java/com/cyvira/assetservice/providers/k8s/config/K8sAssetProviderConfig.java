@@ -76,14 +76,14 @@ public class K8sAssetProviderConfig implements AsyncConfigurer {
     }
 
     /**
-     * Returns the NBDB datasource for CRUD operations, or null if it could not be obtained
+     * Returns the NBDB datasource for CRUD operations; fails if it could not be obtained
      *
      * @return DataSource
      */
     @Bean(destroyMethod = "cleanup")
     public DataSource dataSource() {
 
-        // Stays null if the NBDB source cannot be obtained; the error is only logged and Spring
+        // If the NBDB source cannot be obtained, the error is logged and rethrown, so Spring never
         // receives a null DataSource.
         AssetProviderNBDBDataSource dataSource = null;
         try {
@@ -91,6 +91,7 @@ public class K8sAssetProviderConfig implements AsyncConfigurer {
             dataSource = AssetProviderNBDBDataSource.getInstance();
         } catch (Exception ex) {
             LOGGER.error(ex.getMessage(), ex);
+            throw new IllegalStateException(ex.getMessage(), ex);
         }
 
         return (DataSource) dataSource;

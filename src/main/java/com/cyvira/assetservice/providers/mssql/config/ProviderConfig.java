@@ -129,13 +129,13 @@ public class ProviderConfig implements AsyncConfigurer {
      */
     @Bean(destroyMethod = "cleanup")
     public DataSource dataSource() {
-        // If the constructor throws, the error is only logged and the bean is null, so the failure
-        // shows up later wherever the data source is used.
+        // If the constructor throws, the error is logged and rethrown, so the bean is never null.
         NbdbDataSource source = null;
         try {
             source = new NbdbDataSource(DATABASE_NAME);
         } catch (Exception e) {
             LOGGER.error(e.getMessage(), e);
+            throw new IllegalStateException(e.getMessage(), e);
         }
 
         return source;

@@ -177,9 +177,8 @@ public class NtnxProviderConfig {
     }
 
     /**
-     * If getInstance throws, the exception is logged and a null DataSource is returned. The
-     * failure then surfaces later, when the entity manager or repositories first need a
-     * connection.
+     * If getInstance throws, the exception is logged and rethrown, so a null DataSource is never
+     * returned.
      */
     @Bean (destroyMethod = "cleanup")
     public DataSource dataSource() {
@@ -188,6 +187,7 @@ public class NtnxProviderConfig {
             source = AssetProviderNBDBDataSource.getInstance();
         } catch (Exception e) {
             LOGGER.error(e.getMessage(), e);
+            throw new IllegalStateException(e.getMessage(), e);
         }
         return source;
     }

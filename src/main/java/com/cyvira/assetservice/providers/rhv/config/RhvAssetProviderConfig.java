@@ -97,11 +97,12 @@ public class RhvAssetProviderConfig {
     public DataSource dataSource() {
         AssetProviderNBDBDataSource rhvNBDBDataSource = null;
         try {
-            // If getInstance throws, the error is only logged and null is returned, so the failure
-            // appears later when the entity manager factory or repositories are created.
+            // If getInstance throws, the error is logged and rethrown, so no null data source is
+            // handed to the entity manager factory.
             rhvNBDBDataSource = AssetProviderNBDBDataSource.getInstance();
         } catch (Exception ex) {
             LOGGER.error(ex.getMessage(), ex);
+            throw new IllegalStateException(ex.getMessage(), ex);
         }
         return (DataSource) rhvNBDBDataSource;
     }
