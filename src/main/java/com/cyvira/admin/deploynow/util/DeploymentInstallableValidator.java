@@ -19,7 +19,7 @@ public class DeploymentInstallableValidator implements ConstraintValidator<Valid
             // never applies. The prefix is the text before the first underscore.
             String prefix = value.indexOf('_') >= 0 ? value.substring(0, value.indexOf('_')) : value;
             if (!InstallPackageType.isValidInstallablePrefix(prefix)) {
-                errorMessage = "invalid prefix '" + prefix + "', prefix must be one of " +
+                errorMessage = "invalid prefix '" + escapeMessageText(prefix) + "', prefix must be one of " +
                         InstallPackageType.getInstallablePrefixes();
             }
             // The version is the text after the last underscore, so in "a_b_c" the prefix is "a"
@@ -31,7 +31,7 @@ public class DeploymentInstallableValidator implements ConstraintValidator<Valid
                 if (!errorMessage.isEmpty()) {
                     errorMessage += " and ";
                 }
-                errorMessage +="invalid release version '" + releaseVersion + "'";
+                errorMessage +="invalid release version '" + escapeMessageText(releaseVersion) + "'";
             }
         } else {
             errorMessage = "must be in this format: <prefix>_<version>";
@@ -42,5 +42,9 @@ public class DeploymentInstallableValidator implements ConstraintValidator<Valid
             return false;
         }
         return true;
+    }
+
+    private static String escapeMessageText(String text) {
+        return text.replace("\\", "\\\\").replace("{", "\\{").replace("}", "\\}").replace("$", "\\$");
     }
 }
