@@ -127,15 +127,15 @@ public class BpjobdJobMonitorClient extends BpjobdJobBaseClient {
     }
 
     void writeOnStream(int commandType, String jwt, int jobId) throws IOException {
-        final int jwtLenLen = SIZE_INT;
+        final int jwtLenLen = jwt.isEmpty() ? 0 : SIZE_INT;
         final int jobIdLen = SIZE_INT;
         outputStream.writeInt(commandType);
         // The payload length is taken from String lengths, which matches the bytes written only
         // because writeBytes sends one byte per char. For example, a 10-char token with no reason
         // gives 4 + 10 + 4 + 0 = 18.
         outputStream.writeInt(jwtLenLen + jwt.length() + jobIdLen + auditReason.length());
-        // With an empty token its length int is not written, yet the declared payload length still
-        // counts those 4 bytes.
+        // With an empty token its length int is not written, and the declared payload length
+        // leaves those 4 bytes out.
         if (!jwt.isEmpty()) {
             outputStream.writeInt(jwt.length());
             outputStream.writeBytes(jwt);
