@@ -77,9 +77,9 @@ public class BpjobdJobProviderClient extends BpjobdJobBaseClient {
 
         try {
             // The frame size counts the jwt length prefix, the jwt bytes (jwt.length() assumes one
-            // byte per char, matching writeBytes), the command data int and one more int; the data
-            // int here is the literal 1. Example: a 100-char jwt gives 4 + 100 + 4 + 4 = 112.
-            int frameSize = Integer.BYTES + jwt.length() + Integer.BYTES + Integer.BYTES;
+            // byte per char, matching writeBytes) and the command data int; the data
+            // int here is the literal 1. Example: a 100-char jwt gives 4 + 100 + 4 = 108.
+            int frameSize = Integer.BYTES + jwt.length() + Integer.BYTES;
             writeOnStream(jwt, BpjobdCommandType.JOBGETJOBID_EX.getId(), frameSize, 1);
             jobId = readFromStream();
             // A returned id of 0 is treated as failure, which matches createJob using 0 as its "no
