@@ -614,6 +614,7 @@ public class JobdJobEntity implements Serializable, Authorizable, JobSortableAtt
      */
     @Override
     @Basic
+    @Convert(converter = JobType.JobTypeConverter.class)
     @Column(name = "JobType")
     public JobType getJobType() {
 
@@ -626,6 +627,7 @@ public class JobdJobEntity implements Serializable, Authorizable, JobSortableAtt
 
     @Override
     @Basic
+    @Convert(converter = JobSubType.JobSubTypeConverter.class)
     @Column(name = "JobSubType")
     public JobSubType getJobSubType() {
         return jobSubType;
@@ -637,6 +639,7 @@ public class JobdJobEntity implements Serializable, Authorizable, JobSortableAtt
 
     @Override
     @Basic
+    @Convert(converter = PolicyType.PolicyTypeConverter.class)
     @Column(name = "PolicyType")
     public PolicyType getPolicyType() {
         return policyType;
@@ -806,6 +809,7 @@ public class JobdJobEntity implements Serializable, Authorizable, JobSortableAtt
     
     @Override
     @Basic
+    @Convert(converter = JobDataMovement.JobDataMovementConverter.class)
     @Column(name = "DataMovement")
     public JobDataMovement getDataMovement() {
         return dataMovement;
@@ -890,6 +894,7 @@ public class JobdJobEntity implements Serializable, Authorizable, JobSortableAtt
      */
     @Override
     @Basic
+    @Convert(converter = JobState.JobStateConverter.class)
     @Column(name = "State")
     public JobState getState() {
         return state;
@@ -1057,6 +1062,7 @@ public class JobdJobEntity implements Serializable, Authorizable, JobSortableAtt
    
     @Override
     @Basic
+    @Convert(converter = JobTransportType.JobTransportTypeConverter.class)
     @Column(name = "TransportType")
     public JobTransportType getTransportType() {
         return transportType;
