@@ -16,10 +16,12 @@ import com.cyvira.nbpagination.cursor.CursorPage;
 import com.cyvira.nbpagination.cursor.CursorPageRequest;
 import com.cyvira.nbpagination.cursor.SimpleCursorPage;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Optional;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
@@ -130,15 +132,17 @@ public class JobHierarchyServiceImpl implements JobHierarchyService {
         }
 
         // Any node at or after the before cursor means a next page exists.
-        List<JobNode> afterNodes = allDescendants.stream().filter(j -> isAfter(pageRequest.getBefore(),getSortDirection(pageRequest).isDescending(), j))
+        List<JobNode> afterNodes = allDescendants.stream().filter(j -> !isBefore(pageRequest.getBefore(),getSortDirection(pageRequest).isDescending(), j))
                 .limit(1).collect(Collectors.toList());
 
-        List<JobDtoV5> responsePayload = getResponsePayload(nodes);
+        List<JobNode> pageNodes = new ArrayList<>(nodes);
+        Collections.reverse(pageNodes);
+        List<JobDtoV5> responsePayload = getResponsePayload(pageNodes);
         String nextCursor = null;
 
-        if(afterNodes.size()>0){
+        if(afterNodes.size()>0 && !nodes.isEmpty()){
             // Here nodes are nearest-first, so nodes.get(0) is the node next to the cursor. If no
-            // node lies before the cursor, nodes is empty and this throws.
+            // node lies before the cursor, nodes is empty and no next cursor is set.
             nextCursor = nodes.get(0).getPathHierarchy();
         }
 
@@ -175,8 +179,8 @@ public class JobHierarchyServiceImpl implements JobHierarchyService {
                 .limit(pageRequest.getSize() + 1).collect(Collectors.toList());
 
         String prevCursor = null;
-        if (beforeNodes.size()>0){
-            // Throws when nothing lies after the cursor but something lies before it, because
+        if (beforeNodes.size()>0 && !nodes.isEmpty()){
+            // Skipped when nothing lies after the cursor but something lies before it, because
             // nodes is then empty.
             prevCursor = nodes.get(0).getPathHierarchy();
         }
@@ -359,10 +363,10 @@ public class JobHierarchyServiceImpl implements JobHierarchyService {
         // toMap throws on a repeated job id, so each node in the page must have a unique job id.
         Map<Integer, JobNode> jobIds = jobs.stream()
                 .collect(Collectors.toMap(JobNode::getJobId, jobNode -> jobNode));
-        // The repository result's order is what the response uses; the order of nodes is not
-        // carried over.
-        List<JobdJobEntity> jobRecords = jobEntityRepository.findByJobIdIn(new HashSet<>(jobIds.keySet()));
-        return jobRecords.stream().map(job -> {
+        // The records are put in the order of nodes, so the response keeps the requested order.
+        Map<Integer, JobdJobEntity> jobRecords = jobEntityRepository.findByJobIdIn(new HashSet<>(jobIds.keySet()))
+                .stream().collect(Collectors.toMap(JobdJobEntity::getJobId, job -> job));
+        return jobs.stream().map(jobNode -> jobRecords.get(jobNode.getJobId())).filter(Objects::nonNull).map(job -> {
             JobDtoV5 jobDto = modelMapper.map(job, JobDtoV5.class);
             return jobDto;
         }).collect(Collectors.toList());
