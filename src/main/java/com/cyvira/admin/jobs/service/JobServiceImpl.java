@@ -634,7 +634,7 @@ public class JobServiceImpl implements JobService {
             throw new NotInRepositoryException(
                     new LocalizableMessage("admin.error.NoTryLogDataFound", new String[] { String.valueOf(jobId) }));
         }
-        jobRec.ifPresent(jRec -> populateTryLogSummaryData(jRec, response.get(jRec.getTryField() - 1)));
+        jobRec.ifPresent(jRec -> populateTryLogSummaryData(jRec, response.get(response.size() - 1)));
         return response;
     }
 
