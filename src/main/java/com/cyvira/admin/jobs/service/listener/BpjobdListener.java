@@ -31,8 +31,8 @@ public class BpjobdListener extends BpjobdJobBaseClient {
     private final int[] jobMonitorConnect= {BpjobdCommandType.JOBMONCONNECT_EX.getId(), 4, 0};
     private Socket sock = null;
     /**
-     * Set only after a successful connect and cleared in execute()'s finally block. BpjobdMonitor
-     * reads it to decide whether to start another run.
+     * Set when a run claims the session, before connecting, and cleared in execute()'s finally
+     * block. BpjobdMonitor reads it to decide whether to start another run.
      */
     private AtomicBoolean isRunning = new AtomicBoolean(Boolean.FALSE);
 
@@ -60,16 +60,21 @@ public class BpjobdListener extends BpjobdJobBaseClient {
         // One run covers the whole session: connect, read the existing records, then block on
         // updates until the socket closes or a read fails. The finally block always disconnects
         // and clears isRunning, so the next monitor tick can start a fresh session.
+        boolean owner = false;
         try {
             // Serialises the check-then-connect so that two overlapping async calls cannot both
             // open a socket.
             synchronized (this) {
                 if (!isRunning.get()) {
+                    // Claimed before connecting, so an overlapping call returns instead of sharing
+                    // this session. The finally block clears it if the connect fails.
+                    isRunning.getAndSet(Boolean.TRUE);
+                    owner = true;
                     this.sock = createSocket();
                     connect(this.sock, this.jobMonitorConnect);
-                    // Set only after connect() returns, so a failed connect leaves the flag false.
-                    isRunning.getAndSet(Boolean.TRUE);
                     logger.info("Initialized socket communication with BPJOBD daemon");
+                } else {
+                    return;
                 }
             }
             logger.info("Read existing job records");
@@ -86,8 +91,10 @@ public class BpjobdListener extends BpjobdJobBaseClient {
         } catch (Exception e2) {
             logger.error(e2.getMessage(), e2);
         } finally {
-            shutdown();
-            isRunning.getAndSet(Boolean.FALSE);
+            if (owner) {
+                shutdown();
+                isRunning.getAndSet(Boolean.FALSE);
+            }
         }
     }
 
