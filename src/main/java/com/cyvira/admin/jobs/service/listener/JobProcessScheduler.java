@@ -350,7 +350,7 @@ public class JobProcessScheduler
 
 		// Also true when there is nothing to calculate at all, so completion can be reached right
 		// away.
-		if (namespacesPendingPersistence.isEmpty()) {
+		if (namespaceCalculationResults.isEmpty() && namespacesPendingPersistence.isEmpty()) {
 			namespaceInitializationComplete.set(true);
 			namespaceInitializationCompleteTime.set(Instant.now());
 		}
