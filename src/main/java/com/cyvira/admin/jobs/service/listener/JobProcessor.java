@@ -293,8 +293,7 @@ public class JobProcessor {
                 case "parentJobId":
                     Integer parentJobId = (Integer) attribute.getValue();
                     cachedJob.setParentJobId(parentJobId);
-                    // Only links the node to a parent that is not yet in jobMap. An existing
-                    // parent is not linked here.
+                    // Links the node to its parent, whether or not the parent is yet in jobMap.
                     setJobMapParent(node, parentJobId);
                     break;
 
@@ -673,7 +672,13 @@ public class JobProcessor {
 
     private void setJobMapParent(JobNode node, Integer parentJobId) {
         // if the parent is not already present, track it in the missing parent map
-        jobMap.computeIfAbsent(parentJobId, jk -> {
+        jobMap.compute(parentJobId, (jk, existing) -> {
+            if (existing != null) {
+                if (existing != node) {
+                    existing.addChild(node);
+                }
+                return existing;
+            }
             synchronized (missingParentMap) {
                 JobNode parentNode = missingParentMap.computeIfAbsent(parentJobId, mpk -> new JobNode(parentJobId));
                 parentNode.addChild(node);
