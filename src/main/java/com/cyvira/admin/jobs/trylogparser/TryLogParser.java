@@ -1212,12 +1212,12 @@ public class TryLogParser {
 	}
 
 	private void parseConnectedEntry(String tryLogElement, TreeMap<String, TryLogEntry> treeMap, TryLogParserState parserState) {
-		// Recorded only after a CONNECT in this attempt. The elapsed value is always zero, shown
-		// as "0:00:00"; the CONNECT time is not subtracted.
+		// Recorded only after a CONNECT in this attempt. The elapsed value is the time since that
+		// CONNECT.
 		if (tryLogElement != null && parserState.getConnectStartTime() != null) {
 			String[] params = new String[2];
 			params[0] = tryLogElement;
-			params[1] = getElapsedTime(Long.valueOf(0));
+			params[1] = getElapsedTime(Long.parseLong(tryLogElement.trim()) - parserState.getConnectStartTime());
 			
 			String formatString = getLocalizedString(DATA_KEY + "CONNECTED", params);
 			String key = getNewKey(tryLogElement, treeMap);
