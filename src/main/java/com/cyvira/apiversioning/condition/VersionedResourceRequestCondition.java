@@ -207,6 +207,9 @@ public class VersionedResourceRequestCondition
         if (null == version) {
             return false;
         }
+        if (null == versionRange) {
+            return true;
+        }
         boolean included = false;
         try {
             included = versionRange.includes(version);
