@@ -145,11 +145,17 @@ public class AssetQueryUtil
         loggerDebug(methodName + "Query string to get requested assets GUIDs: " + queryStr);
         
         TypedQuery<String> typedQuery = em.createQuery(FilterUtility.convertToPositionalParameterFormatIfNeeded(queryStr), String.class);
-        // Only filter parameters are bound here. A join predicate that has parameters would leave
-        // its placeholders unbound in the GUID query.
+        // Join predicate parameters are bound first, then filter parameters, in text order.
+        List<Object> paramValues = new ArrayList<>();
+        for(JoinClause clause : assetQuery.getEntities()) {
+            if (!clause.getJoinPredicateParameters().isEmpty()) {
+                paramValues.addAll(clause.getJoinPredicateParameters());
+            }
+        }
         if(assetQuery.getParameters() != null)
-        for(int position = 0; position < assetQuery.getParameters().size(); position++){
-            typedQuery.setParameter(position, assetQuery.getParameters().get(position));
+            paramValues.addAll(assetQuery.getParameters());
+        for(int position = 0; position < paramValues.size(); position++){
+            typedQuery.setParameter(position, paramValues.get(position));
         }
 
         // setMaxResults and setFirstResult page in the database; with no sort applied, the page
