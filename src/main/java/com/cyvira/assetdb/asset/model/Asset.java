@@ -195,7 +195,7 @@ public class Asset implements Serializable {
     public void setSearchAttributes(Set<SearchAttributes> searchAttributes) {
         if (this.searchAttributes == null) {
             this.searchAttributes = searchAttributes;
-        } else {
+        } else if (this.searchAttributes != searchAttributes) {
             this.searchAttributes.clear();
             this.searchAttributes.addAll(searchAttributes);
         }
