@@ -341,6 +341,9 @@ public class AssetTransactionsImpl implements AssetTransactions {
         if (null == selectedHost) {
             selectedHost = hostUuidMap.get(hostsDto.getUuid());
             // If the database lookup failed for this uuid, the map gives null here.
+            if (null == selectedHost) {
+                return;
+            }
             hosts.add(selectedHost);
         }
         copyHostProperties(hostsDto, selectedHost);
