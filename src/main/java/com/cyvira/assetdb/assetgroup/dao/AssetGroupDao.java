@@ -22,7 +22,7 @@ public interface AssetGroupDao extends NBRepository<AssetGroup, Integer>{
 	 * Native SQL, so the table and column names here must match the database, not the entity
 	 * fields.
 	 */
-	@Query(value="SELECT count() FROM AST_Asset_Group "
+	@Query(value="SELECT count(*) FROM AST_Asset_Group "
 			+ "WHERE workloadType = :wType", nativeQuery = true)
 	long getAbsGroupCount(@Param("wType") String wType);
 	
