@@ -365,7 +365,7 @@ public class AssetGroupServiceImpl implements AssetGroupService {
                 "commonAssetAttributes/detection/firstDiscoveredTime");
         convertedFilter = convertedFilter.replace(LAST_MODIFIED_DATE_TIME_FIELD_NAME,
                 "commonAssetAttributes/detection/lastDiscoveredTime");
-        convertedFilter = convertedFilter.concat(" and (assetType eq 'vmGroup')");
+        convertedFilter = "(" + convertedFilter + ")" + " and (assetType eq 'vmGroup')";
         return convertedFilter;
     }
 
