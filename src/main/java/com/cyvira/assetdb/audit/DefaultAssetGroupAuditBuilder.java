@@ -77,13 +77,18 @@ public class DefaultAssetGroupAuditBuilder implements AssetGroupAuditBuilder {
         auditRecord.addPlaceholder(defaultIfNull(oldAssetGroup.getId()));
         Map<Integer, String> oldAssetGroupAuditAttrs = getAssetGroupAuditAttributes(oldAssetGroup);
         Map<Integer, String> updatedAssetGroupAuditAttrs = getAssetGroupAuditAttributes(updatedAssetGroup);
-        // Iterates the old map only, so a workload type that was null before and set after is
-        // never recorded.
+        // Iterates the old map, then the keys only present in the updated map, so a workload type
+        // that was null before and set after is also recorded.
         for (Map.Entry<Integer, String> attr: oldAssetGroupAuditAttrs.entrySet()) {
             if (!Objects.equals(attr.getValue(), updatedAssetGroupAuditAttrs.get(attr.getKey()))) {
                 auditRecord.nvtUpdateString("__UMI__" + attr.getKey(),
                         defaultIfNull(attr.getValue()),
                         defaultIfNull(updatedAssetGroupAuditAttrs.get(attr.getKey())));
+            }
+        }
+        for (Map.Entry<Integer, String> attr: updatedAssetGroupAuditAttrs.entrySet()) {
+            if (!oldAssetGroupAuditAttrs.containsKey(attr.getKey()) && attr.getValue() != null) {
+                auditRecord.nvtUpdateString("__UMI__" + attr.getKey(), "", defaultIfNull(attr.getValue()));
             }
         }
     }
