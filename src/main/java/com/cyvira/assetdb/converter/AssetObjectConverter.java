@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.stream.Collectors;
@@ -76,8 +77,8 @@ public class AssetObjectConverter {
         }
         if (hasLastBackupStatuses(asset)) {
             assetDto.setAssetLastBackupStatuses(convertLastBackStatusModelToDto(asset.getAssetLastBackupStatuses()));
-            // Must run after the statuses are set on the DTO, because it walks the DTO set
-            // alongside the entity set.
+            // Must run after the statuses are set on the DTO, because it replaces the DTO set
+            // with statuses that carry master UUIDs.
             setLastBackupStatusMaster(assetDto, asset);
         }
 
@@ -316,15 +317,18 @@ public class AssetObjectConverter {
 
 
     /**
-     * The DTO statuses are a new set, not a copy in the same order, so iterating both sets
-     * together pairs entries by position. The pairs only correspond if both sets iterate in the
-     * same order.
+     * The DTO statuses are rebuilt from the entity statuses in the same order, so iterating both
+     * together pairs each entity status with its own DTO.
      */
     protected void setLastBackupStatusMaster(final AssetDto assetDto, final Asset asset) {
         if (isValidLastBackupStatuses(assetDto, asset)) {
             final Iterator<AssetLastBackupStatus> assetIter = asset.getAssetLastBackupStatuses().iterator();
-            final Iterator<AssetLastBackupStatusDto> assetDtoIter = assetDto.getAssetLastBackupStatuses().iterator();
+            final List<AssetLastBackupStatusDto> statusDtos = asset.getAssetLastBackupStatuses().stream()
+                .map(assetLastBackupStatus -> getAssetLastBackupStatusDto(assetLastBackupStatus))
+                .collect(Collectors.toList());
+            final Iterator<AssetLastBackupStatusDto> assetDtoIter = statusDtos.iterator();
             iterateLastBackStatusesAndSetMaster(asset, assetIter, assetDtoIter);
+            assetDto.setAssetLastBackupStatuses(new HashSet<>(statusDtos));
         }
     }
 
