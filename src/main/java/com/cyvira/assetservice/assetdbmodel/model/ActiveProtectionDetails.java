@@ -47,8 +47,8 @@ public class ActiveProtectionDetails implements Serializable {
     private IsProtectionPlanCustomized isProtectionPlanCustomized;
 
     /**
-     * EAGER loading fetches the Asset with every row. This matters because equals dereferences
-     * asset directly.
+     * EAGER loading fetches the Asset with every row. This matters because equals compares the
+     * asset by its AssetId.
      */
     @ManyToOne(fetch = FetchType.EAGER)
     @JoinColumn(name = "AssetId", referencedColumnName = "AssetId")
@@ -128,8 +128,8 @@ public class ActiveProtectionDetails implements Serializable {
 
     /**
      * Equality leaves out the generated id and compares the owning asset by its AssetId. Two
-     * unsaved rows with the same plan data therefore compare equal. A null asset on either side
-     * throws NullPointerException.
+     * unsaved rows with the same plan data therefore compare equal. A null asset equals only
+     * another null asset.
      */
     @Override
     public boolean equals(Object o) {
@@ -141,18 +141,17 @@ public class ActiveProtectionDetails implements Serializable {
                 Objects.equals(policyName, that.policyName) &&
                 Objects.equals(subscriptionId, that.subscriptionId) &&
                 isProtectionPlanCustomized == that.isProtectionPlanCustomized &&
-                asset.getAssetId().equals(that.asset.getAssetId());
+                (asset == null ? that.asset == null
+                        : that.asset != null && Objects.equals(asset.getAssetId(), that.asset.getAssetId()));
     }
 
     /**
-     * The hash includes protectionDetailsId, which equals ignores. Two objects that are equal can
-     * hash differently, for example an unsaved row with a null id and a saved one. The hash also
-     * changes once IDENTITY assigns the id, so an instance put in a HashSet before persist may not
-     * be found afterwards.
+     * The hash leaves out protectionDetailsId, as equals does, so it stays the same once IDENTITY
+     * assigns the id.
      */
     @Override
     public int hashCode() {
-        return Objects.hash(protectionDetailsId, protectionPlanName, sloId, policyName, isProtectionPlanCustomized,
+        return Objects.hash(protectionPlanName, sloId, policyName, isProtectionPlanCustomized,
                 subscriptionId);
     }
 }
