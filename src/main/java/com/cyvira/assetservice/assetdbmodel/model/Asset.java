@@ -274,7 +274,7 @@ public class Asset implements Serializable, Cloneable {
     // Retain the same set instance once it exists
     if (this.searchAttributes == null) {
       this.searchAttributes = searchAttributes;
-    } else {
+    } else if (this.searchAttributes != searchAttributes) {
       this.searchAttributes.clear();
       this.searchAttributes.addAll(searchAttributes);
     }
