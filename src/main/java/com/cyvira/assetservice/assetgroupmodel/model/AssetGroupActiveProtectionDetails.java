@@ -129,20 +129,20 @@ public class AssetGroupActiveProtectionDetails implements Serializable {
         if (o == null || getClass() != o.getClass()) return false;
         AssetGroupActiveProtectionDetails that = (AssetGroupActiveProtectionDetails) o;
         // Equality ignores protectionDetailsId and compares the owning group by its assetGroupId,
-        // so both objects need a non-null assetGroup with a non-null id, or this throws
-        // NullPointerException.
+        // treating a missing group as a null id.
         return Objects.equals(protectionPlanName, that.protectionPlanName) &&
                 Objects.equals(sloId, that.sloId) &&
                 Objects.equals(policyName, that.policyName) &&
                 Objects.equals(subscriptionId, that.subscriptionId) &&
                 isProtectionPlanCustomized == that.isProtectionPlanCustomized &&
-                assetGroup.getAssetGroupId().equals(that.assetGroup.getAssetGroupId());
+                Objects.equals(assetGroup == null ? null : assetGroup.getAssetGroupId(),
+                        that.assetGroup == null ? null : that.assetGroup.getAssetGroupId());
     }
 
     @Override
     public int hashCode() {
-        // Hashes protectionDetailsId, which equals ignores, so two equal unsaved and saved copies
-        // can hash differently; keep equals and hashCode in step when changing either.
-        return Objects.hash(protectionDetailsId, protectionPlanName, sloId, policyName, subscriptionId, isProtectionPlanCustomized);
+        // Leaves out protectionDetailsId, which equals ignores and which is assigned on save;
+        // keep equals and hashCode in step when changing either.
+        return Objects.hash(protectionPlanName, sloId, policyName, subscriptionId, isProtectionPlanCustomized);
     }
 }
