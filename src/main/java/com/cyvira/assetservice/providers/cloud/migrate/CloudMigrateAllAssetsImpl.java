@@ -76,7 +76,7 @@ public class CloudMigrateAllAssetsImpl implements CloudMigrateAllAssets
                                 criteriaBuilder.isNotEmpty(root.get("searchAttributes"))
 		});
 		// A fixed order keeps paging stable between batches.
-		assetQuery.orderBy(new Order[]{criteriaBuilder.asc(root.get("assetType").get("assetTypeName"))});
+		assetQuery.orderBy(new Order[]{criteriaBuilder.asc(root.get("assetType").get("assetTypeName")), criteriaBuilder.asc(root.get("id"))});
 		LOGGER.error(WHO + "Starting migration of assets:");
 		// Pages of 100 rows each.
 		TypedQuery<Asset> typedQuery = entityManager.createQuery(assetQuery).setFirstResult(0).setMaxResults(100);
