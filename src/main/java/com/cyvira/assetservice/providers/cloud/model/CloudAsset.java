@@ -230,7 +230,14 @@ public class CloudAsset extends BaseAsset {
     }
 
     public void setCloudTags(Set<CloudTag> cloudTags) {
-        this.tags = cloudTags;
+        if (null == this.tags) {
+            this.tags = cloudTags;
+        } else if (this.tags != cloudTags) {
+            this.tags.clear();
+            if (null != cloudTags) {
+                this.tags.addAll(cloudTags);
+            }
+        }
     }
 
     public Set<CloudExtendedAttributes> getExtendedAttributes() {
