@@ -238,7 +238,8 @@ public class AssetQueryUtil {
 				// "allActiveProtectionDetails2". Only a single trailing character is carried over,
 				// so a suffix of two or more characters would produce an alias the where clause
 				// does not use.
-				if(joinClause.getJoinEntity().contains(ENTITY_ASSET_ACTIVE_PROTECTION_BACKUP_DETAILS)) {
+				if(!joinClause.getJoinEntity().equals(ENTITY_ASSET_ACTIVE_PROTECTION_BACKUP_DETAILS)
+						&& joinClause.getJoinEntity().contains(ENTITY_ASSET_ACTIVE_PROTECTION_BACKUP_DETAILS)) {
 					char c = joinClause.getJoinEntity().charAt( joinClause.getJoinEntity().length() - 1 );
 					fromStatement.append(' ').append(JOIN_TYPES.get(ENTITY_ASSET_ACTIVE_PROTECTION_BACKUP_DETAILS));
 					fromStatement.append(joinPrefix);
@@ -248,7 +249,8 @@ public class AssetQueryUtil {
 
 				// Same suffix handling as above for group active protections: the last character
 				// of the entity name is appended to the "activeProtections" alias.
-				if(joinClause.getJoinEntity().contains(ENTITY_GROUP_ACTIVE_PROTECTION_BACKUP_DETAILS)) {
+				if(!joinClause.getJoinEntity().equals(ENTITY_GROUP_ACTIVE_PROTECTION_BACKUP_DETAILS)
+						&& joinClause.getJoinEntity().contains(ENTITY_GROUP_ACTIVE_PROTECTION_BACKUP_DETAILS)) {
 					char c = joinClause.getJoinEntity().charAt( joinClause.getJoinEntity().length() - 1 );
 					fromStatement.append(' ').append(JOIN_TYPES.get(ENTITY_GROUP_ACTIVE_PROTECTION_BACKUP_DETAILS));
 					fromStatement.append(joinPrefix);
@@ -480,7 +482,7 @@ public class AssetQueryUtil {
 			// The caller's filter is extended with fixed conditions restricting to location assets
 			// that have a service domain name and region, and the combined filter is written back
 			// into the query context, so the context's filter is changed by this call.
-			finalFilter.append(queryContext.getFilter()).append(AND).append("(assetType eq 'location') and (serviceDomainName ne null) and (region ne null)");
+			finalFilter.append('(').append(queryContext.getFilter()).append(')').append(AND).append("(assetType eq 'location') and (serviceDomainName ne null) and (region ne null)");
 		} else {
 			finalFilter.append("(assetType eq 'location') and (serviceDomainName ne null) and (region ne null)");
 		}
@@ -595,7 +597,7 @@ public class AssetQueryUtil {
 		// An empty or null filter contributes nothing, so the result is just the workload type
 		// condition.
 		if (StringUtils.isNotEmpty(filter)) {
-			sb.append(filter);
+			sb.append('(').append(filter).append(')');
 			sb.append(AND);
 		}
 
