@@ -57,7 +57,8 @@ public class CloudRepositoryImpl implements CloudRepository {
 
     private static final ILogger LOGGER = LoggerFactory.getLogger(CloudRepositoryImpl.class);
     private static final String DISK_UNDER_HOST_FILTER_REGEX =
-            "(.*assetType\\s+eq\\s+'disk'.*)(\\s+and\\s+)(.*extendedAttributes/hostId\\s+.*)";
+            "\\s*\\(?assetType\\s+eq\\s+'disk'\\s+and\\s+extendedAttributes/hostId\\s+eq\\s+'[^']*'"
+            + "(\\)\\s+and\\s+\\(toupper\\(assetType\\)\\s+eq\\s+'DISK'\\))?\\s*";
     private static final String EXTENDED_ATTRIBUTES_HOST_ID_FILTER = "extendedAttributes/hostId";
     private static final char SINGLE_QUOTE = '\'';
 
