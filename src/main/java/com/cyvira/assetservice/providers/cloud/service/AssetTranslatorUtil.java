@@ -67,7 +67,7 @@ public class AssetTranslatorUtil {
      * extendedAttributes/ prefix. The key is one of those fixed names and never ends with ')'.
      */
     private static final String EXTENDED_ATTR_COMPARISON_REGEX = "(?:(toupper|tolower)\\s*[(]\\s*|)" +
-            "(configId|plugin|protectionLevels)\\s+(eq|ne|gt|ge|lt|le)\\s+" +
+            "(?<![\\w/])(configId|plugin|protectionLevels)\\s+(eq|ne|gt|ge|lt|le)\\s+" +
             "'((''|[^'])*)'";
 
     /**
@@ -793,6 +793,6 @@ public class AssetTranslatorUtil {
     private boolean isSortedByActiveProtection(String sortProperty) {
         // This is a substring test, so both activeProtections and allActiveProtectionDetails paths
         // qualify.
-        return sortProperty.contains("activeProtection");
+        return sortProperty.contains("activeProtection") || sortProperty.contains(ASSET_ACTIVE_PROTECTION_SQL_PATH);
     }
 }
