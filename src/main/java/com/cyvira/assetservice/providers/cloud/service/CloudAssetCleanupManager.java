@@ -124,8 +124,8 @@ public class CloudAssetCleanupManager
         List<String> assetQueryResultGuids;
         do
         {
-            // A failed query returns an empty list, not an exception. So a repository error ends
-            // the loop quietly, and the run still reports SUCCESS with the count so far.
+            // A failed query throws, so a repository error ends the loop and the run reports
+            // FAILED.
             assetQueryResultGuids = getCloudAssetsForCleanup(cleanupDate, MAX_ASSETS_PER_ITERATION, offset);
 
             // Try to remove the assets that we got from the query.
@@ -156,7 +156,8 @@ public class CloudAssetCleanupManager
      * @param cleanupBeforeDate - clean assets updated before this date.
      * @param maxResultSize - limit the size of the result.
      * @param offset - the number of candidates to skip.
-     * @return - the guids of the candidate assets; empty if the query failed.
+     * @return - the guids of the candidate assets.
+     * @throws IllegalStateException if the query failed.
      */
     List<String> getCloudAssetsForCleanup(Date cleanupBeforeDate, int maxResultSize, int offset)
     {
@@ -168,10 +169,12 @@ public class CloudAssetCleanupManager
         catch (InvalidInputException | CouldNotExecuteQueryException e)
         {
             LOGGER.error(LOG_PREFIX + "Failed to retrieve asset GUIDs.", e);
+            throw new IllegalStateException(LOG_PREFIX + "Failed to retrieve asset GUIDs.", e);
         }
         catch (Exception e)
         {
             LOGGER.error(LOG_PREFIX + "Unknown exception occurred: " + e.toString(), e);
+            throw new IllegalStateException(LOG_PREFIX + "Failed to retrieve asset GUIDs.", e);
         }
         return assetGuids;
     }
