@@ -68,11 +68,11 @@ public class CloudQuery implements NbQuery {
 		// again.
 		if (CacheControlRequest.CLEAR_CACHE == cacheControlRequest) {
 			queryContext.setAssetIds(null);
-			// Only "assets" checks for a stored iterator; for "related-assets" the iterator must
-			// already exist from getResultIterator.
+			// Both "assets" and "related-assets" reset a stored iterator only when one exists
+			// from getResultIterator.
 			if("assets".equals(queryContext.getQueryName()) && ObjectUtils.allNotNull(resultIterator)) {
 				((AssetIterator) resultIterator).reset();
-			} else if("related-assets".equals(queryContext.getQueryName())) {
+			} else if("related-assets".equals(queryContext.getQueryName()) && ObjectUtils.allNotNull(resultIterator)) {
 				((FullyCachedAssetIterator) resultIterator).reset(queryContext);
 			}
 		}
