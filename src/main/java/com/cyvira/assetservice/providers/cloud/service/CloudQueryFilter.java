@@ -193,7 +193,7 @@ public class CloudQueryFilter {
 	}
 
 	/**
-	 * An IOException is only logged, so the context keeps its earlier hint and SQL. Without an
+	 * An IOException is logged and rethrown as AssetServiceException. Without an
 	 * RBAC clause, addRBACQueryHint returns the filter unchanged.
 	 */
 	public void setQueryHintContext(QueryContext queryContext) {
@@ -206,6 +206,7 @@ public class CloudQueryFilter {
 			}
 		} catch (IOException e) {
 			LOGGER.error("Failed to add RBAC SQL query hint:" + e.getMessage(), e);
+			throw new AssetServiceException(e.getMessage(), e);
 		}
 	}
 }
