@@ -6,6 +6,7 @@ import com.cyvira.logging.core.ILogger;
 import com.cyvira.logging.core.LoggerFactory;
 import com.cyvira.nbserialize.resource.CyviRaResource;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -30,7 +31,7 @@ public class FullyCachedAssetIterator implements NbIterableResults {
 	private int offset = 0;
 	
 	public FullyCachedAssetIterator(List<CyviRaResource> assets) {
-		this.assets = assets;
+		this.assets = new ArrayList<>(assets);
 	}
 
 	/**
@@ -83,23 +84,23 @@ public class FullyCachedAssetIterator implements NbIterableResults {
 			return Collections.emptyList();
 		}
 		int endIndex = Math.min(assets.size(), offset + batchSize);
-		// The batch is a view over the cached list, so close(), which clears that list, also
-		// clears batches already returned.
-		List<CyviRaResource> results = assets.subList(offset, endIndex);
+		// The batch is a copy of a range of the cached list, so close(), which clears that list,
+		// leaves batches already returned intact.
+		List<CyviRaResource> results = new ArrayList<>(assets.subList(offset, endIndex));
 		offset = endIndex;
 		return results;
 	}
 
 	@Override
 	public List<CyviRaResource> getPrevious(int batchSize) {
-		// After a previous page, offset sits at startIndex-1, which can be -1. A later call with
-		// offset -1 is not caught here, because the check only returns early below -1.
+		// After a previous page, offset sits at startIndex, so a later call returns the assets
+		// directly before that page.
 		if (offset < 0) {
 			return Collections.emptyList();
 		}
 		int startIndex = Math.max(0, offset - batchSize);
-		List<CyviRaResource> results = assets.subList(startIndex, offset);
-		offset = startIndex - 1;
+		List<CyviRaResource> results = new ArrayList<>(assets.subList(startIndex, offset));
+		offset = startIndex;
 		return results;
 	}
 
