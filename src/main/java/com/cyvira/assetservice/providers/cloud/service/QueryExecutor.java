@@ -327,6 +327,9 @@ public abstract class QueryExecutor implements QueryExecutionStrategy {
             hosts.clear();
             hosts.addAll(getRepository().saveHosts(hostsToSave));
             hosts.addAll(hostsMappedToAsset);
+            for (Host savedHost : hosts) {
+                existingUuidHostMap.put(savedHost.getUuid(), savedHost);
+            }
 
         }
 
