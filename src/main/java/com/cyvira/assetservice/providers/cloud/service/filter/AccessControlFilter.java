@@ -95,10 +95,12 @@ public class AccessControlFilter implements ResourceFilter {
 		List<CyviRaResource> resources = new ArrayList<>();
 		AtomicReference<Long> finalOffset = new AtomicReference<>(offset);
 
-		// Walks types in enum declaration order; a type with no entry in the map yields a null
-		// iterator here.
+		// Walks types in enum declaration order; a type with no entry in the map is skipped.
 		for (AssetType assetType : AssetType.values()) {
-			getNextTypeData(assetTypeIteratorMap.get(assetType), batchSize, finalOffset, resources);
+			AssetTypeIterator typeIterator = assetTypeIteratorMap.get(assetType);
+			if (typeIterator != null) {
+				getPreviousTypeData(typeIterator, batchSize, finalOffset, resources);
+			}
 		}
 
 		LOGGER.info("Returned " + resources.size() + " assets for default filter");
