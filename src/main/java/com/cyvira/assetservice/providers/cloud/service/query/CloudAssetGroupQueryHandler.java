@@ -46,6 +46,7 @@ import javax.validation.Validation;
 import org.apache.commons.lang.StringUtils;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
+import org.springframework.transaction.annotation.Propagation;
 import org.springframework.transaction.annotation.Transactional;
 
 @Component
@@ -76,6 +77,7 @@ public class CloudAssetGroupQueryHandler {
 	 * Rebuilds membership for every cloud group. A failure on one group is logged and skipped so
 	 * the rest still get remapped.
 	 */
+	@Transactional(propagation = Propagation.NOT_SUPPORTED)
 	public void reMapAssetsToGroups() throws AssetServiceException {
 		String who = ":reMapAssetsToGroups - ";
 		List<AssetGroup> allAssetGroups = groupRepository.findAllCloudGroups();
@@ -130,19 +132,24 @@ public class CloudAssetGroupQueryHandler {
 
 	/**
 	 * Combines the user's OData filter with the group's asset type, location, service domain and
-	 * region, plus the extended filter. Each constraint value is inserted as is between quotes.
+	 * region, plus the extended filter. Each constraint value is inserted between quotes, with any
+	 * embedded quote doubled.
 	 */
 	private String getFilterForGroupAssets(AssetGroup assetGroup) {
 		StringBuilder filter = new StringBuilder();
 		filter.append("(").append(assetGroup.getoDataQueryFilter()).append(")")
 				.append(" and (assetType eq '")
 				.append(assetGroup.getAppServerType()).append("')")
-				.append(" and (location eq '").append(assetGroup.getFilterConstraint()).append("')")
+				.append(" and (location eq '").append(quoteLiteral(assetGroup.getFilterConstraint())).append("')")
 				.append(" and (serviceDomain eq '")
-				.append(assetGroup.getFilterConstraint1()).append("')")
-				.append(" and (region eq '").append(assetGroup.getFilterConstraint2()).append("')");
+				.append(quoteLiteral(assetGroup.getFilterConstraint1())).append("')")
+				.append(" and (region eq '").append(quoteLiteral(assetGroup.getFilterConstraint2())).append("')");
 		filter.append(" and ").append(GroupUtil.getGroupExtendedFilter(assetGroup));
 		return filter.toString();
+	}
+
+	private static String quoteLiteral(String value) {
+		return value == null ? null : value.replace("'", "''");
 	}
 
 	/**
