@@ -30,8 +30,10 @@ public class CloudListAssetQueryExecutor implements CloudQueryExecutor {
       // Bean creation wraps exceptions thrown by the iterator's constructor; an
       // AssetServiceException cause is unwrapped so callers see the domain error, and anything
       // else is rethrown as it is.
-      if (ex.getCause() instanceof AssetServiceException) {
-        throw (AssetServiceException) ex.getCause();
+      for (Throwable cause = ex.getCause(); cause != null; cause = cause.getCause()) {
+        if (cause instanceof AssetServiceException) {
+          throw (AssetServiceException) cause;
+        }
       }
       throw ex;
     }
