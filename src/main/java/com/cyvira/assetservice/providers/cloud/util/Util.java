@@ -700,6 +700,12 @@ public class Util {
 				// key, and other types on an existing key are ignored.
 				if (newAttribute.getValue() instanceof String) {
 					attributeMap.get(newAttribute.getKey()).setValue(newAttribute.getValue().toString());
+					if ("deleted".equalsIgnoreCase(newAttribute.getKey())) {
+						cloudAsset.getAsset().setDeleted(Boolean.valueOf(newAttribute.getValue().toString()));
+					}
+					if ("providerDisplayName".equalsIgnoreCase(newAttribute.getKey())) {
+						cloudAsset.setProviderDisplayName(newAttribute.getValue().toString());
+					}
 				} else if (null == newAttribute.getValue()) {
 					removeExtendedAttribute(extendedAttributes, newAttribute.getKey());
 				}
