@@ -64,6 +64,7 @@ public class AccessControlConfig implements AccessControlledService {
                 RootNamespaces.UPDATE,
                 RootNamespaces.DELETE,
                 RootNamespaces.MANAGE_ACCESS,
+                Constants.K8S_OPERATION_CLEANUP_ASSETS,
                 Constants.K8S_OPERATION_DISCOVER,
                 Constants.K8S_OPERATION_PROTECT,
                 Constants.K8S_OPERATION_RECOVER,
