@@ -115,7 +115,7 @@ public class K8sAnnotation implements Serializable {
 
     @Override
     public int hashCode() {
-        return Objects.hash(annotationId, annotationKey, annotationValue);
+        return Objects.hash(annotationKey, annotationValue);
     }
 
     /**

@@ -102,6 +102,6 @@ public class K8sLabel implements Serializable {
 
     @Override
     public int hashCode() {
-        return Objects.hash(labelId, labelKey, labelValue);
+        return Objects.hash(labelKey, labelValue);
     }
 }
