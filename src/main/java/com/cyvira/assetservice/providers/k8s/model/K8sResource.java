@@ -138,7 +138,8 @@ public class K8sResource extends BaseAsset implements K8sType {
      */
     @Override
     public boolean equals(Object other) {
-        return other instanceof K8sResource && ((K8sResource) other).k8sAssetId.equals(this.k8sAssetId);
+        return this == other || other instanceof K8sResource && ((K8sResource) other).k8sAssetId != null
+                && ((K8sResource) other).k8sAssetId.equals(this.k8sAssetId);
     }
 
     /**
