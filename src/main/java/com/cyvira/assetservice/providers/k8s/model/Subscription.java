@@ -115,10 +115,10 @@ public class Subscription implements Serializable {
     }
 
     /**
-     * Compares policy names only; throws when the other subscription has a null policy name.
+     * Compares policy names only; two null policy names are equal.
      */
     @Override
     public boolean equals(Object obj) {
-        return (obj instanceof Subscription) && ((Subscription)obj).getPolicyName().equals(policyName);
+        return (obj instanceof Subscription) && Objects.equals(((Subscription)obj).getPolicyName(), policyName);
     }
 }
