@@ -8,7 +8,9 @@ import com.cyvira.startuplistener.RunningWebapp;
 import com.cyvira.startuplistener.RunningWebapp.Answer;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 import org.junit.Test;
 
@@ -103,6 +105,47 @@ public class AssetServiceControllerTest {
         for (String asset : assets) {
             Answer read = call("GET", "/asset-service/workloads/kubernetes/assets/" + asset, null);
             assertEquals(read.toString(), 200, read.status);
+        }
+    }
+
+    /** Namespaces NAMES of the cluster localhost, written in one query with their uids UIDS and POLICY: its answer. */
+    private static JsonNode writeNamespaces(String[] names, String[] uids, String policy) throws Exception {
+        List<String> objects = new ArrayList<>();
+        for (int i = 0; i < names.length; i++) {
+            objects.add("{\"correlationId\":\"" + names[i] + "\",\"asset\":{\"commonAssetAttributes\":{\"providerGeneratedId\":\""
+                    + uids[i] + "\",\"displayName\":\"" + names[i] + "\"" + (policy == null ? "" : ",\"activeProtection\":"
+                    + "{\"protectionDetailsList\":[{\"policyName\":\"" + policy + "\"}]}") + "},\"namespace\":\"" + names[i]
+                    + "\",\"name\":\"" + names[i] + "\",\"uid\":\"" + uids[i] + "\",\"clusterFqdn\":\"localhost\","
+                    + "\"group\":\"\",\"version\":\"v1\",\"kind\":\"Namespace\"}}");
+        }
+        Answer made = call("POST", "/asset-service/queries", "{\"data\":{\"type\":\"query\",\"attributes\":{\"queryName\":"
+                + "\"create-or-update-assets\",\"workloads\":[\"kubernetes\"],\"parameters\":{\"objectList\":["
+                + String.join(",", objects) + "]}}}}");
+        assertEquals(made.toString(), 201, made.status);
+        JsonNode done = null;
+        for (int i = 0; i < 30 && (done == null || "IN_PROGRESS".equals(done.path("status").asText())); i++) {
+            Thread.sleep(1000);
+            Answer answer = call("GET", "/asset-service/queries/" + new ObjectMapper().readTree(made.body).at("/data/id").asText(), null);
+            done = new ObjectMapper().readTree(answer.body).at("/data/0/attributes");
+        }
+        return done;
+    }
+
+    /** Two namespaces written again with one policy are both subscribed to it. */
+    @Test
+    public void namespacesWrittenAgainWithOnePolicyAreBothSubscribed() throws Exception {
+        List<String> assets = SubscriptionControllerTest.namespaces("policy-base");
+        assertEquals(assets.toString(), 1, assets.size());
+        String[] names = {"policy-a", "policy-b"};
+        String[] uids = {UUID.randomUUID().toString(), UUID.randomUUID().toString()};
+        String policy = "policy-" + UUID.randomUUID();
+        writeNamespaces(names, uids, null);
+        for (int i = 0; i < names.length; i++) {
+            JsonNode done = writeNamespaces(new String[] {names[i]}, new String[] {uids[i]}, policy);
+            String asset = done.at("/workItemResponses/0/links/self/href").asText();
+            Answer read = call("GET", "/asset-service/workloads/kubernetes/assets/" + asset.substring(asset.lastIndexOf('/') + 1), null);
+            assertEquals(read.toString(), 200, read.status);
+            assertTrue(done + " " + read.body, read.body.contains(policy));
         }
     }
 

@@ -319,7 +319,9 @@ public class K8sAssetDaoImpl implements K8sAssetDao {
 
         // Sort properties are mapped from API names to entity paths before QueryUtils appends the
         // ORDER BY.
-        query = QueryUtils.applySorting(query, translateAssetSort(k8sCriteriaQuery.getSort()));
+        if (k8sCriteriaQuery.getSort() != null) {
+            query = QueryUtils.applySorting(query, translateAssetSort(k8sCriteriaQuery.getSort()));
+        }
 
         TypedQuery<T> typedQuery = em.createQuery(FilterUtility.convertToPositionalParameterFormatIfNeeded(query), resultType);
 
@@ -529,6 +531,8 @@ public class K8sAssetDaoImpl implements K8sAssetDao {
         // null or empty new value leaves the existing one.
         if (!partialUpdate) {
             Validate.notNull(newAsset, "new Asset must not be null!");
+        } else if (newAsset == null) {
+            return;
         }
 
         if (!partialUpdate || StringUtils.isNotEmpty(newAsset.getAccessControlId())) {
@@ -598,6 +602,8 @@ public class K8sAssetDaoImpl implements K8sAssetDao {
 
         if (!partialUpdate) {
             Validate.notNull(newMeta, "New Object metadata must not be null!");
+        } else if (newMeta == null) {
+            return;
         }
 
         // Name and namespace follow the same rule as asset attributes: a partial update skips
@@ -780,12 +786,14 @@ public class K8sAssetDaoImpl implements K8sAssetDao {
                     subscriptionRepository.save(subscription);
 
                 } else {
-                    // Only links for this asset's provider-generated id are updated. Links whose
-                    // asset has no such id are skipped.
+                    // Only links for this asset's provider-generated id are updated, and a new link
+                    // is added when none exists. Links whose asset has no such id are skipped.
+                    boolean linked = false;
                     for (K8sAssetSubscription as : subscribedAssetsOrig) {
                         String asId = as.getK8sResource().getAsset().getProviderGeneratedId();
                         if (Objects.isNull(asId)) continue;
                         if (existingAsset.getAsset().getProviderGeneratedId().equals(asId)) {
+                            linked = true;
                             //Updating lastbackup time and jobId for a given subscription
                             //In case, previous value is null or server has not received a value of job sent by client or job received has timestamp later than the previous timestamp.
                             if (!Objects.isNull(assetSubscription.getLastBackupTime()) &&
@@ -794,6 +802,14 @@ public class K8sAssetDaoImpl implements K8sAssetDao {
                                 as.setJobId(assetSubscription.getJobId());
                             }
                         }
+                    }
+                    if (!linked) {
+                        K8sAssetSubscription newAssetSubscription = new K8sAssetSubscription();
+                        newAssetSubscription.setJobId(assetSubscription.getJobId());
+                        newAssetSubscription.setLastBackupTime(assetSubscription.getLastBackupTime());
+                        newAssetSubscription.setK8sResource(existingAsset);
+                        newAssetSubscription.setSubscription(subscription);
+                        subscribedAssetsOrig.add(newAssetSubscription);
                     }
                     subscriptionRepository.save(subscription);
                 }
