@@ -133,15 +133,15 @@ public class K8sAssetProtectionService {
         if (subscriptionRef.isPresent()) {
             LOGGER.debug("Subscription already exists, updating with new data");
             final Subscription oldSubscription = subscriptionRef.get();
-            // These comparisons call equals on the stored values, so a stored subscription with a
-            // null policy name, plan name or plan id throws here.
-            if (!oldSubscription.getPolicyName().equals(subscription.getPolicyName())) {
+            // These comparisons are null-safe, so a stored subscription with a null policy name,
+            // plan name or plan id is simply updated.
+            if (!Objects.equals(oldSubscription.getPolicyName(), subscription.getPolicyName())) {
                 oldSubscription.setPolicyName(subscription.getPolicyName());
             }
-            if (!oldSubscription.getProtectionPlanName().equals(subscription.getProtectionPlanName())) {
+            if (!Objects.equals(oldSubscription.getProtectionPlanName(), subscription.getProtectionPlanName())) {
                 oldSubscription.setProtectionPlanName(subscription.getProtectionPlanName());
             }
-            if (!oldSubscription.getProtectionPlanId().equals(subscription.getProtectionPlanId())) {
+            if (!Objects.equals(oldSubscription.getProtectionPlanId(), subscription.getProtectionPlanId())) {
                 oldSubscription.setProtectionPlanId(subscription.getProtectionPlanId());
             }
             // The != comparison is on whatever getIsProtectionPlanCustomized returns; it matches
