@@ -157,9 +157,9 @@ public class K8sIterableResults<T extends CyviRaResource> implements NbIterableR
         // are returned.
         int endIndex = (currentOffset + batchSize) <= assetCount ? currentOffset + batchSize : assetCount;
         var results = assetDao.getAssets(assetIds.subList(currentOffset, endIndex));
-        // The cursor advances by the number of rows actually returned, which may be fewer than
-        // requested if some ids no longer resolve.
-        currentOffset += results.size();
+        // The cursor advances past every id in the batch, even if some ids no longer resolve and
+        // fewer rows are returned.
+        currentOffset = endIndex;
 
         LOGGER.debug(who + "Exiting getNext with current offset: " + currentOffset);
         return results.stream().map(a -> converter.convertFromK8sAssetToK8sAssetDto(a, k8sQuery.getK8sQueryContext().getK8sCriteriaQuery().getSelections())).map(dto -> (T) dto).collect(Collectors.toList());
@@ -189,7 +189,7 @@ public class K8sIterableResults<T extends CyviRaResource> implements NbIterableR
         // moves back to 0.
         int startIndex = (currentOffset - batchSize) > 0 ? (currentOffset - batchSize) : 0;
         var results = assetDao.getAssets(assetIds.subList(startIndex, currentOffset));
-        currentOffset -= results.size();
+        currentOffset = startIndex;
 
         LOGGER.debug(who + "Exiting getPrevious with current offset: " + currentOffset);
         List<T> resultsList = results.stream().map(a -> converter.convertFromK8sAssetToK8sAssetDto(a, k8sQuery.getK8sQueryContext().getK8sCriteriaQuery().getSelections())).map(dto -> (T) dto).collect(Collectors.toList());
