@@ -55,7 +55,6 @@ public class AssetAsyncCreatorOrUpdater implements K8sQueryExecutionStrategy,
     private final AuditService auditService;
 
     private final K8sAccessControlRegistrationService<K8sResource> registrationService;
-    private OperationResponseWrapper operationResponseWrapper = null;
 
     @Autowired
     public AssetAsyncCreatorOrUpdater(K8sAssetDao assetDao,
@@ -81,10 +80,8 @@ public class AssetAsyncCreatorOrUpdater implements K8sQueryExecutionStrategy,
     @Override
     public <T> T execute(K8sQuery query, Class<T> type) {
         String queryName = query.getK8sQueryContext().getK8sCriteriaQuery().getQueryName();
-        // Held in a field on a shared Spring component, so concurrent requests overwrite each
-        // other's wrapper reference. Status updates through this field can reach another request's
-        // response.
-        operationResponseWrapper = query.getK8sQueryContext().getOperationResponseWrapper();
+        // Held per request; status updates go through the wrapper stored on the query context.
+        OperationResponseWrapper operationResponseWrapper = query.getK8sQueryContext().getOperationResponseWrapper();
         if (operationResponseWrapper == null) {
             operationResponseWrapper = new OperationResponseWrapper();
             OperationResponse operationResponse = new OperationResponse("K8s_" + queryName);
@@ -107,10 +104,11 @@ public class AssetAsyncCreatorOrUpdater implements K8sQueryExecutionStrategy,
         // Unchecked cast. The caller must put a List of K8sAssetWriteContextDto under
         // "objectList", and a missing entry throws a NullPointerException on forEach.
         List<K8sAssetWriteContextDto> assetList = (List<K8sAssetWriteContextDto>) k8sQueryContext.getK8sCriteriaQuery().getParameters().get("objectList");
+        OperationResponseWrapper operationResponseWrapper = k8sQueryContext.getOperationResponseWrapper();
         assetList.forEach(asset -> operationResponseWrapper.addWorkItem(new WorkItemStatus("IN_PROGRESS"), null, 0, asset.getCorrelationId(),null));
-        this.operationResponseWrapper.updateOperationSummary();
+        operationResponseWrapper.updateOperationSummary();
         this.asyncExecutor.executeAsync(this.getClass(), k8sQueryContext, assetList);
-        this.operationResponseWrapper.updateOperationSummary();
+        operationResponseWrapper.updateOperationSummary();
     }
 
     @Override
@@ -130,7 +128,7 @@ public class AssetAsyncCreatorOrUpdater implements K8sQueryExecutionStrategy,
                     updateWorkItemResponse("FAILED", null, 100,
                             asset.getCorrelationId(), this.messageSource.getMessage(
                             "assetproviderk8s.error.missing.parameter", new String[]{"clusterFqdn"}, k8sQueryContext.getLocale()));
-            this.operationResponseWrapper.updateOperationSummary();
+            k8sQueryContext.getOperationResponseWrapper().updateOperationSummary();
             LOGGER.error(who + "K8s asset has invalid clusterFqdn: " + asset.getCorrelationId());
             return;
         }
@@ -181,7 +179,7 @@ public class AssetAsyncCreatorOrUpdater implements K8sQueryExecutionStrategy,
             k8sQueryContext.getOperationResponseWrapper().updateWorkItemResponse("FAILED", null, 100, k8sAssetWriteContextDto.getCorrelationId(),
                     this.messageSource.getMessage("assetproviderk8s.error.asset.create", ArrayUtils.toArray(k8sAssetWriteContextDto.getAsset().getCommonAssetAttributes().getProviderGeneratedId()), k8sQueryContext.getLocale()));
             LOGGER.error("Kubernetes asset create failed for correlationId " + k8sAssetWriteContextDto.getCorrelationId() + ". Unable to clone to Kubernetes asset.");
-            this.operationResponseWrapper.updateOperationSummary();
+            k8sQueryContext.getOperationResponseWrapper().updateOperationSummary();
             return;
         }
 
@@ -193,7 +191,7 @@ public class AssetAsyncCreatorOrUpdater implements K8sQueryExecutionStrategy,
             LOGGER.error("Create k8s asset unauthorized: " + k8sAssetWriteContextDto.getAsset().getName());
             k8sQueryContext.getOperationResponseWrapper().updateWorkItemResponse("FAILED", new WorkItemStatusCode("FORBIDDEN"),
                     100, k8sAssetWriteContextDto.getCorrelationId(), this.messageSource.getMessage("assetproviderk8s.error.unauthorized", null, k8sQueryContext.getLocale()));
-            this.operationResponseWrapper.updateOperationSummary();
+            k8sQueryContext.getOperationResponseWrapper().updateOperationSummary();
             auditService.auditCreateAssetUnauthorizedOperation(k8sQueryContext, k8sResource);
             return;
         }
@@ -218,7 +216,7 @@ public class AssetAsyncCreatorOrUpdater implements K8sQueryExecutionStrategy,
                     null, 100, k8sAssetWriteContextDto.getCorrelationId(),
                     successMessage, k8sQueryContext.getLinkPrefix() , k8sResource.getAsset().getId());
 
-            this.operationResponseWrapper.updateOperationSummary();
+            k8sQueryContext.getOperationResponseWrapper().updateOperationSummary();
             LOGGER.debug("Saved non kubernetes namespace resource: " + savedResource);
             auditService.auditCreateAssetOperation(k8sQueryContext, k8sResource);
         }
@@ -243,7 +241,7 @@ public class AssetAsyncCreatorOrUpdater implements K8sQueryExecutionStrategy,
                             updateWorkItemResponse("PARTIAL_SUCCESS", null, 100, asset.getCorrelationId(),
                                     this.messageSource.getMessage("assetproviderk8s.warning.skip.update.asset.import",
                                             ArrayUtils.toArray(asset.getAsset().getCommonAssetAttributes().getProviderGeneratedId()), k8sQueryContext.getLocale()));
-                    this.operationResponseWrapper.updateOperationSummary();
+                    k8sQueryContext.getOperationResponseWrapper().updateOperationSummary();
                     LOGGER.debug("Kubernetes asset update skipped for imported asset that has correlationId "
                             + asset.getCorrelationId() + " since asset created using discovery.");
 
@@ -258,7 +256,7 @@ public class AssetAsyncCreatorOrUpdater implements K8sQueryExecutionStrategy,
                     k8sQueryContext.getOperationResponseWrapper().
                             updateWorkItemResponseWithLink("SUCCESS", null, 100, asset.getCorrelationId(),
                                     successMessage, k8sQueryContext.getLinkPrefix(), existingAsset.getAsset().getId());
-                    this.operationResponseWrapper.updateOperationSummary();
+                    k8sQueryContext.getOperationResponseWrapper().updateOperationSummary();
                     auditService.auditUpdateAssetOperation(k8sQueryContext, k8sResource);
                 }
             } catch (CloneNotSupportedException e) {
@@ -266,12 +264,12 @@ public class AssetAsyncCreatorOrUpdater implements K8sQueryExecutionStrategy,
                         asset.getCorrelationId(), this.messageSource.getMessage("assetproviderk8s.error.asset.update",
                                 ArrayUtils.toArray(asset.getAsset().getCommonAssetAttributes().getProviderGeneratedId()), k8sQueryContext.getLocale()));
                 LOGGER.error("Kubernetes asset update failed for correlationId " + asset.getCorrelationId() + ". Unable to clone to Kubernetes asset.");
-                this.operationResponseWrapper.updateOperationSummary();
+                k8sQueryContext.getOperationResponseWrapper().updateOperationSummary();
             }catch(Exception ex){
                 k8sQueryContext.getOperationResponseWrapper().
                         updateWorkItemResponse("FAILED", null, 100, asset.getCorrelationId(),
                                 ex.getLocalizedMessage());
-                this.operationResponseWrapper.updateOperationSummary();
+                k8sQueryContext.getOperationResponseWrapper().updateOperationSummary();
                 LOGGER.error(who + "K8s asset update failed with correlationId " + asset.getCorrelationId() + " - " + ex.getLocalizedMessage(), ex);
                 // Unexpected errors mark the item failed and are then rethrown, so the surrounding
                 // transaction or async caller sees them too.
@@ -282,7 +280,7 @@ public class AssetAsyncCreatorOrUpdater implements K8sQueryExecutionStrategy,
             k8sQueryContext.getOperationResponseWrapper().updateWorkItemResponse("FAILED",
                     new WorkItemStatusCode("FORBIDDEN"), 100, asset.getCorrelationId(),
                     this.messageSource.getMessage("assetproviderk8s.error.unauthorized", null, k8sQueryContext.getLocale()));
-            this.operationResponseWrapper.updateOperationSummary();
+            k8sQueryContext.getOperationResponseWrapper().updateOperationSummary();
             auditService.auditUpdateAssetUnauthorizedOperation(k8sQueryContext, existingAsset);
         }
     }
