@@ -77,7 +77,9 @@ public class AssetByIdGetter implements K8sQueryExecutionStrategy {
             // compute is used only to read the cached value into the DTO; returning u keeps the
             // entry as it was, and a null u removes the key.
             assetNamespaceCache.compute((String) v, (t, u) -> {
-                namespaceDto.setNamespace(u);
+                if (u != null) {
+                    namespaceDto.setNamespace(u);
+                }
                 return u;
             });
             return v;
