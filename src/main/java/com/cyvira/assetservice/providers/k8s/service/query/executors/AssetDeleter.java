@@ -46,10 +46,6 @@ public class AssetDeleter implements K8sQueryExecutionStrategy, K8sAsyncQueryExe
     private final AsyncExecutor asyncExecutor;
     private final K8sAccessControlRegistrationService<K8sResource> registrationService;
     private final MessageSource messageSource;
-    /**
-     * This field is instance state on a singleton component, so concurrent execute calls share it.
-     */
-    private OperationResponseWrapper operationResponseWrapper = null;
 
     @Autowired
     public AssetDeleter(AuditService auditService,
@@ -70,7 +66,7 @@ public class AssetDeleter implements K8sQueryExecutionStrategy, K8sAsyncQueryExe
     public <T> T execute(K8sQuery query, Class<T> resultType) {
         String queryName = query.getK8sQueryContext().getK8sCriteriaQuery().getQueryName();
 
-        operationResponseWrapper = query.getK8sQueryContext().getOperationResponseWrapper();
+        OperationResponseWrapper operationResponseWrapper = query.getK8sQueryContext().getOperationResponseWrapper();
 
         // If the context already has a wrapper, execute doesn't start a new deletion and returns
         // the existing response.
@@ -89,6 +85,7 @@ public class AssetDeleter implements K8sQueryExecutionStrategy, K8sAsyncQueryExe
     }
 
     private void deleteAssets(K8sQueryContext<? extends CyviRaResource> k8sQueryContext) {
+        OperationResponseWrapper operationResponseWrapper = k8sQueryContext.getOperationResponseWrapper();
 
         // Unchecked cast: "objectList" must hold K8sAssetDeleteContextDto items, and a missing
         // list throws NullPointerException.
