@@ -66,7 +66,6 @@ public class ClusterOperationsAsync implements K8sQueryExecutionStrategy {
     private final AuditService auditService;
     private final CredentialService credentialService;
     private final KubernetesNotificationRestClient kubernetesNotificationRestClient;   
-    private OperationResponseWrapper operationResponseWrapper = null;
     private static final String DEFAULT_CORRELATION_ID = "1";
     private static final int ONE_HUNDRED_PERCENT = 100;
     private static final String NB_CLUSTER_INFO_TELEMTRY_DATA_FILENAME = "nbkops_cluster_info.json";
@@ -98,11 +97,8 @@ public class ClusterOperationsAsync implements K8sQueryExecutionStrategy {
     @Override
     public <T> T execute(K8sQuery query, Class<T> resultType) {
         String queryName = query.getK8sQueryContext().getK8sCriteriaQuery().getQueryName(); 
-        // The wrapper is created once and kept in a field of this component. Each later call
-        // reuses it and swaps in a fresh OperationResponse below.
-        if(operationResponseWrapper == null) {
-            operationResponseWrapper = new OperationResponseWrapper();
-        }
+        // A new wrapper is created for each call and holds the fresh OperationResponse set below.
+        OperationResponseWrapper operationResponseWrapper = new OperationResponseWrapper();
         OperationResponse operationResponse = query.getK8sQueryContext().getOperationResponse();
         // If the context already carries a response, it is returned as is and no operation runs.
         // This makes a repeated execute on the same query side-effect free.
@@ -113,9 +109,8 @@ public class ClusterOperationsAsync implements K8sQueryExecutionStrategy {
         // becomes "K8s_delete-cluster".
         operationResponse = new OperationResponse("K8s_"+queryName);
         operationResponseWrapper.setOperationResponse(operationResponse);
-        // The context gets the same wrapper instance used by this class. Writes through either
-        // k8sQueryContext.getOperationResponseWrapper() or the field therefore land on one
-        // response.
+        // The context gets this call's wrapper instance. The methods below write through
+        // k8sQueryContext.getOperationResponseWrapper(), so their writes land on one response.
         query.getK8sQueryContext().setOperationResponseWrapper(operationResponseWrapper);
         switch (queryName) {
             case "add-or-update-cluster":
@@ -168,6 +163,7 @@ public class ClusterOperationsAsync implements K8sQueryExecutionStrategy {
      * @param k8sClusterDto
      */
     private void addUpdateKubernetesCluster(K8sQueryContext<? extends CyviRaResource> k8sQueryContext, K8sClusterDto k8sClusterDto) {
+        OperationResponseWrapper operationResponseWrapper = k8sQueryContext.getOperationResponseWrapper();
         try {
             // Validation also looks up the credential name and sets it on the DTO. Later steps
             // that copy the credential name rely on this having run first.
@@ -197,6 +193,7 @@ public class ClusterOperationsAsync implements K8sQueryExecutionStrategy {
      */
     void executeAddCluster(K8sClusterDto k8sClusterDto, K8sQueryContext<? extends CyviRaResource> k8sQueryContext) {
         String who = ":executeAsyncAdd - ";
+        OperationResponseWrapper operationResponseWrapper = k8sQueryContext.getOperationResponseWrapper();
         K8sCluster k8sCluster = converter.convertK8sClusterDtoToK8sCluster(k8sClusterDto);
         // Adding is checked against the new, still unsaved cluster. Updating is checked against
         // the stored one.
@@ -261,6 +258,7 @@ public class ClusterOperationsAsync implements K8sQueryExecutionStrategy {
     @Async("k8sQueryTaskExecutor")
     void executeAsyncUpdate(K8sClusterDto newCluster, K8sCluster existingCluster, K8sQueryContext<? extends CyviRaResource> k8sQueryContext) {
         String who = ":executeAsyncUpdate - ";
+        OperationResponseWrapper operationResponseWrapper = k8sQueryContext.getOperationResponseWrapper();
         if (accessChecker.checkAccess(existingCluster, RootNamespaces.UPDATE, k8sQueryContext.getAuthContext())) {
             if (!checkCredentialAccess(newCluster, k8sQueryContext)) {
                 return;
@@ -320,6 +318,7 @@ public class ClusterOperationsAsync implements K8sQueryExecutionStrategy {
     @Async("k8sQueryTaskExecutor")
     void validateKubernetesCluster(K8sQueryContext<? extends CyviRaResource> k8sQueryContext) {
         String who = ":validateKubernetesCluster - ";
+        OperationResponseWrapper operationResponseWrapper = k8sQueryContext.getOperationResponseWrapper();
         // The "clusterName" parameter is cast to String. A non-String value would throw
         // ClassCastException rather than produce a FAILED work item.
         String clusterName = (String) k8sQueryContext.getK8sCriteriaQuery().getParameters().get("clusterName");
@@ -424,6 +423,7 @@ public class ClusterOperationsAsync implements K8sQueryExecutionStrategy {
      * @param response
      */
     private void validateClusterFailedMessage(String who, String errorMsg, K8sClusterDto k8sClusterDto, K8sQueryContext<? extends CyviRaResource> k8sQueryContext, String response) {
+        OperationResponseWrapper operationResponseWrapper = k8sQueryContext.getOperationResponseWrapper();
         // errorMsg is logged with the host name appended directly, and is not put into the user
         // message. The user message uses the host name and the detail in response, which may be
         // null.
@@ -441,6 +441,7 @@ public class ClusterOperationsAsync implements K8sQueryExecutionStrategy {
      */
     @Async("k8sQueryTaskExecutor")
     void removeKubernetesCluster(K8sQueryContext<? extends CyviRaResource> k8sQueryContext) {
+        OperationResponseWrapper operationResponseWrapper = k8sQueryContext.getOperationResponseWrapper();
         String clusterName = (String) k8sQueryContext.getK8sCriteriaQuery().getParameters().get("clusterName");
         Optional<K8sCluster> k8sClusterOpt = assetDao.getK8sClusterByFqdn(clusterName);
 
@@ -498,6 +499,7 @@ public class ClusterOperationsAsync implements K8sQueryExecutionStrategy {
      * @return
      */
     private boolean checkCredentialAccess(K8sClusterDto cluster, K8sQueryContext<? extends CyviRaResource> k8sQueryContext) {
+        OperationResponseWrapper operationResponseWrapper = k8sQueryContext.getOperationResponseWrapper();
         // Returns true only when access is granted. A denied credential and a credential id
         // missing from the database both record FAILED with FORBIDDEN and return false, and only
         // the denied case is audited.
