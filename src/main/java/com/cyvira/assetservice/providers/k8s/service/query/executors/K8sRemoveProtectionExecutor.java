@@ -32,8 +32,8 @@ public class K8sRemoveProtectionExecutor implements K8sQueryExecutionStrategy{
 	@Override
 	public <T> T execute(K8sQuery k8sQuery, Class<T> resultType) {
 		
-		// Stored in a field of a singleton component, so concurrent requests share it.
-		operationResponseWrapper = k8sQuery.getK8sQueryContext().getOperationResponseWrapper();
+		// Held in a local variable, so concurrent requests on this singleton do not share it.
+		OperationResponseWrapper operationResponseWrapper = k8sQuery.getK8sQueryContext().getOperationResponseWrapper();
 		if (operationResponseWrapper == null) {
 
 			// create an operation response object and attach it to the query context
@@ -91,7 +91,5 @@ public class K8sRemoveProtectionExecutor implements K8sQueryExecutionStrategy{
 	
 	@Autowired
 	private MessageSource messageSource;
-	
-	private OperationResponseWrapper operationResponseWrapper;
 
 }
