@@ -22,7 +22,13 @@ import org.hibernate.annotations.Immutable;
 public class EMMMachine implements Serializable, BaseEntity {
 
     /**
-     * Needs a key to build; it has no no-argument constructor shown here.
+     * No-argument constructor required by the persistence provider.
+     */
+    protected EMMMachine() {
+    }
+
+    /**
+     * Builds the entity from a machine key.
      */
     public EMMMachine(long machineKey) {
         this.machineKey = machineKey;
