@@ -605,13 +605,14 @@ public class Instance implements Serializable, BaseEntity, Cloneable
   }
 
   /**
-   * Throws NullPointerException when the other instance has a null providerGeneratedId; a null id
-   * on this side simply yields false.
+   * A null providerGeneratedId on either side yields false, unless both references are the same
+   * object.
    */
   @Override
   public boolean equals(Object obj)
   {
-    return obj instanceof Instance && (((Instance) obj).getProviderGeneratedId().equals(this.providerGeneratedId));
+    return this == obj || (obj instanceof Instance && Objects.nonNull(((Instance) obj).getProviderGeneratedId())
+        && ((Instance) obj).getProviderGeneratedId().equals(this.providerGeneratedId));
   }
 
   /**
