@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.cyvira.sloengine.controller.SubscriptionControllerTest;
 import com.cyvira.startuplistener.RunningWebapp;
 import com.cyvira.startuplistener.RunningWebapp.Answer;
+import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.util.ArrayList;
@@ -176,5 +177,31 @@ public class AssetServiceControllerTest {
             assertEquals(mistake.toString(), 400, mistake.status);
             assertTrue(mistake.body, mistake.body.contains("\"errorCode\":8961"));
         }
+    }
+
+    /** A SQL Server instance of the client host1 made through the asset service: its asset id. */
+    private static String mssqlInstance(String name) throws Exception {
+        Answer made = call("POST", "/asset-service/queries", "{\"data\":{\"type\":\"query\",\"attributes\":{"
+                + "\"queryName\":\"create-assets\",\"workloads\":[\"mssql\"],\"parameters\":{\"objectList\":[{"
+                + "\"correlationId\":\"" + name + "\",\"asset\":{\"assetType\":\"INSTANCE\",\"clientName\":\"host1\","
+                + "\"commonAssetAttributes\":{\"displayName\":\"" + name + "\",\"detection\":{\"detectionMethod\":\"MANUAL\"}}}}]}}}}");
+        assertEquals(made.toString(), 201, made.status);
+        JsonNode done = null;
+        for (int i = 0; i < 30 && (done == null || "IN_PROGRESS".equals(done.path("status").asText())); i++) {
+            Thread.sleep(1000);
+            Answer answer = call("GET", "/asset-service/queries/" + new ObjectMapper().readTree(made.body).at("/data/id").asText(), null);
+            done = new ObjectMapper().readTree(answer.body).at("/data/0/attributes");
+        }
+        assertEquals(done.toString(), "SUCCESS", done.path("status").asText());
+        String asset = done.at("/workItemResponses/0/links/self/href").asText();
+        return asset.substring(asset.lastIndexOf('/') + 1);
+    }
+
+    @Test
+    public void mssqlAssetsAreSortedByTwoPropertiesOfTheirProtection() throws Exception {
+        String instance = mssqlInstance("sorted1");
+        Answer list = call("GET", "/asset-service/workloads/mssql/assets?sort=protectionPlanName,policyName", null);
+        assertEquals(list.toString(), 200, list.status);
+        assertTrue(list.body, list.body.contains(instance));
     }
 }

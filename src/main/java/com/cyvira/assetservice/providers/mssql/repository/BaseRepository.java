@@ -131,6 +131,7 @@ public abstract class BaseRepository<T> {
                                     if(sortMap.containsKey(sortProperty)) {
                                         SortableAttribute propReference = sortMap.get(sortProperty);
                                         if(!Objects.isNull(propReference.getJoinTable())) {
+                                            atomicRef.set(null);
                                             propReference.getJoinTable().forEach(entry -> {
                                                 // The first join starts at the root; later entries
                                                 // join off the previous join, e.g. subscriptions
