@@ -164,6 +164,7 @@ public class AssetTypeIterator {
             LOGGER.error("Error getting next asset");
             LOGGER.error(ex.getMessage(), ex);
             // The handle is dropped after a data error so the next call fetches a fresh one.
+            cacheHandleOpt.ifPresent(DataCache::close);
             cacheHandleOpt = Optional.empty();
             throw new BadStateException(
                             ex.getLocalizedErrorDetails(messageSource, queryContext.getLocale()));
@@ -211,6 +212,7 @@ public class AssetTypeIterator {
 
             return assetList;
         } catch (DataException ex) {
+            cacheHandleOpt.ifPresent(DataCache::close);
             cacheHandleOpt = Optional.empty();
             throw new BadStateException(
                             ex.getLocalizedErrorDetails(messageSource, queryContext.getLocale()));
