@@ -335,7 +335,7 @@ public class AvailabilityGroupQueryExecutor extends QueryExecutionStrategy {
 				agRef = agRepository.findByDisplayNameAndGroupId(ag.getDisplayName(), ag.getGroupId());
 				ag.setProviderGeneratedId(getProviderGeneratedId(ag.getGroupId().toString(), ag.getDisplayName()));
 				if(agRef.isPresent()) {
-					updateEntity(correlationId, ag.getProviderGeneratedId(), dto, null, queryContext, responseContext);
+					updateEntity(correlationId, agRef.get().getProviderGeneratedId(), dto, null, queryContext, responseContext);
 				}else {
 					createEntity(correlationId, relationship, dto, queryContext, responseContext);
 				}
