@@ -74,7 +74,7 @@ public class FullyCachedAssetIterator implements NbIterableResults {
         if (origin == SeekReference.SEEK_SET) {
             // For example, SEEK_SET 9 on 5 assets sets and returns 4, not 5.
             if (offset >= assets.size()) {
-                this.offset = assets.size() - 1;
+                this.offset = Math.max(0, assets.size() - 1);
                 return this.offset;
             }
             if (offset < 0) {
@@ -114,10 +114,10 @@ public class FullyCachedAssetIterator implements NbIterableResults {
         }
         int startIndex = Math.max(0, offset - batchSize);
         List<CyviRaResource> results = assets.subList(startIndex, offset);
-        // Set one below the start of the returned range, so it reaches -1 after the first element
-        // is returned. For example, offset 3 with batch 2 returns items 1 and 2 and leaves offset
-        // 0.
-        offset = startIndex - 1;
+        // Set to the start of the returned range, so it stops at 0 once the first element is
+        // returned. For example, offset 3 with batch 2 returns items 1 and 2 and leaves offset
+        // 1.
+        offset = startIndex;
         return results;
     }
     
