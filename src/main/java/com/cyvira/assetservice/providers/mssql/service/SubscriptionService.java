@@ -214,6 +214,7 @@ public class SubscriptionService {
      * @param responseContext
      * @throws Exception
      */
+    @Transactional
     @Async("coreTaskPool")
     public void unsubscribeAsset(SqlBaseAsset asset, String correlationId, ProtectionModificationRequestDto dto, QueryContext queryContext,
             QueryResponseContext responseContext) throws Exception {
@@ -250,7 +251,7 @@ public class SubscriptionService {
                     new LocalizableMessage("assetprovidermssql.error.EntityIDNotFound", ArrayUtils.toArray(subscription.getSubscriptionId())), "EntityNotFound");
             }
 
-            subscriptionRepository.delete(subscriptionRef.get());
+            removeAssetAssociation(asset, subscriptionRef.get());
             statusDetail.setStatus(new WorkItemStatus("SUCCESS"));
 
         } catch (Exception e) {
@@ -260,6 +261,21 @@ public class SubscriptionService {
 
         response.setStatusDetails(statusDetail);
         responseContext.updateBatchResponse(response);
+    }
+
+    /**
+     * Removes the links between the subscription and the stored entity that has the asset's id,
+     * keeping the links of other assets.
+     */
+    private void removeAssetAssociation(SqlBaseAsset asset, Subscription subscription){
+        if(asset.getAssetType() == AssetType.INSTANCE) {
+            subscription.getInstanceSubscriptions().removeIf(s -> asset.getId().equals(s.getInstance().getProviderGeneratedId()));
+        } else if(asset.getAssetType() == AssetType.DATABASE) {
+            subscription.getDatabaseSubscriptions().removeIf(s -> asset.getId().equals(s.getDatabase().getProviderGeneratedId()));
+        } else if(asset.getAssetType() == AssetType.AVAILABILITY_GROUP) {
+            subscription.getAvailabilityGroupSubscriptions().removeIf(s -> asset.getId().equals(s.getAvailabilityGroup().getProviderGeneratedId()));
+        }
+        subscriptionRepository.save(subscription);
     }
 
     /**
