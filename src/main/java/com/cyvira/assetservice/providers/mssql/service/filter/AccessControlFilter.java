@@ -144,8 +144,9 @@ public class AccessControlFilter implements ResourceFilter {
             AssetTypeIterator typeIterator = assetTypeIteratorMap.get(assetType);
             getPreviousTypeData(typeIterator, batchSize, finalOffset, resources);
         } else {
-            for (AssetType assetType: AssetType.values()) {
-                getPreviousTypeData(assetTypeIteratorMap.get(assetType), batchSize, finalOffset, resources);
+            AssetType[] assetTypes = AssetType.values();
+            for (int i = assetTypes.length - 1; i >= 0; i--) {
+                getPreviousTypeData(assetTypeIteratorMap.get(assetTypes[i]), batchSize, finalOffset, resources);
             }
         }
         LOGGER.info("Returned " + resources.size() + " assets for default filter");
