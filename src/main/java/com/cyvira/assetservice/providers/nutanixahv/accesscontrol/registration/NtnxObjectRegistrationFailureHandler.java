@@ -268,8 +268,7 @@ public interface NtnxObjectRegistrationFailureHandler<T extends Authorizable> {
 
 	/**
 	 * Top of the VM chain. An already registered manager namespace drops back down to the
-	 * cluster-VM registration. A missing parent at this level is only logged, and the work item
-	 * response is left unchanged.
+	 * cluster-VM registration. A missing parent at this level marks the work item FAILED.
 	 */
 	static NtnxObjectRegistrationFailureHandler<NtnxAsset> checkNtnxAssetMgrOnFailure(
 			final NtnxAssetRepository repository,
@@ -278,6 +277,12 @@ public interface NtnxObjectRegistrationFailureHandler<T extends Authorizable> {
 		return (ntnxAsset, registrationDataDto, throwable) -> {
 			if (throwable instanceof ParentNamespaceNotRegisteredException) {
 				LOGGER.debug("Registering NTNX VM namespace of: "+ registrationDataDto.getNamespace().toString());
+				LOGGER.error("Object registration failed for "+registrationDataDto.getNamespace().toString()
+						+" with the following exception\n"+throwable.getMessage());
+				if (ntnxQueryContext!=null) {
+					OperationResponseWrapper opRespWrapper = ntnxQueryContext.getOperationResponseWrapper();
+					opRespWrapper.updateWorkItemResponse("FAILED", null, 100, correlationId, "FAILED");
+				}
 			} else if (throwable instanceof ObjectAlreadyRegisteredException) {
 				// Re-enters the cluster-VM step with checkNtnxAssetVmClstrOnFailure as its failure
 				// handler, the same pairing used from checkNtnxAssetVmOnFailure.
@@ -298,8 +303,8 @@ public interface NtnxObjectRegistrationFailureHandler<T extends Authorizable> {
 	}
 
 	/**
-	 * Container counterpart of checkNtnxAssetMgrOnFailure. A missing parent at this level is only
-	 * logged, and the work item response is left unchanged.
+	 * Container counterpart of checkNtnxAssetMgrOnFailure. A missing parent at this level marks the
+	 * work item FAILED.
 	 */
 	static NtnxObjectRegistrationFailureHandler<NtnxAssetContainer> checkNtnxContainerMgrOnFailure(
 			final NtnxAssetRepository repository,
@@ -308,6 +313,12 @@ public interface NtnxObjectRegistrationFailureHandler<T extends Authorizable> {
 		return (ntnxAssetContainer, registrationDataDto, throwable) -> {
 			if (throwable instanceof ParentNamespaceNotRegisteredException) {
 				LOGGER.debug("Registering NTNX CONTAINER namespace of: "+ registrationDataDto.getNamespace().toString());
+				LOGGER.error("Object registration failed for "+registrationDataDto.getNamespace().toString()
+						+" with the following exception\n"+throwable.getMessage());
+				if (ntnxQueryContext!=null) {
+					OperationResponseWrapper opRespWrapper = ntnxQueryContext.getOperationResponseWrapper();
+					opRespWrapper.updateWorkItemResponse("FAILED", null, 100, correlationId, "FAILED");
+				}
 			} else if (throwable instanceof ObjectAlreadyRegisteredException) {
 				// Drops back to the cluster-container registration once the manager-level
 				// namespace is known to exist.
