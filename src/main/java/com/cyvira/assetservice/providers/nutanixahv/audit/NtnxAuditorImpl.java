@@ -293,6 +293,7 @@ public class NtnxAuditorImpl implements NtnxAuditor {
 		WAuditRecord auditRecord = new WAuditRecord();
 		setAuditUser(getAuditUserIdentity(userPrincipal, locale), auditRecord);
 		auditRecord.setMessageId(1896);
+		auditRecord.addPlaceholder(defaultIfNull(permission));
 		auditPortal.auditConfigRecord(auditRecord);
 	}
 
