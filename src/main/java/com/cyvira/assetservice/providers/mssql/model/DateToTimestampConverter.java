@@ -29,8 +29,8 @@ public class DateToTimestampConverter implements AttributeConverter<Date, Timest
     @Override
     public Date convertToEntityAttribute(Timestamp dbData) {
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
-        // A stored epoch value reads as null; a null column throws NullPointerException.
-        if(dbData.equals(Timestamp.from(Instant.EPOCH))) {
+        // A stored epoch value, like a null column, reads as null.
+        if(Objects.isNull(dbData) || dbData.equals(Timestamp.from(Instant.EPOCH))) {
             return null;
         }
         return new Date(dbData.getTime());

@@ -28,8 +28,8 @@ public class DateToTimestampConverter implements AttributeConverter<Date, Timest
     @Override
     public Date convertToEntityAttribute(Timestamp dbData) {
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
-        // Assumes dbData is non-null; a null column raises NullPointerException here.
-        if (dbData.equals(Timestamp.from(Instant.EPOCH)))
+        // A null column, like the epoch, is read back as null.
+        if (Objects.isNull(dbData) || dbData.equals(Timestamp.from(Instant.EPOCH)))
             return null;
         return new Date(dbData.getTime());
     }
