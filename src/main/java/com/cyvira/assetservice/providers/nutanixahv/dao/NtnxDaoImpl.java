@@ -42,7 +42,7 @@ public class NtnxDaoImpl implements NtnxDao{
      * @param nbuAuthContext
      */
     @Override
-    public int validateClusterCreds(String clustername,
+    public synchronized int validateClusterCreds(String clustername,
                              String validationHost, String credentialName, NBUAuthorizationContext nbuAuthContext) throws NtnxDaoException, BprdResponseException {
 
         String who = ":validateClusterCreds() - ";
@@ -60,7 +60,7 @@ public class NtnxDaoImpl implements NtnxDao{
 
         try {
             // The protocol is set on the shared manager right before the call. getHostDetails sets
-            // 114 on the same bean, so concurrent calls can see each other's protocol value.
+            // 114 on the same bean, so both methods are synchronized to keep each call's protocol value.
             bprdRequestManager.setBprdProtocol(136);
             String bprdResponse = bprdRequestManager.invokeBprdForVmProxyQuery(validationList,
                     authorizationData, new BprdValidationResponseHandler());
@@ -108,7 +108,7 @@ public class NtnxDaoImpl implements NtnxDao{
     /**sends a bprd request for host details
      * @throws NtnxDaoException thrown when invoking the method failed. */
     @Override
-    public List<String> getHostDetails(final String hostname, NBUAuthorizationContext nbuAuthContext) throws NtnxDaoException {
+    public synchronized List<String> getHostDetails(final String hostname, NBUAuthorizationContext nbuAuthContext) throws NtnxDaoException {
         List<String> responseList = null;
         String who = ":getHostDetails() - ";
         try {
