@@ -5,6 +5,7 @@ import com.cyvira.assetservice.api.dto.asset.AssetWriteContext;
 import com.cyvira.assetservice.providers.nutanixahv.util.NtnxAssetResourceType;
 
 import org.hibernate.validator.constraints.NotEmpty;
+import javax.validation.constraints.NotNull;
 
 /**
  * Envelope for one asset write. The type field says which kind of resource the payload holds, and
@@ -17,9 +18,9 @@ public class NtnxAssetWriteContextDto implements AssetWriteContext {
 	private String correlationId;
 
 	/**
-	 * NotEmpty is applied to an enum here, not a string or collection.
+	 * NotNull is applied to an enum here, since it is not a string or collection.
 	 */
-	@NotEmpty
+	@NotNull
 	@JsonProperty("type")
 	private NtnxAssetResourceType type;
 
