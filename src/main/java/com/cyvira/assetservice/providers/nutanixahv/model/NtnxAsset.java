@@ -345,7 +345,7 @@ public class NtnxAsset implements NtnxDiscoverableAsset, Authorizable, Serializa
     return Objects.hash(asset != null ? asset.getAssetId() : null, vmUUID, vmSize, cluster, diskCount,
         hostUUID, memory,
         os, powerState, allowLiveMigrate, haPriority, numCoresPerVcpu, numVcpus, timeZone,
-        assetType, ahvClusterVersion, networks, containers);
+        assetType, ahvClusterVersion, networks);
   }
 
 }
