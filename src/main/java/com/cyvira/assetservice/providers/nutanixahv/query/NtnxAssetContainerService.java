@@ -78,11 +78,18 @@ public class NtnxAssetContainerService extends NtnxAssetIterableBaseService {
         Map<Integer, String> containerAndACIdsMap = assetRepository.getContainerAndACIds(queryContext);
         // Apply RBAC for containers
         LOGGER.debug("Applying RBAC for retrieved container ids.");
-        // The count applies only the VIEW check and ignores the isRestorable filter, so it can
-        // exceed the size of the list findAuthorizedAssetIdsByQuery returns.
+        // The count applies the VIEW check and the isRestorable filter in the same way as
+        // findAuthorizedAssetIdsByQuery.
+        String filter = queryContext.getNtnxCriteriaQuery().getWhereOdata();
+        boolean restorableOnly = StringUtils.isNotBlank(filter) && filter.matches(".*isRestorable.?\\s*eq\\s*1.*");
+        boolean nonRestorableOnly = !restorableOnly && StringUtils.isNotBlank(filter)
+                && filter.matches(".*isRestorable.?\\s*eq\\s*0.*");
         for(Map.Entry<Integer, String> id : containerAndACIdsMap.entrySet()) {
             if (containerAccessChecker
-                    .checkAccess(id.getValue(), queryContext.getAuthContext(), RootNamespaces.VIEW)) {
+                    .checkAccess(id.getValue(), queryContext.getAuthContext(), RootNamespaces.VIEW)
+                    && (!(restorableOnly || nonRestorableOnly)
+                        || containerAccessChecker.checkAccess(id.getValue(), queryContext.getAuthContext(),
+                                AccessControlConstants.NUTANIX_RESTORE_DESTINATION_OPERATION_NAMESPACE) == restorableOnly)) {
                 count++;
             }
         }
