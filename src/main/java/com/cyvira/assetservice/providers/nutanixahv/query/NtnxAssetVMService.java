@@ -42,8 +42,8 @@ import org.springframework.transaction.annotation.Transactional;
 
 /**
  * Serves Nutanix VM assets for paged queries, applying view RBAC to counts, id lookups and single
- * fetches. Holds per-call RBAC state in fields, so concurrent callers of
- * findAuthorizedAssetIdsByQuery share those sets.
+ * fetches. Holds per-call RBAC state in fields, so findAuthorizedAssetIdsByQuery serves one
+ * caller at a time.
  */
 @Component
 public class NtnxAssetVMService extends NtnxAssetIterableBaseService {
@@ -73,6 +73,10 @@ public class NtnxAssetVMService extends NtnxAssetIterableBaseService {
 	 * Full VM namespace strings the caller may view, collected alongside rbacEnforcedClusters.
 	 */
 	private Set<String> rbacEnforcedACIDs = new HashSet<>();
+	/**
+	 * True when the caller's namespaces granted no parseable cluster or VM, so no asset is allowed.
+	 */
+	private boolean rbacDeniesAll;
 	private static final ILogger LOGGER = LoggerFactory.getLogger(NtnxAssetVMService.class);
 
 	@PostConstruct
@@ -147,9 +151,12 @@ public class NtnxAssetVMService extends NtnxAssetIterableBaseService {
 	}
 
 	@Override
-	public List<Integer> findAuthorizedAssetIdsByQuery(NtnxQueryContext queryContext) throws AssetServiceException {
+	public synchronized List<Integer> findAuthorizedAssetIdsByQuery(NtnxQueryContext queryContext) throws AssetServiceException {
 		// Must run first: it refills the two RBAC sets that the repository query reads.
 		findAccessibleAssets(queryContext.getAuthContext());
+		if (rbacDeniesAll) {
+			return new ArrayList<>();
+		}
 		return vmRepository.getAuthorizedAssetIds(queryContext, rbacEnforcedClusters, rbacEnforcedACIDs);
 	}
 
@@ -161,6 +168,7 @@ public class NtnxAssetVMService extends NtnxAssetIterableBaseService {
 		rbacEnforcedACIDs.clear();
 
 		boolean isIncludeAll = true;
+		boolean hasUnparsedNamespace = false;
 		try {
 			RbacQueryHint queryHint = accessControlClient.getQueryHint(Constants.NTNX_OPERATION_VIEW,
 					Constants.NTNXCLSTR_NAMESPACE, authorizationContext);
@@ -181,9 +189,8 @@ public class NtnxAssetVMService extends NtnxAssetIterableBaseService {
 					// ASSETS|AHV|CLUSTER|NTNX_MGR1
 					if (ns.size() == 4 || ns.size() == 5) {
 						if (!addNutanixClusterToAccessibleList(ns)) {
-							// An unparseable cluster namespace falls back to no filtering rather
-							// than dropping that cluster.
-							isIncludeAll = true;
+							// An unparseable cluster namespace is skipped and grants no cluster.
+							hasUnparsedNamespace = true;
 						}
 					} else if (ns.size() == 6 && ns.toString().contains("|VM|")) {
 						rbacEnforcedACIDs.add(ns.toString());
@@ -203,6 +210,7 @@ public class NtnxAssetVMService extends NtnxAssetIterableBaseService {
 			rbacEnforcedClusters.clear();
 			rbacEnforcedACIDs.clear();
 		}
+		rbacDeniesAll = hasUnparsedNamespace && rbacEnforcedClusters.isEmpty() && rbacEnforcedACIDs.isEmpty();
 
 		LOGGER.debug("Size of " + "rbacEnforcedManagers:" + rbacEnforcedClusters.size() + " ," + " Size of "
 				+ "rbacEnforcedACIDs:" + rbacEnforcedACIDs.size());
