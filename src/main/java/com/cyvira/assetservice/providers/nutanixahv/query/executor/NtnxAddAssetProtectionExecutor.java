@@ -33,8 +33,8 @@ public class NtnxAddAssetProtectionExecutor implements NtnxQueryExecutor {
     @Autowired
     private MessageSource messageSource;
     /**
-     * Instance field on a singleton bean, so concurrent requests share and overwrite it; the local
-     * reads inside execute depend on no other call running at the same time.
+     * Instance field on a singleton bean; execute works on a local variable of the same name, so
+     * concurrent requests do not share a wrapper.
      */
     private OperationResponseWrapper operationResponseWrapper;
 
@@ -56,7 +56,7 @@ public class NtnxAddAssetProtectionExecutor implements NtnxQueryExecutor {
             throws AssetServiceException {
         // A wrapper already on the context means this request was processed before, so its stored
         // response is returned without adding protection again.
-        operationResponseWrapper = ntnxQueryContext.getOperationResponseWrapper();
+        OperationResponseWrapper operationResponseWrapper = ntnxQueryContext.getOperationResponseWrapper();
         if (operationResponseWrapper == null) {
             operationResponseWrapper = new OperationResponseWrapper();
             operationResponseWrapper.setOperationResponse(
