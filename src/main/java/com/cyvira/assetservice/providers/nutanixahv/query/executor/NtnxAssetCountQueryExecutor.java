@@ -36,18 +36,18 @@ public class NtnxAssetCountQueryExecutor implements NtnxQueryExecutor {
         Long count = 0L;
         String filter = ntnxQueryContext.getNtnxCriteriaQuery().getWhereOdata();
         EnumSet<NtnxAssetResourceType> assetTypes = EnumSet.noneOf(NtnxAssetResourceType.class);
-        if (null != filter) {
+        if (null != filter && !filter.replaceAll("'[^']*'", "").matches("(?s).*\\b(not|or)\\b.*")) {
             for (NtnxAssetResourceType type : NtnxAssetResourceType.values()) {
                 // Picks the types named in an assetType eq 'value' clause anywhere in the filter;
-                // the pattern also matches that clause under a not or an or, so types are selected
-                // from text, not from filter logic.
+                // filters using not or or outside quoted values are left to select all types, since
+                // text alone cannot tell which types they select.
                 if (filter.matches(".*assetType.?\\s*eq\\s*'" + type.getAssetTypeValue() + "'.*")) {
                     LOGGER.debug("filter: " + type);
                     assetTypes.add(type);
                 }
             }
         }
-        // No filter, or no type clause found, means all asset types are counted.
+        // No filter, a filter using not or or, or no type clause found, means all asset types are counted.
         if (assetTypes.isEmpty()) {
             assetTypes = EnumSet.allOf(NtnxAssetResourceType.class);
         }
