@@ -54,6 +54,7 @@ public class NtnxAssetCleanupService implements Runnable {
      */
     private static final int MAX_ASSETS_PER_ITERATION = 10000;
     private long cleanupAssetsOlderThanMinutes = DEFAULT_CLEANUP_ASSETS_OLDER_THAN_MINUTES;
+    private long removedAssetCount = 0;
 
     @Autowired
     private NtnxAssetRepository ntnxRepository;
@@ -93,18 +94,19 @@ public class NtnxAssetCleanupService implements Runnable {
     public void run() {
         OperationResponseWrapper opRespWrapper = ntnxQueryContext.getOperationResponseWrapper();
         long cleanedUpAssetCount = 0;
+        removedAssetCount = 0;
         try {
             ZonedDateTime cleanupBeforeDate = getCleanupDate();
             cleanedUpAssetCount = cleanQualifiedAssetsBeforeDate(ntnxQueryContext, java.util.Date.from(cleanupBeforeDate.toInstant()), MAX_ASSETS_PER_ITERATION);
         } catch (Exception ex) {
           LOGGER.error("Asset cleanup operation failed", ex);
-          // The failure path also reports SUCCESS with the count gathered so far, which stays 0
-          // here because the count is assigned only after the whole cleanup returns.
-          opRespWrapper.updateWorkItemResponse("SUCCESS",null, 100,
+          // The failure path reports FAILED with the count of assets removed before the failure.
+          cleanedUpAssetCount = removedAssetCount;
+          opRespWrapper.updateWorkItemResponse("FAILED",null, 100,
             "assetCleanupID", NutanixAhvLocalizableMessageKeys.NUMBER_OF_CLEANED_UP_ASSETS.localize(messageSource, ntnxQueryContext.getLocale(), cleanedUpAssetCount));
+          return;
         }
-        // This update also runs after the catch block, so a failed run updates the work item twice
-        // with the same values.
+        // This update runs only when the cleanup completed without an exception.
         opRespWrapper.updateWorkItemResponse("SUCCESS",null, 100,
           "assetCleanupID", NutanixAhvLocalizableMessageKeys.NUMBER_OF_CLEANED_UP_ASSETS.localize(messageSource, ntnxQueryContext.getLocale(), cleanedUpAssetCount));
     }
@@ -198,6 +200,7 @@ public class NtnxAssetCleanupService implements Runnable {
             } else {
                 LOGGER.info(LOG_PREFIX + "Removed asset with GUID: " + guid.getKey()+ " of assetType:" + guid.getValue());
                 successfullyRemovedAssets++;
+                removedAssetCount++;
             }
             // Progress is reported after each asset, carrying the count for this page only, not
             // the running total.
