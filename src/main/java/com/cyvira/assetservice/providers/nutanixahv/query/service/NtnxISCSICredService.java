@@ -105,9 +105,10 @@ public class NtnxISCSICredService {
 			// missing, so the host can view and use it.
 			int roleId = accessControl.getHostRoleService().getOrCreateHostRole(hostUUID).getId();
 			JsonNode inputRequest = buildCreateCredentialRequest(credName, passwd, initialAccessMeta(roleId));
-			// The create result is discarded, and a non-201 reply returns null without an error,
-			// so a refused create does not make this method fail.
-			callIntraApiCreateCredential(inputRequest);
+			// A non-201 reply returns null, which makes this method fail.
+			if (callIntraApiCreateCredential(inputRequest) == null) {
+				throw new OperationFailedException("Credential create was not accepted");
+			}
 		} catch (Exception e) {
 			LOGGER.error("createCredential: failed with exception: ", e);
 			throw new OperationFailedException(e.getMessage());
@@ -158,9 +159,11 @@ public class NtnxISCSICredService {
 			String credId = credResponse.get(0).path("id").asText();
 			JsonNode inputRequest =  buildUpdateCredentialRequest(credId, credName, passwd);
 			try {
-				// isUpdated becomes true once the PUT call returns, even when a non-200 reply made
-				// it return null.
-				callIntraApiUpdateCredential(credId, inputRequest);
+				// isUpdated becomes true only when the PUT call succeeds; a non-200 reply returns
+				// null and makes this method fail.
+				if (callIntraApiUpdateCredential(credId, inputRequest) == null) {
+					throw new OperationFailedException("Credential update was not accepted");
+				}
 				isUpdated = true;
 			}catch(Exception e) {
 				LOGGER.error("checkValidityUpdateCredential: failed with exception", e);
@@ -308,7 +311,8 @@ public class NtnxISCSICredService {
 			intraApiCall = intraApiCallFactory.createIntraApiCall("/cyvira/config/credentials", HttpMethod.POST,
 					credentialRequest.toString());
 			int responseCode = intraApiCall.getResponseCode();
-			// Only 201 counts as success; other codes return null and are not treated as failure.
+			// Only 201 counts as success; other codes return null, which createCredential reports as
+			// a failure.
 			if (responseCode != HttpStatus.CREATED.value()) {
 				return null;
 			}
