@@ -69,8 +69,8 @@ public class NtnxTopologyQueryService {
     private AccessControlClient accessControlClient;
 
     /**
-     * Filled in by findAccessibleAssets and only ever added to, so cluster names from earlier
-     * calls stay in the set for later topology queries on this component.
+     * Filled in by findAccessibleAssets for the current topology query; it is cleared and copied
+     * while holding this component's lock, so each call sees only its own cluster names.
      */
     private Set<String> rbacEnforcedClusters = new HashSet<>();
 
@@ -158,10 +158,17 @@ public class NtnxTopologyQueryService {
 
         // Include-all from the query hint means every cluster is a candidate; otherwise only the
         // clusters named in rbacEnforcedClusters are loaded.
-        if (findAccessibleAssets(clusterNamespace, ntnxQueryContext.getAuthContext())) {
+        boolean includeAllClusters;
+        Set<String> accessibleClusterNames;
+        synchronized (this) {
+            rbacEnforcedClusters.clear();
+            includeAllClusters = findAccessibleAssets(clusterNamespace, ntnxQueryContext.getAuthContext());
+            accessibleClusterNames = new HashSet<>(rbacEnforcedClusters);
+        }
+        if (includeAllClusters) {
             shortListedClusters = ntnxAssetrepo.getClusters(ntnxQueryContext.getLocale());
         } else {
-            shortListedClusters = ntnxAssetrepo.findClusterAssetsByNames(rbacEnforcedClusters, ntnxQueryContext.getLocale());
+            shortListedClusters = ntnxAssetrepo.findClusterAssetsByNames(accessibleClusterNames, ntnxQueryContext.getLocale());
         }
 
         for (NtnxAssetCluster clusterDetail : shortListedClusters) {
