@@ -194,8 +194,8 @@ public class PostNtnxVMGroupQueryService implements BaseNtnxQueryService {
             // validates resource fields
             ntnxVMGroupObjectConverter.getAhvipQueryForCreateorUpdate(astGrp.getoDataQueryFilter());
 
-            // Unlike update, servers are passed here without a null check.
-            if (!validClusters(clusterAccessIdMap, grpWrite.getServers(), ntnxQuerycontext,
+            // As in update, null servers mean no clusters are given, so validation is skipped.
+            if ((grpWrite.getServers() != null) && !validClusters(clusterAccessIdMap, grpWrite.getServers(), ntnxQuerycontext,
                     writeAssetDto.getCorrelationId())) {
                 return;
             }
