@@ -80,7 +80,7 @@ public class NtnxRepositoryUtil {
             // The literal matched text is rebuilt as an escaped pattern. The map key drops
             // duplicates, so identical clauses are replaced once, all together.
             String notEqQuery = openParens.replaceAll("\\(","\\\\(") + fieldFunction.replaceAll("\\(","\\\\(")
-                    + field + closeParens.replaceAll("\\)","\\\\)") + "\\s+!=\\s+\\?";
+                    + "(?<![.\\w])" + field + closeParens.replaceAll("\\)","\\\\)") + "\\s+!=\\s+\\?";
             notEqQueries.put(notEqQuery, replaceQuery);
         }
 
