@@ -37,8 +37,8 @@ public class NtnxValidationUtil {
     @Autowired
     NtnxAccessHostHelperDao ntnxAccessHostHelperDao;
     /**
-     * This field is overwritten on each call to isValidBackupHost, so it holds state shared across
-     * calls on this component.
+     * This field is not written by isValidBackupHost, which keeps the wrapper of each call in a
+     * local variable.
      */
     private OperationResponseWrapper operationResponseWrapper;
 
@@ -65,7 +65,7 @@ public class NtnxValidationUtil {
         boolean isValidHost = false;
         // Every failure path reports through this wrapper as FAILED with 100, so the caller gets a
         // response even when false is returned.
-        operationResponseWrapper = ntnxQuerycontext.getOperationResponseWrapper();
+        OperationResponseWrapper operationResponseWrapper = ntnxQuerycontext.getOperationResponseWrapper();
         NBUAuthorizationContext nbuAuthContext = (NBUAuthorizationContext) ntnxQuerycontext.getAuthContext();
         try {
             //step 1: check host is access host
