@@ -141,6 +141,11 @@ public interface RhvObjectRegistrationFailureHandler<T extends Authorizable> {
         return  (rhvAssetGroup, namespace, e) -> {
             if (e instanceof ParentNamespaceNotRegisteredException) {
                 LOGGER.debug("Registering RHV Group namespace of: " + namespace.getNamespace().toString());
+                if (rhvQueryContext != null) {
+                    OperationResponseWrapper opRespWrapper = rhvQueryContext.getOperationResponseWrapper();
+                    opRespWrapper.updateWorkItemResponse("FAILED", null,
+                            100, correlationId, "FAILED");
+                }
             }  else if (e instanceof ObjectAlreadyRegisteredException) {
                 rhvRegistrationsvc.register(rhvAssetGroup, AccessControlRegistrationObjectConfigurer.RHV_GROUP_MGR_VM_GROUP_OBJECT_REG_DATA_DTO,
                     RhvObjectRegistrationSuccessHandler.persistRhvMgrGroupOnSuccess(repository, rhvQueryContext, correlationId, rhvRegistrationsvc),
@@ -249,6 +254,11 @@ public interface RhvObjectRegistrationFailureHandler<T extends Authorizable> {
         return  (rhvAsset, namespace, e) -> {
             if (e instanceof ParentNamespaceNotRegisteredException) {
                 LOGGER.debug("Registering RHV VM namespace of: " + namespace.getNamespace().toString());
+                if (rhvQueryContext != null) {
+                    OperationResponseWrapper opRespWrapper = rhvQueryContext.getOperationResponseWrapper();
+                    opRespWrapper.updateWorkItemResponse("FAILED", null,
+                            100, correlationId, "FAILED");
+                }
             } else if (e instanceof ObjectAlreadyRegisteredException) {
                 rhvRegistrationsvc.register(rhvAsset, AccessControlRegistrationObjectConfigurer.RHV_ASSET_MGR_VM_OBJECT_REG_DATA_DTO,
                     RhvObjectRegistrationSuccessHandler.persistRhvMgrVmOnSuccess(repository, rhvQueryContext, correlationId, rhvRegistrationsvc, isMigration),
