@@ -360,9 +360,8 @@ public class RhvAssetDto extends BaseAsset implements RhvAssetAuditable {
     // entirely.
     if (fields.stream().noneMatch(selection -> selection.startsWith("commonAssetAttributes"))) {
       setCommonAssetAttributes(null);
-    } else if (!fields.contains("commonAssetAttributes")) {
-      // This is reached only when a prefixed selection exists, so commonAssetAttributes must be
-      // non-null here or this throws NullPointerException.
+    } else if (!fields.contains("commonAssetAttributes") && null != commonAssetAttributes) {
+      // This is reached only when a prefixed selection exists and commonAssetAttributes is set.
       commonAssetAttributes.excludeNotSelectedFields("commonAssetAttributes", fields);
     }
   }
@@ -500,9 +499,10 @@ public class RhvAssetDto extends BaseAsset implements RhvAssetAuditable {
    * @param metaFields names of the meta field attributes
    */
   public void setMetaFields(Set<String> metaFields) {
-    // Reads commonAssetAttributes without a null check, so requesting "accessControlId" on an
-    // asset without common attributes throws NullPointerException.
-    if (Objects.nonNull(metaFields) && metaFields.contains("accessControlId")) {
+    // Reads commonAssetAttributes only when it is set, so requesting "accessControlId" on an
+    // asset without common attributes leaves the meta field unset.
+    if (Objects.nonNull(metaFields) && metaFields.contains("accessControlId")
+        && null != commonAssetAttributes) {
       setMetaAccessControlId(commonAssetAttributes.getAccessControlId());
     }
   }
