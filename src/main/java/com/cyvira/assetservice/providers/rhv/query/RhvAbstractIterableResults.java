@@ -85,15 +85,13 @@ public abstract class  RhvAbstractIterableResults <T extends CyviRaResource> imp
                 currentOffset = Math.max(0, currentOffset + offset);
             }
             else {
-                // Unlike SEEK_SET, this passes the absolute target rather than the gap, e.g.
-                // current 10 plus 5 asks for 15.
-                getNext(Math.toIntExact(currentOffset + offset));
+                // Like SEEK_SET, this passes only the gap, e.g. current 10 plus 5 asks for 5.
+                getNext(Math.toIntExact(offset));
             }
         }
         else if (origin == SeekReference.SEEK_END) {
-            // Steps back from the current position rather than from the total count, clamping at
-            // 0.
-            currentOffset = Math.max(0, currentOffset - offset);
+            // Steps back from the total count, clamping at 0.
+            currentOffset = Math.max(0, assetsCount - offset);
         }
 
         LOGGER.debug("Exiting seek with current offset: " + currentOffset);
