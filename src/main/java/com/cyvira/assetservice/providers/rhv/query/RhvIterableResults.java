@@ -223,6 +223,7 @@ public class RhvIterableResults<T extends CyviRaResource> extends RhvAbstractIte
             
         } catch (IOException e) {
             LOGGER.error("Failed to get the queryhint from accescontrolclient. Error: " + e.getMessage(), e);
+            throw new IllegalStateException("Failed to get the queryhint from accescontrolclient", e);
         }
         if (isIncludeAll) {
             // Clear both below sets if includeAll is true
@@ -340,7 +341,7 @@ public class RhvIterableResults<T extends CyviRaResource> extends RhvAbstractIte
             count -= typedAsset.size();
             if (count <= 0) {
                 // Remember where the next user offset starts in the DB.
-                updateOffsetsMap((int) (offset + typedAsset.size()), dbReadEndPos.intValue(), assetType);
+                updateOffsetsMap(userOffset + typedAsset.size(), dbReadEndPos.intValue(), assetType);
                 break;
             } else {
                 // Means all assets should now be read from the start of the next asset type.
