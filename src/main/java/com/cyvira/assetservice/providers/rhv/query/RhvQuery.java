@@ -159,8 +159,11 @@ public class RhvQuery implements NbQuery<CyviRaResource> {
 
     private void processUpdateAssetService(RhvCriteriaQuery<? extends CyviRaResource> rhvCriteriaQuery) {
         // A wrapper already in the context means this operation was started before, so no new work
-        // items are seeded. The update thread is still started.
+        // items are seeded and no update thread is started.
         operationResponseWrapper = rhvQueryContext.getOperationResponseWrapper();
+        if (operationResponseWrapper != null) {
+            return;
+        }
         if (operationResponseWrapper == null) {
             operationResponseWrapper = new OperationResponseWrapper();
             operationResponseWrapper.setOperationResponse(new OperationResponse("Rhv_" + rhvCriteriaQuery.getQueryName()));
@@ -192,6 +195,9 @@ public class RhvQuery implements NbQuery<CyviRaResource> {
         // Same flow as processUpdateAssetService, but the post service also gets the VM
         // registration service.
         operationResponseWrapper = rhvQueryContext.getOperationResponseWrapper();
+        if (operationResponseWrapper != null) {
+            return;
+        }
         if (operationResponseWrapper == null) {
             operationResponseWrapper = new OperationResponseWrapper();
             operationResponseWrapper.setOperationResponse(new OperationResponse("Rhv_" + rhvCriteriaQuery.getQueryName()));
