@@ -31,11 +31,6 @@ public class CreateAssetGroupExecutor implements RhvQueryExecutor {
 	private RhvAssetWriteContextService<RhvAssetWriteContextDto, RhvAssetGroupDto> rhvAssetGroupService;
 
 	/**
-	 * Instance state on a singleton component, replaced on every execute call.
-	 */
-	private OperationResponseWrapper operationResponseWrapper;
-
-	/**
 	 * create the RHV asset groups of the request and return the operation response
 	 *
 	 * @param rhvQueryContext
@@ -45,7 +40,7 @@ public class CreateAssetGroupExecutor implements RhvQueryExecutor {
 	public <T> T execute(RhvQueryContext<? extends CyviRaResource> rhvQueryContext, Class<T> resultType) {
 		// If the context already has a response wrapper, the request was already processed and its
 		// earlier response is returned without running the work again.
-		operationResponseWrapper = rhvQueryContext.getOperationResponseWrapper();
+		OperationResponseWrapper operationResponseWrapper = rhvQueryContext.getOperationResponseWrapper();
 		if (operationResponseWrapper == null) {
 			operationResponseWrapper = new OperationResponseWrapper();
 			operationResponseWrapper.setOperationResponse(new OperationResponse("Rhv_"+rhvQueryContext.getRhvCriteriaQuery().getQueryName()+"_"+"vmGroup"));
@@ -63,8 +58,9 @@ public class CreateAssetGroupExecutor implements RhvQueryExecutor {
 				throw new IllegalArgumentException("Invalid request received");
 			}
 			// Add all work items to wrapper linked with correlation id, so that individual status can be updated on the result of each dto update
+			final OperationResponseWrapper responseWrapper = operationResponseWrapper;
 			assetGroupWriteDtos.stream().forEach(assetGroup -> 
-				operationResponseWrapper.addWorkItem(new WorkItemStatus("IN_PROGRESS"), null, 0, assetGroup.getCorrelationId(), "IN PROGRESS"));
+				responseWrapper.addWorkItem(new WorkItemStatus("IN_PROGRESS"), null, 0, assetGroup.getCorrelationId(), "IN PROGRESS"));
 			
 			// Each DTO is handled on its own: a failure marks only that correlation id FAILED and
 			// the loop continues with the rest.
