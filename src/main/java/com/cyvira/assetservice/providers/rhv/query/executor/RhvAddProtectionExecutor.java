@@ -35,19 +35,13 @@ public class RhvAddProtectionExecutor implements RhvQueryExecutor {
     private MessageSource messageSource;
 
     /**
-     * Set per call on a singleton component, so concurrent requests share this field; each call
-     * overwrites it with its own context's wrapper.
-     */
-    private OperationResponseWrapper operationResponseWrapper;
-
-    /**
      * When the context already carries a wrapper, the stored response is returned as is and no
      * protection is added again, so repeated calls on one context are idempotent.
      */
     @Override
     public <T> T execute(RhvQueryContext<? extends CyviRaResource> rhvQueryContext, Class<T> resultType)
             throws AssetServiceException {
-        operationResponseWrapper = rhvQueryContext.getOperationResponseWrapper();
+        OperationResponseWrapper operationResponseWrapper = rhvQueryContext.getOperationResponseWrapper();
         if (null == operationResponseWrapper) {
             operationResponseWrapper = new OperationResponseWrapper();
             operationResponseWrapper.setOperationResponse(
