@@ -72,6 +72,7 @@ public class RhvGroupRetaggingTaskExecutor {
                 }
             } catch (Exception e) {
                 LOGGER.error("Update mapping failed for group with id " + assetGroup.getAssetGroupId());
+                throw e;
             }
         }
         // Telemetry is sent once, after every group has been processed. It was created with the
