@@ -38,17 +38,11 @@ public class UpdateAssetGroupExecutor implements RhvQueryExecutor {
   @Autowired
   private MessageSource messageSource;
 
-  /**
-   * This wrapper is an instance field on a shared component, so concurrent calls on this bean use
-   * the same field.
-   */
-  private OperationResponseWrapper operationResponseWrapper;
-
   @Override
   public <T> T execute(RhvQueryContext<? extends CyviRaResource> rhvQueryContext,
       Class<T> resultType) throws AssetServiceException {
 
-    operationResponseWrapper = rhvQueryContext.getOperationResponseWrapper();
+    OperationResponseWrapper operationResponseWrapper = rhvQueryContext.getOperationResponseWrapper();
     // A wrapper already on the context means the update ran before; its stored response is
     // returned without touching any group.
     if (operationResponseWrapper == null) {
@@ -70,7 +64,8 @@ public class UpdateAssetGroupExecutor implements RhvQueryExecutor {
 
       // Every group first gets an IN_PROGRESS work item at 0 percent, so the later calls update
       // existing items by correlation id instead of adding new ones.
-      assetGroupWriteDtos.stream().forEach(assetGroup -> operationResponseWrapper.addWorkItem(
+      final OperationResponseWrapper wrapper = operationResponseWrapper;
+      assetGroupWriteDtos.stream().forEach(assetGroup -> wrapper.addWorkItem(
           new WorkItemStatus("IN_PROGRESS"), null, 0, assetGroup.getCorrelationId(),
           "IN PROGRESS"));
 
