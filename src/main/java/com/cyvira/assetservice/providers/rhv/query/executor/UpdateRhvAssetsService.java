@@ -63,6 +63,9 @@ public class UpdateRhvAssetsService implements Runnable {
     // Cache to store RHV asset type object
     private Map<String, AssetType> assetTypeCache = new HashMap<>();
 
+    // Whether the last call to updateRhvAsset saved the asset
+    private boolean lastUpdateSucceeded;
+
     @Autowired
     private RhvAccessChecker<Authorizable> rhvAccessChecker;
 
@@ -201,10 +204,11 @@ public class UpdateRhvAssetsService implements Runnable {
             updateRhvAsset(rhvAsset, correlationId);
             RhvAssetDto savedRhvAssetDto =
                     rhvAssetObjectConverter.convertRhvAssetToRhvAssetDto(rhvAsset, null, metaFields);
-            // The audit event is published even when updateRhvAsset caught an error and failed the
-            // item.
-            auditUpdateAssetConfiguration(existingRhvAssetDto, savedRhvAssetDto,
-                    rhvQueryContext.getPrincipal(),rhvQueryContext.getLocale());
+            // The audit event is published only when updateRhvAsset saved the asset.
+            if (lastUpdateSucceeded) {
+                auditUpdateAssetConfiguration(existingRhvAssetDto, savedRhvAssetDto,
+                        rhvQueryContext.getPrincipal(),rhvQueryContext.getLocale());
+            }
         } else {
             // A denied update publishes an unauthorized audit event and fails the item; nothing is
             // written.
@@ -233,6 +237,7 @@ public class UpdateRhvAssetsService implements Runnable {
         // The asset type is cached under one fixed key, so every asset updated in this run gets
         // the same type object after the first one.
         boolean isAssetTypeInCache = false;
+        lastUpdateSucceeded = false;
         try {
             // Reuse the cached asset type if present,
             // otherwise cache the one of the persisted asset
@@ -256,6 +261,7 @@ public class UpdateRhvAssetsService implements Runnable {
             operationResponseWrapper.updateWorkItemResponseWithLink("SUCCESS",
                     null, 100, correlationId, "UPDATED",
                     linkPrefix, rhvAsset.getAsset().getId());
+            lastUpdateSucceeded = true;
         } catch (Exception ex) {
             // Any repository failure fails only this item; the caller continues with the next
             // asset.
