@@ -23,7 +23,6 @@ import com.cyvira.assetservice.providers.rhv.repository.RhvAssetGroupRepository;
 import com.cyvira.assetservice.providers.rhv.repository.RhvAssetRepository;
 import com.cyvira.assetservice.providers.rhv.util.Constants;
 import com.cyvira.assetservice.providers.rhv.util.LocalizableMessageKeys;
-import com.cyvira.assetservice.providers.rhv.util.OperationResponseWrapper;
 import com.cyvira.logging.core.ILogger;
 import com.cyvira.logging.core.LoggerFactory;
 import com.cyvira.nbenums.domain.enums.WorkloadType;
@@ -44,12 +43,6 @@ import org.springframework.stereotype.Service;
 public class CreateRhvAssetGroupService implements RhvAssetWriteContextService<RhvAssetWriteContextDto, RhvAssetGroupDto> {
 
 	private static final ILogger LOGGER = LoggerFactory.getLogger(CreateRhvAssetGroupService.class);
-	/**
-	 * Reassigned on every call to service(), so concurrent requests to this singleton bean share
-	 * one field. Each call reads it back only within its own flow.
-	 */
-	private OperationResponseWrapper operationResponseWrapper;
-
 	@Autowired
 	private RhvAssetGroupRepository rhvAssetGroupRepository;
 
@@ -73,9 +66,6 @@ public class CreateRhvAssetGroupService implements RhvAssetWriteContextService<R
 
 	@Override
 	public RhvAssetGroupDto service(RhvAssetWriteContextDto assetWriteContext, RhvQueryContext<? extends CyviRaResource> rhvQueryContext) {
-		// This must be set before the permission check, because the unauthorized branch reports
-		// failure through it.
-		operationResponseWrapper = rhvQueryContext.getOperationResponseWrapper();
 		RhvAssetGroupWriteDto rhvAssetGroupWriteDto = assetWriteContext.getRhvAssetGroupDto();
 		// A fresh AssetGroup is filled from the write DTO. Its id and filter constraint then drive
 		// the namespace lookups below.
@@ -107,7 +97,7 @@ public class CreateRhvAssetGroupService implements RhvAssetWriteContextService<R
 					converter.convertAssetGroupToAssetGroupDto(rhvAssetGroup, null, rhvQueryContext.getRhvCriteriaQuery().getMetaFields()),
 					RhvAuditEventTypeEnum.RHV_ASSET_GROUP_CREATE_UNAUTHORIZED_EVENT, Constants.RHV_OPERATION_ADD.toString(),
 					rhvQueryContext.getPrincipal(), rhvQueryContext.getLocale()));
-			operationResponseWrapper.updateWorkItemResponse("FAILED", null, 100, correlationId,
+			rhvQueryContext.getOperationResponseWrapper().updateWorkItemResponse("FAILED", null, 100, correlationId,
 					LocalizableMessageKeys.NO_PERMISSION_ASSET_GROUP.localize(messageSource, rhvQueryContext.getLocale(), Constants.RHV_OPERATION_ADD.toString(), rhvAssetGroup.getDisplayName()));
 			LOGGER.error("Rhv Asset Group POST failed with correlationId: " + correlationId + "The user does not have permissions to perform the requested operation "
 					+ Constants.RHV_OPERATION_ADD.toString() + "on asset group with display name:" + rhvAssetGroup.getDisplayName());
