@@ -271,9 +271,12 @@ public class RhvAssetProtectionService {
 
 			}
 
-			// Removal from a group checks only the group's access control id, not the manager
-			// namespace checked when adding.
-			if (!rhvAccessChecker.checkAccess(assetGroup.getAccessControlId(), rhvQueryContext.getAuthContext(), Constants.RHV_OPERATION_PROTECT)) {
+			// Removal from a group checks both the manager namespace and the group's access
+			// control id, as when adding.
+			Namespace rhvMgrNamespace = Constants.getNamepsaceForRhvMgr(assetGroup.getFilterConstraint());
+			AuthorizationContext authContext = rhvQueryContext.getAuthContext();
+			if (!(rhvAccessChecker.checkAccess(rhvMgrNamespace, authContext, Constants.RHV_OPERATION_PROTECT)
+					&& rhvAccessChecker.checkAccess(assetGroup.getAccessControlId(), authContext, Constants.RHV_OPERATION_PROTECT))) {
 				throw new NoPermissionException( Collections.singletonList(LocalizableMessageKeys.NO_PERMISSION_ASSET_GROUP_ID.localize(messageSource, rhvQueryContext.getLocale(), assetGroup.getId())));
 			}
 
