@@ -21,6 +21,20 @@ public interface RhvIterableResultService {
      * they are, without escaping quotes.
      */
     static String getCombinedFilter(String odataFilter, String filterConstraint) {
+        int depth = 0;
+        boolean inQuote = false;
+        for (char c : String.valueOf(odataFilter).toCharArray()) {
+            if (c == '\'') {
+                inQuote = !inQuote;
+            } else if (!inQuote && c == '(') {
+                depth++;
+            } else if (!inQuote && c == ')' && --depth < 0) {
+                throw new IllegalArgumentException("Unbalanced parentheses in filter");
+            }
+        }
+        if (depth != 0 || inQuote) {
+            throw new IllegalArgumentException("Unbalanced parentheses or quotes in filter");
+        }
         return "(" + odataFilter + ")" + " and " + "(" + "rhvManager" + " eq '" + filterConstraint + "')";
     }
 
