@@ -113,14 +113,14 @@ public class RhvSortCriteriaGenerator {
             String sortProperty = order.getProperty();
             // Keeps the relation path before the last dot; "a.b.c" gives "a.b", and properties
             // without a dot, or starting with one, add no join.
-            if (sortProperty.lastIndexOf('.') > 0) {
+            if (sortProperty.lastIndexOf('.') > 0
+                    && !sortProperties.contains(sortProperty.substring(0, sortProperty.lastIndexOf('.')))) {
                 sortProperties.add(sortProperty.substring(0, sortProperty.lastIndexOf('.')));
             }
         });
 
         sortProperties.forEach(sortProperty -> {
-            // A join is added once per sort order using that relation, so two sort keys on the
-            // same relation repeat the join.
+            // A join is added once per distinct relation used by the sort orders.
             if (assetRelationships.containsKey(sortProperty)) {
                 joinClause.append(" ").append(joinType)
                         .append(" ").append(assetRelationships.get(sortProperty));
