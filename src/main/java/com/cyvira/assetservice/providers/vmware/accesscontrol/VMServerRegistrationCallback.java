@@ -188,6 +188,7 @@ public class VMServerRegistrationCallback implements ObjectRegistrationCallback 
         LOGGER.error("VM server registration failed with exception\n" + exception.getMessage());
         // An already-registered server still needs its child namespaces registered, so the same
         // chain as onSuccess runs here.
+        boolean childRegistrationFailed = false;
         if(context.getVmwareAsset()!=null && exception instanceof ObjectAlreadyRegisteredException) {
             //invoke vm hierarchy access-control registration
             try {
@@ -199,7 +200,8 @@ public class VMServerRegistrationCallback implements ObjectRegistrationCallback 
                 resourcePoolNamespaceRegistration.register(context.getVmwareAsset());
             } catch (UnsupportedServerTypeException e) {
                 // Unlike onSuccess, an unsupported type here does not return; the VM group step
-                // below still runs, and the final status block can reset the caller to SUCCESS.
+                // below still runs, and the final status block keeps the caller at FAILED.
+                childRegistrationFailed = true;
                 if (context.getCaller() instanceof VMwareQuery) {
                     ((VMwareQuery) context.getCaller()).getOperationResponse().setStatus(new WorkItemStatus("FAILED"));
                     ((VMwareQuery) context.getCaller()).getOperationResponse().setPercentComplete(100);
@@ -224,10 +226,9 @@ public class VMServerRegistrationCallback implements ObjectRegistrationCallback 
             }
         }
 
-        // The final status depends only on the exception kind; earlier child failures set FAILED,
-        // but that can be overwritten here.
+        // The final status depends on the exception kind; an earlier child failure keeps FAILED.
         if (context.getCaller() instanceof VMwareQuery) {
-            if (exception instanceof ObjectAlreadyRegisteredException) {
+            if (exception instanceof ObjectAlreadyRegisteredException && !childRegistrationFailed) {
                 LOGGER.error("VM server already registered with RBAC.");
                 ((VMwareQuery) context.getCaller()).getOperationResponse().setStatus(new WorkItemStatus("SUCCESS"));
             } else {
