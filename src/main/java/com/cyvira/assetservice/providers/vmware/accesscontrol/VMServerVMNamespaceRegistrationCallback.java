@@ -56,7 +56,7 @@ public class VMServerVMNamespaceRegistrationCallback implements ObjectRegistrati
 			onSuccess(registrationDataDto);	
 		} else {
 			if(context.getCaller() instanceof VMwareQueryExecutionStrategy) {
-				((VMwareQueryExecutionStrategy) context.getCaller()).updateWorkItemResponse("CREATED", 100, context.getCorrelationId(), "VM server namespace already registered", context.getOperationResponse(), null);
+				((VMwareQueryExecutionStrategy) context.getCaller()).updateWorkItemResponse("FAILED", 100, context.getCorrelationId(), "VM server namespace registration failed", context.getOperationResponse(), null);
 			}
 		}
 	}
