@@ -61,8 +61,9 @@ public class DefaultVMwareAssetGroupAuditBuilder implements VMwareAssetGroupAudi
 		auditRecord.addPlaceholder(defaultIfNull(existingVmGroupDto.getId()));
 		Map<Integer, String> oldVmGroupAuditAttrs = getVmGroupAuditAttributes(existingVmGroupDto);
 		Map<Integer, String> updatedVmGroupAuditAttrs = getVmGroupAuditAttributes(updatedVmGroupDto);
-		// Only keys present in the old map are compared; 3209 can be absent there, so a workload
-		// type set only on the updated group is not recorded.
+		// Only keys present in the old map are compared; 3209 can be absent there, so it is added
+		// with a null value to compare a workload type set only on the updated group.
+		oldVmGroupAuditAttrs.putIfAbsent(3209, null);
 		for(Map.Entry<Integer, String> attr : oldVmGroupAuditAttrs.entrySet()) {
 			if(!Objects.equals(attr.getValue(), updatedVmGroupAuditAttrs.get(attr.getKey()))) {
 				auditRecord.nvtUpdateString("__UMI__" + attr.getKey(),
