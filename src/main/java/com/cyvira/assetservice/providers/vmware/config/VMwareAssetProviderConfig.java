@@ -88,9 +88,10 @@ public class VMwareAssetProviderConfig implements AsyncConfigurer {
     		assetProviderNBDBDataSource = AssetProviderNBDBDataSource.getInstance();
 		} catch (Exception e) {
 			LOGGER.error(e.getMessage(), e);
+			throw new IllegalStateException(e.getMessage(), e);
 		}
-        // If getInstance throws, the error is only logged and this returns null, so the entity
-        // manager factory is built without a usable data source.
+        // If getInstance throws, the error is logged and rethrown, so context startup fails
+        // instead of building the entity manager factory without a usable data source.
         return (DataSource) assetProviderNBDBDataSource;
     }
     /**
