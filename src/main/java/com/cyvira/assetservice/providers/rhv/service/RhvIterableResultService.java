@@ -17,8 +17,8 @@ public interface RhvIterableResultService {
 
     /**
      * Builds an OData filter that limits the group's own filter to one RHV manager, e.g. ("name eq
-     * 'a'") and "xyz" give "(name eq 'a') and (rhvManager eq 'xyz')". Both values are inserted as
-     * they are, without escaping quotes.
+     * 'a'") and "xyz" give "(name eq 'a') and (rhvManager eq 'xyz')". Single quotes in the
+     * constraint are doubled, as OData string literals require.
      */
     static String getCombinedFilter(String odataFilter, String filterConstraint) {
         int depth = 0;
@@ -35,7 +35,7 @@ public interface RhvIterableResultService {
         if (depth != 0 || inQuote) {
             throw new IllegalArgumentException("Unbalanced parentheses or quotes in filter");
         }
-        return "(" + odataFilter + ")" + " and " + "(" + "rhvManager" + " eq '" + filterConstraint + "')";
+        return "(" + odataFilter + ")" + " and " + "(" + "rhvManager" + " eq '" + String.valueOf(filterConstraint).replace("'", "''") + "')";
     }
 
 }

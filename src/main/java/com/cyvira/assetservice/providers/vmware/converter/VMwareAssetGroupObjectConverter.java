@@ -263,8 +263,8 @@ public class VMwareAssetGroupObjectConverter {
 
     /**
      * Example: filter "name eq 'a'" and constraint "vc1" give "(name eq 'a') and (vCenter eq 'vc1'
-     * or host eq 'vc1')". The constraint is inserted without escaping, so a quote in it changes
-     * the expression.
+     * or host eq 'vc1')". Single quotes in the constraint are doubled, as OData string literals
+     * require.
      */
     private String appendFilterConstraintToOdataFilter(VMwareAssetGroupDto vmGroupDto) {
         StringBuilder oDataFilterWithFilterConstraint = new StringBuilder();
@@ -274,9 +274,9 @@ public class VMwareAssetGroupObjectConverter {
                         .append(vmGroupDto.getoDataQueryFilter())
                         .append(") ")
                         .append("and (vCenter eq '")
-                        .append(vmGroupDto.getFilterConstraint())
+                        .append(String.valueOf(vmGroupDto.getFilterConstraint()).replace("'", "''"))
                         .append("' or host eq '")
-                        .append(vmGroupDto.getFilterConstraint())
+                        .append(String.valueOf(vmGroupDto.getFilterConstraint()).replace("'", "''"))
                         .append("')")
         ).toString();
     }

@@ -489,13 +489,14 @@ public class VMwareGroupQueryExecutor extends VMwareQueryExecutionStrategy {
 
         // The group's own filter is wrapped in parentheses so that an "or" inside it cannot bind
         // across the added server restriction. Example: a filter "a or b" becomes "(a or b) and
-        // (vCenter eq 'X' or host eq 'X')". The constraint value is spliced in verbatim between
-        // single quotes.
+        // (vCenter eq 'X' or host eq 'X')". Single quotes in the constraint value are doubled, as
+        // OData string literals require.
+        String constraint = String.valueOf(assetGroup.getFilterConstraint()).replace("'", "''");
         String filter = "(" + assetGroup.getoDataQueryFilter() + ")"
                         + " and (vCenter eq '"
-                        + assetGroup.getFilterConstraint() + "'"
+                        + constraint + "'"
                         + " or host eq '"
-                        + assetGroup.getFilterConstraint() + "')";
+                        + constraint + "')";
 
         // Find assets that match the asset group criteria and create mappings
         VMwareCriteriaQuery vMwareCriteriaQuery = new VMwareCriteriaQuery<>();
