@@ -225,10 +225,9 @@ public class VMwareAssetObjectConverter {
             if(vmwareAsset.getvMwareDatastores() != null) {
                 vmwareAsset.getvMwareDatastores().clear();
             } else {
-                // Collections.emptySet() cannot be modified; the add loop below replaces it only
-                // when the collection is null, so a later call with names would fail on add. The
-                // same applies to networks, tags and extended attributes.
-                vmwareAsset.setvMwareDatastores(Collections.emptySet());
+                // A modifiable empty set is stored so that a later call with names can add to it.
+                // The same applies to networks, tags and extended attributes.
+                vmwareAsset.setvMwareDatastores(new HashSet<>());
             }
             return vmwareAsset.getvMwareDatastores();
         }
@@ -283,7 +282,7 @@ public class VMwareAssetObjectConverter {
             if(vmwareAsset.getvMwareNetworks() != null) {
                 vmwareAsset.getvMwareNetworks().clear();
             } else {
-                vmwareAsset.setvMwareNetworks(Collections.emptySet());
+                vmwareAsset.setvMwareNetworks(new HashSet<>());
             }
             return vmwareAsset.getvMwareNetworks();
         }
@@ -332,7 +331,7 @@ public class VMwareAssetObjectConverter {
             if(vmwareAsset.getvMwareTags() != null) {
                 vmwareAsset.getvMwareTags().clear();
             } else {
-                vmwareAsset.setvMwareTags(Collections.emptySet());
+                vmwareAsset.setvMwareTags(new HashSet<>());
             }
             return vmwareAsset.getvMwareTags();
         }
@@ -381,7 +380,7 @@ public class VMwareAssetObjectConverter {
             if(vmwareAsset.getvMwareExtendedAttributes() != null) {
                 vmwareAsset.getvMwareExtendedAttributes().clear();
             } else {
-                vmwareAsset.setvMwareExtendedAttributes(Collections.emptySet());
+                vmwareAsset.setvMwareExtendedAttributes(new HashSet<>());
             }
             return vmwareAsset.getvMwareExtendedAttributes();
         }
