@@ -52,21 +52,16 @@ public class DefaultVMwareAssetGroupRepository implements VMwareAssetGroupReposi
      */
     @Override
     public Long getAssetGroupsCount(VMwareCriteriaQuery vmwareCriteriaQuery) {
-        // The criteria argument is not read here: the count covers every AssetGroup row, with no
-        // workload or filter restriction, unlike getAssetGroups.
+        // The count applies the same workload and filter restriction as getAssetGroups.
         String who = ":getAssetGroupsCount -";
         LOGGER.debug(who + "Entering getAssetGroupsCount...");
-
-        CriteriaBuilder criteriaBuilder = entityManager.getCriteriaBuilder();
-        CriteriaQuery<Long> countQuery = criteriaBuilder.createQuery(Long.class);
-        countQuery.select(criteriaBuilder.count(countQuery.from(AssetGroup.class)));
 
 
         // Marked cacheable so Hibernate may serve a repeated count from its query cache when that
         // cache is enabled.
-        Long queryCount = entityManager.createQuery(countQuery)
+        Long queryCount = (long) buildVmAssetGroupsQuery(vmwareCriteriaQuery)
                       .setHint("org.hibernate.cacheable", true)
-                      .getSingleResult();
+                      .getResultList().size();
 
         LOGGER.debug(who + "getAssetGroupsCount returning count " +queryCount);
         return queryCount;
