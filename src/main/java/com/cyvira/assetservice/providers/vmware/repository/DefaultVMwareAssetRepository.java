@@ -72,11 +72,13 @@ public class DefaultVMwareAssetRepository implements VMwareAssetRepository
     public Long getAssetsCount(VMwareCriteriaQuery vmwareCriteriaQuery)
     {
         LOGGER.debug("Entering getAssetsCount...");
-        CriteriaBuilder criteriaBuilder = entityManager.getCriteriaBuilder();
-        CriteriaQuery<Long> countQuery = criteriaBuilder.createQuery(Long.class);
-        countQuery.select(criteriaBuilder.count(countQuery.from(VMwareAsset.class)));
-
-        Long queryCount = entityManager.createQuery(countQuery)
+        Long queryCount = buildVmAssetsQuery(
+                vmwareCriteriaQuery,
+                Long.class,
+                "select count(vmwareasset.assetId) from VMwareAsset vmwareasset join vmwareasset.asset asset",
+                "select count(distinct vmwareasset.assetId) from VMwareAsset vmwareasset join vmwareasset.asset asset",
+                false
+        )
                 .setHint("org.hibernate.cacheable", true)
                 .getSingleResult();
         LOGGER.debug("getAssetsCount returning count " + queryCount);
