@@ -20,6 +20,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Repository;
 import org.springframework.transaction.annotation.Propagation;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.interceptor.TransactionAspectSupport;
 
 /**
  * Each public call runs in a new transaction, so every group commits or rolls back on its own,
@@ -77,9 +78,12 @@ public class DefaultVMwareMigrateAssetGroupRepository implements VMwareMigrateAs
             vmGroupRegistration.registerVMGroup(buildRegistrationContext(assetGroupToMigrate, this, Locale.US));
         }
         catch(UnsupportedServerTypeException e) {
-            // Only UnsupportedServerTypeException is logged and swallowed. The method then returns
-            // false and the batch loop counts the group as failed. Other exceptions propagate.
+            // Only UnsupportedServerTypeException is logged and swallowed, and this group's transaction
+            // is rolled back. The method then returns false and the batch loop counts the group as
+            // failed. Other exceptions propagate.
             LOGGER.error(who + "Failed to register VMware asset group during migration\n" + assetGroup.toString());
+            TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
+            groupMigrated = false;
         }
 
         LOGGER.info(who + "migrateAssetGroup returning");
