@@ -56,6 +56,8 @@ public class RhvMigrateAllAssetGroupsImpl implements RhvMigrateAllAssetGroups {
                                 root.get("workloadType"),
                                 criteriaBuilder.literal(WorkloadType.RHV.getDisplayName())),
                         criteriaBuilder.equal(root.get("assetType"), "Virtual Machine")));
+        // A stable order by identifier keeps failed rows ahead of the rows not yet processed.
+        query.orderBy(criteriaBuilder.asc(root.get(root.getModel().getId(root.getModel().getIdType().getJavaType()))));
 
         TypedQuery<AssetGroup> typedQuery = entityManager
                 .createQuery(query)

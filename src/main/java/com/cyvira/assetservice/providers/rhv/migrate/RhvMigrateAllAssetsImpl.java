@@ -57,6 +57,8 @@ public class RhvMigrateAllAssetsImpl implements RhvMigrateAllAssets {
                         criteriaBuilder.equal(root.get("assetType").get("workloadType").get("workloadName"), "RHV") }),
                 criteriaBuilder.isNotEmpty(root.get("searchAttributes"))
         });
+        // A stable order by identifier keeps failed rows ahead of the rows not yet processed.
+        query.orderBy(criteriaBuilder.asc(root.get(root.getModel().getId(root.getModel().getIdType().getJavaType()))));
 
         TypedQuery<Asset> typedQuery = entityManager
                 .createQuery(query)

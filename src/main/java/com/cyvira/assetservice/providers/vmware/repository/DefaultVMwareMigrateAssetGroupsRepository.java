@@ -56,6 +56,8 @@ public class DefaultVMwareMigrateAssetGroupsRepository implements VMwareMigrateA
                         (criteriaBuilder.equal(root.get("assetType"), "Virtual Machine"))
                  )
        );
+        // A stable order by identifier keeps failed rows ahead of the rows not yet processed.
+        query.orderBy(criteriaBuilder.asc(root.get(root.getModel().getId(root.getModel().getIdType().getJavaType()))));
 
         TypedQuery<AssetGroup> typedQuery = entityManager.createQuery(query);
         typedQuery.setMaxResults(100); // Process in chunks

@@ -55,6 +55,8 @@ public class DefaultVMwareMigrateAssetsRepository implements VMwareMigrateAssets
                 }),
                 criteriaBuilder.isNotEmpty(root.get("searchAttributes"))
         });
+        // A stable order by identifier keeps failed rows ahead of the rows not yet processed.
+        query.orderBy(criteriaBuilder.asc(root.get(root.getModel().getId(root.getModel().getIdType().getJavaType()))));
 
         TypedQuery<Asset> typedQuery = entityManager.createQuery(query);
         typedQuery.setMaxResults(100); // Process in chunks
