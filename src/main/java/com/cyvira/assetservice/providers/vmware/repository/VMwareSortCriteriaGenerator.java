@@ -140,9 +140,9 @@ public class VMwareSortCriteriaGenerator
                 }
         );
         // Use sort attributes to determine the required joins and append them to the sql
-        sortProperties.forEach(sortProperty -> {
-            // Unknown prefixes add no join; a prefix repeated across sort orders is appended once
-            // per occurrence.
+        sortProperties.stream().distinct().forEach(sortProperty -> {
+            // Unknown prefixes add no join; a prefix repeated across sort orders is appended only
+            // once.
             if (assetRelationships.containsKey(sortProperty))
                 joinClause.append(" ")
                         .append(joinType)
