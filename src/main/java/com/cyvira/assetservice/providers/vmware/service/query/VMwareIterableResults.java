@@ -125,11 +125,15 @@ public class VMwareIterableResults implements NbIterableResults<CyviRaResource> 
         if (seekToOffset < 0 ) {
             seekToOffset = 0;
         }
+        final int fetchCount = (int)(currentOffset - seekToOffset);
         seek(seekToOffset, SeekReference.SEEK_SET);
+        if (fetchCount == 0) {
+            return Collections.emptyList();
+        }
 
-        // Near the start the window is clamped. From offset 5 with a batch of 10, it fetches items
-        // 0 to 9, which can overlap items already read.
-        final List<CyviRaResource> results = vmwareQuery.getResultList((int)currentOffset, batchSize);
+        // Near the start the window is clamped. From offset 5 with a batch of 10, it fetches only
+        // items 0 to 4.
+        final List<CyviRaResource> results = vmwareQuery.getResultList((int)currentOffset, fetchCount);
 
         // Return the fetched items in reverse order.
         Collections.reverse(results);
