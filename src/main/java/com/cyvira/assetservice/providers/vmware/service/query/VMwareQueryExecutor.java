@@ -111,10 +111,11 @@ public class VMwareQueryExecutor extends VMwareQueryExecutionStrategy {
         params.computeIfPresent("id", (k, v) -> {
             updateCacheIfRequired(v, criteriaQuery);
             // compute is used only as an atomic read of the cached entry: returning u keeps the
-            // mapping as is, and a null u would remove the key and set a null namespace on the
-            // DTO.
+            // mapping as is, and a null u leaves the base namespace on the DTO.
             assetNamespaceCache.compute(v, (t, u) -> {
-                namespaceDto.setNamespace(u);
+                if (u != null) {
+                    namespaceDto.setNamespace(u);
+                }
                 return u;
             });
             return v;
@@ -132,19 +133,21 @@ public class VMwareQueryExecutor extends VMwareQueryExecutionStrategy {
     private void updateCacheIfRequired(String assetId, VMwareCriteriaQuery criteriaQuery) {
         //if not cached, fetch the asset to get its namespace.
         assetNamespaceCache.computeIfAbsent(assetId, k -> {
-            // Starts as the base namespace so that any failure to read the asset, not only a
-            // missing one, caches the base namespace for this id.
+            // Starts as the base namespace so that a missing asset caches the base namespace for
+            // this id; other failures cache nothing.
             Namespace namespace = Constants.BASE_NAMESPACE;
             try {
-                // A denied view also throws here (NoPermissionException), so a caller without view
-                // access still gets the base namespace cached for this id, and it stays cached for
-                // later callers.
+                // A denied view also throws here (NoPermissionException); nothing is cached then,
+                // so later callers read the asset again.
                 VMwareAssetDto dto = getAsset(k, criteriaQuery);
                 namespace = dto.getNamespace();
-            } catch (Exception e) {
+            } catch (EntityNotFoundException e) {
                 // The exception is swallowed on purpose; the cache entry is still written, so
                 // later lookups for this id will not retry the read.
                 LOGGER.error("Asset " + assetId + " not found, namespace will be set to " + namespace);
+            } catch (Exception e) {
+                LOGGER.error("Namespace of asset " + assetId + " could not be read and is not cached");
+                return null;
             }
             return namespace;
         });
@@ -900,14 +903,13 @@ public class VMwareQueryExecutor extends VMwareQueryExecutionStrategy {
     }
 
     private void copyDiscoveryHostProperties(DiscoveryHost hostsDto, Host host) {
-        // Fields are overwritten only when the stored value is already non-null; a null stored
-        // field stays null even when the DTO carries a value, and a non-null one can be
-        // overwritten with null.
-        if (host.getHostName() != null)
+        // Fields are overwritten only when the DTO carries a non-null value; a null DTO field
+        // keeps the stored value.
+        if (hostsDto.getHost().getHostName() != null)
             host.setHostName(hostsDto.getHost().getHostName());
-        if (host.getIpAddress() != null)
+        if (hostsDto.getHost().getIpAddress() != null)
             host.setIpAddress(hostsDto.getHost().getIpAddress());
-        if (host.getCreatedBy() != null) {
+        if (hostsDto.getCreatedBy() != null) {
             host.setCreatedBy(hostsDto.getCreatedBy());
         }
         // The first-discovered time is set only once; the last-discovered time is refreshed on
@@ -939,11 +941,10 @@ public class VMwareQueryExecutor extends VMwareQueryExecutionStrategy {
     }
 
     private void copyHostProperties(Machine hostsDto, Host host) {
-        // Same rule as for discovery hosts: only fields that are already set on the stored host
-        // are overwritten.
-        if (host.getHostName() != null)
+        // Same rule as for discovery hosts: only fields that the DTO supplies are overwritten.
+        if (hostsDto.getHostName() != null)
             host.setHostName(hostsDto.getHostName());
-        if (host.getIpAddress() != null)
+        if (hostsDto.getIpAddress() != null)
             host.setIpAddress(hostsDto.getIpAddress());
     }
 
