@@ -352,6 +352,13 @@ public class DefaultAssetService implements AssetService {
 		return true;
 	}
 
+	private List<String> getWorkloadsOrAll(List<String> workloadNames) {
+		if (workloadNames != null && !workloadNames.isEmpty()) {
+			return workloadNames;
+		}
+		return new ArrayList<>(assetProviderResolver.getAssetProviders().keySet());
+	}
+
 	/**
 	 * Gets the id of the aggregated query context for the given query request.
 	 *
@@ -439,7 +446,7 @@ public class DefaultAssetService implements AssetService {
 		}
 		QueryRequest queryRequest = QueryRequest.Builder.newInstance()
 		    .queryName(queryRequestDto.getQueryName())
-		    .workloads(queryRequestDto.getWorkloads())
+		    .workloads(getWorkloadsOrAll(queryRequestDto.getWorkloads()))
 		    .parameters(queryRequestDto.getParameters())
 		    .filter(queryRequestDto.getFilter())
 		    .sort(JSONAPIParameterParser.parseSort(queryRequestDto.getSortString()))
@@ -1191,8 +1198,8 @@ public class DefaultAssetService implements AssetService {
 	    throws InvalidInputException, NotInRepositoryException {
 		// aggregate workload warnings
 		List<WarningMessage> warnings = new ArrayList<>();
-		// A null workload list in the request is not handled here and will fail at this loop.
-		for (String workloadName : queryRequest.getWorkloads()) {
+		// A request without workloads covers every registered workload.
+		for (String workloadName : getWorkloadsOrAll(queryRequest.getWorkloads())) {
 			warnings.addAll(getWorkloadWarnings(workloadName));
 		}
 		return getMigrationStatus(warnings);
