@@ -251,10 +251,11 @@ public class AssetServiceCache<T extends ReferenceCountedContext> implements IAs
                             sessionMap.get(logoutEvent.getJwt())));
                 }
 
-                // Removed contexts are not queued for close(), unlike eviction and expiry.
+                // Removed contexts are queued for close(), like eviction and expiry.
                 for (final String key : sessionMap.get(logoutEvent.getJwt())) {
                     final T context = sessionContextMap.remove(logoutEvent.getJwt() + key);
                     sessionContextQueue.remove(context.getNodeReference());
+                    this.addToCleanupQueue(context);
                 }
             }
             // If we ended up writing anything into the map, clean it up
