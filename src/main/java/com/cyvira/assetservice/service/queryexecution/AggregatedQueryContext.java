@@ -161,11 +161,16 @@ public class AggregatedQueryContext extends ReferenceCountedContext {
         if (LOGGER.isDebugEnabled()) {
             LOGGER.debug(who + "creating contexts for workloads: " + queryRequest.getWorkloads());
         }
+        boolean created = false;
         try {
             for (String workload : queryRequest.getWorkloads()) {
                 queryContextList.add(createQueryContext(workload));
             }
+            created = true;
         } finally {
+            if (!created) {
+                releaseQueryContexts();
+            }
             // Clear the large parameters from the query request once the contexts are set up
             if (LOGGER.isDebugEnabled()) {
                 LOGGER.debug(who + "Query request before clearing parameters: " + queryRequest);
@@ -189,9 +194,20 @@ public class AggregatedQueryContext extends ReferenceCountedContext {
         if (LOGGER.isDebugEnabled()) {
             LOGGER.debug("Setting up a query context for workload: " + workload);
         }
-        NbCriteriaQuery<CyviRaSerializable> criteriaQuery = createCriteriaQuery(assetManager,
-                namedQueryVersionResolver.getNamedQueryVersion(workload));
-        return new QueryContext<CyviRaSerializable>(assetManager, criteriaQuery, getQueryRequest());
+        boolean created = false;
+        try {
+            NbCriteriaQuery<CyviRaSerializable> criteriaQuery = createCriteriaQuery(assetManager,
+                    namedQueryVersionResolver.getNamedQueryVersion(workload));
+            QueryContext<CyviRaSerializable> queryContext =
+                    new QueryContext<CyviRaSerializable>(assetManager, criteriaQuery, getQueryRequest());
+            created = true;
+            return queryContext;
+        } finally {
+            if (!created) {
+                assetManagerCache.releaseAssetManager(queryRequest.getAuthorizationContext().getSessionJwtString(),
+                        namedQueryVersionResolver.getWorkloadName(workload));
+            }
+        }
     }
 
     /**
@@ -312,7 +328,21 @@ public class AggregatedQueryContext extends ReferenceCountedContext {
         queryContextList.forEach(queryContext -> queryContext.close());
         queryContextList.clear();
         queryRequest.getWorkloads().forEach(workload -> assetManagerCache
-                .releaseAssetManager(queryRequest.getAuthorizationContext().getSessionJwtString(), workload));
+                .releaseAssetManager(queryRequest.getAuthorizationContext().getSessionJwtString(),
+                        namedQueryVersionResolver.getWorkloadName(workload)));
+    }
+
+    private void releaseQueryContexts() {
+        int remaining = queryContextList.size();
+        queryContextList.forEach(queryContext -> queryContext.close());
+        queryContextList.clear();
+        for (String workload : queryRequest.getWorkloads()) {
+            if (remaining-- <= 0) {
+                break;
+            }
+            assetManagerCache.releaseAssetManager(queryRequest.getAuthorizationContext().getSessionJwtString(),
+                    namedQueryVersionResolver.getWorkloadName(workload));
+        }
     }
 
     @Override
