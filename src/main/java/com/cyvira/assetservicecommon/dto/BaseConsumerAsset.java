@@ -12,8 +12,8 @@ public class BaseConsumerAsset {
     private CommonAssetAttributesDto commonAssetAttributesDto;
 
     /**
-     * The getter name does not match the field or the setter name, so JSON property names for this
-     * field may differ between reading and writing.
+     * The getter name does not match the field name; a matching setter below lets the same JSON
+     * property name be used for both reading and writing.
      */
     public CommonAssetAttributesDto getCommonAssetAttributes() {
         return commonAssetAttributesDto;
@@ -21,5 +21,9 @@ public class BaseConsumerAsset {
 
     public void setCommonAssetAttributesDto(final CommonAssetAttributesDto commonAssetAttributesDto) {
         this.commonAssetAttributesDto = commonAssetAttributesDto;
+    }
+
+    public void setCommonAssetAttributes(final CommonAssetAttributesDto commonAssetAttributes) {
+        this.commonAssetAttributesDto = commonAssetAttributes;
     }
 }
