@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.Objects;
 import java.util.Set;
 
+import javax.validation.constraints.NotNull;
 import javax.validation.constraints.Size;
 
 import org.hibernate.validator.constraints.NotEmpty;
@@ -33,7 +34,7 @@ public class CommonAssetAttributesDto implements CommonAssetAttributes {
     /*
      * Details of how asset was discovered.
      */
-    @NotEmpty
+    @NotNull
     @EnableNBFilter(type = "CyviRa.DetectionDetailsDto")
     private DetectionDetailsDto detection;
 
