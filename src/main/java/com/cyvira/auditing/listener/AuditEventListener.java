@@ -9,6 +9,7 @@ import com.cyvira.auditing.client.event.based.events.UserNameChangeEvent;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
+import org.springframework.transaction.event.TransactionPhase;
 import org.springframework.transaction.event.TransactionalEventListener;
 
 /**
@@ -67,7 +68,7 @@ public class AuditEventListener {
      * Audits authorization failure for the api.
      * @param event AuthorizationFailureEvent
      */
-    @TransactionalEventListener
+    @TransactionalEventListener(phase = TransactionPhase.AFTER_COMPLETION, fallbackExecution = true)
     public void handleAuthorizationFailureEvent(AuthorizationFailureEvent event) {
         // The whole event is passed on, unlike the other handlers, which unpack values from their
         // event.
