@@ -70,7 +70,7 @@ public class ExternalProcedureDetails implements Serializable {
     @Column(name = "ModTime", columnDefinition = "UNSIGNED INT")
     private Long modTime;
 
-    @Column(name = "FileContentId")
+    @Column(name = "FileContentId", insertable = false, updatable = false)
     private String fileContentId;
 
     /**
@@ -85,7 +85,7 @@ public class ExternalProcedureDetails implements Serializable {
      * Saving or deleting this entity cascades all operations to the linked file content record.
      */
     @OneToOne(cascade = {CascadeType.ALL})
-    @JoinColumn(name = "Id", referencedColumnName = "FileContentId")
+    @JoinColumn(name = "FileContentId")
     private ExternalProcedureFileContentDetails extProcFileContentDetails;
 
     public Long getId() 
