@@ -301,9 +301,9 @@ public class BpconfigDao {
         // The tokenizer trims tokens and drops empty ones, so blank lines never reach the loop.
         String[] configItems = StringUtils.tokenizeToStringArray(config, "\n");
         for (String configItem : configItems) {
-            // A value that has its own "=" is split further and only the part before the second
-            // "=" is kept; "A=b=c" gives name A and value b.
-            String[] nameValue = StringUtils.tokenizeToStringArray(configItem, "=");
+            // Only the first "=" splits the line, so a value that has its own "=" is kept whole;
+            // "A=b=c" gives name A and value b=c.
+            String[] nameValue = StringUtils.trimArrayElements(configItem.split("=", 2));
             if (nameValue.length >= 1 && (setting == null || setting.compareToIgnoreCase(nameValue[0]) == 0)) {
                 addHostConfigurationItem(nameValue, uuid, hostConfigurationList);
             }

@@ -29,6 +29,18 @@ public class HostConfigurationControllerTest {
         assertTrue(setting.body, setting.body.contains("host.error.configuration.NotExist"));
     }
 
+    @Test
+    public void aValueWithAnEqualsSignIsReadWhole() throws Exception {
+        Answer host = call("POST", "/config/hosts", "{\"hostName\":\"host-" + UUID.randomUUID() + ".example.test\"}");
+        String location = host.headers.firstValue("Location").orElse("");
+        String settings = "/config/hosts/" + location.substring(location.lastIndexOf('/') + 1) + "/configurations";
+        Answer added = call("POST", settings, setting("MEDIA_SERVER", "media=a.example.test"));
+        assertEquals(added.toString(), 204, added.status);
+
+        Answer media = call("GET", settings + "/MEDIA_SERVER", null);
+        assertTrue(media.body, media.body.contains("[\"media=a.example.test\"]"));
+    }
+
     private static String setting(String name, String... values) {
         return "{\"data\":{\"type\":\"hostConfiguration\",\"id\":\"" + name + "\",\"attributes\":{\"value\":[\""
                 + String.join("\",\"", values) + "\"]}}}";
