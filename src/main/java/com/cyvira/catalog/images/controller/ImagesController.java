@@ -198,21 +198,24 @@ public class ImagesController {
     @VersionedResource(from = "3.0") 
     public ResponseEntity<Void> updateImageExpirationTime(
                 @RequestPart(value = "selectionsFile", required = false) MultipartFile selectionsFile,
-                @RequestPart(value = "body", required = true) ExpireDto expireDto,
+                @Valid @RequestPart(value = "body", required = true) ExpireDto expireDto,
                 BindingResult validationResult) throws IOException,
             InvalidInputException, NotInRepositoryException, ConflictingRequestException,
             ExpirationFailedException {
 
+        // When a file is present, its entries are updated in bulk using expireDto, and
+        // validateExpireDTO is not called. The single-update branch checks the body with it
+        // first, so its messages come before the bean validation result.
+        if(Objects.isNull(selectionsFile)) {
+            validateExpireDTO(expireDto);
+        }
         if(validationResult.hasErrors()) {
             throw new CyviRaValidationException(8961,
                 validationResult);
         }
-        // When a file is present, its entries are updated in bulk using expireDto, and
-        // validateExpireDTO is not called. Only the single-update branch checks the body.
         if(Objects.nonNull(selectionsFile)) {
             imagesService.bulkUpdateCatalogImages(convertToDto(selectionsFile), expireDto); 
         } else { 
-            validateExpireDTO(expireDto);
             imagesService.updateExpirationTime(expireDto);
         }
         return new ResponseEntity(HttpStatus.NO_CONTENT);

@@ -95,6 +95,14 @@ public class ImagesControllerTest {
     }
 
     @Test
+    public void aBulkExpirationWithoutADateIsRefused() throws Exception {
+        Answer bulk = expire("byBackupId", "\"copyNumber\":1", ExtraCalls.part("selectionsFile", "selections.json",
+                "application/json", "[{\"backupId\":\"client-a_1700000000\"}]"));
+        assertEquals(bulk.toString(), 400, bulk.status);
+        assertThat(bulk.body, containsString("\"errorCode\":8961"));
+    }
+
+    @Test
     public void expirationsOutsideTheRangesAreRefused() throws Exception {
         Answer byCopy = expire("byBackupId", DATE + "\"copyNumber\":11");
         assertEquals(byCopy.toString(), 400, byCopy.status);
