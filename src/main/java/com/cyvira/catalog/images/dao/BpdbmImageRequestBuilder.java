@@ -83,7 +83,7 @@ public class BpdbmImageRequestBuilder extends BpdbmRequestBuilder {
 		root.set("requestDetail", reqData);
 		String json = MAPPER.writeValueAsString(root);
 		if (LOGGER.isDebugEnabled())
-			LOGGER.debug(who + "Request: " + json);
+			LOGGER.debug(who + "Request: " + root.deepCopy().without("authorizationData"));
 		return json;
 	}
 
@@ -118,7 +118,7 @@ public class BpdbmImageRequestBuilder extends BpdbmRequestBuilder {
 		String json = MAPPER.writeValueAsString(root);
 
 		if (LOGGER.isDebugEnabled()) {
-			LOGGER.debug(who + "Request: " + json);
+			LOGGER.debug(who + "Request: " + root.deepCopy().without("authorizationData"));
 		}
 
 		return json;
