@@ -720,6 +720,8 @@ public class ImageContentServiceImpl implements ImageContentService {
 
                 if (!isSnapshotIndexed) {
 
+                    // The Windows flag is held on this shared instance, so it is set and read under one lock.
+                    synchronized (this) {
                     boolean isCPValidationSuccessful = false;
 
                     // get filesystem mountpoints returns
@@ -741,6 +743,7 @@ public class ImageContentServiceImpl implements ImageContentService {
                     } else {
                         // cp validation was not successful. Going with default behavior
                         LOGGER.debug("CP validation was not successful. Going with default behavior");
+                    }
                     }
 
                 }//end if isSnapshotIndexed
