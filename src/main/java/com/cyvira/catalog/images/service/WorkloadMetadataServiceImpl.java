@@ -361,7 +361,7 @@ public class WorkloadMetadataServiceImpl implements WorkloadMetadataService {
 			} else if(singleFile.getFilePath().contains("/SQL_INSTANCE")) {
 				// The open instance is pushed only if it already has a database. An SQL_INSTANCE
 				// line seen before any SQL_DBNAME just overwrites INSTANCE on the current object.
-				if (databasesArray.length() != 0 ) {
+				if (databasesArray.length() != 0 || tmpDatabaseObj.length() != 0) {
 					//A previous instance is complete and is pushed to the INSTANCES Array 
 					//FILES key is added only when an instance is added
 					tmpDatabaseObj.put("FILES", filesArray);
