@@ -65,8 +65,8 @@ public class ImageContentsExpressionVisitor extends BaseExpressionVisitor<Object
             left = uriResourceParts.get(0);
             final String name = left.toString();
             final String value = right.toString();
-            if ("backupTime".equals(name)) {
-                // backupTime accepts only ge and le; for eq the key would be null. A non-numeric
+            if ("backupTime".equals(name) && !BinaryOperatorKind.EQ.equals(operator)) {
+                // backupTime accepts only ge and le; eq is rejected below. A non-numeric
                 // value throws NumberFormatException, not a filter exception.
                 objectNode.put(getNameForBackupTime(operator), Long.parseLong(value));
             } else if ("clientName".equals(name) && BinaryOperatorKind.EQ.equals(operator)) {
