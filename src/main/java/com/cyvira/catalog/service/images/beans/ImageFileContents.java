@@ -1,6 +1,7 @@
 package com.cyvira.catalog.service.images.beans;
 
 import com.fasterxml.jackson.databind.annotation.JsonDeserialize;
+import com.github.jasminb.jsonapi.LongIdHandler;
 import com.github.jasminb.jsonapi.annotations.Id;
 import com.github.jasminb.jsonapi.annotations.Type;
 import com.cyvira.nbserialize.resource.NBDateDeserializer;
@@ -19,7 +20,7 @@ public class ImageFileContents extends CyviRaResource {
 	 * Serves as the JSON:API resource id. By the note it counts from 1, so the default 0 marks an
 	 * entry with no number set.
 	 */
-	@Id
+	@Id(LongIdHandler.class)
 	private long fileNumber;   //The line number(starting from 1) of the file within the backup image
 
 	/**
