@@ -111,7 +111,7 @@ public class CloudWorkloadManager {
     private CloudObjectCheckAccessHelper cloudObjectCheckAccessHelper;
 
 	// get the list of targets to which cloud asset can be restored
-	public Page<RecoveryTargetData> getRecoveryTargets(String backupId, String copy, String recoveryContext,
+	public synchronized Page<RecoveryTargetData> getRecoveryTargets(String backupId, String copy, String recoveryContext,
 			LimitOffsetPageRequest pageRequest, String filterQuery) throws InconsistentDataException,
 			InvalidInputException, NotInRepositoryException, RepositoryCouldNotExecuteException, MalformedURLException,
 			URISyntaxException, NBException {
@@ -314,7 +314,8 @@ public class CloudWorkloadManager {
 	                                                                List<RecoveryTargetData> recoveryTargetData) {
 		List<RecoveryTargetData> targetList = new ArrayList<>();
 		int limit = pageRequest.getPageSize();
-		long offset = pageRequest.getOffset();
+		long offset = 0;
+		long toSkip = pageRequest.getOffset();
 		LimitOffsetPageRequest nextPageRequest = new LimitOffsetPageRequest(limit, offset);
 		// Fetch PageSize number of data by applying RBAC to get resources user is allowed to access.
 		for (List<RecoveryTargetData> nextRecoveryTargetData = applyPagination(recoveryTargetData, nextPageRequest);
@@ -325,7 +326,11 @@ public class CloudWorkloadManager {
 					// A denied or unresolvable target is logged and skipped. It never fails the
 					// whole request.
 					applyRBAC2Criteria(target);
-					targetList.add(target);
+					if (toSkip > 0) {
+						toSkip--;
+					} else {
+						targetList.add(target);
+					}
 				} catch (CyviRaUnauthorizedException | NoPermissionException e) {
 					LOGGER.error("The caller is unauthorized to access asset : " + target.getId());
 				} catch (InvalidInputException e) {
