@@ -105,16 +105,16 @@ public class CloudAliasDaoImpl implements CloudAliasDao {
         final String errMsg = "Error cccurred while updating proxy credentials.";
         try {
             if (ProxyUtils.isAliasProxySet(cldAlias)) {
-                // The existing alias is looked up by the name inside the DTO, not by aliasName.
+                // The existing alias is looked up by aliasName, not by the name inside the DTO.
                 // When none is found, the stored credentials are left as they are.
-                Alias existingAlias = getCloudAliasByName(cldAlias.getName());
+                Alias existingAlias = getCloudAliasByName(aliasName);
                 if (existingAlias != null) {
                     // Get proxy credentials present in alias detail DB
                     String existingProxyCredentials = ProxyUtils.getProxyCredentials(existingAlias);
                     // Get proxy credentials set in incoming alias dto
                     String newProxyCredentials = ProxyUtils.getProxyCredentials(cldAlias);
                     // Update stored proxy credentials with the new ones
-                    credentialHandler.updateCredentials(ProxyUtils.getProxyCredName(cldAlias), newProxyCredentials,
+                    credentialHandler.updateCredentials(ProxyUtils.getProxyCredName(existingAlias), newProxyCredentials,
                                                               existingProxyCredentials);
                     ProxyUtils.setProxyCredentials(cldAlias, newProxyCredentials);
                 }
