@@ -258,6 +258,7 @@ public class CloudAliasService {
 					err = who + ": Could not restart credentials updater for alias " + aliasName;
 					throw new AliasValidationFailedException(2060001, err);
 				}
+				throw new AliasValidationFailedException(2060006, exCred.getMessage());
 	    	}
 		}
 	}
