@@ -62,7 +62,7 @@ public class CloudAuthRequestService {
 	
 	/**
 	 * Returns 1 only for a host whose version is known and older than 8.0; returns 0 for a
-	 * same-level host, and adds it to the same-level list.
+	 * same-level host, and adds it to the same-level list; returns -1 if the version query fails.
 	 */
 	private int needLegacy(String hostName)
 	{
@@ -83,8 +83,10 @@ public class CloudAuthRequestService {
 		 * Get the client version now.
 		 */
 		int retVal = getClientVersion(hostName);
-		// Hosts get added here even when the version lookup failed, since that also returns 0;
-		// after that they are never queried again.
+		if( retVal < 0 )
+		{
+			return retVal;
+		}
 		if( retVal == 0 )
 		{
 			LOGGER.debug(who + "Added client " + hostName + " to samelevel list.");
@@ -114,7 +116,7 @@ public class CloudAuthRequestService {
 			if(ret != 0)
 			{
 				LOGGER.error(who + "emmlib_GetHost failed for server" + serverName + "with status :" + ret);
-				return 0;
+				return -1;
 			}
 			int nbuVersion = machineRecord.value.CyviRaVersion;
 			// For example, version 760000 is below 800000 and gives 1; version 800000 gives 0.
@@ -127,7 +129,7 @@ public class CloudAuthRequestService {
 		catch(NBException e)
 		{
 			LOGGER.error(who + "Exception occured: while initializing emm interface." + e.getMessage());
-			return 0;
+			return -1;
 			
 		}
 	}
