@@ -111,7 +111,9 @@ public class CloudStoreContainer {
             LOGGER.info("Initializing cloudstore.");
             // Runs before the XML files are read so that files from the older location land in the
             // global directory first. CloudProvider.xml and cacert.pem are never copied.
-            copyCloudFiles(CloudConstants.CLOUD_DB_PATH, CloudConstants.CLOUD_GLOBAL_PATH, new String[]{"CloudProvider.xml", "cacert.pem"});
+            if (!new File(CloudConstants.CLOUD_GLOBAL_PATH + PathUtil.FS + "success.txt").exists()) {
+                copyCloudFiles(CloudConstants.CLOUD_DB_PATH, CloudConstants.CLOUD_GLOBAL_PATH, new String[]{"CloudProvider.xml", "cacert.pem"});
+            }
 
             cloudStoreStartupOptions.reInitCloudStoreFromFile();
 			
@@ -383,16 +385,19 @@ public class CloudStoreContainer {
 
     /**
      * The in-process lock guards against other threads and the file lock against other processes.
-     * If tryLock returns null because another process holds it, nothing is written, yet the file
-     * was already truncated when it was opened.
+     * If tryLock returns null because another process holds it, nothing is written, the file is
+     * left untouched and an error is raised.
      */
     private void dump(byte[] data, String filePath) {
         ByteBuffer buffer = null;
         lock.lock();
-        try (FileOutputStream file = new FileOutputStream(filePath); FileChannel fc = file.getChannel(); FileLock fileLock = fc.tryLock()) {
+        try (FileOutputStream file = new FileOutputStream(filePath, true); FileChannel fc = file.getChannel(); FileLock fileLock = fc.tryLock()) {
             if (fileLock != null) {
+                fc.truncate(0);
                 buffer = ByteBuffer.wrap(data);
                 fc.write(buffer);
+            } else {
+                throw new CloudConfigurationException("Error occurred while dumping private cloudstore");
             }
         } catch (OverlappingFileLockException | IOException ex) {
             throw new CloudConfigurationException("Error occurred while dumping private cloudstore");
