@@ -86,7 +86,8 @@ public class CloudCredUpdater {
     CredData creds = aliasCredmap.get(aliasName);
     if (creds == null) {
       throw new CredException(aliasName + " not registered for credential updater " + refreshTime);
-    } else if (creds.getResponseData().isEmpty() || !creds.getResponseData().contains("Credentials")) {
+    } else if (creds.getResponseData() == null || creds.getResponseData().isEmpty()
+        || !creds.getResponseData().contains("Credentials")) {
       // cached data holds no credentials, fetch them again right away
       creds = getAliasCredAndUpdate(aliasName);
     }
