@@ -113,9 +113,8 @@ public class CloudInstanceDaoImpl implements CloudInstanceDao  {
 				// before the version check runs.
 				cloudInstance.setVersion(serviceProvider.getVersion());
 				if (CloudSupportVersionPredicate.isSupportedVersion(version).test(cloudInstance)) {
-					// The parent key comes from the instance's own provider identifier, not from
-					// providerIdentifier, so the two should match.
-					cloudStoreManager.add(ResourceType.CLOUD_INSTANCE, cloudInstance, cloudInstance.getProviderIdentifier(),
+					// The parent key is the provider identifier that was looked up above.
+					cloudStoreManager.add(ResourceType.CLOUD_INSTANCE, cloudInstance, providerIdentifier,
 							cloudInstance.getName());
 				}
 			}
