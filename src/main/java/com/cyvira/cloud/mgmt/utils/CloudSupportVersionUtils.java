@@ -18,10 +18,14 @@ public class CloudSupportVersionUtils {
 			// character.
 			String[] versionTokens = version.split(Pattern.quote(DOT_DELIMITER));
 			if (versionTokens != null && versionTokens.length == ALLOWED_VERSION_TOKENS_COUNT) {
-				cloudSupportVersion = new CloudSupportVersion();
-				cloudSupportVersion.setMajor(Integer.parseInt(versionTokens[0]));
-				cloudSupportVersion.setMiddle(Integer.parseInt(versionTokens[1]));
-				cloudSupportVersion.setMinor(Integer.parseInt(versionTokens[2]));
+				try {
+					cloudSupportVersion = new CloudSupportVersion();
+					cloudSupportVersion.setMajor(Integer.parseInt(versionTokens[0]));
+					cloudSupportVersion.setMiddle(Integer.parseInt(versionTokens[1]));
+					cloudSupportVersion.setMinor(Integer.parseInt(versionTokens[2]));
+				} catch (NumberFormatException e) {
+					cloudSupportVersion = null;
+				}
 			}
 		}
 		return cloudSupportVersion;
