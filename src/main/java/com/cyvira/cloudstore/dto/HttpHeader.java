@@ -93,9 +93,30 @@ public class HttpHeader {
 	 * Redirect is allowed when the Redirected version does not exceed 2.8.1.
 	 */
 	public boolean isRedirectAllowed() {
-		// The comparison is lexical, not numeric: "2.10" passes and "2.9" does not. A null
-		// Redirected makes compareToIgnoreCase throw NullPointerException.
-		return "2.8.1".compareToIgnoreCase(redirected) >= 0;
+		// The comparison is numeric per dot-separated part. A missing Redirected is not allowed.
+		if (redirected == null) {
+			return false;
+		}
+		return compareVersions("2.8.1", redirected) >= 0;
+	}
+
+	private static int compareVersions(String a, String b) {
+		String[] x = a.trim().split("\\.");
+		String[] y = b.trim().split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			String s = i < x.length ? x[i].trim() : "0";
+			String t = i < y.length ? y[i].trim() : "0";
+			int c;
+			try {
+				c = Integer.compare(Integer.parseInt(s), Integer.parseInt(t));
+			} catch (NumberFormatException e) {
+				c = s.compareToIgnoreCase(t);
+			}
+			if (c != 0) {
+				return c;
+			}
+		}
+		return 0;
 	}
 	
 	public String getDescription() {
