@@ -72,14 +72,14 @@ public class OpscenterException extends Exception {
     public OpscenterException(IOpscenterErrorCodeEnum errorCodeEnum, Throwable cause, java.util.Locale locale,
             Object... messageArgs) {
         // getMessage() is always built in English, while translatedMessage uses the caller's
-        // locale. Note that messageArgs is not stored here, so getTranslatedMessage(Locale) later
-        // passes null arguments.
+        // locale. A copy of messageArgs is stored here for later getTranslatedMessage(Locale) calls.
         super(ExceptionUtil.getTranslatedMessage(errorCodeEnum.getResourceBundleName(), errorCodeEnum.getErrorCode(),
                 Locale.ENGLISH, messageArgs), cause);
         this.errorCode = errorCodeEnum.getErrorCode();
         this.translatedMessage = ExceptionUtil.getTranslatedMessage(errorCodeEnum.getResourceBundleName(),
                 errorCodeEnum.getErrorCode(), locale, messageArgs);
         this.errorCodeEnum = errorCodeEnum;
+        this.messageArgs = messageArgs == null ? null : Arrays.copyOf(messageArgs, messageArgs.length);
     }
 
 
