@@ -130,14 +130,17 @@ public class BatchScheduler<T> {
         if (getState() != State.CREATED && getState() != State.STOPPED) {
             LOGGER.warn(logPrefix + "start unexpected state " + getState());
         } else {
+            State previousState = getState();
             setState(State.STARTED);
 
             // reset for re-start
             synchronized (mutex) {
                 // Events counted before a stop are dropped, so a restart begins with a count of 0
                 // and no pending task.
-                eventCount = 0;
-                workPending = false;
+                if (previousState == State.STOPPED) {
+                    eventCount = 0;
+                    workPending = false;
+                }
             }
         }
 
@@ -224,6 +227,7 @@ public class BatchScheduler<T> {
             LOGGER.error(logPrefix + "process failed", e);
         } finally {
             // ensure the data is ready for next time
+            State stateAtFinish = getState();
             synchronized (mutex) {
 
                 workInProgress = false;
@@ -236,10 +240,10 @@ public class BatchScheduler<T> {
                         LOGGER.info(logPrefix + "process a task is already submitted/scheduled");
                     }
 
-                } else if (getState() == State.STOPPED) {
+                } else if (stateAtFinish == State.STOPPED) {
 
                     if (LOGGER.isInfoEnabled()) {
-                        LOGGER.info(logPrefix + "process unexpected state " + getState());
+                        LOGGER.info(logPrefix + "process unexpected state " + stateAtFinish);
                     }
 
                 } else {
