@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.InvalidPathException;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -40,7 +41,7 @@ public class FileUtils {
     /**
      * Copies character by character through UTF-8 readers and writers, so input that is not valid
      * UTF-8 may reach the output changed; use copyFileInBinaryMode for exact bytes. Open and read
-     * failures are logged and swallowed, so the declared IOException is never thrown from here.
+     * failures are logged and then rethrown as the declared IOException.
      */
     public static void copyFile(final File inputFile, final File output) throws IOException {
         LOGGER.debug(LOG_PREFIX + " copyFile called");
@@ -58,8 +59,10 @@ public class FileUtils {
 
         } catch (FileNotFoundException e) {
             LOGGER.error(LOG_PREFIX + FILE_NOT_FOUND_EXCEPTION, e);
+            throw e;
         } catch (IOException e) {
             LOGGER.error(LOG_PREFIX + IO_EXCEPTION, e);
+            throw e;
         }
         LOGGER.debug(LOG_PREFIX + " copyFile exiting");
 
@@ -170,7 +173,7 @@ public class FileUtils {
 
         if (files != null && files.length > 0) {
             for (File file : files) {
-                if (file.isDirectory()) {
+                if (file.isDirectory() && !Files.isSymbolicLink(file.toPath())) {
                     deleteDirectory(file);
                 } else {
                     if (!file.delete()) {
