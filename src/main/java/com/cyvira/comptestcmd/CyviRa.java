@@ -777,7 +777,15 @@ public abstract class CyviRa {
 	}
 	
 	private String printCommand(List<String> cmdAndArgs) {
-		return String.join(" ", cmdAndArgs);
+		List<String> shown = new ArrayList<>(cmdAndArgs);
+		for (int i = 1; i < shown.size(); i++) {
+			String prev = cmdAndArgs.get(i - 1);
+			if ("-oracle_user_pw".equals(prev) || "-dba".equals(prev)
+					|| (i >= 2 && "-AddUser".equals(cmdAndArgs.get(i - 2)))) {
+				shown.set(i, "****");
+			}
+		}
+		return String.join(" ", shown);
 	}
 
 	public String getAuditReport(String category, String format, String date) throws IOException {
