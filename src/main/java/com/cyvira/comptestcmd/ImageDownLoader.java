@@ -240,9 +240,10 @@ public class ImageDownLoader {
 				if (!isInsideDirectory(destinationCanonicalPath, filePath)) {
 					throw new IOException("Zip entry is outside of the destination directory: " + zipEntry.getName());
 				}
-				// Parent directories are not created for file entries, so an archive whose file
-				// entries come before their directory entries fails to extract.
+				// Parent directories are created for file entries, so an archive whose file
+				// entries come before their directory entries still extracts.
 				if (!zipEntry.isDirectory()) {
+					new File(filePath).getParentFile().mkdirs();
 					extractFile(zipInputStream, filePath);
 				} else {
 					File dir = new File(filePath);
