@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 import com.cyvira.sloengine.controller.SubscriptionControllerTest;
 import com.cyvira.startuplistener.RunningWebapp;
 import com.cyvira.startuplistener.RunningWebapp.Answer;
+import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 import org.junit.Test;
 
@@ -106,6 +109,47 @@ public class AssetServiceControllerTest {
         }
     }
 
+    /** Namespaces NAMES of the cluster localhost, written in one query with their uids UIDS and POLICY: its answer. */
+    private static JsonNode writeNamespaces(String[] names, String[] uids, String policy) throws Exception {
+        List<String> objects = new ArrayList<>();
+        for (int i = 0; i < names.length; i++) {
+            objects.add("{\"correlationId\":\"" + names[i] + "\",\"asset\":{\"commonAssetAttributes\":{\"providerGeneratedId\":\""
+                    + uids[i] + "\",\"displayName\":\"" + names[i] + "\"" + (policy == null ? "" : ",\"activeProtection\":"
+                    + "{\"protectionDetailsList\":[{\"policyName\":\"" + policy + "\"}]}") + "},\"namespace\":\"" + names[i]
+                    + "\",\"name\":\"" + names[i] + "\",\"uid\":\"" + uids[i] + "\",\"clusterFqdn\":\"localhost\","
+                    + "\"group\":\"\",\"version\":\"v1\",\"kind\":\"Namespace\"}}");
+        }
+        Answer made = call("POST", "/asset-service/queries", "{\"data\":{\"type\":\"query\",\"attributes\":{\"queryName\":"
+                + "\"create-or-update-assets\",\"workloads\":[\"kubernetes\"],\"parameters\":{\"objectList\":["
+                + String.join(",", objects) + "]}}}}");
+        assertEquals(made.toString(), 201, made.status);
+        JsonNode done = null;
+        for (int i = 0; i < 30 && (done == null || "IN_PROGRESS".equals(done.path("status").asText())); i++) {
+            Thread.sleep(1000);
+            Answer answer = call("GET", "/asset-service/queries/" + new ObjectMapper().readTree(made.body).at("/data/id").asText(), null);
+            done = new ObjectMapper().readTree(answer.body).at("/data/0/attributes");
+        }
+        return done;
+    }
+
+    /** Two namespaces written again with one policy are both subscribed to it. */
+    @Test
+    public void namespacesWrittenAgainWithOnePolicyAreBothSubscribed() throws Exception {
+        List<String> assets = SubscriptionControllerTest.namespaces("policy-base");
+        assertEquals(assets.toString(), 1, assets.size());
+        String[] names = {"policy-a", "policy-b"};
+        String[] uids = {UUID.randomUUID().toString(), UUID.randomUUID().toString()};
+        String policy = "policy-" + UUID.randomUUID();
+        writeNamespaces(names, uids, null);
+        for (int i = 0; i < names.length; i++) {
+            JsonNode done = writeNamespaces(new String[] {names[i]}, new String[] {uids[i]}, policy);
+            String asset = done.at("/workItemResponses/0/links/self/href").asText();
+            Answer read = call("GET", "/asset-service/workloads/kubernetes/assets/" + asset.substring(asset.lastIndexOf('/') + 1), null);
+            assertEquals(read.toString(), 200, read.status);
+            assertTrue(done + " " + read.body, read.body.contains(policy));
+        }
+    }
+
     @Test
     public void aNamedQueryWithoutItsNameIsRefused() throws Exception {
         Answer made = call("POST", "/asset-service/queries",
@@ -133,5 +177,31 @@ public class AssetServiceControllerTest {
             assertEquals(mistake.toString(), 400, mistake.status);
             assertTrue(mistake.body, mistake.body.contains("\"errorCode\":8961"));
         }
+    }
+
+    /** A SQL Server instance of the client host1 made through the asset service: its asset id. */
+    private static String mssqlInstance(String name) throws Exception {
+        Answer made = call("POST", "/asset-service/queries", "{\"data\":{\"type\":\"query\",\"attributes\":{"
+                + "\"queryName\":\"create-assets\",\"workloads\":[\"mssql\"],\"parameters\":{\"objectList\":[{"
+                + "\"correlationId\":\"" + name + "\",\"asset\":{\"assetType\":\"INSTANCE\",\"clientName\":\"host1\","
+                + "\"commonAssetAttributes\":{\"displayName\":\"" + name + "\",\"detection\":{\"detectionMethod\":\"MANUAL\"}}}}]}}}}");
+        assertEquals(made.toString(), 201, made.status);
+        JsonNode done = null;
+        for (int i = 0; i < 30 && (done == null || "IN_PROGRESS".equals(done.path("status").asText())); i++) {
+            Thread.sleep(1000);
+            Answer answer = call("GET", "/asset-service/queries/" + new ObjectMapper().readTree(made.body).at("/data/id").asText(), null);
+            done = new ObjectMapper().readTree(answer.body).at("/data/0/attributes");
+        }
+        assertEquals(done.toString(), "SUCCESS", done.path("status").asText());
+        String asset = done.at("/workItemResponses/0/links/self/href").asText();
+        return asset.substring(asset.lastIndexOf('/') + 1);
+    }
+
+    @Test
+    public void mssqlAssetsAreSortedByTwoPropertiesOfTheirProtection() throws Exception {
+        String instance = mssqlInstance("sorted1");
+        Answer list = call("GET", "/asset-service/workloads/mssql/assets?sort=protectionPlanName,policyName", null);
+        assertEquals(list.toString(), 200, list.status);
+        assertTrue(list.body, list.body.contains(instance));
     }
 }
