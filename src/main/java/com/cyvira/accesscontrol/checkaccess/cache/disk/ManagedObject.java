@@ -101,21 +101,7 @@ public class ManagedObject extends BlockAllocator.Element<ManagedObject>
 
         // Inner subtrees must be cleared while the role map still holds their addresses; clearing
         // aclMap first would leave them unreachable.
-        aclMap.forEach((roleId, roleOperationsAddr) -> {
-
-            if (roleOperationsAddr == 0)
-                return;
-
-            Map<Integer, Integer> roleOperations = new BlockAllocatedMap<>(
-                treeNodes,
-                new RootAccessor(() -> aclMap.get(roleId),
-                                 root -> aclMap.put(roleId, root)),
-                IntIntTreeNodeAccessor::new,
-                TreeNodeType.OPERATION_SUBSET
-            );
-
-            roleOperations.clear();
-        });
+        aclMap.forEach((roleId, roleOperationsAddr) -> clearRoleOperations(treeNodes, aclMap, roleId));
 
         aclMap.clear();
 

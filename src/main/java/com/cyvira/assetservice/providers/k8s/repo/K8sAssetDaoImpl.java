@@ -771,10 +771,25 @@ public class K8sAssetDaoImpl implements K8sAssetDao {
 
 
                 Set<K8sAssetSubscription> subscribedAssetsOrig = subscription.getAssetSubscriptions();
-                // With no existing links, a new link is created carrying the client's job id and
-                // backup time. This branch relies on getAssetSubscriptions() returning a non-null
-                // set.
-                if (Objects.isNull(subscribedAssetsOrig) || subscribedAssetsOrig.isEmpty()) {
+                // Only links for this asset's provider-generated id are updated. Links whose asset
+                // has no such id are skipped. With no link for this asset (always so with no links
+                // at all), a new link is created carrying the client's job id and backup time.
+                boolean linked = false;
+                for (K8sAssetSubscription as : subscribedAssetsOrig) {
+                    String asId = as.getK8sResource().getAsset().getProviderGeneratedId();
+                    if (Objects.isNull(asId)) continue;
+                    if (existingAsset.getAsset().getProviderGeneratedId().equals(asId)) {
+                        linked = true;
+                        //Updating lastbackup time and jobId for a given subscription
+                        //In case, previous value is null or server has not received a value of job sent by client or job received has timestamp later than the previous timestamp.
+                        if (!Objects.isNull(assetSubscription.getLastBackupTime()) &&
+                                ((as.getLastBackupTime() == null) || assetSubscription.getLastBackupTime().after(as.getLastBackupTime()) || (assetSubscription.getJobId() > as.getJobId()))) {
+                            as.setLastBackupTime(assetSubscription.getLastBackupTime());
+                            as.setJobId(assetSubscription.getJobId());
+                        }
+                    }
+                }
+                if (!linked) {
                     K8sAssetSubscription newAssetSubscription = new K8sAssetSubscription();
                     //In case, client specifies the job details, app copies the job details
                     newAssetSubscription.setJobId(assetSubscription.getJobId());
@@ -782,37 +797,8 @@ public class K8sAssetDaoImpl implements K8sAssetDao {
                     newAssetSubscription.setK8sResource(existingAsset);
                     newAssetSubscription.setSubscription(subscription);
                     subscribedAssetsOrig.add(newAssetSubscription);
-                    subscription.setAssetSubscriptions(subscribedAssetsOrig);
-                    subscriptionRepository.save(subscription);
-
-                } else {
-                    // Only links for this asset's provider-generated id are updated, and a new link
-                    // is added when none exists. Links whose asset has no such id are skipped.
-                    boolean linked = false;
-                    for (K8sAssetSubscription as : subscribedAssetsOrig) {
-                        String asId = as.getK8sResource().getAsset().getProviderGeneratedId();
-                        if (Objects.isNull(asId)) continue;
-                        if (existingAsset.getAsset().getProviderGeneratedId().equals(asId)) {
-                            linked = true;
-                            //Updating lastbackup time and jobId for a given subscription
-                            //In case, previous value is null or server has not received a value of job sent by client or job received has timestamp later than the previous timestamp.
-                            if (!Objects.isNull(assetSubscription.getLastBackupTime()) &&
-                                    ((as.getLastBackupTime() == null) || assetSubscription.getLastBackupTime().after(as.getLastBackupTime()) || (assetSubscription.getJobId() > as.getJobId()))) {
-                                as.setLastBackupTime(assetSubscription.getLastBackupTime());
-                                as.setJobId(assetSubscription.getJobId());
-                            }
-                        }
-                    }
-                    if (!linked) {
-                        K8sAssetSubscription newAssetSubscription = new K8sAssetSubscription();
-                        newAssetSubscription.setJobId(assetSubscription.getJobId());
-                        newAssetSubscription.setLastBackupTime(assetSubscription.getLastBackupTime());
-                        newAssetSubscription.setK8sResource(existingAsset);
-                        newAssetSubscription.setSubscription(subscription);
-                        subscribedAssetsOrig.add(newAssetSubscription);
-                    }
-                    subscriptionRepository.save(subscription);
                 }
+                subscriptionRepository.save(subscription);
 
             }
         }
