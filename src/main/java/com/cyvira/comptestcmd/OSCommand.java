@@ -4,6 +4,8 @@ import com.cyvira.logging.core.ILogger;
 import com.cyvira.logging.core.LoggerFactory;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -36,12 +38,26 @@ public class OSCommand {
 		// Merges stderr into stdout so the single stream read below carries error text as well.
 		processBuilder.redirectErrorStream(true);
 		Process process = processBuilder.start();
+		ByteArrayOutputStream output = new ByteArrayOutputStream();
+		// Reads the output while the command runs so that a full pipe cannot block it.
+		Thread drainer = new Thread(() -> {
+			try (InputStream in = process.getInputStream()) {
+				int b;
+				while ((b = in.read()) != -1) {
+					output.write(b);
+				}
+			} catch (IOException e) {
+				LOGGER.debug("Failed to read output of command [" + command[0] + "]");
+			}
+		});
+		drainer.setDaemon(true);
+		drainer.start();
 		// The return value is ignored; isAlive below is what tells whether the command timed out.
 		process.waitFor(MAX_TIME_TO_WAIT , TimeUnit.SECONDS);
 
 		if (process.isAlive()){
-			BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream(), "UTF-8"));
-			// ready() only reports buffered data, so output not yet flushed by a live process may
+			BufferedReader reader = new BufferedReader(new InputStreamReader(new ByteArrayInputStream(output.toByteArray()), "UTF-8"));
+			// Only the output read so far is logged, so output not yet flushed by a live process may
 			// be skipped.
 			while(reader.ready()){
 				LOGGER.debug(reader.readLine());
@@ -50,16 +66,16 @@ public class OSCommand {
 			throw new RuntimeException("Failed to run command [" + command[0] + "]. Process has exceeded the timeout period");
 		}
 
+		drainer.join();
 		if(process.exitValue() != 0){
-			BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream(), "UTF-8"));
+			BufferedReader reader = new BufferedReader(new InputStreamReader(new ByteArrayInputStream(output.toByteArray()), "UTF-8"));
 			while(reader.ready()){
 				LOGGER.error(reader.readLine());
 			}
 			throw new RuntimeException("Failed to run command [" + command[0] + "]. Error: " + process.exitValue());
 		}
-		// The stream is returned unread, so the caller must consume it; output larger than the
-		// pipe buffer would already have blocked the process before the timeout.
-		return process.getInputStream();
+		// The output was read in full while the command ran and is returned from memory.
+		return new ByteArrayInputStream(output.toByteArray());
 	}
 
 	/**  Run the command passed as arguments.
