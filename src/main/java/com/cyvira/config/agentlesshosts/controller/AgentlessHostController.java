@@ -92,9 +92,9 @@ public class AgentlessHostController {
         isASFRFTOEnabled();
         pageRequest = new LimitOffsetPageRequest(pageLimit, pageOffset, JSONAPIParameterParser.parseSort(sort));
         cachedAgentlessHostList = agentlessHostService.getAgentlessHostSSHFingerprintDetails(filter, pageRequest);
-        // Total count is set from the number of elements in the returned page, not from the full
-        // matching set.
-        pageRequest.setTotalCount(cachedAgentlessHostList.getNumberOfElements());
+        // Total count is set from the full matching set, not from the number of elements in the
+        // returned page.
+        pageRequest.setTotalCount((int) cachedAgentlessHostList.getTotalElements());
         return new ResponseEntity<>(PageWrapper.of(cachedAgentlessHostList, pageRequest, filter), HttpStatus.OK);
     }
 
