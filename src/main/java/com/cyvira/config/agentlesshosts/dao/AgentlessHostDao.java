@@ -80,13 +80,15 @@ public class AgentlessHostDao {
     public List<CachedAgentlessHostResponseDto> getAgentlessHostSSHFingerprintDetails() throws NBDaoException {
         List<CachedAgentlessHostResponseDto> cachedAgentlessHostResponseList = new ArrayList<>();
         try {
-            // Each row reuses the scratch fields; a non-AGENTLESSHOST row, or one whose JSON fails
-            // to parse, keeps connection values left over from an earlier row.
+            // Each row reuses the scratch fields, which are cleared before each row is populated;
+            // populating and reading them is done under the component's lock.
             for (NBGenericHostDetails nBGenericHostDetails : nBGenericHostDetailsRepository.findAll()) {
-                populateGetFingerprintParams(nBGenericHostDetails);
-                CachedAgentlessHostResponseDto cachedAgentlessHostResponse = new CachedAgentlessHostResponseDto(id, host,
-                        category, connectHost, port, fingerprint, keyType, hashType);
-                cachedAgentlessHostResponseList.add(cachedAgentlessHostResponse);
+                synchronized (this) {
+                    populateGetFingerprintParams(nBGenericHostDetails);
+                    CachedAgentlessHostResponseDto cachedAgentlessHostResponse = new CachedAgentlessHostResponseDto(id, host,
+                            category, connectHost, port, fingerprint, keyType, hashType);
+                    cachedAgentlessHostResponseList.add(cachedAgentlessHostResponse);
+                }
             }
         } catch (InvalidDataAccessResourceUsageException e) {
             LOGGER.error("Caught exception e" + e.getLocalizedMessage());
@@ -100,7 +102,12 @@ public class AgentlessHostDao {
      *
      * @param nBGenericHostDetails - Host Details
      */
-    public void populateGetFingerprintParams(NBGenericHostDetails nBGenericHostDetails) throws JSONException {
+    public synchronized void populateGetFingerprintParams(NBGenericHostDetails nBGenericHostDetails) throws JSONException {
+        connectHost = null;
+        port = 0;
+        fingerprint = null;
+        keyType = null;
+        hashType = null;
         // The id is exposed as a string although stored as a number.
         id = String.valueOf(nBGenericHostDetails.getHostId());
         host = nBGenericHostDetails.getHostNameOrIp();
