@@ -116,7 +116,10 @@ public class CctServiceDtoConverter {
 				return false;
 			}
 			AuxiliaryInfoDto auxInfo = objectMapper.readValue(cctHostRecord.getAuxiliaryInfo(), AuxiliaryInfoDto.class);
-			return auxInfo.getTlsModeState().getIsEnabled();
+			if (null == auxInfo || null == auxInfo.getTlsModeState()) {
+				return false;
+			}
+			return Boolean.TRUE.equals(auxInfo.getTlsModeState().getIsEnabled());
 		} catch (JsonProcessingException e) {
 			LOGGER.debug("GET isTlsEnabled failed");
 		}

@@ -52,7 +52,10 @@ public class HypervisorSubscriptionBprdRequestHelper {
 				return false;
 			}
 			AuxiliaryInfoDto auxInfo = objectMapper.readValue(emmCctVMInfo.getAuxiliaryInfo(), AuxiliaryInfoDto.class);
-		    return auxInfo.getTlsModeState().getIsEnabled();
+			if (null == auxInfo || null == auxInfo.getTlsModeState()) {
+				return false;
+			}
+		    return Boolean.TRUE.equals(auxInfo.getTlsModeState().getIsEnabled());
         } catch (JsonProcessingException e) {
 		    LOGGER.debug("isTlsEnabled failed");
         }
