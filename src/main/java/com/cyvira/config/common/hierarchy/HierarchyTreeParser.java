@@ -180,8 +180,9 @@ public class HierarchyTreeParser {
 		while (iterator.hasNext()) {
 			String rule = iterator.next();
 			// Keeps only rules whose first segment equals serverName, ignoring case. A rule that
-			// is only slashes splits to an empty array, and indexing that throws.
-			if (!(StringUtils.split(rule, "/"))[0].equalsIgnoreCase(serverName)) {
+			// is only slashes splits to an empty array and is removed.
+			String[] segments = StringUtils.split(rule, "/");
+			if (segments.length == 0 || !segments[0].equalsIgnoreCase(serverName)) {
 				iterator.remove();
 			}
 		}
