@@ -682,11 +682,11 @@ public class RestControllerExceptionHandler extends BaseExceptionHandler {
 		return errorDetailsFormatter.getErrorDetails(e.getErrorCode(), e.getMessage(), messageSource, e.getDetails());
 	}
 
-	// The handler is bound to MSDPCertInternalErrorException, but the parameter is declared as
-	// MSDPCertConflictException.
+	// The handler is bound to MSDPCertInternalErrorException, and the parameter is declared as
+	// the same type.
 	@ExceptionHandler(MSDPCertInternalErrorException.class)
 	@ResponseStatus(HttpStatus.INTERNAL_SERVER_ERROR)
-	public ErrorDetails handleMSDPCertInternalErrorException(final MSDPCertConflictException e) {
+	public ErrorDetails handleMSDPCertInternalErrorException(final MSDPCertInternalErrorException e) {
 		logCyviRaLocalizableThrowable(e);
 		return errorDetailsFormatter.getErrorDetails(e.getErrorCode(), e.getMessage(), messageSource, e.getDetails());
 	}
