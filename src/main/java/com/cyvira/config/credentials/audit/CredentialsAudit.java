@@ -25,10 +25,11 @@ public class CredentialsAudit extends CoreAuditCredential {
      */
     @Override
     public void auditSuccess(OpsEnumType opsEnum, String value) {
-        // VIEW and ACCESS map to -1 on success, and this passes -1 through to the audit record
-        // unchanged.
+        // VIEW and ACCESS map to -1 on success, and no audit record is written for -1.
         int messageCode = auditCredentialsMessage.getMessageCode(opsEnum, false, true);
-        auditCredentialsOperation(messageCode, value);
+        if (messageCode != -1) {
+            auditCredentialsOperation(messageCode, value);
+        }
     }
 
 }
