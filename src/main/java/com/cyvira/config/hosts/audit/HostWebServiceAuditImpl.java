@@ -768,10 +768,10 @@ public class HostWebServiceAuditImpl implements IHostWebServiceAudit
 		placeHolders.add(hostId);
 		placeHolders.add(APPENDABLE);
 		try {
-			// On a lookup error the name placeholder becomes empty, so there are still three
-			// placeholders. A null host record instead throws a NullPointerException out of this
-			// method, because only HostDBUnknownErrorException is caught here.
-			placeHolders.add(hostsService.getHostByHostid(hostId).getHostName());
+			// On a lookup error or a missing host record the name placeholder becomes empty, so
+			// there are still three placeholders.
+			EMMHostRecord hostRecord = hostsService.getHostByHostid(hostId);
+			placeHolders.add(hostRecord != null ? hostRecord.getHostName() : "");
 		} catch (HostDBUnknownErrorException e) {
 			LOGGER.debug("Fetching hostname from hostId failed. Exception" + e.getMessage());
 			placeHolders.add("");
