@@ -315,7 +315,7 @@ public class EMMHostRecord {
      * field null.
      */
     public void setHostMappings(Set<EMMHostAlias> hostMappings) {
-        if (this.hostMappings == null) {
+        if (this.hostMappings == null || this.hostMappings == hostMappings) {
             this.hostMappings = hostMappings;
         } else {
             this.hostMappings.clear();
