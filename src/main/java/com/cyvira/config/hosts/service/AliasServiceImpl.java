@@ -86,11 +86,6 @@ public class AliasServiceImpl implements AliasService {
 	 * at the start of each add and read by markExistingRecordsAsShared later in the same call.
 	 */
 	private boolean isConflictResolveReq = false;
-	/**
-	 * This set only grows. Server names from every listing call accumulate here and feed the
-	 * MEDIA_SERVER classification in prepareResponse.
-	 */
-	private Set<String> mediaServers = new HashSet<String>();
 
 	@Override
 	public HttpStatus addAlias(String hostId, EMMHostAlias emmHostAlias, AuditHostInfo auditData)
@@ -1038,6 +1033,12 @@ public class AliasServiceImpl implements AliasService {
 
 		Integer positionAlias = 0;
 		Integer postionServer = 0;
+		Set<String> mediaServers = new HashSet<String>();
+		if (servers != null) {
+			for (EMMHostServer server : servers) {
+				mediaServers.add(server.getServerName());
+			}
+		}
 		//creating map so reduce the search time of external subject name corresponding to hostid.
 		Map <String,String> externalCertMap = new HashMap<String,String>();
 		for(Object[] tpca: externalCertList)
@@ -1072,9 +1073,6 @@ public class AliasServiceImpl implements AliasService {
 			//it will be fast. We don't need to search complete list again and again.
 			if (servers != null ) {
 				for ( int i= postionServer; i < servers.size(); i++) {
-					// Every server name visited is recorded before the key check, including the
-					// first row with a larger key.
-					mediaServers.add(servers.get(i).getServerName());
 					if( hostKey.equals( servers.get(i).getHostKey()) ) {
 						hostServerPerhost.add(servers.get(i));						
 					}
@@ -1094,8 +1092,8 @@ public class AliasServiceImpl implements AliasService {
 				host.setNbuReleaseVersion(NbuReleaseVersionComparator.getCurrentVersionInMajorMinorAndBitFormat(host.getNbuVersion()));
 				
 				// Primary is decided first: the host's name equals its master server name,
-				// ignoring case. Otherwise it is a media server if its name appeared among the
-				// server rows seen so far. Anything else is a client.
+				// ignoring case. Otherwise it is a media server if its name appears among the
+				// server rows of this call. Anything else is a client.
 				if(host.getMasterServer().equalsIgnoreCase(host.getHostName())) {
 					host.setNbuHostType(NbuHostTypeEnum.PRIMARY_SERVER);
 				} else if(mediaServers.contains(host.getHostName())) {
