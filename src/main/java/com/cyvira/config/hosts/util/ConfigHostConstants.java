@@ -26,7 +26,7 @@ public class ConfigHostConstants {
      * nbuHostType eq 'MEDIA' or nbuHostType eq 'CLIENT'". Values may hold only letters and
      * underscores.
      */
-    public static final String HOST_TYPE_OR_PATTERN_STRING = "(\\s+?(and)?\\s+?[(]*(" + NBU_HOST_TYPE + ")\\s+([a-z]*)\\s+'([a-zA-Z_]*)'[)]?\\s+?(or)\\s+?[(]?(" + NBU_HOST_TYPE + ")\\s+([a-z]*)\\s+'([a-zA-Z_]*)'[)]*)";
+    public static final String HOST_TYPE_OR_PATTERN_STRING = "((?:\\s+?(and)\\s+?|\\s*)[(]*(" + NBU_HOST_TYPE + ")\\s+([a-z]*)\\s+'([a-zA-Z_]*)'[)]?\\s+?(or)\\s+?[(]?(" + NBU_HOST_TYPE + ")\\s+([a-z]*)\\s+'([a-zA-Z_]*)'[)]*)";
     public static final String HOST_TYPE_MIX_PATTERN_STRING = "(\\s+?(and)?\\s+?[(]*(" + NBU_HOST_TYPE + ")\\s+([a-z]*)\\s+'([a-zA-Z_]*)'[)]*)";
     public static final String HOST_TYPE_PATTERN_STRING = "([(]*(" + NBU_HOST_TYPE + ")\\s+([a-z]*)\\s+'([a-zA-Z_]*)'[)]*)";
     /**

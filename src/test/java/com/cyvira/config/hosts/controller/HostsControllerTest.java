@@ -64,6 +64,13 @@ public class HostsControllerTest {
     }
 
     @Test
+    public void hostsOfEitherOfTwoTypesAreListed() throws Exception {
+        Answer hosts = call("GET", "/config/hosts?filter=nbuHostType%20eq%20'PRIMARY_SERVER'%20or%20nbuHostType%20eq%20'MEDIA_SERVER'", null);
+        assertEquals(hosts.toString(), 200, hosts.status);
+        assertTrue(hosts.body, hosts.body.contains("cbd9b858-58d9-416d-a6dd-aea95424fb53"));
+    }
+
+    @Test
     public void theConfigurationIsReloaded() throws Exception {
         Answer reloaded = call("GET", "/config/hosts/reloadconfig", null);
         assertEquals(reloaded.toString(), 200, reloaded.status);
