@@ -108,6 +108,10 @@ public class ISCSISettingService {
 			LOGGER.debug("No existing setting found updating the user defined setting.");
 		}
 
+		if (null == newSetting.getAuthType()) {
+			LOGGER.error("AuthType is missing in the update request.");
+			throw new IllegalArgumentException("authType is required");
+		}
 		try {
 			iSCSISettingDao.updateISCSISetting("NTNX_AHV_ISCSI",
 					createGlobalSettingContentBlob(newSetting));

@@ -38,6 +38,15 @@ public class ISCSISettingControllerTest {
     }
 
     @Test
+    public void aSettingWithoutItsAuthTypeIsRefusedAndTheStoredOneStays() throws Exception {
+        assertEquals(200, call("POST", PATH, setting("\"authType\":\"ONEWAY_CHAP\"")).status);
+        Answer changed = call("POST", PATH, setting(""));
+        assertEquals(changed.toString(), 400, changed.status);
+        Answer read = call("GET", PATH, null);
+        assertEquals(read.toString(), 200, read.status);
+    }
+
+    @Test
     public void anotherWorkloadIsRefused() throws Exception {
         Answer read = call("GET", "/config/iscsi-settings/vmware", null);
         assertEquals(read.toString(), 400, read.status);
