@@ -71,9 +71,9 @@ public class MediaServerController {
 
             MediaServerFieldSet fieldSetRequest = new MediaServerFieldSet(fieldset);
             mediaServersPage = mediaServerService.fetchAll(filter, pageRequest, fieldSetRequest);
-            // Total count is set to the number of elements on the returned page, not the number
-            // across all pages. So a page of 10 gives a total of 10 even when more servers exist.
-            pageRequest.setTotalCount(mediaServersPage.getNumberOfElements());
+            // Total count is set to the number of elements across all pages, not just the
+            // returned page.
+            pageRequest.setTotalCount((int) mediaServersPage.getTotalElements());
 
             fieldSetMap = new HashMap<>();
             // The fieldset is echoed back in the paging links only when it asks for the minimal
