@@ -146,6 +146,7 @@ public class AgentlessHostService {
 		}
 
 		Iterator<Sort.Order> it = sort.iterator();
+		Comparator<CachedAgentlessHostResponseDto> combined = null;
 		while (it.hasNext()) {
 			Sort.Order order = it.next();
 			Comparator<CachedAgentlessHostResponseDto> compare = null;
@@ -166,10 +167,11 @@ public class AgentlessHostService {
 			}
 
 			LOGGER.debug("sorting by: " + order.getProperty());
-			// Each order is a full stable sort, so the last order wins as the main key and earlier
-			// orders only break ties.
-			Collections.sort(cachedAgentlessHostList, compare);
+			// Orders are chained into one comparator, so the first order wins as the main key and
+			// later orders only break ties.
+			combined = (combined == null) ? compare : combined.thenComparing(compare);
 		}
+		Collections.sort(cachedAgentlessHostList, combined);
 		return cachedAgentlessHostList;
 	}
 

@@ -370,8 +370,9 @@ public class MediaServerService {
 		}
 
 		Iterator<Sort.Order> it = sort.iterator();
-		// Each order re-sorts the whole list; since the sort is stable, the last order in the
-		// request decides the primary ordering and earlier ones only break ties.
+		Comparator<MediaServerDto> combined = null;
+		// Orders are chained into one comparator, so the first order in the request decides the
+		// primary ordering and later ones only break ties.
 		while (it.hasNext()) {
 			Sort.Order order = it.next();
 			Comparator<MediaServerDto> compare = null;
@@ -394,8 +395,9 @@ public class MediaServerService {
 				compare = compare.reversed();
 			}
 			LOGGER.debug("sorting by: " + order.getProperty());
-			Collections.sort(mediaServerList, compare);
+			combined = (combined == null) ? compare : combined.thenComparing(compare);
 		}
+		Collections.sort(mediaServerList, combined);
 
 		return mediaServerList;
 	}

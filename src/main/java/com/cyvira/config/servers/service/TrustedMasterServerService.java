@@ -273,6 +273,7 @@ public class TrustedMasterServerService implements ITrustedMasterServerService {
 		// An empty list or an absent or empty sort returns the list unchanged in DAO order.
 		if (!masterList.isEmpty() && sort != null && sort.iterator().hasNext()) {
 			Iterator<Sort.Order> it = sort.iterator();
+			Comparator<TrustedMasterServerDto> combined = null;
 			while (it.hasNext()) {
 				Sort.Order order = it.next();
 				Comparator<TrustedMasterServerDto> compare = null;
@@ -295,11 +296,11 @@ public class TrustedMasterServerService implements ITrustedMasterServerService {
 				}
 				
 				LOGGER.debug("sorting by: " + order.getProperty());
-				// Each order fully re-sorts the list, and Collections.sort is stable, so with
-				// several orders the last one becomes the primary key. Only the name property is
-				// accepted; any other property fails the whole request with 8961.
-				Collections.sort(masterList, compare);
+				// Orders are chained into one comparator, so the first order is the primary key. Only
+				// the name property is accepted; any other property fails the whole request with 8961.
+				combined = (combined == null) ? compare : combined.thenComparing(compare);
 			}
+			Collections.sort(masterList, combined);
 			return masterList;
 		} else {
 			LOGGER.debug("nothing to sort!");

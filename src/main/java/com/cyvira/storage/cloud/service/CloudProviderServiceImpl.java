@@ -348,11 +348,12 @@ public class CloudProviderServiceImpl implements ICloudProviderService {
     private List<CloudServiceProviderDto> getSortedList(List<CloudServiceProviderDto> serviceProviderList,
             LimitOffsetPageRequest pageRequest){
         Sort sort = pageRequest.getSort();
-        // Each known sort property triggers a full stable sort, in the order the properties were
-        // given. The last order therefore decides the primary key, and earlier ones only break
-        // ties. Unknown properties are skipped.
+        // Known sort properties are chained into one comparator in the order they were given. The
+        // first order therefore decides the primary key, and later ones only break ties. Unknown
+        // properties are skipped.
         if (sort != null && sort.iterator().hasNext()) {
             Iterator<Sort.Order> it = sort.iterator();
+            Comparator<CloudServiceProviderDto> combined = null;
             while (it.hasNext()) {
                 Sort.Order order = it.next();
                 Comparator<CloudServiceProviderDto> compare = null;
@@ -373,7 +374,10 @@ public class CloudProviderServiceImpl implements ICloudProviderService {
                     compare = compare.reversed();
                 }
                 LOGGER.debug("sorting by: " + order.getProperty());
-                Collections.sort(serviceProviderList, compare);
+                combined = (combined == null) ? compare : combined.thenComparing(compare);
+            }
+            if (combined != null) {
+                Collections.sort(serviceProviderList, combined);
             }
             return serviceProviderList;
         }

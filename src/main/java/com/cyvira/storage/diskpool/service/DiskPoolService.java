@@ -678,8 +678,8 @@ public class DiskPoolService {
 	}
 	
 	/**
-	 * Each sort order re-sorts the whole list. Collections.sort is stable, so the last recognised
-	 * order is the primary key and earlier ones only break ties. Unknown properties are skipped.
+	 * Sort orders are chained into one comparator, so the first recognised order is the primary
+	 * key and later ones only break ties. Unknown properties are skipped.
 	 */
 	private List<DiskPoolDto> sortDiskPoolList(List<DiskPoolDto> diskPoolList, LimitOffsetPageRequest page) {
 		LOGGER.debug("calling sortDiskPoolList");
@@ -691,6 +691,7 @@ public class DiskPoolService {
 		}
 
 		Iterator<Sort.Order> it = sort.iterator();
+		Comparator<DiskPoolDto> combined = null;
 		while (it.hasNext()) {
 			Sort.Order order = it.next();
 			Comparator<DiskPoolDto> compare = null;
@@ -729,7 +730,10 @@ public class DiskPoolService {
 				compare = compare.reversed();
 			}
 			LOGGER.debug("sorting by: " + order.getProperty());
-			Collections.sort(diskPoolList, compare);
+			combined = (combined == null) ? compare : combined.thenComparing(compare);
+		}
+		if (combined != null) {
+			Collections.sort(diskPoolList, combined);
 		}
 		return diskPoolList;
 	}

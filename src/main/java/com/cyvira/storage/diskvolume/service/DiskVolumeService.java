@@ -1023,9 +1023,10 @@ public class DiskVolumeService {
             return dvList;
         }
 
-        // Collections.sort is stable and each order re-sorts the whole list. The last recognized
-        // order therefore becomes the primary key, and earlier ones only break ties.
+        // Recognized orders are chained into one comparator, so the first one becomes the primary
+        // key, and later ones only break ties.
         Iterator<Sort.Order> it = sort.iterator();
+        Comparator<DiskVolumeDto> combined = null;
         while (it.hasNext()) {
             Sort.Order order = it.next();
             Comparator<DiskVolumeDto> compare = null;
@@ -1093,7 +1094,10 @@ public class DiskVolumeService {
             }
 
             LOGGER.debug("sorting by: " + order.getProperty());
-            Collections.sort(dvList, compare);
+            combined = (combined == null) ? compare : combined.thenComparing(compare);
+        }
+        if (combined != null) {
+            Collections.sort(dvList, combined);
         }
 
         return dvList;
@@ -1525,6 +1529,7 @@ public class DiskVolumeService {
         }
 
         Iterator<Sort.Order> it = sort.iterator();
+        Comparator<ReplicationTargetDto> combined = null;
         while (it.hasNext()) {
             Sort.Order order = it.next();
             Comparator<ReplicationTargetDto> compare = null;
@@ -1541,7 +1546,10 @@ public class DiskVolumeService {
             }
 
             LOGGER.debug("sorting by: " + order.getProperty());
-            Collections.sort(replicationTargetDtoList, compare);
+            combined = (combined == null) ? compare : combined.thenComparing(compare);
+        }
+        if (combined != null) {
+            Collections.sort(replicationTargetDtoList, combined);
         }
     }
 

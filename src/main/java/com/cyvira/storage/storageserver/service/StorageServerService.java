@@ -2386,6 +2386,7 @@ public class StorageServerService implements IStorageServerService {
 			return stsList;
 		}
 		Iterator<Sort.Order> it = sort.iterator();
+		Comparator<StorageServerDto> combined = null;
 		while (it.hasNext()) {
 			Sort.Order order = it.next();
 			Comparator<StorageServerDto> compare = null;
@@ -2419,7 +2420,10 @@ public class StorageServerService implements IStorageServerService {
 				compare = compare.reversed();
 			}
 			LOGGER.debug("sorting by: " + order.getProperty());
-			Collections.sort(stsList, compare);
+			combined = (combined == null) ? compare : combined.thenComparing(compare);
+		}
+		if (combined != null) {
+			Collections.sort(stsList, combined);
 		}
 
 		return stsList;

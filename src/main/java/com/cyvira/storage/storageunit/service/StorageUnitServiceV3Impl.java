@@ -1283,6 +1283,7 @@ public class StorageUnitServiceV3Impl implements IStorageUnitService {
 
         final Sort sort = page.getSort();
         Comparator<StorageUnitDtoV3> compare;
+        Comparator<StorageUnitDtoV3> combined = null;
 
         if (stuV3List.isEmpty() || sort == null || !sort.iterator().hasNext()) {
 
@@ -1368,9 +1369,11 @@ public class StorageUnitServiceV3Impl implements IStorageUnitService {
             }
             LOGGER.debug("sorting by: " + order.getProperty());
 
-            // Collections.sort is stable, which is what lets earlier orders survive as
-            // tie-breakers for later ones.
-            Collections.sort(stuV3List, compare);
+            // Orders are chained into one comparator, so later orders only break ties of earlier ones.
+            combined = (combined == null) ? compare : combined.thenComparing(compare);
+        }
+        if (combined != null) {
+            Collections.sort(stuV3List, combined);
         }
         return stuV3List;
     }

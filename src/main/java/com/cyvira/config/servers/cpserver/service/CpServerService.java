@@ -263,6 +263,7 @@ public class CpServerService {
         final Sort sort = pageRequest.getSort();
         if (sort != null && sort.iterator().hasNext()) {
             Iterator<Sort.Order> it = sort.iterator();
+            Comparator<CpServerInfoDTO> combined = null;
             while (it.hasNext()) {
                 Sort.Order order = it.next();
                 Comparator<CpServerInfoDTO> compare = null;
@@ -284,7 +285,10 @@ public class CpServerService {
                     compare = compare.reversed();
                 }
                 LOGGER.debug("sorting by: " + order.getProperty());
-                Collections.sort(cpServerList, compare);
+                combined = (combined == null) ? compare : combined.thenComparing(compare);
+            }
+            if (combined != null) {
+                Collections.sort(cpServerList, combined);
             }
         } else {
             LOGGER.debug("nothing to sort!");
