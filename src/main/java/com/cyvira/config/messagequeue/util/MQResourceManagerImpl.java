@@ -227,20 +227,21 @@ public class MQResourceManagerImpl implements MQResourceManager {
         }
 
         // Expiry is compared against this one instant, so it is read in epoch milliseconds; a
-        // non-numeric expiry throws NumberFormatException and ends the whole run.
+        // non-numeric expiry is treated like an invalid user name format.
         long now = System.currentTimeMillis();
         for (MQClientConnection conn : list) {
             if (conn.getUser().equals(adminUserCreds.getUsername())) {
                 continue;
             }
             MQUserInfo mqUserInfo = getMQUserInfoFromUserName(conn.getUser());
+            Long expiry = mqUserInfo == null ? null : parseExpiry(mqUserInfo.getExpiry());
 
-            if (mqUserInfo == null || Long.parseLong(mqUserInfo.getExpiry()) <= now) {
-                if(mqUserInfo == null)
+            if (expiry == null || expiry <= now) {
+                if(expiry == null)
                     closeConnectionReason = "Invalid username format found for " + conn.getUser();
                 else
                     closeConnectionReason = "JWT used while login for " + mqUserInfo.getUserName() +
-                        " is expired. expiry = " + Long.parseLong(mqUserInfo.getExpiry());
+                        " is expired. expiry = " + expiry;
 
                 // A failed close is only logged; the loop goes on and the method still returns
                 // true, leaving the connection for the next run.
@@ -253,6 +254,14 @@ public class MQResourceManagerImpl implements MQResourceManager {
         }
         LOGGER.debug(LOG_PREFIX + "Exiting from closeExpiredConnections() ");
         return true;
+    }
+
+    private static Long parseExpiry(String expiry) {
+        try {
+            return Long.parseLong(expiry);
+        } catch (NumberFormatException e) {
+            return null;
+        }
     }
 
     public boolean breakConnByConnName(String connName, String closeConnectionReason){
