@@ -101,14 +101,15 @@ public class MSSQLInstanceGroupController {
                 .orElseThrow
                 (() -> new NotInRepositoryException(new LocalizableMessage("config.oracle.controller.InstanceGroupDesc",
                         new String[]{groupId.toString()})));
-        instanceGroupDto.addLink("self", getSelfOILink(groupId.toString()));
+        instanceGroupDto.addLink("self",
+                ServletUriComponentsBuilder.fromCurrentRequestUri().encode().build().toUriString());
         HttpHeaders httpHeaders = new HttpHeaders();
         return new ResponseEntity<>(instanceGroupDto, httpHeaders, HttpStatus.OK);
     }
 
     // Built from the current request URI, so it only works inside a request thread. On the list
-    // call the id is appended as a new path segment; on the by-id call the URI already ends with
-    // the id, so the id appears twice.
+    // call the id is appended as a new path segment; the by-id call does not use it, since its
+    // URI already ends with the id.
     private String getSelfOILink(String id) {
         UriComponentsBuilder path = ServletUriComponentsBuilder.fromCurrentRequestUri();
         path = path.pathSegment(id);
