@@ -101,11 +101,11 @@ public class MSSQLPropertiesConverter {
     /**
      * Returns UNREGISTERED when the registration time is at or before the epoch, otherwise
      * INACTIVE when ignoreUntil is positive, otherwise ACTIVE. Example: registered at 0 ms gives
-     * UNREGISTERED whatever ignoreUntil is. Neither argument may be null, since the Date is
-     * dereferenced and ignoreUntil is unboxed.
+     * UNREGISTERED whatever ignoreUntil is, as does a null registration time. ignoreUntil may not
+     * be null, since it is unboxed.
      */
     private static InstanceState getInstanceState(java.util.Date registeredDateTime, Long ignoreUntil) {
-        Long epoch = java.time.Instant.ofEpochMilli(registeredDateTime.getTime()).getEpochSecond();
+        Long epoch = registeredDateTime == null ? 0L : java.time.Instant.ofEpochMilli(registeredDateTime.getTime()).getEpochSecond();
         if(epoch > 0) {
             if(ignoreUntil > 0){
                 return InstanceState.INACTIVE;

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import com.cyvira.startuplistener.RunningWebapp;
 import com.cyvira.startuplistener.RunningWebapp.Answer;
 
+import java.sql.Connection;
+import java.sql.DriverManager;
+
 import org.junit.Test;
 
 /** The list jobs of the SQL Server instances, instance groups and availability groups, read from NBDB. */
@@ -20,6 +23,23 @@ public class MssqlControllersTest {
         Answer list = get("/config/workloads/mssql/instances");
         assertEquals(list.toString(), 200, list.status);
         assertTrue(list.body, list.body.contains("\"data\""));
+    }
+
+    @Test
+    public void anInstanceWithoutARegistrationTimeIsListed() throws Exception {
+        RunningWebapp.token();
+        try (Connection db = DriverManager.getConnection("jdbc:sybase:Tds:localhost:13785?ServiceName=NBDB",
+                "NBWEBSVC", "nbwebsvc")) {
+            db.createStatement().execute("INSERT INTO DARS_MAIN.DARS_SC_InstanceRepository (SCInstanceKey, InstanceName,"
+                    + " ClientName, IgnoreUntil) VALUES (987654321, 'unregistered-inst', 'sqlhost1', 0)");
+            try {
+                Answer list = get("/config/workloads/mssql/instances?page%5Blimit%5D=100");
+                assertEquals(list.toString(), 200, list.status);
+                assertTrue(list.body, list.body.contains("unregistered-inst"));
+            } finally {
+                db.createStatement().execute("DELETE FROM DARS_MAIN.DARS_SC_InstanceRepository WHERE SCInstanceKey = 987654321");
+            }
+        }
     }
 
     @Test
