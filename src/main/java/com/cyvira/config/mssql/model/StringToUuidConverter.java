@@ -15,8 +15,8 @@ public class StringToUuidConverter implements AttributeConverter<String, UUID>{
 	@Override
 	public UUID convertToDatabaseColumn(String attribute) {
 		try {
-			// A null attribute throws NullPointerException here, which is not caught.
-			return UUID.fromString(attribute);
+			// A null attribute is stored as null.
+			return attribute != null ? UUID.fromString(attribute) : null;
 		} catch (IllegalArgumentException ex) {
 			return null;
 		}
