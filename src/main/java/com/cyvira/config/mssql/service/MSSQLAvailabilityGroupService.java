@@ -303,10 +303,11 @@ public class MSSQLAvailabilityGroupService {
    * @return Query filter containing an additional filter for an Availability Group ID.
    */
   private String addFilterForAgId(long agId, String filter) {
-    // The AG clause is appended with "and"; for example "name eq 'x'" with agId 5 becomes "name eq
-    // 'x' and scAvailabilityGroupKey eq 5". A null filter throws NullPointerException here.
+    // The caller filter is parenthesized and the AG clause is appended with "and"; for example
+    // "name eq 'x'" with agId 5 becomes "(name eq 'x') and scAvailabilityGroupKey eq 5". A null
+    // filter throws NullPointerException here.
     if (filter.length() > 0) {
-      filter = filter + " and ";
+      filter = "(" + filter + ") and ";
     }
     // For an empty filter the result is the AG clause alone, for example "scAvailabilityGroupKey
     // eq 5".
