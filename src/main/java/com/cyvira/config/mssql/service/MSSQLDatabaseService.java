@@ -83,7 +83,7 @@ public class MSSQLDatabaseService {
 
   /**
    * Not found gives InstanceNotFoundException; a registration time equal to the epoch means not
-   * registered. A null registration time would throw NullPointerException.
+   * registered. A null registration time also means not registered.
    */
   private void verifyInstanceExistsAndRegistered(long instanceId)
           throws InstanceNotFoundException, InstanceNotRegisteredException {
@@ -91,7 +91,8 @@ public class MSSQLDatabaseService {
     if (instanceOpt.isPresent()) {
       MssqlInstance instance = instanceOpt.get();
       // Date(0) is the epoch, which stands for an instance that was never registered.
-      if (instance.getRegisteredTimeUTC().equals(new Date(0))) { // (i.e., not registered)
+      if (instance.getRegisteredTimeUTC() == null
+          || instance.getRegisteredTimeUTC().equals(new Date(0))) { // (i.e., not registered)
         throw new InstanceNotRegisteredException(new LocalizableMessage("config.error.workloads.mssql.query.instance.failed"));
       }
     } else {

@@ -86,7 +86,7 @@ public class MSSQLFilegroupService {
   }
 
   /**
-   * Unlike the database and file services, this check also treats a null registration time as not
+   * Like the database and file services, this check also treats a null registration time as not
    * registered.
    */
   private void verifyInstanceExistsAndRegistered(long instanceId) throws InstanceNotFoundException, InstanceNotRegisteredException {
