@@ -129,7 +129,7 @@ public class NdmpHostsController {
             produces = {"application/vnd.cyvira+json"}
     )
     @VersionedResource(from = "4.0")
-    public ResponseEntity<NdmpHostDto> createHost(@Valid @RequestBody NdmpHostDto ndmpHost, HttpServletRequest request, BindingResult validationResult) throws InvalidInputException, ConflictingRequestException, com.cyvira.configclient.exception.NBException {
+    public ResponseEntity<NdmpHostDto> createHost(@Valid @RequestBody NdmpHostDto ndmpHost, BindingResult validationResult, HttpServletRequest request) throws InvalidInputException, ConflictingRequestException, com.cyvira.configclient.exception.NBException {
         if(LOGGER.isDebugEnabled())
             LOGGER.debug("createHost(): " + ndmpHost);
 
@@ -168,7 +168,7 @@ public class NdmpHostsController {
             produces = {"application/vnd.cyvira+json"}
     )
     @VersionedResource(from = "4.0")
-    public ResponseEntity<NdmpHostDto> updateHost(@PathVariable String id, @Valid @RequestBody NdmpHostDto ndmpHost, HttpServletRequest request, BindingResult validationResult) throws InvalidInputException, ConflictingRequestException, com.cyvira.configclient.exception.NBException, NotInRepositoryException {
+    public ResponseEntity<NdmpHostDto> updateHost(@PathVariable String id, @Valid @RequestBody NdmpHostDto ndmpHost, BindingResult validationResult, HttpServletRequest request) throws InvalidInputException, ConflictingRequestException, com.cyvira.configclient.exception.NBException, NotInRepositoryException {
         if(LOGGER.isDebugEnabled())
             LOGGER.debug("updateHost(): " + ndmpHost);
 
