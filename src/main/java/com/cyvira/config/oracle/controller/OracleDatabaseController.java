@@ -109,7 +109,7 @@ public class OracleDatabaseController
     @VersionedResource(from = "4.0")
     public ResponseEntity<OracleDatabaseFullDto> createDatabase(
             @Valid @RequestBody OracleDatabaseDto database,
-            HttpServletRequest request, BindingResult validationResult)
+            BindingResult validationResult, HttpServletRequest request)
             throws CyviRaValidationException, NBException,
             ConflictingRequestException, NotInRepositoryException,
             InvalidInputException, OracleGenericException
