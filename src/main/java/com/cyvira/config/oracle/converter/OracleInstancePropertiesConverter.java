@@ -321,9 +321,9 @@ public class OracleInstancePropertiesConverter {
         mapper.addMappings(propMap);
 
 	OracleInstanceProperties instanceProperties = mapper.map(oracleInstanceDto, OracleInstanceProperties.class);
-	// The group is stored by name only. A DTO with no instance group throws NullPointerException
-	// here.
-	instanceProperties.setInstanceGroup((oracleInstanceDto.getInstanceGroup().getInstanceGroupName()));
+	// The group is stored by name only. A DTO with no instance group stores a null group.
+	instanceProperties.setInstanceGroup(oracleInstanceDto.getInstanceGroup() == null ? null
+		: oracleInstanceDto.getInstanceGroup().getInstanceGroupName());
 	return instanceProperties;
     }
 
