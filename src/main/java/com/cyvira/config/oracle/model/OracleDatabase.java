@@ -126,7 +126,7 @@ public class OracleDatabase implements Serializable{
 
 	//Maps the stored "RACOneNode" value to "RAC_ONE_NODE"; other values are returned unchanged
 	public String getRacType() {
-		if(racType.equals("RACOneNode")) 
+		if("RACOneNode".equals(racType)) 
 			return "RAC_ONE_NODE";
 		else
 			return racType;
