@@ -154,9 +154,9 @@ public class PafManagementService implements PafManagementClientService {
         if (hostname == null) {
             throw new BadRequestException(new LocalizableMessage("config.paf.registration.hostname.missing"));
         }
-        // Only the exact, case-sensitive value localhost is accepted, so the remote path after
-        // this check is reached only by hosts that pass both checks.
-        if (!DEFAULT_PAF_HOST_VALUE.equals(hostname)) {
+        // A blank hostname is rejected; any other value goes on to the local or remote checks
+        // after this one.
+        if (hostname.trim().isEmpty()) {
             throw new BadRequestException(new LocalizableMessage("config.paf.registration.hostname.invalid", new String[] {hostname}));
         }
     }

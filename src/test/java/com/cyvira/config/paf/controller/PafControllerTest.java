@@ -30,7 +30,7 @@ public class PafControllerTest {
     public void aHostOtherThanThisOneIsRefused() throws Exception {
         Answer registered = call("PUT", "/config/paf/register-paf-host/1", registration("paf.example.test"));
         assertEquals(registered.toString(), 400, registered.status);
-        assertTrue(registered.body, registered.body.contains("config.paf.registration.hostname.invalid"));
+        assertTrue(registered.body, registered.body.contains("config.paf.registration.indeterminate.media.server"));
     }
 
     @Test
