@@ -314,7 +314,9 @@ public class PolicyController
         policyCopy.setPolicyName(copyPolicy.getNewPolicyName());
         // This clears only the intelligent client selections. The plain backup selection list of
         // the source is kept.
-        policyCopy.getBackupSelections().setVmwareIntelligentClientSelections(null);
+        if (policyCopy.getBackupSelections() != null) {
+            policyCopy.getBackupSelections().setVmwareIntelligentClientSelections(null);
+        }
 
         validatePolicy(policyCopy);
 
