@@ -467,7 +467,7 @@ public class BpdbmPolicyDao extends AuthorizationAwareDao implements PolicyDao {
                 requestBuilder.buildRequest(329,
                         requestData, getAuthorizationData());
 
-        LOGGER.info(who + "Policy JSON: " + requestData.toString());
+        LOGGER.info(who + "Sending delete policy request to bpdbm.");
         ConnectionResponse response = connectionManager.sendRequest(request, responseHandler);
         return response;
     }
@@ -585,7 +585,7 @@ public class BpdbmPolicyDao extends AuthorizationAwareDao implements PolicyDao {
         String who = ":getResponseForUpdateBackupSelectionQuery() - ";
         String json = createJson(requestContext);
         List<List<String>> requestData = prepareRequestData(json);
-        LOGGER.info(who + "Policy JSON: " + requestData.toString());
+        LOGGER.info(who + "Sending backup selection update request to bpdbm.");
         ConnectionRequest request = requestBuilder.buildRequest(320,
                 requestData,
                 getAuthorizationData());
@@ -625,7 +625,7 @@ public class BpdbmPolicyDao extends AuthorizationAwareDao implements PolicyDao {
                 requestBuilder.buildRequest(322,
                         requestData, getAuthorizationData());
 
-        LOGGER.info(who + "Policy JSON: " + requestData.toString());
+        LOGGER.info(who + "Sending delete client request to bpdbm.");
         ConnectionResponse response = connectionManager.sendRequest(request, responseHandler);
         return response;
     }
