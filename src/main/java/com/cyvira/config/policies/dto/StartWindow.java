@@ -58,19 +58,20 @@ public class StartWindow {
         this.dayOfWeek = dayOfWeek;
     }
 
-	// dayOfWeek is left out, so windows with the same start and duration on different days share a
-	// hash.
+	// dayOfWeek is included, so windows with the same start and duration on different days get
+	// distinct hashes.
 	@Override
 	public int hashCode() {
 		final int prime = 31;
 		int result = 1;
 		result = prime * result + ((durationSeconds == null) ? 0 : durationSeconds.hashCode());
 		result = prime * result + ((startSeconds == null) ? 0 : startSeconds.hashCode());
+		result = prime * result + ((dayOfWeek == null) ? 0 : dayOfWeek.hashCode());
 		return result;
 	}
 
-	// Compares only duration and start; two windows on different days with equal times are
-	// considered equal, which matters when they are stored in sets or used as map keys.
+	// Compares duration, start and day of week; two windows on different days with equal times are
+	// considered distinct, which matters when they are stored in sets or used as map keys.
 	@Override
 	public boolean equals(Object obj) {
 		if (this == obj)
@@ -89,6 +90,11 @@ public class StartWindow {
 			if (other.startSeconds != null)
 				return false;
 		} else if (!startSeconds.equals(other.startSeconds))
+			return false;
+		if (dayOfWeek == null) {
+			if (other.dayOfWeek != null)
+				return false;
+		} else if (!dayOfWeek.equals(other.dayOfWeek))
 			return false;
 		return true;
 	}
