@@ -47,11 +47,11 @@ public class UniqueClient implements Serializable {
 	@Column
 	private Integer reserved2;
 	/**
-	 * Eager so links are loaded with the client; cascade ALL means persisting or removing a client
-	 * also does so for its links.
+	 * Eager so links are loaded with the client; persisting or merging a client also does so for
+	 * its links, while removing a client leaves its links in place.
 	 */
 	@EnableNBFilter(type = "CyviRa.PolicyLink", name = "policyLinks")
-	@ManyToMany(cascade = CascadeType.ALL, fetch= FetchType.EAGER)
+	@ManyToMany(cascade = { CascadeType.PERSIST, CascadeType.MERGE, CascadeType.REFRESH, CascadeType.DETACH }, fetch= FetchType.EAGER)
 	private Set<PolicyLink> policyLinks = new HashSet<>(1);
 	
 	public String getUniqueClientName() {
