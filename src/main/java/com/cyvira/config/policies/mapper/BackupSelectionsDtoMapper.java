@@ -73,6 +73,7 @@ public class BackupSelectionsDtoMapper implements Mapper<Policy, BackupSelection
             final List<String> odataFilters = new ArrayList<>(ncfFilters.size());
 
             final boolean debug = LOGGER.isDebugEnabled();
+            boolean complexSelection = false;
             for (String aNcfFilter : ncfFilters) {
                 try {
                     // VCD or raw VM queries skip the converter and mark the selection as complex.
@@ -80,6 +81,7 @@ public class BackupSelectionsDtoMapper implements Mapper<Policy, BackupSelection
                     if (vcdQueryUtil.isValidVcdOrRawVMQuery(aNcfFilter)) {
                         odataFilters.add(vcdQueryUtil.getTransformedQuery(aNcfFilter, false, QueryType.VIP));
                         backupSelectionsDto.setVmwareIntelligentClientSelectionComplex(true);
+                        complexSelection = true;
                         continue;
                     }
 
@@ -93,11 +95,12 @@ public class BackupSelectionsDtoMapper implements Mapper<Policy, BackupSelection
                     }
 
                     // A null or empty result adds nothing and leaves the complex flag unchanged.
-                    // Otherwise the flag reflects the last filter that produced output.
+                    // Otherwise the flag stays true once any filter has been complex.
                     if (result.getFilters() != null && !result.getFilters().isEmpty()) {
                         odataFilters.addAll(result.getFilters());
+                        complexSelection = complexSelection || result.isComplex();
                         backupSelectionsDto.setVmwareIntelligentClientSelectionComplex(
-                                result.isComplex());
+                                complexSelection);
                     }
                 } catch (IllegalArgumentException | NBExpressionVisitException e) {
                     LOGGER.error(
