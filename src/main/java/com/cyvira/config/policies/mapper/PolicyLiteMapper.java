@@ -214,7 +214,7 @@ public class PolicyLiteMapper implements Mapper<Policy, PolicyLite> {
 
 	private String convertList(JsonNode attributesNode) {
         String result;
-        if (attributesNode.has("exchangeServerList")) {
+        if (attributesNode.has("exchangeServerList") && !attributesNode.get("exchangeServerList").isNull()) {
             // The cast fails if exchangeServerList is present but is not a JSON array.
             ArrayNode exchangeServersNode = (ArrayNode) attributesNode.get("exchangeServerList");
             StringBuilder valueBuilder = new StringBuilder();
