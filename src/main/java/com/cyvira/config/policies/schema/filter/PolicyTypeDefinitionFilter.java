@@ -7,10 +7,10 @@ import com.cyvira.config.policies.schema.reader.PolicyTypeDefinitionReader;
 import com.cyvira.logging.core.ILogger;
 import com.cyvira.logging.core.LoggerFactory;
 
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * This is a utility to create a Jackson simple filter for the CyviRa Policy Rest API. 
@@ -31,9 +31,9 @@ public class PolicyTypeDefinitionFilter {
 
 	/**
 	 * Keyed by policy type and version joined with no separator, e.g. "Standard" + "6.0" gives
-	 * "Standard6.0"; plain HashMap with no locking.
+	 * "Standard6.0"; a ConcurrentHashMap, safe for concurrent callers.
 	 */
-	private final Map<String, FilterProvider> filterMap = new HashMap<String, FilterProvider>();
+	private final Map<String, FilterProvider> filterMap = new ConcurrentHashMap<String, FilterProvider>();
     
     private PolicyTypeDefinitionFilter() {
     	
