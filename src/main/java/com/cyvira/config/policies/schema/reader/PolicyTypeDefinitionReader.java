@@ -79,7 +79,7 @@ public class PolicyTypeDefinitionReader {
 	 * 
 	 * @return Map containing all the policy type definitions in json
 	 */
-	public Map<String, Map<?, ?>> readAll() {
+	public synchronized Map<String, Map<?, ?>> readAll() {
 		
 		// Loads once; if no file yields definitions, later calls retry the classpath scan.
 		if (policyTypeDefsMap.isEmpty()) {
@@ -323,8 +323,8 @@ public class PolicyTypeDefinitionReader {
 			}
 
 			// For SQL and Oracle policies, remove clientId from the input JSON.
-			if (findValueOfPolicyType.textValue().equalsIgnoreCase("MS-SQL-Server") 
-				|| findValueOfPolicyType.textValue().equalsIgnoreCase("Oracle")) {
+			if (findValueOfPolicyType.asText().equalsIgnoreCase("MS-SQL-Server") 
+				|| findValueOfPolicyType.asText().equalsIgnoreCase("Oracle")) {
 				removeClientIdFromJSON(root);
 			}
 
