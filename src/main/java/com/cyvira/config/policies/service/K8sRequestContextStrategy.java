@@ -104,8 +104,9 @@ public class K8sRequestContextStrategy implements RequestContextStrategy {
         if (policyDto != null && policyDto.getSchedules() != null) {
             for (ScheduleDto schedule : policyDto.getSchedules()) {
                 // Any non-empty backup type other than "Full Backup" (case ignored) is rejected. A
-                // null type throws NullPointerException.
-                if (schedule.getBackupType().length() != 0 && !FULL_BACKUP.equalsIgnoreCase(schedule.getBackupType())) {
+                // null type is allowed, like an empty one.
+                if (schedule.getBackupType() != null && schedule.getBackupType().length() != 0
+                        && !FULL_BACKUP.equalsIgnoreCase(schedule.getBackupType())) {
                     throw new BadRequestException(8961,
                             new LocalizableMessage("config.policies.error.ScheduleNotSupported"));
                 }
