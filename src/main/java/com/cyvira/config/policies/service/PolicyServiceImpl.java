@@ -489,6 +489,7 @@ public class PolicyServiceImpl implements PolicyService {
                 LOGGER.error("Throwing InvalidInputException", e);
                 throw new InvalidInputException(8818);
             }
+            throw e;
         } catch (final EntityAlreadyExistsException e) {
             LOGGER.error("Throwing PolicyAlreadyExistsException", e);
             throw new PolicyAlreadyExistsException(
