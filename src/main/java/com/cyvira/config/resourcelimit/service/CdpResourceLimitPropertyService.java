@@ -47,11 +47,6 @@ public class CdpResourceLimitPropertyService implements WorkloadResourceLimitPro
 		cdpResources = new CopyOnWriteArrayList<>();
 		final ObjectMapper mapper = new ObjectMapper();
 		try {
-			// When the toggle is on, the JSON is parsed twice here, so the list holds each CDP
-			// entry twice; validate collapses them into a set, but the template lists every copy.
-			if (isFeatureEnabled()) {
-				cdpResources.addAll(Arrays.asList(mapper.readValue(CDP_PROPERTY_JSON, ResourceLimitTemplateInfo[].class)));
-			}
 			// Runs whatever the toggle says, so the list is never empty after construction.
 			cdpResources.addAll(Arrays.asList(mapper.readValue(CDP_PROPERTY_JSON, ResourceLimitTemplateInfo[].class)));
 		} catch (final IOException e) {
