@@ -120,9 +120,9 @@ public class CpServerController {
         cpServersPage = this.cpServerService.fetchAll(filter, pageRequest);
         LOGGER.debug(who + ":  getConfiguredCPServer - End" );
         
-        // The total count is the number of elements in this page, not across all pages; with limit
-        // 10 and 25 matching servers, the first page reports 10.
-        pageRequest.setTotalCount(cpServersPage.getNumberOfElements());
+        // The total count is the number of matching elements across all pages; with limit
+        // 10 and 25 matching servers, the first page reports 25.
+        pageRequest.setTotalCount((int) cpServersPage.getTotalElements());
         LOGGER.debug(who + ": getConfiguredCPServer - End");
         return new ResponseEntity<>(PageWrapper.of(cpServersPage, pageRequest, filter, null, null), HttpStatus.OK);
 	}
@@ -219,8 +219,8 @@ public class CpServerController {
 		pageRequest = new LimitOffsetPageRequest(pageLimit, pageOffset, null);
 		LOGGER.debug("Page request: " + pageRequest.toString());
 		mediaServersPage = this.cpServerService.getAssociatedMediaServers(snapshotMgmtServer, pageRequest);
-		// Same rule as the server list: the count is the size of the returned page only.
-		pageRequest.setTotalCount(mediaServersPage.getNumberOfElements());
+		// Same rule as the server list: the count is across all pages.
+		pageRequest.setTotalCount(mediaServersPage.getTotalElements());
 		LOGGER.debug(who + ": getAssociateMediaServer - End");
 		return new ResponseEntity<>(PageWrapper.of(mediaServersPage, pageRequest, null, null), HttpStatus.OK);
 	}
