@@ -152,7 +152,9 @@ public class CpServerInfoDTO extends CyviRaResource implements Authorizable {
 	}
 
 	public void resetPassword() {
-		Arrays.fill(this.password, '\u0000');
+		if (this.password != null) {
+			Arrays.fill(this.password, '\u0000');
+		}
 		this.password = new char[0];
 	}
 
