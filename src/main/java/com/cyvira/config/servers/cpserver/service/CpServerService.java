@@ -137,12 +137,18 @@ public class CpServerService {
 
             CPManage managedWorkload = CPServerUtility.getManageWorkloadFromFilter(finalFilter);
             if (!cloudManageWorkloadList.isEmpty() && (CPManage.CLOUD.equals(managedWorkload) || CPManage.NONE.equals(managedWorkload))) {
-                final List<? extends Authorizable> permittedCpServers = filterCpServerListByAccess(
-                        RootNamespaces.VIEW,
-                        (List<Authorizable>) (List<?>) cloudManageWorkloadList,
-                        "manage.snapshot-mgmt-server.view.error");
-                final List<CpServerInfoDTO> finalPermittedCpServerList = (List<CpServerInfoDTO>) permittedCpServers;
-                finalCpServerList.addAll(finalPermittedCpServerList);
+                try {
+                    final List<? extends Authorizable> permittedCpServers = filterCpServerListByAccess(
+                            RootNamespaces.VIEW,
+                            (List<Authorizable>) (List<?>) cloudManageWorkloadList,
+                            "manage.snapshot-mgmt-server.view.error");
+                    final List<CpServerInfoDTO> finalPermittedCpServerList = (List<CpServerInfoDTO>) permittedCpServers;
+                    finalCpServerList.addAll(finalPermittedCpServerList);
+                } catch (UnauthorizedException e) {
+                    if (finalCpServerList.isEmpty()) {
+                        throw e;
+                    }
+                }
             }
         }
         return getCpServerPage(finalCpServerList, pageRequest, finalFilter);
@@ -211,7 +217,9 @@ public class CpServerService {
             throw new InvalidInputException(new LocalizableMessage("config.error.media-server.InvalidPageOffset", new String[]{Integer.toString(offset)}));
         }
         LOGGER.debug("getMediaServerPage - Page Offset: " + offset + " Page Size: " + limit);
-        return new PageImpl(mediaServerList, pageRequest, mediaServerList.size());
+        final List<MediaServerDto> pageMediaServerList = new ArrayList<>(
+                mediaServerList.subList(offset, (int) Math.min(mediaServerList.size(), (long) offset + limit)));
+        return new PageImpl(pageMediaServerList, pageRequest, mediaServerList.size());
     }
 
     private Page<CpServerInfoDTO> getCpServerPage(final List<CpServerInfoDTO> cpServerList, final LimitOffsetPageRequest pageRequest, final String filter) throws InvalidInputException {
