@@ -47,9 +47,9 @@ public class CPServerUtility {
             if(null == filter || filter.isEmpty()){
                 filter = cloudFilter;
             }else {
-                // Example: "name eq 'x'" becomes "name eq 'x' and ((manageWorkload eq 'CLOUD') or
+                // Example: "name eq 'x'" becomes "(name eq 'x') and ((manageWorkload eq 'CLOUD') or
                 // (manageWorkload eq 'NONE'))".
-                filter = filter + " and " + cloudFilter;
+                filter = "(" + filter + ") and " + cloudFilter;
             }
         }
         LOGGER.debug(who + "Update filter: [" + filter + "]");
