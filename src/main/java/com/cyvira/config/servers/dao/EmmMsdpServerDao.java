@@ -286,6 +286,11 @@ public class EmmMsdpServerDao implements MSDPServerDao {
                 deleteConfigFromEmm(hostName);
                 throw new CertificateManagementException(8606);
             }
+            catch (NBException e) {
+                LOGGER.error(who + "caught exception while trying to verify the SSL cert for " + hostName, e);
+                deleteConfigFromEmm(hostName);
+                throw e;
+            }
         }
         finally {
             DB_OPERATIONS_LOCK.unlock();
