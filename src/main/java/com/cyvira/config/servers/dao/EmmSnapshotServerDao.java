@@ -66,8 +66,9 @@ public class EmmSnapshotServerDao implements SnapshotServerDao{
 
 	        SnapshotServer snapServer = new SnapshotServer();
 	        snapServer.setServerName(emmMachine.getMachineName());
-	        // Fails with a NullPointerException if the fetched record held no password attribute.
-	        snapServer.setPassword(emmServerCredentials.getPassword().toCharArray());
+	        // Leaves the password null if the fetched record held no password attribute.
+	        String password = emmServerCredentials.getPassword();
+	        snapServer.setPassword(password != null ? password.toCharArray() : null);
 	        snapServer.setPort(emmServerCredentials.getPort());
 	        snapServer.setUserId(emmServerCredentials.getUserId());
 	        snapServer.setVersion(getCpServerVersion(serverName));
