@@ -171,6 +171,9 @@ public class EmmWsEndPointDao implements WsEndpointDao {
                 }
                 LOGGER.info("Endpoint SSL certificate successfully added to CyviRa keystore");
             } catch (MalformedURLException e) {
+                // No certificate was stored yet, so only the config and the machine are removed.
+                deleteEndpointConfig(server.getMachineName());
+                emmHelperFactory.getEmmMachine().deleteServer(getEmmServerRef(), emmObjectFactory, server.getMachineName(), 15);
                 LOGGER.error(who + "Invalid URL received " + e);
                 throw new BadRequestException("Invalid URL");
             } catch (Exception e) {

@@ -32,6 +32,16 @@ public class WsEndpointControllerTest {
         assertEquals(second.toString(), 201, second.status);
     }
 
+    /** An address no URL can be made of is refused and leaves no endpoint behind, so the corrected one is saved. */
+    @Test
+    public void anEndpointWithAnUnusableAddressIsRefusedAndThenSaved() throws Exception {
+        Answer refused = call("POST", "/config/servers/wssendpoints/save",
+                endpoint("wss3.example.test", "group-1").replace("wss://", "WSS://"));
+        assertEquals(refused.toString(), 400, refused.status);
+        Answer saved = call("POST", "/config/servers/wssendpoints/save", endpoint("wss3.example.test", "group-1"));
+        assertEquals(saved.toString(), 201, saved.status);
+    }
+
     @Test
     public void anEndpointWithoutItsHostIsRefused() throws Exception {
         Answer checked = call("POST", "/config/servers/wssendpoints/validatehost", "{\"hostName\":\"\"}");
