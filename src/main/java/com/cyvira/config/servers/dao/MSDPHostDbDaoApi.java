@@ -62,6 +62,7 @@ public class MSDPHostDbDaoApi implements HostDbDao {
 
 	@Override
 	public String getHostUuid(String hostname, String jwtToken) {
+		IntraApiCall intraApiCall = null;
 		try {
 			LOGGER.debug("Getting host uuid for " + hostname + ".");
 			ObjectMapper mapper = new ObjectMapper();
@@ -69,7 +70,7 @@ public class MSDPHostDbDaoApi implements HostDbDao {
 			// literal so the query string is kept intact.
 			String route = HOSTS_URL + HOSTNAME_FILTER +
 					URLEncoder.encode(" eq '" + hostname + "'", StandardCharsets.UTF_8.toString());
-			IntraApiCall intraApiCall = intraApiCallFactory.createIntraApiCall(route, HttpMethod.GET);
+			intraApiCall = intraApiCallFactory.createIntraApiCall(route, HttpMethod.GET);
 			int result = intraApiCall.invoke();
 			if(result != HttpStatus.OK.value()){
 				LOGGER.error("API call failed. Return code: " + result + " " + intraApiCall.getResponseBody());
@@ -87,6 +88,11 @@ public class MSDPHostDbDaoApi implements HostDbDao {
 		//Any other unexpected failure, e.g. missing fields in the response.
 		catch (Exception e) {
 			LOGGER.error("Failed to make api call.", e);
+		}
+		finally {
+			if(intraApiCall != null){
+				intraApiCall.cleanup();
+			}
 		}
 		return null;
 	}
