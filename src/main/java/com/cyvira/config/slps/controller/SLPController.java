@@ -504,6 +504,14 @@ public class SLPController {
 		if (!featureToggle.isFeatureEnabled(1)) {
 			throw new UnsupportedOperationException("SLP Edit API is not supported.");
 		}
+		// slpName is taken from the path below, so only errors on the other fields refuse the request.
+		if (validationResult.getErrorCount() > validationResult.getFieldErrorCount("slpName")) {
+			FieldError fieldError = validationResult.getFieldError();
+			if (fieldError != null && fieldError.getDefaultMessage() != null) {
+				throw new InvalidRequestException(fieldError.getDefaultMessage(), validationResult);
+			}
+			throw new InvalidRequestException("An invalid API request is encountered.");
+		}
 		if (LOGGER.isDebugEnabled()) {
 			ObjectMapper mapper = new ObjectMapper();
 			mapper.setSerializationInclusion(JsonInclude.Include.NON_NULL);

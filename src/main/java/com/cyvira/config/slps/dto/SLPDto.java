@@ -56,7 +56,7 @@ public class SLPDto extends CyviRaResource {
   @Max(99999)
   private int duplicationPriority;
 
-  @Valid private List<OperationListDto> operationList;
+  @NotNull @Valid private List<OperationListDto> operationList;
 
   private List<OperationErrorDetails> operationErrorDetails;
 

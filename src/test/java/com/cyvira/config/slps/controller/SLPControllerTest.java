@@ -97,6 +97,11 @@ public class SLPControllerTest {
     }
 
     @Test
+    public void anSlpReplaceWithoutOperationListIsRefused() throws Exception {
+        assertRefused(call("PUT", "/config/slps/slp-a", slpNamed("slp-a").replace(",\"operationList\":[]", "")), 400, "8961");
+    }
+
+    @Test
     public void slpsAreCreatedListedReplacedAndDeleted() throws Exception {
         String first = "slp-" + Long.toString(System.nanoTime(), 36);
         String second = first + "-b";
