@@ -74,8 +74,12 @@ public class OperationListDtoMapper implements Mapper<SLP, List<OperationListDto
         RetentionPeriodDto rDto = new RetentionPeriodDto();
         RetPeriodEnum retEnum = null;
 
-        // Exact, case-sensitive comparison against enum names; a null unit or null retention
-        // period throws NullPointerException before reaching the unknown-unit error.
+        // A missing retention period (as saved for expire-after-copy) maps back to null.
+        if (retPeriod == null) {
+            return null;
+        }
+        // Exact, case-sensitive comparison against enum names; a null unit throws
+        // NullPointerException before reaching the unknown-unit error.
         if (retPeriod.getUnit().equals(RetPeriodEnum.SECONDS.toString())) {
             retEnum = RetPeriodEnum.SECONDS;
         } else if (retPeriod.getUnit().equals(RetPeriodEnum.MINUTES.toString())) {

@@ -101,6 +101,16 @@ public class SLPControllerTest {
         assertRefused(call("PUT", "/config/slps/slp-a", slpNamed("slp-a").replace(",\"operationList\":[]", "")), 400, "8961");
     }
 
+    /** An operation that expires after its copy is kept without a retention period, and is read back. */
+    @Test
+    public void anSlpWhoseBackupExpiresAfterCopyIsReadBack() throws Exception {
+        Answer created = call("POST", "/config/slps", slpNamed("slp-eac", "")
+                .replace("\"retentionPeriod\":{\"value\":1,\"unit\":\"WEEKS\"}", "\"retentionType\":\"EXPIRE_AFTER_COPY\""));
+        assertEquals(created.toString(), 201, created.status);
+        assertEquals(200, call("GET", "/config/slps/slp-eac", null).status);
+        assertEquals(204, call("DELETE", "/config/slps/slp-eac", null).status);
+    }
+
     @Test
     public void slpsAreCreatedListedReplacedAndDeleted() throws Exception {
         String first = "slp-" + Long.toString(System.nanoTime(), 36);
