@@ -133,8 +133,7 @@ public class SLPService {
 				sd = slpDtoMapper.map(updateSTUInfoInSLP(slpList.get(slpindex), stuMap));
 				
 				// add version numbers
-				if (!versionMap.containsKey(sd.getSlpName()))
-					continue;
+				if (versionMap.containsKey(sd.getSlpName())) {
 				
 				List<SLPVersionDto> verDtoList = new ArrayList<SLPVersionDto>();
 				List<Integer> verList = versionMap.get(sd.getSlpName());
@@ -143,6 +142,7 @@ public class SLPService {
 					verDtoList.add(new SLPVersionDto(verList.get(verIndex)));
 
 				sd.setVersionNumbers(verDtoList);
+				}
 			} catch(Exception e){
 				LOGGER.error(e.getMessage());
 				throw new SLPServiceException(8612, "config.error.RequestProcessingFailed", e);
