@@ -57,7 +57,7 @@ public class SMTPConfigurationAuditorImpl implements SMTPConfigAuditor {
 			}
 
 			// 2208 and 2213 are numeric attributes
-			if (umiKey == 2208 || umiKey == 2213) {
+			if ((umiKey == 2208 || umiKey == 2213) && !value.isEmpty()) {
 				war.nvtCreateNum("__UMI__" + umiKey, Integer.parseInt(value), true);
 			} else {
 				war.nvtCreateString("__UMI__" + umiKey, value, true);
@@ -108,8 +108,9 @@ public class SMTPConfigurationAuditorImpl implements SMTPConfigAuditor {
 			final boolean credentialsChangedFlag) {
 		for (Map.Entry<Integer, List<String>> attrVal : updatedAttrsMap.entrySet()) {
 
-			// parseInt fails the same way as on create if either side is empty or non-numeric.
-			if (attrVal.getKey() == 2208 || attrVal.getKey() == 2213) {
+			// parseInt fails the same way as on create if either side is non-numeric.
+			if ((attrVal.getKey() == 2208 || attrVal.getKey() == 2213) && !attrVal.getValue().get(0).isEmpty()
+					&& !attrVal.getValue().get(1).isEmpty()) {
 
 				war.nvtUpdateNum("__UMI__" + attrVal.getKey(), Integer.parseInt(attrVal.getValue().get(0)),
 						Integer.parseInt(attrVal.getValue().get(1)));
