@@ -95,7 +95,7 @@ public class SMTPConfigurationDao {
   private void populateSMTPRecord(SMTPConfigurationDto smtpConf, SMTPConfiguration_Record_1 smtpRecord) {
     // The config id is narrowed to short; values outside the short range would wrap silently.
     smtpRecord.ConfigId = (short) smtpConf.getConfigId();
-    smtpRecord.ServerName = smtpConf.getServerName();
+    smtpRecord.ServerName = smtpConf.getServerName() != null ? smtpConf.getServerName() : "";
     smtpRecord.ServerPort = smtpConf.getPort();
 
     String userName = smtpConf.getUserName();
@@ -111,8 +111,8 @@ public class SMTPConfigurationDao {
     else
       smtpRecord.SenderDisplayName = "";
 
-    smtpRecord.SenderEmailId = smtpConf.getSenderEmailAddress();
-    smtpRecord.RecipientEmailIds = smtpConf.getRecipientEmailAddress();
+    smtpRecord.SenderEmailId = smtpConf.getSenderEmailAddress() != null ? smtpConf.getSenderEmailAddress() : "";
+    smtpRecord.RecipientEmailIds = smtpConf.getRecipientEmailAddress() != null ? smtpConf.getRecipientEmailAddress() : "";
 
     // The boolean flag is sent as 1 for enabled and 0 for disabled.
     smtpRecord.IsEnabled = (short) (smtpConf.isEmailConfigurationEnabled() ? 1 : 0);
