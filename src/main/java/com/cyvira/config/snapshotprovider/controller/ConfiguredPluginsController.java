@@ -437,10 +437,10 @@ public class ConfiguredPluginsController {
         LOGGER.debug(who + ":  Page request: " + pageRequest.toString());
 
         cpConfiguredDomainsPage = service.getConfiguredDomainsByPluginName(pluginType, instanceName, filter, pageRequest);
-        // The total count given to the pager is the number of elements in this page, not the
-        // number of matches across all pages. For example, limit 10 over 25 matches at offset 0
-        // reports 10.
-        pageRequest.setTotalCount(cpConfiguredDomainsPage.getNumberOfElements());
+        // The total count given to the pager is the number of matches across all pages, not the
+        // number of elements in this page. For example, limit 10 over 25 matches at offset 0
+        // reports 25.
+        pageRequest.setTotalCount((int) cpConfiguredDomainsPage.getTotalElements());
 
         // Every domain gets the same self link, pointing at the collection path rather than at an
         // individual domain.
@@ -496,8 +496,8 @@ public class ConfiguredPluginsController {
         LimitOffsetPageRequest pageRequest = new LimitOffsetPageRequest(pageLimit, pageOffset, JSONAPIParameterParser.parseSort(sort));
         LOGGER.debug(who + ":  Page request: " + pageRequest.toString());
         cpResourceGroupsPage = service.getResourceGroupsBySubscriptionId(pluginType, instanceName, subscriptionId, filter, pageRequest);
-        // As in the domains endpoint, the total count is the size of the returned page.
-        pageRequest.setTotalCount(cpResourceGroupsPage.getNumberOfElements());
+        // As in the domains endpoint, the total count is the number of matches across all pages.
+        pageRequest.setTotalCount((int) cpResourceGroupsPage.getTotalElements());
 
         for(ResourceGroupNBResourceDTO resourceGroup : cpResourceGroupsPage) {
         	setResourceGroupsLinks(resourceGroup, pluginType, instanceName, subscriptionId);
