@@ -1202,17 +1202,16 @@ public class EmmCommManager {
     String who = LOG_PREFIX + ":getCPAPIVersion() - ";
     LOGGER.debug(who + "QueryCpApiVersion API start");
     CloudPointManager_1 cpManagerRef = null;
-    // The holder is created before the try block so that its value can be read even when the call
-    // fails.
+    // The holder is created before the try block so that its value can be read after the call.
     StringHolder strCpVersionHolder = new StringHolder();
     long retVal = 0;
     try {
       cpManagerRef = getCloudPointManagerRef();
       retVal = cpManagerRef.QueryCPApiVersion(EMM_SIGNATURE, serverName, strCpVersionHolder);
     } catch (Exception e) {
-      // The exception is logged but not rethrown. retVal then stays 0, so a failed call returns
-      // the holder value, which may be null, as if it had succeeded.
+      // The exception is logged and reported as an internal server error.
       LOGGER.error(who + "General exception thrown :" + e.getMessage());
+      throw new CloudPointException(9807, String.valueOf(9807), "Internal server error.");
     }
     LOGGER.debug(who + "EMM error code : " + retVal);
     if (retVal != 0) {
