@@ -65,11 +65,10 @@ public class ConfiguredPluginOutDTOMapper implements Mapper<ConfiguredPluginResp
 				}
 				LOGGER.debug(who + "Map keyValue.getName(): " + keyValue.getName());
 				Object obj = entry.getValue();
-				// Only an exact String is single-valued; every other value is cast to ArrayList,
-				// so a number or boolean throws ClassCastException and a null value throws
-				// NullPointerException.
-				if (obj.getClass() == String.class) {
-					keyValue.setSingleValue(obj.toString());
+				// An ArrayList is multi-valued; every other value, null included, is single-valued
+				// as its text form (null stays null).
+				if (!(obj instanceof ArrayList)) {
+					keyValue.setSingleValue(null == obj ? null : obj.toString());
 				} else {
 					ArrayList<String> arrayList = (ArrayList<String>) obj;
 					keyValue.setMultiValue(arrayList);

@@ -46,10 +46,10 @@ public class HostedAppConfDetailsResponseDTOMapper
 				}
 				LOGGER.debug(who + "Map keyValue.getName(): " + keyValue.getName());
 				Object obj = entry.getValue();
-				// Exact String check: any non-String value must be an ArrayList, or the cast
-				// fails; a null value throws NullPointerException.
-				if (obj.getClass() == String.class) {
-					keyValue.setSingleValue(obj.toString());
+				// An ArrayList is multi-valued; every other value, null included, is single-valued
+				// as its text form (null stays null).
+				if (!(obj instanceof ArrayList)) {
+					keyValue.setSingleValue(null == obj ? null : obj.toString());
 				} else {
 					ArrayList<String> arrayList = (ArrayList<String>) obj;
 					keyValue.setMultiValue(arrayList);
