@@ -104,6 +104,10 @@ public class ConfigureHostedAppsService {
             // check connection status update Asset
             checkVMConnectResultAndUpdateAssetService(asset, configStatus,
                     (String) connectVMsRequest.getConnectionDetails().get("credentialName"));
+            if (configStatus.getReturnCode() != 0) {
+                // Rolling back to previous agent status
+                updateAgentStatusInAssetService(asset, previousAgentStatus, extendedAttributes);
+            }
             auditService.auditVMConnectOperation(configStatus);
         } catch (NBException | InvalidInputException e) {
             // Rolling back to previous agent status
@@ -147,6 +151,10 @@ public class ConfigureHostedAppsService {
             ConfigurationStatus configStatus = configureHostedAppsResponseDTO.getConfigurationStatuses().get(0);
 
             checkConfigureAppResultAndUpdateAssetService(asset, configStatus, extendedAttributes);
+            if (configStatus.getReturnCode() != 0) {
+                // Rolling back to previous agent status
+                updateAgentStatusInAssetService(asset, previousAgentStatus, extendedAttributes);
+            }
             auditService.auditConfiguredHostedAppCredsOperation(configStatus, inputDTO.getAppType());
         } catch (NBException ex) {
             // Rolling back to previous agent status
@@ -521,7 +529,8 @@ public class ConfigureHostedAppsService {
         Map<String, Object> extendedAttributes = ConfigureHostedAppsServiceUtils.getExtendedAttributes(asset);
         String agentId = extendedAttributes.get("agentId") == null ? null
                 : extendedAttributes.get("agentId").toString();
-        String previousAgentStatus = extendedAttributes.get("agentStatus").toString();
+        String previousAgentStatus = extendedAttributes.get("agentStatus") == null ? null
+                : extendedAttributes.get("agentStatus").toString();
         if (agentId == null) {
             throw new IsmInvalidRequestException(8961,
                     "config.error.vmdisconnect.invalidOperation1",
@@ -529,7 +538,7 @@ public class ConfigureHostedAppsService {
                             + "Connect to the virtual machine and perform the disconnect operation.",
                     assetId);
         }
-        if (previousAgentStatus.equals("configured")) {
+        if ("configured".equals(previousAgentStatus)) {
             throw new IsmInvalidRequestException(8961,
                     "config.error.vmdisconnect.invalidOperation2",
                     "Virtual machine with asset ID " + assetId + "has application(s) configured on it. \n"
