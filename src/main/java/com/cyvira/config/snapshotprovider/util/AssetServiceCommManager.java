@@ -223,6 +223,10 @@ public class AssetServiceCommManager {
         try {
             int attempt = 0;
             do {
+                if (intraApiCall != null) {
+                    intraApiCall.cleanup();
+                    intraApiCall = null;
+                }
                 intraApiCall = intraApiCallFactory.createIntraApiCall(ASSET_SERVICE_PATH + "/" + queryId,
                         HttpMethod.GET, System.getProperty("IntraWebappJwt"), "");
 
@@ -259,8 +263,8 @@ public class AssetServiceCommManager {
             throw new IntraApiCallException(8962, ex.getLocalizedMessage());
         } finally {
             if (intraApiCall != null) {
-                // Only the last call object is cleaned up. Each earlier loop iteration's call is
-                // replaced without cleanup.
+                // The last call object is cleaned up here. Each earlier loop iteration's call is
+                // cleaned up before it is replaced.
                 intraApiCall.cleanup();
             }
         }
