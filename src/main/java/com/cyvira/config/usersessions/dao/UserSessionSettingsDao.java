@@ -149,12 +149,14 @@ public class UserSessionSettingsDao {
             }
         }
 
+        Map<String, Integer> loaded = new HashMap<>(PROP_DEFAULTS.size());
         for (String propertyName : PROP_DEFAULTS.keySet()) {
 
             Integer value = readPropertySetting(propertyName, sessionDtos.get(propertyName));
 
-            PROP_CACHE.put(propertyName, value);
+            loaded.put(propertyName, value);
         }
+        PROP_CACHE.putAll(loaded);
 
         // Each load replaces the scheduler, so the cache expires one interval after the latest
         // load. The interval read here comes from the values just loaded.
