@@ -19,7 +19,7 @@ public class AccessHostRequestDto extends CyviRaResource {
 	 * Requires at least one non-whitespace run; bean validation skips null, so an absent hostname
 	 * passes both checks.
 	 */
-	@Pattern(regexp = "(\\S+){1,}", message = "common.error.IsWhitespace")
+	@Pattern(regexp = "\\S+", message = "common.error.IsWhitespace")
 	@Size(min=1, max=1024, message = "host.error.hostname.limitexceed")
 	private String hostname;
 	private boolean validate;
