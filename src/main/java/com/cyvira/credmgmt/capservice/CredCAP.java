@@ -126,8 +126,8 @@ public class CredCAP implements CredCommon {
 
             ResponseEntity<String> response = null;
             // A non-OK attempt leaves response set to that reply, so after the loop response is
-            // null only if CredJob returned null; an exhausted run of non-OK replies returns
-            // credData with empty response data and httpCode 0.
+            // null only if CredJob returned null; an exhausted run of non-OK replies raises a
+            // CredException.
             for (int retryCnt = retryCount; retryCnt != 0; retryCnt--) {
 
                 response = CredJob.getJob(this.getmAuthMethod(),
@@ -151,6 +151,10 @@ public class CredCAP implements CredCommon {
                 LOGGER.error("Failed to get the response from the CAP server");
                 throw new CredException(
                         "No response received from CAP server, please check connectivity or CAP parameters.");
+            } else if (response.getStatusCodeValue() != HttpStatus.OK.value()) {
+                LOGGER.error("CAP server returned status " + response.getStatusCodeValue());
+                throw new CredException(
+                        "Error received from CAP server, status " + response.getStatusCodeValue());
             }
         } catch (Exception ex) {
             LOGGER.error(ex.getMessage(), ex);
