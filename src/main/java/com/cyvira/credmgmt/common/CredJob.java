@@ -72,7 +72,10 @@ public class CredJob {
             return response;
         } catch (Exception exception) {
             LOGGER.error("excuteJob : " + exception.toString());
-            // the error text is returned as the body, whatever the requested response type
+            // the error text is returned as the body when the requested response type can hold a String
+            if (responseType != null && !responseType.isAssignableFrom(String.class)) {
+                return ResponseEntity.status(HttpStatus.BAD_REQUEST).build();
+            }
             return (ResponseEntity<R>) (ResponseEntity<?>) ResponseEntity.status(HttpStatus.BAD_REQUEST).body(exception.toString());
 
         }
