@@ -358,7 +358,7 @@ public class CredSwiftAuthV3 implements CredCommon {
 
         // V3.2 leverage the region_id tag over region; though both are populated only one
         // is valid version to the version of Identity endpoint API.
-        if (("NOT_AVAILABLE".equals(v3Version)) || ("v3.2".compareTo(v3Version) > 0)) {
+        if (("NOT_AVAILABLE".equals(v3Version)) || isOlderThanV32(v3Version)) {
             regionTag = "region";
         } else {
             regionTag = "region_id";
@@ -386,6 +386,27 @@ public class CredSwiftAuthV3 implements CredCommon {
         swiftRegion = jsRegion.asText();
 
         return swiftRegion;
+    }
+
+    /**
+     * Helper function to check whether an identity version is older than v3.2,
+     * comparing major and minor numbers numerically when they can be read.
+     * 
+     * @param version Version of identity API
+     * @return true if the version is older than v3.2
+     */
+    private static boolean isOlderThanV32(String version) {
+        String[] parts = version.startsWith("v") ? version.substring(1).split("\\.") : null;
+        try {
+            if (parts != null && parts.length >= 2) {
+                int major = Integer.parseInt(parts[0]);
+                int minor = Integer.parseInt(parts[1]);
+                return major < 3 || (major == 3 && minor < 2);
+            }
+        } catch (NumberFormatException e) {
+            // Not in the v<major>.<minor> form; use the plain string comparison below.
+        }
+        return "v3.2".compareTo(version) > 0;
     }
 
     /**
