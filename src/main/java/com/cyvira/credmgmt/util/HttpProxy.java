@@ -39,13 +39,14 @@ public class HttpProxy {
             auth.setUserName(pair.getValue().getUserName());
             auth.setPassword(pair.getValue().getPassword());
 
+            ProxyType authKey = ProxyType.NONE;
             for (ProxyType ptype: ProxyType.values()) {
                 if (ptype.name().equalsIgnoreCase(pair.getKey())) {
-                    httpProxyAuth.put(ptype, auth);
-                } else {
-                    httpProxyAuth.put(ProxyType.NONE, auth);
+                    authKey = ptype;
+                    break;
                 }
             }
+            httpProxyAuth.put(authKey, auth);
         }
     }
 
