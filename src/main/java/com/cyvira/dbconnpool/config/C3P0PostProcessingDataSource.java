@@ -220,11 +220,18 @@ public abstract class C3P0PostProcessingDataSource implements DataSource {
 		Connection connection = null;
 		try {
 			connection = this.comboPooledDataSource.getConnection();
-			// If authentication fails, the checked-out connection is not closed here before the
-			// exception is rethrown.
+			// If authentication fails, the checked-out connection is closed before the exception
+			// is rethrown.
 			postProcessConnection(connection);
 			return connection;
 		} catch (SQLException ex) {
+			if (connection != null) {
+				try {
+					connection.close();
+				} catch (SQLException closeEx) {
+					ex.addSuppressed(closeEx);
+				}
+			}
 			LOGGER.error("Failed to connect. Exception:   error code: " + ex.getErrorCode() + " state: " +
 					ex.getSQLState() + " message: " + ex.getMessage(), ex);
 			throw ex;
@@ -241,6 +248,13 @@ public abstract class C3P0PostProcessingDataSource implements DataSource {
 			postProcessConnection(connection);
 			return connection;
 		}catch(SQLException ex) {
+			if (connection != null) {
+				try {
+					connection.close();
+				} catch (SQLException closeEx) {
+					ex.addSuppressed(closeEx);
+				}
+			}
 			StringBuilder errorString = new StringBuilder("Failed to connect [username: ");
 			errorString.append(username).append("].").append(" Exception: ")
 		    .append(" error code: ").append(ex.getErrorCode()).append(" state: ").append(ex.getSQLState())
