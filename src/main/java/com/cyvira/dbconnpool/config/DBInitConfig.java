@@ -97,6 +97,7 @@ public class DBInitConfig {
         FileInputStream input = null;
         FileChannel channelLock = null;
         FileLock lock = null;
+        boolean fileCreated = false;
 
         try {
             // A new file gets both db.user and the password. An existing file only has
@@ -118,6 +119,7 @@ public class DBInitConfig {
                 LOGGER.debug("File - " + filePath + " - does not exist : Create a new file and store the credentials.");
                 try {
                     boolean created = file.createNewFile();
+                    fileCreated = created;
                     if(!created){
                         LOGGER.error("Could not create the desired file: "+filePath);
                         throw new DBPwdResetException("Could not create the desired directories");
@@ -196,14 +198,9 @@ public class DBInitConfig {
             LOGGER.error("Could not store the new password. Exception : " + e.getMessage());
             try{
                 File file = new File(filePath);
-                if(file.exists()){
+                if(fileCreated && file.exists()){
                     boolean retval = file.delete();
                     LOGGER.debug("Deletion of file returned : " + retval);
-                }
-                File fileLock = new File(lockfilePath);
-                if(fileLock.exists()){
-                    boolean retval = fileLock.delete();
-                    LOGGER.debug("Deletion of lock file returned : " + retval);
                 }
             }catch(Exception e1){
                 LOGGER.error("Could not store the new password. Attempting to delete the created file: " + filePath +
@@ -255,17 +252,7 @@ public class DBInitConfig {
             }catch(Exception e){
                 LOGGER.error("Exception caught while releasing the output stream for lock file: "+ e.getMessage());
             }
-            // The lock file is deleted on every exit, so it exists only while a store or read is
-            // running.
-            try {
-                File fileLock = new File(lockfilePath);
-                if(fileLock.exists()){
-                    boolean retval = fileLock.delete();
-                    LOGGER.debug("Lock file deleted with status : " + retval);
-                }
-            }catch (Exception e){
-                LOGGER.error("Failed to delete the lock file"+e.getMessage());
-            }
+            // The lock file is kept on every exit, so every store and read locks the same file.
         }
     }
 
@@ -370,15 +357,6 @@ public class DBInitConfig {
                 }
             }catch (Exception e){
                 LOGGER.error("outputLock not closed. Caught exception : "+e.getMessage());
-            }
-            try{
-                File fileLock = new File(lockfilePath);
-                if(fileLock.exists()){
-                    boolean retval = fileLock.delete();
-                    LOGGER.debug("Deleted the lock file with status : "+ retval);
-                }
-            }catch(Exception e){
-                LOGGER.error("Failed to delete the lock file. Exception"+e.getMessage());
             }
         }
 
