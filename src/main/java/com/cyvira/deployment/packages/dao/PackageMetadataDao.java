@@ -111,8 +111,8 @@ public class PackageMetadataDao {
 		final TypedQuery<PackageMetadata> query = entityManager.createQuery(FilterUtility.convertToPositionalParameterFormatIfNeeded(queryString), PackageMetadata.class);  // NOSONAR
 		
 		// Parameters are bound only when a where clause is present. If the clause is present but
-		// whereClauseParameters is null, the loop below throws a NullPointerException.
-		if (isWhereProvided) {
+		// whereClauseParameters is null, no parameters are bound.
+		if (isWhereProvided && whereClauseParameters != null) {
 			if (LOGGER.isDebugEnabled()) {
 				LOGGER.debug(logPrefix + "adding whereClause parameters.");
 			}
