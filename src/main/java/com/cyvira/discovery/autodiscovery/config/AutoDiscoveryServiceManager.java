@@ -32,9 +32,9 @@ public class AutoDiscoveryServiceManager {
     }
     public void shutdown() {
         LOGGER.info(who + "shutdown() - Shutting down bean...");
-        // Each shutdown runs asynchronously, so shutdownNow below may interrupt service threads
-        // before beforeShutDown has run.
-        serviceMap.keySet().forEach(service -> shutdown(service, true));
+        // Each shutdown runs on this thread, so beforeShutDown has run before shutdownNow below
+        // interrupts service threads.
+        serviceMap.keySet().forEach(service -> getRunnable(service, true).run());
         serviceExecutor.shutdownNow();
     }
 
