@@ -161,6 +161,7 @@ public class CloudAutoDiscoveryService extends AutoDiscoveryService<CloudEvent> 
         Future<CloudEvent> future = this.queuedEvents.get(cloudEvent);
         if (Objects.nonNull(future)) {
             future.cancel(mayInterruptIfRunning);
+            this.queuedEvents.remove(cloudEvent, future);
         }
         // Unscheduling happens after the cancel, so no new periodic run can be queued for the
         // removed server.

@@ -131,6 +131,7 @@ public class NutanixAutoDiscoveryService extends AutoDiscoveryService<NutanixEve
         Future<NutanixEvent> future = queuedEvents.get(nutanixEvent);
         if (Objects.nonNull(future)) {
             future.cancel(mayInterruptIfRunning);
+            queuedEvents.remove(nutanixEvent, future);
         }
         discoveryEngine.unScheduleEvent(nutanixEvent, mayInterruptIfRunning);
         registeredEvents.remove(nutanixEvent.getServerName());
