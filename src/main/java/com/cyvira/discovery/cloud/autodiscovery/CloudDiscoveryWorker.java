@@ -186,10 +186,10 @@ public class CloudDiscoveryWorker {
         java.util.Objects.requireNonNull(work, "discovery work must not be null");
         String who = ":CloudDiscoveryWorker::doWork():[" + work.getId() + "] - ";
         String discoveryHost = Utilities.getLocalServerFqdn();
-        // This starts as true, so an empty host queue or an interrupt before the first attempt
-        // reaches the success branch. That branch can then flag assets deleted without any
-        // discovery having run.
-        boolean isDiscoverySuccessful = true;
+        // This starts as false, so an empty host queue or an interrupt before the first attempt
+        // reaches the failure branch. Only a completed discovery attempt can reach the success
+        // branch and flag assets deleted.
+        boolean isDiscoverySuccessful = false;
         boolean isDiscoveryPartialSuccessful = false;
         int attemptCount = 1;
         String workloadSpecificData = null;
@@ -341,7 +341,7 @@ public class CloudDiscoveryWorker {
         java.util.Objects.requireNonNull(work, "discovery work must not be null");
         String who = ":CloudDiscoveryWorker::doConfigIdWork():[" + work.getId() + "] - ";
         String discoveryHost = Utilities.getLocalServerFqdn();
-        boolean isDiscoverySuccessful = true;
+        boolean isDiscoverySuccessful = false;
         boolean isDiscoveryPartialSuccessful = false;
         int attemptCount = 1;
         // Config work is always a FULL schedule and is keyed by config name under the config
