@@ -148,12 +148,16 @@ public class CloudPluginInfo {
 			}
 			JsonNode conf = json.get();
 			LOGGER.debug(who + "Json Plugin Attribute: " + conf.toString());
-			// Assumes "attributes" is present under "data"; if it is missing, get() returns null
-			// and this throws NullPointerException, which the IOException handler below does not
-			// catch.
-			this.configStatus = new String(conf.get("attributes").get("status").asText());
-			this.configId = new String(conf.get("attributes").get("configId").asText());
-			this.configCPServer = new String(conf.get("attributes").get("cloudpointHostname").asText());
+			// "attributes" and its three keys must be present under "data"; otherwise this provider
+			// is treated as not configured.
+			JsonNode attrs = conf.path("attributes");
+			if (!attrs.has("status") || !attrs.has("configId") || !attrs.has("cloudpointHostname")) {
+				LOGGER.error(who + "Attributes missing or incomplete in received json");
+				return false;
+			}
+			this.configStatus = new String(attrs.get("status").asText());
+			this.configId = new String(attrs.get("configId").asText());
+			this.configCPServer = new String(attrs.get("cloudpointHostname").asText());
 			LOGGER.info(who + "CPServer:" + configCPServer + " configid:" + configId + " state:" + configStatus);
 		} catch (IOException e) {
 			LOGGER.error(who + "Error extracting ConfigId set from the API response.", e);
