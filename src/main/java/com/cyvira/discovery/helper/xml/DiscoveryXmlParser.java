@@ -63,9 +63,8 @@ public class DiscoveryXmlParser {
                 final JsonNode statusMsg = start.get("StatusMsg");
                 if (statusMsg != null && statusMsg.isObject()) {
                     // A status counts as failed when NBUStatus or Severity is non-blank and not
-                    // exactly "0"; both blank or both "0" pass. If either field is absent, get
-                    // returns null and this line throws NullPointerException instead.
-                    if ((!StringUtils.isBlank(statusMsg.get("NBUStatus").asText("")) && !"0".equals(statusMsg.get("NBUStatus").asText(""))) || (!StringUtils.isBlank(statusMsg.get("Severity").asText("")) && !"0".equals(statusMsg.get("Severity").asText("")))) {
+                    // exactly "0"; both blank or both "0" pass. An absent field reads as blank.
+                    if ((!StringUtils.isBlank(statusMsg.path("NBUStatus").asText("")) && !"0".equals(statusMsg.path("NBUStatus").asText(""))) || (!StringUtils.isBlank(statusMsg.path("Severity").asText("")) && !"0".equals(statusMsg.path("Severity").asText("")))) {
                         // The whole StatusMsg node goes into the message so callers can see both
                         // codes.
                         throw new DiscoveryFailedException(statusMsg.toString());

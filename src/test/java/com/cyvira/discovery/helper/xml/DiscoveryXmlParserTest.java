@@ -66,4 +66,11 @@ public class DiscoveryXmlParserTest {
             }
         }
     }
+
+    @Test
+    public void jsonWithAnOkStatusLackingSeverityGivesItsData() throws Exception {
+        JsonNode json = DiscoveryXmlParser.parseXmlStringToJsonObject(
+                "{\"Start\":{\"StatusMsg\":{\"NBUStatus\":\"0\"},\"data\":[{\"name\":\"a\"}]}}");
+        Assert.assertEquals(1, DiscoveryXmlParser.jsonObjectToArray(json).size());
+    }
 }
