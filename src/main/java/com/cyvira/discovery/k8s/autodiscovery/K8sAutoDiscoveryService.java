@@ -267,6 +267,7 @@ public class K8sAutoDiscoveryService extends AutoDiscoveryService<K8sEvent> {
             // Cancels the queued or running discovery before unscheduling, so no further run is
             // started for this cluster.
             future.cancel(mayInterruptIfRunning);
+            queuedEvents.remove(k8sEvent, future);
         }
         discoveryEngine.unScheduleEvent(k8sEvent, mayInterruptIfRunning);
         // remove from the registered events map.
