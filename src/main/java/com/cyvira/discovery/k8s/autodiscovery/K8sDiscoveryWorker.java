@@ -177,9 +177,9 @@ public class K8sDiscoveryWorker {
         Objects.requireNonNull(work, "discovery work must not be null");
         final String who = ":K8sDiscoveryWorker::doWork():[" + work.getId() + "] - ";
         String discoveryHost = Utilities.getLocalServerFqdn();
-        // This starts true, so if there are no hosts or the thread is already interrupted, SUCCESS
-        // is recorded without any discovery having run.
-        boolean isDiscoverySuccessful = true;
+        // This starts false, so if there are no hosts or the thread is already interrupted, FAILED
+        // is recorded and notified.
+        boolean isDiscoverySuccessful = false;
         int attemptCount = 1;
         LOGGER.info(who + "Doing work for: " + work.getServerName() + " using " +
                             work.getHostsToTry());

@@ -163,9 +163,9 @@ public class NutanixDiscoveryWorker
         // The local FQDN is only a starting value; the loop replaces it with each host it tries,
         // and if the queue starts empty the final record and notification name this server.
         String discoveryHost = Utilities.getLocalServerFqdn();
-        // This starts as true, so an empty host queue, or an interrupt before the first try, is
-        // recorded and notified as SUCCESS.
-        boolean isDiscoverySuccessful = true;
+        // This starts as false, so an empty host queue, or an interrupt before the first try, is
+        // recorded and notified as FAILED.
+        boolean isDiscoverySuccessful = false;
         boolean failureNotified = false;
         int attemptCount = 1;
         LOGGER.info(who + "Doing work for: " + work.getServerName() + " using " + work.getHostsToTry());
@@ -208,8 +208,8 @@ public class NutanixDiscoveryWorker
                 // Record discovery transactions in Database & send notification
                 discoveryRepositoryHelper.recordDiscoveryStartedInDb(discoveryId, workloadSpecificData, attemptCount, DiscoveryStatus.FAILED);
                 notificationHelperService.sendDiscoveryEventNotification(discoveryId, discoveryHost, DiscoveryStatus.FAILED, attemptCount, work.isAutoTriggered(), null);
-                // Once any failure has been notified, no final notification is sent, even if a
-                // later host succeeds. Its final state is seen only in the DB record.
+                // Once any failure has been notified, no final FAILED notification is sent; a
+                // later host that succeeds still gets a final SUCCESS notification.
                 failureNotified = true;
                 
                 attemptCount++;
@@ -240,7 +240,7 @@ public class NutanixDiscoveryWorker
             discoveryRepositoryHelper.recordDiscoveryFinishedInDb(discoveryId, 
                     isDiscoverySuccessful ? DiscoveryStatus.SUCCESS : DiscoveryStatus.FAILED, workloadSpecificData);
             
-            if (!failureNotified)
+            if (!failureNotified || isDiscoverySuccessful)
             {
                 // send notification
                 notificationHelperService.sendDiscoveryEventNotification(discoveryId, discoveryHost,

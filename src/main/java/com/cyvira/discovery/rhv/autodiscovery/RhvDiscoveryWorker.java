@@ -134,9 +134,9 @@ public class RhvDiscoveryWorker {
 
         // For notification
         String discoveryHost = Utilities.getLocalServerFqdn();
-        // Starts true, so an empty queue or an interrupt before any attempt is recorded as
-        // SUCCESS.
-        boolean isDiscoverySuccessful = true;
+        // Starts false, so an empty queue or an interrupt before any attempt is recorded as
+        // FAILED.
+        boolean isDiscoverySuccessful = false;
         // Counts attempts from 1 and grows only on DiscoveryFailedException; after three failed
         // hosts the final notification carries 4.
         int attemptCount = 1;
