@@ -394,7 +394,9 @@ public class NutanixDiscoveryServiceHelper extends DiscoveryServiceHelper {
             // VMs. If ContainerList or its first entry has no clusterUUID, textValue() returns
             // null and the ids end in "_null". Because the field is shared, two discoveries
             // running at once on this bean can overwrite each other's UUID.
-            nutanixClusterUUID = containerDiscoveryJsonArray.get(0).get("clusterUUID").textValue();
+            nutanixClusterUUID = (containerDiscoveryJsonArray.isArray()
+                    ? containerDiscoveryJsonArray.get(0) : containerDiscoveryJsonArray)
+                    .get("clusterUUID").textValue();
 
             // A single container arrives as an object, not an array, so it skips the batch loop
             // and is posted directly. An error thrown from that direct post propagates
