@@ -135,7 +135,9 @@ public class RhvAutoDiscoveryService extends AutoDiscoveryService<RhvEvent> {
     public void deleteEvent(RhvEvent rhvEvent, boolean mayInterruptIfRunning) {
         Future<RhvEvent> future = queuedEvents.get(rhvEvent);
         if (Objects.nonNull(future)) {
-            future.cancel(mayInterruptIfRunning);
+            if (future.cancel(mayInterruptIfRunning)) {
+                queuedEvents.remove(rhvEvent, future);
+            }
         }
 
         discoveryEngine.unScheduleEvent(rhvEvent, mayInterruptIfRunning);
