@@ -74,9 +74,8 @@ public class CloudWorkloadConfigIdSpecificData {
          * @return workload specific data in json format as string.
          */
         public String toJsonString () {
-                // Fallback JSON built by hand: values are not escaped, a null field prints as
-                // "null" inside quotes, and isDiscoveryDisabled is always written as false
-                // whatever the field holds.
+                // Fallback JSON built by hand: values are not escaped, and a null field prints as
+                // "null" inside quotes.
                 StringBuilder stringBuilder = new StringBuilder();
                 stringBuilder.append("{");
                 stringBuilder.append("\"discoveryHost\":" + "\"" + this.discoveryHost + "\",");
@@ -84,7 +83,7 @@ public class CloudWorkloadConfigIdSpecificData {
 
                 stringBuilder.append("\"cloudPointServer\":" + "\"" + this.cloudPointServer + "\",");
 
-                stringBuilder.append("\"isDiscoveryDisabled\":" + false);
+                stringBuilder.append("\"isDiscoveryDisabled\":" + this.isDiscoveryDisabled);
                 stringBuilder.append("}");
 
                 return stringBuilder.toString();

@@ -96,16 +96,15 @@ public class CloudWorkloadSpecificData {
          * @return workload specific data in json format as string.
          */
         public String toJsonString () {
-                // Fallback JSON built by hand: only discoveryHost is taken from the object;
-                // frequency and last discovery time are always null and isDiscoveryDisabled is
-                // always false.
+                // Fallback JSON built by hand: frequency and isDiscoveryDisabled are taken from
+                // the object; last discovery time is always null.
                 StringBuilder stringBuilder = new StringBuilder();
                 stringBuilder.append("{");
                 stringBuilder.append("\"discoveryHost\":" + "\"" + this.discoveryHost + "\",");
 
-                stringBuilder.append("\"discoveryFrequencySeconds\":" + null + ",");
+                stringBuilder.append("\"discoveryFrequencySeconds\":" + this.discoveryFrequencySeconds + ",");
 
-                stringBuilder.append("\"isDiscoveryDisabled\":" + false + ",");
+                stringBuilder.append("\"isDiscoveryDisabled\":" + this.isDiscoveryDisabled + ",");
 
                 stringBuilder.append("\"lastSuccessfulDiscoveryTime\":"
                                 + null);

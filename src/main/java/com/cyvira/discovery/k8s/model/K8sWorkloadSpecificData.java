@@ -68,10 +68,9 @@ public class K8sWorkloadSpecificData {
         stringBuilder.append("{");
         // The host is inserted without escaping, so a quote in it yields invalid JSON.
         stringBuilder.append("\"discoveryHost\":\"" +  discoveryHost + "\",");
-        // Fallback text always writes a null frequency and a false disabled flag, whatever the
-        // fields hold; only the host is taken from this object.
-        stringBuilder.append("\"discoveryFrequencySeconds\":" + null + ",");
-        stringBuilder.append("\"isDiscoveryDisabled\":false");
+        // Fallback text writes the frequency and the disabled flag as the fields hold them.
+        stringBuilder.append("\"discoveryFrequencySeconds\":" + discoveryFrequencySeconds + ",");
+        stringBuilder.append("\"isDiscoveryDisabled\":" + isDiscoveryDisabled);
         stringBuilder.append("}");
 
         return stringBuilder.toString();

@@ -64,15 +64,15 @@ public class NutanixWorkloadSpecificData {
 	} 
 		
 	/**
-	 * The output always carries a null frequency and isDiscoveryDisabled false, whatever the
-	 * fields hold, and discoveryHost is inserted without JSON escaping.
+	 * The output carries the frequency and isDiscoveryDisabled as the fields hold them, and
+	 * discoveryHost is inserted without JSON escaping.
 	 */
 	public String toJsonString() {
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("{");
         stringBuilder.append("\"discoveryHost\":" + "\"" + discoveryHost + "\",");
-        stringBuilder.append("\"discoveryFrequencySeconds\":" +  null + ",");
-        stringBuilder.append("\"isDiscoveryDisabled\":" + "false");
+        stringBuilder.append("\"discoveryFrequencySeconds\":" +  discoveryFrequencySeconds + ",");
+        stringBuilder.append("\"isDiscoveryDisabled\":" + isDiscoveryDisabled);
         stringBuilder.append("}");
         return stringBuilder.toString();
     }

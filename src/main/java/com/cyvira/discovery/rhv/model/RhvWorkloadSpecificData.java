@@ -110,10 +110,9 @@ public class RhvWorkloadSpecificData {
 		final StringBuilder stringBuilder = new StringBuilder();
 		stringBuilder.append("{");
 		stringBuilder.append("\"discoveryHost\":\"" + this.discoveryHost + "\",");
-		// The frequency is always written as null and the disabled flag as false here, whatever
-		// the object holds, and the host is not escaped.
-		stringBuilder.append("\"discoveryFrequencySeconds\":" + null + ",");
-		stringBuilder.append("\"isDiscoveryDisabled\":" + false);
+		// The frequency and the disabled flag are written as the object holds them, and the host is not escaped.
+		stringBuilder.append("\"discoveryFrequencySeconds\":" + this.discoveryFrequencySeconds + ",");
+		stringBuilder.append("\"isDiscoveryDisabled\":" + this.isDiscoveryDisabled);
 		stringBuilder.append("}");
 		return stringBuilder.toString();
 	}

@@ -62,16 +62,15 @@ public class VMwareWorkloadSpecificData {
     }
 
     /**
-     * Writes a fixed JSON shape: discoveryFrequencySeconds is always null and isDiscoveryDisabled
-     * is always false, whatever the fields hold. discoveryHost is quoted but not escaped, so a
-     * null host becomes "null".
+     * Writes discoveryFrequencySeconds and isDiscoveryDisabled as the fields hold them.
+     * discoveryHost is quoted but not escaped, so a null host becomes "null".
      */
     public String toJsonString() {
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("{");
         stringBuilder.append("\"discoveryHost\":" + "\"" + discoveryHost + "\"" + ",");
-        stringBuilder.append("\"discoveryFrequencySeconds\":" + null +",");
-        stringBuilder.append("\"isDiscoveryDisabled\":" + false);
+        stringBuilder.append("\"discoveryFrequencySeconds\":" + discoveryFrequencySeconds +",");
+        stringBuilder.append("\"isDiscoveryDisabled\":" + isDiscoveryDisabled);
         stringBuilder.append("}");
         return stringBuilder.toString();
     }
