@@ -236,18 +236,22 @@ public class DiscoveryServiceHelper {
 		if(result == HttpStatus.CREATED.value()) {
 			boolean done = false;
 			// Poll every 2 s until the query reports 100 percent or more than 60 polls have run,
-			// about two minutes in all. Both exits set the result to 200, so running out of polls
-			// is reported as OK and not as a failure.
+			// about two minutes in all. Reaching 100 percent sets the result to 200, and running
+			// out of polls throws AssetPostFailedException.
 			long delay = 2000; //2 seconds
 			int count = 0;
 			do {
 				int percentComplete = getAssetServicePostResults(queryId);
 				count++;
 				// processAssetServicePostResults runs only when percentComplete is exactly 100, so
-				// a poll that times out never checks per-item status and throws no failure.
-				if ((percentComplete == 100) || (count > 60)) {
+				// a poll that times out never checks per-item status and is reported as a failure.
+				if (percentComplete == 100) {
 					done = true;
 					result = HttpStatus.OK.value();
+				} else if (count > 60) {
+					LOGGER.error(who + "Asset post did not complete. Percent complete: " + percentComplete);
+					throw new AssetPostFailedException(
+							messageSource.getMessage("discovery.error.vmserver.asset.post.failed", null, LocaleContextHolder.getLocale()));
 				}
 				if(!done) {
 					try {
