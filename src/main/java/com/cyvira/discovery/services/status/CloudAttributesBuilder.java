@@ -86,7 +86,9 @@ public class CloudAttributesBuilder implements DiscoveryWorkloadMetaDataBuilder 
         ObjectNode objectNode = jsonNode.isObject() ? (ObjectNode) jsonNode.deepCopy() : null;
 
         if (Objects.nonNull(objectNode)) {
-            objectNode.fieldNames().forEachRemaining(field -> {
+            List<String> fieldNames = new ArrayList<>();
+            objectNode.fieldNames().forEachRemaining(fieldNames::add);
+            fieldNames.forEach(field -> {
                 if (!allowedFields.contains(field)) {
                     logger.info(who + "Removing unknown field - " + field);
                     objectNode.remove(field);
