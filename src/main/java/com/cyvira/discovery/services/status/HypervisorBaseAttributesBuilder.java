@@ -99,7 +99,9 @@ public abstract class HypervisorBaseAttributesBuilder implements DiscoveryWorklo
         ObjectNode objectNode = jsonNode.isObject() ? (ObjectNode) jsonNode.deepCopy() : null;
 
         if (Objects.nonNull(objectNode)) {
-            objectNode.fieldNames().forEachRemaining(field -> {
+            List<String> fieldNames = new ArrayList<>();
+            objectNode.fieldNames().forEachRemaining(fieldNames::add);
+            fieldNames.forEach(field -> {
                 if (!allowedFields.contains(field)) {
                     logger.info(who + "Removing unknown field - " + field);
                     objectNode.remove(field);
