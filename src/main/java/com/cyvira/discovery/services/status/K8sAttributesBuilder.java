@@ -143,9 +143,11 @@ public class K8sAttributesBuilder implements DiscoveryWorkloadMetaDataBuilder {
         ObjectNode objectNode = jsonNode.isObject() ? (ObjectNode) jsonNode.deepCopy() : null;
 
         if (Objects.nonNull(objectNode)) {
-            // Removing through the node while iterating its field names relies on Jackson's
-            // backing map allowing this removal.
-            objectNode.fieldNames().forEachRemaining(field -> {
+            // Field names are copied first so removing through the node does not disturb the
+            // iteration.
+            List<String> fieldNames = new ArrayList<>();
+            objectNode.fieldNames().forEachRemaining(fieldNames::add);
+            fieldNames.forEach(field -> {
                 if (!allowedFields.contains(field)) {
                     LOGGER.info(who + "Removing unknown field - " + field);
                     objectNode.remove(field);
