@@ -68,7 +68,9 @@ public class NutanixAttributesBuilder implements DiscoveryWorkloadMetaDataBuilde
         ObjectNode objectNode = jsonNode.isObject() ? (ObjectNode) jsonNode.deepCopy() : null;
 
         if (Objects.nonNull(objectNode)) {
-            objectNode.fieldNames().forEachRemaining(field -> {
+            List<String> fields = new ArrayList<>();
+            objectNode.fieldNames().forEachRemaining(fields::add);
+            fields.forEach(field -> {
                 if (!allowedFields.contains(field)) {
                     LOGGER.info(who + "Removing unknown field - " + field);
                     objectNode.remove(field);
