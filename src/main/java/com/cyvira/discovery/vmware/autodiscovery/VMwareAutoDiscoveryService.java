@@ -142,7 +142,9 @@ public class VMwareAutoDiscoveryService extends AutoDiscoveryService<VMwareEvent
     public void deleteEvent(VMwareEvent vmwareEvent, boolean mayInterruptIfRunning) {
         Future<VMwareEvent> future = queuedEvents.get(vmwareEvent);
         if (Objects.nonNull(future)) {
-            future.cancel(mayInterruptIfRunning);
+            if (future.cancel(mayInterruptIfRunning)) {
+                queuedEvents.remove(vmwareEvent, future);
+            }
         }
         discoveryEngine.unScheduleEvent(vmwareEvent, mayInterruptIfRunning);
         registeredEvents.remove(vmwareEvent.getServerName());
