@@ -8,6 +8,7 @@ import com.cyvira.utilities.SimpleIncreasingId;
 import java.util.LinkedList;
 import java.util.Objects;
 import java.util.Queue;
+import java.util.concurrent.TimeUnit;
 
 import org.apache.commons.lang3.builder.EqualsBuilder;
 import org.apache.commons.lang3.builder.HashCodeBuilder;
@@ -62,10 +63,11 @@ public class CloudEvent implements Event<CloudEvent> {
 
         if (Objects.nonNull(toCopy.getTrigger())) {
             // A new trigger is built so later changes to the source trigger do not reach the copy.
+            TimeUnit unit = toCopy.trigger.getTimeUnit();
             this.trigger = new PeriodicTrigger(
-                    toCopy.trigger.getPeriod(),
-                    toCopy.trigger.getTimeUnit());
-            this.trigger.setInitialDelay(toCopy.trigger.getInitialDelay());
+                    unit.convert(toCopy.trigger.getPeriod(), TimeUnit.MILLISECONDS),
+                    unit);
+            this.trigger.setInitialDelay(unit.convert(toCopy.trigger.getInitialDelay(), TimeUnit.MILLISECONDS));
         }
 
         if (Objects.nonNull(toCopy.hostsToTry)) {

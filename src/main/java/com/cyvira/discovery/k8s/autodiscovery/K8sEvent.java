@@ -8,6 +8,7 @@ import com.cyvira.utilities.SimpleIncreasingId;
 import java.util.LinkedList;
 import java.util.Objects;
 import java.util.Queue;
+import java.util.concurrent.TimeUnit;
 
 import org.apache.commons.lang3.builder.EqualsBuilder;
 import org.apache.commons.lang3.builder.HashCodeBuilder;
@@ -50,11 +51,12 @@ public class K8sEvent implements Event<K8sEvent> {
     public K8sEvent(K8sEvent toCopy) {
         this(toCopy.serverName, toCopy.vmType, toCopy.cluster, (PeriodicTrigger) null);
         if (Objects.nonNull(toCopy.getTrigger())) {
+            TimeUnit unit = toCopy.trigger.getTimeUnit();
             this.trigger = new PeriodicTrigger(
-                toCopy.trigger.getPeriod(), toCopy.trigger.getTimeUnit());
+                unit.convert(toCopy.trigger.getPeriod(), TimeUnit.MILLISECONDS), unit);
             // The initial delay is copied along with the period and time unit so the copy keeps
             // the same scheduling offset.
-            this.trigger.setInitialDelay(toCopy.trigger.getInitialDelay());
+            this.trigger.setInitialDelay(unit.convert(toCopy.trigger.getInitialDelay(), TimeUnit.MILLISECONDS));
         }
         if (Objects.nonNull(toCopy.hostsToTry)) {
             this.hostsToTry = new LinkedList<>(toCopy.hostsToTry);

@@ -7,6 +7,7 @@ import com.cyvira.utilities.SimpleIncreasingId;
 import java.util.LinkedList;
 import java.util.Objects;
 import java.util.Queue;
+import java.util.concurrent.TimeUnit;
 
 import org.apache.commons.lang3.builder.EqualsBuilder;
 import org.apache.commons.lang3.builder.HashCodeBuilder;
@@ -52,8 +53,9 @@ public class NutanixEvent implements Event<NutanixEvent>
         {
             // The trigger is rebuilt rather than shared, so setting an initial delay on the copy
             // does not change the original's schedule.
-            this.trigger = new PeriodicTrigger(toCopy.trigger.getPeriod(), toCopy.trigger.getTimeUnit());
-            this.trigger.setInitialDelay(toCopy.trigger.getInitialDelay());
+            TimeUnit unit = toCopy.trigger.getTimeUnit();
+            this.trigger = new PeriodicTrigger(unit.convert(toCopy.trigger.getPeriod(), TimeUnit.MILLISECONDS), unit);
+            this.trigger.setInitialDelay(unit.convert(toCopy.trigger.getInitialDelay(), TimeUnit.MILLISECONDS));
         }
         
         if (Objects.nonNull(toCopy.hostsToTry))

@@ -7,6 +7,7 @@ import com.cyvira.utilities.SimpleIncreasingId;
 import java.util.LinkedList;
 import java.util.Objects;
 import java.util.Queue;
+import java.util.concurrent.TimeUnit;
 
 import org.apache.commons.lang3.builder.EqualsBuilder;
 import org.apache.commons.lang3.builder.HashCodeBuilder;
@@ -49,8 +50,9 @@ public class RhvEvent implements Event<RhvEvent> {
     public RhvEvent(RhvEvent toCopy) {
         this(toCopy.serverName, toCopy.vmType, (PeriodicTrigger) null);
         if (Objects.nonNull(toCopy.getTrigger())) {
-            this.trigger = new PeriodicTrigger(toCopy.trigger.getPeriod(), toCopy.trigger.getTimeUnit());
-            this.trigger.setInitialDelay(toCopy.trigger.getInitialDelay());
+            TimeUnit unit = toCopy.trigger.getTimeUnit();
+            this.trigger = new PeriodicTrigger(unit.convert(toCopy.trigger.getPeriod(), TimeUnit.MILLISECONDS), unit);
+            this.trigger.setInitialDelay(unit.convert(toCopy.trigger.getInitialDelay(), TimeUnit.MILLISECONDS));
         }
 
         if (Objects.nonNull(toCopy.hostsToTry)) {

@@ -7,6 +7,7 @@ import com.cyvira.utilities.SimpleIncreasingId;
 import java.util.LinkedList;
 import java.util.Objects;
 import java.util.Queue;
+import java.util.concurrent.TimeUnit;
 
 import org.apache.commons.lang3.builder.EqualsBuilder;
 import org.apache.commons.lang3.builder.HashCodeBuilder;
@@ -54,8 +55,9 @@ public class VMwareEvent implements Event<VMwareEvent> {
     public VMwareEvent(VMwareEvent toCopy) {
         this(toCopy.serverName, toCopy.vmType, (PeriodicTrigger) null);
         if (Objects.nonNull(toCopy.getTrigger())) {
-            trigger = new PeriodicTrigger(toCopy.trigger.getPeriod(), toCopy.trigger.getTimeUnit());
-            trigger.setInitialDelay(toCopy.trigger.getInitialDelay());
+            TimeUnit unit = toCopy.trigger.getTimeUnit();
+            trigger = new PeriodicTrigger(unit.convert(toCopy.trigger.getPeriod(), TimeUnit.MILLISECONDS), unit);
+            trigger.setInitialDelay(unit.convert(toCopy.trigger.getInitialDelay(), TimeUnit.MILLISECONDS));
         }
 
         if (Objects.nonNull(toCopy.hostsToTry)) {
