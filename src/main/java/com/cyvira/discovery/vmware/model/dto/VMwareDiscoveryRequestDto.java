@@ -23,7 +23,7 @@ public class VMwareDiscoveryRequestDto extends CyviRaResource {
     private String serverName;
 
     @JsonProperty("discoveryHost")
-    @Pattern(regexp = "(\\S+){1,}", message = "common.error.IsWhitespace")
+    @Pattern(regexp = "\\S+", message = "common.error.IsWhitespace")
     private String discoveryHost;
 
     @JsonProperty(value = "workloadSubType")
