@@ -15,14 +15,13 @@ import com.cyvira.logging.core.ILogger;
 import com.cyvira.logging.core.LoggerFactory;
 
 import java.nio.CharBuffer;
-import java.util.Objects;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 
 /**
- * Reads the server groups of the local master. The EMM server reference is fetched once and then
- * reused for the life of this bean.
+ * Reads the server groups of the local master. The EMM server reference is fetched through EMMUtil
+ * on every request, so a stale one is replaced there.
  */
 @Component
 public class EMMServerGroup {
@@ -90,10 +89,8 @@ public class EMMServerGroup {
     }
 
     private synchronized void getServerInstance() throws NBException {
-        // Fetched only while null, so a cached reference that has gone stale is never replaced
-        // here.
-        if (Objects.isNull(serverRef)) {
-            serverRef =  emmUtil.getEmmServerInstance();
-        }
+        // Each call goes through EMMUtil, so a stale connection is reset and reconnected before
+        // the interface request.
+        serverRef =  emmUtil.getEmmServerInstance();
     }
 }
