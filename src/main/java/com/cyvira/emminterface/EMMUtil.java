@@ -73,12 +73,14 @@ public class EMMUtil {
                 }
             } catch (Exception e) {
                 LOGGER.error("Error connecting to EMM.", e);
+                reset();
                 throw new NBException("Error connecting to EMM.");
             }
             // narrow the obj reference to a Server
             Server serverRef = ServerHelper.narrow(objRef);
             if (serverRef == null) {
                 LOGGER.error(who + "EMM server reference is NULL.");
+                reset();
                 throw new NBException("EMM server reference is NULL.");
             }
             LOGGER.debug("Successfully connected to EMM.");
