@@ -114,8 +114,8 @@ public class EventsShortResponseDto extends EventsResponseDto {
         this.extendedAttributes = extendedAttributes;
     }
 
-    // Only the hidden subclass fields are compared. Two instances that differ only in parent
-    // fields such as id or producerName are equal.
+    // The parent's equality is combined with the hidden subclass fields, so instances that differ
+    // in parent fields such as id are not equal.
     @Override
     public boolean equals(Object o) {
         if (this == o) return true;
@@ -124,6 +124,7 @@ public class EventsShortResponseDto extends EventsResponseDto {
         EventsShortResponseDto that = (EventsShortResponseDto) o;
 
         return new EqualsBuilder()
+                .appendSuper(super.equals(o))
                 .append(priority, that.priority)
                 .append(severity, that.severity)
                 .append(notificationId, that.notificationId)
@@ -132,10 +133,11 @@ public class EventsShortResponseDto extends EventsResponseDto {
                 .isEquals();
     }
 
-    // Matches equals by hashing only the subclass fields.
+    // Matches equals by combining the parent's hash with the subclass fields.
     @Override
     public int hashCode() {
         return new HashCodeBuilder(17, 37)
+                .appendSuper(super.hashCode())
                 .append(priority)
                 .append(severity)
                 .append(notificationId)
