@@ -64,13 +64,13 @@ public class MessagePropertiesEntity implements Serializable {
     private Date lastUpdatedDateTime;
 
     /**
-     * CascadeType.ALL on the many-to-one side means persisting, merging or deleting a property row
-     * cascades to the parent message, so removing one locale's text also removes the shared
-     * message.
+     * Persisting, merging, refreshing or detaching a property row cascades to the parent message;
+     * removing one locale's text does not cascade, so the shared message and its other locales
+     * remain.
      */
     @ManyToOne(
             fetch = FetchType.LAZY,
-            cascade = CascadeType.ALL
+            cascade = {CascadeType.PERSIST, CascadeType.MERGE, CascadeType.REFRESH, CascadeType.DETACH}
     )
     @JoinColumn(name = "fkMessageId")
     private MessagesEntity message;
