@@ -122,7 +122,7 @@ public class FilterableEventRepositoryImpl<T extends NotificationsEntity, I exte
         // The subselect starts with "select n" followed by the query's own from part, so the query
         // passed here must begin with "from".
         if (FilterHelper.hasExtAttributesinSql(query)) {
-            return String.format("from %s where id in ( select %s " + query + ")", table, ENTITY_ALIAS);
+            return String.format("from %s where id in ( select %s %s)", table, ENTITY_ALIAS, query);
         }else{
             return query;
         }
