@@ -24,7 +24,7 @@ public interface NotificationRepository extends FilterableEventRepository<Notifi
      * @return a {@link List} of <code>Integer</code> (the notification IDs)
      */
     @Transactional(readOnly = true)
-    @Query(value = "SELECT TOP :count notification.id FROM NBWEBSVC.Notifications AS notification " +
+    @Query(value = "SELECT TOP (:count) notification.id FROM NBWEBSVC.Notifications AS notification " +
             "ORDER BY notification.createdDateTime ASC", nativeQuery = true)
     List<Integer> fetchOldestNotificationsByCount(@Param("count") long count);
 
