@@ -219,16 +219,16 @@ public class EventLogServiceImpl implements EventLogService, EventCleanupService
 
         if (messageEntity.isPresent()) {
             MessagesEntity savedMessageEntity = messageEntity.get();
+            MessagesEntity oldMessageEntity = copyMessageEntity(savedMessageEntity);
             MessagesEntity inputMessageEntity = modelMapper.map(messagesDto, MessagesEntity.class);
             MessagesEntity messageEntityToSave = getMessageEntityToSave(savedMessageEntity,
                     inputMessageEntity);
 
             try {
                 updatedMessageEntity = messageRepository.save(messageEntityToSave);
-                // The audit runs after a successful save and gets the stored entity as the old
-                // state. That entity's property list was already changed by
-                // getMessageEntityToSave, so its properties match the input.
-                eventLogAuditService.auditMessageUpdateOperation(savedMessageEntity, inputMessageEntity);
+                // The audit runs after a successful save and gets a copy of the stored entity,
+                // taken before getMessageEntityToSave changed its property list, as the old state.
+                eventLogAuditService.auditMessageUpdateOperation(oldMessageEntity, inputMessageEntity);
             } catch (DataIntegrityViolationException e) {
                 LOGGER.error(who + "Constraint violation exception occured in database: " + e.toString());
                 throw new InvalidInputException(new LocalizableMessage("eventlog.messages.error.duplicate.message.key"));
@@ -328,6 +328,23 @@ public class EventLogServiceImpl implements EventLogService, EventCleanupService
         messageProperties.forEach(property -> property.setMessage(messageEntityToSave));
         messageEntityToSave.setMessageProperties(messageProperties);
         return messageEntityToSave;
+    }
+
+    private MessagesEntity copyMessageEntity(MessagesEntity source) {
+        MessagesEntity copy = new MessagesEntity();
+        copy.setId(source.getId());
+        copy.setMessageKey(source.getMessageKey());
+        copy.setCreatedDateTime(source.getCreatedDateTime());
+        List<MessagePropertiesEntity> properties = new ArrayList<>();
+        for (MessagePropertiesEntity property : source.getMessageProperties()) {
+            MessagePropertiesEntity propertyCopy = new MessagePropertiesEntity();
+            propertyCopy.setLocale(property.getLocale());
+            propertyCopy.setDisplayMessage(property.getDisplayMessage());
+            propertyCopy.setMessage(copy);
+            properties.add(propertyCopy);
+        }
+        copy.setMessageProperties(properties);
+        return copy;
     }
 
     private List<NotificationsEntity> convertDtoToEntity(List<EventsRequestDto> eventsList) {
