@@ -98,6 +98,9 @@ public class EventMQSubscriber implements INbuTask {
             now = System.currentTimeMillis();
             wait(5 * 60 * 1000);
             try {
+                if (Thread.currentThread().isInterrupted()) {
+                    throw new InterruptedException();
+                }
                 ConnectionFactory factory = new ConnectionFactory();
                 setConnForFactory(factory);
                 factory.setUsername(mqResourceManager.getNBAdminCreds().getUsername());
@@ -189,6 +192,7 @@ public class EventMQSubscriber implements INbuTask {
             Thread.sleep(timeinmilisec);
         } catch (InterruptedException e) {
             LOGGER.error("Notification Subscriber failed to sleep.");
+            Thread.currentThread().interrupt();
         }
         LOGGER.debug("Subscriber is ready to get notifications.");
     }
