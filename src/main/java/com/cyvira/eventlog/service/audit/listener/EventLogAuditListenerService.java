@@ -101,9 +101,10 @@ public class EventLogAuditListenerService {
                 offset += pageSize;
             } catch (ActionFailedException exception) {
                 LOGGER.error("Error occurred while fetching the audit records", exception);
-                // On a failure, the records gathered so far are returned. The time window has
-                // already moved forward, so records on pages that were not read are not fetched
-                // again.
+                // On a failure, no records are returned and the time window is moved back to
+                // {from}, so the whole window is fetched again on the next run.
+                lastInvokedTimeInUTC.compareAndSet(to, from);
+                auditRecords.clear();
                 return auditRecords;
             }
         } while (countRemaining > 0);
