@@ -166,12 +166,11 @@ public class SLPEventLogAuditProcessor implements EventLogAuditProcessor {
 
         int messageId = auditRecordDetailsV2.getMessageId();
         AuditRecordKey[] auditRecordKeys = auditRecordDetailsV2.getAuditKeyList();
-        // toMap throws on duplicate attribute names or a null value, for example when both the new
-        // and old values are blank. That exception makes processAuditRecords return false and
-        // drops the whole batch.
+        // Duplicate attribute names keep the last value, and a null value, for example when both
+        // the new and old values are blank, is stored as null.
         Map<String, String> attributeMap = Arrays.stream(auditRecordDetailsV2.getAuditRecordAttributeList())
-                .collect(Collectors.toMap(AuditRecordAttribute::getAttributeName,
-                        record -> (StringUtils.isNotBlank(record.getNewValueDisplayString())) ? record.getNewValueDisplayString() : record.getOldValueDisplayString()));
+                .collect(HashMap<String, String>::new, (map, record) -> map.put(record.getAttributeName(),
+                        (StringUtils.isNotBlank(record.getNewValueDisplayString())) ? record.getNewValueDisplayString() : record.getOldValueDisplayString()), Map::putAll);
 
         // Ids 3000 and 3001 carry one key, the SLP name. Id 3002 carries two keys, with the
         // version at index 1. Any other combination returns without attributes or severity.
