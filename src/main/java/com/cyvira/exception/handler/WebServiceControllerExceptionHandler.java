@@ -351,7 +351,7 @@ public class WebServiceControllerExceptionHandler extends BaseExceptionHandler {
      */
     @ExceptionHandler(UnrecoverableSystemException.class)
     @ResponseStatus(HttpStatus.INTERNAL_SERVER_ERROR)
-    public ErrorDetails handleUnrecoverableSystemException(HttpServletRequest req, RepositoryCouldNotExecuteException e) {
+    public ErrorDetails handleUnrecoverableSystemException(HttpServletRequest req, UnrecoverableSystemException e) {
         return handleCyviRaLocalizableRuntimeException(req, e);
     }
 
