@@ -47,8 +47,8 @@ public class WebappStartupInitializerTest {
     public void unmappedPathWithATokenReachesTheDispatcherServletsErrorHandling() throws Exception {
         RunningWebapp.Answer answer = RunningWebapp.call("GET", "/no-such-resource", null, RunningWebapp.token());
 
-        // WebServiceExceptionResolver answers a request no controller takes with 503 and error code 130
-        assertEquals(503, answer.status);
+        // WebServiceExceptionResolver answers a request no controller takes with 404 and error code 130
+        assertEquals(404, answer.status);
         assertThat(answer.contentType, containsString("application/json"));
         assertThat(answer.body, containsString("\"errorCode\":130"));
     }

@@ -195,8 +195,8 @@ public class WebServiceExceptionResolver implements HandlerExceptionResolver {
     }
 
     private ModelAndView handleNoHandlerFoundException(NoHandlerFoundException ex, HttpServletResponse response) throws IOException {
-        // A request with no matching handler gets a 503 status here, not a 404.
-        prepareGenericResponse(response, HttpServletResponse.SC_SERVICE_UNAVAILABLE, ex.getMessage());
+        // A request with no matching handler gets a 404 status.
+        prepareGenericResponse(response, HttpServletResponse.SC_NOT_FOUND, ex.getMessage());
         return new ModelAndView();
     }
 

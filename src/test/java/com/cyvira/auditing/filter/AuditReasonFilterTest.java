@@ -34,7 +34,7 @@ public class AuditReasonFilterTest {
         connection.setRequestProperty(AuditReasonFilter.AUDIT_REASON_HTTP_HEADER_KEY, "weekly%20check");
 
         // past the filter: no controller takes the path, so the project's error handling answers
-        assertEquals(503, connection.getResponseCode());
+        assertEquals(404, connection.getResponseCode());
         assertThat(read(connection.getErrorStream()), containsString("\"errorCode\":130"));
     }
 
