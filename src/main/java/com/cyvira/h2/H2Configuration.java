@@ -62,7 +62,7 @@ public class H2Configuration {
     Validate.notNull(algo);
     this.algo = algo;
     // The CIPHER URL property is kept in step with the chosen algorithm so the URL reflects it.
-    additionalProperties.put(Cipher.PROP_NAME, this.algo.name());
+    additionalProperties.put(Cipher.PROP_NAME, this.algo == Cipher.XETA ? "XTEA" : this.algo.name());
   }
 
   void setInMemoryModeName(String inMemoryModeName) {
