@@ -141,7 +141,7 @@ public class JacorbUtil {
 	 * VxATPrincipal, or null on a null or empty path, an unreadable file, missing or mismatched
 	 * tags, or a malformed identity line.
 	 */
-	public static Subject loadVxSSIdentity(final String credsPath) {
+	public static synchronized Subject loadVxSSIdentity(final String credsPath) {
 		Subject sub = null;
 		java.nio.channels.FileLock lock = null;
 		java.nio.channels.FileChannel channel = null;
