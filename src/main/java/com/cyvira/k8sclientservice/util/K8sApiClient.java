@@ -181,9 +181,10 @@ public class K8sApiClient {
             // On success the open response is handed to the caller, who must close it.
             Response response = apiCall.execute();
 
-            // On a non-200 code the exception is thrown without closing this response.
+            // On a non-200 code this response is closed before the exception is thrown.
             if (response.code() != HttpStatus.OK.value()) {
                 LOGGER.error(who + "API request failed with status code: " + response.code());
+                response.close();
                 throwProperException(response.code());
             }
             LOGGER.debug(who + "Successfully executed the request.");
