@@ -1215,6 +1215,7 @@ public class CapacityServiceImpl {
 
             if (capcityTrendFilter.get("interval") != null && "MONTHLY".equals(capcityTrendFilter.get("interval"))) {
                 monthlyWisePolicyWiseTimeStamps = new HashMap<>();
+                synchronized (this) {
                 for (Map.Entry<String, Set<Date>> entry : policyWiseTimeStamps.entrySet()) {
                     // This field is replaced with a fresh descending set for every policy type,
                     // because getMonthlyWiseTimeStamps adds into it and returns it. The map entry
@@ -1233,6 +1234,7 @@ public class CapacityServiceImpl {
                     List<Date> dateList = new CopyOnWriteArrayList<>();
                     dateList.addAll(entry.getValue());
                     monthlyWisePolicyWiseTimeStamps.put(entry.getKey(), getMonthlyWiseTimeStamps(dateList));
+                }
                 }
             } else {
                 monthlyWisePolicyWiseTimeStamps = policyWiseTimeStamps;
@@ -1325,7 +1327,7 @@ public class CapacityServiceImpl {
      */
     private Set<Date> getMonthlyWiseTimeStamps(List<Date> dates) {
         // Each call keeps the newest remaining date, then drops every other date from the same
-        // month and year. It recurses when a later date in the same year belongs to another month.
+        // month and year. It recurses when a later date belongs to another month or year.
         // For example, Mar 20, Mar 5 and Feb 10 of one year keep Mar 20 and then Feb 10.
         if (!dates.isEmpty()) {
             Date date = Collections.max(dates);
@@ -1344,7 +1346,7 @@ public class CapacityServiceImpl {
                 if (temp.getMonth() == month && temp.getYear() == year) {
                     dates.remove(temp);
                 }
-                if (temp.getMonth() != month && temp.getYear() == year) {
+                if (temp.getMonth() != month || temp.getYear() != year) {
                     getMonthlyWiseTimeStamps(dates);
                 }
 
@@ -1374,10 +1376,10 @@ public class CapacityServiceImpl {
         NBJSONCollectionDocumentWrapper<Set<TrendDataByPolicyTypeDTO>> apiDocument = null;
 
         // The top-N selection relies on mainSet keeping the order of DefaultBackupRunComparator:
-        // newest day first, then highest consumption. The limit and offset passed here also page
-        // mainSet before the top-N step runs.
-        Set<TrendDataByPolicyTypeDTO> mainSet = getTrendDataByPolicyTypeDefault(capcityTrendFilter, limit, offset)
-                .get();
+        // newest day first, then highest consumption. mainSet holds every policy type; the limit
+        // and offset page only the final result.
+        Set<TrendDataByPolicyTypeDTO> mainSet = getTrendDataByPolicyTypeDefault(capcityTrendFilter,
+                Integer.MAX_VALUE, 0).get();
 
         Set<TrendDataByPolicyTypeDTO> trendDataByPolicyTypeDTOs = null;
 
@@ -1427,8 +1429,8 @@ public class CapacityServiceImpl {
         TrendDataByPolicyTypeDTO trendDataByPolicyTypeDTO = new TrendDataByPolicyTypeDTO();
 
         // Entries after topPolicyTypesCount are merged into one "Others" entry. The split uses the
-        // requested count, not the adjusted one.
-        if (totalCount > topPolicyTypesCount) {
+        // adjusted count, not the requested one.
+        if (totalCount > modifiedTopPolicyTypesCount) {
             trendDataByPolicyTypeDTO.setPolicyType("Others");
             Set<PolicyTypeTrendDataDetails> policyTypeTrendDataDetailsSet = new TreeSet<>(
                     new Comparator<PolicyTypeTrendDataDetails>() {
@@ -1438,7 +1440,8 @@ public class CapacityServiceImpl {
                             return d2.getIsoTimestamp().compareTo(d1.getIsoTimestamp()); // descending order
                         }
                     });
-            remainingSet = new LinkedHashSet<>(new ArrayList<>(mainSet).subList(topPolicyTypesCount, totalCount));
+            remainingSet = new LinkedHashSet<>(
+                    new ArrayList<>(mainSet).subList(modifiedTopPolicyTypesCount, totalCount));
 
             Iterator<TrendDataByPolicyTypeDTO> remainingSetItr = remainingSet.iterator();
 
