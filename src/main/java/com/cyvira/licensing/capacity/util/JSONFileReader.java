@@ -35,7 +35,7 @@ public class JSONFileReader {
 	private static final ILogger log = LoggerFactory.getLogger(JSONFileReader.class);
 	/**
 	 * SimpleDateFormat and Calendar are shared instance fields and are not thread-safe, so
-	 * concurrent calls on this bean share their state.
+	 * they are used only while holding this bean's lock in filterForTrendEntity.
 	 */
 	DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
 	Calendar calendar = Calendar.getInstance();
@@ -166,7 +166,7 @@ public class JSONFileReader {
 	 * Fills in endDate as the current time when it is absent. Because this writes into the
 	 * caller's map, the first record fixes endDate for all the records after it.
 	 */
-	private boolean filterForTrendEntity(Map<String, String> filterMap, TrendEntity trendEntity) throws ParseException {
+	private synchronized boolean filterForTrendEntity(Map<String, String> filterMap, TrendEntity trendEntity) throws ParseException {
 		try {
 			if (filterMap.isEmpty())
 				return true;
