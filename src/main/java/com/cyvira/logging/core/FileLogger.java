@@ -160,6 +160,9 @@ public class FileLogger implements ILogger {
         } catch (final IOException e) {
             // The error is only printed to the console; the object is still created
             e.printStackTrace();
+            if (null == this.fileLogger) {
+                this.fileLogger = Logger.getAnonymousLogger();
+            }
         }
     }
 
