@@ -23,7 +23,7 @@ public class LoggerUtil {
 	 * Only the first "Password":"..." value in the message is masked.
 	 */
 	private static final String PASSWORD_STRING_START = "Password\":\"";
-	private static final String PASSWORD_STRING_END = "\"}";
+	private static final String PASSWORD_STRING_END = "\"";
 
 	private LoggerUtil() {
 	}
@@ -44,7 +44,7 @@ public class LoggerUtil {
 
 		if (-1 != i) {
 			int start = i + PASSWORD_STRING_START.length();
-			// The value ends at the first quote followed by a closing brace; without it the
+			// The value ends at the first closing quote; without it the
 			// message is returned unchanged.
 			int end = retMessage.indexOf(PASSWORD_STRING_END, start);
 

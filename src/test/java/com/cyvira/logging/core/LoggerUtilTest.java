@@ -46,6 +46,13 @@ public class LoggerUtilTest
     }
 
     @Test
+    public void verifyAgentlessMaskingOfAPasswordFollowedByANumber()
+    {
+        String maskedLog = LoggerUtil.getAgentlessMaskedLogMessage("{\"Password\":\"NiXXXXXl\",\"SSHPort\":22}");
+        Assert.assertEquals("{\"Password\":\"*****\",\"SSHPort\":22}", maskedLog);
+    }
+
+    @Test
     public void verifyJWTMasking()
     {
         // The message is not pure JSON (it has a prefix and a suffix), so masking must work on the
