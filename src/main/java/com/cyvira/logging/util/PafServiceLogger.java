@@ -153,7 +153,7 @@ public class PafServiceLogger implements ILogger {
      */
     public void appAndError(Throwable t) {
         if (t != null) {
-            this.app(t.getMessage());
+            this.app(String.valueOf(t.getMessage()));
             appLogger.app(t.getMessage());
             this.error(t);
         }
