@@ -158,7 +158,7 @@ public class WebServiceLogger implements ILogger {
                 appLogger.app(opsException.getErrorCodeWithMessage(), t);
                 this.error(t);
             } else {
-                this.app(t.getMessage());
+                this.app(String.valueOf(t.getMessage()));
                 appLogger.app(t.getMessage());
                 this.error(t);
             }
