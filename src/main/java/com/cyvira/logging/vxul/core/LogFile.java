@@ -321,11 +321,13 @@ public class LogFile {
 	}
 
 	private void rollover() throws IOException {
-		// The stream is closed but not cleared here. open(file) below replaces it.
+		// The stream is closed and cleared here. open(file) below sets a new one.
 		rolloverInProgress = true;
+		try {
 		firePrepareToRoll();
 		if (stream != null) {
 			stream.close();
+			stream = null;
 		}
 		// Checks whether today's name with the current count is taken. If it is, the count goes up
 		// by one; otherwise it restarts at 0, as on a new day.
@@ -342,7 +344,9 @@ public class LogFile {
 		purge();
 
 		fireRollover();
-		rolloverInProgress = false;
+		} finally {
+			rolloverInProgress = false;
+		}
 	}
 
 	protected void purge() {
