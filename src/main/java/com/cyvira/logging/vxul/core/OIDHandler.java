@@ -60,16 +60,27 @@ public class OIDHandler implements RolloverListener {
 	}
 
 	public void close() {
-		if (logFile == null) {
-			return;
-		}
-		// logFile is cleared only after a successful close; if close throws, it stays set and a
-		// later close tries again.
-		try {
-			logFile.close();
-			logFile = null;
-		} catch (IOException ex) {
-			errorWriter.error(ErrorResource.getErrorMessage("logging.error.oidhandler.closefile.Failed", null));
+		synchronized (fileMap) {
+			if (logFile == null) {
+				return;
+			}
+			// While other handlers still use the shared file, this handler only drops its reference.
+			Integer users = fileUsers.get(logFile);
+			if (users != null && users.intValue() > 1) {
+				fileUsers.put(logFile, Integer.valueOf(users.intValue() - 1));
+				logFile = null;
+				return;
+			}
+			// logFile is cleared only after a successful close; if close throws, it stays set and a
+			// later close tries again.
+			try {
+				logFile.close();
+				fileMap.remove(logFile);
+				fileUsers.remove(logFile);
+				logFile = null;
+			} catch (IOException ex) {
+				errorWriter.error(ErrorResource.getErrorMessage("logging.error.oidhandler.closefile.Failed", null));
+			}
 		}
 	}
 
@@ -235,8 +246,11 @@ public class OIDHandler implements RolloverListener {
                 // Registers one hook per opened file, each of which flushes this handler's file
                 // when the JVM exits.
                 Runtime.getRuntime().addShutdownHook(new ShutdownThread());
+                fileUsers.put(newLogFile, Integer.valueOf(1));
             } else {
                 newLogFile = existing;
+                Integer users = fileUsers.get(existing);
+                fileUsers.put(existing, Integer.valueOf(users == null ? 1 : users.intValue() + 1));
             }
         }
         this.logFile = newLogFile;
@@ -257,5 +271,10 @@ public class OIDHandler implements RolloverListener {
      * Shared by every handler in the JVM and guarded by synchronizing on the map itself.
      */
     private static Map<LogFile, LogFile> fileMap = new HashMap<LogFile, LogFile>();
+
+    /**
+     * Number of open handlers using each shared log file, guarded by synchronizing on fileMap.
+     */
+    private static Map<LogFile, Integer> fileUsers = new HashMap<LogFile, Integer>();
 
 }
