@@ -115,10 +115,11 @@ public abstract class RolloverPolicy {
 		// size:<size>, periodic:<seconds>, absolute:<time>, none
 
 		int p = rolloverPolicySpecifier.indexOf(':');
-		// With no colon, the whole string is the mode, and substring(p + 1) would throw
-		// StringIndexOutOfBoundsException for a mode that needs a value, such as "size".
-		if (p < 0)
-			p = rolloverPolicySpecifier.length();
+		// With no colon, the whole string is the mode and the value is empty.
+		if (p < 0) {
+			rolloverPolicySpecifier = rolloverPolicySpecifier + ":";
+			p = rolloverPolicySpecifier.length() - 1;
+		}
 		RolloverPolicy policy = null;
 		String modeStr = rolloverPolicySpecifier.substring(0, p).toLowerCase();
 
