@@ -109,9 +109,9 @@ public class LogLayout extends AbstractStringLayout {
             return Long.toString((textId & 0xFFFFFFFFFFFF0000L) >> 16) + "-" + Long.toString(textId & 0x000000000000FFFFL);
         }
         if (textId < 281474976710656L) {
-            return Long.toString((textId & 0x0000FFFF00000000L) >> 32) + "-" + Long.toString((textId & 0xFFFFFFFFFFFF0000L) >> 31) + "-" + Long.toString(textId & 0x000000000000FFFFL);
+            return Long.toString((textId & 0x0000FFFF00000000L) >> 32) + "-" + Long.toString((textId & 0x00000000FFFF0000L) >> 16) + "-" + Long.toString(textId & 0x000000000000FFFFL);
         }
-        return Long.toString((textId & 0xFFFF000000000000L) >> 48) + "-" + Long.toString((textId & 0x0000FFFF00000000L) >> 47) + "-" + Long.toString((textId & 0xFFFFFFFFFFFF0000L) >> 31) + "-" + Long.toString(textId & 0x000000000000FFFFL);
+        return Long.toString((textId & 0xFFFF000000000000L) >> 48) + "-" + Long.toString((textId & 0x0000FFFF00000000L) >> 32) + "-" + Long.toString((textId & 0x00000000FFFF0000L) >> 16) + "-" + Long.toString(textId & 0x000000000000FFFFL);
     }
 
     /**
@@ -140,6 +140,8 @@ public class LogLayout extends AbstractStringLayout {
                                 .setMessage(outMessage)
                                 .setThrown(event.getThrown())
                                 .setContextStack(event.getContextStack())
+                                .setContextMap(event.getContextMap())
+                                .setThreadId(event.getThreadId())
                                 .setThreadName(event.getThreadName())
                                 .setSource(event.getSource())
                                 .setTimeMillis(event.getTimeMillis())
