@@ -8,6 +8,7 @@ import org.springframework.context.event.EventListener;
 import org.springframework.stereotype.Component;
 import org.springframework.transaction.event.TransactionPhase;
 import org.springframework.transaction.event.TransactionalEventListener;
+import org.springframework.transaction.support.TransactionSynchronizationManager;
 
 /**
  * Listens for the alert audit is required via events.
@@ -21,13 +22,13 @@ public class AlertAuditEventsListener {
     private AlertAuditor auditor;
 
     /**
-     * listens to the failure event after a transaction rollback and logs an
+     * listens to the failure event after a transaction completes and logs an
      * audit.
      *
      * @param createEvent
      *                    the {@link FailureOperationCreateAuditEvent}
      */
-    @TransactionalEventListener(phase = TransactionPhase.AFTER_ROLLBACK)
+    @TransactionalEventListener(phase = TransactionPhase.AFTER_COMPLETION)
     public void handleCreateEventFailure(final FailureOperationCreateAuditEvent createEvent) {
         String who = ":handleCreateEventFailure -  ";
         LOGGER.debug(who + "Issue occured while creating alert, auditing the same failure.");
@@ -45,6 +46,10 @@ public class AlertAuditEventsListener {
      */
     @EventListener
     public void handleSendingMailFailureEvent(FailureOperationCreateAuditEvent createEvent) {
+        if (TransactionSynchronizationManager.isSynchronizationActive()
+                && TransactionSynchronizationManager.isActualTransactionActive()) {
+            return;
+        }
         String who = ":handleSendingMailFailureEvent -  ";
         LOGGER.debug(who + "Issue occured while sending mail/ticket generation, auditing the same failure.");
         this.auditor.auditAlertFailures(createEvent.getValue(), createEvent.getFailureComponent());
