@@ -104,8 +104,11 @@ public class AlertSMTPServerConfigDto extends CyviRaResource {
 	}
 
 	public List<EmailAddress> getRecipientEmailAddressList() {
-		StringTokenizer recipientEmails = new StringTokenizer(recipientEmailAddress, ",;");
 		List<EmailAddress> recipientAddresses = new ArrayList<>();
+		if (recipientEmailAddress == null) {
+			return recipientAddresses;
+		}
+		StringTokenizer recipientEmails = new StringTokenizer(recipientEmailAddress, ",;");
 		while (recipientEmails.hasMoreTokens()) {
 			recipientAddresses.add(new EmailAddress(recipientEmails.nextToken().trim()));
 		}
