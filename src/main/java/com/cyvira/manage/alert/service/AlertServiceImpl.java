@@ -36,6 +36,8 @@ import org.springframework.data.domain.Sort;
 import org.springframework.integration.support.MessageBuilder;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.support.TransactionSynchronization;
+import org.springframework.transaction.support.TransactionSynchronizationManager;
 
 @Service
 @Transactional
@@ -78,9 +80,18 @@ public class AlertServiceImpl implements AlertService {
 		AlertRecordDto createdAlert = convertToDtoAndLocalize(savedAlert, locale);
 
 		LOGGER.debug("Notifying new alert is generated on channel.");
-		// Notified after localization, so the alert is persisted even if localizing or the
-		// notification throws, unless the transaction rolls back.
-		gateway.notifyNewAlertIsGenerated(MessageBuilder.withPayload(createdAlert.getAlertId()).build());
+		// Notified only after the transaction commits, so listeners can read the alert and no
+		// notice is sent for an alert that is rolled back.
+		if (TransactionSynchronizationManager.isSynchronizationActive()) {
+			TransactionSynchronizationManager.registerSynchronization(new TransactionSynchronization() {
+				@Override
+				public void afterCommit() {
+					gateway.notifyNewAlertIsGenerated(MessageBuilder.withPayload(createdAlert.getAlertId()).build());
+				}
+			});
+		} else {
+			gateway.notifyNewAlertIsGenerated(MessageBuilder.withPayload(createdAlert.getAlertId()).build());
+		}
 
 		return createdAlert;
 	}
