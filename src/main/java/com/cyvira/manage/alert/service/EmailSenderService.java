@@ -52,7 +52,7 @@ public class EmailSenderService {
      * must reject blank input first.
      */
     private static final String EMAIL_PATTERN =
-            "^([_a-zA-Z0-9-]+(\\.[_a-zA-Z0-9-]+)*@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*(\\.[a-zA-Z]{1,6}))?$";
+            "^([_a-zA-Z0-9+-]+(\\.[_a-zA-Z0-9+-]+)*@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*(\\.[a-zA-Z]+))?$";
     private static Pattern pattern = Pattern.compile(EMAIL_PATTERN);
 
     /**
@@ -241,7 +241,8 @@ public class EmailSenderService {
                 protected PasswordAuthentication getPasswordAuthentication() {
                     LOGGER.debug("Setting user name and password for Authenticator.");
                     return new PasswordAuthentication(mailConfig.getUserName(),
-                            new StringBuilder(mailConfig.getPassword()).toString());
+                            mailConfig.getPassword() == null ? ""
+                                    : new StringBuilder(mailConfig.getPassword()).toString());
                 }
             };
             return Session.getInstance(properties, auth);
