@@ -58,7 +58,9 @@ public class JobAlertGeneratorService {
     try {
       // An unknown policy type id keeps the sub category at UNKNOWN_TYPE instead of failing the
       // alert.
-      subCtgy = AlertSubCategoryEnum.fromId(job.getPolicyType().getId());
+      if (job.getPolicyType() != null) {
+        subCtgy = AlertSubCategoryEnum.fromId(job.getPolicyType().getId());
+      }
     } catch (EnumConstantNotPresentException e) {
       // Ignore the exception
       if (LOGGER.isDebugEnabled()) {
