@@ -70,10 +70,10 @@ public class SLOMatchRule implements DuplicateAlertFilterRule {
             String sloId = StringUtils.substringBetween(policyName,
                     PLUS_SEPERATOR, UNDERSCORE_SEPERATOR);
             String cachedPolicyName = mapAlertParams.get(AlertParamKeysEnum.POLICY_NAME.getName());
-            // The cached policy name only has to contain the id, so "abc" would also match a
-            // cached name holding "abcd".
+            // The SLO id taken the same way from the cached policy name must equal this id.
             isDuplicate = (sloId == null || sloId.isEmpty() || cachedPolicyName == null) ? false
-                    : cachedPolicyName.contains(sloId);
+                    : sloId.equals(StringUtils.substringBetween(cachedPolicyName,
+                            PLUS_SEPERATOR, UNDERSCORE_SEPERATOR));
         } else {
             isDuplicate = false;
         }
