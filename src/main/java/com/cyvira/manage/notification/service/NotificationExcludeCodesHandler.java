@@ -45,7 +45,7 @@ public class NotificationExcludeCodesHandler {
 		super();
 	}
 
-	public List<NotificationCategoriesSettings> getNotificationSettings() {
+	public synchronized List<NotificationCategoriesSettings> getNotificationSettings() {
 
 		// An empty table also reads as empty, so every call would query the database again.
 		if(notificationSettings.isEmpty()) {
@@ -59,9 +59,9 @@ public class NotificationExcludeCodesHandler {
 		return notificationSettings;
 	}
 
-	public void updateNotificationSettings() {
+	public synchronized void updateNotificationSettings() {
 		// Delete any cached notification settings records
-		notificationSettings.clear();
+		notificationSettings = new ArrayList<>();
 	}
 
 	private void fetchNotificationSettings() {
