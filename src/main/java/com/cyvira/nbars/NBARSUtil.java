@@ -73,6 +73,7 @@ public class NBARSUtil implements NBARSInterface {
                 }
             } catch (Exception e) {
                 LOGGER.error("Error connecting to nbars.", e);
+                reset();
                 throw new NBException("Error connecting to nbars.");
             }
 
