@@ -379,6 +379,8 @@ public class NBDRPackage {
       LOGGER.error("Invalid input file specified:" + inFile);
       return ERR_INVALID_DRPKGFILE;
     }
+    metadataFileName = PathConfig.NBU_TMP_DIR + PathUtil.FS + FilenameUtils.getName(metadataFileName);
+    LOGGER.debug("Derived metadataFileName = " + metadataFileName);
     NBDRPackage idp = new NBDRPackage();
     if (idp.printMetadata(inFile, metadataFileName) == false) {
       LOGGER.error("Could not obtain metadata");
@@ -1021,9 +1023,9 @@ public class NBDRPackage {
     String ecaCrlCheckLevel=ecaConfigMap.get(ECA_CRL_CHECK_LEVEL);
 
       // A non-empty CRL path means the CRL is a directory; otherwise CDP is used
-      if ((null != ecaCrlPath) && !(ecaCrlPath.isEmpty()) && (null != ecaCertPath) && !(ecaCertPath.isEmpty()) && !(ecaCrlCheckLevel.equals(ECA_CRL_CHECK_LEVEL_DISABLED))) {
+      if ((null != ecaCrlPath) && !(ecaCrlPath.isEmpty()) && (null != ecaCertPath) && !(ecaCertPath.isEmpty()) && !(ECA_CRL_CHECK_LEVEL_DISABLED.equals(ecaCrlCheckLevel))) {
         crlConfigStatus = ECA_CRL_CONFIG_DIR;
-      } else if (((null == ecaCrlPath) || (ecaCrlPath.isEmpty())) && (null != ecaCertPath) && !(ecaCertPath.isEmpty()) && !(ecaCrlCheckLevel.equals(ECA_CRL_CHECK_LEVEL_DISABLED))) {
+      } else if (((null == ecaCrlPath) || (ecaCrlPath.isEmpty())) && (null != ecaCertPath) && !(ecaCertPath.isEmpty()) && !(ECA_CRL_CHECK_LEVEL_DISABLED.equals(ecaCrlCheckLevel))) {
         crlConfigStatus = ECA_CRL_CONFIG_CDP;
       }
     
