@@ -175,7 +175,7 @@ public class ZipUtils {
 					if (!entryFile.setLastModified(entry.getTime())) {
 						LOGGER.error("Did not successfully set modify time: " + entry.getName());
 					}
-					if(customDir != null && (System.getProperty(PROP_OSNAME).contains(OS_WINDOWS) || noACLs)) {
+					if((customDir != null && System.getProperty(PROP_OSNAME).contains(OS_WINDOWS)) || noACLs) {
 						// for an alternate location on windows, or when ACLs are not wanted, keep the executing user
 						// as owner rather than the backup owner and do not apply the saved ACLs
 						continue;
@@ -256,6 +256,9 @@ public class ZipUtils {
 		byte[] buffer = new byte[1024];
 		while (!inflater.finished()) {
 			int count = inflater.inflate(buffer);
+			if (count == 0 && (inflater.needsInput() || inflater.needsDictionary())) {
+				throw new DataFormatException("Incomplete compressed data");
+			}
 			outputStream.write(buffer, 0, count);
 		}
 		outputStream.close();
@@ -363,7 +366,7 @@ public class ZipUtils {
 				break;
 			} catch (FileNotFoundException e) {
 				LOGGER.debug("Obtained exception in zipFiles: ", e);
-				if (retryCount++ < MAX_RETRIES) {
+				if (++retryCount < MAX_RETRIES) {
 					//retrying
 					sleepForSeconds(1);
 				} else {

@@ -5,8 +5,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.zip.DataFormatException;
 
 import org.junit.Assert;
 import org.junit.Rule;
@@ -54,5 +56,12 @@ public class ZipUtilsTest {
                 true, new HashMap<String, String>(), user -> null));
         File restored = new File(restoreDir, new File(source, "nbdb.conf").getAbsolutePath());
         Assert.assertEquals("db=1", new String(Files.readAllBytes(restored.toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test(timeout = 10000, expected = DataFormatException.class)
+    public void truncatedCompressedDataIsRefused() throws Exception {
+        byte[] packed = new ZipUtils().compress("db=1\ndb=2\ndb=3\n".getBytes(StandardCharsets.UTF_8));
+
+        new ZipUtils().uncompress(Arrays.copyOf(packed, packed.length / 2));
     }
 }
