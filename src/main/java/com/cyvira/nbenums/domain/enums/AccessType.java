@@ -65,11 +65,14 @@ public enum AccessType {
 	public static class InstanceStateConverter implements AttributeConverter<AccessType, Integer> {
 		@Override
 		public Integer convertToDatabaseColumn(AccessType attribute) {
-			return attribute.id;
+			return attribute == null ? null : attribute.id;
 		}
 
 		@Override
 		public AccessType convertToEntityAttribute(Integer dbData) {
+			if (dbData == null) {
+				return null;
+			}
 			try {
 				return AccessType.fromId(dbData);
 			} catch (EnumConstantNotPresentException e) {
