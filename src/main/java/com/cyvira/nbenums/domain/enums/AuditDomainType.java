@@ -115,6 +115,9 @@ public enum AuditDomainType {
         @Override
         public AuditDomainType convertToEntityAttribute(Integer dbData) {
             // An unknown id read from the database also comes back as null, not UNKNOWN_TYPE.
+            if (Objects.isNull(dbData)) {
+                return null;
+            }
             AuditDomainType type = super.convertToEntityAttribute(dbData);
             return UNKNOWN_TYPE.equals(type) ? null : type;
         }
