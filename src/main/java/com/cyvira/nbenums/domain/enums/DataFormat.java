@@ -14,11 +14,15 @@ public enum DataFormat {
     }
 
     /**
-     * This looks up a constant by the decimal text of the number, so valueOf(1) searches for a
-     * constant named "1" and fails rather than returning TAR.
+     * Returns the constant carrying the given value, so valueOf(1) returns TAR; throws
+     * IllegalArgumentException when no constant carries the value.
      */
     public static DataFormat valueOf(Integer format) {
-        return valueOf(Integer.toString(format));
+        DataFormat result = fromValue(format);
+        if (result == null) {
+            throw new IllegalArgumentException("No DataFormat with value " + format);
+        }
+        return result;
     }
 
     /**
