@@ -62,11 +62,16 @@ public enum FileListOptionType {
 	}
 
 	/**
-	 * Looks up a constant named by the decimal digits, which never matches these constant names,
-	 * so this throws IllegalArgumentException for any input.
+	 * Looks up the first constant whose value equals the given flag value, and throws
+	 * IllegalArgumentException if there is none.
 	 */
 	public static FileListOptionType valueOf(Integer type) {
-		return valueOf(Integer.toString(type));
+		for (FileListOptionType t : values()) {
+			if (t.optionType.equals(type)) {
+				return t;
+			}
+		}
+		throw new IllegalArgumentException("No FileListOptionType with value " + type);
 	}
 
 	public Integer getValue()
