@@ -36,11 +36,11 @@ public enum JobOperation {
     CREATE_SNAPSHOT(22,"CREATE_SNAPSHOT"),
     DELETE_SNAPSHOT(23,"DELETE_SNAPSHOT"),
     /**
-     * RECOVERDB carries the name "SYNTH_REQUEST_RESOURCES", the same as id 26.
-     * fromName("SYNTH_REQUEST_RESOURCES") therefore returns RECOVERDB, the first match in
-     * declaration order, and both serialize to the same JSON.
+     * RECOVERDB carries the name "RECOVERDB", distinct from id 26.
+     * fromName("SYNTH_REQUEST_RESOURCES") therefore returns SYNTH_REQUEST_RESOURCES, and the
+     * two serialize to different JSON.
      */
-    RECOVERDB(24,"SYNTH_REQUEST_RESOURCES"),
+    RECOVERDB(24,"RECOVERDB"),
     MCONTENTS(25,"MEDIA_CONTENTS"),
     SYNTH_REQUEST_RESOURCES(26,"SYNTH_REQUEST_RESOURCES"),
     PARENT_JOB(27,"PARENT_JOB"),
