@@ -72,9 +72,10 @@ public enum JobTransportType {
 
         @Override
         public JobTransportType convertToEntityAttribute(Integer dbData) {
+            // A null dbData yields UNKNOWN_TYPE, as does an unmatched id.
+            if (Objects.isNull(dbData))
+                return UNKNOWN_TYPE;
             try {
-                // A null dbData throws NullPointerException on unboxing; only an unmatched id is
-                // caught.
                 return fromId(dbData);
             } catch (EnumConstantNotPresentException e) {
                 LOGGER.warn("Enum Not found", e);
