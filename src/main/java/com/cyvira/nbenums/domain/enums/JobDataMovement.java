@@ -90,9 +90,9 @@ public enum JobDataMovement {
         @Override
         public JobDataMovement convertToEntityAttribute(Integer dbData) {
             JobDataMovement obj;
+            if (dbData == null)
+                return UNKNOWN_TYPE;
             try {
-                // A null dbData throws NullPointerException on unboxing, which this catch does not
-                // cover.
                 obj = JobDataMovement.fromId(dbData);
             } catch (EnumConstantNotPresentException ex) {
                 LOGGER.warn("Enum Not found", ex);

@@ -81,8 +81,9 @@ public enum JobState {
 
         @Override
         public JobState convertToEntityAttribute(Integer dbData) {
+            if (dbData == null)
+                return UNKNOWN_TYPE;
             try {
-                // fromId has no catch for a null dbData; unboxing it throws NullPointerException.
                 return fromId(dbData);
             } catch (EnumConstantNotPresentException e) {
                 LOGGER.warn("Enum Not found", e);

@@ -95,9 +95,10 @@ public enum JobSubType {
 
         @Override
         public JobSubType convertToEntityAttribute(Integer dbData) {
+            if (dbData == null)
+                return UNKNOWN_TYPE;
             try {
-                // An unknown id is logged and mapped to UNKNOWN_TYPE. A null dbData throws
-                // NullPointerException on unboxing before any lookup.
+                // An unknown id is logged and mapped to UNKNOWN_TYPE.
                 return fromId(dbData);
             } catch (EnumConstantNotPresentException e) {
                 LOGGER.warn("Enum Not found", e);

@@ -128,9 +128,10 @@ public enum JobType {
 
         @Override
         public JobType convertToEntityAttribute(Integer dbData) {
+            // A null dbData yields UNKNOWN_TYPE, as does an unmatched id.
+            if (dbData == null)
+                return UNKNOWN_TYPE;
             try {
-                // Unboxing a null dbData throws NullPointerException, which the
-                // EnumConstantNotPresentException catch does not handle.
                 return fromId(dbData);
             } catch (EnumConstantNotPresentException e) {
                 LOGGER.warn("Enum Not found", e);
