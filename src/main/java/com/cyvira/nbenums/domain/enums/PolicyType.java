@@ -203,7 +203,7 @@ public enum PolicyType {
 		public PolicyType convertToEntityAttribute(Integer dbData) {
 			// Not autoApply, so it must be named on the attribute. Both unknown ids and a stored
 			// -99 read back as null.
-			PolicyType policyType = super.convertToEntityAttribute(dbData);
+			PolicyType policyType = dbData == null ? null : super.convertToEntityAttribute(dbData);
 			
 			return PolicyType.UNKNOWN_TYPE.equals(policyType) ? null  : policyType;
 		}
