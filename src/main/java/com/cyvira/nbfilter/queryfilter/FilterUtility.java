@@ -205,7 +205,7 @@ public class FilterUtility {
         if (LOGGER.isDebugEnabled()) {
             LOGGER.debug("Converting query [" + query + "] to positional parameter format");
         }
-        if (query != null && query.contains("?") && !query.matches(".*\\?\\d.*")) {
+        if (query != null && query.contains("?") && !query.matches("(?s).*\\?\\d.*")) {
             int parameterCount = StringUtils.countMatches(query, "?");
             StringBuilder whereClauseBuilder = new StringBuilder();
             int curParameterIndex = 0;
