@@ -96,9 +96,10 @@ public class LenientSqlQueryFilter extends SqlQueryFilter {
         // The above loop may have found instances/matches that are identical to other instances,
         // but we want one replace operation for each distinct instance to avoid multiple [rather pointless] replacements.
         for (Map.Entry<String, String> entry : replacementOperations.entrySet()) {
-            // A plain replace changes every occurrence of the matched text, so equal matches are
+            // The replace changes every whole occurrence of the matched text, so equal matches are
             // handled by one map entry.
-            filter = filter.replace(entry.getKey(), entry.getValue());
+            filter = filter.replaceAll("(?<![\\w/])" + Pattern.quote(entry.getKey()) + "(?=[\\s)]|$)",
+                    Matcher.quoteReplacement(entry.getValue()));
         }
 
         // Any new properties will have been added to the set of unknown properties,

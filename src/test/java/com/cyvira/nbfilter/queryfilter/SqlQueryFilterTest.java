@@ -43,6 +43,14 @@ public class SqlQueryFilterTest {
     }
 
     @Test
+    public void lenientFilterQuotesEachNumberOfAnUnknownPropertyWhole() throws NBExpressionVisitException {
+        // both numbers are quoted whole, so the filter parses and the unknown property is pruned
+        SqlExpression expression = new LenientSqlQueryFilter(Job.class).getFilterFor("bogus eq 5 or bogus eq 55");
+
+        Assert.assertEquals("(1 != 1) OR (1 != 1)", expression.getWhereClause());
+    }
+
+    @Test
     public void containsBecomesLikeWithWildcardsInTheValueEscaped() throws NBExpressionVisitException {
         SqlExpression expression = filter.getFilterFor("contains(jobName,'a%b')");
 
