@@ -111,10 +111,8 @@ public class DefaultEdmProvider extends NBEdmProvider {
 
   public List<CsdlSchema> getSchemas() throws ODataException {
     CsdlSchema schema = new CsdlSchema();
-    List<CsdlComplexType> complexTypes = new ArrayList<>();
-    // Looks up only "ExtendedAttributes" in the CyviRa namespace; other registered complex
-    // types are left out of the schema, and if it is not registered the list holds null.
-    complexTypes.add(getComplexType(new FullQualifiedName("CyviRa", "ExtendedAttributes")));
+    // All registered complex types are included in the schema.
+    List<CsdlComplexType> complexTypes = new ArrayList<>(complexTypeMap.values());
     List<CsdlEntityType> entityTypes = new ArrayList<>(entityTypeMap.values());
 
     schema.setComplexTypes(complexTypes);
