@@ -15,7 +15,8 @@ import org.apache.olingo.server.api.uri.queryoption.expression.ExpressionVisitEx
 public class ComplexFilterVisitor extends FilterExpressionVisitor {
     /**
      * Set by visitLambdaReference while the lambda body is visited, and read afterwards by
-     * visitLambdaExpression; it holds the sub-query of the last lambda variable seen.
+     * visitLambdaExpression; it holds the sub-query of the last lambda variable seen at the current
+     * nesting level.
      */
     private String subQueryPart;
 
@@ -34,10 +35,12 @@ public class ComplexFilterVisitor extends FilterExpressionVisitor {
         }
         // Visiting the body must come first, because it reaches visitLambdaReference, which fills
         // subQueryPart for the string built next.
+        String enclosingSubQueryPart = subQueryPart;
         SqlExpression expr = (new NBExpression(expression)).accept(this);
         // Example: "( select  c  from  Item   c where c.x = :p) member of items", which keeps the
         // body's parameters since expr itself is reused.
         String subQuery = "( " + subQueryPart + " where " + expr.getWhereClause() + ") member of " + property;
+        subQueryPart = enclosingSubQueryPart;
         expr.setWhereClause(subQuery);
 
         return expr;
