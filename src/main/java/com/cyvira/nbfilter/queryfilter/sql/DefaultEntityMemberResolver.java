@@ -207,10 +207,10 @@ public class DefaultEntityMemberResolver implements EntityMemberResolver {
         String column = "";
         NBEdmType edmType =  null;
         for (String memberField : fields) {
-            // Each step matches on the whole member string, not on memberField, so a dotted member
-            // resolves only if an annotated field carries that full name.
+            // Each step matches the current segment against the annotation name of an annotated
+            // field.
             Optional<Field> opField = Arrays.stream(fieldType.getDeclaredFields())
-                .filter(f -> f.isAnnotationPresent(EnableNBFilter.class)).filter(f -> member.equals(getName(f)))
+                .filter(f -> f.isAnnotationPresent(EnableNBFilter.class)).filter(f -> memberField.equals(getName(f)))
                 .findAny();
             if (!opField.isPresent()) {
                 LOGGER.error("Could not find field for " + member);
