@@ -43,6 +43,14 @@ public class SqlQueryFilterTest {
     }
 
     @Test
+    public void groupedOrComparedWithTrueStaysOneOperand() throws NBExpressionVisitException {
+        SqlExpression expression = filter.getFilterFor("(kbCount gt 5 or kbCount lt 2) eq true");
+
+        Assert.assertEquals("(((KB_COUNT > 5) OR (KB_COUNT < 2)) AND (1 = 1)) OR (NOT ((KB_COUNT > 5) OR (KB_COUNT < 2)) AND NOT (1 = 1))",
+                expression.getWhereClause());
+    }
+
+    @Test
     public void lenientFilterQuotesEachNumberOfAnUnknownPropertyWhole() throws NBExpressionVisitException {
         // both numbers are quoted whole, so the filter parses and the unknown property is pruned
         SqlExpression expression = new LenientSqlQueryFilter(Job.class).getFilterFor("bogus eq 5 or bogus eq 55");

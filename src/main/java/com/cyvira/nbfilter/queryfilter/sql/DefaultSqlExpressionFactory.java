@@ -796,7 +796,7 @@ public class DefaultSqlExpressionFactory implements SqlExpressionFactory
     {
         StringBuilder whereClause = new StringBuilder();
         whereClause.append("(");
-        whereClause.append(left.getWhereClause() + " AND " + right.getWhereClause());
+        whereClause.append("(" + left.getWhereClause() + ") AND (" + right.getWhereClause() + ")");
         whereClause.append(")");
         whereClause.append(" OR ");
         whereClause.append("(");
