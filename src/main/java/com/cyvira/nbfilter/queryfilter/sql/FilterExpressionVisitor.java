@@ -39,7 +39,7 @@ public class FilterExpressionVisitor extends BaseExpressionVisitor<SqlExpression
      * Path of the collection that the current 'any' lambda ranges over. visitLambdaExpression sets
      * it before visiting the body, and visitLambdaReference prefixes it to paths that start at the
      * lambda variable. It belongs to this visitor instance, so a nested lambda overwrites it and
-     * it is not restored when the inner body returns.
+     * the previous value is restored when the inner body returns.
      */
     private String propertyReference;
 
@@ -301,11 +301,16 @@ public class FilterExpressionVisitor extends BaseExpressionVisitor<SqlExpression
             throw new InvalidODataFilterException(new LocalizableMessage("nbfilter.error.filter.LambdaUnsupported"));
         }
         // Must be assigned before the body is visited, because variable references inside the body
-        // read it. It is left set afterwards.
+        // read it. The previous value is restored afterwards.
+        String previousReference = propertyReference;
         propertyReference = property;
         // The body is visited by this same visitor, so its result is returned in place of the
         // lambda.
-        return new NBExpression(expression).accept(this);
+        try {
+            return new NBExpression(expression).accept(this);
+        } finally {
+            propertyReference = previousReference;
+        }
     }
 
     /**
