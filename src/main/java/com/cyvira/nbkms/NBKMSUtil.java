@@ -113,10 +113,17 @@ public class NBKMSUtil {
         	LOGGER.error(LOG_PREFIX + who + "OBJECT_NOT_EXIST, retrying. : " + e.getLocalizedMessage());
         	//Reset when OBJECT_NOT_EXIST occurrs
         	resetKMSMgr();
-        	// The retry is recursive and has no limit. If the service keeps answering
-        	// OBJECT_NOT_EXIST, this keeps reconnecting. Calling itself again on the same thread
-        	// works because the method is synchronized and Java locks are reentrant.
-        	return getKMSQueryableFacet();  
+        	// One retry is made with a fresh connection. If it fails again, the error is
+        	// reported as status 1288.
+        	try {
+        		return KMSQueryableFacetHelper.narrow(getKMSMgr().getQueryableFacet());
+        	} catch (SystemException retryExcp) {
+        		LOGGER.error(LOG_PREFIX + who + "SystemException on retry : " +
+        				retryExcp.getLocalizedMessage());
+        		throw new NBKMSServerException(1288,
+        				new LocalizableMessage("security.error.kms.GetKMSDetailsFailed"),
+        				"Failed to get KMS services info.");
+        	}
         	
         } catch (SystemException excp) {
             LOGGER.error(LOG_PREFIX + who + "SystemException in getKMSQueryableFacet : " +
