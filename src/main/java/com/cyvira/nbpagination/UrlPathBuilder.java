@@ -182,9 +182,9 @@ public class UrlPathBuilder {
      * @return combined URL from backing urlBuilder
      */
     public String build() {
-        // Final guard for mixing: passes when offset is unset or no cursor is set; throws only
-        // when a set offset meets a cursor.
-        if (offset == null || offset <= -1 || (StringUtils.isBlank(nextCursor) && StringUtils.isBlank(previousCursor))) {
+        // Final guard for mixing: passes when offset is unset or zero or no cursor is set; throws
+        // only when a positive offset meets a cursor.
+        if (offset == null || offset <= 0 || (StringUtils.isBlank(nextCursor) && StringUtils.isBlank(previousCursor))) {
             // No encode() call, unlike UriPathBuilder, so values go into the URI as given.
             return uriBuilder.build().toUriString();
         // offset is being used with another strategy, this is illegal
