@@ -84,9 +84,9 @@ public class CursorQueryUtil<T> {
 					? new Sort.Order(so.isAscending() ? Sort.Direction.DESC : Sort.Direction.ASC, so.getProperty())
 					: so;
 
-			// Nulls sort first in every direction, matching addCursor, which treats null as below
-			// any value.
-			newSo = newSo.nullsFirst();
+			// Nulls sort lowest, matching addCursor, which treats null as below any value: first
+			// when ascending, last when descending.
+			newSo = newSo.isAscending() ? newSo.nullsFirst() : newSo.nullsLast();
 			querySort.add(newSo);
 		}
 		return Sort.by(querySort);
@@ -254,6 +254,10 @@ public class CursorQueryUtil<T> {
 						.append(iParamIndex)
 						.append(")");
 			}
+		}
+		// no feasible condition was added, so no row lies beyond the cursor
+		if (first) {
+			where.append("1 = 0");
 		}
 		where.append(")");
 	}
