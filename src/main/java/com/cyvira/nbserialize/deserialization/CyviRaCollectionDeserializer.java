@@ -47,6 +47,9 @@ public class CyviRaCollectionDeserializer extends BaseDeserializer {
                 // single-resource document.
                 ObjectNode elementDataNode = mapper.createObjectNode();
                 elementDataNode.set(ROOT_JSON_NODE, jsonArrayElement);
+                if (tree.get("included") != null) {
+                    elementDataNode.set("included", tree.get("included"));
+                }
 
                 deserializedObjects.add(
                         (T) resourceConverter.readDocument(
