@@ -102,8 +102,8 @@ public class InitialAccessMetaDataDeserializer {
     }
 
     private boolean isCyviRaResource(JSONAPIDocument<?> jsonapiDoc) {
-        // Assumes the document has a resource; get() returning null would throw here.
-        return CyviRaResource.class.isAssignableFrom(jsonapiDoc.get().getClass());
+        // A document whose get() returns null is not treated as a CyviRaResource.
+        return jsonapiDoc.get() instanceof CyviRaResource;
     }
 
     private JsonNode getRawInitialAccessMeta(JSONAPIDocument<?> jsonapiDoc) {
