@@ -55,7 +55,7 @@ public class CyviRaCollectionSerializer extends JsonSerializer<Collection<? exte
             final String str = new String(bytes, "UTF8");
             // The converter output is already complete JSON, so it is written raw and Jackson adds
             // no quoting or escaping.
-            gen.writeRaw(str);
+            gen.writeRawValue(str);
 		}
 		catch (DocumentSerializationException docException) {
 			throw new IOException("Error Serializing JsonApi Collection Resource: ", 
