@@ -46,6 +46,11 @@ public class ClientNBSLFacade
      */
     public void checkClientReachableStatus(String clientName)
     {
+        checkClientReachableStatus(clientName, true);
+    }
+
+    private void checkClientReachableStatus(String clientName, boolean retry)
+    {
 
         // Kept as a default only; every path that leaves the try either assigns it or exits the
         // method.
@@ -62,11 +67,15 @@ public class ClientNBSLFacade
         }
         catch (OBJECT_NOT_EXIST ex)
         {
-            // The retry is recursive with no limit, so it ends only when the call stops throwing
-            // OBJECT_NOT_EXIST.
-            LOGGER.error("Object does not exist. Retrying once more");
+            // The retry happens once; a second OBJECT_NOT_EXIST fails with NBSLException.
             resetAll();
-            checkClientReachableStatus(clientName);
+            if (!retry)
+            {
+                LOGGER.error("throwing NBSLException" + ex);
+                throw new NBSLException(25, "getHostSession failed", ex);
+            }
+            LOGGER.error("Object does not exist. Retrying once more");
+            checkClientReachableStatus(clientName, false);
             // The recursive call has already done the status check and thrown on failure, so
             // nothing more is needed here.
             return;
@@ -117,6 +126,11 @@ public class ClientNBSLFacade
      * @return HWOS details of client
      */
     public ClientHWOSInfo getClientHWOS(String clientName)
+    {
+        return getClientHWOS(clientName, true);
+    }
+
+    private ClientHWOSInfo getClientHWOS(String clientName, boolean retry)
     {
         try
         {
@@ -185,10 +199,15 @@ public class ClientNBSLFacade
         }
         catch (OBJECT_NOT_EXIST ex)
         {
-            LOGGER.error("Object does not exist. Retrying once more");
             resetAll();
-            // Unbounded recursive retry after dropping the cached manager.
-            return getClientHWOS(clientName);
+            if (!retry)
+            {
+                LOGGER.error("throwing NBSLException" + ex);
+                throw new NBSLException(25, "getHostSession failed", ex);
+            }
+            LOGGER.error("Object does not exist. Retrying once more");
+            // Single recursive retry after dropping the cached manager.
+            return getClientHWOS(clientName, false);
 
         }
         catch (SystemException ex)
@@ -227,6 +246,11 @@ public class ClientNBSLFacade
 
     private synchronized ClientQueryFacet getClientQueryFacet()
     {
+        return getClientQueryFacet(true);
+    }
+
+    private synchronized ClientQueryFacet getClientQueryFacet(boolean retry)
+    {
         ClientQueryFacet queryFacet = null;
         try
         {
@@ -244,9 +268,13 @@ public class ClientNBSLFacade
         {
             LOGGER.error("Connection to nbsl failed, retrying now", e);
             resetAll();
-            // Retries recursively after reset, holding this monitor; synchronized methods are
+            if (!retry)
+            {
+                throw new NBSLException(25, "getClientQueryFacet failed", e);
+            }
+            // Retries once after reset, holding this monitor; synchronized methods are
             // reentrant, so this does not deadlock.
-            return getClientQueryFacet();
+            return getClientQueryFacet(false);
         }
 
         // Guards against narrow returning null, so callers never receive a null facet.
@@ -267,6 +295,11 @@ public class ClientNBSLFacade
     }
 
     public Collection<HWOSInfo> fetchHardwareOsList()
+    {
+        return fetchHardwareOsList(true);
+    }
+
+    private Collection<HWOSInfo> fetchHardwareOsList(boolean retry)
     {
         Collection<HWOSInfo> hwosList = null;
         try
@@ -290,8 +323,12 @@ public class ClientNBSLFacade
         {
             LOGGER.error("Connection to nbsl failed, retrying now", e);
             resetAll();
-            // Unbounded recursive retry; its result or exception becomes this call's outcome.
-            hwosList = fetchHardwareOsList();
+            if (!retry)
+            {
+                throw new NBSLException(25, "getHostSession failed", e);
+            }
+            // Single recursive retry; its result or exception becomes this call's outcome.
+            hwosList = fetchHardwareOsList(false);
         }
         catch (SystemException ex)
         {

@@ -152,6 +152,10 @@ public class PolicyNBSLFacade {
     }
 
     private synchronized PolicyModifiableFacet getModifiableFacet() {
+        return getModifiableFacet(true);
+    }
+
+    private synchronized PolicyModifiableFacet getModifiableFacet(boolean retry) {
         PolicyModifiableFacet modifyFacet = null;
         try {
             LOGGER.debug("getModifiableFacet entered...");
@@ -165,8 +169,11 @@ public class PolicyNBSLFacade {
             // resetAll must run before the retry so that getPolicyManager sees a null manager and
             // asks the renewed host session for a fresh one.
             this.resetAll();
+            if (!retry) {
+                throw new NBSLException(25, "getModifiableFacet failed", e);
+            }
             LOGGER.debug("getModifiableFacet failed retrying...");
-            return getModifiableFacet();
+            return getModifiableFacet(false);
         }
         LOGGER.debug("getModifiableFacet existing...");
         if (Objects.isNull(modifyFacet)) {
@@ -176,6 +183,10 @@ public class PolicyNBSLFacade {
     }
 
     synchronized PolicyQueryFacet getQueryFacet() {
+        return getQueryFacet(true);
+    }
+
+    private synchronized PolicyQueryFacet getQueryFacet(boolean retry) {
         PolicyQueryFacet queryFacet = null;
         try {
             getPolicyManager();
@@ -186,7 +197,10 @@ public class PolicyNBSLFacade {
         } catch (OBJECT_NOT_EXIST e) {
             LOGGER.error("Connection to nbsl failed, retrying now", e);
             this.resetAll();
-            return getQueryFacet();
+            if (!retry) {
+                throw new NBSLException(25, "getQueryFacet failed", e);
+            }
+            return getQueryFacet(false);
         }
         if (Objects.isNull(queryFacet)) {
             throw new NBSLException(25, "getQueryFacet failed");
@@ -195,6 +209,11 @@ public class PolicyNBSLFacade {
     }
 
     public SnapshotInfo[] getSnapShotMethodsFromAttributes(PolicyAttributes policyAttributes, int options) {
+        return getSnapShotMethodsFromAttributes(policyAttributes, options, true);
+    }
+
+    private SnapshotInfo[] getSnapShotMethodsFromAttributes(PolicyAttributes policyAttributes, int options,
+            boolean retry) {
         try {
             LOGGER.debug("calling nbsl getSnapShotMethodsFromAttributes");
             PolicyQueryFacet policyQueryFacet = getQueryFacet();
@@ -208,8 +227,11 @@ public class PolicyNBSLFacade {
         } catch (org.omg.CORBA.OBJECT_NOT_EXIST e) {
             LOGGER.error("Object does not exist. Retrying once more", e);
             this.resetAll();
-            // This retry recurses without a bound, the same as the facet getters.
-            return getSnapShotMethodsFromAttributes(policyAttributes, options);
+            if (!retry) {
+                throw new NBSLException(25, "getSnapShotMethodsFromAttributes failed", e);
+            }
+            // This retry runs once, the same as the facet getters.
+            return getSnapShotMethodsFromAttributes(policyAttributes, options, false);
         } catch (org.omg.CORBA.SystemException e) {
             LOGGER.error("Unable to connect to NBSL hence resetting: " + e.getClass().getName() + ": ", e);
             this.resetAll();
@@ -224,6 +246,10 @@ public class PolicyNBSLFacade {
      * @return SnapshotInfo[]
      */
     public SnapshotInfo[] getAllSnapshotMethods() {
+        return getAllSnapshotMethods(true);
+    }
+
+    private SnapshotInfo[] getAllSnapshotMethods(boolean retry) {
         try {
             LOGGER.debug("calling nbsl getAllSnapshotMethods");
             PolicyQueryFacet policyQueryFacet = getQueryFacet();
@@ -235,7 +261,10 @@ public class PolicyNBSLFacade {
         } catch (org.omg.CORBA.OBJECT_NOT_EXIST e) {
             LOGGER.error("Object does not exist. Retrying once more", e);
             this.resetAll();
-            return getAllSnapshotMethods();
+            if (!retry) {
+                throw new NBSLException(25, "getAllSnapshotMethods failed", e);
+            }
+            return getAllSnapshotMethods(false);
         } catch (org.omg.CORBA.SystemException e) {
             LOGGER.error("Unable to connect to NBSL hence resetting: " + e.getClass().getName() + ": ", e);
             this.resetAll();
@@ -245,6 +274,10 @@ public class PolicyNBSLFacade {
     }
 
     private synchronized PolicyControlFacet getControlFacet() {
+        return getControlFacet(true);
+    }
+
+    private synchronized PolicyControlFacet getControlFacet(boolean retry) {
         PolicyControlFacet controlFacet = null;
         try {
             getPolicyManager();
@@ -256,7 +289,10 @@ public class PolicyNBSLFacade {
         } catch (OBJECT_NOT_EXIST e) {
             LOGGER.error("Connection to nbsl failed, retrying now", e);
             this.resetAll();
-            return getControlFacet();
+            if (!retry) {
+                throw new NBSLException(25, "getControlFacet failed", e);
+            }
+            return getControlFacet(false);
         }
     }
 
@@ -276,6 +312,10 @@ public class PolicyNBSLFacade {
      *            PolicyInfo object representing NBU policy.
      */
     public void validateFastBackupResidence(final PolicyInfo policy) {
+        validateFastBackupResidence(policy, true);
+    }
+
+    private void validateFastBackupResidence(final PolicyInfo policy, boolean retry) {
         PolicyControlFacet policyControlFacet = null;
         try {
             LOGGER.debug("calling nbsl validateFastBackupResidence");
@@ -289,9 +329,12 @@ public class PolicyNBSLFacade {
         } catch (org.omg.CORBA.OBJECT_NOT_EXIST ex) {
             LOGGER.error("Object does not exist. Retrying once more", ex);
             this.resetAll();
+            if (!retry) {
+                throw new NBSLException(25, "validateFastBackupResidence failed", ex);
+            }
             // The retry's outcome is the method's outcome; if the retried call completes, this
             // call returns normally.
-            validateFastBackupResidence(policy);
+            validateFastBackupResidence(policy, false);
         } catch (org.omg.CORBA.SystemException ex) {
             LOGGER.error("Unable to connect to NBSL hence resetting: " + ex.getClass().getName() + ": ", ex);
             this.resetAll();
@@ -306,6 +349,10 @@ public class PolicyNBSLFacade {
      * @return STSDetail[] containing sts type supported by the NBU license configured.
      */
     public STSDetail[] getValidSTSTypesforAcc() {
+        return getValidSTSTypesforAcc(true);
+    }
+
+    private STSDetail[] getValidSTSTypesforAcc(boolean retry) {
         PolicyQueryFacet policyQueryFacet = null;
         STSDetail[] stsDetails = null;
         try {
@@ -320,9 +367,12 @@ public class PolicyNBSLFacade {
         } catch (org.omg.CORBA.OBJECT_NOT_EXIST ex) {
             LOGGER.error("Object does not exist. Retrying once more", ex);
             this.resetAll();
+            if (!retry) {
+                throw new NBSLException(25, "getValidSTSTypesforAcc failed", ex);
+            }
             // The retried result replaces stsDetails and is returned below; it stays null when the
             // facet is null.
-            stsDetails = getValidSTSTypesforAcc();
+            stsDetails = getValidSTSTypesforAcc(false);
         } catch (org.omg.CORBA.SystemException ex) {
             LOGGER.error("Unable to connect to NBSL hence resetting: " + ex.getClass().getName() + ": ", ex);
             this.resetAll();
@@ -363,6 +413,10 @@ public class PolicyNBSLFacade {
      * @return - Array of {@link PolicySLPImpactInfo} for each indicating which parameter of policy is impacting the SLP
      */
     public PolicySLPImpactInfo[] checkConsistencyWithOnePolicy(final PolicyInfo policyInfo) {
+        return checkConsistencyWithOnePolicy(policyInfo, true);
+    }
+
+    private PolicySLPImpactInfo[] checkConsistencyWithOnePolicy(final PolicyInfo policyInfo, boolean retry) {
         // The control facet is used without a null check, so a null from narrow ends in a
         // NullPointerException.
         PolicySLPImpactInfo[] impactInfos = null;
@@ -378,7 +432,10 @@ public class PolicyNBSLFacade {
         } catch (org.omg.CORBA.OBJECT_NOT_EXIST ex) {
             LOGGER.error("Object does not exist. Retrying once more", ex);
             this.resetAll();
-            return checkConsistencyWithOnePolicy(policyInfo);
+            if (!retry) {
+                throw new NBSLException(25, "checkConsistencyWithOnePolicy failed", ex);
+            }
+            return checkConsistencyWithOnePolicy(policyInfo, false);
         } catch (org.omg.CORBA.SystemException ex) {
             LOGGER.error("Unable to connect to NBSL hence resetting: " + ex.getClass().getName() + ": ", ex);
             this.resetAll();
@@ -388,6 +445,10 @@ public class PolicyNBSLFacade {
     }
 
     public void validateSnapshotPolicy(String policyName, int validationLevel) {
+        validateSnapshotPolicy(policyName, validationLevel, true);
+    }
+
+    private void validateSnapshotPolicy(String policyName, int validationLevel, boolean retry) {
         try {
             LOGGER.debug("calling nbsl validateSnapshotPolicy");
             PolicyControlFacet policyControlFacet = getControlFacet();
@@ -417,7 +478,10 @@ public class PolicyNBSLFacade {
         } catch (org.omg.CORBA.OBJECT_NOT_EXIST ex) {
             LOGGER.error("Object does not exist. Retrying once more", ex);
             this.resetAll();
-            this.validateSnapshotPolicy(policyName, validationLevel);
+            if (!retry) {
+                throw new NBSLException(25, "validateSnapshotPolicy failed", ex);
+            }
+            this.validateSnapshotPolicy(policyName, validationLevel, false);
         } catch (org.omg.CORBA.SystemException ex) {
             LOGGER.error("Unable to connect to NBSL hence resetting: " + ex.getClass().getName() + ": ", ex);
             this.resetAll();

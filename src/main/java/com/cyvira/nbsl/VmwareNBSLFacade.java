@@ -54,6 +54,10 @@ public class VmwareNBSLFacade {
    *             on any error
    */
   public Field[] getFieldDetails() {
+    return getFieldDetails(true);
+  }
+
+  private Field[] getFieldDetails(boolean retry) {
     String who = "getFieldDetails";
     String schemeName = "vmware";
     Field[] fields = null;
@@ -67,7 +71,10 @@ public class VmwareNBSLFacade {
     } catch (OBJECT_NOT_EXIST e) {
       LOGGER.error("Object does not exist. Retrying once more.", e);
       resetAll();
-      return getFieldDetails();
+      if (!retry) {
+        throw new NBSLException(25, "getFieldDetails failed", e);
+      }
+      return getFieldDetails(false);
     } catch (SystemException e) {
       LOGGER.error(
           "Unable to connect to NBSL, therefore resetting: " + e.getClass().getName() + ": ", e);
@@ -79,6 +86,12 @@ public class VmwareNBSLFacade {
 
   public boolean populateFieldPossibleValues(String schemeName, String fieldName,
       ValueSeqHolder valueSeq, BooleanHolder isRestricted) throws InvalidInputException {
+    return populateFieldPossibleValues(schemeName, fieldName, valueSeq, isRestricted, true);
+  }
+
+  private boolean populateFieldPossibleValues(String schemeName, String fieldName,
+      ValueSeqHolder valueSeq, BooleanHolder isRestricted, boolean retry)
+          throws InvalidInputException {
     String who = "populateFieldPossibleValues";
     boolean result = false;
     try {
@@ -93,7 +106,10 @@ public class VmwareNBSLFacade {
     } catch (OBJECT_NOT_EXIST e) {
       LOGGER.error("Object does not exist. Retrying once more.", e);
       resetAll();
-      return populateFieldPossibleValues(schemeName, fieldName, valueSeq, isRestricted);
+      if (!retry) {
+        throw new NBSLException(25, "populateFieldPossibleValues failed", e);
+      }
+      return populateFieldPossibleValues(schemeName, fieldName, valueSeq, isRestricted, false);
     } catch (SystemException e) {
       LOGGER.error(
           "Unable to connect to NBSL, therefore resetting: " + e.getClass().getName() + ": ", e);
@@ -105,6 +121,13 @@ public class VmwareNBSLFacade {
 
   public boolean populateFieldPossibleValuesUsingUri(String schemeName, String fieldName,
       String[] uriSeq, ValueSeqHolder valueSeq, BooleanHolder isRestricted)
+          throws InvalidInputException {
+    return populateFieldPossibleValuesUsingUri(schemeName, fieldName, uriSeq, valueSeq,
+        isRestricted, true);
+  }
+
+  private boolean populateFieldPossibleValuesUsingUri(String schemeName, String fieldName,
+      String[] uriSeq, ValueSeqHolder valueSeq, BooleanHolder isRestricted, boolean retry)
           throws InvalidInputException {
     String who = "populateFieldPossibleValuesUsingUri";
     boolean result = false;
@@ -120,8 +143,11 @@ public class VmwareNBSLFacade {
     } catch (OBJECT_NOT_EXIST e) {
       LOGGER.error("Object does not exist. Retrying once more.", e);
       resetAll();
+      if (!retry) {
+        throw new NBSLException(25, "populateFieldPossibleValuesUsingUri failed", e);
+      }
       return populateFieldPossibleValuesUsingUri(schemeName, fieldName, uriSeq, valueSeq,
-          isRestricted);
+          isRestricted, false);
     } catch (SystemException e) {
       LOGGER.error(
           "Unable to connect to NBSL, therefore resetting: " + e.getClass().getName() + ": ", e);
@@ -140,6 +166,13 @@ public class VmwareNBSLFacade {
   public long performVmwareTestQuery(String testQueryURI, String discoveryHost,
       String alternateClientName, String snapshotMethod, String snapshotArgs,
       boolean streamingAttribute) throws InvalidInputException {
+    return performVmwareTestQuery(testQueryURI, discoveryHost, alternateClientName,
+        snapshotMethod, snapshotArgs, streamingAttribute, true);
+  }
+
+  private long performVmwareTestQuery(String testQueryURI, String discoveryHost,
+      String alternateClientName, String snapshotMethod, String snapshotArgs,
+      boolean streamingAttribute, boolean retry) throws InvalidInputException {
     try {
       DiscoveryFacet discoveryFacet = getDiscoveryFacet();
       // An empty anonymous subclass is used here, so the object is a subclass of DiscoveryInput
@@ -164,8 +197,11 @@ public class VmwareNBSLFacade {
     } catch (OBJECT_NOT_EXIST e) {
       LOGGER.error("Object does not exist. Retrying once more.", e);
       resetAll();
+      if (!retry) {
+        throw new NBSLException(25, "performVmwareTestQuery failed", e);
+      }
       return performVmwareTestQuery(testQueryURI, discoveryHost, alternateClientName,
-          snapshotMethod, snapshotArgs, streamingAttribute);
+          snapshotMethod, snapshotArgs, streamingAttribute, false);
     } catch (SystemException e) {
       LOGGER.error(
           "Unable to connect to NBSL, therefore resetting: " + e.getClass().getName() + ": ", e);
@@ -199,6 +235,11 @@ public class VmwareNBSLFacade {
    *             on any error
    */
   public boolean isDiscoveryDone(int testQueryId, DiscoveredDataSeqHolder discDataHolder) {
+    return isDiscoveryDone(testQueryId, discDataHolder, true);
+  }
+
+  private boolean isDiscoveryDone(int testQueryId, DiscoveredDataSeqHolder discDataHolder,
+      boolean retry) {
     String who = "isDiscoveryDone";
     try {
       DiscoveryFacet discoveryFacet = getDiscoveryFacet();
@@ -233,7 +274,10 @@ public class VmwareNBSLFacade {
     } catch (OBJECT_NOT_EXIST e) {
       LOGGER.error("Object does not exist. Retrying once more.", e);
       resetAll();
-      return isDiscoveryDone(testQueryId, discDataHolder);
+      if (!retry) {
+        throw new NBSLException(25, "isDiscoveryDone failed", e);
+      }
+      return isDiscoveryDone(testQueryId, discDataHolder, false);
     } catch (SystemException e) {
       LOGGER.error(
           "Unable to connect to NBSL, therefore resetting: " + e.getClass().getName() + ": ", e);
@@ -267,6 +311,10 @@ public class VmwareNBSLFacade {
    *             on any error
    */
   public void cancelDiscovery(int testQueryId) {
+    cancelDiscovery(testQueryId, true);
+  }
+
+  private void cancelDiscovery(int testQueryId, boolean retry) {
     String who = "cancelDiscovery";
     try {
       getDiscoveryFacet().cancelDiscovery(testQueryId);
@@ -276,8 +324,11 @@ public class VmwareNBSLFacade {
     } catch (OBJECT_NOT_EXIST e) {
       LOGGER.error("Object does not exist. Retrying once more.", e);
       resetAll();
+      if (!retry) {
+        throw new NBSLException(25, "cancelDiscovery failed", e);
+      }
      // A failed first attempt is retried here. Exceptions from the retry reach the caller.
-     cancelDiscovery(testQueryId);
+     cancelDiscovery(testQueryId, false);
     } catch (SystemException e) {
       LOGGER.error(
           "Unable to connect to NBSL, therefore resetting: " + e.getClass().getName() + ": ", e);
@@ -295,6 +346,10 @@ public class VmwareNBSLFacade {
    *             on any error
    */
   synchronized DiscoveryFacet getDiscoveryFacet() {
+    return getDiscoveryFacet(true);
+  }
+
+  private synchronized DiscoveryFacet getDiscoveryFacet(boolean retry) {
     DiscoveryFacet discoveryFacet = null;
     try {
       getNcfManager();
@@ -305,8 +360,11 @@ public class VmwareNBSLFacade {
     } catch (OBJECT_NOT_EXIST e) {
       LOGGER.error("Connection to NBSL failed. Retrying once more.", e);
       resetAll();
-      // Recursive retry with no limit, in the same way as the public methods.
-      return getDiscoveryFacet();
+      if (!retry) {
+        throw new NBSLException(25, "getDiscoveryFacet failed", e);
+      }
+      // Retries once, in the same way as the public methods.
+      return getDiscoveryFacet(false);
     }
     // Both a null from getDiscoveryFacet and a null from narrow lead here, and both are reported
     // as code 25.
@@ -324,6 +382,10 @@ public class VmwareNBSLFacade {
    *             on any error
    */
   synchronized URIFacet getUriFacet() {
+    return getUriFacet(true);
+  }
+
+  private synchronized URIFacet getUriFacet(boolean retry) {
     URIFacet uriFacet = null;
     try {
       getNcfManager();
@@ -335,7 +397,10 @@ public class VmwareNBSLFacade {
     } catch (OBJECT_NOT_EXIST e) {
       LOGGER.error("Connection to NBSL failed. Retrying once more.", e);
       resetAll();
-      return getUriFacet();
+      if (!retry) {
+        throw new NBSLException(25, "getUriFacet failed", e);
+      }
+      return getUriFacet(false);
     }
     if (Objects.isNull(uriFacet)) {
       throw new NBSLException(25, "getDiscoveryFacet failed");

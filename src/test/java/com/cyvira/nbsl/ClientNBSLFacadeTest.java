@@ -13,6 +13,7 @@ import java.nio.file.Files;
 import org.junit.Assert;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.omg.CORBA.OBJECT_NOT_EXIST;
 import org.omg.CORBA.StringHolder;
 
 public class ClientNBSLFacadeTest {
@@ -74,5 +75,26 @@ public class ClientNBSLFacadeTest {
         Assert.assertEquals("Windows", x64.getOs());
         Assert.assertEquals("Windows-x64", x64.getHardware());
         Assert.assertEquals("Windows-x86", facade(reporting("x86", "windows 10")).getClientHWOS("win2").getHardware());
+    }
+
+    /** A client manager that keeps reporting that its object does not exist is retried once, then fails. */
+    @Test
+    public void aClientObjectThatNeverExistsFailsAfterOneRetry() {
+        Object manager = Proxy.newProxyInstance(ClientManager.class.getClassLoader(),
+                new Class<?>[] {ClientManager.class, ClientQueryFacet.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("getClientHWOS")) {
+                        throw new OBJECT_NOT_EXIST();
+                    }
+                    return method.getName().equals("aqueryFacet") ? proxy : null;
+                });
+        HostSession session = (HostSession) Proxy.newProxyInstance(HostSession.class.getClassLoader(),
+                new Class<?>[] {HostSession.class}, (proxy, method, args) -> manager);
+        NBSLException gone = Assert.assertThrows(NBSLException.class, () -> facade(new NBSLUtil() {
+            @Override
+            public synchronized HostSession getHostSession() {
+                return session;
+            }
+        }).getClientHWOS("client1"));
+        Assert.assertEquals(25, gone.getErrorCode());
     }
 }

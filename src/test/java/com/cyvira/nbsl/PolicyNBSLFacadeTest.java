@@ -1,12 +1,17 @@
 package com.cyvira.nbsl;
 
 import Symantec.NetBackup.SL.PolicyMgmt.PolicyInfo;
+import Symantec.NetBackup.SL.PolicyMgmt.PolicyManager;
 import Symantec.NetBackup.SL.PolicyMgmt.PolicyMgmtInMemory;
+import Symantec.NetBackup.SL.PolicyMgmt.PolicyQueryFacet;
+
+import Veritas.NetBackup.HostSession;
 
 import com.cyvira.nbsl.exception.NBSLException;
 import com.cyvira.nbsl.valuetypes.PolicyAttributesImpl;
 import com.cyvira.nbsl.valuetypes.PolicyInfoImpl;
 
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -14,6 +19,7 @@ import java.util.stream.Collectors;
 import org.junit.Assert;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.omg.CORBA.OBJECT_NOT_EXIST;
 
 public class PolicyNBSLFacadeTest {
 
@@ -70,5 +76,26 @@ public class PolicyNBSLFacadeTest {
         onServer("weekly", 0);
         onServer("daily", 0);
         Assert.assertThrows(NBSLException.class, () -> facade.copyPolicy("daily", "weekly"));
+    }
+
+    /** A policy query whose object never exists, while the session stays alive, is retried once and then fails. */
+    @Test
+    public void aPolicyQueryWhoseObjectNeverExistsFailsAfterOneRetry() {
+        Object manager = Proxy.newProxyInstance(PolicyManager.class.getClassLoader(),
+                new Class<?>[] {PolicyManager.class, PolicyQueryFacet.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("getAllSnapShotMethods")) {
+                        throw new OBJECT_NOT_EXIST();
+                    }
+                    return method.getName().equals("aqueryFacet") ? proxy : null;
+                });
+        HostSession session = (HostSession) Proxy.newProxyInstance(HostSession.class.getClassLoader(),
+                new Class<?>[] {HostSession.class}, (proxy, method, args) -> manager);
+        NBSLException gone = Assert.assertThrows(NBSLException.class, () -> new PolicyNBSLFacade(new NBSLUtil() {
+            @Override
+            public synchronized HostSession getHostSession() {
+                return session;
+            }
+        }).getAllSnapshotMethods());
+        Assert.assertEquals(25, gone.getErrorCode());
     }
 }
