@@ -144,9 +144,18 @@ public class DBRestoreNBSLFacade
         {
             LOGGER.error("Connection to nbsl failed, retrying now", e);
             resetAll();
-            // Retries recursively without a limit until the facet call stops throwing
-            // OBJECT_NOT_EXIST.
-            return getDBRestoreQueryFacet();
+            // Retries once with a fresh session; a second failure is reported as an error.
+            try
+            {
+                getDBRestoreManager();
+                return DBRestoreQueryFacetHelper.narrow(manager.aqueryFacet(1));
+            }
+            catch (NBSLOpException | OBJECT_NOT_EXIST retryError)
+            {
+                LOGGER.error(retryError, retryError);
+                resetAll();
+                throw new NBSLException(25, "getHostSession failed", retryError);
+            }
         }
     }
 
