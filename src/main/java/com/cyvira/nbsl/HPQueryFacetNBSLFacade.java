@@ -40,6 +40,11 @@ public class HPQueryFacetNBSLFacade
      */
     public String[] getAllTrustedMasterServers()
     {
+        return getAllTrustedMasterServers(true);
+    }
+
+    private String[] getAllTrustedMasterServers(boolean retry)
+    {
         String[] trustedMasters;
         try
         {
@@ -61,11 +66,11 @@ public class HPQueryFacetNBSLFacade
             // The session is reset before the type check, so the OBJECT_NOT_EXIST retry and the
             // thrown error both start from a refreshed session.
             nbslUtil.pingHostSessionResetIfRequired();
-            if (e instanceof OBJECT_NOT_EXIST)
+            if (e instanceof OBJECT_NOT_EXIST && retry)
             {
                 LOGGER.error("Object does not exist. Retrying once more");
-                // Unbounded recursive retry; there is no attempt counter.
-                return getAllTrustedMasterServers();
+                // Retried at most once; a second failure is thrown below.
+                return getAllTrustedMasterServers(false);
             }
             LOGGER.error("throwing NBSLException");
             throw new NBSLException(25, "getHostSession failed", e);
@@ -82,6 +87,11 @@ public class HPQueryFacetNBSLFacade
      * @return List of all the FiMParamConfig configured
      */
     public FimNode[] getAllFimParamConfigInfos()
+    {
+        return getAllFimParamConfigInfos(true);
+    }
+
+    private FimNode[] getAllFimParamConfigInfos(boolean retry)
     {
         FimNode[] fimNodes;
         try
@@ -100,8 +110,13 @@ public class HPQueryFacetNBSLFacade
         {
             LOGGER.error("Object does not exist. Retrying once more", e);
             nbslUtil.pingHostSessionResetIfRequired();
-            // Retries recursively after the session reset, with no limit.
-            return getAllFimParamConfigInfos();
+            if (!retry)
+            {
+                LOGGER.error("throwing NBSLException");
+                throw new NBSLException(25, "getHostSession failed", e);
+            }
+            // Retries once after the session reset.
+            return getAllFimParamConfigInfos(false);
         }
         catch (SystemException e)
         {
