@@ -3044,9 +3044,10 @@ public class NBSLUtil implements SessionTokenAuthenticator
             } catch (OBJECT_NOT_EXIST e) {
                 handleSystemException("generateSamlCertificates", e);
                 LOGGER.error(who + "Resetting host session after SystemException");
-                // OBJECT_NOT_EXIST only checks or resets the session. No retry runs and nothing is
-                // thrown, so the method returns normally.
+                // OBJECT_NOT_EXIST checks or resets the session, and then the generation runs
+                // again.
                 pingHostSessionResetIfRequired();
+                generateSamlCertificates(optionString); // Retry once after reset
             }
             catch ( SystemException e) {
                 handleSystemException("generateSamlCertificates", e);
@@ -3066,14 +3067,30 @@ public class NBSLUtil implements SessionTokenAuthenticator
     }
 
     /**
-     * Java picks this overload when the static type is OBJECT_NOT_EXIST. It only logs at debug
-     * level, because the caller retries after this call, and it leaves the stack trace in place.
+     * Java picks this overload when the static type is OBJECT_NOT_EXIST. On the first failure it
+     * only logs at debug level, because the caller retries after this call, and it leaves the
+     * stack trace in place. If the failure comes from the retry itself, it throws instead.
      */
     private void handleSystemException(String functionName, OBJECT_NOT_EXIST e) {
+        if (isRetryOf(functionName)) {
+            LOGGER.error("Exception occurred in:" + functionName + " after retry:" + e);
+            throw new NBSLException(25, "getHostSession failed", e);
+        }
         if (LOGGER.isDebugEnabled()) {
             LOGGER.debug("IGNORABLE Exception occurred in:" + functionName + " retrying once more... " +
                 e.getLocalizedMessage());
         }
+    }
+
+    private boolean isRetryOf(String functionName) {
+        int depth = 0;
+        for (StackTraceElement frame : Thread.currentThread().getStackTrace()) {
+            if (NBSLUtil.class.getName().equals(frame.getClassName())
+                && functionName.equals(frame.getMethodName())) {
+                depth++;
+            }
+        }
+        return depth > 1;
     }
 
    /**
