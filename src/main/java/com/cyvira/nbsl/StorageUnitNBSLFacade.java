@@ -34,6 +34,10 @@ public class StorageUnitNBSLFacade {
      * @return - returns an integer based on duplication validation
      */
     public int checkForDuplicationValidation(String[] imageDuplicationStorageUnits) {
+        return checkForDuplicationValidation(imageDuplicationStorageUnits, true);
+    }
+
+    private int checkForDuplicationValidation(String[] imageDuplicationStorageUnits, boolean retry) {
 
         StorageUnitQueryFacet storageUnitQueryFacet = null;
         int isSTUsOnSameMediaServer = 0;
@@ -56,8 +60,11 @@ public class StorageUnitNBSLFacade {
         } catch (org.omg.CORBA.OBJECT_NOT_EXIST ex) {
             LOGGER.error("Object does not exist. Retrying once more", ex);
             this.resetAll();
-            // Retries by recursion after the reset; there is no limit on the number of attempts.
-            return checkForDuplicationValidation(imageDuplicationStorageUnits);
+            // Retries once after the reset.
+            if (!retry) {
+                throw new NBSLException(25, "getHostSession failed", ex);
+            }
+            return checkForDuplicationValidation(imageDuplicationStorageUnits, false);
         } catch (org.omg.CORBA.SystemException ex) {
             LOGGER.error("Unable to connect to NBSL hence resetting: " + ex.getClass().getName() + ": ", ex);
             this.resetAll();
@@ -72,6 +79,10 @@ public class StorageUnitNBSLFacade {
      * @return - Object of StorageUnitQueryFacet type.
      */
     private synchronized StorageUnitQueryFacet getQueryFacet() {
+        return getQueryFacet(true);
+    }
+
+    private synchronized StorageUnitQueryFacet getQueryFacet(boolean retry) {
         StorageUnitQueryFacet storageUnitQueryFacet = null;
         try {
             getStorageUnitManager();
@@ -81,11 +92,14 @@ public class StorageUnitNBSLFacade {
             LOGGER.error(e, e);
             throw new NBSLException(25, "getQueryFacet failed", e);
         } catch (org.omg.CORBA.OBJECT_NOT_EXIST e) {
-            // A stale reference resets the session and cached manager, then retries without limit
+            // A stale reference resets the session and cached manager, then retries once
             // while the monitor stays held.
             LOGGER.error("Connection to nbsl failed, retrying now", e);
             this.resetAll();
-            return getQueryFacet();
+            if (!retry) {
+                throw new NBSLException(25, "getQueryFacet failed", e);
+            }
+            return getQueryFacet(false);
         }
     }
 
