@@ -28,6 +28,7 @@ import com.cyvira.validation.validator.ConstraintValidator;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
@@ -417,11 +418,9 @@ public class EventLogServiceImpl implements EventLogService, EventCleanupService
 
         for (NotificationsEntity notificationEntity : notifications) {
             notificationDto = modelMapper.map(notificationEntity, EventsResponseDto.class);
-            // Collectors.toMap throws IllegalStateException on a repeated key and
-            // NullPointerException on a null value, so one notification with duplicate attribute
-            // keys or a null value fails the whole page.
+            // A repeated attribute key keeps the last value, and a null value is kept as null.
             Map<String, String> map = notificationEntity.getExtendedAttributes().stream()
-                    .collect(Collectors.toMap(NotificationAttributesEntity::getKey, NotificationAttributesEntity::getValue));
+                    .collect(HashMap<String, String>::new, (attributes, attribute) -> attributes.put(attribute.getKey(), attribute.getValue()), Map::putAll);
             String displayString = getDisplayString(notificationEntity.getMessageKey(), map);
             notificationDto.setDisplayString(displayString);
             notificationDto.setNamespace(notificationEntity.getMessageKey());

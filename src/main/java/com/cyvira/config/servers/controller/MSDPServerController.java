@@ -46,8 +46,9 @@ import org.springframework.web.bind.annotation.RestController;
 public class MSDPServerController {
     private static final ILogger LOGGER = LoggerFactory.getLogger(MSDPServerController.class);
     /**
-     * Matches a lowercase hex host id shaped 8-4-4-4-4-8, for example
-     * "0a1b2c3d-0000-1111-2222-3333-44556677aa"; uppercase hex does not match.
+     * Matches a lowercase hex host id shaped 8-4-4-4-12 (the last four hex digits of the repeated
+     * group run on into the final eight), for example "cbd9b858-58d9-416d-a6dd-aea95424fb53";
+     * uppercase hex does not match.
      */
     private static final Pattern UUID_PATTERN = Pattern.compile("([a-f0-9]{8}(-[a-f0-9]{4}){4}[a-f0-9]{8})");
     

@@ -8,7 +8,6 @@ import com.cyvira.logging.core.ILogger;
 import com.cyvira.logging.core.LoggerFactory;
 import com.cyvira.nbenums.domain.enums.NotificationPriorityEnum;
 import com.cyvira.nbenums.domain.enums.NotificationSeverityEnum;
-import com.cyvira.security.audit.beans.AuditRecordAttribute;
 import com.cyvira.security.audit.beans.AuditRecordDetailsV2;
 import com.cyvira.security.audit.beans.AuditRecordKey;
 
