@@ -147,6 +147,24 @@ public abstract class C3P0PostProcessingDataSource implements DataSource {
 		}
 	}
 
+	/**
+	 * Authenticates a checked-out connection; if authentication fails, the connection is closed
+	 * before the exception is rethrown.
+	 */
+	private Connection postProcessOrClose(Connection connection) throws SQLException {
+		try {
+			postProcessConnection(connection);
+			return connection;
+		} catch (SQLException ex) {
+			try {
+				connection.close();
+			} catch (SQLException closeEx) {
+				ex.addSuppressed(closeEx);
+			}
+			throw ex;
+		}
+	}
+
 	@Override
 	public PrintWriter getLogWriter() throws SQLException {
 		return this.comboPooledDataSource.getLogWriter();
@@ -217,21 +235,9 @@ public abstract class C3P0PostProcessingDataSource implements DataSource {
 
 	@Override
 	public Connection getConnection() throws SQLException {
-		Connection connection = null;
 		try {
-			connection = this.comboPooledDataSource.getConnection();
-			// If authentication fails, the checked-out connection is closed before the exception
-			// is rethrown.
-			postProcessConnection(connection);
-			return connection;
+			return postProcessOrClose(this.comboPooledDataSource.getConnection());
 		} catch (SQLException ex) {
-			if (connection != null) {
-				try {
-					connection.close();
-				} catch (SQLException closeEx) {
-					ex.addSuppressed(closeEx);
-				}
-			}
 			LOGGER.error("Failed to connect. Exception:   error code: " + ex.getErrorCode() + " state: " +
 					ex.getSQLState() + " message: " + ex.getMessage(), ex);
 			throw ex;
@@ -240,21 +246,11 @@ public abstract class C3P0PostProcessingDataSource implements DataSource {
 
 	@Override
 	public Connection getConnection(String username, String password) throws SQLException {
-		Connection connection = null;
 		try {
 			// These credentials replace the fixed user and password configured in init for this
 			// request.
-			connection = this.comboPooledDataSource.getConnection(username, password);
-			postProcessConnection(connection);
-			return connection;
+			return postProcessOrClose(this.comboPooledDataSource.getConnection(username, password));
 		}catch(SQLException ex) {
-			if (connection != null) {
-				try {
-					connection.close();
-				} catch (SQLException closeEx) {
-					ex.addSuppressed(closeEx);
-				}
-			}
 			StringBuilder errorString = new StringBuilder("Failed to connect [username: ");
 			errorString.append(username).append("].").append(" Exception: ")
 		    .append(" error code: ").append(ex.getErrorCode()).append(" state: ").append(ex.getSQLState())

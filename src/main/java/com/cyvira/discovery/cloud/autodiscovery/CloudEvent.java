@@ -8,7 +8,6 @@ import com.cyvira.utilities.SimpleIncreasingId;
 import java.util.LinkedList;
 import java.util.Objects;
 import java.util.Queue;
-import java.util.concurrent.TimeUnit;
 
 import org.apache.commons.lang3.builder.EqualsBuilder;
 import org.apache.commons.lang3.builder.HashCodeBuilder;
@@ -63,11 +62,7 @@ public class CloudEvent implements Event<CloudEvent> {
 
         if (Objects.nonNull(toCopy.getTrigger())) {
             // A new trigger is built so later changes to the source trigger do not reach the copy.
-            TimeUnit unit = toCopy.trigger.getTimeUnit();
-            this.trigger = new PeriodicTrigger(
-                    unit.convert(toCopy.trigger.getPeriod(), TimeUnit.MILLISECONDS),
-                    unit);
-            this.trigger.setInitialDelay(unit.convert(toCopy.trigger.getInitialDelay(), TimeUnit.MILLISECONDS));
+            this.trigger = Event.copyOf(toCopy.trigger);
         }
 
         if (Objects.nonNull(toCopy.hostsToTry)) {

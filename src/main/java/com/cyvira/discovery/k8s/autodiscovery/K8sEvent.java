@@ -8,7 +8,6 @@ import com.cyvira.utilities.SimpleIncreasingId;
 import java.util.LinkedList;
 import java.util.Objects;
 import java.util.Queue;
-import java.util.concurrent.TimeUnit;
 
 import org.apache.commons.lang3.builder.EqualsBuilder;
 import org.apache.commons.lang3.builder.HashCodeBuilder;
@@ -51,12 +50,9 @@ public class K8sEvent implements Event<K8sEvent> {
     public K8sEvent(K8sEvent toCopy) {
         this(toCopy.serverName, toCopy.vmType, toCopy.cluster, (PeriodicTrigger) null);
         if (Objects.nonNull(toCopy.getTrigger())) {
-            TimeUnit unit = toCopy.trigger.getTimeUnit();
-            this.trigger = new PeriodicTrigger(
-                unit.convert(toCopy.trigger.getPeriod(), TimeUnit.MILLISECONDS), unit);
             // The initial delay is copied along with the period and time unit so the copy keeps
             // the same scheduling offset.
-            this.trigger.setInitialDelay(unit.convert(toCopy.trigger.getInitialDelay(), TimeUnit.MILLISECONDS));
+            this.trigger = Event.copyOf(toCopy.trigger);
         }
         if (Objects.nonNull(toCopy.hostsToTry)) {
             this.hostsToTry = new LinkedList<>(toCopy.hostsToTry);

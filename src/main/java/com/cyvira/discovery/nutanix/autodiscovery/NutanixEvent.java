@@ -7,7 +7,6 @@ import com.cyvira.utilities.SimpleIncreasingId;
 import java.util.LinkedList;
 import java.util.Objects;
 import java.util.Queue;
-import java.util.concurrent.TimeUnit;
 
 import org.apache.commons.lang3.builder.EqualsBuilder;
 import org.apache.commons.lang3.builder.HashCodeBuilder;
@@ -53,9 +52,7 @@ public class NutanixEvent implements Event<NutanixEvent>
         {
             // The trigger is rebuilt rather than shared, so setting an initial delay on the copy
             // does not change the original's schedule.
-            TimeUnit unit = toCopy.trigger.getTimeUnit();
-            this.trigger = new PeriodicTrigger(unit.convert(toCopy.trigger.getPeriod(), TimeUnit.MILLISECONDS), unit);
-            this.trigger.setInitialDelay(unit.convert(toCopy.trigger.getInitialDelay(), TimeUnit.MILLISECONDS));
+            this.trigger = Event.copyOf(toCopy.trigger);
         }
         
         if (Objects.nonNull(toCopy.hostsToTry))

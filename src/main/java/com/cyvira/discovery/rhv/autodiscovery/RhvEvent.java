@@ -7,7 +7,6 @@ import com.cyvira.utilities.SimpleIncreasingId;
 import java.util.LinkedList;
 import java.util.Objects;
 import java.util.Queue;
-import java.util.concurrent.TimeUnit;
 
 import org.apache.commons.lang3.builder.EqualsBuilder;
 import org.apache.commons.lang3.builder.HashCodeBuilder;
@@ -50,9 +49,7 @@ public class RhvEvent implements Event<RhvEvent> {
     public RhvEvent(RhvEvent toCopy) {
         this(toCopy.serverName, toCopy.vmType, (PeriodicTrigger) null);
         if (Objects.nonNull(toCopy.getTrigger())) {
-            TimeUnit unit = toCopy.trigger.getTimeUnit();
-            this.trigger = new PeriodicTrigger(unit.convert(toCopy.trigger.getPeriod(), TimeUnit.MILLISECONDS), unit);
-            this.trigger.setInitialDelay(unit.convert(toCopy.trigger.getInitialDelay(), TimeUnit.MILLISECONDS));
+            this.trigger = Event.copyOf(toCopy.trigger);
         }
 
         if (Objects.nonNull(toCopy.hostsToTry)) {
