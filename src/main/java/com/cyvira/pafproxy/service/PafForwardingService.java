@@ -197,6 +197,7 @@ public class PafForwardingService {
             // The PAF service's CORS, caching and security headers are stripped so they do not
             // pass through to the client.
             HttpHeaders headers = removeRedundantHeaders(response.getHeaders());
+            headers.remove(HttpHeaders.TRANSFER_ENCODING);
 
             return new ResponseEntity<>(response.getBody(), headers, response.getStatusCode());
         } catch (HttpClientErrorException.NotFound clientErrorException) {
@@ -280,8 +281,8 @@ public class PafForwardingService {
     @SuppressWarnings("unchecked")
     HttpEntity<?> prepareRequestEntity(HttpServletRequest request) throws IOException {
         Object body;
-        // Multipart requests are rebuilt from their files only; plain requests forward the body as
-        // text.
+        // Multipart requests are rebuilt from their files and form fields; plain requests forward
+        // the body as text.
         if (request instanceof MultipartHttpServletRequest) {
             body = getBody((MultipartHttpServletRequest) request);
         } else {
@@ -297,21 +298,27 @@ public class PafForwardingService {
         Set<Map.Entry<String, List<MultipartFile>>> entries = multiFileMap.entrySet();
 
         for (Map.Entry<String, List<MultipartFile>> anEntry : entries) {
-            // Only the first file of each part name is forwarded; further files under the same
-            // name are dropped.
-            MultipartFile value = anEntry.getValue().get(0);
-            // Each file is read fully into memory so the part can be rebuilt as a byte array
-            // resource.
-            byte[] bytes = value.getBytes();
-            // The filename override keeps the original filename in the part header; a plain
-            // ByteArrayResource would send none.
-            ByteArrayResource byteArrayResource = new ByteArrayResource(bytes) {
-                @Override
-                public String getFilename() {
-                    return value.getOriginalFilename();
-                }
-            };
-            builder.part(anEntry.getKey(), byteArrayResource);
+            // Every file under each part name is forwarded.
+            for (MultipartFile value : anEntry.getValue()) {
+                // Each file is read fully into memory so the part can be rebuilt as a byte array
+                // resource.
+                byte[] bytes = value.getBytes();
+                // The filename override keeps the original filename in the part header; a plain
+                // ByteArrayResource would send none.
+                ByteArrayResource byteArrayResource = new ByteArrayResource(bytes) {
+                    @Override
+                    public String getFilename() {
+                        return value.getOriginalFilename();
+                    }
+                };
+                builder.part(anEntry.getKey(), byteArrayResource);
+            }
+        }
+
+        for (Map.Entry<String, String[]> aParam : multipartRequest.getParameterMap().entrySet()) {
+            for (String aValue : aParam.getValue()) {
+                builder.part(aParam.getKey(), aValue);
+            }
         }
 
         return builder.build();
