@@ -46,9 +46,9 @@ public class ManageKeys {
                 throw new NBKeyManagementException(8634);
             }
             KeyStore.SecretKeyEntry secretKeyEntry = new KeyStore.SecretKeyEntry(secretKey);
-            // The entry is set with no per-entry protection, but getKey reads it back using the
-            // keystore password.
-            keystore.setEntry(keyAlias, secretKeyEntry, null);
+            // The entry is protected with the keystore password, which getKey uses to read it back.
+            keystore.setEntry(keyAlias, secretKeyEntry,
+                    new KeyStore.PasswordProtection(getKeyStorePassword().toCharArray()));
             // The key is now in the in-memory keystore; write the updated keystore back to disk.
         } catch (KeyStoreException e) {
             LOGGER.error(who + "Caught exception while storing the key in keystore " +e);
