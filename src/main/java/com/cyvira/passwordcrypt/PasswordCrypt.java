@@ -574,12 +574,18 @@ public class PasswordCrypt {
         // Tie the stream and the cipher together and then read clear text through them
         decryptionCipherStream = new CipherInputStream(decryptionByteArrayStream, decryptionCipher);
         dataInputStream = new DataInputStream(decryptionCipherStream);
-        // readFully fills a buffer sized to the cipher text; any trailing padding
-        // characters are removed by the trim below
+        // Read into a buffer sized to the cipher text until the stream ends, counting
+        // the clear text bytes actually produced
+        int decryptedLength = 0;
         try {
-            // readFully expects as many bytes as the cipher text holds; if the stream ends sooner
-            // this throws EOFException, an IOException, so the read fails with 8641.
-            dataInputStream.readFully(decryptedBytes);
+            // The clear text may be shorter than the cipher text, so the read stops at end of
+            // stream and only the bytes read are decoded below.
+            int bytesRead;
+            while (decryptedLength < decryptedBytes.length
+                    && (bytesRead = dataInputStream.read(decryptedBytes, decryptedLength,
+                            decryptedBytes.length - decryptedLength)) != -1) {
+                decryptedLength += bytesRead;
+            }
         } catch (IOException ex) {
             wipeSensitiveBytes(decryptedBytes);
             LOGGER.error(who + "IOException thrown when reading from decryption stream.");
@@ -589,7 +595,7 @@ public class PasswordCrypt {
         
         // Make a byte buffer that wraps the deciphered byte array and decode it into
         // a char buffer rather than converting the bytes into a String
-        final ByteBuffer clearTextByteBuffer = ByteBuffer.wrap(decryptedBytes);
+        final ByteBuffer clearTextByteBuffer = ByteBuffer.wrap(decryptedBytes, 0, decryptedLength);
         // decode() may allocate a char array larger than the decoded content, and array() exposes
         // all of it.
         final CharBuffer clearTextCharBuffer = StandardCharsets.UTF_8.decode(clearTextByteBuffer);
