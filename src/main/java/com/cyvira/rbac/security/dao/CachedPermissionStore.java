@@ -44,24 +44,28 @@ public class CachedPermissionStore implements PermissionStore {
 
     // caches value returned from delegate
     private Map<String, NBUPermission> loadPermissions() {
-        // permission cache empty, load from db and cache return value
-        if (cachedPermissions == null || cachedPermissions.isEmpty()) {
-            // An empty database result leaves the cache empty, so every later call queries the
-            // delegate again.
-            Set<NBUPermission> dbPerms = delegate.getPermissions();
-            for (NBUPermission perm : dbPerms) {
-                cachedPermissions.put(perm.getPermissionName(), perm);
+        synchronized (CachedPermissionStore.class) {
+            // permission cache empty, load from db and cache return value
+            if (cachedPermissions == null || cachedPermissions.isEmpty()) {
+                // An empty database result leaves the cache empty, so every later call queries the
+                // delegate again.
+                Set<NBUPermission> dbPerms = delegate.getPermissions();
+                for (NBUPermission perm : dbPerms) {
+                    cachedPermissions.put(perm.getPermissionName(), perm);
+                }
             }
-        }
 
-        return cachedPermissions;
+            return cachedPermissions;
+        }
     }
 
     /**
      * Clears cache. It is accessible only in package.
      */
     void clear() {
-        cachedPermissions.clear();
+        synchronized (CachedPermissionStore.class) {
+            cachedPermissions.clear();
+        }
     }
 
     /**
