@@ -183,12 +183,13 @@ public class UserDAOImpl extends BaseDao implements UserDAO {
             user.setDomainType(user.getDomainType().toLowerCase());
         }
 
-        // Exceptions from persist are printed and swallowed, so the caller still receives the user
-        // even if the persist failed.
+        // Exceptions from persist are printed and rethrown, so the caller does not receive the user
+        // if the persist failed.
         try {
             getEntityManager().persist(user);
         } catch (Exception ex) {
             ex.printStackTrace();
+            throw ex;
         }
 
         return (user);
