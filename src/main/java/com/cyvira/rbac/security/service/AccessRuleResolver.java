@@ -121,9 +121,10 @@ public class AccessRuleResolver {
     	
         if (principal == null) {
             LOGGER.error("access rule principal is null");
-            // principalDto is dereferenced here to build the field name, so a missing principal on
-            // the rule and a null principal dto end in different exceptions.
-            throw new BadRequestException(principalDto.getPrincipalTypeString() + "Principal", 
+            // principalDto names the field when present; a null principal dto falls back to a
+            // generic field name so both cases end in the same exception.
+            throw new BadRequestException(principalDto == null ? "principal"
+                    : principalDto.getPrincipalTypeString() + "Principal", 
             		new LocalizableMessage("common.error.IsNull"));
         }
 
