@@ -167,9 +167,12 @@ public class DefaultEntityGroupService implements EntityGroupService {
      */
     @Override
     public void deleteEntityGroup(EntityGroupDto entityGroupDto) throws AccessRuleDataIntegrityException {
-        // The lookup is by name, not id. A missing group leads to NullPointerException on the next
-        // line rather than NoEntityFoundException.
+        // The lookup is by name, not id. A missing group leads to NoEntityFoundException.
         EntityGroup entityGroup = entityGroupStore.getEntityGroupByName(entityGroupDto.getName());
+        if (entityGroup == null) {
+            LOGGER.error("object group not found with name: " + entityGroupDto.getName());
+            throw new NoEntityFoundException();
+        }
 
         if (entityGroup.isRestricted()) {
             LOGGER.error("cannot delete a system defined object group with name: " + entityGroupDto.getName());
