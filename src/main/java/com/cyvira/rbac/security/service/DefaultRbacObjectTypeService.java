@@ -104,16 +104,16 @@ public class DefaultRbacObjectTypeService implements RbacObjectTypeService {
     // try to process a complex type
     CsdlComplexType complexType = rbacEdmProvider.getComplexType(fqTypeName);
     if (complexType != null) {
-      // The new prefix is built from this property's name alone, not the incoming prefix, so a
-      // path holds at most one level, e.g. "inner/value" rather than "outer/inner/value".
-      processComplexType(complexType, rbacAttributes, property.getName() + "/");
+      // The new prefix is the incoming prefix plus this property's name, so a path holds every
+      // level, e.g. "outer/inner/value".
+      processComplexType(complexType, rbacAttributes, prefix + property.getName() + "/");
       return;
     }
 
     // try to process an entity type
     CsdlEntityType entityType = rbacEdmProvider.getEntityType(fqTypeName);
     if (entityType != null) {
-      processEntityType(entityType, rbacAttributes, property.getName() + "/");
+      processEntityType(entityType, rbacAttributes, prefix + property.getName() + "/");
       return;
     }
 
