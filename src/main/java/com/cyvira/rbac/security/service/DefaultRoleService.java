@@ -106,9 +106,19 @@ public class DefaultRoleService implements RoleService {
 
     @Override
     public void deleteRole(final RoleDto role) throws ForbiddenRequestException, AccessRuleDataIntegrityException {
-        // The lookup is by name, not id; if the store returns null the next line throws
-        // NullPointerException.
-        final Role r = getRoleStore().getRoleByName(role.getName());
+        // The lookup is by name, not id; a missing role (null or NoResultException) maps to
+        // NoEntityFoundException.
+        final Role r;
+        try {
+            r = getRoleStore().getRoleByName(role.getName());
+        } catch (NoResultException e) {
+            LOGGER.error("role with name " + role.getName() + " was not found");
+            throw new NoEntityFoundException();
+        }
+        if (null == r) {
+            LOGGER.error("null value, role with  name " + role.getName() + " was not found");
+            throw new NoEntityFoundException();
+        }
 
         if (r.isRestricted()) {
             LOGGER.error("cannot delete a system defined role: " + role.getName());
