@@ -146,10 +146,9 @@ public class InstantRecoveryDao implements IInstantRecoveryDao {
 					irResource = new InstantRecoveryResourceDto();
 				}
 				else {
-					// Only the text between the first and second colons is kept. A value that
-					// contains a colon is cut short, and a line that ends in its only colon throws
-					// ArrayIndexOutOfBoundsException.
-					keyValue = line.split(":");
+					// The line is split at its first colon only, so a value may contain colons
+					// and may be empty.
+					keyValue = line.split(":", 2);
 					key = keyValue[0].trim();
 					value = keyValue[1].trim();
 
