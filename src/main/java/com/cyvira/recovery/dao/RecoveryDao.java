@@ -39,18 +39,21 @@ public class RecoveryDao implements IRecoveryDao {
 	@Override
 	public JsonNode startRecovery(JsonNode recoveryResourceRequestDto, String assetType, String scenarioType)
 			throws NBDaoException, CyviRaLocalizableException, JwtException, EntityNotFoundException {
-		// The factory is shared, so its communication-type flag is cleared on every request before
-		// it is recomputed. Without this, a value from an earlier request would carry over.
-		recoveryManagerFactory.setCommunicationTypePresent(false);
-		// The request is only checked for a communication type when the workload supports generic
-		// recovery and feature toggle 1 is on.
-		if (recoveryManagerFactory.isWorkloadSupportedForGenericRecovery(assetType)
-				&& featureToggle.isFeatureEnabled(1)) {
-			recoveryManagerFactory.checkIfCommunicationTypePresentInRecoveryAPI(recoveryResourceRequestDto);
+		IRecoveryManager recoveryManager;
+		synchronized (recoveryManagerFactory) {
+			// The factory is shared, so its communication-type flag is cleared on every request before
+			// it is recomputed. Without this, a value from an earlier request would carry over.
+			recoveryManagerFactory.setCommunicationTypePresent(false);
+			// The request is only checked for a communication type when the workload supports generic
+			// recovery and feature toggle 1 is on.
+			if (recoveryManagerFactory.isWorkloadSupportedForGenericRecovery(assetType)
+					&& featureToggle.isFeatureEnabled(1)) {
+				recoveryManagerFactory.checkIfCommunicationTypePresentInRecoveryAPI(recoveryResourceRequestDto);
+			}
+			// The manager is chosen after the flag is set, because the factory may use the flag to
+			// pick the manager.
+			recoveryManager = getRecoveryManager(assetType, scenarioType);
 		}
-		// The manager is chosen after the flag is set, because the factory may use the flag to
-		// pick the manager.
-		IRecoveryManager recoveryManager = getRecoveryManager(assetType, scenarioType);
 		return recoveryManager.startRecovery(recoveryResourceRequestDto, scenarioType);
 	}
 
@@ -68,18 +71,29 @@ public class RecoveryDao implements IRecoveryDao {
 			throws NBDaoException, NBException, JwtException, EntityNotFoundException, InvalidInputException {
 		// Cleared for the same reason as in startRecovery, so a value from a previous call is not
 		// reused.
-		recoveryManagerFactory.setCommunicationTypePresent(false);
-		if (recoveryManagerFactory.isWorkloadSupportedForGenericRecovery(workload) && featureToggle.isFeatureEnabled(1)) {
-			recoveryManagerFactory.checkIfCommunicationTypePresentInPreRecoveryAPI(preRecoveryCheckResourceRequestDto);
+		IRecoveryManager recoveryManager;
+		synchronized (recoveryManagerFactory) {
+			recoveryManagerFactory.setCommunicationTypePresent(false);
+			if (recoveryManagerFactory.isWorkloadSupportedForGenericRecovery(workload) && featureToggle.isFeatureEnabled(1)) {
+				recoveryManagerFactory.checkIfCommunicationTypePresentInPreRecoveryAPI(preRecoveryCheckResourceRequestDto);
+			}
+			recoveryManager = getRecoveryManager(workload, scenarioType);
 		}
-		IRecoveryManager recoveryManager = getRecoveryManager(workload, scenarioType);
 		return recoveryManager.startPreRecoveryCheckV4(preRecoveryCheckResourceRequestDto);
 	}
 
 	@Override
 	public String getLocationString(JsonNode recoveryResponseNode, String workload, String scenarioType)
 			throws InvalidInputException {
-		IRecoveryManager recoveryManager = getRecoveryManager(workload, scenarioType);
+		IRecoveryManager recoveryManager;
+		synchronized (recoveryManagerFactory) {
+			// Another request may have reset the flag since startRecovery. For a workload that
+			// supports generic recovery, the agentless scenario starts only with a communication
+			// type present, and its other scenarios do not read the flag.
+			recoveryManagerFactory.setCommunicationTypePresent(
+					recoveryManagerFactory.isWorkloadSupportedForGenericRecovery(workload));
+			recoveryManager = getRecoveryManager(workload, scenarioType);
+		}
 		return recoveryManager.getLocationString(recoveryResponseNode);
 	}
 
