@@ -48,12 +48,13 @@ public class GranularFilesFoldersRecoveryRequest {
 		this.data = data;
 	}
 
-	// Attributes are not ignored here, so a mapper that serialises this getter would also emit
-	// them at the top level.
+	// Ignored so that attributes appear only inside "data" and not again at the top level.
+	@JsonIgnore
 	public JsonNode getAttributes() {
 		return this.getRequestData().getAttributes();
 	}
 
+	@JsonIgnore
 	public void setAttributes(JsonNode attributes) {
 		this.getRequestData().setAttributes(attributes);
 	}
