@@ -134,9 +134,9 @@ public class AssetRecoveryPoint {
         int hash = hashOffset;
         hash = hashConstant * hash + Objects.hashCode(getSourceAssetId());
         hash = hashConstant * hash + Objects.hashCode(getBackupId());
-        // This hashes the raw filter text while equals compares parsed dates, so objects that
-        // equals treats as equal can hash differently.
-        hash = hashConstant * hash + Objects.hashCode(getFilter());
+        // This hashes the parsed dates, as equals compares them rather than the raw filter text.
+        Pair<String, String> dates = getFilter() == null ? null : extractDates(getFilter());
+        hash = hashConstant * hash + (dates == null ? 0 : Objects.hash(dates.getName(), dates.getValue()));
         return hash;
     }
 
