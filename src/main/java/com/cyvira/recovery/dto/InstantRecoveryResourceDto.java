@@ -13,8 +13,7 @@ import com.cyvira.nbserialize.resource.CyviRaResource;
 @JsonInclude(JsonInclude.Include.NON_EMPTY)
 public class InstantRecoveryResourceDto extends CyviRaResource {
     /**
-     * The resource id only gets a value through setInstantRecoveryId; the int constructor leaves
-     * it at 0.
+     * The resource id gets the recovery id through the int constructor or setInstantRecoveryId.
      */
     @Id
     int id;
@@ -36,10 +35,10 @@ public class InstantRecoveryResourceDto extends CyviRaResource {
     }
     
     /**
-     * This sets instantRecoveryId but not id, so an object built this way has id 0 until the
-     * setter is called.
+     * This sets both instantRecoveryId and id, so the JSON:API id equals the recovery id.
      */
     public InstantRecoveryResourceDto(int instantRecoveryId) {
+        this.id = instantRecoveryId;
         this.instantRecoveryId = instantRecoveryId;
     }
     
