@@ -8,6 +8,7 @@ import com.cyvira.recovery.utils.Constants;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 
 import javax.validation.constraints.NotNull;
 import javax.validation.constraints.Size;
@@ -51,7 +52,7 @@ public class MssqlRecoveryOptions {
     private Map<String, String> otherOptions = new HashMap<>();
 
     /**
-     * Required when the request is validated; equals calls methods on it without a null check.
+     * Required when the request is validated.
      */
     @NotNull
     private TrxLogRecoveryOptions trxLogRecoveryOptions;
@@ -217,32 +218,31 @@ public class MssqlRecoveryOptions {
         if (obj == null || getClass() != obj.getClass())
             return false;
         MssqlRecoveryOptions other = (MssqlRecoveryOptions)obj;
-        // Each comparison calls a method on this object's field, so any null field other than
-        // otherOptions throws NullPointerException. Two objects with the same null field are not
-        // treated as equal; the call fails first.
-        if (!getConsistencyCheck().equals(other.getConsistencyCheck()))
+        // Each comparison is null-safe, so two objects with the same null field are treated as
+        // equal.
+        if (!Objects.equals(getConsistencyCheck(), other.getConsistencyCheck()))
             return false;
-        if (!getMaxTransferSize().equals(other.getMaxTransferSize()))
+        if (!Objects.equals(getMaxTransferSize(), other.getMaxTransferSize()))
             return false;
-        if (!getNumBuffs().equals(other.getNumBuffs()))
+        if (!Objects.equals(getNumBuffs(), other.getNumBuffs()))
             return false;
-        if (!getRecoveredState().equals(other.getRecoveredState()))
+        if (!Objects.equals(getRecoveredState(), other.getRecoveredState()))
             return false;
-        if (!getReplaceDatabase().equals(other.getReplaceDatabase()))
+        if (!Objects.equals(getReplaceDatabase(), other.getReplaceDatabase()))
             return false;
-        if (!getInstantAccessAction().equals(other.getInstantAccessAction()))
+        if (!Objects.equals(getInstantAccessAction(), other.getInstantAccessAction()))
             return false;
-        if (!getTraceLevel().equals(other.getTraceLevel()))
+        if (!Objects.equals(getTraceLevel(), other.getTraceLevel()))
             return false;
-        if (!getTrxLogRecoveryOptions().equals(other.getTrxLogRecoveryOptions()))
+        if (!Objects.equals(getTrxLogRecoveryOptions(), other.getTrxLogRecoveryOptions()))
             return false;
-        if (!getVerifyOnly().equals(other.getVerifyOnly()))
+        if (!Objects.equals(getVerifyOnly(), other.getVerifyOnly()))
             return false;
-        if (!getStandbyPath().equals(other.getStandbyPath()))
+        if (!Objects.equals(getStandbyPath(), other.getStandbyPath()))
             return false;
-        if (!getLivemountPath().equals(other.getLivemountPath()))
+        if (!Objects.equals(getLivemountPath(), other.getLivemountPath()))
             return false;
-        if (!getMssqlRecoveryCopyInfo().equals(other.getMssqlRecoveryCopyInfo()))
+        if (!Objects.equals(getMssqlRecoveryCopyInfo(), other.getMssqlRecoveryCopyInfo()))
             return false;
         // Unknown options take part in equality, so two requests that differ only in an extra
         // field are not equal.
