@@ -123,12 +123,13 @@ public class ImageshareControllerExceptionHandler extends BaseExceptionHandler {
     @ResponseStatus(HttpStatus.INTERNAL_SERVER_ERROR)
     protected ErrorDetails handleGenericException(HttpServletRequest req, Exception e) {
         logException(req, e);
-        // Code 130 is the general failure code; the raw exception message is added under
-        // "exception" so the caller sees the cause.
+        // Code 130 is the general failure code; only the generic status reason is added under
+        // "exception", and the exception details stay in the server log. An unsupported operation
+        // (a disabled feature) keeps the message written for the client.
         int errCode = 130;
         HashMap<String, String> attributeErrors = new HashMap<>();
-        // The value is null when the exception has no message.
-        attributeErrors.put("exception", e.getMessage());
+        attributeErrors.put("exception", e instanceof UnsupportedOperationException ? e.getMessage()
+                : HttpStatus.INTERNAL_SERVER_ERROR.getReasonPhrase());
         return new ErrorDetailsBuilder().code(errCode).message(this.messageSource, String.valueOf(errCode))
                 .attributeErrors(attributeErrors).build();
     }

@@ -183,8 +183,10 @@ public class InstantAccessControllerExceptionHandler extends BaseExceptionHandle
         logException(req, e);
         int errCode = 130;
         HashMap<String, String> attributeErrors = new HashMap<>();
-        // The message may be null, giving a null value under "exception".
-        attributeErrors.put("exception", e.getMessage());
+        // Only the generic status reason goes under "exception", and the details stay in the server
+        // log; an unsupported operation keeps the message written for the client.
+        attributeErrors.put("exception", e instanceof UnsupportedOperationException ? e.getMessage()
+                : HttpStatus.INTERNAL_SERVER_ERROR.getReasonPhrase());
         return new ErrorDetailsBuilder().code(errCode).message(this.messageSource, String.valueOf(errCode))
                 .attributeErrors(attributeErrors).build();
     }

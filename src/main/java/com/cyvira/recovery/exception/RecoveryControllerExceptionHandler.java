@@ -238,10 +238,12 @@ public class RecoveryControllerExceptionHandler extends BaseExceptionHandler {
 
         // Send back error details for standard 500 response error
         int errCode = 130;
-        // The raw exception message is passed back under the "exception" attribute; it may be
-        // null, and it is sent to the client unfiltered.
+        // Only the generic status reason is passed back under the "exception" attribute, and the
+        // exception details stay in the server log; an unsupported operation (a deprecated or
+        // disabled job) keeps the message written for the client.
         HashMap<String, String> attributeErrors = new HashMap<>();
-        attributeErrors.put("exception", e.getMessage());
+        attributeErrors.put("exception", e instanceof UnsupportedOperationException ? e.getMessage()
+                : HttpStatus.INTERNAL_SERVER_ERROR.getReasonPhrase());
 
         // Code 130 is both the error code and the message key for the standard 500 body.
         return new ErrorDetailsBuilder()
