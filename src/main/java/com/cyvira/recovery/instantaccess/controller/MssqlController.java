@@ -198,9 +198,10 @@ public class MssqlController {
             @PathVariable String mountId, @Valid @RequestBody MssqlDatabaseDetach nbuRequest,
             BindingResult result)
             throws MsdpxException, InvalidInputException, EntityNotFoundException, NBException {
-        // The request body is not passed to validateBindingResult here, so binding errors on the
-        // detach body do not cause a 9926 before the service is called.
+        // The request body is checked before the service is called, so binding errors on the
+        // detach body cause a 9926.
         LOGGER.debug("Delete instant access database for MSSQL Server called.");
+        controllerHelper.validateBindingResult(result);
 
         mssqlService.detachMssqlDatabase(mountId, nbuRequest);
         return new ResponseEntity<>(HttpStatus.NO_CONTENT);
