@@ -189,14 +189,16 @@ public class VmwareControllerV3 {
     }
 
     /**
-     * The BindingResult is accepted but never passed to validateBindingResult, so constraint
-     * violations on the request body do not stop the call; submitDownloadRequestV3 receives the
-     * request as bound.
+     * The BindingResult is passed to validateBindingResult, so constraint violations on the
+     * request body stop the call before submitDownloadRequestV3 receives the request.
      */
     @PostMapping(value = "/instant-access-mounts/{mountId}/download", consumes = {"application/vnd.cyvira+json"}, produces = {"application/vnd.cyvira+json"})
     @VersionedResource(from = "3.0")
     public ResponseEntity<DownloadResponse> getDownloadListLinkFromIAMount(@PathVariable String mountId, @Valid @RequestBody DownloadRequest downloadUrlRequest, BindingResult result) throws MsdpxException, InvalidInputException, EntityNotFoundException, NBException, NotInRepositoryException {
         LOGGER.debug("Get download link for multiple files V3 called");
+
+        // Validate binding result
+        this.controllerHelper.validateBindingResult(result);
 
         DownloadResponse downloadResponse = this.vmwareFilesFoldersService.submitDownloadRequestV3(mountId, downloadUrlRequest);
         // The response URL is handed to getHeaders, the same helper the create endpoints use with
@@ -219,7 +221,7 @@ public class VmwareControllerV3 {
         return new ResponseEntity<FileRestorePayloadV3>(response, httpHeaders, HttpStatus.OK);
     }
 
-    @GetMapping(value = "/instant-access-mounts/{mountId}/folder", consumes = {"application/vnd.cyvira+json"}, produces = {"application/vnd.cyvira+json"})
+    @GetMapping(value = "/instant-access-mounts/{mountId}/folder", produces = {"application/vnd.cyvira+json"})
     @VersionedResource(from = "3.0")
     public ResponseEntity<FolderAttributes> getInstantAccessFolderAttributes(@PathVariable String mountId, @RequestParam(name = "filter", required = false) String filter) throws MsdpxException, FilterFormatException, InvalidInputException, NBExpressionVisitException, EntityNotFoundException, NBException, NotInRepositoryException {
         LOGGER.debug(" Get folder attributes called.");

@@ -72,6 +72,14 @@ public class VmwareControllerTest {
     }
 
     @Test
+    public void folderAttributesOfAnUnknownMountAreNotFound() throws Exception {
+        Answer answer = RunningWebapp.call("GET", MOUNTS + "/no-such-mount/folder", null, token,
+                RunningWebapp.VERSIONED_JSON);
+
+        assertEquals(answer.toString(), 404, answer.status);
+    }
+
+    @Test
     public void withoutMountsTheListIsEmptyAndAnUnknownMountNotFound() throws Exception {
         Answer list = RunningWebapp.call("GET", MOUNTS, null, token, RunningWebapp.VERSIONED_JSON);
         assertEquals(list.toString(), 200, list.status);
