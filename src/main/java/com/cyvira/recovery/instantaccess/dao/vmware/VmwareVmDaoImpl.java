@@ -498,11 +498,10 @@ public class VmwareVmDaoImpl extends VmwareBaseDao implements VmwareVmDao {
             requestWithDefaultValues.setEsxiHost(nbuRequest.getEsxiHost());
         }
 
-        // The comparison uses the defaulted host values, since isAlternateLocation reads
-        // nbuRequest, but the hosts were set on the copy. A request that omits a host compares
-        // null against the image value and counts as an alternate location, so folder and pool
-        // become empty strings.
-        if (isAlternateLocation(vmwareImageInfo, nbuRequest)) {
+        // The comparison uses the defaulted host values, since the hosts were set on the copy.
+        // A request that omits a host takes the image value, so only a differing host counts as
+        // an alternate location, where folder and pool become empty strings.
+        if (isAlternateLocation(vmwareImageInfo, requestWithDefaultValues)) {
             if (!isValidString(nbuRequest.getVmFolder())) {
                 requestWithDefaultValues.setVmFolder("");
                 LOGGER.debug("IA: vm folder was not provided; setting to empty string");
