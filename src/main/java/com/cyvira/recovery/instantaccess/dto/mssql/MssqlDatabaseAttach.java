@@ -244,6 +244,24 @@ public class MssqlDatabaseAttach extends BaseMountV3 implements Authorizable {
         } else if (!recoveryOptions.equals(other.recoveryOptions)) {
             return false;
         }
+        if (instanceName == null) {
+            if (other.instanceName != null)
+                return false;
+        } else if (!instanceName.equals(other.instanceName)) {
+            return false;
+        }
+        if (databaseName == null) {
+            if (other.databaseName != null)
+                return false;
+        } else if (!databaseName.equals(other.databaseName)) {
+            return false;
+        }
+        if (targetServer == null) {
+            if (other.targetServer != null)
+                return false;
+        } else if (!targetServer.equals(other.targetServer)) {
+            return false;
+        }
         if (sambaUser == null) {
             if (other.sambaUser != null) {
                 return false;
