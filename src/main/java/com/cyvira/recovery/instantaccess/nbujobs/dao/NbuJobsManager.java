@@ -163,9 +163,10 @@ public class NbuJobsManager {
             jobRequest = jobHandler.buildUpdateJobRequest(info);
         } catch (InvalidInputException e) {
             LOGGER.error("Failed to build job request " + jobDto.toString());
+            info.compareAndSet(1, 0);
         }
 
-        // A null request leaves the old entry in the cache, still claimed at 1.
+        // A null request leaves the old entry in the cache, released so a later pass can take it.
         if (jobRequest != null) {
             JobDtoV3 jobDtoV3Updated = adminClient.updateJob(jobDto.getJobId(), jobRequest);
             if (jobDtoV3Updated.getState() == JobState.DONE) {
