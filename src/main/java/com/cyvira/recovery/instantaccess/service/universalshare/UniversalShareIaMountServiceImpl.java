@@ -182,12 +182,13 @@ public class UniversalShareIaMountServiceImpl implements UniversalShareIaMountSe
         LOGGER.debug(who + "SpwsMountDetails: " + msdpxResponse.toString());
 
         // Stays null when the asset is not found; checkAccess then falls back to the
-        // namespace-wide check, and the log line below would fail on the null mount.
+        // namespace-wide check, and the mount is then converted without asset data.
         UniversalShareMount mount = null;
 
         if (featureToggle.isFeatureEnabled(0)) {
             try {
-                AssetInfo assetInfo = universalShareDao.getAssetInfo(msdpxResponse.getNbuMetaData().getAssetId());
+                AssetInfo assetInfo = msdpxResponse.getNbuMetaData() == null ? null :
+                        universalShareDao.getAssetInfo(msdpxResponse.getNbuMetaData().getAssetId());
                 if(assetInfo != null) {
                     LOGGER.debug(who+"ushare asset info: " + assetInfo.getAccessControlId());
                     msdpxResponse.setNbuAssetDisplayName(assetInfo.getDisplayName());
@@ -204,6 +205,9 @@ public class UniversalShareIaMountServiceImpl implements UniversalShareIaMountSe
                 throw nbe;
             }
             if(checkAccess(mount)) {
+                if(mount == null) {
+                    mount = converter.convert(msdpxResponse, UniversalShareMount.class);
+                }
                 LOGGER.info(who + "UniversalShareMount: " + mount.toString());
                 return mount;
             }
@@ -288,7 +292,7 @@ public class UniversalShareIaMountServiceImpl implements UniversalShareIaMountSe
 
         if (featureToggle.isFeatureEnabled(0)) {
             try {
-                AssetInfo assetInfo =
+                AssetInfo assetInfo = spwsMountDetails.getNbuMetaData() == null ? null :
                         universalShareDao.getAssetInfo(spwsMountDetails.getNbuMetaData().getAssetId());
                 if (assetInfo != null) {
                     LOGGER.debug(who + "ushare asset info: " + assetInfo.getAccessControlId());
