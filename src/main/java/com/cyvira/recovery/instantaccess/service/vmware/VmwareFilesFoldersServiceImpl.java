@@ -23,6 +23,7 @@ import com.cyvira.recovery.utils.OdataFilterUtils;
 import com.cyvira.spws.exception.MsdpxException;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.List;
 import java.util.Map;
 
@@ -132,13 +133,13 @@ public class VmwareFilesFoldersServiceImpl implements VmwareFilesFoldersService 
                 String id = mountContentItem.getId();
                 // Single quotes are doubled in the id, e.g. a'b becomes a''b, following the OData
                 // convention for quotes inside string literals.
-                id = id.replace("'","''");
+                id = URLEncoder.encode(id.replace("'","''"), "UTF-8");
                 mountContentItem.addLink("self", mountLink + "/download?" + "id=" + id);
             } else {
                 String folderPath = mountContentItem.getPath();
                 // Quotes are doubled because the path is placed inside a quoted OData literal,
                 // e.g. /a'b gives startswith(path, '/a''b').
-                folderPath = folderPath.replace("'","''");
+                folderPath = URLEncoder.encode(folderPath.replace("'","''"), "UTF-8");
                 mountContentItem.addLink("self", mountLink + "/files?"
                         + "filter=" + "startswith(" + "path" + ", " +"'" + folderPath + "'" + ")");
             }
