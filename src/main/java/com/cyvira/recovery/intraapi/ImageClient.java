@@ -126,6 +126,11 @@ public class ImageClient {
 
         // Single quotes are doubled so the name stays inside the quoted literal
         String escapedClientName = clientName == null ? null : clientName.replace("'", "''");
+        // Time bounds are inserted unquoted, so they may hold only timestamp characters
+        if ((startTime != null && !startTime.matches("[0-9A-Za-z:.,+-]+"))
+                || (endTime != null && !endTime.matches("[0-9A-Za-z:.,+-]+"))) {
+            throw new IllegalArgumentException("Invalid time bound");
+        }
         // For example: "backupTime ge 2020-01-01T00:00:00Z and backupTime le 2020-01-02T00:00:00Z
         // and clientName eq 'c1'". The times are inserted unquoted as supplied.
         filter = "backupTime ge " + startTime + " and backupTime le " + endTime + " and clientName eq '" + escapedClientName + "'";
