@@ -400,7 +400,7 @@ public class CloudAssetRecoveryManager extends AbstractRecoveryManager implement
 		String snapId = "";
 		String snapTag = null;
 		// fetch fragments and get backupId ,copy number
-		ImageDto dto = imageClient.getImageInfoById(recoveryPoint.getBackupId());
+		ImageDto dto = imageClient.getImageInfoById(getBackupId());
 		FragmentDto fragmentSelected = null;
 
 		// Copy number 0 means "use the image's primary copy".
