@@ -191,7 +191,7 @@ public class CloudAssetRecoveryManager extends AbstractRecoveryManager implement
 	 */
 
 	@Override
-	public JsonNode startRecovery(JsonNode recoveryRequestNode, String scenarioType)
+	public synchronized JsonNode startRecovery(JsonNode recoveryRequestNode, String scenarioType)
 			throws NBException, NBDaoException, JwtException, InvalidInputException {
 
 		// Flow: parse and check the request envelope, populate options before the object (object
@@ -323,7 +323,7 @@ public class CloudAssetRecoveryManager extends AbstractRecoveryManager implement
 	 * Pre-recovery-check prior to a recovery job of Cloud Asset.
 	 */
 	@Override
-	public List<PreRecoveryCheckValidationItemResponseDto> startPreRecoveryCheckV4(JsonNode recoveryRequestNode)
+	public synchronized List<PreRecoveryCheckValidationItemResponseDto> startPreRecoveryCheckV4(JsonNode recoveryRequestNode)
 			throws NBException, NBDaoException, JwtException, EntityNotFoundException, NotImplementedException,
 			InvalidInputException {
 

@@ -150,7 +150,7 @@ public class CloudGranularFilesFoldersRecoveryManager extends AbstractRecoveryMa
      * @param recoveryRequestNode
      */
     @Override
-    public JsonNode startRecovery(JsonNode recoveryRequestNode, String scenarioType)
+    public synchronized JsonNode startRecovery(JsonNode recoveryRequestNode, String scenarioType)
             throws NBException, NBDaoException,JwtException, InvalidInputException,
             MalformedFilterException {
         // starting recovery with the passed recovery object
