@@ -139,6 +139,7 @@ public class ImportManager implements IImageshareManager {
 			response = mapper.readValue(importResponse, JsonNode.class);
 		} catch (IOException | UnsupportedProtocolException e) {
 			e.printStackTrace();
+			throw new IllegalStateException("Import request to bprd failed", e);
 		}
 		return response;
 	}
