@@ -171,7 +171,8 @@ public class RecoverVmManager implements IImageshareManager {
 					authorizationSubjectManager.getAuthorizationData());
 			response = mapper.readTree(recoverVmResponse);
 		} catch (IOException | UnsupportedProtocolException e) {
-			e.printStackTrace();
+			LOGGER.error("Recover VM request to bprd failed : " + e);
+			throw new IllegalStateException("Recover VM request to bprd failed", e);
 		}
 		return response;
 	}
