@@ -179,6 +179,7 @@ public class KubernetesRecoveryManager extends AbstractRecoveryManager implement
       throw new InvalidInputException(9926);
     }
 
+    setCopyNumber(recoveryPoint.getCopyNumber());
     getBuilder().restoreCopyNumber(recoveryPoint.getCopyNumber());
     // create recovery response
     RecoveryResponse recoveryResponse = new RecoveryResponse();
