@@ -88,6 +88,10 @@ public class MssqlRecoveryManager implements IRecoveryManager {
     private static final ILogger LOGGER = LoggerFactory.getLogger(MssqlRecoveryManager.class);
     public static final String LIVEMOUNT_PATH_SEPERATOR = "\\\\";
     public static final int NUMBER_OF_SEPERATOR = 4;
+    private static final Set<String> RECOVERY_OPTION_KEYS = new HashSet<>(Arrays.asList(
+            "CONSISTENCYCHECK", "MAXTRANSFERSIZE", "BUFFERS", "RECOVEREDSTATE", "STANDBYPATH",
+            "RESTOREOPTIONREPLACE", "INSTANTACCESS", "ACTION", "LIVEMOUNTPATH", "TRACELEVEL",
+            "VERIFYONLY", "TRXLOGRECOVERYOPTIONS", "MSSQLRECOVERYCOPYINFO"));
     private boolean testMode = false;
 
     @Autowired
@@ -437,10 +441,13 @@ public class MssqlRecoveryManager implements IRecoveryManager {
                     throw new InvalidInputException(7458);
                 }
             }
-        	// Unrecognized request options are copied through verbatim and can overwrite any key
-        	// set earlier with the same name.
+        	// Unrecognized request options are copied through verbatim unless their name matches
+        	// a key this method sets.
         	if (recoveryOptions.hasUnknownOptions()) {
         		for (Map.Entry<String, String> pairs : recoveryOptions.getOtherOptions().entrySet()) {
+        			if (parameters.has(pairs.getKey()) || RECOVERY_OPTION_KEYS.contains(pairs.getKey().toUpperCase())) {
+        				continue;
+        			}
         			parameters.put(pairs.getKey(), pairs.getValue());
         		}
         	}
@@ -646,7 +653,7 @@ public class MssqlRecoveryManager implements IRecoveryManager {
             			LOGGER.error(who + "Not authorized to recover to alternate client.");
             			throw new UnauthorizedException();
             		}
-	            	if(!alternateRecoveryOptions.getDatabaseName().equals(overallParameters.get("DATABASE"))) {
+	            	if((alternateRecoveryOptions.getDatabaseName() != null) && !alternateRecoveryOptions.getDatabaseName().equals(overallParameters.get("DATABASE"))) {
 	            		validateAlternateFileLocation(alternateRecoveryOptions.getAlternateFileLocation());
 	            	}
             	} else if (((alternateRecoveryOptions.getDatabaseName() != null) && (!alternateRecoveryOptions.getDatabaseName().equals(overallParameters.get("DATABASE"))))
