@@ -144,7 +144,7 @@ public abstract class AbstractRecoveryManager {
     long jobId = bprdRequestManager.invokeBprdForAgentlessFileRecovery(bprdBufferForRecovery,
                                          authorizationSubjectManager.getAuthorizationData());
     if (jobId == 0) {
-      String msg = StringUtils.convertListToString(bprdBufferForRecovery, " ");
+      String msg = LoggerUtil.getJWTMaskedLogMessage(StringUtils.convertListToString(bprdBufferForRecovery, " "));
       attributes.setMsg(msg);
       recoveryResponse.setTestMsg(msg);
     } else {

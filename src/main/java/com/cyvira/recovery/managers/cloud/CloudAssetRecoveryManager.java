@@ -298,7 +298,7 @@ public class CloudAssetRecoveryManager extends AbstractRecoveryManager implement
 		// A zero job id keeps the raw request lines as the message, and no audit record is
 		// written.
 		if (jobId == 0) {
-			String msg = StringUtils.convertListToString(bprdBufferForRecovery, " ");
+			String msg = LoggerUtil.getJWTMaskedLogMessage(StringUtils.convertListToString(bprdBufferForRecovery, " "));
 			attributes.setMsg(msg);
 		} else {
 			cloudRestoreAuditObj.cloudAuditOperation(recoveryObject, recoveryOptions, assetInfo, jobId);

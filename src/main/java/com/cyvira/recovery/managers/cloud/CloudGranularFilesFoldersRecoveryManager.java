@@ -281,7 +281,7 @@ public class CloudGranularFilesFoldersRecoveryManager extends AbstractRecoveryMa
         long jobId = bprdRequestManager.invokeBprdForRecoveryUsingJson(bprdBufferForRecovery, authorizationSubjectManager.getAuthorizationData());
 
         if (jobId == 0) {
-            String msg = StringUtils.convertListToString(bprdBufferForRecovery, " ");
+            String msg = LoggerUtil.getJWTMaskedLogMessage(StringUtils.convertListToString(bprdBufferForRecovery, " "));
             attributes.setMsg(msg);
         } else {
         	grtAuditOperation(recoveryObject, recoveryOptions, jobId);

@@ -199,7 +199,7 @@ public class KubernetesRecoveryManager extends AbstractRecoveryManager implement
     jobId = this.bprdRequestManager.invokeBprdForRecovery(bprdBufferForRecovery, this.authorizationSubjectManager.getAuthorizationData());
 
     if (jobId == 0) {
-      String msg = StringUtils.convertListToString(bprdBufferForRecovery, " ");
+      String msg = LoggerUtil.getJWTMaskedLogMessage(StringUtils.convertListToString(bprdBufferForRecovery, " "));
       attributes.setMsg(msg);
       recoveryResponse.setTestMsg(msg);
     } else {

@@ -186,7 +186,7 @@ public class NutanixFileRecoveryManager extends AbstractRecoveryManager implemen
         // A job ID of 0 means no job was started. The response then carries the space-joined
         // request lines as its message.
         if (recoverJobId == 0) {
-            String recoveryMsg = com.cyvira.recovery.utils.StringUtils.convertListToString(bprdBufferForFileRecovery," ");  
+            String recoveryMsg = LoggerUtil.getJWTMaskedLogMessage(com.cyvira.recovery.utils.StringUtils.convertListToString(bprdBufferForFileRecovery," "));  
             attributes.setMsg(recoveryMsg);
             fileRecoveryResponse.setTestMsg(recoveryMsg);
         }else {

@@ -218,10 +218,10 @@ public class NutanixFullVmRecoveryManager extends AbstractRecoveryManager implem
         recoveryResponse = new RecoveryResponse();
         attributes = new FullVmRecoveryResponseAttributes();
         jobId = bprdRequestManager.invokeBprdForRecovery(bprdBufferForRecovery, authorizationSubjectManager.getAuthorizationData());
-        // A job id of 0 is treated as a non-started job. The joined request buffer is returned as
-        // the message so the caller can see what would have been sent.
+        // A job id of 0 is treated as a non-started job. The joined request buffer, with its
+        // context token masked, is returned as the message so the caller can see what was sent.
         if (jobId == 0L) {
-            String msg = StringUtils.convertListToString(bprdBufferForRecovery, " ");
+            String msg = LoggerUtil.getJWTMaskedLogMessage(StringUtils.convertListToString(bprdBufferForRecovery, " "));
             attributes.setMsg(msg);
             recoveryResponse.setTestMsg(msg);
         } else {

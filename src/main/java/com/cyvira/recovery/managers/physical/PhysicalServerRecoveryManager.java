@@ -218,7 +218,7 @@ public class PhysicalServerRecoveryManager implements IRecoveryManager {
                     // A job id of 0 means no job was started; the request buffer is then returned
                     // as the message so the caller can see what was sent.
                     if (jobId == 0) {
-                        String msg = StringUtils.convertListToString(bprdBufferForRecovery, " ");
+                        String msg = LoggerUtil.getJWTMaskedLogMessage(StringUtils.convertListToString(bprdBufferForRecovery, " "));
                         attributes.setMsg(msg);
                         recoveryResponse.setTestMsg(msg);
                     } else {

@@ -243,7 +243,7 @@ public class RhvFullVmRecoveryManager extends AbstractRecoveryManager implements
 		// request buffer as its message and test message instead of a success text.
 		if(jobId == 0)
 		{
-			String msg = StringUtils.convertListToString(bprdBufferForRecovery," ");
+			String msg = LoggerUtil.getJWTMaskedLogMessage(StringUtils.convertListToString(bprdBufferForRecovery," "));
 			attributes.setMsg(msg);
 			recoveryResponse.setTestMsg(msg);
 		}

@@ -270,10 +270,10 @@ public class VmwareFileRecoveryManager extends AbstractRecoveryManager implement
         VmFileRecoveryResponseAttributes attributes = new VmFileRecoveryResponseAttributes();
         long jobId = bprdRequestManager.invokeBprdForAgentlessFileRecovery(bprdBufferForRecovery,
                 authorizationSubjectManager.getAuthorizationData());
-        // A job id of 0 puts the space-joined request buffer into the response message, including
-        // unmasked fields such as the token.
+        // A job id of 0 puts the space-joined request buffer, with its token masked, into the
+        // response message.
         if (jobId == 0L) {
-            String msg = StringUtils.convertListToString(bprdBufferForRecovery, " ");
+            String msg = LoggerUtil.getJWTMaskedLogMessage(StringUtils.convertListToString(bprdBufferForRecovery, " "));
             attributes.setMsg(msg);
             recoveryResponse.setTestMsg(msg);
         } else {

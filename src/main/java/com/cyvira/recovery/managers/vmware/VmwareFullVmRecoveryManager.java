@@ -257,7 +257,7 @@ public class VmwareFullVmRecoveryManager extends AbstractRecoveryManager impleme
         // test message instead of a job message.
         if (jobId == 0) {
             // recovery test is done, bprd request not invoked.
-            String msg = StringUtils.convertListToString(bprdBufferForRecovery, " ");
+            String msg = LoggerUtil.getJWTMaskedLogMessage(StringUtils.convertListToString(bprdBufferForRecovery, " "));
             attributes.setMsg(msg);
             recoveryResponse.setTestMsg(msg);
         } else {
