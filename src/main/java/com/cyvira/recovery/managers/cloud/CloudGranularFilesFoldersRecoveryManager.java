@@ -391,6 +391,7 @@ public class CloudGranularFilesFoldersRecoveryManager extends AbstractRecoveryMa
             sfrRequestPayload = prepareSFRestoreSpecifications(recoveryObject, recoveryOptions);
         } catch (JsonProcessingException e) {
             e.printStackTrace();
+            throw new IllegalStateException("Unable to serialize the restore specifications.", e);
         }
 
         restoreRequestList.add((bprdBuffer));

@@ -237,11 +237,12 @@ public class OracleRecoveryManager implements IRecoveryManager {
         requestParameters.setJobId(String.valueOf(jobId));
         JSONObject parameters = null;
         try {
-            // If serialization fails, the stack trace is printed and parameters stays null, and
-            // that null is still passed to the async caller below.
+            // If serialization fails, the stack trace is printed and the recovery stops before the
+            // audit and the async caller below.
             parameters = requestParameters.toJson();
         } catch (JsonProcessingException e) {
             e.printStackTrace();
+            throw new IllegalStateException("Unable to serialize Oracle recovery request parameters.", e);
         }
 
 
