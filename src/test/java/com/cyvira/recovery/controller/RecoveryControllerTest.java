@@ -67,6 +67,17 @@ public class RecoveryControllerTest {
     }
 
     @Test
+    public void fullVmPreRecoveryCheckWithoutVmEnvironmentIsRefused() throws Exception {
+        Answer answer = RunningWebapp.call("POST", "/recovery/workloads/vmware/scenarios/full-vm/pre-recovery-check",
+                "{\"data\":{\"type\":\"preRecoveryCheckRequest\",\"attributes\":{\"recoveryOptions\":{\"recoveryHost\":\"localhost\"},"
+                + "\"recoveryObject\":{\"vmDisks\":[]}}}}",
+                token, RunningWebapp.VERSIONED_JSON);
+
+        assertEquals(answer.toString(), 400, answer.status);
+        assertThat(answer.body, containsString("\"errorCode\":9953"));
+    }
+
+    @Test
     public void fullVmRecoveryOfAnImageTheCatalogDoesNotHoldIsNotFound() throws Exception {
         Answer answer = RunningWebapp.call("POST", "/recovery/workloads/vmware/scenarios/full-vm/recover",
                 "{\"data\":{\"type\":\"recoveryRequest\",\"attributes\":{\"recoveryPoint\":{\"backupId\":\"vm-a_1700000000\"}}}}",

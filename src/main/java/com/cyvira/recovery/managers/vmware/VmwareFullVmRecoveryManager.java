@@ -346,8 +346,12 @@ public class VmwareFullVmRecoveryManager extends AbstractRecoveryManager impleme
         }
 
         LOGGER.debug("PreRecoveryCheck: Validating Recovery Destination");
-        // getVmEnvironment is not null-checked here although validation allows a null environment,
-        // so a request without one fails with NullPointerException at this point.
+        // Validation allows a null environment, so a request without one is rejected here as
+        // invalid input before the environment is read.
+        if (preRecoveryCheckObject.getVmEnvironment() == null) {
+            LOGGER.error("PreRecoveryCheck VM environment is not specified.");
+            throw new InvalidInputException(9953);
+        }
         if (bprdRequestManager.featureToggle.isFeatureEnabled(1)
                 && !hasVmServerAccess(vmServerRbacService,
                         preRecoveryCheckObject.getVmEnvironment().getvCenter(),
@@ -496,6 +500,10 @@ public class VmwareFullVmRecoveryManager extends AbstractRecoveryManager impleme
         }
 
         LOGGER.debug("PreRecoveryCheck: Validating Recovery Destination");
+        if (preRecoveryCheckObject.getVmEnvironment() == null) {
+            LOGGER.error("PreRecoveryCheck VM environment is not specified.");
+            throw new InvalidInputException(9953);
+        }
         if (bprdRequestManager.featureToggle.isFeatureEnabled(1)
                 && !hasVmServerAccess(vmServerRbacService,
                         preRecoveryCheckObject.getVmEnvironment().getvCenter(),
