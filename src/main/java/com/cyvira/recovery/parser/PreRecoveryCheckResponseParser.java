@@ -1040,8 +1040,9 @@ public class PreRecoveryCheckResponseParser {
 
 				// The description is rebuilt from messageMap and the insertions, so the respMsg
 				// text is only used to derive the result word. A mapKey that is absent from
-				// messageMap passes a null code to getMessage.
-				respMsg = getAHVOverriddenMsg(mapKey, insertionsArr);
+				// messageMap keeps the respMsg text with the insertions filled in.
+				respMsg = messageMap.containsKey(mapKey) ? getAHVOverriddenMsg(mapKey, insertionsArr)
+						: insertValuesFromInsertions(insertionsArr, respMsg);
 				item.setDescription(respMsg);
 				if (nutanixKeys.containsKey(mapKey)) {
 					Pair<Integer, String> id = nutanixKeys.get(mapKey);
