@@ -71,8 +71,8 @@ public class RecoveryRBACAsset {
     }
 
     /**
-     * Expects exactly one match but does not enforce it; extractCommonAssetAttributes only logs
-     * when more assets are returned.
+     * Expects exactly one match; verifyResponseSize refuses the lookup when more assets are
+     * returned.
      */
     public CommonAssetAttributesDto getAssetAttributes(Constants.Workload workload,
             String clientName) throws NotInRepositoryException {
@@ -209,6 +209,7 @@ public class RecoveryRBACAsset {
             final Constants.Workload workload) throws NotInRepositoryException {
         try {
             final List<Asset> assets = getAssetsByFilter(filter, workload);
+            verifyResponseSize(assets);
             final CommonAssetAttributesDto attributes = extractCommonAssetAttributes(assets);
             return attributes;
         } catch (final InvalidInputException ie) {
