@@ -189,18 +189,19 @@ public class RecoveryRBACFilterQuery {
     }
 
     /**
-     * No parentheses are added. Under the usual precedence, where and binds tighter than or, this
-     * reads as name match, or UUID match with asset type 'vm'.
+     * The name and UUID terms are grouped in parentheses, so this reads as name match or UUID
+     * match, together with asset type 'vm'.
      */
     private String buildAssetServiceNutanixAhvQuery(String clientName) {
         String attributeValue = toLiteral(clientName);
-        return Constants.AssetIdentifier.DISPLAYNAME.getValue()
+        return "(".concat(Constants.AssetIdentifier.DISPLAYNAME.getValue())
                 .concat(eqOperation)
                 .concat(attributeValue)
                 .concat(orOperation)
                 .concat(Constants.AssetIdentifier.VM_UUID.getValue())
                 .concat(eqOperation)
                 .concat(attributeValue)
+                .concat(")")
                 .concat(andOperation)
                 .concat(Constants.AssetIdentifier.ASSET_TYPE.getValue())
                 .concat(eqOperation)
