@@ -12,14 +12,16 @@ import java.util.concurrent.TimeoutException;
 import org.springframework.stereotype.Component;
 
 /**
- * Holds one future per instance; with a singleton bean, concurrent callers of executeRequest
- * overwrite each other's task.
+ * Holds one future per calling thread; with a singleton bean, concurrent callers of executeRequest
+ * each wait on their own task.
  */
 @Component
 public class AsyncRequestCaller<T> {
     private static final ILogger LOGGER = LoggerFactory.getLogger(AsyncRequestCaller.class);
 
     private FutureTask<T> futureTask;
+
+    private final ThreadLocal<FutureTask<T>> threadTask = new ThreadLocal<>();
 
     /**
     * To execute the request asynchronously this call method is
@@ -32,8 +34,10 @@ public class AsyncRequestCaller<T> {
         final String who = ":executeRequest() - ";
         // Must run before get(), otherwise get() fails on a null task. A second call replaces the
         // earlier future without cancelling it.
-        futureTask = new FutureTask<>(callable);
-        new Thread(futureTask, threadName).start();
+        FutureTask<T> task = new FutureTask<>(callable);
+        futureTask = task;
+        threadTask.set(task);
+        new Thread(task, threadName).start();
         LOGGER.debug(who + "Child thread Started.");
     }
 
@@ -50,6 +54,10 @@ public class AsyncRequestCaller<T> {
     public T get(int asyncTaskTimer)
             throws InterruptedException, ExecutionException, TimeoutException {
         // Only waits; on timeout the task is not cancelled and keeps running on its thread.
-        return futureTask.get(asyncTaskTimer, TimeUnit.SECONDS);
+        FutureTask<T> task = threadTask.get();
+        if (task == null) {
+            task = futureTask;
+        }
+        return task.get(asyncTaskTimer, TimeUnit.SECONDS);
     }
 }
