@@ -75,7 +75,9 @@ public class CloudImageExpressionVisitor extends BaseExpressionVisitor<Object> {
                     // For EQ this yields null, so "backupTime eq ..." is rejected below as
                     // unsupported.
                     newName = getNameForBackupTime(operator);
-                    value = getValueForBackupTime(value);
+                    if (!(right instanceof Long)) {
+                        value = getValueForBackupTime(value);
+                    }
                 } else if (BinaryOperatorKind.EQ.equals(operator) || BinaryOperatorKind.AND.equals(operator)) {
                     //If operator is one of EQ or AND then passed name is valid by default
                     newName = name;
@@ -149,9 +151,9 @@ public class CloudImageExpressionVisitor extends BaseExpressionVisitor<Object> {
 
     @Override
     public Object visitDateLiteral(Literal literal) throws NBExpressionVisitException {
-            // Already converted to epoch here, so backupTime compared to a date literal passes
-            // through the converter a second time.
-            return convertDateStringToEpoch(literal.getText());
+            // Already converted to epoch here; returned as a Long so the backupTime path can
+            // tell it apart from string values that still need converting.
+            return Long.valueOf(convertDateStringToEpoch(literal.getText()));
     }
 
     @Override
