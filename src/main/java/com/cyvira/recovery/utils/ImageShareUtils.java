@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Properties;
 
 import org.apache.http.client.utils.URIBuilder;
@@ -424,12 +425,14 @@ public class ImageShareUtils {
      * Get LSUs by SPWS API.
      */
     private JsonNode getDrInCloud(String storageServerName, String lsuName) throws MsdpxException, ImageshareException {
-        // The cache ignores both arguments: whatever response was stored first is returned for
-        // every server and LSU until clearAllCache empties it.
+        // The cache holds one response, stored with the server and LSU it was fetched for; it is
+        // returned only when both match, until clearAllCache empties it.
         JsonNode drInCloudCache = DR_IN_CLOUD_CACHE.getCache();
-        if (null != drInCloudCache) {
+        if (null != drInCloudCache
+                && Objects.equals(storageServerName, drInCloudCache.get("host").textValue())
+                && Objects.equals(lsuName, drInCloudCache.get("lsuName").textValue())) {
             LOGGER.debug("Get drInCloud by cached response.");
-            return drInCloudCache;
+            return drInCloudCache.get("response");
         }
 
         LOGGER.debug("Get drInCloud by SPWS API.");
@@ -449,7 +452,11 @@ public class ImageShareUtils {
         LOGGER.debug("Set drInCloud cache response.");
         // setCache stores a deep copy and getCache hands out deep copies, so callers may mutate
         // the returned node without altering the cached one.
-        DR_IN_CLOUD_CACHE.setCache(response);
+        ObjectNode cacheEntry = MAPPER.createObjectNode();
+        cacheEntry.put("host", storageServerName);
+        cacheEntry.put("lsuName", lsuName);
+        cacheEntry.set("response", response);
+        DR_IN_CLOUD_CACHE.setCache(cacheEntry);
         return response;
     }
 
@@ -635,14 +642,12 @@ public class ImageShareUtils {
         // checkAndSetDefaultLsuName is therefore run first in every caller.
         String lsuName = requestNode.get("lsuName").asText();
 
-        // The cached drInCloud response is returned regardless of storageServerName and lsuName,
-        // so a cache filled for one server or LSU is reused for any later request until
-        // clearAllCache runs.
+        // The cached drInCloud response is returned only when it was fetched for the same
+        // storageServerName and lsuName; otherwise a fresh response is fetched.
         drInCloudResponse = getDrInCloud(storageServerName, lsuName);
         drInCloudResponse = findDrInCloudAttribute(drInCloudResponse, lsuName);
         if (null == drInCloudResponse) {
-            // The response matched on lsuName holds no entry for the requested LSU, or was cached
-            // for a different LSU; either way the request cannot proceed.
+            // The response holds no entry for the requested LSU, so the request cannot proceed.
             throw new ImageshareException(4509, HttpStatus.INTERNAL_SERVER_ERROR);
         }
         return drInCloudResponse;
