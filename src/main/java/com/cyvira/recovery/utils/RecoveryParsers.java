@@ -421,7 +421,7 @@ public final class RecoveryParsers
                 Boolean powerOnPostRecovery = preRecoveryCheckOptions.getPowerOnAfterRecovery();
                 if (powerOnPostRecovery != null)
                 {
-                    fillJsonArr(renameEntriesArr, "getPowerOnAfterRecovery", Boolean.toString(powerOnPostRecovery));
+                    fillJsonArr(renameEntriesArr, "powerOnAfterRecovery".toLowerCase(), Boolean.toString(powerOnPostRecovery));
                 }
             }
             String serverStr = "";
