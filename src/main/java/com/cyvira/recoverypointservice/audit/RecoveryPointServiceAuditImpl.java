@@ -26,14 +26,14 @@ public class RecoveryPointServiceAuditImpl implements RecoveryPointServiceAudit 
 	@Autowired
 	private AuthorizationSubjectManager authorizationSubjectManager;
 	/**
-	 * Held on a shared component, so one caller's workload can appear in another caller's audit
-	 * entry if they overlap.
+	 * Held per thread, so overlapping callers on the shared component each audit their own
+	 * workload.
 	 */
-	private String workload;
+	private final ThreadLocal<String> workload = new ThreadLocal<>();
 
 	@Override
 	public void setWorkload(String workload) {
-		this.workload = workload;
+		this.workload.set(workload);
 	}
 
 	@Override
@@ -65,7 +65,7 @@ public class RecoveryPointServiceAuditImpl implements RecoveryPointServiceAudit 
 				// Placeholder order matters: the user name fills the first slot of the message and
 				// the workload the second.
 				auditRecord.addPlaceholder(defaultIfNull(auditUserIdentity.getUserName()));
-				auditRecord.addPlaceholder(defaultIfNull(workload));
+				auditRecord.addPlaceholder(defaultIfNull(workload.get()));
 				auditPortal.audit(auditRecord);
 			}
 		} catch (AuditConnectException e) {
