@@ -53,7 +53,7 @@ public class OracleDarsAccess {
 				+ " ( "
 				+ " select max(a1.BackupEndTime) "
 				+ " from DARS_MAIN.DARS_Oracle_ArchiveLog_Backups as a1 "
-				+ " WHERE c.BackupEndTime >= a1.BackupEndTime)\r\n"; 
+				+ " WHERE c.BackupEndTime >= a1.BackupEndTime AND a1.AssetId = c.ParentDatabaseAssetId)\r\n"; 
         
         LOGGER.debug(who + "Query for max SCN: " + query);
 
