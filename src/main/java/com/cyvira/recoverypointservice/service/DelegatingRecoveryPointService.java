@@ -86,10 +86,12 @@ public class DelegatingRecoveryPointService implements RecoveryPointService {
         } else if (workload.equals(Constants.Workload.RHV.getValue()) ||
                 workload.equals(Constants.Workload.AHV.getValue())) {
             // The hypervisor service is one shared instance serving both RHV and AHV. Its workload
-            // must be set right before each call, and a concurrent request can change it between
-            // the set and the call.
-            this.hypervisorRecoveryPointService.setWorkload(workload);
-            return this.hypervisorRecoveryPointService.getListRecoveryPoints(filter, pageRequest);
+            // must be set right before each call, so the set and the call are made while holding
+            // the service's lock.
+            synchronized (this.hypervisorRecoveryPointService) {
+                this.hypervisorRecoveryPointService.setWorkload(workload);
+                return this.hypervisorRecoveryPointService.getListRecoveryPoints(filter, pageRequest);
+            }
         } else if (workload.equals(Constants.Workload.USHARE.getValue())) {
             return this.ushareRecoveryPointService.getListRecoveryPoints(filter, pageRequest);
         } else if (workload.equals(Constants.Workload.ORACLE.getValue())) {
@@ -121,12 +123,16 @@ public class DelegatingRecoveryPointService implements RecoveryPointService {
         } else if (workload.equals(Constants.Workload.CLOUD.getValue())) {
             return this.cloudRecoveryPointService.getListRecoveryPointsV5(filter, pageRequest, includeFragments);
         } else if (workload.equals(Constants.Workload.RHV.getValue())) {
-            this.hypervisorRecoveryPointService.setWorkload(workload);
-            return this.hypervisorRecoveryPointService.getListRecoveryPointsV5(filter, pageRequest);
+            synchronized (this.hypervisorRecoveryPointService) {
+                this.hypervisorRecoveryPointService.setWorkload(workload);
+                return this.hypervisorRecoveryPointService.getListRecoveryPointsV5(filter, pageRequest);
+            }
         } else if (workload.equals(Constants.Workload.AHV.getValue()) &&
                 featureToggle.isFeatureEnabled(1)) {
-            this.hypervisorRecoveryPointService.setWorkload(workload);
-            return this.hypervisorRecoveryPointService.getListRecoveryPointsV5(filter, pageRequest);
+            synchronized (this.hypervisorRecoveryPointService) {
+                this.hypervisorRecoveryPointService.setWorkload(workload);
+                return this.hypervisorRecoveryPointService.getListRecoveryPointsV5(filter, pageRequest);
+            }
         } else if (workload.equals(Constants.Workload.USHARE.getValue())) {
             return this.ushareRecoveryPointService.getListRecoveryPointsV5(filter, pageRequest);
         } else if (workload.equals(Constants.Workload.ORACLE.getValue())) {
@@ -161,8 +167,10 @@ public class DelegatingRecoveryPointService implements RecoveryPointService {
             return cloudRecoveryPointService.getRecoveryPoint(imageId, includes);
         } else if (workload.equals(Constants.Workload.RHV.getValue()) ||
                 workload.equals(Constants.Workload.AHV.getValue())) {
-            this.hypervisorRecoveryPointService.setWorkload(workload);
-            return this.hypervisorRecoveryPointService.getRecoveryPoint(imageId, includes);
+            synchronized (this.hypervisorRecoveryPointService) {
+                this.hypervisorRecoveryPointService.setWorkload(workload);
+                return this.hypervisorRecoveryPointService.getRecoveryPoint(imageId, includes);
+            }
         } else if (workload.equals(Constants.Workload.USHARE.getValue())) {
             return this.ushareRecoveryPointService.getRecoveryPoint(imageId, includes);
         } else if (workload.equals(Constants.Workload.ORACLE.getValue())) {
@@ -194,12 +202,16 @@ public class DelegatingRecoveryPointService implements RecoveryPointService {
         } else if (workload.equals(Constants.Workload.CLOUD.getValue())) {
             return cloudRecoveryPointService.getRecoveryPointV5(imageId, includes);
         } else if (workload.equals(Constants.Workload.RHV.getValue())) {
-            this.hypervisorRecoveryPointService.setWorkload(workload);
-            return this.hypervisorRecoveryPointService.getRecoveryPointV5(imageId, includes);
+            synchronized (this.hypervisorRecoveryPointService) {
+                this.hypervisorRecoveryPointService.setWorkload(workload);
+                return this.hypervisorRecoveryPointService.getRecoveryPointV5(imageId, includes);
+            }
         } else if (workload.equals(Constants.Workload.AHV.getValue()) &&
                 featureToggle.isFeatureEnabled(1)) {
-            this.hypervisorRecoveryPointService.setWorkload(workload);
-            return this.hypervisorRecoveryPointService.getRecoveryPointV5(imageId, includes);
+            synchronized (this.hypervisorRecoveryPointService) {
+                this.hypervisorRecoveryPointService.setWorkload(workload);
+                return this.hypervisorRecoveryPointService.getRecoveryPointV5(imageId, includes);
+            }
         } else if (workload.equals(Constants.Workload.USHARE.getValue())) {
             return this.ushareRecoveryPointService.getRecoveryPointV5(imageId, includes);
         } else if (workload.equals(Constants.Workload.ORACLE.getValue())) {
@@ -238,8 +250,10 @@ public class DelegatingRecoveryPointService implements RecoveryPointService {
             return this.vmwareRecoveryPointService.recoveryPointsExist(clientName);
         } else if (workloadType.equals(Constants.Workload.RHV.getValue()) ||
                 workloadType.equals(Constants.Workload.AHV.getValue())) {
-            this.hypervisorRecoveryPointService.setWorkload(workloadType);
-            return this.hypervisorRecoveryPointService.recoveryPointsExist(clientName);
+            synchronized (this.hypervisorRecoveryPointService) {
+                this.hypervisorRecoveryPointService.setWorkload(workloadType);
+                return this.hypervisorRecoveryPointService.recoveryPointsExist(clientName);
+            }
         } else if (workloadType.equals(Constants.Workload.CLOUD.getValue())) {
             return this.cloudRecoveryPointService.recoveryPointsExist(clientName);
         } else if (workloadType.equals(Constants.Workload.USHARE.getValue())) {
