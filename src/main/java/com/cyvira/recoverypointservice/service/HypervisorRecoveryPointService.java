@@ -123,14 +123,6 @@ public class HypervisorRecoveryPointService implements WorkloadRecoveryPointServ
 	 */
 	private String workload = null;
 
-	/**
-	 * This is filled by fetchExtraInfoSingle and read back by the single-fetch caller right
-	 * afterwards. The two steps depend on running in that order on the same instance.
-	 */
-	private OptionalRhvRPInfoDto globalOptionalRhvRPInfoDto;
-
-	private OptionalNtnxRPInfoDto globalOptionalNtnxRPInfoDto;
-
 	@Override
 	public Page<BaseRecoveryPointDto> getListRecoveryPointsV5(final String filter, final LimitOffsetPageRequest pageRequest,
             final Set<String> includes) throws InvalidInputException {
@@ -376,10 +368,7 @@ public class HypervisorRecoveryPointService implements WorkloadRecoveryPointServ
 
 		                BaseRecoveryPointDto recoveryPointDto = wrapRecoveryPointV5.apply(image);
 		                fetchExtraInfoSingle(recoveryPointDto, includes);
-		                if (workload.equals(Constants.Workload.RHV.getValue())) {
-		                	recoveryPointDto.setOptionalRhvRPInfoDto(globalOptionalRhvRPInfoDto);
-		                } else if (workload.equals(Constants.Workload.AHV.getValue())) {
-		                	recoveryPointDto.setOptionalNtnxRPInfoDto(globalOptionalNtnxRPInfoDto);
+		                if (workload.equals(Constants.Workload.AHV.getValue())) {
 		                	recoveryPointDto.setOptionalRecoveryPointLastFullInfoDto(fetchLastFullInfoSingle(recoveryPointDto, includes));
 		                }
 		                recoveryPointDto.setOptionalRecoveryPointCopyInfoDto(
@@ -433,10 +422,7 @@ public class HypervisorRecoveryPointService implements WorkloadRecoveryPointServ
 
 		                BaseRecoveryPointDto recoveryPointDto = wrapRecoveryPoint.apply(image);
 		                fetchExtraInfoSingle(recoveryPointDto, includes);
-		                if (workload.equals(Constants.Workload.RHV.getValue())) {
-		                	recoveryPointDto.setOptionalRhvRPInfoDto(globalOptionalRhvRPInfoDto);
-		                } else if (workload.equals(Constants.Workload.AHV.getValue())) {
-		                	recoveryPointDto.setOptionalNtnxRPInfoDto(globalOptionalNtnxRPInfoDto);
+		                if (workload.equals(Constants.Workload.AHV.getValue())) {
 		                	recoveryPointDto.setOptionalRecoveryPointLastFullInfoDto(fetchLastFullInfoSingle(recoveryPointDto, includes));
 		                }
 		                recoveryPointDto.setOptionalRecoveryPointCopyInfoDto(
@@ -488,6 +474,8 @@ public class HypervisorRecoveryPointService implements WorkloadRecoveryPointServ
 	private void fetchExtraInfoSingle(BaseRecoveryPointDto recoveryPointDto,
 			Set<String> includes) {
 		String backupId = recoveryPointDto.getId();
+		OptionalRhvRPInfoDto globalOptionalRhvRPInfoDto = null;
+		OptionalNtnxRPInfoDto globalOptionalNtnxRPInfoDto = null;
 
 		// A fresh optional-info object is created on each call so data from an earlier recovery
 		// point is never carried over. If the include is absent, the result holds only the id.
@@ -497,8 +485,8 @@ public class HypervisorRecoveryPointService implements WorkloadRecoveryPointServ
 			globalOptionalRhvRPInfoDto = new OptionalRhvRPInfoDto();
 		}
 		// Only one of the two hypervisor details is fetched, and the AHV include wins if both are
-		// given. The include is matched independently of the workload, but the caller attaches
-		// only the object for the current workload.
+		// given. The include is matched independently of the workload, but only the object for
+		// the current workload is attached.
 		if (includes.contains("optionalAHVRecoveryPointInfo")) {
 			NtnxHypervisorImage ntnxImage;
 			try {
@@ -543,9 +531,11 @@ public class HypervisorRecoveryPointService implements WorkloadRecoveryPointServ
 		// Set the recovery point id on the optional info
 		if (workload.equals(Constants.Workload.RHV.getValue())) {
 			globalOptionalRhvRPInfoDto.setId(backupId);
+			recoveryPointDto.setOptionalRhvRPInfoDto(globalOptionalRhvRPInfoDto);
 		}
 		else if (workload.equals(Constants.Workload.AHV.getValue())) {
 			globalOptionalNtnxRPInfoDto.setId(backupId);
+			recoveryPointDto.setOptionalNtnxRPInfoDto(globalOptionalNtnxRPInfoDto);
 		}
 	}
 
@@ -663,7 +653,7 @@ public class HypervisorRecoveryPointService implements WorkloadRecoveryPointServ
 		Asset asset = null;
 		// The provider generated id is quoted as an OData string literal and appended to the
 		// vm-type filter. Only the first returned asset is used.
-		final String assetFilterStr = ASSET_FILTER + "'" + providerGenId + "'";
+		final String assetFilterStr = ASSET_FILTER + "'" + String.valueOf(providerGenId).replace("'", "''") + "'";
 		final GetAssetsDto getAssetsDto = new GetAssetsDto(workload, assetFilterStr, null, null,  "", 1, 0, "");
 		Page<Asset> assetRes = null;
 		try {
