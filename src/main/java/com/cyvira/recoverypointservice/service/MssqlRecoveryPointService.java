@@ -121,8 +121,6 @@ public class MssqlRecoveryPointService extends RecoveryPointServiceBase {
     private MssqlRecoveryPointViewCommand mssqlRecoveryPointViewCommand;
     @Autowired
     private AuthorizationSubjectManager authorizationSubjectManager;
-    // Model mapper
-    private ModelMapper modelMapper = new ModelMapper();
 
     @Autowired
     private ApplicationContext appContext;
@@ -581,6 +579,7 @@ public class MssqlRecoveryPointService extends RecoveryPointServiceBase {
         };
 
         // Add custom fields to map base recovery point type to rpType and -convert file type to readable
+        ModelMapper modelMapper = new ModelMapper();
         modelMapper.addConverter(convertFileType);
 
         List<String> backupIds = new ArrayList<>();
