@@ -189,7 +189,7 @@ public class OracleCFRecoveryPointMgmt {
                         }
                     } else {
                         assetEntry.setAssetId(oracleJsonPayload.get("databaseId").asText());
-                        assetEntry.setName(oracleJsonPayload.get("Database").asText());
+                        assetEntry.setName(jsonInfo.get("NAME").toString());
                         assetEntry.setSchemaJson("");
                     }
 
