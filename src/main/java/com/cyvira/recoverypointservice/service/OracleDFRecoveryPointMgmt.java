@@ -196,7 +196,7 @@ public class OracleDFRecoveryPointMgmt {
                 // entry.
                 backupEntry.setBackupMethod(OracleRecoveryPointUtils.BackupMethod.valueOf(dfNode.get("backupmethod").textValue()).id);
             } catch (Exception e) {
-                LOGGER.error(who + "Enum exception for: " + dfNode.get("backupmethod").asText());
+                LOGGER.error(who + "Enum exception for: " + dfNode.path("backupmethod").asText());
                 backupEntry.setBackupMethod(0);
             }
         } catch (Exception e) {
