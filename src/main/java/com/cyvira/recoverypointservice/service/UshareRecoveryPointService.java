@@ -33,6 +33,7 @@ import com.cyvira.recoverypointserviceclient.dto.UshareRecoveryPointDtoV5;
 import com.cyvira.recoverypointserviceclient.util.Constants;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
 import java.util.Optional;
@@ -235,8 +236,7 @@ public class UshareRecoveryPointService implements WorkloadRecoveryPointService 
 		LOGGER.debug(String.format(who + "pageSize: %s", pageRequest.getPageSize()));
 		ResponseDataAndImageCount<List<Image>> responseObject = imagesService.getRawImages(finalFilter, pageRequest.getPageSize(), offset);
 
-		// The total count comes from the images service and is used as the page total, even when
-		// the returned list is left empty below.
+		// The total count comes from the images service and is used as the page total.
 		int count = responseObject.getTotalCount();
 		List<Image> images = responseObject.getObject();
 		
@@ -244,11 +244,15 @@ public class UshareRecoveryPointService implements WorkloadRecoveryPointService 
 		for (Image image : images)
 			verifyRecoveryPointAccess(image.getProviderGeneratedId());
 		
-		// Without an assetId, images are still queried and access-checked, but none are converted.
-		// The page then has an empty content list alongside the real total count.
+		// Without an assetId, each image is converted with the asset ID taken from its
+		// provider-generated ID, as in getRecoveryPoint.
 		List<BaseRecoveryPointDto> recoveryPointsDtoList = new ArrayList<>();
 		if (!Objects.isNull(assetId)) 
 			recoveryPointsDtoList = copyInfoSupplier.apply(images, assetId);
+		else
+			for (Image image : images)
+				recoveryPointsDtoList.addAll(copyInfoSupplier.apply(Collections.singletonList(image),
+						image.getProviderGeneratedId().substring("USHARE_".length())));
 
 		LOGGER.debug(String.format(who + "Recovery point list size: %s", recoveryPointsDtoList.size()));
 
@@ -468,7 +472,7 @@ public class UshareRecoveryPointService implements WorkloadRecoveryPointService 
 		String accessControlId = null;
 		StringBuilder builder = new StringBuilder();
 		builder.append(ASSET_FILTER)
-		.append("'").append(providerId).append("'");
+		.append("'").append(String.valueOf(providerId).replace("'", "''")).append("'");
 		
 		GetAssetsDto assets = new GetAssetsDto(Constants.Workload.USHARE.getValue(), builder.toString(), null, null, null, 1, 0, null);
 		Page<Asset> getAssetsResponse = null;

@@ -119,4 +119,13 @@ public class RecoveryPointServiceControllerTest {
         assertEquals(answer.toString(), 200, answer.status);
         assertThat(answer.body, containsString("\"providerGeneratedId\":\"USHARE_" + share + "\""));
     }
+
+    @Test
+    public void aUniversalShareBackupIsListedAmongTheRecoveryPoints() throws Exception {
+        String backupId = TestBackups.backUp("Universal-Share", "/mnt/shares/" + TestBackups.name("share")).get("id").asText();
+        Answer answer = RunningWebapp.call("GET", "/recovery-point-service/workloads/universal-share/recovery-points"
+                + "?page%5Blimit%5D=100", null, token, RunningWebapp.VERSIONED_JSON);
+        assertEquals(answer.toString(), 200, answer.status);
+        assertThat(answer.body, containsString("\"id\":\"" + backupId + "\""));
+    }
 }
