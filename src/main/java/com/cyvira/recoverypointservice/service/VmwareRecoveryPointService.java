@@ -859,14 +859,19 @@ public class VmwareRecoveryPointService implements WorkloadRecoveryPointService{
 
         LOGGER.debug(who + "Filter being passed to SqlExpression: " + filter);
 
-        // Only 10 images are fetched, so datesIncluded covers at most 10 backups, while
-        // totalRecoveryPoints uses the full count.
-        ResponseDataAndImageCount<List<Image>> responseObject = imagesService.getRawImages(filter, 10, 0);
+        // The images are fetched in pages of 100, the most the images service allows, so
+        // datesIncluded covers every backup, while totalRecoveryPoints uses the full count.
+        ResponseDataAndImageCount<List<Image>> responseObject = imagesService.getRawImages(filter, 100, 0);
+        List<Image> images = new ArrayList<>(responseObject.getObject());
+        while (images.size() < responseObject.getTotalCount() && !responseObject.getObject().isEmpty()) {
+            responseObject = imagesService.getRawImages(filter, 100, images.size());
+            images.addAll(responseObject.getObject());
+        }
         calendarSummaryDto.setTotalRecoveryPoints(responseObject.getTotalCount());
         // The id combines the current instant with the asset id, so it differs on every call. When
         // no asset was given it ends in "null".
         calendarSummaryDto.setId(Instant.now() + "_" + assetId);
-        return getListOfDatesIncluded(calendarSummaryDto, responseObject.getObject());
+        return getListOfDatesIncluded(calendarSummaryDto, images);
     }
 
     /**
@@ -959,7 +964,7 @@ public class VmwareRecoveryPointService implements WorkloadRecoveryPointService{
     private String getVMwareAsset(String providerId) throws InvalidInputException {
         String accessControlId = null;
         StringBuilder builder = new StringBuilder();
-        builder.append(ASSET_FILTER).append("'").append(providerId).append("'");
+        builder.append(ASSET_FILTER).append("'").append(String.valueOf(providerId).replace("'", "''")).append("'");
 
         GetAssetsDto assets =
             new GetAssetsDto(VMWARE.getValue(), builder.toString(), null, null, null, 1, 0, null);
