@@ -63,6 +63,7 @@ public class FragmentV5 {
      * be null.
      */
     @JsonProperty("slpTryToKeepDate")
+    @JsonDeserialize(using = NBDateDeserializer.class)
     @JsonInclude
     private Date slpTryToKeepDateTime;
 
