@@ -3,6 +3,7 @@ package com.cyvira.recoverypointserviceclient.dto;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
 import java.util.List;
+import java.util.Objects;
 
 public class OptionalOracleDatabase {
 
@@ -95,8 +96,8 @@ public class OptionalOracleDatabase {
 
 			OptionalOracleDatabase optionalOracleDatabase = (OptionalOracleDatabase) obj;
 
-			// Throws NullPointerException when this dbId is null.
-			if (!this.dbId.equals(optionalOracleDatabase.getDbId()))
+			// A null dbId matches only another null dbId.
+			if (!Objects.equals(this.dbId, optionalOracleDatabase.getDbId()))
 				return false;
 			else 
 				return true;
@@ -106,16 +107,12 @@ public class OptionalOracleDatabase {
 	}
 	
 	/**
-	 * Mixes name, dbType and assetId in addition to dbId, while equals looks only at dbId.
+	 * Uses only dbId, matching equals.
 	 */
 	public int hashCode() {
 	    final int prime = 31;
 	    int result = 17;
-	    result = prime * result + ((name == null) ? 0 : name.hashCode());
-	    // Unboxes dbId for the comparison with 0, so a null dbId throws NullPointerException here.
-	    result = prime * result + ((dbId == 0) ? 0 : dbId.hashCode());
-	    result = prime * result + ((dbType == null) ? 0 : dbType.hashCode());
-	    result = prime * result + ((assetId == null) ? 0 : assetId.hashCode());
+	    result = prime * result + ((dbId == null) ? 0 : dbId.hashCode());
 	    return result;
 	}
 	
