@@ -21,6 +21,7 @@ public class JobsReportRequest {
 
     // Throws NullPointerException if data has not been set; setAttributes has the same
     // precondition.
+    @JsonProperty(value = "attributes", access = JsonProperty.Access.WRITE_ONLY)
     public JsonNode getAttributes() {
         return getData().getAttributes();
     }
