@@ -77,7 +77,7 @@ public class JobsReportHelper {
                 throw new InvalidInputException(9051);
             }
             String initiatorId = authorizationSubjectManager.getPrincipal();
-            // The principal is quoted as a literal without escaping.
+            // The principal is quoted as a literal, with single quotes doubled.
             filter = updateFilterWithInitiator(filter, initiatorId);
         }
         SqlExpression sqlWhere = constructSqlExpression(filter);
@@ -198,8 +198,8 @@ public class JobsReportHelper {
      * parentheses so an "or" inside it cannot bypass the restriction.
      */
     private String updateFilterWithInitiator(String filter, String initiatorId) {
-        String initiatorWhereClause = INITIATOR_ID_FILTER_KEY + " eq '" + initiatorId
-                + "'";
+        String initiatorWhereClause = INITIATOR_ID_FILTER_KEY + " eq '"
+                + String.valueOf(initiatorId).replace("'", "''") + "'";
         if (Objects.isNull(filter) || filter.trim().isEmpty()) {
             filter = initiatorWhereClause;
         } else {
