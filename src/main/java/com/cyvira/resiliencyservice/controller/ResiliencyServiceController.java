@@ -282,13 +282,14 @@ public class ResiliencyServiceController {
             if (StringUtils.contains(filterInput, "managed eq false")) {
                 LOGGER.debug("Removing managed eq filter, as it's not required for asset-service");
                 // Strips the managed clause before forwarding. For example, "managed eq false and
-                // (name eq 'x')" becomes " and (name eq 'x')"; the "and ()" check below only
-                // catches the case where an empty group is left behind.
+                // (name eq 'x')" becomes "(name eq 'x')"; the "and ()" check below catches the
+                // case where an empty group is left behind, and a leading "and" is then dropped.
                 filterInput = filterInput.replace("managed eq false", "");
                 // if 'managed eq false and ()' then removing "and ()"
                 if(StringUtils.contains(filterInput, "and ()")) {
                     filterInput = filterInput.replace("and ()","");
                 }
+                filterInput = StringUtils.removeStart(filterInput.trim(), "and ").trim();
             }
 
             // Sort is mapped again, this time from the already transformed value into asset
