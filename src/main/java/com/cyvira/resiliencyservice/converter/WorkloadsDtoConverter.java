@@ -166,11 +166,11 @@ public class WorkloadsDtoConverter {
         rgDetailsDto.setRecoveryReadiness(resiliencyGroup.getRecoveryReadiness());
         rgDetailsDto.setServiceObjective(resiliencyGroup.getServiceObjectiveName());
         // An empty workload list satisfies allMatch, so it yields "". If some but not all flags
-        // are null, the second allMatch unboxes a null and throws.
+        // are null, a null flag counts as not meeting.
         if(managedWorkloads.stream().allMatch(wl -> wl.isMetLocalRPO() == null))
             rgDetailsDto.setMeetingRPO("");
         else
-            rgDetailsDto.setMeetingRPO(managedWorkloads.stream().allMatch(wl -> wl.isMetLocalRPO()) ? "MEETING" : "NOT_MEETING");
+            rgDetailsDto.setMeetingRPO(managedWorkloads.stream().allMatch(wl -> Boolean.TRUE.equals(wl.isMetLocalRPO())) ? "MEETING" : "NOT_MEETING");
         rgDetailsDto.setDomainId(resiliencyGroup.getVrpDomain().getId());
         // Passing the datacenter as its own list makes the lookup always match; a null datacenter
         // gives a null target.
