@@ -366,8 +366,8 @@ public class Converter {
 
 	/**
 	 * Monitored RPO entries come first. Recovery targets are added after them only when no
-	 * monitored entry has the same type and technology. This requires getTechnology() to be
-	 * non-null, which holds only when the group has data protection info.
+	 * monitored entry has the same type and technology. When the group has no data protection
+	 * info, the technology is null on both sides and counts as the same.
 	 */
 	private static List<Protection> getProtections(VrpResiliencyGroup vrpResiliencyGroup, VrpServiceObjective vrpServiceObjective) {
 		List<Protection> protections = new ArrayList<>();
@@ -389,7 +389,9 @@ public class Converter {
 			protection.setType(vrpRecoveryTargets.getRecoveryTargetType());
 			setProtectionTechnologyDetails(protection, vrpResiliencyGroup.getDataProtectionInfo());
 			if (protections.stream()
-					.noneMatch(protect -> protect.getType().equalsIgnoreCase(protection.getType()) && protect.getTechnology().equalsIgnoreCase(protection.getTechnology())))
+					.noneMatch(protect -> protect.getType().equalsIgnoreCase(protection.getType()) && (protect.getTechnology() == null
+							? protection.getTechnology() == null
+							: protect.getTechnology().equalsIgnoreCase(protection.getTechnology()))))
 				nonMonitoredProtections.add(protection);
 		}
 		protections.addAll(nonMonitoredProtections);
