@@ -129,6 +129,7 @@ public class VrpDiscoveryWorker {
                 LOGGER.debug("Discovering vrp domain " + cred.getVrpId());
                 DiscoveryContext context = new DiscoveryContext();
                 VrpDomain domain = fetchVrpDomain(cred);
+                boolean previouslyFailed = Integer.valueOf(-1).equals(domain.getState());
                 // The state change is saved only for a domain already in the repository; a
                 // first-contact domain stays in memory until persist.
                 markDomainAsDiscovering(domain);
@@ -145,7 +146,7 @@ public class VrpDiscoveryWorker {
                 } else {
                     // The state checked here is the one loaded before markDomainAsDiscovering, so
                     // -1 means the previous run ended disconnected or failed.
-                    if (domain.getState() == -1) {
+                    if (previouslyFailed) {
                         ResiliencyServiceUtils.raiseNotification(eventLogHelperService,
                                 domain.getServer(),
                                 NotificationSeverityEnum.CRITICAL,
