@@ -2,6 +2,8 @@ package com.cyvira.resiliencyservice.dto;
 
 import javax.persistence.Id;
 
+import javax.validation.constraints.NotNull;
+
 import org.hibernate.validator.constraints.NotEmpty;
 
 public class CyviRaMasterDto {
@@ -15,13 +17,13 @@ public class CyviRaMasterDto {
     @NotEmpty
     private String imsId;
 
-    @NotEmpty
+    @NotNull
     private int port = 1556;
 
     /**
      * Registration URL generation is off unless it is set explicitly.
      */
-    @NotEmpty
+    @NotNull
     private boolean needRegistrationURL = false;
 
     @NotEmpty
