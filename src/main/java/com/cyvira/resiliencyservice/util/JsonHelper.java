@@ -258,10 +258,14 @@ public class JsonHelper {
 			// if field exists and is an embedded object
 			if (jsonNode != null && jsonNode.isPojo()) {
 				jsonNode = convert(((POJONode) jsonNode).getPojo());
+				if (mainNode instanceof ObjectNode) {
+					((ObjectNode) mainNode).set(fieldName, jsonNode);
+				}
 			}
 
 			// Objects on both sides are merged field by field, recursing into nested objects.
-			if (jsonNode != null && jsonNode.isObject() && !jsonNode.isArray()) {
+			if (jsonNode != null && jsonNode.isObject() && !jsonNode.isArray()
+					&& updateNode.path(fieldName).isObject()) {
 				merge(jsonNode, updateNode.path(fieldName));
 			} else {
 				// Arrays are appended to, never replaced: an array update adds all its elements,
