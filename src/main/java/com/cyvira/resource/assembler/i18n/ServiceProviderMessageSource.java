@@ -97,7 +97,7 @@ public class ServiceProviderMessageSource implements HierarchicalMessageSource {
         }
         // A result equal to the code means nothing resolved it, so the caller's defaultMessage is
         // returned even if it is blank.
-        if( message.equals(code) ) {
+        if( message == null || message.equals(code) ) {
             message = defaultMessage;
         }
         return message;
