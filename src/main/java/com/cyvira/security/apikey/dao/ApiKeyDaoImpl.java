@@ -38,9 +38,9 @@ public class ApiKeyDaoImpl implements ApiKeyDao {
     @Override
     public ApiKey getApiKey(int apiKeyType, String apiKeyIdentifier) {
         if(apiKeyType == ApiKeyConstants.APIKEY_TYPE_PERSISTENT) {
-            // The numbered placeholder binds the single argument given to the query.
+            // The placeholder binds the single argument given to the query.
             String sql = "SELECT APIKeyTag,APIKeySecret,Salt,UserName,UserDomain,UserDomainType,"
-                            + "CreatedDateTime,ExpiryDateTime FROM AUTH_MAIN.AUTH_Api_Keys WHERE APIKeyTag = ?0";
+                            + "CreatedDateTime,ExpiryDateTime FROM AUTH_MAIN.AUTH_Api_Keys WHERE APIKeyTag = ?";
 
             List<PersistentApiKey> apiKeyList = this.jdbcTemplate.query(sql, new Object[]{apiKeyIdentifier},
                                                                 new BeanPropertyRowMapper(PersistentApiKey.class));
