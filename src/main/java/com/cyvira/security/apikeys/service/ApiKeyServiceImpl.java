@@ -125,7 +125,7 @@ public class ApiKeyServiceImpl implements ApiKeyService {
         // still comes from the repository query.
         List<ApiKeyGetResponseDto> apiKeyDtos = apiKeyDtoMapper.convertClassTypeList(result.getContent(), ApiKeyGetResponseDto.class);
         updateApiKeyGetResponseDto(apiKeyDtos);
-        apiKeyPageDto = new PageImpl<>(apiKeyDtos,pageRequest, result.getTotalElements());
+        apiKeyPageDto = new PageImpl<>(apiKeyDtos,getValidatedPageRequest(pageRequest), result.getTotalElements());
 
         return apiKeyPageDto;
     }
