@@ -107,8 +107,8 @@ public class ApiKeyServiceImpl implements ApiKeyService {
                 LOGGER.debug(MSG_CHANGE_DOMAINNAME);
                 domainName = "";
             }
-            filter = "userName eq '" + userName + "' and userDomain eq '" + domainName + "' and userDomainType eq '"
-                    + domainType + "'";
+            filter = "userName eq '" + userName.replace("'", "''") + "' and userDomain eq '"
+                    + domainName.replace("'", "''") + "' and userDomainType eq '" + domainType + "'";
         }
         // A null or blank filter lists every record, limited only by paging.
         if (!Objects.isNull(filter) && !filter.trim().isEmpty()) {

@@ -8,6 +8,10 @@ public class AuditUtil {
 	
 	private AuditUtil() {
 	}
+
+	private static String quote(String value) {
+		return "'" + String.valueOf(value).replace("'", "''") + "'";
+	}
 	
 	/**
 	 * Builds the filter query for the login audit records of a user,
@@ -25,17 +29,17 @@ public class AuditUtil {
 		// both sides. All other types need an exact match.
 		if(userIdentity.domain_type != 1 && userIdentity.domain_type != 5) {
 			filter.append("userName eq ")
-					.append("'" + userIdentity.user + "'")
+					.append(quote(userIdentity.user))
 					.append(" and domainName eq ")
-					.append("'" + userIdentity.domain + "'");
+					.append(quote(userIdentity.domain));
 		}else {
 			filter.append("toupper(userName) eq ")
 					.append("toupper(")
-					.append("'" + userIdentity.user + "'")
+					.append(quote(userIdentity.user))
 					.append(" )")
 					.append(" and toupper(domainName) eq ")
 					.append("toupper(")
-					.append("'" + userIdentity.domain + "'")
+					.append(quote(userIdentity.domain))
 					.append(" )");
 		}
 
