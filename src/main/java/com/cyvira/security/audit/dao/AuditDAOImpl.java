@@ -276,13 +276,17 @@ public class AuditDAOImpl implements AuditDAO {
         }
         // The sort clause is repeated after the closing parenthesis, which closes an outer query
         // that the portal supplies. That way the outer rows keep the page order, and
-        // AR.AuditRecordKey DESC breaks ties. If every sort field is rejected, "ORDER BY" is left
-        // with nothing after it.
+        // AR.AuditRecordKey DESC breaks ties. If every sort field is rejected, both orderings use
+        // only AuditRecordKey DESC.
         whereQuery.append(" ORDER BY ");
+        int sortStart = whereQuery.length();
         appendSortFieldsInWhereClause(limitOffsetPageRequest, whereQuery);
-        whereQuery.append(" ) ORDER BY ");
-        appendSortFieldsInWhereClause(limitOffsetPageRequest, whereQuery);
-        whereQuery.append(" , AR.AuditRecordKey DESC");
+        String sortFields = whereQuery.substring(sortStart);
+        if (sortFields.isEmpty()) {
+            whereQuery.append("AuditRecordKey DESC");
+        }
+        whereQuery.append(" ) ORDER BY ").append(sortFields.isEmpty() ? "" : sortFields + " , ");
+        whereQuery.append("AR.AuditRecordKey DESC");
         LOGGER.debug("buildWhereClause:  Where clause is: " + whereQuery.toString());
         return whereQuery.toString();
     }
