@@ -337,6 +337,10 @@ public class AuditLogsController {
 		StringBuilder filter = AuditUtil.buildLoginDetailsFilterQuery(userIdentity);
 
 		if(Objects.isNull(filterQuery) == false && filterQuery.trim().isEmpty() == false) {
+			if (!isBalancedFilter(filterQuery)) {
+				LOGGER.debug("fetchLoginDetails: Input filter validation failed.");
+				throw new InvalidDataExeception(8961);
+			}
 			filter.append(" and (").append(filterQuery).append(")");	
 		}
 		LOGGER.debug(" Build filter query for login fetching login details API is " + filter.toString()); 
@@ -414,6 +418,25 @@ public class AuditLogsController {
 		return userIdentity;
 	}
     
+    private static boolean isBalancedFilter(String query) {
+        int depth = 0;
+        char quote = 0;
+        for (char c : query.toCharArray()) {
+            if (quote != 0) {
+                if (c == quote) {
+                    quote = 0;
+                }
+            } else if (c == '\'' || c == '"') {
+                quote = c;
+            } else if (c == '(') {
+                depth++;
+            } else if (c == ')' && --depth < 0) {
+                return false;
+            }
+        }
+        return depth == 0 && quote == 0;
+    }
+
     private static void getAuditLogsSelfLink(AuditRecordDetailsV2 auditData) {
         auditData.addLink( "self", linkTo(methodOn(AuditLogsController.class)
         		.getAuditLogsByAuditRecordId(auditData.getId(), Locale.US)).withSelfRel().getHref());
