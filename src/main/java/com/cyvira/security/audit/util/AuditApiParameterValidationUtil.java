@@ -40,9 +40,9 @@ public class AuditApiParameterValidationUtil {
 
     private static boolean isValidStartTime(long startTime) {
         long currentTime = System.currentTimeMillis();
-        // startTime is divided by 1000 before it is compared with the current time in
-        // milliseconds. For example, a startTime of 5000 is compared as 5.
-        if(startTime/1000 > currentTime) {
+        // startTime is compared as it is with the current time in
+        // milliseconds. For example, a startTime of 5000 is compared as 5000.
+        if(startTime > currentTime) {
             LOGGER.debug("Start time can not be greater than current system time.");
             return false;
         }

@@ -31,4 +31,13 @@ public class AuditLogsControllerTest {
 
         assertEquals(answer.toString(), 400, answer.status);
     }
+
+    @Test
+    public void aStartTimeInTheFutureIsRefused() throws Exception {
+        long tomorrow = System.currentTimeMillis() + 86400000L;
+        Answer answer = RunningWebapp.call("GET", "/security/auditlogs?starttime=" + tomorrow, null,
+                RunningWebapp.token(), "application/vnd.cyvira+json;version=3.0");
+
+        assertEquals(answer.toString(), 400, answer.status);
+    }
 }
