@@ -234,9 +234,9 @@ public class AuditConverter {
                     case TIMESTAMP_SEQ:
                     case INT_64_SEQ:
                     case UINT_64_SEQ:
-                        // Here the cast assumes the extracted sequence is an Object array. A
-                        // primitive array causes ClassCastException, which leaves the slot null.
-                        Object[] valueList = (Object[]) ObjectFromAnyFactory.newObjectFromAnyFactory().extract(info.what.msg_values[i].cav);
+                        // The extracted sequence is wrapped through convertToObjectArray, so a
+                        // primitive array is handled as well as an Object array.
+                        Object[] valueList = convertToObjectArray(ObjectFromAnyFactory.newObjectFromAnyFactory().extract(info.what.msg_values[i].cav));
                         value = this.convertToDelimitedString(valueList);
                         break;
                     // Unlisted types still get a key, but its display string is null.
