@@ -205,8 +205,8 @@ public class CaCertificateServiceImpl implements CaCertificateService {
                 caCert.setCommonName(commonName);
                 // Get the Issuer name from Ca Certificate CommonName by Removing the Redundant Name
                 X500Name x500NameIssuer = new JcaX509CertificateHolder(x509cert).getIssuer();
-                RDN in = x500NameIssuer.getRDNs(BCStyle.CN)[0];
-                String issuerName = IETFUtils.valueToString(in.getFirst().getValue());
+                RDN[] in = x500NameIssuer.getRDNs(BCStyle.CN);
+                String issuerName = in.length > 0 ? IETFUtils.valueToString(in[0].getFirst().getValue()) : x500NameIssuer.toString();
                 caCert.setIssuerName(issuerName);
                 //get the expiry date
                 caCert.setExpiry(x509cert.getNotAfter());
@@ -245,8 +245,8 @@ public class CaCertificateServiceImpl implements CaCertificateService {
                 caCertData.setCommonName(commonName);
                 // Get the Issuer name from Ca Certificate CommonName by Removing the Redundant Name
                 X500Name x500NameIssuer = new JcaX509CertificateHolder(x509cert).getIssuer();
-                RDN in = x500NameIssuer.getRDNs(BCStyle.CN)[0];
-                String issuerName = IETFUtils.valueToString(in.getFirst().getValue());
+                RDN[] in = x500NameIssuer.getRDNs(BCStyle.CN);
+                String issuerName = in.length > 0 ? IETFUtils.valueToString(in[0].getFirst().getValue()) : x500NameIssuer.toString();
                 caCertData.setIssuerName(issuerName);
                 caCertData.setExpiry(x509cert.getNotAfter());
 
@@ -256,8 +256,8 @@ public class CaCertificateServiceImpl implements CaCertificateService {
                 // Get SHA256 Fingerprint
                 caCertData.setSha256Fingerprint(CertUtil.getSHAFingerprint(x509cert, "SHA-256"));
 
-                // Set identity to the SHA1 Fingerprint
-                caCertData.setIdentity(caCertData.getSha1Fingerprint());
+                // Set identity to the SHA256 Fingerprint
+                caCertData.setIdentity(caCertData.getSha256Fingerprint());
             } else {
                 // Entries stored under some other alias are found by their SHA-256 fingerprint,
                 // deleted, and added again under that fingerprint. The recursive lookup then finds

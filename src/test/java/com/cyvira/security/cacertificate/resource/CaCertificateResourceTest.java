@@ -16,6 +16,7 @@ import java.nio.file.Paths;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.KeyStore;
+import java.security.MessageDigest;
 import java.util.Base64;
 import java.util.Date;
 
@@ -50,12 +51,16 @@ public class CaCertificateResourceTest {
     }
 
     private static String certificate(String commonName) throws Exception {
+        return certificate(commonName, "CN=" + commonName);
+    }
+
+    private static String certificate(String commonName, String issuer) throws Exception {
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
         generator.initialize(2048);
         KeyPair pair = generator.generateKeyPair();
         X500Name name = new X500Name("CN=" + commonName);
         Date now = new Date();
-        byte[] der = new JcaX509v3CertificateBuilder(name, BigInteger.valueOf(System.nanoTime()), now,
+        byte[] der = new JcaX509v3CertificateBuilder(new X500Name(issuer), BigInteger.valueOf(System.nanoTime()), now,
                 new Date(now.getTime() + 86400000L), name, pair.getPublic())
                 .build(new JcaContentSignerBuilder("SHA256withRSA").build(pair.getPrivate())).getEncoded();
         return "-----BEGIN CERTIFICATE-----\n" + Base64.getMimeEncoder(64, "\n".getBytes()).encodeToString(der)
@@ -72,6 +77,24 @@ public class CaCertificateResourceTest {
         Answer list = RunningWebapp.call("GET", PATH, null, RunningWebapp.token(), RunningWebapp.VERSIONED_JSON);
         assertEquals(list.toString(), 200, list.status);
         assertTrue(list.body, list.body.contains("ca-a-" + RUN) && list.body.contains("ca-b-" + RUN));
+    }
+
+    /** An issuer without a common name (only an organisation) is listed, and read under the listing's id. */
+    @Test
+    public void aCertificateWhoseIssuerHasNoCommonNameIsListedAndRead() throws Exception {
+        String pem = certificate("ca-c-" + RUN, "O=issuer-" + RUN);
+        Answer added = ExtraCalls.post(PATH, RunningWebapp.token(), RunningWebapp.VERSIONED_JSON,
+                ExtraCalls.part("file", "ca-c.pem", "application/x-pem-file", pem));
+        assertEquals(added.toString(), 200, added.status);
+
+        Answer list = RunningWebapp.call("GET", PATH, null, RunningWebapp.token(), RunningWebapp.VERSIONED_JSON);
+        assertEquals(list.toString(), 200, list.status);
+        String id = String.format("%064x", new BigInteger(1, MessageDigest.getInstance("SHA-256")
+                .digest(Base64.getMimeDecoder().decode(pem.replaceAll("-----[A-Z ]+-----", "")))));
+        Answer read = RunningWebapp.call("GET", PATH + "/" + id, null, RunningWebapp.token(),
+                RunningWebapp.VERSIONED_JSON);
+        assertEquals(read.toString(), 200, read.status);
+        assertTrue(read.body, read.body.replace(" ", "").contains("\"id\":\"" + id + "\""));
     }
 
     @Test
