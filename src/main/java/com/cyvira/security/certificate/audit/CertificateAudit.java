@@ -275,8 +275,9 @@ public class CertificateAudit {
       }
 
       // The token type update is skipped whenever either side is 4, the same value the create
-      // methods leave out. A null new token type with a non-null old one still counts as a change.
-      if (null != oldCertificate.getTokenType()
+      // methods leave out. A null new token type is left out too, as the create methods do, since
+      // a number entry cannot hold it.
+      if (null != oldCertificate.getTokenType() && null != newCertificate.getTokenType()
           && !oldCertificate.getTokenType().equals(newCertificate.getTokenType())
           && 4 != oldCertificate.getTokenType() && 4 != newCertificate.getTokenType()) {
         war.nvtUpdateNum("__UMI__1018", oldCertificate.getTokenType(),
