@@ -47,7 +47,6 @@ public class HostDBRequester implements HostDB {
     private static final String LOG_PREFIX = HostDBRequester.class.getName() + " ";
 
     IntraApiCallFactory intraApiCallFactory = new IntraApiCallFactory();
-    IntraApiCall intraApiCall = new IntraApiCall();
     private RestClient restClient = new RestClient();
 
     public HostDBRequester() {
@@ -721,11 +720,12 @@ public class HostDBRequester implements HostDB {
 		// and why.
 		header.put("X-CyviRa-Audit-Reason", reason);
 		header.put("X-Cyvira-User-Identity", userIdentity);
+		IntraApiCall intraApiCall = null;
 
 		try {
-			// This assigns the shared field, not a local variable. Concurrent calls on one
-			// instance overwrite each other's connection before cleanup.
-			this.intraApiCall = intraApiCallFactory
+			// This assigns a local variable, so concurrent calls on one instance each keep their
+			// own connection until cleanup.
+			intraApiCall = intraApiCallFactory
 					.createIntraApiCall(aliasDBQueryURI, HttpMethod.PUT,jsonPayload, header);
 			int hostDBResponseCode = intraApiCall.getResponseCode();
 			if (LOGGER.isDebugEnabled()) {
@@ -752,10 +752,12 @@ public class HostDBRequester implements HostDB {
 			LOGGER.error(LOG_PREFIX + "Unknown exception occurred, host, Exception: " + e, e);
 			throw new GenericException(5908, e.toString());
 		} finally {
-			LOGGER.debug("disconnecting connection for host");
-			// There is no null check here. The field starts non-null, so if the factory throws,
-			// cleanup runs on whatever call was stored before.
-			intraApiCall.cleanup();
+			// The call stays null if the factory itself throws, so cleanup runs only when a
+			// connection was created.
+			if (intraApiCall != null) {
+				LOGGER.debug("disconnecting connection for host");
+				intraApiCall.cleanup();
+			}
 		}
 	}
 
