@@ -443,7 +443,9 @@ public class CertificateServiceImpl implements CertificateService {
 
         if (requestContext.getPerformAutoReissue()) {
             requestContext.setCertTokenType(6);
-            revokeCertificateByHostUUIDForReissue(requestContext, 0L, CertificateAudit.AuditReason.CERT_AUTO_REISSUE);
+            if (!requestContext.getIsDryRun()) {
+                revokeCertificateByHostUUIDForReissue(requestContext, 0L, CertificateAudit.AuditReason.CERT_AUTO_REISSUE);
+            }
         }
 
         // Check that the host name matches the peer IP address
@@ -801,7 +803,7 @@ public class CertificateServiceImpl implements CertificateService {
             emmCertificate = new CertificateInfo();
             emmCertificate.setTokenType(requestContext.getCertTokenType());
 
-            if (requestContext.getToken() == null) {
+            if (requestContext.getToken() != null) {
                 emmCertificate.setTokenValue(requestContext.getRegistrationToken());
             }
 
