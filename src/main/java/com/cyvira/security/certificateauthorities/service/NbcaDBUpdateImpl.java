@@ -31,6 +31,7 @@ import java.util.Set;
 
 import org.apache.commons.lang.RandomStringUtils;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.context.annotation.Lazy;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Isolation;
 import org.springframework.transaction.annotation.Transactional;
@@ -57,6 +58,10 @@ public class NbcaDBUpdateImpl implements NbcaDBUpdate {
 
     @Autowired
     private TrustVersionDetailsRepository trustVersionDetailsRepository;
+
+    @Autowired
+    @Lazy
+    private NbcaDBUpdate self;
 
     @Autowired
  	private NBCertRenewService nbCertRenewService;
@@ -192,12 +197,12 @@ public class NbcaDBUpdateImpl implements NbcaDBUpdate {
         // An empty table means first start, so the trust is bootstrapped with no consistency check
         // and no certificate renewal.
         if (nbcaDetailsRepository.count() == 0) {
-            setupTrustDBUpdate(NbcaMigrationOperation.BOOTSTRAP);
+            self.setupTrustDBUpdate(NbcaMigrationOperation.BOOTSTRAP);
             LOGGER.exiting(LOG_PREFIX + "Database updated.");
         } else if(!isMigrationDBConsistent()) {
         	// Only an out-of-sync trust triggers the nbwebsvc, nbca and tomcat certificate renewal
         	// below.
-        	setupTrustDBUpdate(NbcaMigrationOperation.SYNC);			    
+        	self.setupTrustDBUpdate(NbcaMigrationOperation.SYNC);
 		    		    
 		    //Renew certificate for nbwebsvc, nbca and tomcat
 		    boolean renewStatus = nbCertRenewService.nbCertRenewTaskService(RenewOpsInitiatedType.INITIATED_BY_MIGRATION.getId());
