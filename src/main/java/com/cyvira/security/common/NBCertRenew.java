@@ -412,9 +412,8 @@ public class NBCertRenew {
                 if (operationType == ConfigureCertsOpsType.RUN_UPDATE_TRUST_STORE_OPS.getId()) {
                     LOGGER.debug(LOG_PREFIX + "Executing command: " + cmd + " " + updateTrustStoreArgs + " "
                             + skipIsActiveCheck);
-                    // Both flags are passed together as a single argument string, not as two
-                    // separate arguments.
-                    proc = makeProcess("cmd", "/C", cmd, updateTrustStoreArgs + " " + skipIsActiveCheck);
+                    // Both flags are passed as two separate arguments.
+                    proc = makeProcess("cmd", "/C", cmd, updateTrustStoreArgs, skipIsActiveCheck);
                 } else if (operationType == ConfigureCertsOpsType.RUN_UPDATE_SAML_KS.getId()) {
                     LOGGER.debug(LOG_PREFIX + "Executing command: " + cmd + " " + updateSAMLKS);
                     proc = makeProcess("cmd", "/C", cmd, updateSAMLKS);
@@ -426,7 +425,7 @@ public class NBCertRenew {
                 if (operationType == ConfigureCertsOpsType.RUN_UPDATE_TRUST_STORE_OPS.getId()) {
                     LOGGER.debug(LOG_PREFIX + "Executing command: " + cmd + " " + updateTrustStoreArgs + " "
                             + skipIsActiveCheck);
-                    proc = makeProcess(cmd, updateTrustStoreArgs + " " + skipIsActiveCheck);
+                    proc = makeProcess(cmd, updateTrustStoreArgs, skipIsActiveCheck);
                 } else if (operationType == ConfigureCertsOpsType.RUN_UPDATE_SAML_KS.getId()) {
                     LOGGER.debug(LOG_PREFIX + "Executing command: " + cmd + " " + updateSAMLKS);
                     proc = makeProcess(cmd, updateSAMLKS);
@@ -437,9 +436,8 @@ public class NBCertRenew {
             }
 
             if (proc != null) {
-                // The method waits for the script to exit before reading its output. stderr is
-                // merged into this stream by makeProcess.
-                proc.waitFor();
+                // The method reads the script's output to its end, then waits for it to exit.
+                // stderr is merged into this stream by makeProcess.
                 BufferedReader cmdOutput = new BufferedReader(
                         new InputStreamReader(proc.getInputStream(), StandardCharsets.UTF_8));
                 String line = null;
@@ -447,6 +445,7 @@ public class NBCertRenew {
                 while ((line = cmdOutput.readLine()) != null) {
                     LOGGER.debug(LOG_PREFIX + "output from configureCerts script: " + line);
                 }
+                proc.waitFor();
 
                 // Only exit status 0 counts as success. Any other status, or no process at all, is
                 // logged as CRITICAL below.
@@ -659,7 +658,7 @@ public class NBCertRenew {
             FileLock lock = null;
 
             try {
-                file = new FileOutputStream(new File(credsPath));
+                file = new FileOutputStream(new File(credsPath), true);
                 channel = file.getChannel();
                 int tries = 0;
                 //try to get exclusive lock on the file.
@@ -682,6 +681,7 @@ public class NBCertRenew {
                     LOGGER.error(LOG_PREFIX + "failed to acquire write lock on file");
                     throw new IOException("failed to acquire write lock on file");
                 }
+                channel.truncate(0);
 
                 StringBuilder contents = new StringBuilder();
 
