@@ -101,8 +101,8 @@ public class NBCertRenewService {
             try {
                 final NBCertRenew nbsamlCert = getNBCertRenew(samlCertDir, samlCredsPath, WebServiceCertType.SAML_CERT);
                 if (null != nbsamlCert) {
-                    // A false return means no renewal was needed, which leaves the SAML result
-                    // false and so fails the overall result.
+                    // A false return means no renewal was needed, which counts as success for
+                    // the SAML result.
                     final boolean certRenewed = nbsamlCert.renewCredentials(initiatedType);
                     if (certRenewed) {
                         LOGGER.debug(LOG_PREFIX + "SAML credentials renewed.");
@@ -115,8 +115,10 @@ public class NBCertRenewService {
                             samlCertRenewResult = true;
                         else
                             LOGGER.error(LOG_PREFIX + "configureCerts execution failed with status: [" + retVal + "].");
-                    } else
+                    } else {
                         LOGGER.debug(LOG_PREFIX + "Skipping renewal of SAML certificate.");
+                        samlCertRenewResult = true;
+                    }
                 } else {
                     LOGGER.error(LOG_PREFIX + "Failed to create NBCertRenew object for renewing SAML credentials.");
                 }
