@@ -46,16 +46,21 @@ public class NBCertRenewalAudit {
             war.addPlaceholder(credInfo.getExpireTime());
             war.addPlaceholder(daysToExpiry);
             auditPortal.audit(war);
-            LOGGER.debug(CERT_TYPE_STR[certType.toInt()] + " Renewal Failure Operation audited");
+            LOGGER.debug(certTypeLabel(certType) + " Renewal Failure Operation audited");
         } catch (final NBConnectionException e) {
             LOGGER.error(LOG_PREFIX + CONNECTION_TO_NBAUDIT_SERVICE_FAILED, e);
         } catch (final Exception e) {
-            LOGGER.error(LOG_PREFIX + "auditing of " + CERT_TYPE_STR[certType.toInt()] + " Renewal Failure Operation failed", e);
+            LOGGER.error(LOG_PREFIX + "auditing of " + certTypeLabel(certType) + " Renewal Failure Operation failed", e);
         }
     }
 
     protected NbCertSvcAuditPortal getNbCertSvcAuditPortal() throws NBConnectionException {
         return NbCertSvcAuditPortal.getInstance();
+    }
+
+    private static String certTypeLabel(WebServiceCertType certType) {
+        int index = certType.toInt();
+        return index >= 0 && index < CERT_TYPE_STR.length ? CERT_TYPE_STR[index] : String.valueOf(certType);
     }
 
 
