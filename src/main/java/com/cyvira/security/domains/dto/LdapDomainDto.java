@@ -1,7 +1,9 @@
 package com.cyvira.security.domains.dto;
 
 import com.fasterxml.jackson.core.JsonProcessingException;
+import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.cyvira.security.domains.util.AuthenticationType;
 import com.cyvira.security.domains.util.SchemaType;
 import com.cyvira.security.domains.util.SearchScope;
@@ -109,14 +111,19 @@ public class LdapDomainDto extends BaseLdapDomainDto {
     }
 
     /**
-     * Pretty-prints this object as JSON with a fresh ObjectMapper on each call. On failure it
+     * Pretty-prints this object as JSON, without the admin password, with a fresh ObjectMapper on each call. On failure it
      * prints the stack trace and returns an empty string.
      */
     @Override
     public String toString() {
         try {
-            return (new ObjectMapper()).writerWithDefaultPrettyPrinter().writeValueAsString(this);
-        } catch (JsonProcessingException e) {
+            ObjectMapper mapper = new ObjectMapper();
+            JsonNode tree = mapper.valueToTree(this);
+            if (tree instanceof ObjectNode) {
+                ((ObjectNode) tree).remove("adminUserPassword");
+            }
+            return mapper.writerWithDefaultPrettyPrinter().writeValueAsString(tree);
+        } catch (JsonProcessingException | IllegalArgumentException e) {
             e.printStackTrace();
             return "";
         }
@@ -140,7 +147,7 @@ public class LdapDomainDto extends BaseLdapDomainDto {
 
     @Override
     public int hashCode() {
-        return Objects.hash(new Object[]{this.domainName, this.serverURL, this.adminUserDN, this.adminUserPassword, this.userBaseDN, this.groupBaseDN, this.isSecureConnection, this.schemaType, this.authenticationType, this.searchScope, this.domainSchema});
+        return Objects.hash(new Object[]{this.serverURL, this.adminUserDN, this.userBaseDN, this.groupBaseDN});
     }
 
 }
