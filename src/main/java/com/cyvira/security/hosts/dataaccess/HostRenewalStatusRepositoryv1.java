@@ -23,6 +23,7 @@ public interface HostRenewalStatusRepositoryv1 extends CrudRepository<HostRenewa
 	HostRenewalStatus findByHostID(final String hostID);
 
     @Modifying
+    @Transactional
     @Query(value = "DELETE FROM EMM_MAIN.Host_Renewal_Status", nativeQuery = true)
     void deleteAll();
 }
