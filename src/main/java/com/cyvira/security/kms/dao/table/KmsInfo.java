@@ -378,6 +378,7 @@ public class KmsInfo implements Serializable {
 		final int prime = 31;
 		int result = 1;
 		result = prime * result + kmsType;
+		result = prime * result + ((kmsId == null) ? 0 : kmsId.hashCode());
 		return result;
 	}
 
@@ -391,6 +392,11 @@ public class KmsInfo implements Serializable {
 			return false;
 		KmsInfo other = (KmsInfo) obj;
 		if (kmsType != other.kmsType)
+			return false;
+		if (kmsId == null) {
+			if (other.kmsId != null)
+				return false;
+		} else if (!kmsId.equals(other.kmsId))
 			return false;
 		return true;
 	}
