@@ -1,6 +1,7 @@
 package com.cyvira.security.kms.dto;
 
 import com.fasterxml.jackson.annotation.JsonInclude;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 import java.util.List;
 
@@ -155,6 +156,7 @@ public class KeyAttributes {
 	/**
 	 * Returns a Boolean that may be null, so unboxing it straight into boolean can throw.
 	 */
+	@JsonProperty("fipsApprovedKey")
 	public Boolean isFipsApprovedKey() {
 		return fipsApprovedKey;
 	}
