@@ -18,10 +18,10 @@ public class NbkmsAttributes {
 
     @JsonProperty("useRandomPassphrase")
     private Boolean useRandomPassphrase;
-    @JsonProperty("hmkPassphrase")
+    @JsonProperty(value = "hmkPassphrase", access = JsonProperty.Access.WRITE_ONLY)
     private String hmkPassphrase;
     private String hmkId;
-    @JsonProperty("kpkPassphrase")
+    @JsonProperty(value = "kpkPassphrase", access = JsonProperty.Access.WRITE_ONLY)
     private String kpkPassphrase;
     private String kpkId;
 
@@ -61,7 +61,7 @@ public class NbkmsAttributes {
     }
 
     // With the setter ignored, Jackson still binds hmkPassphrase through the field annotated
-    // above, while the getter still writes it out.
+    // above, which is write-only, so it is not written out.
     @JsonIgnore
     public void setHmkPassphrase(String hmkPassphrase) {
         this.hmkPassphrase = hmkPassphrase;
