@@ -503,11 +503,11 @@ public class KMSConfigResource {
 		keyRequestDto.setId(keyTag);
 		LOGGER.debug(LOG_PREFIX + "Successfully creted key with keyname [" + keyRequestDto.getName() + "].");
 		// The Location URI points at the key-details endpoint with a keyid filter. For example,
-		// kmsId "k1" and tag "t1" expand to /key-management-services/k1/key-details?filter=keyid
+		// kmsId "k1" and tag "t1" expand to /security/key-management-services/k1/key-details?filter=keyid
 		// eq 't1'. That matches the single-keyid branch of getKeyDetails, so changing either the
 		// filter name or this query breaks the link.
 		URI location = ServletUriComponentsBuilder.fromCurrentServletMapping()
-				.path("/key-management-services/{kmsId}/key-details").query("filter=keyid eq '{id}'").build()
+				.path("/security/key-management-services/{kmsId}/key-details").query("filter=keyid eq '{id}'").build()
 				.expand(kmsId, keyRequestDto.getId()).toUri();
 
 		HttpHeaders httpHeaders = new HttpHeaders();

@@ -130,4 +130,16 @@ public class KMSConfigResourceTest {
         Answer badFilter = call("GET", "/security/key-management-services/keys" + filter("kadlen eq 8"), null);
         assertEquals(badFilter.toString(), 400, badFilter.status);
     }
+
+    @Test
+    public void theLocationOfACreatedKeyIsItsKeyDetails() throws Exception {
+        String kms = registerKmipServer();
+        String group = "group-" + UUID.randomUUID().toString().substring(0, 8);
+        Answer created = createKey(kms, group + "-k1", group);
+        assertEquals(created.toString(), 201, created.status);
+
+        String location = created.headers.firstValue("Location").orElse("");
+        assertTrue(location, location.startsWith(RunningWebapp.base() + "/security/key-management-services/" + kms
+                + "/key-details?filter="));
+    }
 }
