@@ -122,12 +122,15 @@ public class KmsKeysServiceImpl implements KmsKeysService {
             else {
                 nbkmskeyDetail = nbkmsKeyQueryable.kmsGetKeyDetails(queryKey, kadLength, querytype);
             }
-            // Each pass replaces keysList with a new single-element list, so only the last record
-            // returned by nbkms survives. With three matching records, the caller gets a list
-            // holding just the third.
+            // Each record returned by nbkms is added to keysList, so with three matching records
+            // the caller gets a list holding all three.
             for (int j = 0; j < nbkmskeyDetail.size(); j++) {
                 KeyDetails keyDetail = getKeyDetailsResponseObject(nbkmskeyDetail.get(j), kmsinfo);
-                keysList = getKeyList(keyDetail);
+                if (keysList == null) {
+                    keysList = getKeyList(keyDetail);
+                } else {
+                    keysList.add(keyDetail);
+                }
             }
         } catch (NBKMSRecordNotFoundException e) {
             LOGGER.debug(LOG_PREFIX + "No key details found in nbkms" + e.getLocalizedMessage());
