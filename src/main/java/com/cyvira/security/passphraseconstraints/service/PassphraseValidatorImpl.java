@@ -49,17 +49,17 @@ public class PassphraseValidatorImpl implements PassphraseValidator{
 	private List<CyviRaMessage> errorMessage(PassphraseConstraints resp) {
 		List<CyviRaMessage> msg = new ArrayList<CyviRaMessage>();
 		
-		if(resp.getAttribute().getMinLowerCaseRequired()!=0)
+		if(resp.getAttribute().getMinLowerCaseRequired()!=null && resp.getAttribute().getMinLowerCaseRequired()!=0)
 			msg.add ( new LocalizableMessage(
 					"security.error.passphrase.constraints.MinLowercaseCharsFailed", 
 					new String[]{resp.getAttribute().getMinLowerCaseRequired().toString()}));
 		
-		if(resp.getAttribute().getMinUpperCaseRequired()!=0)
+		if(resp.getAttribute().getMinUpperCaseRequired()!=null && resp.getAttribute().getMinUpperCaseRequired()!=0)
 			msg.add ( new LocalizableMessage(
 					"security.error.passphrase.constraints.MinUppercaseCharsFailed", 
 					new String[]{resp.getAttribute().getMinUpperCaseRequired().toString()}));
 		
-		if(resp.getAttribute().getMinSpecialCharactersRequired()!=0) {
+		if(resp.getAttribute().getMinSpecialCharactersRequired()!=null && resp.getAttribute().getMinSpecialCharactersRequired()!=0) {
 			msg.add ( new LocalizableMessage(
 					"security.error.passphrase.constraints.MinSpecialCharsFailed", 
 					new String[]{resp.getAttribute().getMinSpecialCharactersRequired().toString()}));
@@ -70,12 +70,12 @@ public class PassphraseValidatorImpl implements PassphraseValidator{
 					new String[]{"~ ! @ # $ % ^ & * ( ) _ + - = ` { } [ ] | : ; ' , . / \" ? < >"}));
 		}
 		
-		if(resp.getAttribute().getMinDigitsRequired()!=0)
+		if(resp.getAttribute().getMinDigitsRequired()!=null && resp.getAttribute().getMinDigitsRequired()!=0)
 			msg.add ( new LocalizableMessage(
 					"security.error.passphrase.constraints.MinDigitFailed", 
 					new String[]{resp.getAttribute().getMinDigitsRequired().toString()}));
 		
-		if(resp.getAttribute().getMinPassphraseLength()!=0)
+		if(resp.getAttribute().getMinPassphraseLength()!=null && resp.getAttribute().getMinPassphraseLength()!=0)
 			msg.add ( new LocalizableMessage(
 					"security.error.passphrase.constraints.MinLengthFailed", 
 					new String[]{resp.getAttribute().getMinPassphraseLength().toString()}));
