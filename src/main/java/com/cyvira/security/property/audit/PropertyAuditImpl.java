@@ -10,6 +10,7 @@ import com.cyvira.security.exception.NBConnectionException;
 import com.cyvira.security.property.dao.table.SecurityConfiguration;
 
 import java.util.List;
+import java.util.Objects;
 
 import org.springframework.stereotype.Service;
 
@@ -50,48 +51,48 @@ public class PropertyAuditImpl implements PropertyAudit {
 			war.initUserIdentity(userIdentity.getUserName(), userIdentity.getDomainName(), userIdentity.getDomainType());
 
 			// Key names are taken from the new list and matched ignoring case; values are compared
-			// exactly with equals, so a null old value throws and stops auditing the rest.
+			// exactly with Objects.equals, so null values are compared without throwing.
 			for (int index=0;index<oldConfigurationList.size();index++) {
-					if(configurationList.get(index).getKeyName().equalsIgnoreCase("CERT_AUTO_DEPLOY_LEVEL")&& !(oldConfigurationList.get(index).getKeyValue().equals(configurationList.get(index).getKeyValue()))){
+					if(configurationList.get(index).getKeyName().equalsIgnoreCase("CERT_AUTO_DEPLOY_LEVEL")&& !(Objects.equals(oldConfigurationList.get(index).getKeyValue(), configurationList.get(index).getKeyValue()))){
 						auditUMIConstant = 1202;						
 					}
-					else if(configurationList.get(index).getKeyName().equalsIgnoreCase("REISSUE_AUTO_DEPLOY")&& !(oldConfigurationList.get(index).getKeyValue().equals(configurationList.get(index).getKeyValue()))){
+					else if(configurationList.get(index).getKeyName().equalsIgnoreCase("REISSUE_AUTO_DEPLOY")&& !(Objects.equals(oldConfigurationList.get(index).getKeyValue(), configurationList.get(index).getKeyValue()))){
 						auditUMIConstant = 1203;						
 					}
-					else if(configurationList.get(index).getKeyName().equalsIgnoreCase("ALLOW_INSECURE_BACK_LEVEL_HOST")&& !(oldConfigurationList.get(index).getKeyValue().equals(configurationList.get(index).getKeyValue()))){
+					else if(configurationList.get(index).getKeyName().equalsIgnoreCase("ALLOW_INSECURE_BACK_LEVEL_HOST")&& !(Objects.equals(oldConfigurationList.get(index).getKeyValue(), configurationList.get(index).getKeyValue()))){
 						auditUMIConstant = 1204;						
 					}
-					else if(configurationList.get(index).getKeyName().equalsIgnoreCase("ALIAS_AUTO_ADD")&& !(oldConfigurationList.get(index).getKeyValue().equals(configurationList.get(index).getKeyValue()))){
+					else if(configurationList.get(index).getKeyName().equalsIgnoreCase("ALIAS_AUTO_ADD")&& !(Objects.equals(oldConfigurationList.get(index).getKeyValue(), configurationList.get(index).getKeyValue()))){
 						auditUMIConstant = 1205;						
 					}
-					else if(configurationList.get(index).getKeyName().equalsIgnoreCase("ENABLE_CACPIV")&& !(oldConfigurationList.get(index).getKeyValue().equals(configurationList.get(index).getKeyValue()))){
+					else if(configurationList.get(index).getKeyName().equalsIgnoreCase("ENABLE_CACPIV")&& !(Objects.equals(oldConfigurationList.get(index).getKeyValue(), configurationList.get(index).getKeyValue()))){
 						auditUMIConstant = 1234;						
 					}
-					else if(configurationList.get(index).getKeyName().equalsIgnoreCase("CACPIV_CERTMAPPING_ATTRIBUTE")&& !(oldConfigurationList.get(index).getKeyValue().equals(configurationList.get(index).getKeyValue()))){
+					else if(configurationList.get(index).getKeyName().equalsIgnoreCase("CACPIV_CERTMAPPING_ATTRIBUTE")&& !(Objects.equals(oldConfigurationList.get(index).getKeyValue(), configurationList.get(index).getKeyValue()))){
 						auditUMIConstant = 1235;						
 					}
-					else if(configurationList.get(index).getKeyName().equalsIgnoreCase("CACPIV_DOMAINNAME")&& !(oldConfigurationList.get(index).getKeyValue().equals(configurationList.get(index).getKeyValue()))){
+					else if(configurationList.get(index).getKeyName().equalsIgnoreCase("CACPIV_DOMAINNAME")&& !(Objects.equals(oldConfigurationList.get(index).getKeyValue(), configurationList.get(index).getKeyValue()))){
 						auditUMIConstant = 1236;						
 					}
-					else if(configurationList.get(index).getKeyName().equalsIgnoreCase("CACPIV_OCSP_URI")&& !(oldConfigurationList.get(index).getKeyValue().equals(configurationList.get(index).getKeyValue()))){
+					else if(configurationList.get(index).getKeyName().equalsIgnoreCase("CACPIV_OCSP_URI")&& !(Objects.equals(oldConfigurationList.get(index).getKeyValue(), configurationList.get(index).getKeyValue()))){
 						auditUMIConstant = 1237;						
 					}
-					else if(configurationList.get(index).getKeyName().equalsIgnoreCase("CACPIV_MSADCNMAPPINGATTR")&& !(oldConfigurationList.get(index).getKeyValue().equals(configurationList.get(index).getKeyValue()))){
+					else if(configurationList.get(index).getKeyName().equalsIgnoreCase("CACPIV_MSADCNMAPPINGATTR")&& !(Objects.equals(oldConfigurationList.get(index).getKeyValue(), configurationList.get(index).getKeyValue()))){
 						auditUMIConstant = 1238;						
 					}
-					else if(configurationList.get(index).getKeyName().equalsIgnoreCase("CACPIV_MSADUPNMAPPINGATTR")&& !(oldConfigurationList.get(index).getKeyValue().equals(configurationList.get(index).getKeyValue()))){
+					else if(configurationList.get(index).getKeyName().equalsIgnoreCase("CACPIV_MSADUPNMAPPINGATTR")&& !(Objects.equals(oldConfigurationList.get(index).getKeyValue(), configurationList.get(index).getKeyValue()))){
 						auditUMIConstant = 1239;						
 					}
-					else if(configurationList.get(index).getKeyName().equalsIgnoreCase("CACPIV_LDAPCNMAPPINGATTR")&& !(oldConfigurationList.get(index).getKeyValue().equals(configurationList.get(index).getKeyValue()))){
+					else if(configurationList.get(index).getKeyName().equalsIgnoreCase("CACPIV_LDAPCNMAPPINGATTR")&& !(Objects.equals(oldConfigurationList.get(index).getKeyValue(), configurationList.get(index).getKeyValue()))){
 						auditUMIConstant = 1240;						
 					}
-					else if(configurationList.get(index).getKeyName().equalsIgnoreCase("CACPIV_LDAPUPNMAPPINGATTR")&& !(oldConfigurationList.get(index).getKeyValue().equals(configurationList.get(index).getKeyValue()))){
+					else if(configurationList.get(index).getKeyName().equalsIgnoreCase("CACPIV_LDAPUPNMAPPINGATTR")&& !(Objects.equals(oldConfigurationList.get(index).getKeyValue(), configurationList.get(index).getKeyValue()))){
 						auditUMIConstant = 1241;						
 					}
-					else if(configurationList.get(index).getKeyName().equalsIgnoreCase("DTE_GLOBAL_MODE")&& !(oldConfigurationList.get(index).getKeyValue().equals(configurationList.get(index).getKeyValue()))){
+					else if(configurationList.get(index).getKeyName().equalsIgnoreCase("DTE_GLOBAL_MODE")&& !(Objects.equals(oldConfigurationList.get(index).getKeyValue(), configurationList.get(index).getKeyValue()))){
 						auditUMIConstant = 1242;						
 					}
-					else if(configurationList.get(index).getKeyName().equalsIgnoreCase("EXTERNAL_CERTIFICATE_IDENTITY")&& !(oldConfigurationList.get(index).getKeyValue().equals(configurationList.get(index).getKeyValue()))){
+					else if(configurationList.get(index).getKeyName().equalsIgnoreCase("EXTERNAL_CERTIFICATE_IDENTITY")&& !(Objects.equals(oldConfigurationList.get(index).getKeyValue(), configurationList.get(index).getKeyValue()))){
 						auditUMIConstant = 1243;						
 					}	
 					else {
