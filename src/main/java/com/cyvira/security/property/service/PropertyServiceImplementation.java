@@ -386,7 +386,12 @@ public class PropertyServiceImplementation implements PropertyService {
 				saveConfigurationList(configurationList);
 				// The cache is rebuilt from the repository after the save, so getProperties()
 				// returns the new values instead of the ones read before this update.
-				updateCachePropertyData();
+				try {
+					updateCachePropertyData();
+				} catch (RuntimeException e) {
+					cachedPropertyData = null;
+					LOGGER.error(LOG_PREFIX + "Failed to rebuild security config cache after update" + ", Exception: " + e);
+				}
 				// The bpcd and nbjm caches are refreshed only when the DTE mode really changed and
 				// the feature toggle is on; their failures are logged and do not undo the saved
 				// settings.
@@ -419,8 +424,8 @@ public class PropertyServiceImplementation implements PropertyService {
 				if(isAppliance) {
 					// The appliance is configured from the freshly cached values, so unchanged
 					// CAC/PIV settings are sent along with the changed ones.
-					PropertyData appPropertyData=getProperties();
 					try {					
+						PropertyData appPropertyData=getProperties();
 						configureCacPiv(appPropertyData);
 					} catch (NBSLException e) {
 						LOGGER.error(LOG_PREFIX + "NBSLException occurred in NBSLUtil configureCacPiv " + ", Exception: " + e);
@@ -618,7 +623,7 @@ public class PropertyServiceImplementation implements PropertyService {
 
 				}
 				return settings;
-			} else if (excludeSettingsList.contains(key)) {
+			} else if (excludeSettingsList.stream().anyMatch(key::equalsIgnoreCase)) {
 				LOGGER.error(LOG_PREFIX + "Property Key specified is in excluded list, key: [" + key + "].");
 				throw new InvalidDataExeception(20,new LocalizableMessage("security.error.properties.KeyInvalid"));
 			}

@@ -35,4 +35,12 @@ public class PropertyResourceTest {
         assertEquals(answer.toString(), 200, answer.status);
         assertTrue(answer.body, answer.body.contains("certificateAutoDeployLevel"));
     }
+
+    @Test
+    public void anExcludedSettingIsRefusedWhateverTheCaseOfItsKey() throws Exception {
+        Answer answer = RunningWebapp.call("GET", "/security/settings?key=cacpiv_ldapcnmappingattr", null,
+                RunningWebapp.token(), RunningWebapp.VERSIONED_JSON);
+
+        assertEquals(answer.toString(), 400, answer.status);
+    }
 }
