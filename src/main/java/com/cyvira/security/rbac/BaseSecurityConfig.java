@@ -15,6 +15,7 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import javax.servlet.Filter;
@@ -222,9 +223,9 @@ public class BaseSecurityConfig {
      * perms[myPermission] will enforce that myPermission be granted access or deny access.
      */
     protected Map<String, String> getFilterDefinitions() {
-        // A HashMap has no ordering, so the order in which Shiro matches these patterns is not
-        // fixed here.
-        Map<String, String> definitionsMap = new HashMap<>();
+        // Insertion order is kept, so the catch-all pattern added last is matched after the
+        // specific URLs.
+        Map<String, String> definitionsMap = new LinkedHashMap<>();
         Map<String, String> urlPermissionMap = getUrlPermissions();
         // A null map from a subclass counts as no protected URLs, so only the fallback entry is
         // added.
