@@ -59,13 +59,12 @@ public class DefaultPrincipalResponseConverter implements PrincipalResponseConve
             return groups;
         }
 
-        // getUserId() is dereferenced here without a null check, unlike in convert.
+        // getUserId() may be null, as in convert; the tag type is then not checked.
         AtUserId userId = vxatUserDetails.getUserId();
-        int tagType = userId.getTagType();
         // Groups are dropped entirely when the user's tag type is not a known AtIdentificationType
         // value.
-        if (!AtIdentificationType.intValues().contains(tagType)) {
-            LOGGER.info("Found invalid AT identification tag type [" + tagType + "] for principal [" + principal.getPrincipalName() + "]");
+        if (userId != null && !AtIdentificationType.intValues().contains(userId.getTagType())) {
+            LOGGER.info("Found invalid AT identification tag type [" + userId.getTagType() + "] for principal [" + principal.getPrincipalName() + "]");
             return groups;
         }
         String[] groupNames = vxatUserDetails.getGroupInfo();
