@@ -144,10 +144,9 @@ public class VxATDirectoryService implements DirectoryServicesPlugin, PrincipalV
                     e.getErrorId() + ": " +
                     e.getErrorMessage());
             LOGGER.error(LOG_PREFIX + ERROR_STACK + e.toString());
-            // The authenticator is cleared on an AT init failure. Any later call that reaches
-            // this.authenticator therefore fails with a NullPointerException until init() runs
-            // again. The generic Exception branch below leaves it in place.
-            this.authenticator = null;
+            // The authenticator is kept on an AT init failure and the handle stays -1, so a later
+            // call retries vrtsAtInit. The generic Exception branch below leaves it in place.
+            this.handle = -1;
             throw new ATAdapterException(AtToNBErrorMapping.getErrorConstantsFromAtCode(e.getDecError()),
                     e.getErrorMessage());
         } catch (Exception e) {
@@ -241,10 +240,11 @@ public class VxATDirectoryService implements DirectoryServicesPlugin, PrincipalV
             this.authenticator.vrtsAtSetupTrustEx(this.getHandle(), brokerInfo, securityLevel, trustInfo);
             LOGGER.debug("successfully done with vrtsAtSetupTrustEx.");
         } catch (VRTSAtException e) {
-            // The trust info has a null hash array, so getRootHash(0) may itself throw while this
-            // error is being logged. That would hide the original AT error.
+            // The trust info may have a null hash array, so the root hash is read only when the
+            // count shows an entry.
             LOGGER.error(LOG_PREFIX + "Trust Info, Root Hash: "
-                    + DatatypeConverter.printBase64Binary(trustInfo.getRootHash(0)) + ", Count: "
+                    + (trustInfo.getCount() > 0
+                            ? DatatypeConverter.printBase64Binary(trustInfo.getRootHash(0)) : "") + ", Count: "
                     + trustInfo.getCount());
             LOGGER.error(LOG_PREFIX + "Broker Info, name: " + brokerInfo.getBrokerName() + ", Port: "
                     + brokerInfo.getPort());
@@ -255,7 +255,8 @@ public class VxATDirectoryService implements DirectoryServicesPlugin, PrincipalV
                     e.getMessage());
         } catch (Exception e) {
             LOGGER.error(LOG_PREFIX + "Trust Info, Root Hash: "
-                    + DatatypeConverter.printBase64Binary(trustInfo.getRootHash(0)) + ", Count: "
+                    + (trustInfo.getCount() > 0
+                            ? DatatypeConverter.printBase64Binary(trustInfo.getRootHash(0)) : "") + ", Count: "
                     + trustInfo.getCount());
             LOGGER.error(LOG_PREFIX + "Broker Info, name: " + brokerInfo.getBrokerName() + ", Port: "
                     + brokerInfo.getPort());
