@@ -168,7 +168,9 @@ public class DomainAndUserInfo {
 		if (IdentityDomainType.NT.value().equalsIgnoreCase(defaultDomainType) ) {
 			this.setDomainType(defaultDomainType);
 		} else {
-			if (this.domainSeparator.equalsIgnoreCase(SEPARATOR_DOMAIN_LOGON_NAME)) {
+			if (this.domainSeparator == null) {
+				// No separator given: the user name is kept as it is
+			} else if (this.domainSeparator.equalsIgnoreCase(SEPARATOR_DOMAIN_LOGON_NAME)) {
 				if (!this.getUserName().contains(domainSeparator)) {
 					this.setUserName(this.getDomainName() + domainSeparator + this.getUserName());
 				} else {
