@@ -29,9 +29,8 @@ public class NbuRolesAuthorizationFilter extends RolesAuthorizationFilter {
 
 		Subject subject = getSubject(request, response);
 		String[] rolesArray = (String[]) mappedValue;
-		// Dereferences the principal before any role check, so a subject with no principal fails
-		// here with a NullPointerException.
-		LOGGER.debug("Checking access for principal: " + subject.getPrincipal().toString());
+		// Logs the principal before any role check; a subject with no principal is logged as null.
+		LOGGER.debug("Checking access for principal: " + subject.getPrincipal());
 
 		if ( rolesArray == null || rolesArray.length == 0 ) {
             //no roles specified, so nothing to check - allow access.
