@@ -104,9 +104,8 @@ public class NBUAuthorizationContext implements TokenValidationResult, Authoriza
 			return null;
 		}
 		
-		// Assumes the claim is stored as a Long; an Integer value would throw ClassCastException.
-		// The value is used directly as milliseconds.
-		return new Date(((Long)issuedAt).longValue());
+		// Accepts any numeric claim type; JwtTokenBuilder writes the value in milliseconds.
+		return new Date(((Number)issuedAt).longValue());
 	}
 
 	public Date getExpireDate() {
@@ -115,7 +114,7 @@ public class NBUAuthorizationContext implements TokenValidationResult, Authoriza
 			return null;
 		}
 		
-		return new Date(((Long)expireClaim).longValue());
+		return new Date(((Number)expireClaim).longValue());
 	}
 
 	public String getCredentials() {
