@@ -30,7 +30,7 @@ import org.apache.commons.lang3.builder.HashCodeBuilder;
  */
 @Entity
 @Table(name = "ACTL_PermissionCategory", schema = "AUTH_MAIN")
-@JsonIdentityInfo(property = "permissionCategoryiD", generator = ObjectIdGenerators.PropertyGenerator.class)
+@JsonIdentityInfo(property = "id", generator = ObjectIdGenerators.PropertyGenerator.class)
 public class PermissionCategory implements Serializable {
 
 	private static final long serialVersionUID = 1L;
