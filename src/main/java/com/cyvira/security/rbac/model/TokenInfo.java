@@ -213,7 +213,7 @@ public class TokenInfo implements TokenValidationResult {
 		sb.append("[ Object : " + getClass().getName());
 		// The token value is kept out of the text so logs do not show it.
 		sb.append(" Token : PROTECTED");
-		sb.append(" Token UUID : " + this.tokenUuid);
+		sb.append(" Token UUID : PROTECTED");
 		sb.append(" Token Type : " + tokenType);
 		sb.append(" Expires at : " + expiresAt);
 		sb.append(" Authentication ID : " + authenticationId);
