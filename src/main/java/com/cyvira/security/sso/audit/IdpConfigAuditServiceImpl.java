@@ -95,13 +95,13 @@ public class IdpConfigAuditServiceImpl implements IIdpConfigAudit {
                     // oldIdpEnabled is stored as 1 or 0, so the Boolean is mapped the same way for
                     // comparison. A null oldIdpEnabled here throws NullPointerException, which the
                     // generic catch below logs.
-                    if (oldIdpEnabled.intValue() == (idpEnabled ? 1 : 0)) {
+                    if (oldIdpEnabled.intValue() != (idpEnabled ? 1 : 0)) {
                         // Add the enabled/disabled info.
                         LOGGER.info(LOG_PREFIX + "auditIdpConfigUpdateOperation: Auditing update of enable flag "
                                 + "for update IDP operation for IDP name: " + idpId);
                         // Records the new flag as TRUE or FALSE alongside the old numeric value.
-                        // For example, a new value of true with an old value of 1 gives "TRUE" and
-                        // "1".
+                        // For example, a new value of true with an old value of 0 gives "TRUE" and
+                        // "0".
                         war.nvtUpdateString("__UMI__4004", idpEnabled ? "TRUE" : "FALSE",
                                 oldIdpEnabled.toString());
                     }
