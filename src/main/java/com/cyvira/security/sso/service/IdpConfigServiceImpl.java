@@ -181,12 +181,12 @@ public class IdpConfigServiceImpl implements IIdpConfigService {
 		validateIdpId(idpId);
 
 		// The record is read before the lock is taken, so the update works on the snapshot fetched
-		// here. The audit call below compares the requested enable flag with this snapshot's
-		// value; because setEnable mutates the same object, that value may already have been
-		// overwritten.
+		// here. The audit call below compares the requested enable flag with the snapshot's
+		// value as it was before the update.
 		IdpInfo existingIdpInfo = getIdpRecordById(idpId);
+		Integer oldEnable = existingIdpInfo.getEnable();
 		updateIdpConfigWithTransaction(idpId, idpConfigUpdateDto, existingIdpInfo);
-		idpConfigAuditService.auditIdpConfigUpdateOperation(idpId, idpConfigUpdateDto.getEnable(), existingIdpInfo.getEnable(), auditReasonHeader);
+		idpConfigAuditService.auditIdpConfigUpdateOperation(idpId, idpConfigUpdateDto.getEnable(), oldEnable, auditReasonHeader);
 
 	}
 
