@@ -330,8 +330,7 @@ public class SamlECACertificateServiceImpl implements SamlECAConfigService {
             samlKeystore.store(fout, pwd);
 
             LOGGER.debug(LOG_PREFIX + "ECA SAML keystore and passkey files generated successfully.");
-        } catch (CertificateException | NoSuchAlgorithmException | IOException
-                | KeyStoreException | InvalidKeySpecException e) {
+        } catch (Exception e) {
             LOGGER.error(LOG_PREFIX + "Exception occured while generating ECA keystore from cert: ", e);
             deleteFile(SamlCertConstants.ECA_WMC_SAML_CREDS_FILE_PATH,
                     SamlCertConstants.ECA_WMC_SAML_CREDS_PWD_FILE_PATH);
@@ -416,7 +415,7 @@ public class SamlECACertificateServiceImpl implements SamlECAConfigService {
                     SamlCertConstants.ECA_WMC_SAML_CREDS_PWD_FILE_PATH);
 
             LOGGER.debug(LOG_PREFIX + "SAML keystore generated successfully using configured ECA");
-        } catch (IOException e) {
+        } catch (Exception e) {
             LOGGER.error(LOG_PREFIX + "Exception occured while generating ECA keystore from cert: ", e);
             deleteFile(SamlCertConstants.ECA_WMC_SAML_CREDS_FILE_PATH,
                     SamlCertConstants.ECA_WMC_SAML_CREDS_PWD_FILE_PATH);
