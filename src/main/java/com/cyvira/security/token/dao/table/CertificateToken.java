@@ -271,9 +271,9 @@ public class CertificateToken {
 			return 5932;
 		}
 
-		// Only exact equality counts as exhausted; a usedCount above allowedCount passes this
-		// check. equals compares the Long values, not identity.
-		if ((usedCount).equals(allowedCount)) {
+		// A usedCount at or above allowedCount counts as exhausted. longValue compares the
+		// numeric values, not identity.
+		if (usedCount.longValue() >= allowedCount.longValue()) {
 			LOGGER.info(LOG_PREFIX + "Used count has reached allowedCount of " + allowedCount + " for token " + tokenName);
 			return 5933;
 		}
