@@ -179,7 +179,8 @@ public class TrustVersionsServiceImpl implements TrustVersionsService {
         Page<TrustVersionDetails> result;
         List<TrustVersionsResponseDto> responseDtoList = new ArrayList<>();
         // The listing is not filtered; only the validated paging and sort are passed.
-        result = trustVersionDetailsRepository.findAllWhere(null, null, getValidatedPageRequest(pageRequest));
+        pageRequest = getValidatedPageRequest(pageRequest);
+        result = trustVersionDetailsRepository.findAllWhere(null, null, pageRequest);
         List<TrustVersionDetails> trustVersionDetailsList = result.getContent();
         for (TrustVersionDetails trustVersionsDetails : trustVersionDetailsList) {
             responseDto = new TrustVersionsResponseDto();
@@ -201,7 +202,7 @@ public class TrustVersionsServiceImpl implements TrustVersionsService {
             responseDtoList.add(responseDto);
         }
         LOGGER.exiting(responseDtoList);
-        // Uses the original pageRequest, not the validated one, so a null request fails here; the
+        // Uses the validated pageRequest passed to the repository; the
         // total count comes from the request object.
         return new PageImpl(responseDtoList, pageRequest, pageRequest.getTotalCount());
     }
