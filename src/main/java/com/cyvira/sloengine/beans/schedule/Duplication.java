@@ -4,6 +4,7 @@ import com.cyvira.sloengine.model.Retention;
 import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonInclude;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 import lombok.Getter;
 import lombok.NoArgsConstructor;
@@ -22,6 +23,7 @@ public class Duplication {
 
     private Retention retention;
 
+    @JsonProperty
     public String getDupStorageUnit() {
         return dupStorageUnit;
     }
