@@ -22,9 +22,14 @@ public class ComparePolicyScheduleByFrequency implements Serializable, Comparato
 				!(p1.getIncludeDates().getRecurringDaysOfMonth().isEmpty() &&
 						p1.getIncludeDates().getRecurringDaysOfWeek().isEmpty() &&
 						p1.getIncludeDates().getSpecificDates().isEmpty())) {
-			// The first argument wins without checking the second, so two schedules that both have
-			// include dates do not compare symmetrically. The include-date lists must be non-null,
-			// or this throws.
+			// Two schedules that both have include dates compare equal. The include-date lists must
+			// be non-null, or this throws.
+			if (p2.getIncludeDates() != null &&
+					!(p2.getIncludeDates().getRecurringDaysOfMonth().isEmpty() &&
+							p2.getIncludeDates().getRecurringDaysOfWeek().isEmpty() &&
+							p2.getIncludeDates().getSpecificDates().isEmpty())) {
+				return 0;
+			}
 			return sortOrder;
 		}
 		if (p2.getIncludeDates() != null &&

@@ -26,8 +26,11 @@ public class CompareNBUScheduleByFrequency implements Serializable, Comparator<N
     public int compare(NBUSchedule nbuSchedule1, NBUSchedule nbuSchedule2)
     {
         // A schedule with no frequency or with include dates sorts after the other one when
-        // sortOrder is positive. This check runs first, so when both are such schedules the first
-        // still gets sortOrder and compare(a,b) and compare(b,a) share a sign.
+        // sortOrder is positive. When both are such schedules they compare equal.
+        if((nbuSchedule1.getSchedule().getFrequencySeconds() == null || nbuSchedule1.getSchedule().getIncludeDates() != null)
+                && (nbuSchedule2.getSchedule().getFrequencySeconds() == null || nbuSchedule2.getSchedule().getIncludeDates() != null)){
+            return 0;
+        }
         if(nbuSchedule1.getSchedule().getFrequencySeconds() == null || nbuSchedule1.getSchedule().getIncludeDates() != null){
             return this.sortOrder;
         }
