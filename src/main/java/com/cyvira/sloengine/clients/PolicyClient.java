@@ -64,8 +64,8 @@ public class PolicyClient {
         }
 
         // The cache key appends the hash of "true" or "false" to the name, so generic and default
-        // fetches of one policy are cached separately. Update and delete evict only the bare name
-        // and name + "-json", so they never clear these entries.
+        // fetches of one policy are cached separately. Update and delete evict both of these keys
+        // as well as the bare name and name + "-json".
         String policyCacheName = policyName + Boolean.toString(useGeneric).hashCode();
         Policy cacheResult = (Policy) restCache.get(SloRestCache.CacheNamespace.POLICY, policyCacheName);
         if (cacheResult != null) {
@@ -292,10 +292,12 @@ public class PolicyClient {
             ClientExceptionHandlerUtil.throwApiExWithDetails(requestDetails, responseDetails);
         }
         // Eviction happens only after a successful update, so a failed PUT leaves the cached
-        // entries in place. The useGeneric-suffixed keys written by getPolicyByName are not among
-        // those evicted.
+        // entries in place. The useGeneric-suffixed keys written by getPolicyByName are evicted
+        // too.
         restCache.evict(SloRestCache.CacheNamespace.POLICY, policyName);
         restCache.evict(SloRestCache.CacheNamespace.POLICY, policyName + "-json");
+        restCache.evict(SloRestCache.CacheNamespace.POLICY, policyName + Boolean.toString(true).hashCode());
+        restCache.evict(SloRestCache.CacheNamespace.POLICY, policyName + Boolean.toString(false).hashCode());
         return responseDetails.getResponseHeaders();
     }
 
@@ -337,6 +339,8 @@ public class PolicyClient {
         }
         restCache.evict(SloRestCache.CacheNamespace.POLICY, policy.getPolicyName());
         restCache.evict(SloRestCache.CacheNamespace.POLICY, policy.getPolicyName() + "-json");
+        restCache.evict(SloRestCache.CacheNamespace.POLICY, policy.getPolicyName() + Boolean.toString(true).hashCode());
+        restCache.evict(SloRestCache.CacheNamespace.POLICY, policy.getPolicyName() + Boolean.toString(false).hashCode());
     }
 
     /**
@@ -381,6 +385,8 @@ public class PolicyClient {
         // the change.
         restCache.evict(SloRestCache.CacheNamespace.POLICY, policyName);
         restCache.evict(SloRestCache.CacheNamespace.POLICY, policyName + "-json");
+        restCache.evict(SloRestCache.CacheNamespace.POLICY, policyName + Boolean.toString(true).hashCode());
+        restCache.evict(SloRestCache.CacheNamespace.POLICY, policyName + Boolean.toString(false).hashCode());
         return client.getHostName();
 
     }
@@ -414,6 +420,8 @@ public class PolicyClient {
 
         restCache.evict(SloRestCache.CacheNamespace.POLICY, policyName);
         restCache.evict(SloRestCache.CacheNamespace.POLICY, policyName + "-json");
+        restCache.evict(SloRestCache.CacheNamespace.POLICY, policyName + Boolean.toString(true).hashCode());
+        restCache.evict(SloRestCache.CacheNamespace.POLICY, policyName + Boolean.toString(false).hashCode());
         return clientName;
     }
 
@@ -443,6 +451,8 @@ public class PolicyClient {
         }
         restCache.evict(SloRestCache.CacheNamespace.POLICY, policyName);
         restCache.evict(SloRestCache.CacheNamespace.POLICY, policyName + "-json");
+        restCache.evict(SloRestCache.CacheNamespace.POLICY, policyName + Boolean.toString(true).hashCode());
+        restCache.evict(SloRestCache.CacheNamespace.POLICY, policyName + Boolean.toString(false).hashCode());
     }
 
     /**
