@@ -224,8 +224,10 @@ public class SloAssetServiceClientUtil implements SloAssetServiceClientUtilIntf 
                 filter, null, null);
         try {
             asset = assetServiceClientUtil.executeNamedQuery(requestDto);
-            // Takes the first match only. With no match, get(0) throws IndexOutOfBoundsException,
-            // which none of the catch blocks handle.
+            // Takes the first match only. With no match, returns null, like the id lookup path.
+            if (asset.getContent().isEmpty()) {
+                return null;
+            }
             return asset.getContent().get(0);
         } catch (ExecuteAsException e) {
             LOGGER.error("Failed to execute named query " + queryName + " for asset " + pgId);
