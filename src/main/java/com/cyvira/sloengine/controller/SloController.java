@@ -164,9 +164,9 @@ public class SloController {
 		String filterQueryV2 = filterQuery;
 		// Joins the caller's filter and the version clause with "and" only when the caller gave a
 		// non-blank filter. For example, "" becomes "(sloVersion le V)", while "name eq 'x'"
-		// becomes "name eq 'x' and (sloVersion le V)", where V is LASSEN_VERSION.
+		// becomes "(name eq 'x') and (sloVersion le V)", where V is LASSEN_VERSION.
 		if (!filterQueryV2.trim().isEmpty()) {
-			filterQueryV2 = filterQueryV2 + " and ";
+			filterQueryV2 = "(" + filterQueryV2 + ") and ";
 		}
 		// v1 of this API only lists SLOs up to the Lassen version.
 		filterQueryV2 = filterQueryV2 + "(" + "sloVersion" + " le " + SloConstants.LASSEN_VERSION + ")";

@@ -95,6 +95,17 @@ public class SloControllerTest {
         assertEquals(204, call("DELETE", "/servicecatalog/slos/" + id, null).status);
     }
 
+    /** Version 1 of the API lists no plan of a later version, also for a filter joined by "or". */
+    @Test
+    public void v1ListLeavesOutLaterPlansOfAnOrFilter() throws Exception {
+        String id = create("k8s-plan-v1");
+        Answer v1 = RunningWebapp.call("GET", "/servicecatalog/slos?filter=name%20eq%20'k8s-plan-v1'%20or%20name%20eq%20'none'",
+                null, RunningWebapp.token(), "application/vnd.cyvira+json;version=2.0");
+        assertEquals(204, call("DELETE", "/servicecatalog/slos/" + id, null).status);
+        assertEquals(v1.toString(), 200, v1.status);
+        assertTrue(v1.body, !v1.body.contains(id));
+    }
+
     @Test
     public void planWithoutSchedulesIsRefused() throws Exception {
         Answer created = call("POST", "/servicecatalog/slos",
