@@ -187,9 +187,9 @@ public class SubscriptionController {
     public ResponseEntity<Void> updateSubscription(@PathVariable String sloId, @PathVariable String subscriptionId,
                                                       final HttpServletRequest request,
                                                       @Valid @RequestBody SubscriptionDto subscriptionDto, BindingResult validationResult) {
-        // This handler never calls validateRequest, so @Valid errors gathered in validationResult
-        // do not stop the update here.
+        // Any binding error stops the request here, before the service is called.
         ServiceContext serviceCtx = setServiceContexts(request);
+        validateRequest(validationResult);
         subscriptionService.updateSubscription(sloId, subscriptionId, subscriptionDto, serviceCtx);
         return new ResponseEntity<>(HttpStatus.NO_CONTENT);
     }
