@@ -81,9 +81,10 @@ public class SloDtoV1Converter extends SloEngineBaseObjectConverter implements C
             target.setId(src.getId());
             target.setName(src.getName());
             target.setSubscriptionCount(src.getSubscriptionCount());
-            // Unlike the V1 to SLO direction, there is no null check here, so a SloDto with null
-            // schedules throws a NullPointerException.
-            target.setSchedules(src.getSchedules().stream().map(this::convertToSchedDtoV1).collect(Collectors.toList()));
+            // As in the V1 to SLO direction, a null schedule list stays unset on the target.
+            if(src.getSchedules() != null) {
+                target.setSchedules(src.getSchedules().stream().map(this::convertToSchedDtoV1).collect(Collectors.toList()));
+            }
             target.setSloVersion(src.getSloVersion());
 
             final WorkloadType srcType = WorkloadType.fromName(src.getWorkloadType());
