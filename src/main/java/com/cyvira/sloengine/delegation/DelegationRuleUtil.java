@@ -1087,5 +1087,9 @@ public class DelegationRuleUtil {
             }
             throw new InvalidRequestException(9747);
         }
+        if (!subScheds.stream().map(ScheduleDto::getScheduleName).collect(Collectors.toList()).containsAll(sloSchedNames)) {
+            LOGGER.error("Subscriptions cannot delete sloScheds");
+            throw new InvalidRequestException(9745);
+        }
     }
 }
