@@ -200,7 +200,7 @@ public class SloEngineRestControllerExceptionHandler extends BaseExceptionHandle
         if (cause instanceof InvalidFormatException) {
             errorDetails = invalidFormatExceptionHandler((InvalidFormatException) cause);
         } else if (cause instanceof ValueInstantiationException) {
-            errorDetails = invalidFormatExceptionHandler((InvalidFormatException) cause);
+            errorDetails = buildErrorDetails(8961);
         } else if (cause instanceof JsonMappingException && cause.getCause() instanceof InvalidRequestException) {
             errorDetails = invalidRequestExceptionHandler((InvalidRequestException) (cause.getCause()));
         } else if ((e instanceof IllegalArgumentException && null != e.getMessage()
