@@ -31,32 +31,48 @@ public class SloEngineCleanupTask implements INbuTask {
 
     @Override
     public void run() {
-        // Nothing here catches exceptions; any exception escaping a step cancels all later
-        // scheduled runs of this task.
+        // Runtime exceptions are caught per step, so a failing step neither skips the later
+        // steps nor cancels later scheduled runs of this task.
         LOGGER.debug("Starting SLO engine cleanup...");
-        // Run the SLO data upgrade tasks
-        sloUpgradeTask.upgradeLassenSlos();
-        // The upgrades run before the cleanups, so the cleanups see upgraded SLO data.
-        sloUpgradeTask.refreshNonAccessControlSlos();
-        sloUpgradeTask.refreshExistingSubscriptionRecordWithAssetProtection();
-        
-        // Migrate cloud SLOs when the feature is enabled
-        if (featureToggle.isFeatureEnabled(1)) {
-            // The toggle is checked on every run, so enabling it takes effect at the next run
-            // without a restart.
-            sloUpgradeTask.migrateCloudSlos();
+        try {
+            // Run the SLO data upgrade tasks
+            sloUpgradeTask.upgradeLassenSlos();
+            // The upgrades run before the cleanups, so the cleanups see upgraded SLO data.
+            sloUpgradeTask.refreshNonAccessControlSlos();
+            sloUpgradeTask.refreshExistingSubscriptionRecordWithAssetProtection();
+            
+            // Migrate cloud SLOs when the feature is enabled
+            if (featureToggle.isFeatureEnabled(1)) {
+                // The toggle is checked on every run, so enabling it takes effect at the next run
+                // without a restart.
+                sloUpgradeTask.migrateCloudSlos();
+            }
+        } catch (RuntimeException e) {
+            LOGGER.debug("SLO upgrade failed during periodic cleanup: " + e);
         }
         
         // Clean the SLO REST cache.
-        sloRestCache.clean();
+        try {
+            sloRestCache.clean();
+        } catch (RuntimeException e) {
+            LOGGER.debug("SLO REST cache clean failed: " + e);
+        }
 
         // Clean orphaned SLO managed policies in Cyvira.
-        policyCleanupTask.cleanupOrphanedPolicies();
+        try {
+            policyCleanupTask.cleanupOrphanedPolicies();
+        } catch (RuntimeException e) {
+            LOGGER.debug("Orphaned policy cleanup failed: " + e);
+        }
 
         // Clean orphaned SLPs.
-        slpCleanupTask.cleanupOrphanedSlps();
+        try {
+            slpCleanupTask.cleanupOrphanedSlps();
+        } catch (RuntimeException e) {
+            LOGGER.debug("Orphaned SLP cleanup failed: " + e);
+        }
 
-        // This is reached only when every step returned normally.
+        // This is reached after every step has been attempted.
         LOGGER.debug("Successfully completed the periodic cleanup for SLO engine");
     }
 
