@@ -237,6 +237,7 @@ public class SloUpgradeTask {
         if (previousUpgradeTaskCompleted && !sloNonCipList.isEmpty()) {
             previousUpgradeTaskCompleted = false;
 
+            try {
             for (SLO sloChosenForMigration : sloNonCipList) {
                 boolean getAssetFailure = false;
                 boolean isResubscriptionFailed = false;
@@ -391,7 +392,9 @@ public class SloUpgradeTask {
             }
 
             LOGGER.error("SLO migration completed.");
-            previousUpgradeTaskCompleted = true;
+            } finally {
+                previousUpgradeTaskCompleted = true;
+            }
         }
         // The next pass is pushed out by the complete interval even when nothing was pending or
         // the pass was skipped.
@@ -415,6 +418,9 @@ public class SloUpgradeTask {
         while (itr.hasNext()) {
             CloudProviderType type = itr.next();
             provider = type.getValue();
+            if (providerToSloMap.containsKey(provider)) {
+                continue;
+            }
 
             // The template policy is read again for each provider. Its attributes are changed in
             // place, and getSloJsonPayload also writes this provider's cloudProvider into the same
