@@ -119,7 +119,7 @@ public class DefaultPolicyScheduleBuilder implements PolicyScheduleBuilder {
             setScheduleAttributes(policySchedule, nbuSchedule);
             policyScheduleList.add(policySchedule);
 
-            if (autoScheduling && nbuSchedule.isAutoSchedule()) {
+            if (autoScheduling) {
                 addStartWindowForAutoScheduling(policySchedule, nbuSchedule);
                 // add auto generated schedule for SLO creation response
                 schedules.add(nbuSchedule.getSchedule());
