@@ -14,6 +14,7 @@ import com.cyvira.sloengine.beans.policy.PolicySchedule;
 import com.cyvira.sloengine.beans.schedule.Schedule;
 import com.cyvira.sloengine.beans.storage.SLP;
 import com.cyvira.sloengine.exception.InvalidRequestException;
+import com.cyvira.sloengine.exception.SloInternalServerErrorException;
 import com.cyvira.sloengine.model.SLO;
 
 import java.util.ArrayList;
@@ -189,8 +190,8 @@ public class PolicyBuilder {
         return policy;
     }
     /**
-     * Any schedule element that fails to map discards the whole list and returns an empty list,
-     * not a partial one.
+     * Any schedule element that fails to map throws, rather than returning a partial or empty
+     * list.
      */
     private List<PolicySchedule> convertJsonToPolicySchedulesPojo(JsonNode policyNode) {
         JsonNode policySchedulesNode = PolicyJsonUtil.getSchedules(policyNode);
@@ -202,7 +203,7 @@ public class PolicyBuilder {
                 policySchedules.add(mapper.treeToValue(policySchedulesArrayNode.next(), PolicySchedule.class));
             }
         } catch (JsonProcessingException e) {
-            return Collections.emptyList();
+            throw new SloInternalServerErrorException(9727, e);
         }
         return policySchedules;
     }
