@@ -434,12 +434,16 @@ public class DefaultSloService implements SloServiceInternal {
                 offset += limit;
             } while (sloViewPage.hasNext());
             
-            // When capabilityFilter is empty, sloViewPage is still the last chunk fetched by the
-            // loop, not a page cut to pageRequest. With 250 rows, that is rows 200 to 249.
+            // When capabilityFilter is empty, the collected rows are cut to pageRequest here.
             if (!capabilityFilter.isEmpty())
             {
                 sloViewPage = getSlosfilteredWithCloudProvider(filteredSloViewList, capabilityFilter, pageRequest);
-            }  
+            } else {
+                int from = (int) Math.min(pageRequest.getOffset(), filteredSloViewList.size());
+                int to = (int) Math.min((long) from + pageRequest.getPageSize(), filteredSloViewList.size());
+                sloViewPage = new LookAheadPageImpl<>(new ArrayList<>(filteredSloViewList.subList(from, to)),
+                        pageRequest, to < filteredSloViewList.size());
+            }
         
         } catch (InvalidFilterException e) {
             throw new InvalidRequestException(e.getErrorCode(), e.getMessage(), e);
