@@ -563,7 +563,10 @@ public class DefaultStorageService implements StorageService {
                     existingSlp = slpClient.getSlpByName(slpName);
                     if (null == existingSlp) {
                         // A missing SLP is raised as an internal error outside the catch below, so
-                        // no rollback happens for it.
+                        // SLPs already updated in this loop are rolled back here first.
+                        if (!revertSlps(slpMap)) {
+                            throw new SloInternalServerErrorException(9741);
+                        }
                         throw new SloInternalServerErrorException(9707);
                     }
                     SLP slpToUpdate = createSlpWithUpdatedStorages(operationStorageMap,
@@ -730,9 +733,10 @@ public class DefaultStorageService implements StorageService {
                         continue;
                     }
                     updateSlpOperation.setTargetMasterServer(targetMaster);
-                    // When no replication target is mapped, no continue is reached, so the
-                    // operation is still added with an empty Storage.
+                    // The operation is sent with an empty Storage and the new target.
                     updateSlpOperation.setTargetImportSLP(targetImportSlp);
+                } else {
+                    continue;
                 }
             } else if (opType == SLPOperation.OpType.CLOUD_SNAPSHOT_REPLICATION) {
                 String updateCloudRepStu = operationStorageMap.get(SLPOperation.OpType.CLOUD_SNAPSHOT_REPLICATION.toString());
@@ -1357,12 +1361,10 @@ public class DefaultStorageService implements StorageService {
                     operationList.add(backupFromSnapshotOp);
 
                     if (featureToggle.isFeatureEnabled(0)) {
-                        // With this toggle on, duplication and replication take the next index as
-                        // their source instead of the snapshot; this matches the
-                        // backup-from-snapshot index only when no CLOUD_SNAPSHOT_REPLICATION or
-                        // CLOUD_SNAPSHOT_INDEX operation was added before it. Example: snapshot 1
-                        // and backup-from-snapshot 2 give source 2.
-                        snapshotOpIndex++;
+                        // With this toggle on, duplication and replication take the
+                        // backup-from-snapshot operation as their source instead of the snapshot.
+                        // Example: snapshot 1 and backup-from-snapshot 2 give source 2.
+                        snapshotOpIndex = backupFromSnapshotOp.getOperationIndex();
 
                         if (null != schedule.getDuplication() && null != schedule.getDuplication().getDupStorageUnit()) {
                             LOGGER.debug("Setting SLP parameters for duplication");
