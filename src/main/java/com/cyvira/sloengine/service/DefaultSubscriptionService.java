@@ -638,9 +638,9 @@ public class DefaultSubscriptionService implements SubscriptionService {
         } catch (ApiClientException e) {
             throw new InvalidRequestException(e.getMessage(), e);
         } catch (RuntimeException e) {
-            // A runtime failure is audited and the headers are returned, not the exception.
+            // A runtime failure is audited and then rethrown.
             handleAuditing(serviceCtx, 2111, sloId, subscriptionId);
-            return headers;
+            throw e;
         } finally {
             subscriptionLock.readLock().unlock();
         }
