@@ -43,12 +43,17 @@ public class FilterQueryParser {
     		Integer nextLevel = 0;
 	        do {
 	            LOGGER.debug(who + "Parsing Criteria #" + count + " = " + sbFilters[count].toString());
+	            String before = sbFilters[count].toString();
 
 				// Tries method, then binary conditions; a null rValue means neither matched and
 				// the text is treated as a bracket.
 				FilterData result = extractMethodKindCondition(sbFilters[count], false, currentLevel, nextLevel);
 				if (null == result.getRValue()) {
 					result = extractOpenBracketKind(sbFilters[count], false, currentLevel);
+					// Text that no extractor reads ends this criterion; the terms read so far are kept.
+					if (null == result.getRValue() && sbFilters[count].toString().equals(before)) {
+						break;
+					}
 					// An open bracket is still added to the list as a SUB_QUERY entry, with depth
 					// raised for the following terms.
 					if ("(".equals(result.getRValue())

@@ -42,6 +42,16 @@ public class FilterQueryParserTest {
         assertTerm(second.get(0), "", "status", "ne", "it''s", 1);
     }
 
+    /** Text no extractor reads (the version clause of the v1 list) ends the criterion; the terms before it stay. */
+    @Test(timeout = 10000)
+    public void unreadTextEndsTheCriterion() {
+        List<FilterData> terms = new FilterQueryParser().filterExpressionParser(Arrays.asList(
+            "(contains(capabilities, 'CloudProvider:aws')) and (sloVersion le 1)")).get(0);
+
+        Assert.assertEquals(3, terms.size());
+        assertTerm(terms.get(1), "", "capabilities", "contains", "CloudProvider:aws", 2);
+    }
+
     @Test
     public void closeBracketMarksOneLevelUpAndLeavesTheRest() {
         StringBuilder rest = new StringBuilder(") and name eq 'a'");
