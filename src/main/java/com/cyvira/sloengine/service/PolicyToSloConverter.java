@@ -152,11 +152,10 @@ public class PolicyToSloConverter
 	public List<Schedule> getSloSchedulesFromPolicy(JsonNode policyAttributesJson, JsonNode policySchedulesJson, List<SLP> slpList)
 	{
 		List<Schedule> sloSchedules = new ArrayList<>();
-		// A malformed schedules array becomes an empty list, not an error, so the result can be an
-		// SLO with no schedules.
+		// A schedule that fails to parse aborts the conversion.
 		List<PolicySchedule> policySchedules = convertJsonToPolicySchedulesPojo(policySchedulesJson);
 		PolicyAttributes policyAttributes = convertJsonToPolicyAttributesPojo(policyAttributesJson);
-		// Unlike schedules, attributes that fail to parse abort the conversion.
+		// Attributes that fail to parse also abort the conversion.
 		if(null == policyAttributes) {
 			throw new SloInternalServerErrorException(9727);
 		}
@@ -426,7 +425,8 @@ public class PolicyToSloConverter
 	 * Convert JSON node to list of PolicySchedule POJOs.
 	 *
 	 * @param schedulesNode JsonNode containing an array of policy schedules
-	 * @return List of PolicySchedule objects, empty list if conversion fails
+	 * @return List of PolicySchedule objects
+	 * @throws SloInternalServerErrorException If any schedule fails to convert
 	 */
 	private List<PolicySchedule> convertJsonToPolicySchedulesPojo(JsonNode schedulesNode){
 	    List<PolicySchedule> policySchedules = new ArrayList<>();
@@ -441,10 +441,9 @@ public class PolicyToSloConverter
 	        }
 
 	    }catch ( JsonProcessingException e){
-			LOGGER.error("Failed to convert json node to policy attributes");
-	        // If any single schedule fails to parse, all schedules are discarded, not just the bad
-	        // one.
-	        return Collections.emptyList();
+			LOGGER.error("Failed to convert json node to policy schedules");
+	        // If any single schedule fails to parse, the whole conversion fails.
+	        throw new SloInternalServerErrorException(9727);
 	    }
 
 	    return policySchedules;
