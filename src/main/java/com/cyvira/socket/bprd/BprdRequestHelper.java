@@ -725,6 +725,7 @@ public class BprdRequestHelper {
         // Passing true makes this throw a RuntimeException when the JWT feature is off.
         StringBuilder builder = getBprdMagicCommandBuffer(jwt, code, true);
 
+        builder.append(" ");
         builder.append(encodeSpaces(principalName));
         builder.append(" ");
         builder.append(encodeSpaces(domainName));
@@ -774,6 +775,7 @@ public class BprdRequestHelper {
         // Passing true makes this throw a RuntimeException when the JWT feature is off.
         StringBuilder builder = getBprdMagicCommandBuffer(jwt, code, true);
 
+        builder.append(" ");
         builder.append(encodeSpaces(userName));
         builder.append(" ");
         builder.append(encodeSpaces(domainName));
@@ -875,6 +877,7 @@ public class BprdRequestHelper {
         int code = 283;
         // The JWT feature is not required here, so the plain header is used when it is off.
         StringBuilder builder = this.getBprdMagicCommandBuffer(jwt, code, false);
+        builder.append(" ");
         builder.append("1");
         builder.append(" ");
         builder.append(jobId);
