@@ -509,7 +509,9 @@ public class BprdRequestManager {
                 throw new JwtException(8009);
             }
             throw e;
-        } 
+        } finally {
+            connectionManager.closeConnection(sock);
+        }
         return jobId;
     }
 
@@ -563,6 +565,8 @@ public class BprdRequestManager {
                 throw new JwtException(8009);
             }
             throw e;
+        } finally {
+            connectionManager.closeConnection(sock);
         }
         return jobId;
     }
@@ -1838,18 +1842,21 @@ public class BprdRequestManager {
         ConnectionRequest request = requestBuilder.buildRequest(getBprdProtocol(), requestData, authorizationData);
 
         sock = connectionManager.getConnection(request, responseHandler);
-
-        // inputList goes out as one list, followed by publicKey as a separate string.
-        connectionManager.sendStringList(sock, inputList);
-        connectionManager.sendString(sock, publicKey);
-        String responseString = "";
-        ConnectionResponse response = connectionManager.readResponseData(sock, connectionResponseHandler);
-        int responseCode = response.getResponseCode();
-        responseString = response.getResponseString();
-        if (LOGGER.isDebugEnabled()) {
-            LOGGER.debug(who + "BPRD returned response with responseCode: "+ responseCode +", responseString: " + responseString);
+        try {
+            // inputList goes out as one list, followed by publicKey as a separate string.
+            connectionManager.sendStringList(sock, inputList);
+            connectionManager.sendString(sock, publicKey);
+            String responseString = "";
+            ConnectionResponse response = connectionManager.readResponseData(sock, connectionResponseHandler);
+            int responseCode = response.getResponseCode();
+            responseString = response.getResponseString();
+            if (LOGGER.isDebugEnabled()) {
+                LOGGER.debug(who + "BPRD returned response with responseCode: "+ responseCode +", responseString: " + responseString);
+            }
+            return responseString;
+        } finally {
+            connectionManager.closeConnection(sock);
         }
-        return responseString;
     }
 
     /**
@@ -1867,36 +1874,40 @@ public class BprdRequestManager {
         // string on the socket.
         ConnectionRequest request = requestBuilder.buildRequest(getBprdProtocol(), inputString, authorizationData);
         Socket sock = connectionManager.getConnection(request, connectionResponseHandler);
-        connectionManager.sendString(sock, inputString);
-        ConnectionResponse response = connectionManager.readResponseData(sock, connectionResponseHandler);
-        int responseCode = response.getResponseCode();
-        // An int arrives after the first reply and is read only to keep the stream aligned. Its
-        // value is discarded.
-        connectionManager.readInt(sock);
-        List<String> userDataStringList = new ArrayList<>();
-        // A non-zero first reply code skips the loop and returns an empty list.
-        while (responseCode == 0) {
-            try {
-                response = connectionManager.readResponseData(sock, connectionResponseHandler);
-            } catch (NBDaoException e) {
-                // This error code marks the end of the user data
-                if (e.getErrorCode() == 2007031) {
-                    return userDataStringList;
+        try {
+            connectionManager.sendString(sock, inputString);
+            ConnectionResponse response = connectionManager.readResponseData(sock, connectionResponseHandler);
+            int responseCode = response.getResponseCode();
+            // An int arrives after the first reply and is read only to keep the stream aligned. Its
+            // value is discarded.
+            connectionManager.readInt(sock);
+            List<String> userDataStringList = new ArrayList<>();
+            // A non-zero first reply code skips the loop and returns an empty list.
+            while (responseCode == 0) {
+                try {
+                    response = connectionManager.readResponseData(sock, connectionResponseHandler);
+                } catch (NBDaoException e) {
+                    // This error code marks the end of the user data
+                    if (e.getErrorCode() == 2007031) {
+                        return userDataStringList;
+                    }
+                    throw e;
                 }
-                throw e;
+                responseCode = response.getResponseCode();
+                String responseString = response.getResponseString();
+                if (LOGGER.isDebugEnabled()) {
+                    LOGGER.debug(who + "BPRD returned response with responseCode : " + responseCode + " responseString : " + responseString);
+                }
+                // An "EXIT STATUS" line also ends the list and is not added.
+                if (responseString.startsWith("EXIT STATUS")) {
+                    break;
+                }
+                userDataStringList.add(responseString);
             }
-            responseCode = response.getResponseCode();
-            String responseString = response.getResponseString();
-            if (LOGGER.isDebugEnabled()) {
-                LOGGER.debug(who + "BPRD returned response with responseCode : " + responseCode + " responseString : " + responseString);
-            }
-            // An "EXIT STATUS" line also ends the list and is not added.
-            if (responseString.startsWith("EXIT STATUS")) {
-                break;
-            }
-            userDataStringList.add(responseString);
+            return userDataStringList;
+        } finally {
+            connectionManager.closeConnection(sock);
         }
-        return userDataStringList;
     }
 
     /**
@@ -1949,12 +1960,13 @@ public class BprdRequestManager {
         }
 
 		// The message must hold at least three whitespace-separated tokens, read as "START",
-		// "RESTORE" and the job id. For example, "START RESTORE 1234" gives 1234. The first two
-		// tokens are skipped without being checked. With fewer than three tokens, StringTokenizer
+		// "RESTORE" and the job id. For example, "START RESTORE 1234" gives 1234. If the first two
+		// tokens are not START and RESTORE, 9932 is raised. With fewer than three tokens, StringTokenizer
 		// throws NoSuchElementException, not NBDaoException.
 		StringTokenizer st = new StringTokenizer(msg);
-		st.nextToken(); // expect START
-		st.nextToken(); // expect RESTORE
+		if (!"START".equals(st.nextToken()) || !"RESTORE".equals(st.nextToken())) {
+			throw new NBDaoException(9932);
+		}
 		String statusCode = st.nextToken(); // expect jobid
 
 		try {

@@ -9,6 +9,7 @@ import com.cyvira.startuplistener.ExtraCalls;
 import com.cyvira.startuplistener.RunningWebapp;
 import com.cyvira.startuplistener.RunningWebapp.Answer;
 import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -141,6 +142,15 @@ public class RecoveryControllerTest {
                 + "[{\"path\":\"/etc/hosts\",\"backupTime\":\"" + time + "\"}]}}}}", token, RunningWebapp.VERSIONED_JSON);
         assertEquals(answer.toString(), 201, answer.status);
         assertThat(answer.body, containsString("\"recoveryJob\""));
+        String job = new ObjectMapper().readTree(answer.body).at("/data/id").asText();
+
+        // the job daemon's stand-in ends the restore when the request's connection is closed
+        Answer read = null;
+        for (int i = 0; i < 20 && (read == null || !read.body.contains("\"state\":\"DONE\"")); i++) {
+            Thread.sleep(500);
+            read = RunningWebapp.call("GET", "/admin/jobs/" + job, null, token, "application/vnd.cyvira+json;version=4.0");
+        }
+        assertThat(read.toString(), read.body, containsString("\"state\":\"DONE\""));
     }
 
     @Test
