@@ -128,9 +128,9 @@ public class SecurityHelper {
         }
 
         try {
-            // parse checks the signature when one is present and also rejects expired or malformed
-            // tokens; each failure maps to 4033 below.
-            Jwts.parser().setSigningKey(publicKey).parse(jwt);
+            // parseClaimsJws requires a signed token and checks its signature, and also rejects
+            // unsigned, expired or malformed tokens; each failure maps to 4033 below.
+            Jwts.parser().setSigningKey(publicKey).parseClaimsJws(jwt);
         } catch (final SignatureException signatureException) {
             LOGGER.error(String.format("JWT signature validation failed: %s", signatureException.getMessage()));
             throw new MsdpxException(4033);
