@@ -12,6 +12,7 @@ import com.cyvira.spws.exception.ServiceUnavailableException;
 import java.net.URI;
 
 import org.apache.shiro.authz.UnauthorizedException;
+import org.springframework.beans.factory.DisposableBean;
 import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
@@ -55,13 +56,14 @@ public class SpwsRestClient {
         }
 
         ResponseEntity<R> response = null;
+        RestTemplate restTemplate = null;
         
         try {
         	
             // A new config, connection pool and RestTemplate are built on every call, so no
-            // connection or setting is shared between requests.
+            // connection or setting is shared between requests. The pool is released afterwards.
             SpwsRestClientConfig clientConfig = new SpwsRestClientConfig();
-            RestTemplate restTemplate = clientConfig.restTemplate();
+            restTemplate = clientConfig.restTemplate();
 
             // Wall-clock time around the exchange only, so the debug line reports the SPWS round
             // trip in milliseconds, excluding template setup.
@@ -134,7 +136,9 @@ public class SpwsRestClient {
             // 4008 is used for any other failure, such as building the SSL context, regardless of
             // the caller's errorCode.
             throw new MsdpxException(4008, exc.getCause());
-        } 
+        } finally {
+            releaseRestTemplate(restTemplate);
+        }
 
         //Validate response body
         if ((response == null) || (response.getBody() == null)) {
@@ -147,6 +151,19 @@ public class SpwsRestClient {
         return response;
     }
     
+    /**
+     * Releases the request factory of a per-call RestTemplate, closing its HTTP client and pool.
+     */
+    private void releaseRestTemplate(RestTemplate restTemplate) {
+        if (restTemplate != null && restTemplate.getRequestFactory() instanceof DisposableBean) {
+            try {
+                ((DisposableBean) restTemplate.getRequestFactory()).destroy();
+            } catch (Exception e) {
+                LOGGER.error(e.getMessage());
+            }
+        }
+    }
+
     /**
      * True only for a 404 whose body contains both "The path" and "was not found". A plain 404
      * from a missing resource is not matched.
