@@ -4,6 +4,7 @@ import com.cyvira.intraapi.SSLHostNameVerifier;
 import com.cyvira.logging.core.ILogger;
 import com.cyvira.logging.core.LoggerFactory;
 
+import javax.annotation.PostConstruct;
 import javax.annotation.Resource;
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLContext;
@@ -67,6 +68,14 @@ public class SpwsRestClientConfig {
 	 * If properties file is not being provided then static defaults will be used.
 	 */
 	public SpwsRestClientConfig() {
+		loadProperties();
+	}
+
+	/**
+	 * Reads the parameters again once the container has injected the environment.
+	 */
+	@PostConstruct
+	private void loadProperties() {
 		// getRequiredProperty throws when a key is absent. That exception, a null env, or a
 		// non-numeric value all fall through to the defaults below.
 		try {
