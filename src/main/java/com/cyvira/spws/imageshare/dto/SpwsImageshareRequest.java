@@ -19,6 +19,7 @@ public class SpwsImageshareRequest {
    @JsonProperty("data")
    ImageshareRequestData data = new ImageshareRequestData();
 
+   @JsonIgnore
    public ImageshareRequestData getRequestData() {
       return data;
    }
@@ -30,6 +31,7 @@ public class SpwsImageshareRequest {
    /**
     * Attributes and type live in the wrapped data object; this class only delegates.
     */
+   @JsonIgnore
    public JsonNode getAttributes() {
       return getRequestData().getAttributes();
    }
