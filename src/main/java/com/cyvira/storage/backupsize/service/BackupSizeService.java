@@ -32,6 +32,8 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.dao.EmptyResultDataAccessException;
 import org.springframework.data.domain.Page;
 import org.springframework.stereotype.Service;
+import org.springframework.transaction.PlatformTransactionManager;
+import org.springframework.transaction.support.TransactionTemplate;
 
 @Service
 public class BackupSizeService {
@@ -44,6 +46,9 @@ public class BackupSizeService {
 
     @Autowired
     private BackupSizeRepository backupSizeRepository;
+
+    @Autowired
+    private PlatformTransactionManager transactionManager;
 
     private static final ILogger LOGGER = LoggerFactory.getLogger(BackupSizeService.class);
 
@@ -122,9 +127,12 @@ public class BackupSizeService {
         List<BackupSizeEntity> entityListFromDTOList = getEntityListFromDTOList(backupSizeData);
         // Only the first DTO's master server is cleared; an empty list throws
         // IndexOutOfBoundsException here after conversion.
-        backupSizeRepository.deleteByMasterServerName(backupSizeData.get(0).getMasterServerName());
-        LOGGER.info("Delete backup size records completed for master server: " + backupSizeData.get(0).getMasterServerName());
-        backupSizeRepository.saveAll(entityListFromDTOList);
+        // The delete and the save run in one transaction, so a failed save keeps the existing rows.
+        new TransactionTemplate(transactionManager).executeWithoutResult(status -> {
+            backupSizeRepository.deleteByMasterServerName(backupSizeData.get(0).getMasterServerName());
+            LOGGER.info("Delete backup size records completed for master server: " + backupSizeData.get(0).getMasterServerName());
+            backupSizeRepository.saveAll(entityListFromDTOList);
+        });
         LOGGER.info("Save backup size data finished successfully");
     }
 
