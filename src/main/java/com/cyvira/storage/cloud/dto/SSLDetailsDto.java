@@ -30,7 +30,10 @@ public class SSLDetailsDto extends CyviRaResource {
 
     public String getDefaultSSLMode() {
         // The stored value is a numeric code held as text, turned into a mode name on every read;
-        // a null or non-numeric value makes Integer.parseInt throw NumberFormatException.
+        // a null value reads as null, and a non-numeric value makes Integer.parseInt throw NumberFormatException.
+        if (this.defaultSSLMode == null) {
+            return null;
+        }
         return UseSSLMode.getSSLMode(Integer.parseInt(this.defaultSSLMode));
     }
 
