@@ -449,8 +449,7 @@ public class CloudServiceProviderMapper implements Mapper<ServiceProviderDto, Cl
                     setRetrievalRetententionDefaultValue(retrieval, config.getValue());
                     longTerm.setRetrievalRetentionPeriod(retrieval);
                 }
-                // Both transition names store into the same standard-IA setter, so when both
-                // appear the later entry in the list wins.
+                // Each transition name stores into its own setter on the same retention details.
                 getTransistionToAfter(config, longTerm, "TRANSITION_TO_STANDARD_IA_AFTER");
                 getTransistionToAfter(config, longTerm, "TRANSITION_TO_GLACIER_AFTER");
                 // Set inside the loop, but it is the same object each time, so the result is
@@ -478,7 +477,11 @@ public class CloudServiceProviderMapper implements Mapper<ServiceProviderDto, Cl
             // The minimum retention must parse as an int; unlike the retrieval default this
             // failure is not caught.
             transistion.setMinRetentionInPrevTier(Integer.parseInt(config.getMinRetInPrevTier()));
-            longTerm.setTransitionToStandardIAAfter(transistion);
+            if ("TRANSITION_TO_GLACIER_AFTER".equalsIgnoreCase(transistionValue)) {
+                longTerm.setTransitionToGlacierAfter(transistion);
+            } else {
+                longTerm.setTransitionToStandardIAAfter(transistion);
+            }
         }
     }
 
