@@ -407,11 +407,11 @@ public class CloudProviderServiceImpl implements ICloudProviderService {
                 continue;
             }
 
-            // If the dto has no auth types yet, a new object is created but never set back on the
-            // dto. Locations added to it are kept only when the dto already held one.
+            // If the dto has no auth types yet, a new object is created and set on the dto.
             AuthTypesDto supportedAuthType = dto.getSupportedAuthTypes();
             if (supportedAuthType == null) {
                     supportedAuthType = new AuthTypesDto();
+                    dto.setSupportedAuthTypes(supportedAuthType);
             }
 
             if(instanceDto.getAuthUrl()!= null) {
