@@ -38,9 +38,11 @@ public class CloudBucketCreateMapper implements Mapper<StorageServerDto, Storage
 	public StorageServer map(StorageServerDto stsDto, MediaServerDetails media) {
 		StorageServerImpl impl = new StorageServerImpl();
 		impl.name = stsDto.getName();
-		// objId is set only when no id is given; otherwise it keeps its default.
+		// objId is empty when no id is given.
 		if(stsDto.getStorageServerId() == null){
 			impl.objId = "";
+		}else {
+			impl.objId = stsDto.getStorageServerId();
 		}
 
 		impl.expansion = new ExpansionAttribute[]{};

@@ -28,9 +28,11 @@ public class CloudBucketMapper implements Mapper<StorageServerDto, StorageServer
 	public StorageServer map(StorageServerDto stsDto, MediaServerDetails media) {
 		StorageServerImpl impl = new StorageServerImpl();
 		impl.name = stsDto.getName();
-		// objId is assigned only when the DTO has no storage server id.
+		// objId is empty when the DTO has no storage server id.
 		if(stsDto.getStorageServerId() == null){
 			impl.objId = "";
+		}else {
+			impl.objId = stsDto.getStorageServerId();
 		}
 
 		impl.expansion = new ExpansionAttribute[]{};

@@ -34,9 +34,10 @@ public class StsMapper implements Mapper<StorageServerDto, StorageServer > {
 		
 		ssInfo.name = stsDto.getName ();
 		if(stsDto.getStorageServerId() == null) {
-			// The object id is only assigned here, when the DTO has no id; otherwise it stays at
-			// whatever the new StorageServerImpl holds.
+			// The object id is empty when the DTO has no id.
 			ssInfo.objId = "";	
+		} else {
+			ssInfo.objId = stsDto.getStorageServerId();
 		}
 		ssInfo.expansion = new ExpansionAttribute[0];
 		ssInfo.servertype = stsDto.getsType();
