@@ -422,8 +422,8 @@ public class CloudBucketService {
 				// instance name
 				if ((publicInstance.getServiceEndpoint()
 						.getURLStyle() != null)
-						&& ((stsDto.getCloudAttributes().getServiceEndpoint()
-								.equals(instanceEndPoint))
+						&& ((instanceEndPoint
+								.equals(stsDto.getCloudAttributes().getServiceEndpoint()))
 								&& (publicInstance.getServiceEndpoint().getURLStyle()
 								.equals(
 										stsDto.getCloudAttributes().getUrlAccessStyle().ordinalToNumericString()))
