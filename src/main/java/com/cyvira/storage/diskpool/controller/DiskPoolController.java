@@ -268,7 +268,7 @@ public class DiskPoolController {
 		// The filter string is passed through unparsed; the service decides its format and may
 		// throw FilterFormatException.
 		Page<DiskPoolDto> diskPoolDtoList = this.diskPoolService.fetchAll(filter, pageRequest, version);
-		pageRequest.setTotalCount(diskPoolDtoList.getNumberOfElements());
+		pageRequest.setTotalCount((int) diskPoolDtoList.getTotalElements());
 		
 		// The filter is handed to PageWrapper together with the page request, so it can appear in
 		// the paging links of the JSON:API document.
