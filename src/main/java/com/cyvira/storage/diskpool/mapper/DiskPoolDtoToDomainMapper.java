@@ -59,10 +59,10 @@ public class DiskPoolDtoToDomainMapper implements Mapper<DiskPoolDto, DiskGroup>
         }
 
         domain.properties[3].name = "DSM::maxIOStreams";
-        // Any case other than an explicit true limit is sent as -1, which DiskPoolMapper reads
-        // back as "not limited".
-        if (null != dto.getMaximumIoStreamsDto() && BooleanUtils.isTrue(dto.getMaximumIoStreamsDto().getLimitIoStreams())) {
-            // Unboxing throws if limiting is on but streams per volume is null.
+        // Any case other than an explicit true limit with a streams-per-volume value is sent as -1,
+        // which DiskPoolMapper reads back as "not limited".
+        if (null != dto.getMaximumIoStreamsDto() && BooleanUtils.isTrue(dto.getMaximumIoStreamsDto().getLimitIoStreams())
+                && null != dto.getMaximumIoStreamsDto().getStreamsPerVolume()) {
             domain.properties[3].value = Long.toString(dto.getMaximumIoStreamsDto().getStreamsPerVolume());
         } else {
             domain.properties[3].value = Integer.toString(-1);
