@@ -58,7 +58,7 @@ public class DiskPoolDtoToDomainMapperForUpdate implements Mapper<DiskPoolDto, D
             domain.properties[prop].expansion = new ExpansionAttribute[0];
             domain.properties[prop].name = "DSM::maxIOStreams";
             domain.properties[prop].value = Long.toString(dto.getMaximumIoStreamsDto().getStreamsPerVolume());
-        } else {
+        } else if (dto.getMaximumIoStreamsDto() != null && BooleanUtils.isFalse(dto.getMaximumIoStreamsDto().getLimitIoStreams())) {
             prop++;
             domain.properties[prop] = new PropertyImpl();
             domain.properties[prop].expansion = new ExpansionAttribute[0];
