@@ -43,7 +43,7 @@ public class DSMProperties {
     // Reader, writer and stream properties
     public static final String DSM_PROP_MAXREADERS = "DSM::maxReaders";
     public static final String DSM_PROP_CURRENTREADERS = "DSM::currentReaders";
-    public static final String DSM_PROP_MAXWRITERS = "DSM::currentReaders";
+    public static final String DSM_PROP_MAXWRITERS = "DSM::maxWriters";
     public static final String DSM_PROP_CURRENTWRITERS = "DSM::currentWriters";
     public static final String DSM_PROP_ACTIVEREADSTREAMS = "DSM::activeReadStreams";
     public static final String DSM_PROP_ACTIVEWRITESTREAMS = "DSM::activeWriteStreams";
