@@ -111,7 +111,7 @@ public class DiskPoolValidator {
 			for (DiskVolumeDto dv : dvList) {
 				// Names made only of whitespace count as blank. Every blank name writes to the
 				// same map key, so only one message remains.
-				if (dv.getName().trim().isEmpty()) {
+				if (dv.getName() == null || dv.getName().trim().isEmpty()) {
 					LOGGER.error("Disk Volume List has empty value.");
 					mapErrors.put("diskVolumeList",
 							new LocalizableMessage("storage.error.storageunit.BlankDiskVolumeNameInList"));
