@@ -262,8 +262,8 @@ public class DiskVolumeController {
 
         LimitOffsetPageRequest pageRequest = LimitOffsetPageRequest.makeValid(pageLimit, pageOffset, JSONAPIParameterParser.parseSort(sort));
         Page<ReplicationTargetDto> replicationTargetDtoList= diskVolumeService.fetchAllReplicationTargets(storageServerId, diskVolumeId, filter,pageRequest);
-        // The total count is set to the elements on this page only, not to all matching targets.
-        pageRequest.setTotalCount(replicationTargetDtoList.getNumberOfElements());
+        // The total count is set to all matching targets, not only the elements on this page.
+        pageRequest.setTotalCount((int) replicationTargetDtoList.getTotalElements());
 
         for (ReplicationTargetDto repTarDto : replicationTargetDtoList) {
             repTarDto.addLink(Link.REL_SELF, linkTo(methodOn(DiskVolumeController.class).
