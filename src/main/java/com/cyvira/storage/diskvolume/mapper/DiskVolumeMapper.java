@@ -160,22 +160,22 @@ public class DiskVolumeMapper implements Mapper<DiskVolume, DiskVolumeDto> {
                 
                 // A plain entry here is expected to be "key:value"; an entry with one of these
                 // keys and no colon has no second element.
-                if (configProp[0].equals("alias")) {
+                if (configProp.length > 1 && configProp[0].equals("alias")) {
                     String aliasName = configProp[1];
                     diskVolumeDto.getCloudAttributes().setAliasName(aliasName);
                 }
 
-                if (configProp[0].equals("bucket")) {
+                if (configProp.length > 1 && configProp[0].equals("bucket")) {
                 	String bucketName = configProp[1];
                 	diskVolumeDto.getCloudAttributes().setBucketName(bucketName);
                 }
 
-                if (configProp[0].equals("subname")) {
+                if (configProp.length > 1 && configProp[0].equals("subname")) {
                 	String subBucketName = configProp[1];
                 	diskVolumeDto.getCloudAttributes().setSubBucketName(subBucketName);
                 }
                 
-                if (configProp[0].equals("readonly")) {
+                if (configProp.length > 1 && configProp[0].equals("readonly")) {
                 	String isReadOnly = configProp[1];
                 	diskVolumeDto.setReadOnly(Boolean.parseBoolean(isReadOnly));
                 }
