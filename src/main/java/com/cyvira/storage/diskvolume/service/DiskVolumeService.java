@@ -337,6 +337,8 @@ public class DiskVolumeService {
 
         if (null != diskVolumes) {
             diskVolumeList = new ArrayList<>(diskVolumes.length);
+            final String stsName = stsDto.getName();
+            final CloudAttributes stsCloudAttributes = stsDto.getCloudAttributes();
             for (Symantec.NetBackup.DL.DiskService.DiskVolume dv : diskVolumes) {
                 DiskVolumeDto dvDto = diskVolumeMapper.map(dv);
                 dvDto.setStorageServerType(sType);
@@ -355,14 +357,16 @@ public class DiskVolumeService {
                 }
 
                 // stsDto is reused as scratch space for each cloud volume. Its cloud attributes
-                // and name are overwritten with the volume's alias, so after the loop it no longer
-                // describes the storage server that was looked up.
+                // and name are overwritten with the volume's alias, and restored afterwards so it
+                // again describes the storage server that was looked up.
                 if (dvDto.getCloudAttributes() != null) {
                     stsDto.setCloudAttributes(dvDto.getCloudAttributes());
                     stsDto.setName(dvDto.getCloudAttributes().getAliasName());
                     cloudStDao.setPropertiesFromAlias(stsDto);
                     dvDto.setCloudAttributes(stsDto.getCloudAttributes());
                     setAdvanceCloudAttributes(stsDto, dvDto);
+                    stsDto.setName(stsName);
+                    stsDto.setCloudAttributes(stsCloudAttributes);
                 }
                 diskVolumeList.add(dvDto);
             }
@@ -1664,9 +1668,9 @@ public class DiskVolumeService {
             if (null != dvDto.getRegion() && (0 == dvDto.getRegion().compareTo("us-east-1"))) {
                 dvDto.setRegion("");
             }
-            // With no region map, only an empty region is accepted. With a map, a given region
+            // With no region map, only an empty or missing region is accepted. With a map, a given region
             // must be one of its keys, so "" must be a key for "us-east-1" requests to pass.
-            if (((null == cloudRegionMap) && !(dvDto.getRegion().isEmpty()))
+            if (((null == cloudRegionMap) && (null != dvDto.getRegion()) && !(dvDto.getRegion().isEmpty()))
                     || ((null != cloudRegionMap) && (null != dvDto.getRegion()) && !(cloudRegionMap.containsKey(dvDto.getRegion())))) {
                 LOGGER.error("Region does not exist");
                 Map<String, LocalizableMessage> mapErrors = new HashMap<>();
