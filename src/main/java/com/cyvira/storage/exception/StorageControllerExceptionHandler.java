@@ -5,7 +5,6 @@ import org.springframework.core.annotation.Order;
 import com.fasterxml.jackson.annotation.JsonClassDescription;
 import com.fasterxml.jackson.databind.JsonMappingException;
 import com.fasterxml.jackson.databind.exc.InvalidFormatException;
-import com.fasterxml.jackson.databind.exc.ValueInstantiationException;
 import com.cyvira.cloud.mgmt.exception.CloudManagementException;
 import com.cyvira.cloud.mgmt.utils.CloudStoreResponseFormatter;
 import com.cyvira.cloudstore.util.CloudStoreXmlParser;
@@ -41,6 +40,7 @@ import com.cyvira.storageclient.exception.UniversalShareStorageException;
 import java.lang.annotation.Annotation;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 
 import javax.servlet.http.HttpServletRequest;
 
@@ -420,10 +420,10 @@ public class StorageControllerExceptionHandler extends BaseExceptionHandler {
         return new ResponseEntity<>(errorDetails, new HttpHeaders(), httpStatus);
     }
 
-    // Fills attributeErrors only when the cause is a Jackson format or instantiation failure; for
-    // any other cause the details keep no attribute errors.
+    // Fills attributeErrors only when the cause is a Jackson format failure; for any other cause
+    // the details keep no attribute errors.
     private void setAttributeErrors(Exception e, ErrorDetails errorDetails) {
-        if (e.getCause() instanceof InvalidFormatException || e.getCause() instanceof ValueInstantiationException) {
+        if (e.getCause() instanceof InvalidFormatException) {
             InvalidFormatException invalidFormat = (InvalidFormatException) e.getCause();
             Map<String, String> attributeErrors = new HashMap<>();
             // The map key is the target type's @JsonClassDescription value when that annotation is
@@ -454,7 +454,7 @@ public class StorageControllerExceptionHandler extends BaseExceptionHandler {
         String localizedMessage = messageSource.getMessage(String.valueOf(errCode), args, defaultMessage, LocaleContextHolder.getLocale());
         // An equal result is taken to mean the code was missing from the bundle, so it is logged.
         // A bundle entry whose text matches the default exactly is logged the same way.
-        if (0 == localizedMessage.compareTo(defaultMessage)) {
+        if (Objects.equals(localizedMessage, defaultMessage)) {
             LOGGER.error("Status code: " + errCode + " not found. Returning default message");
         }
 
