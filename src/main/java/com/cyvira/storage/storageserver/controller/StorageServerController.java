@@ -254,9 +254,9 @@ public class StorageServerController {
                 JSONAPIParameterParser.parseSort(sortStr));
         StorageServerFieldSet fieldSetRequest = new StorageServerFieldSet(fieldSet);
         Page<StorageServerDto> stsDtoList = service.fetchAllStorageServer(filter, pageRequest, fieldSetRequest);
-        // The total count is set to the number of elements in the returned page, not to a count
-        // across all pages. With limit 10 and 25 matches, it would be 10.
-        pageRequest.setTotalCount(stsDtoList.getNumberOfElements());
+        // The total count is set to the number of matches across all pages, not to the size of the
+        // returned page. With limit 10 and 25 matches, it would be 25.
+        pageRequest.setTotalCount((int) stsDtoList.getTotalElements());
         Map<String, String> filedSetMap = new HashMap<>();
         // The fieldset is echoed back only when one was given and it selects the minimal view.
         // Otherwise the map stays empty.
