@@ -55,7 +55,7 @@ public class CloudControllerValidator {
         // gets both sets of errors.
         if (storageServerRequestData.getStorageCategory().isCloudCatalyst()) {
             // Below API version 4.0 KMS attributes are checked; from 4.0 on a key group requires encryption
-            if (storageServerRequestData.getStorageApiVersion() < Float.parseFloat("4.0") && storageServerRequestData.getKmsAttributes() != null) {
+            if (storageServerRequestData.getStorageApiVersion() < Float.parseFloat("4.0")) {
                 kmsDetailsValidationCloudCatalyst(storageServerRequestData, mapErrors);
             }
             // From API version 4.0, a key group name is only accepted together with encryption; a
@@ -235,7 +235,7 @@ public class CloudControllerValidator {
                 // Credentials are accepted only for HTTP proxies; any other proxy type that sends
                 // them is refused and named in the message.
                 if (ProxyType.HTTP != proxyType && null != proxyCredentials) {
-                    String args = cloudAttributes.getProxyServerDetails().getProxyType().toString();
+                    String args = String.valueOf(cloudAttributes.getProxyServerDetails().getProxyType());
                     mapErrors.put("cloudAttributes.proxyServerDetails.proxyCredentials", new LocalizableMessage("storage.error.storageserver.InvalidProxyCredentialDetails", new String[]{args}));
                 }
             }
