@@ -1078,9 +1078,12 @@ public class StorageServerDao {
 				LOGGER.error("Failed to get all replication target servers with NBSL Exception: " + e.getMessage(), e);
 				// On an NBSL error the future is still completed, with whatever targets were
 				// mapped before the failure, so callers never see an exceptional completion for
-				// NBSL errors; any other exception escapes the lambda and leaves the returned
-				// future incomplete.
+				// NBSL errors; any other runtime exception completes the returned future
+				// exceptionally.
 				return targetSTSListCF.complete(targetStorageServerList);
+			} catch (RuntimeException e) {
+				LOGGER.error("Failed to get all replication target servers: " + e.getMessage(), e);
+				return targetSTSListCF.completeExceptionally(e);
 			}
 			targetSTSListCF.complete(targetStorageServerList);
 			return true;
