@@ -154,8 +154,9 @@ public class StorageServerDto extends CyviRaResource implements Authorizable{
     @EnableNBFilter
     private Boolean isWormSupported = false;
     
-    // Without @JsonProperty the property name comes from the accessors; isKmsEnabled returns
-    // Boolean, not boolean, so Jackson may not treat it as a getter.
+    // isKmsEnabled returns Boolean, not boolean, so Jackson does not treat it as a getter; the
+    // property is taken from the annotated field instead.
+    @JsonProperty("kmsEnabled")
     private Boolean kmsEnabled = false;
 
     private Integer nbuStatusCode;
