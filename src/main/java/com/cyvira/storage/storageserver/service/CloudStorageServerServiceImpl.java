@@ -162,6 +162,7 @@ public class CloudStorageServerServiceImpl implements ICloudStorageServerService
 			// The name and type returned by the DAO are copied into stsDto. The credential and
 			// config calls below use that name.
 			stsCreation = addStorageServer(stsDto);
+			stsConfiguration = STATUS.eExecuted;
 			stsDao.updateMachineEntries(stsDto);
 			StringBuilder sUserId = new StringBuilder();
 			StringBuilder sPassword = new StringBuilder();
@@ -230,6 +231,7 @@ public class CloudStorageServerServiceImpl implements ICloudStorageServerService
 			cloudServiceHelper.setBasicPropertiesForUpdate(updatedStsDto, existingStsDto);
 			validateFieldsToUpdate(updatedStsDto, mapErrors);
 			validateAdditionalMediaServersForUpdate(updatedStsDto , existingStsDto , mapErrors);
+			checkErrorsAndThrowExceptionForUpdate(mapErrors);
 			service.checkConnectivityOfServers(updatedStsDto);
 
 			mediaUpdate = STATUS.eExecuted;
@@ -422,7 +424,7 @@ public class CloudStorageServerServiceImpl implements ICloudStorageServerService
 		if(cloudServiceValidator.isCloudCredsGiven(updatedStsDto.getCloudAttributes())){
 			cloudServiceValidator.updateCredentialValidation(updatedStsDto, mapErrors);
 		}
-		if(updatedStsDto.getCloudAttributes().getSslDetails()!=null){
+		if(updatedStsDto.getCloudAttributes()!=null && updatedStsDto.getCloudAttributes().getSslDetails()!=null){
 			cloudServiceValidator.updateSslValidation(updatedStsDto, mapErrors);
 		}
 	}
