@@ -1003,8 +1003,8 @@ public class StorageServerService implements IStorageServerService {
 		} catch (StorageServerException | NBSLException | EntityNotFoundException
 				| CloudManagementException e) {
 			LOGGER.error("validateCredentialsAndFetchSTSDetails exception caught: " + e.getMessage());
-			// When the stored credentials could not be read, the exception is dropped and the DTO
-			// is returned as if nothing had failed.
+			// When the stored credentials could not be read, there is nothing to restore and the
+			// operation fails.
 			if (existingCreds != null) {
 				LOGGER.error("rolling baclk: " + updatedStsDto.getName());
 				this.dao.updateSTSCredential(updatedStsDto.getName(), updatedStsDto.getMediaServerDetails().getName(),
@@ -1012,6 +1012,8 @@ public class StorageServerService implements IStorageServerService {
 				throw new InvalidStorageParameterException(7403,
 						"storage.error.storageserver.InvalidStorageServerCredentialDetails");
 			}
+			throw new StorageServerException(7403,
+					"storage.error.storageserver.FailedToUpdateStorageServerCreds");
 		}
 		return existingStsDto;
 	}
