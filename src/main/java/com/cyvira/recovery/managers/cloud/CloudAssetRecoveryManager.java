@@ -191,7 +191,7 @@ public class CloudAssetRecoveryManager extends AbstractRecoveryManager implement
 	 */
 
 	@Override
-	public JsonNode startRecovery(JsonNode recoveryRequestNode, String scenarioType)
+	public synchronized JsonNode startRecovery(JsonNode recoveryRequestNode, String scenarioType)
 			throws NBException, NBDaoException, JwtException, InvalidInputException {
 
 		// Flow: parse and check the request envelope, populate options before the object (object
@@ -298,7 +298,7 @@ public class CloudAssetRecoveryManager extends AbstractRecoveryManager implement
 		// A zero job id keeps the raw request lines as the message, and no audit record is
 		// written.
 		if (jobId == 0) {
-			String msg = StringUtils.convertListToString(bprdBufferForRecovery, " ");
+			String msg = LoggerUtil.getJWTMaskedLogMessage(StringUtils.convertListToString(bprdBufferForRecovery, " "));
 			attributes.setMsg(msg);
 		} else {
 			cloudRestoreAuditObj.cloudAuditOperation(recoveryObject, recoveryOptions, assetInfo, jobId);
@@ -323,7 +323,7 @@ public class CloudAssetRecoveryManager extends AbstractRecoveryManager implement
 	 * Pre-recovery-check prior to a recovery job of Cloud Asset.
 	 */
 	@Override
-	public List<PreRecoveryCheckValidationItemResponseDto> startPreRecoveryCheckV4(JsonNode recoveryRequestNode)
+	public synchronized List<PreRecoveryCheckValidationItemResponseDto> startPreRecoveryCheckV4(JsonNode recoveryRequestNode)
 			throws NBException, NBDaoException, JwtException, EntityNotFoundException, NotImplementedException,
 			InvalidInputException {
 
@@ -400,7 +400,7 @@ public class CloudAssetRecoveryManager extends AbstractRecoveryManager implement
 		String snapId = "";
 		String snapTag = null;
 		// fetch fragments and get backupId ,copy number
-		ImageDto dto = imageClient.getImageInfoById(recoveryPoint.getBackupId());
+		ImageDto dto = imageClient.getImageInfoById(getBackupId());
 		FragmentDto fragmentSelected = null;
 
 		// Copy number 0 means "use the image's primary copy".

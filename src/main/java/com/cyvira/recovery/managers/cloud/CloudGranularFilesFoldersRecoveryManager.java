@@ -150,7 +150,7 @@ public class CloudGranularFilesFoldersRecoveryManager extends AbstractRecoveryMa
      * @param recoveryRequestNode
      */
     @Override
-    public JsonNode startRecovery(JsonNode recoveryRequestNode, String scenarioType)
+    public synchronized JsonNode startRecovery(JsonNode recoveryRequestNode, String scenarioType)
             throws NBException, NBDaoException,JwtException, InvalidInputException,
             MalformedFilterException {
         // starting recovery with the passed recovery object
@@ -281,7 +281,7 @@ public class CloudGranularFilesFoldersRecoveryManager extends AbstractRecoveryMa
         long jobId = bprdRequestManager.invokeBprdForRecoveryUsingJson(bprdBufferForRecovery, authorizationSubjectManager.getAuthorizationData());
 
         if (jobId == 0) {
-            String msg = StringUtils.convertListToString(bprdBufferForRecovery, " ");
+            String msg = LoggerUtil.getJWTMaskedLogMessage(StringUtils.convertListToString(bprdBufferForRecovery, " "));
             attributes.setMsg(msg);
         } else {
         	grtAuditOperation(recoveryObject, recoveryOptions, jobId);
@@ -391,6 +391,7 @@ public class CloudGranularFilesFoldersRecoveryManager extends AbstractRecoveryMa
             sfrRequestPayload = prepareSFRestoreSpecifications(recoveryObject, recoveryOptions);
         } catch (JsonProcessingException e) {
             e.printStackTrace();
+            throw new IllegalStateException("Unable to serialize the restore specifications.", e);
         }
 
         restoreRequestList.add((bprdBuffer));

@@ -179,6 +179,7 @@ public class KubernetesRecoveryManager extends AbstractRecoveryManager implement
       throw new InvalidInputException(9926);
     }
 
+    setCopyNumber(recoveryPoint.getCopyNumber());
     getBuilder().restoreCopyNumber(recoveryPoint.getCopyNumber());
     // create recovery response
     RecoveryResponse recoveryResponse = new RecoveryResponse();
@@ -198,7 +199,7 @@ public class KubernetesRecoveryManager extends AbstractRecoveryManager implement
     jobId = this.bprdRequestManager.invokeBprdForRecovery(bprdBufferForRecovery, this.authorizationSubjectManager.getAuthorizationData());
 
     if (jobId == 0) {
-      String msg = StringUtils.convertListToString(bprdBufferForRecovery, " ");
+      String msg = LoggerUtil.getJWTMaskedLogMessage(StringUtils.convertListToString(bprdBufferForRecovery, " "));
       attributes.setMsg(msg);
       recoveryResponse.setTestMsg(msg);
     } else {

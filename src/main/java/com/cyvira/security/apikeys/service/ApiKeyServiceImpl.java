@@ -107,8 +107,8 @@ public class ApiKeyServiceImpl implements ApiKeyService {
                 LOGGER.debug(MSG_CHANGE_DOMAINNAME);
                 domainName = "";
             }
-            filter = "userName eq '" + userName + "' and userDomain eq '" + domainName + "' and userDomainType eq '"
-                    + domainType + "'";
+            filter = "userName eq '" + userName.replace("'", "''") + "' and userDomain eq '"
+                    + domainName.replace("'", "''") + "' and userDomainType eq '" + domainType + "'";
         }
         // A null or blank filter lists every record, limited only by paging.
         if (!Objects.isNull(filter) && !filter.trim().isEmpty()) {
@@ -125,7 +125,7 @@ public class ApiKeyServiceImpl implements ApiKeyService {
         // still comes from the repository query.
         List<ApiKeyGetResponseDto> apiKeyDtos = apiKeyDtoMapper.convertClassTypeList(result.getContent(), ApiKeyGetResponseDto.class);
         updateApiKeyGetResponseDto(apiKeyDtos);
-        apiKeyPageDto = new PageImpl<>(apiKeyDtos,pageRequest, result.getTotalElements());
+        apiKeyPageDto = new PageImpl<>(apiKeyDtos,getValidatedPageRequest(pageRequest), result.getTotalElements());
 
         return apiKeyPageDto;
     }
