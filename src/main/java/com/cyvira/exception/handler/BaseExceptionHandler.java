@@ -14,6 +14,7 @@ import javax.servlet.http.HttpServletRequest;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.context.MessageSource;
+import org.springframework.http.HttpStatus;
 import org.springframework.validation.BindingResult;
 
 public class BaseExceptionHandler {
@@ -39,6 +40,16 @@ public class BaseExceptionHandler {
         return new ErrorDetailsBuilder().code(e.getErrorCode())
                 .message(messageSource, String.valueOf(e.getErrorCode()))
                 .attributeErrors(messageSource, e.getBindingResult()).build();
+    }
+
+    /**
+     * The text a catch-all 500 answer shows its client: an unsupported operation (a deprecated or
+     * disabled job) keeps the message written for the client; any other exception gives only the
+     * generic status reason, and its details stay in the server log.
+     */
+    protected static String clientErrorText(final Exception e) {
+        return e instanceof UnsupportedOperationException ? e.getMessage()
+                : HttpStatus.INTERNAL_SERVER_ERROR.getReasonPhrase();
     }
 
     protected ErrorDetails buildErrorDetails(int errorCode) {

@@ -123,13 +123,11 @@ public class ImageshareControllerExceptionHandler extends BaseExceptionHandler {
     @ResponseStatus(HttpStatus.INTERNAL_SERVER_ERROR)
     protected ErrorDetails handleGenericException(HttpServletRequest req, Exception e) {
         logException(req, e);
-        // Code 130 is the general failure code; only the generic status reason is added under
-        // "exception", and the exception details stay in the server log. An unsupported operation
-        // (a disabled feature) keeps the message written for the client.
+        // Code 130 is the general failure code; "exception" carries only what the client may see
+        // (clientErrorText).
         int errCode = 130;
         HashMap<String, String> attributeErrors = new HashMap<>();
-        attributeErrors.put("exception", e instanceof UnsupportedOperationException ? e.getMessage()
-                : HttpStatus.INTERNAL_SERVER_ERROR.getReasonPhrase());
+        attributeErrors.put("exception", clientErrorText(e));
         return new ErrorDetailsBuilder().code(errCode).message(this.messageSource, String.valueOf(errCode))
                 .attributeErrors(attributeErrors).build();
     }

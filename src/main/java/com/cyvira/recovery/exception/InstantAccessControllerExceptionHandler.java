@@ -183,10 +183,8 @@ public class InstantAccessControllerExceptionHandler extends BaseExceptionHandle
         logException(req, e);
         int errCode = 130;
         HashMap<String, String> attributeErrors = new HashMap<>();
-        // Only the generic status reason goes under "exception", and the details stay in the server
-        // log; an unsupported operation keeps the message written for the client.
-        attributeErrors.put("exception", e instanceof UnsupportedOperationException ? e.getMessage()
-                : HttpStatus.INTERNAL_SERVER_ERROR.getReasonPhrase());
+        // "exception" carries only what the client may see (clientErrorText).
+        attributeErrors.put("exception", clientErrorText(e));
         return new ErrorDetailsBuilder().code(errCode).message(this.messageSource, String.valueOf(errCode))
                 .attributeErrors(attributeErrors).build();
     }

@@ -238,12 +238,9 @@ public class RecoveryControllerExceptionHandler extends BaseExceptionHandler {
 
         // Send back error details for standard 500 response error
         int errCode = 130;
-        // Only the generic status reason is passed back under the "exception" attribute, and the
-        // exception details stay in the server log; an unsupported operation (a deprecated or
-        // disabled job) keeps the message written for the client.
+        // The "exception" attribute carries only what the client may see (clientErrorText).
         HashMap<String, String> attributeErrors = new HashMap<>();
-        attributeErrors.put("exception", e instanceof UnsupportedOperationException ? e.getMessage()
-                : HttpStatus.INTERNAL_SERVER_ERROR.getReasonPhrase());
+        attributeErrors.put("exception", clientErrorText(e));
 
         // Code 130 is both the error code and the message key for the standard 500 body.
         return new ErrorDetailsBuilder()

@@ -19,8 +19,6 @@ import org.springframework.stereotype.Component;
 public class AsyncRequestCaller<T> {
     private static final ILogger LOGGER = LoggerFactory.getLogger(AsyncRequestCaller.class);
 
-    private FutureTask<T> futureTask;
-
     private final ThreadLocal<FutureTask<T>> threadTask = new ThreadLocal<>();
 
     /**
@@ -32,10 +30,9 @@ public class AsyncRequestCaller<T> {
     */
     public void executeRequest(Callable<T> callable, String threadName) {
         final String who = ":executeRequest() - ";
-        // Must run before get(), otherwise get() fails on a null task. A second call replaces the
-        // earlier future without cancelling it.
+        // Must run before get() on the same thread, otherwise get() fails on a null task. A second
+        // call replaces the earlier future without cancelling it.
         FutureTask<T> task = new FutureTask<>(callable);
-        futureTask = task;
         threadTask.set(task);
         new Thread(task, threadName).start();
         LOGGER.debug(who + "Child thread Started.");
@@ -54,10 +51,6 @@ public class AsyncRequestCaller<T> {
     public T get(int asyncTaskTimer)
             throws InterruptedException, ExecutionException, TimeoutException {
         // Only waits; on timeout the task is not cancelled and keeps running on its thread.
-        FutureTask<T> task = threadTask.get();
-        if (task == null) {
-            task = futureTask;
-        }
-        return task.get(asyncTaskTimer, TimeUnit.SECONDS);
+        return threadTask.get().get(asyncTaskTimer, TimeUnit.SECONDS);
     }
 }

@@ -294,10 +294,7 @@ public class PolicyClient {
         // Eviction happens only after a successful update, so a failed PUT leaves the cached
         // entries in place. The useGeneric-suffixed keys written by getPolicyByName are evicted
         // too.
-        restCache.evict(SloRestCache.CacheNamespace.POLICY, policyName);
-        restCache.evict(SloRestCache.CacheNamespace.POLICY, policyName + "-json");
-        restCache.evict(SloRestCache.CacheNamespace.POLICY, policyName + Boolean.toString(true).hashCode());
-        restCache.evict(SloRestCache.CacheNamespace.POLICY, policyName + Boolean.toString(false).hashCode());
+        evictPolicy(policyName);
         return responseDetails.getResponseHeaders();
     }
 
@@ -337,10 +334,7 @@ public class PolicyClient {
         if (responseDetails.getStatus() != HttpStatus.NO_CONTENT) {
             ClientExceptionHandlerUtil.throwApiExWithDetails(requestDetails, responseDetails);
         }
-        restCache.evict(SloRestCache.CacheNamespace.POLICY, policy.getPolicyName());
-        restCache.evict(SloRestCache.CacheNamespace.POLICY, policy.getPolicyName() + "-json");
-        restCache.evict(SloRestCache.CacheNamespace.POLICY, policy.getPolicyName() + Boolean.toString(true).hashCode());
-        restCache.evict(SloRestCache.CacheNamespace.POLICY, policy.getPolicyName() + Boolean.toString(false).hashCode());
+        evictPolicy(policy.getPolicyName());
     }
 
     /**
@@ -383,10 +377,7 @@ public class PolicyClient {
 
         // The cached policy JSON includes its client list, so both cached forms are dropped after
         // the change.
-        restCache.evict(SloRestCache.CacheNamespace.POLICY, policyName);
-        restCache.evict(SloRestCache.CacheNamespace.POLICY, policyName + "-json");
-        restCache.evict(SloRestCache.CacheNamespace.POLICY, policyName + Boolean.toString(true).hashCode());
-        restCache.evict(SloRestCache.CacheNamespace.POLICY, policyName + Boolean.toString(false).hashCode());
+        evictPolicy(policyName);
         return client.getHostName();
 
     }
@@ -418,10 +409,7 @@ public class PolicyClient {
             ClientExceptionHandlerUtil.throwApiExWithDetails(requestDetails, responseDetails);
         }
 
-        restCache.evict(SloRestCache.CacheNamespace.POLICY, policyName);
-        restCache.evict(SloRestCache.CacheNamespace.POLICY, policyName + "-json");
-        restCache.evict(SloRestCache.CacheNamespace.POLICY, policyName + Boolean.toString(true).hashCode());
-        restCache.evict(SloRestCache.CacheNamespace.POLICY, policyName + Boolean.toString(false).hashCode());
+        evictPolicy(policyName);
         return clientName;
     }
 
@@ -449,6 +437,14 @@ public class PolicyClient {
             && responseDetails.getStatus() != HttpStatus.NOT_FOUND) {
             ClientExceptionHandlerUtil.throwApiExWithDetails(requestDetails, responseDetails);
         }
+        evictPolicy(policyName);
+    }
+
+    /**
+     * Evicts every cache entry of a policy: the bare name, name + "-json", and the two keys that
+     * getPolicyByName writes with the useGeneric hash suffix.
+     */
+    private void evictPolicy(String policyName) {
         restCache.evict(SloRestCache.CacheNamespace.POLICY, policyName);
         restCache.evict(SloRestCache.CacheNamespace.POLICY, policyName + "-json");
         restCache.evict(SloRestCache.CacheNamespace.POLICY, policyName + Boolean.toString(true).hashCode());

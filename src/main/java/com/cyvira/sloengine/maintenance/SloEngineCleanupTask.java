@@ -34,7 +34,7 @@ public class SloEngineCleanupTask implements INbuTask {
         // Runtime exceptions are caught per step, so a failing step neither skips the later
         // steps nor cancels later scheduled runs of this task.
         LOGGER.debug("Starting SLO engine cleanup...");
-        try {
+        runStep(() -> {
             // Run the SLO data upgrade tasks
             sloUpgradeTask.upgradeLassenSlos();
             // The upgrades run before the cleanups, so the cleanups see upgraded SLO data.
@@ -47,33 +47,31 @@ public class SloEngineCleanupTask implements INbuTask {
                 // without a restart.
                 sloUpgradeTask.migrateCloudSlos();
             }
-        } catch (RuntimeException e) {
-            LOGGER.debug("SLO upgrade failed during periodic cleanup: " + e);
-        }
+        }, "SLO upgrade failed during periodic cleanup: ");
         
         // Clean the SLO REST cache.
-        try {
-            sloRestCache.clean();
-        } catch (RuntimeException e) {
-            LOGGER.debug("SLO REST cache clean failed: " + e);
-        }
+        runStep(() -> sloRestCache.clean(), "SLO REST cache clean failed: ");
 
         // Clean orphaned SLO managed policies in Cyvira.
-        try {
-            policyCleanupTask.cleanupOrphanedPolicies();
-        } catch (RuntimeException e) {
-            LOGGER.debug("Orphaned policy cleanup failed: " + e);
-        }
+        runStep(() -> policyCleanupTask.cleanupOrphanedPolicies(), "Orphaned policy cleanup failed: ");
 
         // Clean orphaned SLPs.
-        try {
-            slpCleanupTask.cleanupOrphanedSlps();
-        } catch (RuntimeException e) {
-            LOGGER.debug("Orphaned SLP cleanup failed: " + e);
-        }
+        runStep(() -> slpCleanupTask.cleanupOrphanedSlps(), "Orphaned SLP cleanup failed: ");
 
         // This is reached after every step has been attempted.
         LOGGER.debug("Successfully completed the periodic cleanup for SLO engine");
+    }
+
+    /**
+     * Runs one step of the cleanup; a runtime exception is logged with the given text and ends only
+     * that step.
+     */
+    private static void runStep(Runnable step, String failure) {
+        try {
+            step.run();
+        } catch (RuntimeException e) {
+            LOGGER.debug(failure + e);
+        }
     }
 
     @Override

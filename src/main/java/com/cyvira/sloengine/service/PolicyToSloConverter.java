@@ -34,7 +34,6 @@ import com.cyvira.sloengine.model.SLO;
 
 import java.net.UnknownHostException;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.UUID;

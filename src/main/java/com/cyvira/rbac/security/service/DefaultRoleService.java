@@ -71,10 +71,16 @@ public class DefaultRoleService implements RoleService {
             throw new BadRequestException();
         }
 
+        return convertRoleToDto(findRoleByName(roleName));
+    }
+
+    /**
+     * A missing role may come back from the store as NoResultException or as null; both map to
+     * NoEntityFoundException.
+     */
+    private Role findRoleByName(final String roleName) {
         Role role = null;
         try {
-            // A missing role may come back as NoResultException or as null; both map to
-            // NoEntityFoundException.
             role = getRoleStore().getRoleByName(roleName);
         } catch (NoResultException e) {
             LOGGER.error("role with name " + roleName + " was not found");
@@ -84,8 +90,7 @@ public class DefaultRoleService implements RoleService {
             LOGGER.error("null value, role with  name " + roleName + " was not found");
             throw new NoEntityFoundException();
         }
-
-        return convertRoleToDto(role);
+        return role;
     }
 
     @Override
@@ -106,19 +111,8 @@ public class DefaultRoleService implements RoleService {
 
     @Override
     public void deleteRole(final RoleDto role) throws ForbiddenRequestException, AccessRuleDataIntegrityException {
-        // The lookup is by name, not id; a missing role (null or NoResultException) maps to
-        // NoEntityFoundException.
-        final Role r;
-        try {
-            r = getRoleStore().getRoleByName(role.getName());
-        } catch (NoResultException e) {
-            LOGGER.error("role with name " + role.getName() + " was not found");
-            throw new NoEntityFoundException();
-        }
-        if (null == r) {
-            LOGGER.error("null value, role with  name " + role.getName() + " was not found");
-            throw new NoEntityFoundException();
-        }
+        // The lookup is by name, not id; a missing role maps to NoEntityFoundException.
+        final Role r = findRoleByName(role.getName());
 
         if (r.isRestricted()) {
             LOGGER.error("cannot delete a system defined role: " + role.getName());

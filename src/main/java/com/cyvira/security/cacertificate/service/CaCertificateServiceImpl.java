@@ -204,10 +204,7 @@ public class CaCertificateServiceImpl implements CaCertificateService {
                 String commonName = IETFUtils.valueToString(cn.getFirst().getValue());
                 caCert.setCommonName(commonName);
                 // Get the Issuer name from Ca Certificate CommonName by Removing the Redundant Name
-                X500Name x500NameIssuer = new JcaX509CertificateHolder(x509cert).getIssuer();
-                RDN[] in = x500NameIssuer.getRDNs(BCStyle.CN);
-                String issuerName = in.length > 0 ? IETFUtils.valueToString(in[0].getFirst().getValue()) : x500NameIssuer.toString();
-                caCert.setIssuerName(issuerName);
+                caCert.setIssuerName(getIssuerName(x509cert));
                 //get the expiry date
                 caCert.setExpiry(x509cert.getNotAfter());
                 //get sha1
@@ -244,10 +241,7 @@ public class CaCertificateServiceImpl implements CaCertificateService {
                 String commonName = IETFUtils.valueToString(cn.getFirst().getValue());
                 caCertData.setCommonName(commonName);
                 // Get the Issuer name from Ca Certificate CommonName by Removing the Redundant Name
-                X500Name x500NameIssuer = new JcaX509CertificateHolder(x509cert).getIssuer();
-                RDN[] in = x500NameIssuer.getRDNs(BCStyle.CN);
-                String issuerName = in.length > 0 ? IETFUtils.valueToString(in[0].getFirst().getValue()) : x500NameIssuer.toString();
-                caCertData.setIssuerName(issuerName);
+                caCertData.setIssuerName(getIssuerName(x509cert));
                 caCertData.setExpiry(x509cert.getNotAfter());
 
                 // Get SHA1 Fingerprint
@@ -460,6 +454,15 @@ public class CaCertificateServiceImpl implements CaCertificateService {
             }
         }
         throw new CaCertNotFoundException(8654);
+    }
+
+    /**
+     * The issuer's common name, or the whole issuer name when it has no CN.
+     */
+    private static String getIssuerName(X509Certificate x509cert) throws CertificateEncodingException {
+        X500Name x500NameIssuer = new JcaX509CertificateHolder(x509cert).getIssuer();
+        RDN[] in = x500NameIssuer.getRDNs(BCStyle.CN);
+        return in.length > 0 ? IETFUtils.valueToString(in[0].getFirst().getValue()) : x500NameIssuer.toString();
     }
 
 }

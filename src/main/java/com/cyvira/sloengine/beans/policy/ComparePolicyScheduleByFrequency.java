@@ -17,30 +17,29 @@ public class ComparePolicyScheduleByFrequency implements Serializable, Comparato
 	}
 	@Override
 	public int compare(PolicySchedule p1, PolicySchedule p2) {
-		// Schedules with include dates rank above schedules ordered by frequency.
-		if (p1.getIncludeDates() != null &&
-				!(p1.getIncludeDates().getRecurringDaysOfMonth().isEmpty() &&
-						p1.getIncludeDates().getRecurringDaysOfWeek().isEmpty() &&
-						p1.getIncludeDates().getSpecificDates().isEmpty())) {
-			// Two schedules that both have include dates compare equal. The include-date lists must
-			// be non-null, or this throws.
-			if (p2.getIncludeDates() != null &&
-					!(p2.getIncludeDates().getRecurringDaysOfMonth().isEmpty() &&
-							p2.getIncludeDates().getRecurringDaysOfWeek().isEmpty() &&
-							p2.getIncludeDates().getSpecificDates().isEmpty())) {
-				return 0;
-			}
-			return sortOrder;
+		// Schedules with include dates rank above schedules ordered by frequency. Two schedules that
+		// both have include dates compare equal.
+		boolean p1HasIncludeDates = hasIncludeDates(p1);
+		boolean p2HasIncludeDates = hasIncludeDates(p2);
+		if (p1HasIncludeDates) {
+			return p2HasIncludeDates ? 0 : sortOrder;
 		}
-		if (p2.getIncludeDates() != null &&
-				!(p2.getIncludeDates().getRecurringDaysOfMonth().isEmpty() &&
-						p2.getIncludeDates().getRecurringDaysOfWeek().isEmpty() &&
-						p2.getIncludeDates().getSpecificDates().isEmpty())) {
+		if (p2HasIncludeDates) {
 			return -1 * sortOrder;
 		}
 		// With sortOrder 1, 86400 against 3600 seconds gives a negative result, so the daily
 		// schedule sorts first. A null frequency throws NullPointerException.
 		return sortOrder * p2.getFrequencySeconds().compareTo(p1.getFrequencySeconds());
+	}
+
+	/**
+	 * The include-date lists must be non-null, or this throws.
+	 */
+	private static boolean hasIncludeDates(PolicySchedule schedule) {
+		return schedule.getIncludeDates() != null &&
+				!(schedule.getIncludeDates().getRecurringDaysOfMonth().isEmpty() &&
+						schedule.getIncludeDates().getRecurringDaysOfWeek().isEmpty() &&
+						schedule.getIncludeDates().getSpecificDates().isEmpty());
 	}
 
 }

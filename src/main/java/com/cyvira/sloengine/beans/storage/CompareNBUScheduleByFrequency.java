@@ -27,14 +27,12 @@ public class CompareNBUScheduleByFrequency implements Serializable, Comparator<N
     {
         // A schedule with no frequency or with include dates sorts after the other one when
         // sortOrder is positive. When both are such schedules they compare equal.
-        if((nbuSchedule1.getSchedule().getFrequencySeconds() == null || nbuSchedule1.getSchedule().getIncludeDates() != null)
-                && (nbuSchedule2.getSchedule().getFrequencySeconds() == null || nbuSchedule2.getSchedule().getIncludeDates() != null)){
-            return 0;
+        boolean firstSortsLast = sortsLast(nbuSchedule1);
+        boolean secondSortsLast = sortsLast(nbuSchedule2);
+        if(firstSortsLast){
+            return secondSortsLast ? 0 : this.sortOrder;
         }
-        if(nbuSchedule1.getSchedule().getFrequencySeconds() == null || nbuSchedule1.getSchedule().getIncludeDates() != null){
-            return this.sortOrder;
-        }
-        else if(nbuSchedule2.getSchedule().getFrequencySeconds() == null || nbuSchedule2.getSchedule().getIncludeDates() != null){
+        else if(secondSortsLast){
             return -1 * this.sortOrder;
         }
         else{
@@ -42,5 +40,10 @@ public class CompareNBUScheduleByFrequency implements Serializable, Comparator<N
             // the longer frequency comes first.
             return ( this.sortOrder * (nbuSchedule1.getSchedule().getFrequencySeconds().compareTo(nbuSchedule2.getSchedule().getFrequencySeconds())));
         }
+    }
+
+    private static boolean sortsLast(NBUSchedule nbuSchedule)
+    {
+        return nbuSchedule.getSchedule().getFrequencySeconds() == null || nbuSchedule.getSchedule().getIncludeDates() != null;
     }
 }
