@@ -1136,7 +1136,7 @@ public class CloudStorageServerDaoImpl implements ICloudStorageServerDao {
 			// Auth entries on the alias take precedence over the auth version of the instance. An
 			// alias auth type that is neither CREDS_CAP nor CREDS_ROLE leaves the auth type unset
 			// rather than using the default.
-			if (aliasDto.getAuth() != null && aliasDto.getAuth().get(0) != null) {
+			if (aliasDto.getAuth() != null && !aliasDto.getAuth().isEmpty() && aliasDto.getAuth().get(0) != null) {
 				if ((aliasDto.getAuth().get(0).getType().compareTo("CREDS_CAP") == 0)) {
 					cloudCreds.setAuthType(CredAuthType.CREDENTIAL_BROKER);
 				} else if ((aliasDto.getAuth().get(0).getType().compareTo("CREDS_ROLE") == 0)) {

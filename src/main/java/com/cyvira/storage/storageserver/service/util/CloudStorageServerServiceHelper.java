@@ -313,7 +313,7 @@ public class CloudStorageServerServiceHelper {
 
             //Sets the KMS server of the CRYPT properties
             if (prop.getName().startsWith("CRYPT") && prop.getName().endsWith("KMS_SERVER")) {
-                prop.setValue(stsDto.getKmsAttributes().getKmsServerName());
+                prop.setValue(kmsServerName);
             }
 
         }
@@ -1040,8 +1040,8 @@ public class CloudStorageServerServiceHelper {
     private CredAuthType getCredentialsAuthType(AliasDto aliasDto, List<CloudInstanceDto> cloudInstanceDtoList) {
         // An alias auth entry decides first. CREDS_CAP maps to broker, CREDS_ROLE maps to role,
         // and any other type falls through to ACCESS_KEY. The instance auth version is read only
-        // when the alias has no auth list. Its first instance must then exist.
-        if(aliasDto.getAuth() != null && aliasDto.getAuth().get(0) != null) {
+        // when the alias has no auth entry. Its first instance must then exist.
+        if(aliasDto.getAuth() != null && !aliasDto.getAuth().isEmpty() && aliasDto.getAuth().get(0) != null) {
 
             if(aliasDto.getAuth().get(0).getType().compareTo("CREDS_CAP") == 0)
                 return CredAuthType.CREDENTIAL_BROKER;
