@@ -291,8 +291,11 @@ public class CloudStorageServerServiceValidator {
             return;
         }
 
-        // validateS3ServiceHost returned true, so either region details are present or version 4
-        // has already rejected a null list.
+        // validateS3ServiceHost returned true, so region details are present unless a version
+        // other than 4 left them out, in which case there is nothing to compare.
+        if (cloudAttrib.getS3RegionDetails() == null) {
+            return;
+        }
         checkForDistinctRegionDetails(cloudAttrib, mapErrors);
 
         // For authentication API version 4, region ID and region name are mandatory.
