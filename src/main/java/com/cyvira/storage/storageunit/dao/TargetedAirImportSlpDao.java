@@ -185,6 +185,9 @@ public class TargetedAirImportSlpDao {
                     }                                
                     completableFuture.complete(targetedAirImportSlpDto);
                     return null;
+                }).exceptionally(ex -> {
+                    completableFuture.completeExceptionally(ex);
+                    return null;
                 });
         return completableFuture;
     }
