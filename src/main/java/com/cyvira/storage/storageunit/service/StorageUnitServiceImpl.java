@@ -86,7 +86,7 @@ public class StorageUnitServiceImpl implements IStorageUnitService {
                               + " IFNULL(SUM(e.TotalPhysicalCapacity - e.FreePhysicalSpace), -1, "
                               + " SUM(e.TotalPhysicalCapacity - e.FreePhysicalSpace)) UsedCapacity, "
                               + " IFNULL(SUM(e.FreePhysicalSpace), -1, SUM(e.freePhysicalspace)) FreeCapacity, "
-                              + " IFNULL(e.VolumeName, 'Unknown', e.VolumeName) VolumeName, "
+                              + " MIN(IFNULL(e.VolumeName, 'Unknown', e.VolumeName)) VolumeName, "
                               + " h.Value "
                               + " SSExtCaps "
                               + " FROM EMM_MAIN.EMM_StorageUnit a LEFT JOIN EMM_MAIN.EMM_DiskGroup_StorageUnit "
@@ -105,7 +105,7 @@ public class StorageUnitServiceImpl implements IStorageUnitService {
                               + " IFNULL(c.Flags, -1, c.Flags) , "
                               + " IFNULL(f.Flags, -1, f.Flags) , "
                               + " IFNULL(f.FlagsExt, -1, f.FlagsExt) , a.StorageUnitType , a.StuSubtype, a.StuFlags, "
-                              + " f.State, c.State , c. DiskGroupName, e.VolumeName, h.Value";
+                              + " f.State, c.State , c. DiskGroupName, h.Value";
 
 		List<StorageUnitCompleteDetails> stuList = null;
 
@@ -120,7 +120,7 @@ public class StorageUnitServiceImpl implements IStorageUnitService {
 		}
 
 		// Each result row is mapped to a StorageUnitDto; the join can produce several rows for one
-		// storage unit, one per volume name or capacity group.
+		// storage unit when its other grouped values differ.
 		List<StorageUnitDto> outputList = stuDtoMapper.convertClassTypeList(stuList, StorageUnitDto.class);
 		// In some cases there is duplication present so here I am removing the duplicates.
 		// Remove duplicates based on StUName.
@@ -162,7 +162,7 @@ public class StorageUnitServiceImpl implements IStorageUnitService {
 	  + " IFNULL(SUM(e.TotalPhysicalCapacity - e.FreePhysicalSpace), -1, "
 	  + " SUM(e.TotalPhysicalCapacity - e.FreePhysicalSpace)) UsedCapacity, "
 	  + " SUM(IFNULL(e.FreePhysicalSpace, -1, e.freePhysicalspace)) FreeCapacity, "
-	  + " IFNULL(e.VolumeName, 'Unknown', e.VolumeName) VolumeName, "
+	  + " MIN(IFNULL(e.VolumeName, 'Unknown', e.VolumeName)) VolumeName, "
 	  + " h.Value "
 	  + " SSExtCaps "
 	  + " FROM EMM_MAIN.EMM_StorageUnit a LEFT JOIN EMM_MAIN.EMM_DiskGroup_StorageUnit "
@@ -182,7 +182,7 @@ public class StorageUnitServiceImpl implements IStorageUnitService {
           + " IFNULL(c.Flags, -1, c.Flags) , "
 	  + " IFNULL(f.Flags, -1, f.Flags) , "
 	  + " IFNULL(f.FlagsExt, -1, f.FlagsExt) , a.StorageUnitType , a.StuSubtype, a.StuFlags, "
-	  + " f.State, c.State, c. DiskGroupName, e.VolumeName, h.Value";
+	  + " f.State, c.State, c. DiskGroupName, h.Value";
 
 		StorageUnitDto stuDto = null;
 
@@ -190,7 +190,7 @@ public class StorageUnitServiceImpl implements IStorageUnitService {
 			Query stuQuery = entityManager.createNativeQuery(query, StorageUnitCompleteDetails.class);
 			stuQuery.setParameter(1, stuName);
 			// getSingleResult fails when grouping yields more than one row for the name, for
-			// example several volume names; that case falls into the generic catch and becomes
+			// example differing grouped values; that case falls into the generic catch and becomes
 			// error 7413, not a not-found error.
 			StorageUnitCompleteDetails stu = (StorageUnitCompleteDetails) stuQuery.getSingleResult();
 			stuDto = stuDtoMapper.convertClassType(stu, StorageUnitDto.class);

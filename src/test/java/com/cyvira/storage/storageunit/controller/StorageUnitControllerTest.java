@@ -80,8 +80,31 @@ public class StorageUnitControllerTest {
         assertEquals(unknown.toString(), 404, unknown.status);
     }
 
+    @Test
+    public void aUnitWhosePoolHasTwoVolumesIsReadWithTheirCapacitiesSummed() throws Exception {
+        inTheMediaDatabase("two-volume-disk");
+        onNbdb("INSERT INTO EMM_MAIN.EMM_DiskGroup (DiskGroupKey, DiskGroupName) SELECT 6001, 'two-volume-dp' "
+                + "FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM EMM_MAIN.EMM_DiskGroup WHERE DiskGroupKey = 6001)",
+                "INSERT INTO EMM_MAIN.EMM_DiskGroup_StorageUnit SELECT 6001, StorageUnitKey FROM EMM_MAIN.EMM_StorageUnit "
+                + "WHERE StorageUnitName = 'two-volume-disk' AND NOT EXISTS (SELECT 1 FROM "
+                + "EMM_MAIN.EMM_DiskGroup_StorageUnit WHERE DiskGroupKey = 6001)",
+                "MERGE INTO EMM_MAIN.EMM_DiskVolume KEY (DiskVolumeKey) VALUES (6001, 6001, 'vol1', 100, 40), "
+                + "(6002, 6001, 'vol2', 200, 60)");
+        Answer one = RunningWebapp.call("GET", "/storage/storage-units/two-volume-disk", null, token,
+                "application/vnd.cyvira+json;version=2.0");
+        assertEquals(one.toString(), 200, one.status);
+        assertThat(one.body, containsString("\"totalCapacityBytes\":300"));
+    }
+
     /** Adds a basic disk storage unit (type 1) to the media database's table in NBDB, as an installed server has it. */
     private static void inTheMediaDatabase(String name) throws Exception {
+        onNbdb("INSERT INTO EMM_MAIN.EMM_StorageUnit (StorageUnitName, StorageUnitType, StuSubtype, StuFlags) "
+                + "SELECT '" + name + "', 1, 0, 0 FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM EMM_MAIN.EMM_StorageUnit "
+                + "WHERE StorageUnitName = '" + name + "')");
+    }
+
+    /** Runs the statements on NBDB, the media database's stand-in. */
+    private static void onNbdb(String... statements) throws Exception {
         Object spring = RunningWebapp.context().getServletContext()
                 .getAttribute("org.springframework.web.context.WebApplicationContext.ROOT");
         Map<?, ?> dataSources = (Map<?, ?>) spring.getClass().getMethod("getBeansOfType", Class.class)
@@ -91,12 +114,10 @@ public class StorageUnitControllerTest {
                 if (!connection.getMetaData().getURL().contains("NBDB")) {
                     continue;
                 }
-                try (PreparedStatement insert = connection.prepareStatement("INSERT INTO EMM_MAIN.EMM_StorageUnit "
-                        + "(StorageUnitName, StorageUnitType, StuSubtype, StuFlags) SELECT ?, 1, 0, 0 FROM DUAL "
-                        + "WHERE NOT EXISTS (SELECT 1 FROM EMM_MAIN.EMM_StorageUnit WHERE StorageUnitName = ?)")) {
-                    insert.setString(1, name);
-                    insert.setString(2, name);
-                    insert.executeUpdate();
+                for (String statement : statements) {
+                    try (PreparedStatement update = connection.prepareStatement(statement)) {
+                        update.executeUpdate();
+                    }
                 }
                 return;
             }
