@@ -65,9 +65,8 @@ public class UniversalShareStorageController {
         LOGGER.info((String.format("Creating universal share on %s. %s", storageServerId,
                 universalShare.toString())));
         UniversalShareStorageDto universalShareCreateResponseDto = service.createUniversalShare(storageServerId, universalShare);
-        // The body's self link is built from the display name. The Location header below uses the
-        // share ID, so the two links can differ.
-        String selfLink = getSelfLink(storageServerId, universalShareCreateResponseDto.getDisplayName());
+        // The body's self link is built from the share ID, as is the Location header below.
+        String selfLink = getSelfLink(storageServerId, universalShareCreateResponseDto.getUniversalShareId());
         universalShareCreateResponseDto.addLink("self", selfLink);
 
         // This link becomes the Location header of the 201 response, pointing at the created share
@@ -169,9 +168,8 @@ public class UniversalShareStorageController {
         final UniversalShareStorageDto universalShareStorageDto = service.updateUniversalShare(storageServerId, universalShareId, universalShare);
 
         LOGGER.info(("Successfully updated " + universalShare.toString()));
-        // As with create, the body link uses the display name while the Location header uses the
-        // share ID.
-        String selfLink = getSelfLink(storageServerId, universalShareStorageDto.getDisplayName());
+        // As with create, the body link and the Location header both use the share ID.
+        String selfLink = getSelfLink(storageServerId, universalShareStorageDto.getUniversalShareId());
         universalShareStorageDto.addLink("self", selfLink);
 
         String link = getSelfLink(storageServerId, universalShareStorageDto.getUniversalShareId());
