@@ -8,9 +8,9 @@ import com.cyvira.telemetry.util.NBTelemetryUtil;
 
 import java.time.Clock;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.ReentrantLock;
 
@@ -20,11 +20,11 @@ import java.util.concurrent.locks.ReentrantLock;
  */
 public class NBTelemetryUnified {
 	private Context mainContext;
-	private static Map<String, Context> contextMap = new HashMap<>();
+	private static Map<String, Context> contextMap = new ConcurrentHashMap<>();
 	/**
 	 * Last access time in epoch seconds per user context, used by cleanMap to expire idle entries.
 	 */
-	private static Map<String, Long> timeMap = new HashMap<>();
+	private static Map<String, Long> timeMap = new ConcurrentHashMap<>();
 	private NBTelemetryHelper nbTelemetryHelper;
 
 	private static NBTelemetryUnified instance;
@@ -206,8 +206,8 @@ public class NBTelemetryUnified {
 	public void initializeThreadPool() {
 		if (scheduledThreadPoolExecutor == null) {
 			scheduledThreadPoolExecutor = new NbuScheduledThreadPool(CORE_THREAD_COUNT, THREAD_POOL_NAME, false);
-			// schedule runs the CleanerTask once, 60 minutes after initialization.
-			scheduledThreadPoolExecutor.schedule(new CleanerTask(), CLEANUP_TIME_IN_MINUTES, TimeUnit.MINUTES);
+			// Runs the CleanerTask every 60 minutes, starting 60 minutes after initialization.
+			scheduledThreadPoolExecutor.scheduleAtFixedRate(new CleanerTask(), CLEANUP_TIME_IN_MINUTES, CLEANUP_TIME_IN_MINUTES, TimeUnit.MINUTES);
 		}
 	}
 
