@@ -44,7 +44,9 @@ public class NBNioEndpoint extends NioEndpoint {
         try {
             // Each password value may be either a file path or the literal password; getPassword
             // decides which by checking whether the path is an existing file.
-            sslHostConfig.setTruststorePassword(getPassword(sslHostConfig.getTruststorePassword()));
+            if (sslHostConfig.getTruststorePassword() != null) {
+                sslHostConfig.setTruststorePassword(getPassword(sslHostConfig.getTruststorePassword()));
+            }
             // set certificate keystore password
             for (SSLHostConfigCertificate certificate : sslHostConfig.getCertificates()) {
                 certificate.setCertificateKeystorePassword(
@@ -102,9 +104,13 @@ public class NBNioEndpoint extends NioEndpoint {
     }
 
     /**
-     * Same rule as certificatesRenewed, but for the single truststore file of the host.
+     * Same rule as certificatesRenewed, but for the single truststore file of the host; a host
+     * without a truststore has none to renew.
      */
     private boolean caCertificatesRenewed(SSLHostConfig sslHostConfig) {
+        if (sslHostConfig.getTruststoreFile() == null) {
+            return false;
+        }
         try {
             Path path = Paths.get(sslHostConfig.getTruststoreFile()).toAbsolutePath();
             FileTime fileTimeModified = Files.getLastModifiedTime(path);
