@@ -22,7 +22,7 @@ public class NBRealm extends NullRealm {
 
         // The principal carries only the certificate subject DN as its name, with no roles
         // attached.
-        return new GenericPrincipal(null, null, null,
+        return new GenericPrincipal(certificate.getSubjectDN().getName(), null, null,
                 certificate.getSubjectDN(),
                 null);
     }
