@@ -26,7 +26,7 @@ public class SimpleIncreasingId {
         long c =  counter.accumulateAndGet(System.currentTimeMillis(), (prev, x) -> {
             long toSet = Math.max(prev, x);
 
-            if (prev == x)
+            if (prev >= x)
                 toSet++;
 
             return toSet;
