@@ -35,7 +35,7 @@ public class WatchedPropertyFile implements Closeable {
             if (e.kind().equals(StandardWatchEventKinds.ENTRY_MODIFY) && e.context().endsWith(propertiesFile.getName())) {
                 try {
                     // Clear and load run under this object's lock so they happen as one step;
-                    // readers of config do not take the lock.
+                    // readers of config take the same lock.
                     synchronized (this) {
                         config.clear();
 
@@ -66,7 +66,7 @@ public class WatchedPropertyFile implements Closeable {
         }
     }
 
-    public String getProperty(String property)
+    public synchronized String getProperty(String property)
     {
         // A key repeated in the file comes back as a list, and only its first value is used.
         String prop = config.getProperty(property) instanceof ArrayList  ? (String) ((ArrayList) config.getProperty(property)).get(0) : (String)config.getProperty(property);
