@@ -1,6 +1,7 @@
 package com.cyvira.validation.validator;
 
 import com.cyvira.exception.service.InvalidInputException;
+import com.cyvira.i18n.message.LocalizableMessage;
 import com.cyvira.i18n.message.LocalizedMessage;
 import com.cyvira.i18n.message.CyviRaMessage;
 import com.cyvira.logging.core.ILogger;
@@ -91,8 +92,12 @@ public final class ConstraintValidator {
     		    
     		for (int i=0; i<objectList.size(); i++) {
     			
-    			// A null element is passed straight to the Validator, which rejects a null bean
-    			// with IllegalArgumentException instead of reporting a violation.
+    			// A null element is reported under its index rather than handed to the Validator,
+    			// which would throw.
+    			if(objectList.get(i) == null) {
+    				attributeErrors.put("[" + i + "]", new LocalizableMessage("common.error.IsNull"));
+    				continue;
+    			}
     			final Set<ConstraintViolation<Object>> validationSet = validator.validate(objectList.get(i), new Class[0]);
     			
     			for(final ConstraintViolation<Object> violation : validationSet) {

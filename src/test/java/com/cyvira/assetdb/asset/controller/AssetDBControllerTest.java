@@ -77,6 +77,16 @@ public class AssetDBControllerTest {
     }
 
     @Test
+    public void aNullAmongNewAssetsIsRefused() throws Exception {
+        String asset = "{\"type\":\"asset\",\"id\":\"a1\",\"attributes\":{\"providerGeneratedId\":\""
+                + TestAssets.providerId("null-a") + "\",\"workloadType\":\"VMware\",\"assetType\":\"vm\","
+                + "\"lastDiscoveredTime\":\"2024-01-01T00:00:00.000Z\",\"masters\":[]}}";
+        Answer created = RunningWebapp.call("POST", "/assets", "{\"data\":[" + asset + ",null]}", RunningWebapp.token(),
+                RunningWebapp.VERSIONED_JSON);
+        assertEquals(created.toString(), 400, created.status);
+    }
+
+    @Test
     public void assetsDiscoveredBeforeTheCleanupTimeAreRemoved() throws Exception {
         List<String> old = TestAssets.create(TestAssets.providerId("old-a"), TestAssets.providerId("old-b"));
         String body = "{\"data\":{\"type\":\"assetCleanup\",\"attributes\":{\"cleanupTime\":\"2025-01-01T00:00:00.000Z\","
