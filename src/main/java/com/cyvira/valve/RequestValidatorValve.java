@@ -89,9 +89,15 @@ public class RequestValidatorValve extends ValveBase {
 		String hostName = null;
 		if(hostHeaderWithPortValue !=null){
 			// Only the text before the first colon is kept. For example, "server.example:1556"
-			// becomes "server.example".
-			String[] tokens = hostHeaderWithPortValue.split(":");
-			hostName =tokens[0].trim();
+			// becomes "server.example". A bracketed IPv6 address keeps the text inside the brackets.
+			String trimmedHostHeader = hostHeaderWithPortValue.trim();
+			int closingBracketIndex = trimmedHostHeader.indexOf(']');
+			if (trimmedHostHeader.startsWith("[") && closingBracketIndex > 0) {
+				hostName = trimmedHostHeader.substring(1, closingBracketIndex).trim();
+			} else {
+				String[] tokens = hostHeaderWithPortValue.split(":");
+				hostName =tokens[0].trim();
+			}
 		}
 		if(LOG.isDebugEnabled()){
 			LOG.debug("X-Forwarded-Host header = [" +forwardedHostHeaderValue +"]");
