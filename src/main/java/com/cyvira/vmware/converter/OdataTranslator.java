@@ -139,12 +139,23 @@ public class OdataTranslator {
 
     public String adjustForCaseInsensitiveCompare(String filter) {
         return replace(filter, caseInsensitiveVIPComparison,
-            m -> "tolower("+ m.group(1) + ") " + m.group(2) + " tolower('" + m.group(3) + "')");
+            m -> "tolower("+ m.group(1) + ") " + m.group(2) + " tolower('" + m.group(3) + "')"
+                + strayParen(m, m.end() > m.end(3) + 1));
+    }
+
+    /**
+     * Returns a closing paren that the match took from the surrounding filter when no case
+     * function was opened before the literal.
+     */
+    private static String strayParen(Matcher m, boolean closed) {
+        boolean opened = m.group().charAt(m.start(3) - 2 - m.start()) == '(';
+        return closed && !opened ? ")" : "";
     }
 
     public String adjustForCaseInsensitiveStringSearch(String filter) {
         return replace(filter, caseInsensitiveVIPStringSearch,
-            m -> m.group(1) + "(tolower(" + m.group(2) + "), tolower('" + m.group(3) + "'))");
+            m -> m.group(1) + "(tolower(" + m.group(2) + "), tolower('" + m.group(3) + "'))"
+                + strayParen(m, m.end() > m.end(3) + 2));
     }
 
     /**
