@@ -86,6 +86,9 @@ public class VipExpressionVisitor extends BaseExpressionVisitor<String> {
         if (BinaryOperatorKind.NE == operator && rightSide == null) {
             retVal = leftSide + " " + OP_IS_SET;
         }
+        else if (rightSide == null) {
+            throw new UnsupportedODataOperatorException(operator);
+        }
         else {
             // Get correct operator representation
             final String op = binaryOperatorToString(operator);

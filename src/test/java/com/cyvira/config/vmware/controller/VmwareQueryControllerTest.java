@@ -53,6 +53,13 @@ public class VmwareQueryControllerTest {
     }
 
     @Test
+    public void aSyntaxCheckOfAnEqualsNullIsRefusedAsInvalid() throws Exception {
+        assertRefused(call("POST", "/config/workloads/vmware/validate-query-syntax",
+                "{\"data\":{\"type\":\"validateQuerySyntaxRequest\",\"attributes\":{\"query\":\"displayName eq null\"}}}"),
+                400, "9401");
+    }
+
+    @Test
     public void aSyntaxCheckWithoutDataIsRefused() throws Exception {
         assertRefused(call("POST", "/config/workloads/vmware/validate-query-syntax", "{}"), 400, "9926");
     }
