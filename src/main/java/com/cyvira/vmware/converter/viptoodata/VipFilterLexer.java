@@ -137,7 +137,7 @@ class VipFilterLexer {
                 isMember = decodedToken.startsWith("[") && decodedToken.endsWith("]");
             }
             return isMember;
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             LOGGER.debug(e, e);
         }
         return false;

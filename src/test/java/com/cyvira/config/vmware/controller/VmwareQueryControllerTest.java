@@ -63,4 +63,12 @@ public class VmwareQueryControllerTest {
     public void aSyntaxCheckWithoutDataIsRefused() throws Exception {
         assertRefused(call("POST", "/config/workloads/vmware/validate-query-syntax", "{}"), 400, "9926");
     }
+
+    @Test
+    public void aSyntaxCheckOfAValueWithAPercentSignPasses() throws Exception {
+        Answer answer = call("POST", "/config/workloads/vmware/validate-query-syntax",
+                "{\"data\":{\"type\":\"validateQuerySyntaxRequest\",\"attributes\":{\"query\":\"contains(displayName, '50%')\"}}}");
+        assertEquals(answer.toString(), 200, answer.status);
+        assertTrue(answer.body, answer.body.contains("50%"));
+    }
 }
