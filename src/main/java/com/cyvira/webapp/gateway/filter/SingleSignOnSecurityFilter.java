@@ -89,6 +89,7 @@ public class SingleSignOnSecurityFilter extends SecurityFilter {
             String relayState = URLEncoder.encode(requestedURL, StandardCharsets.UTF_8.name());
             String ssoClient = getSSOClientName(response);
             if (StringUtils.isNotEmpty(ssoClient)) {
+            	synchronized (this) {
             	setRelayState(config, relayState, ssoClient);
             	super.setConfig(config);
             	super.setClients("SAML2Client");
@@ -97,6 +98,7 @@ public class SingleSignOnSecurityFilter extends SecurityFilter {
             	} catch (Exception e) {
             		LOGGER.error("Exception occurred while SSO redirection", e);
             		sendSSORedirectFailedResponse(response, new SSOException(7815));
+            	}
             	}
 			} else {
 				CommonHelper.assertNotNull("ssoClient", ssoClient);
