@@ -127,7 +127,7 @@ public class CertificateAuthenticationController {
         CertificateAuthenticationResponse certAuthResponse;
 
         // If the CA settings cannot be read, external CA usage is assumed enabled, so with NBCA
-        // not reported as enabled the else branch reads the properties again below.
+        // not reported as enabled the else branch treats the certificate as not issued by NBCA.
         try {
             propertyData = propertyService.getProperties();
         } catch (CASettingUnavailableException e) {
@@ -150,7 +150,7 @@ public class CertificateAuthenticationController {
                 isNbca = false;
             }
         } else {
-            if (propertyService.getProperties().isExternalCaUsageEnable()) {
+            if (propertyData.isExternalCaUsageEnable()) {
                 isNbca = false;
             }
         }

@@ -78,7 +78,7 @@ public class VxATCertificateAuthenticationService implements CertificateAuthenti
                 LOGGER.info("given certificate is not issued by NBCA. Reason : " + e.getMessage());
                 isNbca = false;
             }
-        } else if (propertyService.getProperties().isExternalCaUsageEnable()) {
+        } else if (propertyData.isExternalCaUsageEnable()) {
             isNbca = false;
         }
 
