@@ -156,6 +156,10 @@ public class SingleSignOnAuthController {
 		String redirectUrl = null;
 		if(StringUtils.isNotEmpty(relayState)) {
 			 redirectUrl = URLDecoder.decode(relayState, StandardCharsets.UTF_8.name());
+			 if (!isSameOriginUrl(request, redirectUrl)) {
+				 LOGGER.error(LOG_PREFIX + "RelayState does not point to this server.");
+				 redirectUrl = null;
+			 }
 		}
 
 		CommonHelper.assertNotNull("RedirectURL", redirectUrl);
@@ -164,6 +168,15 @@ public class SingleSignOnAuthController {
 		return new ResponseEntity<>(((SeeOtherAction) httpAction).getLocation(), HttpStatus.valueOf(httpAction.getCode()));
 	}
 	
+	private boolean isSameOriginUrl(final HttpServletRequest request, final String url) throws URISyntaxException {
+		URI target = new URI(url);
+		if (target.getScheme() == null && target.getRawAuthority() == null) {
+			return true;
+		}
+		return ("http".equalsIgnoreCase(target.getScheme()) || "https".equalsIgnoreCase(target.getScheme()))
+				&& target.getHost() != null && target.getHost().equalsIgnoreCase(request.getServerName());
+	}
+
 	private HttpAction redirectToUrlWithTempToken(final JEEContext context, final String redirectURL, final String tempToken) throws URISyntaxException {
 		String redirectUrlWithTempToken = "/";
         
