@@ -59,6 +59,7 @@ public class OcspValidationServiceImpl extends UserAuthenticationService impleme
 
     private String masterHostName;
     private String ocspStatus;
+    private final Object ocspStatusLock = new Object();
 
     @Override
     public OcspStatus getCertificateStatus(X509Certificate x509Cert, X509Certificate issuerCert,
@@ -132,20 +133,26 @@ public class OcspValidationServiceImpl extends UserAuthenticationService impleme
         if (CertificateStatus.GOOD == status) {
             LOGGER.debug("Certificate Revocation Status: GOOD");
             // Stored on the instance so createAuditRecord can add it as a placeholder; this is
-            // shared across calls on the singleton service.
-            ocspStatus = OcspStatus.GOOD.toString();
+            // shared across calls on the singleton service, so writes and audit reads hold a lock.
+            synchronized (ocspStatusLock) {
+                ocspStatus = OcspStatus.GOOD.toString();
+            }
             return OcspStatus.GOOD;
         } else if (status instanceof RevokedStatus) {
             LOGGER.debug("Certificate Revocation Status: REVOKED");
-            ocspStatus = OcspStatus.REVOKED.toString();
             // Audits the failure before throwing, so callers see the exception only after the
             // record is written.
-            auditLoginFailure(authenticationData, 1409);
+            synchronized (ocspStatusLock) {
+                ocspStatus = OcspStatus.REVOKED.toString();
+                auditLoginFailure(authenticationData, 1409);
+            }
             throw new OcspValidationException("gateway.ocsp.revocation.status.revoked");
         } else {
             LOGGER.debug("Certificate Revocation Status: UNKNOWN");
-            ocspStatus = OcspStatus.UNKNOWN.toString();
-            auditLoginFailure(authenticationData, 1409);
+            synchronized (ocspStatusLock) {
+                ocspStatus = OcspStatus.UNKNOWN.toString();
+                auditLoginFailure(authenticationData, 1409);
+            }
             throw new OcspValidationException("gateway.ocsp.revocation.status.unknown");
         }
     }
