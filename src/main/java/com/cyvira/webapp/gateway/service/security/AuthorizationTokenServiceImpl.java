@@ -105,7 +105,7 @@ public class AuthorizationTokenServiceImpl implements AuthorizationTokenService 
                     loopbackAddress = " ::1";
                     tokens.nextToken();
                 } else {
-                    loopbackAddress = loopbackAddress + tokens.nextToken();
+                    loopbackAddress = loopbackAddress + Integer.parseInt(tokens.nextToken());
                 }
 
                 uri = new URIBuilder().setScheme("http").setHost(loopbackAddress.trim())
