@@ -185,14 +185,18 @@ public class DefaultUserPrincipalFactory implements UserPrincipalFactory {
 	}
 
 	/**
-	 * Each stored SAML group is looked up by its identity-provider id; the result is used without
-	 * a null check, so every listed group must exist in the group store.
+	 * Each stored SAML group is looked up by its identity-provider id; groups not found in the
+	 * group store are skipped.
 	 */
 	private List<PrincipalValidationResponse> getGroups(SamlUserAuthenticationDetails details) {
 		List<PrincipalValidationResponse> responseList = new ArrayList<PrincipalValidationResponse>();
 		for(SamlUserGroupDetails groupDetails : details.getSamlUserGroupDetails()) {
 			UserGroupDetails groupSearchInfo = new UserGroupDetails(groupDetails.getGroupName(), groupDetails.getGroupDomain(), groupDetails.getDomainType(), groupDetails.getAtId());
 			UserGroupDetails userGroupDetails = groupAuthenticationSupport.getGroupByIdentityProviderId(groupSearchInfo);
+			if (userGroupDetails == null) {
+				LOGGER.debug("User group [" + groupDetails.getGroupName() + "] not found.");
+				continue;
+			}
 			PrincipalValidationResponse response = new PrincipalValidationResponse(userGroupDetails.getPrincipalType(), 
 					  new VxATIdentification(userGroupDetails.getAtId().getPrincipalId(),
 					  userGroupDetails.getDomainType(),  userGroupDetails.getDomain()), userGroupDetails.getPrincipalName());
