@@ -70,9 +70,6 @@ public class SamlLoginInfoFactory implements SamlLoginInfoService {
     private IIdpConfigService iIdpConfigService;
 
     @Autowired
-    private SamlUserAuthResponse samlUserAuthResponse;
-
-    @Autowired
     private SamlLoginInfoAudit samlLoginInfoAudit;
     
     @Autowired
@@ -100,6 +97,7 @@ public class SamlLoginInfoFactory implements SamlLoginInfoService {
 
         LOGGER.debug("=== Entered getJwtToken === ");
 
+        SamlUserAuthResponse samlUserAuthResponse = new SamlUserAuthResponse();
         try{
             // The IdP config supplies the attribute names and the config name that is appended to
             // every principal id built below.
@@ -134,8 +132,6 @@ public class SamlLoginInfoFactory implements SamlLoginInfoService {
             }    
 
             SamlUserPrincipal samlUserPrincipal = getSamlUserPrincipal(commonProfile, idpUserField, idpConfigName);
-            // The response object is a shared injected bean, so every field set below replaces the
-            // values left there by the previous call.
             samlUserAuthResponse.setSamlUserPrincipal(samlUserPrincipal);
 
             String idpUserGroupsField = idpConfigRequestDto.getIdpUserGroupsField();
@@ -393,15 +389,18 @@ public class SamlLoginInfoFactory implements SamlLoginInfoService {
 
     private Set<SamlUserGroupDetails> getSamlUserGroupsDetails(List<UserGroupDetails> userGroupDetailsList) {
         try {
-            // The set starts with every stored group row, so saveAll rewrites all existing groups
-            // as well as this user's. Duplicates are dropped only as far as SamlUserGroupDetails
+            // The set starts with the stored group rows that match this user's groups, so those
+            // rows are reused. Duplicates are dropped only as far as SamlUserGroupDetails
             // equality allows.
             Set<SamlUserGroupDetails> samlUserGroupDetailsSet = new HashSet<>(samlUserGroupDetailsRepository.findAll());
+            Set<SamlUserGroupDetails> userGroupDetailsSet = new HashSet<>();
             for (UserGroupDetails ug : userGroupDetailsList) {
                 SamlUserGroupDetails groupDetails = new SamlUserGroupDetails(ug.getGroupName(), ug.getDomain(),
                         ug.getDomainType(), ug.getAtId());
-                samlUserGroupDetailsSet.add(groupDetails);
+                userGroupDetailsSet.add(groupDetails);
             }
+            samlUserGroupDetailsSet.retainAll(userGroupDetailsSet);
+            samlUserGroupDetailsSet.addAll(userGroupDetailsSet);
 
             samlUserGroupDetailsRepository.saveAll(samlUserGroupDetailsSet);
             return samlUserGroupDetailsSet;
