@@ -100,11 +100,11 @@ public class VxATCertificateAuthenticationService implements CertificateAuthenti
 
     private String getCertificateSubject(X509Certificate certificate) {
         String certPrincipalName = certificate.getSubjectX500Principal().getName();
-        String[] values = StringUtils.splitByWholeSeparator(certPrincipalName, CERTIFICATE_COMMON_NAME_SEPARATOR);
+        String[] values = StringUtils.splitByWholeSeparatorPreserveAllTokens(certPrincipalName, CERTIFICATE_COMMON_NAME_SEPARATOR);
         if (values.length < 2) {
             return "";
         }
-        return values[1];
+        return StringUtils.substringBefore(values[1], ",");
     }
 
     private CertificateAuthenticationResponse validateCertificate(X509Certificate[] certificates, boolean isNbca) throws AuthenticationException, ServiceException {
