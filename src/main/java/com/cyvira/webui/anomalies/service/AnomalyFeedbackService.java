@@ -52,7 +52,7 @@ public class AnomalyFeedbackService {
 	 * @param feedbackDtos feedback details of anomaly
 	 * @return response status for each feedback entry
 	 */
-	public List<AnomalyFeedbackResponseDto> postAnomalyFeedback(List<AnomalyFeedbackDto> feedbackDtos) throws MaxAnomalyCacheSizeLimitReached {
+	public synchronized List<AnomalyFeedbackResponseDto> postAnomalyFeedback(List<AnomalyFeedbackDto> feedbackDtos) throws MaxAnomalyCacheSizeLimitReached {
 		String who = ":postAnomalyFeedback - ";
 
 		//purge old anomalies from cache
@@ -78,11 +78,11 @@ public class AnomalyFeedbackService {
 	 * Get all anomalies with FALSE_NEGATIVE/FALSE_POSITIVE feedback
 	 * @return anomalies
 	 */
-	public Set<AnomalyFeedbackDto> getAnomaliesWithFeedback() {
+	public synchronized Set<AnomalyFeedbackDto> getAnomaliesWithFeedback() {
 
 		//purge old anomalies from cache
 		purgeOldAnomalies();
-		return anomalies;
+		return new HashSet<AnomalyFeedbackDto>(anomalies);
 	}
 
 	/**
