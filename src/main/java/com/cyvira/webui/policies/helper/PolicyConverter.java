@@ -394,23 +394,22 @@ public class PolicyConverter {
 
         // For VMware, altClientName is overwritten with the backup host, or with "*NULL*" when
         // there is none, replacing any alternate client set above.
-        if (policyDto.getAttributes().getUseVirtualMachine() != null) {
+        if (policyDto.getAttributes().getUseVirtualMachine() != null && policyDto.getAttributes().getUseVirtualMachine() != 0) {
             policyInfo.attributes.useVirtualMachine = 1;     // for Vmware
             policyInfo.attributes.altClientName = policyDto.getAttributes().getBackupHost() == null ? NULL_POINTER : policyDto.getAttributes().getBackupHost(); // for Vmware
 
         }
 
         // The Hyper-V branch runs after the VMware one and takes precedence: it sets
-        // useVirtualMachine to 2. altClientName is then set to the alternate client hostname even
-        // when that is null or empty, which replaces both the "*NULL*" default and the VMware
-        // backup host.
+        // useVirtualMachine to 2. altClientName is then set to the alternate client hostname only
+        // when that is present; otherwise the "*NULL*" default or the VMware backup host is kept.
         if (isPresent(policyDto.getAttributes().getHypervServer())) {
             policyInfo.attributes.useVirtualMachine = 2;  // for Hyper-V
             policyInfo.attributes.hyperVServer = policyDto.getAttributes().getHypervServer(); // for Hyper-V
             if (isPresent(policyDto.getAttributes().getAlternateClientHostname())) {
                 policyInfo.attributes.useAltClient = Boolean.TRUE;
+                policyInfo.attributes.altClientName = policyDto.getAttributes().getAlternateClientHostname();
             }
-            policyInfo.attributes.altClientName = policyDto.getAttributes().getAlternateClientHostname();
         } else if (isPresent(policyDto.getAttributes().getAlternateClientHostname())) {
             policyInfo.attributes.useAltClient = Boolean.TRUE;
             policyInfo.attributes.altClientName = policyDto.getAttributes().getAlternateClientHostname();
