@@ -581,8 +581,11 @@ public class PolicyUIService {
         
         try {
             // valueOf needs the exact enum constant name. An unknown name is mapped to 9401, and a
-            // missing value (null) would throw NullPointerException instead.
-            policyType = PolicyType.valueOf(FilterQueryJsonDeserializer.deserializeJsonNode(filterExpression, "policyType", "eq"));
+            // missing value (null or empty) keeps UNKNOWN_TYPE.
+            String policyTypeName = FilterQueryJsonDeserializer.deserializeJsonNode(filterExpression, "policyType", "eq");
+            if (policyTypeName != null && !policyTypeName.isEmpty()) {
+                policyType = PolicyType.valueOf(policyTypeName);
+            }
         } catch (IllegalArgumentException e) {
             throw new NBExpressionVisitException(9401);
         }

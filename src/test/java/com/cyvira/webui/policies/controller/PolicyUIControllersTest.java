@@ -33,6 +33,12 @@ public class PolicyUIControllersTest {
     }
 
     @Test
+    public void aFileListFilterWithAPathAloneIsListed() throws Exception {
+        Answer files = call("GET", "/wui/host-backup-selections/localhost/file-lists?filter=path%20eq%20'/'", null);
+        assertEquals(files.toString(), 200, files.status);
+    }
+
+    @Test
     public void aFastBackupCheckWithoutDataIsRefused() throws Exception {
         assertRefused(call("POST", "/wui/policies/p1/validate-fast-backup", null), 400, "9926");
     }
