@@ -16,6 +16,7 @@ import javax.sql.DataSource;
 import org.springframework.context.annotation.AnnotationConfigApplicationContext;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.ComponentScan;
+import org.springframework.context.annotation.Configuration;
 import org.springframework.context.annotation.Primary;
 import org.springframework.core.task.SimpleAsyncTaskExecutor;
 import org.springframework.core.task.TaskExecutor;
@@ -33,6 +34,7 @@ import org.springframework.transaction.annotation.EnableTransactionManagement;
 /**
  * Configuration class for running the Worker Service
  */
+@Configuration
 @ComponentScan(basePackages = "com.cyvira.workerservice")
 @EnableJpaRepositories(basePackages = "com.cyvira.workerservice.repository")
 @EnableTransactionManagement
