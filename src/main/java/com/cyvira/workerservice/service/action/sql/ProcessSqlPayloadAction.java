@@ -135,9 +135,9 @@ public class ProcessSqlPayloadAction extends ChoiceAction {
 			baseMetadata = rootNode.get("metadata").get("MSSQL_METADATA_INFO").textValue();
 		} 
 		
-		// Either key being present takes this branch, and both values are then read; if only one
-		// key exists the other lookup is null and textValue() throws.
-		if (!(Objects.isNull(rootNode.get("clientName".toLowerCase()))) || !(Objects.isNull(rootNode.get("instanceName".toLowerCase())))) {
+		// Both keys must be present to take this branch; otherwise the instance and client names
+		// come from the metadata.
+		if (!(Objects.isNull(rootNode.get("clientName".toLowerCase()))) && !(Objects.isNull(rootNode.get("instanceName".toLowerCase())))) {
 			params.put("instanceName", rootNode.get("instanceName".toLowerCase()).textValue());
 			params.put("clientName", rootNode.get("clientName".toLowerCase()).textValue());
 		} else {
