@@ -6,7 +6,7 @@ public class CyviRaVersionUtils {
 
     private static final String NET_BACKUP = "CyviRa_";
     private static String getVersionNum(Integer version) {
-        // The version int packs digits as NNMmR00, e.g. 7060100 gives num 7, major 6, minor 0,
+        // The version int packs digits as NNMmR00, e.g. 760100 gives num 7, major 6, minor 0,
         // resv 1.
         Integer num = (version / 100000) % 100;
         return num.toString();

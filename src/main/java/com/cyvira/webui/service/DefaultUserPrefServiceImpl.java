@@ -96,7 +96,7 @@ public class DefaultUserPrefServiceImpl implements UserPreferencesService {
             } catch (Exception e) {
                 LOGGER.error("Failed to create new user preferences", e);
                 e.printStackTrace();
-                throw e instanceof RuntimeException ? (RuntimeException) e : new IllegalStateException("Failed to create new user preferences", e);
+                throw e;
             }
             // The response is the user's full stored set after the writes, not only the keys sent
             // in this request.
@@ -128,7 +128,7 @@ public class DefaultUserPrefServiceImpl implements UserPreferencesService {
             } catch (Exception e) {
                 LOGGER.error("Failed to update user preferences", e);
                 e.printStackTrace();
-                throw e instanceof RuntimeException ? (RuntimeException) e : new IllegalStateException("Failed to update user preferences", e);
+                throw e;
             }
             allPrefsForThisUserDto = getAllPreferences(userPrefsParameter);
         }

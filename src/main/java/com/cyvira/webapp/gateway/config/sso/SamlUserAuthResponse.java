@@ -5,8 +5,8 @@ import java.util.List;
 import org.springframework.stereotype.Component;
 
 /**
- * A Spring component with mutable state; by default it is one shared singleton, so concurrent
- * requests that use these setters can overwrite each other's values.
+ * A Spring component with mutable state; SamlLoginInfoFactory makes one per login, so concurrent
+ * logins do not share these values.
  */
 @Component
 public class SamlUserAuthResponse {
