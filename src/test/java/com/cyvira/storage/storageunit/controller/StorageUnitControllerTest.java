@@ -84,11 +84,11 @@ public class StorageUnitControllerTest {
     public void aUnitWhosePoolHasTwoVolumesIsReadWithTheirCapacitiesSummed() throws Exception {
         inTheMediaDatabase("two-volume-disk");
         onNbdb("INSERT INTO EMM_MAIN.EMM_DiskGroup (DiskGroupKey, DiskGroupName) SELECT 6001, 'two-volume-dp' "
-                + "FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM EMM_MAIN.EMM_DiskGroup WHERE DiskGroupKey = 6001)",
-                "INSERT INTO EMM_MAIN.EMM_DiskGroup_StorageUnit SELECT 6001, StorageUnitKey FROM EMM_MAIN.EMM_StorageUnit "
+                + "FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM EMM_MAIN.EMM_DiskGroup WHERE DiskGroupKey = 6001)");
+        onNbdb("INSERT INTO EMM_MAIN.EMM_DiskGroup_StorageUnit SELECT 6001, StorageUnitKey FROM EMM_MAIN.EMM_StorageUnit "
                 + "WHERE StorageUnitName = 'two-volume-disk' AND NOT EXISTS (SELECT 1 FROM "
-                + "EMM_MAIN.EMM_DiskGroup_StorageUnit WHERE DiskGroupKey = 6001)",
-                "MERGE INTO EMM_MAIN.EMM_DiskVolume KEY (DiskVolumeKey) VALUES (6001, 6001, 'vol1', 100, 40), "
+                + "EMM_MAIN.EMM_DiskGroup_StorageUnit WHERE DiskGroupKey = 6001)");
+        onNbdb("MERGE INTO EMM_MAIN.EMM_DiskVolume KEY (DiskVolumeKey) VALUES (6001, 6001, 'vol1', 100, 40), "
                 + "(6002, 6001, 'vol2', 200, 60)");
         Answer one = RunningWebapp.call("GET", "/storage/storage-units/two-volume-disk", null, token,
                 "application/vnd.cyvira+json;version=2.0");
@@ -99,12 +99,12 @@ public class StorageUnitControllerTest {
     /** Adds a basic disk storage unit (type 1) to the media database's table in NBDB, as an installed server has it. */
     private static void inTheMediaDatabase(String name) throws Exception {
         onNbdb("INSERT INTO EMM_MAIN.EMM_StorageUnit (StorageUnitName, StorageUnitType, StuSubtype, StuFlags) "
-                + "SELECT '" + name + "', 1, 0, 0 FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM EMM_MAIN.EMM_StorageUnit "
-                + "WHERE StorageUnitName = '" + name + "')");
+                + "SELECT ?, 1, 0, 0 FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM EMM_MAIN.EMM_StorageUnit "
+                + "WHERE StorageUnitName = ?)", name, name);
     }
 
-    /** Runs the statements on NBDB, the media database's stand-in. */
-    private static void onNbdb(String... statements) throws Exception {
+    /** Runs the statement on NBDB, the media database's stand-in, with the values as its parameters. */
+    private static void onNbdb(String statement, String... values) throws Exception {
         Object spring = RunningWebapp.context().getServletContext()
                 .getAttribute("org.springframework.web.context.WebApplicationContext.ROOT");
         Map<?, ?> dataSources = (Map<?, ?>) spring.getClass().getMethod("getBeansOfType", Class.class)
@@ -114,10 +114,11 @@ public class StorageUnitControllerTest {
                 if (!connection.getMetaData().getURL().contains("NBDB")) {
                     continue;
                 }
-                for (String statement : statements) {
-                    try (PreparedStatement update = connection.prepareStatement(statement)) {
-                        update.executeUpdate();
+                try (PreparedStatement update = connection.prepareStatement(statement)) {
+                    for (int i = 0; i < values.length; i++) {
+                        update.setString(i + 1, values[i]);
                     }
+                    update.executeUpdate();
                 }
                 return;
             }
