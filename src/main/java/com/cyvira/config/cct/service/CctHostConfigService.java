@@ -394,10 +394,9 @@ public class CctHostConfigService implements CctHostService {
 		}
 		catch(CctHostBprdCommunicationException | NBException e){
 			LOGGER.error("Deleting CDP Subscribed record failed",e);
-			// The cast holds because both caught types are handled here as
-			// CyviRaLocalizableException carrying an error code, and an NBException is reported
-			// as a communication failure.
-			throw new CctHostBprdCommunicationException(((CyviRaLocalizableException)e).getErrorCode());
+			// Both caught types are handled here as CyviRaLocalizableException carrying an error
+			// code, and an NBException is reported as a communication failure.
+			throw new CctHostBprdCommunicationException(e.getErrorCode());
 		}
 	}
 }

@@ -117,10 +117,10 @@ public class DataAccessService {
             return accessControlModel.getAccessService().checkAccess(accessControlModel.getBaseNamespace(),
                     RootNamespaces.ADD, accessControlModel.getBaseNamespace());
         case DELETE:
-            opName = (Namespace) RootNamespaces.DELETE;
+            opName = RootNamespaces.DELETE;
             break;
         case UPDATE:
-            opName = (Namespace) RootNamespaces.UPDATE;
+            opName = RootNamespaces.UPDATE;
             break;
         case ASSIGNABLE:
             opName = new Namespace(new Namespace(
@@ -133,7 +133,7 @@ public class DataAccessService {
                     accessControlModel.getBaseNamespace()), new String[] { "ACCESS" });
             break;
         case VIEW:
-            opName = (Namespace) RootNamespaces.VIEW;
+            opName = RootNamespaces.VIEW;
             break;
         default:
             return Boolean.FALSE;
@@ -199,7 +199,7 @@ public class DataAccessService {
     protected <T, R> T executeDbCall(Function<R, T> function, AccessControlModel accessControlModel, String dtpName,
             OpsEnumType request) {
         try {
-            T object = (T) function.apply((R) accessControlModel.getRepository());
+            T object = function.apply((R) accessControlModel.getRepository());
             if (accessControlModel.getIsAuditable()) {
                 if (accessControlModel.getIsCredentialSchema()) {
                     accessControlModel.getCoreAuditCredentialSchema().auditSuccess(request,
@@ -218,7 +218,7 @@ public class DataAccessService {
     }
 
     private Namespace getOperationNamespace(Namespace base, String op) {
-        return (Namespace) (op.equals("VIEW") ? RootNamespaces.VIEW
+        return (op.equals("VIEW") ? RootNamespaces.VIEW
                 : new Namespace(new Namespace(CredentialResourcePath.BASE_OPERATION_NAMESPACE, base), new String[] { op }));
     }
 }

@@ -40,9 +40,8 @@ public class TelemetryProxyServiceCredSchemaListener implements ServletContextLi
 	                 classLoader.getResourceAsStream("schema/TelemetryProxyCredentialSchema.json"),
 	                 CredentialSchemaRequest.class);
 
-	         // The create call runs through the access control facade as a web service call; the
-	         // result is cast to the response type.
-	         CredentialSchemaResponse csr = (CredentialSchemaResponse) AccessControlFacade.getInstance()
+	         // The create call runs through the access control facade as a web service call.
+	         CredentialSchemaResponse csr = AccessControlFacade.getInstance()
 					.executeAsWebService(() -> schemaService.createSchema(requestObject, false));
 
 			 LOGGER.info("Successfully registered telemetry proxy credential schema.");

@@ -94,7 +94,7 @@ public class MQResourceManagerImpl implements MQResourceManager {
 
         while (password.length() < 150){
             int index = 
-              (int) (randomInts.nextInt(symbols.length()));
+              randomInts.nextInt(symbols.length());
             password.append(symbols.charAt(index));
          }
 

@@ -78,7 +78,7 @@ public class NdmpHostsController {
         // A non-zero offset must point at an existing element. With 5 hosts, offset 5 fails (5 <
         // 6) and offset 4 passes. Offset 0 is always accepted, so an empty result still returns an
         // empty page instead of an error.
-        if (pageOffset != (int)0 && ndmpHosts.getTotalElements() < pageOffset+1) {
+        if (pageOffset != 0 && ndmpHosts.getTotalElements() < pageOffset+1) {
             throw new InvalidInputException(new LocalizableMessage("common.error.pageoffset.Invalid"));
         }
 
@@ -203,7 +203,7 @@ public class NdmpHostsController {
         Page<NdmpVolumeDto> volumes = ndmpHostsService.getVolumesForHost(id, filter, pageRequest);
 
         // This is the same offset rule as the host list, applied to the host's volume total.
-        if (pageOffset != (int) 0 && volumes.getTotalElements() < pageOffset + 1) {
+        if (pageOffset != 0 && volumes.getTotalElements() < pageOffset + 1) {
             throw new InvalidInputException(new LocalizableMessage("common.error.pageoffset.Invalid"));
         }
 

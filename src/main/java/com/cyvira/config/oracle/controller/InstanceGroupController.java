@@ -98,7 +98,7 @@ public class InstanceGroupController {
       // makeValid turns the raw limit and offset into a usable page request before the query runs.
       lopr = LimitOffsetPageRequest.makeValid(limit, offset, JSONAPIParameterParser.parseSort(sort));
     }
-    Page<InstanceGroupDto> instanceGroupDtos = this.instanceGroupService.getInstanceGroups(filterQuery, (LimitOffsetPageRequest) lopr);
+    Page<InstanceGroupDto> instanceGroupDtos = this.instanceGroupService.getInstanceGroups(filterQuery, lopr);
 
     // Each group gets a self link built from its key. The key arrives as a string, so a
     // non-numeric key throws NumberFormatException here.
@@ -171,7 +171,7 @@ public class InstanceGroupController {
     int groupKey = Integer.parseInt(instanceGroupDto.getOcInstanceGroupKey());
     HttpHeaders httpHeaders = new HttpHeaders();
     // The Location header points at the GET-by-id endpoint for the new group.
-    Link link = new Link(ControllerLinkBuilder.linkTo(((InstanceGroupController) ControllerLinkBuilder.methodOn(InstanceGroupController.class, new Object[0])).getInstanceGroupById(groupKey)).withSelfRel().getHref());
+    Link link = new Link(ControllerLinkBuilder.linkTo(ControllerLinkBuilder.methodOn(InstanceGroupController.class, new Object[0]).getInstanceGroupById(groupKey)).withSelfRel().getHref());
     httpHeaders.setLocation(URI.create(link.getHref()));
     // The initial verifier is returned as the ETag, so a client can send it as If-Match on its
     // first update or delete.
@@ -258,7 +258,7 @@ public class InstanceGroupController {
   // href.
   private Link getFullIGLink(Integer groupId) {
     try {
-      return ControllerLinkBuilder.linkTo(((InstanceGroupController) ControllerLinkBuilder.methodOn(InstanceGroupController.class, new Object[0])).getInstanceGroupById(groupId))
+      return ControllerLinkBuilder.linkTo(ControllerLinkBuilder.methodOn(InstanceGroupController.class, new Object[0]).getInstanceGroupById(groupId))
               .withSelfRel().expand(new Object[0]);
     } catch (NotInRepositoryException e) {
       LOGGER.error("Failed to set up link with instance group Id: " + groupId, e);

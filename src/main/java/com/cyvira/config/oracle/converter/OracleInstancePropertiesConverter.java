@@ -221,7 +221,7 @@ public class OracleInstancePropertiesConverter {
     	ModelMapper mapper = new ModelMapper();
 
     	List<OracleDumpAreaDto> dumpAreaDtoProp = dumpAreaProp.stream()
-    			.map(obj -> (OracleDumpAreaDto)mapper.map(obj, OracleDumpAreaDto.class))
+    			.map(obj -> mapper.map(obj, OracleDumpAreaDto.class))
     			.collect(Collectors.toList());
     	
     	return dumpAreaDtoProp;

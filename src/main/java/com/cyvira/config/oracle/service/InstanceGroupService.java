@@ -166,7 +166,7 @@ public class InstanceGroupService {
     // by OracleInstancePropertiesConverter.
     instanceGroup.setOracleInstances(null);
     final InstanceGroupDto groupDto =
-        (InstanceGroupDto) converter.convert(instanceGroup, InstanceGroupDto.class);
+        converter.convert(instanceGroup, InstanceGroupDto.class);
     instanceGroup.setOracleInstances(instances);
     // Policy info is read from the entity, not the DTO. setOracleInstanceInfos runs last because
     // it reads the group name from the finished DTO.

@@ -77,7 +77,7 @@ public class CdpUnSubscriptionService {
             cdpCommonService.deleteVaioSubscribedRecord(cctvm.getVmId());
         } catch (CctHostBprdCommunicationException | NBException e) {
             LOGGER.error("de-register to CDP or vaio failed for the record : " + cctvm.toString());
-            throw new GenericSubscriptionException(((CyviRaLocalizableException) e).getErrorCode());
+            throw new GenericSubscriptionException(e.getErrorCode());
         }
     }
 

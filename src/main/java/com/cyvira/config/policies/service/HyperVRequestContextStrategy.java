@@ -32,7 +32,7 @@ public class HyperVRequestContextStrategy extends CommonRequestContextStrategy {
                 // The cast assumes the first selection is a String. Any other type raises
                 // ClassCastException, which the generic catch below turns into a
                 // PolicyServiceException.
-                nbslUtil.validateURISyntax((String) policyDto.getBackupSelections().getBackupSelections().get(0));
+                nbslUtil.validateURISyntax(policyDto.getBackupSelections().getBackupSelections().get(0));
             } catch (URISyntaxException e) {
                 // Syntax errors are reported as a bad request carrying the parser's reason.
                 throw new BadRequestException(8961, new LocalizedMessage(e.getReason()));

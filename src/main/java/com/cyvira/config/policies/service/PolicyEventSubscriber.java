@@ -54,8 +54,8 @@ public class PolicyEventSubscriber implements EventSubscriber {
                 if (isPolicyEvent(anEvent)) {
                     // The extended attribute values are cast to String, so a value of another type
                     // would throw ClassCastException here.
-                    final String policyName = (String) anEvent.getExtendedAttributes().get(POLICY_NAME_KEY);
-                    final String action = (String) anEvent.getExtendedAttributes().get("action");
+                    final String policyName = anEvent.getExtendedAttributes().get(POLICY_NAME_KEY);
+                    final String action = anEvent.getExtendedAttributes().get("action");
                     // String.valueOf turns a null action into "null", so the switch cannot throw;
                     // a missing action lands in the default branch.
                     switch(String.valueOf(action)) {
@@ -84,7 +84,7 @@ public class PolicyEventSubscriber implements EventSubscriber {
         } else if (POLICY_EVENT_TYPE.equals(inputEvent.getNotificationType())) {
             // This assumes getExtendedAttributes() is non-null for any event whose type is
             // PolicyEvent.
-            final String policyName = (String) inputEvent.getExtendedAttributes().get(POLICY_NAME_KEY);
+            final String policyName = inputEvent.getExtendedAttributes().get(POLICY_NAME_KEY);
             // An empty policy name is treated the same as a missing one, so such events are never
             // dispatched.
             result = (policyName != null && !policyName.isEmpty());

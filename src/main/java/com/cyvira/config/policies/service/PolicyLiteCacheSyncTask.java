@@ -45,7 +45,7 @@ public class PolicyLiteCacheSyncTask implements INbuTask {
             long startTime = System.currentTimeMillis();
             try {
                 // initialize the policy cache.
-                long endTime = (Long) AccessControlFacade.getInstance().executeAsWebService(() -> {
+                long endTime = AccessControlFacade.getInstance().executeAsWebService(() -> {
                         policyLiteService.initializeDb(false);
                         return System.currentTimeMillis();
                     });

@@ -55,7 +55,7 @@ public class VMwareRequestContextStrategy extends CommonRequestContextStrategy {
                 && !policyDto.getBackupSelections().getBackupSelections().isEmpty()) {
             try {
                 // Only the first backup selection is checked for URI syntax.
-                nbslUtil.validateURISyntax((String) policyDto.getBackupSelections().getBackupSelections().get(0));
+                nbslUtil.validateURISyntax(policyDto.getBackupSelections().getBackupSelections().get(0));
             } catch (URISyntaxException e) {
                 // A syntax error becomes a 400 error carrying the parser's reason; any other
                 // failure is wrapped as an internal service error.

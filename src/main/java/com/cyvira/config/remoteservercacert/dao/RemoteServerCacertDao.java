@@ -174,7 +174,7 @@ public class RemoteServerCacertDao {
             LOGGER.debug(" ResponseDetails: for PropertyData " + responseObj.getStatus() + " " + responseObj.getResponseBody());
             if (responseObj.getStatus() == HttpStatus.OK) {
                 LOGGER.debug("got Root CA details");
-                PropertyData properties = (PropertyData) responseObj.getResponseBody();
+                PropertyData properties = responseObj.getResponseBody();
                 // Maps 0 to NBCA, 1 to NBCA_ECA and 2 to ECA. Any other value falls back to NBCA.
                 switch (properties.getExternalCaUsage()) {
                     case 0:

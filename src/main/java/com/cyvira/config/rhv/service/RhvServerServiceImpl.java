@@ -136,7 +136,7 @@ public class RhvServerServiceImpl implements RhvServerService {
 		//@formatter:off
 		return clusters.stream().filter(cluster -> cluster.getAdditionalInfo()
                 .get(DATA_CENTER_KEY) != null)
-				.filter(cluster -> ((String) cluster.getAdditionalInfo().get(DATA_CENTER_KEY))
+				.filter(cluster -> cluster.getAdditionalInfo().get(DATA_CENTER_KEY)
 						.equals(dataCenter))
 				.findFirst();
 		//@formatter:on

@@ -115,7 +115,7 @@ public class CPCommunicationManager {
 			snapshotRestClient.setAuthHeaders(restRequest);
 			// A new retry wrapper is built per call because it holds this specific request.
 			CommonHttpRetryImpl commonHttpRetryImpl = new CommonHttpRetryImpl(null, null, snapshotRestClient, restRequest);
-			restResponse = (RestPacket) snapshotRestClient.executeRestRequest(restRequest, Map.class, commonHttpRetryImpl);
+			restResponse = snapshotRestClient.executeRestRequest(restRequest, Map.class, commonHttpRetryImpl);
 			LOGGER.debug(who + "virtual machine details fetched successfully.");
 		} catch (HttpServerErrorException e) {
 			LOGGER.error(who + "Unable to fetch virtual machine details from CloudPoint. " ,e);
@@ -171,7 +171,7 @@ public class CPCommunicationManager {
 		CommonHttpRetryImpl retryImpl = new CommonHttpRetryImpl(null, null, snapshotRestClient, restRequest);
 
 		try {
-			restResponse = (RestPacket) snapshotRestClient.executeRestRequest(restRequest, ConfiguredPluginResponse.class, retryImpl);
+			restResponse = snapshotRestClient.executeRestRequest(restRequest, ConfiguredPluginResponse.class, retryImpl);
 		} catch (HttpServerErrorException e) {
 			LOGGER.error(who + "Unable to fetch hosted application details from CloudPoint. " ,e);
 			throw new CloudPointException(9844, "config.error.configurehostedapp.getappdetails.failed", "Unable to retrieve the application details.");
@@ -215,7 +215,7 @@ public class CPCommunicationManager {
 
 		try {
 			snapshotRestClient.setAuthHeaders(restRequest);
-			restResponse = (RestPacket) snapshotRestClient.executeRestRequest(restRequest, CpServerToken.class, retryImpl);
+			restResponse = snapshotRestClient.executeRestRequest(restRequest, CpServerToken.class, retryImpl);
 			LOGGER.info(who + "CpServer Token retrieved successfully");
 		} catch (HttpServerErrorException e) {
 			LOGGER.error(who + "Unable to fetch token details from CloudPoint for token type " + tokenType + "Please check nbwebservice logs" ,e);
@@ -265,7 +265,7 @@ public class CPCommunicationManager {
 
 		try {
 			snapshotRestClient.setAuthHeaders(restRequest);
-			restResponse = (RestPacket) snapshotRestClient.executeRestRequest(restRequest, String.class, retryImpl);
+			restResponse = snapshotRestClient.executeRestRequest(restRequest, String.class, retryImpl);
 			// A null body is logged as the text "null"; it does not fail here.
 			LOGGER.info(who + "disconnect VM API response" + (String) restResponse.getResponseBody());
 		} catch (HttpServerErrorException e) {
@@ -310,7 +310,7 @@ public class CPCommunicationManager {
 
 		try {
 			snapshotRestClient.setAuthHeaders(restRequest);
-			restResponse = (RestPacket) snapshotRestClient.executeRestRequest(restRequest, String.class, retryImpl);
+			restResponse = snapshotRestClient.executeRestRequest(restRequest, String.class, retryImpl);
 			LOGGER.info(who + "unConfigureApp API response" + (String) restResponse.getResponseBody());
 		} catch (HttpServerErrorException e) {
 			LOGGER.error(who + "Unable to unconfigure hosted application from CloudPoint. " ,e);
@@ -362,7 +362,7 @@ public class CPCommunicationManager {
 			snapshotRestClient.setAuthHeaders(restRequest);
 			CommonHttpRetryImpl commonHttpRetryImpl = new CommonHttpRetryImpl(null, null, snapshotRestClient,
 					restRequest);
-			restResponse = (RestPacket) snapshotRestClient.executeRestRequest(restRequest, CloudPointAssetDTO.class,
+			restResponse = snapshotRestClient.executeRestRequest(restRequest, CloudPointAssetDTO.class,
 					commonHttpRetryImpl);
 			// toString on a null body throws a NullPointerException. The catch below reports that
 			// as 9880 too.

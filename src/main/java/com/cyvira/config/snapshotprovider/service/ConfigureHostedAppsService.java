@@ -103,7 +103,7 @@ public class ConfigureHostedAppsService {
 
             // check connection status update Asset
             checkVMConnectResultAndUpdateAssetService(asset, configStatus,
-                    (String) connectVMsRequest.getConnectionDetails().get("credentialName"));
+                    connectVMsRequest.getConnectionDetails().get("credentialName"));
             if (configStatus.getReturnCode() != 0) {
                 // Rolling back to previous agent status
                 updateAgentStatusInAssetService(asset, previousAgentStatus, extendedAttributes);
@@ -241,7 +241,7 @@ public class ConfigureHostedAppsService {
         try {
             AssetSpecificConfResponse connectVMsResponseDTO = configureHostedAppsDAO.connectVMs(connectVMsRequest);
             ConfigurationStatus configStatus = connectVMsResponseDTO.getConfigurationStatuses().get(0);
-            String credentialName = (String) connectVMsRequest.getConnectionDetails().get("credentialName");
+            String credentialName = connectVMsRequest.getConnectionDetails().get("credentialName");
             //check connection status and update Asset
             checkVMConnectResultAndUpdateAssetService(asset, configStatus, credentialName);
             extendedAttributes.put("credentialName", credentialName);
@@ -367,7 +367,7 @@ public class ConfigureHostedAppsService {
             throws IsmInvalidRequestException {
         SnapshotProviderUtil.cpVersionCheck(extendedAttributes);
         String assetId = extendedAttributes.get("id").toString();
-        String providerGeneratedID = (String) extendedAttributes.get("providerGeneratedId").toString();
+        String providerGeneratedID = extendedAttributes.get("providerGeneratedId").toString();
 
         ConfigureHostedAppRequest configureHostedAppRequest = new ConfigureHostedAppRequest();
 

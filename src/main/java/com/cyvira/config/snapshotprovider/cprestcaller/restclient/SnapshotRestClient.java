@@ -229,7 +229,7 @@ public class SnapshotRestClient implements RetryAssistStrategy {
     		// Only the first host record is used. An empty list or any failure becomes an
     		// NBException.
     		HostDbInfoResponse hostDbRes = client.getHostDetails(nbslUtil.getClusterOrClientName());
-			hostUuid= ((HostDbInfo) hostDbRes.getHosts().get(0)).getUuid();
+			hostUuid= hostDbRes.getHosts().get(0).getUuid();
 		} catch (Exception ex) {
 		String errMsg = "Failed to get Cyvira Master Host UUID";
 		LOGGER.error(errMsg, ex);
