@@ -17,8 +17,7 @@ public class ObjectConverter {
     	// A new ObjectMapper is built on every call, so no configuration carries over between
     	// calls.
     	ObjectWriter ow = new ObjectMapper().writer();
-    	String json = ow.writeValueAsString(object);
-    	return json;
+    	return ow.writeValueAsString(object);
     }
     
     public static String toXml(Object source) throws JAXBException {
@@ -28,8 +27,7 @@ public class ObjectConverter {
         JAXBContext context = JAXBContext.newInstance(source.getClass());
         Marshaller marshaller = context.createMarshaller();
 		marshaller.marshal(source, sw);
-        String result = sw.toString();
-        return result;
+        return sw.toString();
     }
    
 }

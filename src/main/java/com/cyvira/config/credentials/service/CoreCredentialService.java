@@ -508,8 +508,7 @@ public class CoreCredentialService implements CredentialService {
         /* passCheck decides which repository function is used to retrieve the credential object:
         if passCheck is true findByName is used,
         if passCheck is false findById is used */
-        Credentials credentials = getCredentialChecked(credentialId, type, false);
-        return credentials;
+        return getCredentialChecked(credentialId, type, false);
     }
 
         /**

@@ -74,9 +74,7 @@ public class CredentialSchemaService implements SchemaService {
             exceptionListener.handleCredentialServiceException(object.getName(), OpsEnumType.CREATE,
                     CredentialResourcePath.BASE_CREDENTIAL_SCHEMA_NAMESPACE);
         }
-        CredentialSchemaResponse response = this.saveSchema(schema, object, isAuditable);
-
-        return response;
+        return this.saveSchema(schema, object, isAuditable);
     }
 
     @Transactional

@@ -310,8 +310,7 @@ public class HostWebServiceAuditImpl implements IHostWebServiceAudit
     			}
     		}
     	}
-    	AuditUserIdentity userIdentity = new AuditUserIdentity(userName,domainName,domainType);
-    	return userIdentity;
+    	return new AuditUserIdentity(userName,domainName,domainType);
     }
     
     @Override

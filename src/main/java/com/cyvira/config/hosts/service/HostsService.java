@@ -204,8 +204,7 @@ public class HostsService implements IHostsService {
 	public EMMHostRecord getHostByHostid(String hostid) throws HostDBUnknownErrorException {
 		Logger.log("get for HostId : " + hostid );
 		try {
-			EMMHostRecord searchedHost = hostRecordRepository.findByHostid(hostid);
-			return searchedHost;
+			return hostRecordRepository.findByHostid(hostid);
 		} catch (Exception e) {
 			Logger.log(e.getMessage());
 			throw new HostDBUnknownErrorException(e.getMessage(), e);
@@ -215,8 +214,7 @@ public class HostsService implements IHostsService {
 	private Iterable<EMMHostRecord> getHostByHostMapping(String hostMapping) throws HostDBUnknownErrorException {
 		Logger.log("get for HostMapping : " + hostMapping );
 		try {
-			Iterable<EMMHostRecord> searchedHost = hostRecordRepository.findByHostMapping(hostMapping.toLowerCase());
-			return searchedHost;
+			return hostRecordRepository.findByHostMapping(hostMapping.toLowerCase());
 		} catch (Exception e) {
 			Logger.log(e.getMessage());
 			throw new HostDBUnknownErrorException(e.getMessage(), e);
@@ -226,8 +224,7 @@ public class HostsService implements IHostsService {
 	public Iterable<EMMHostRecord> getHostByHostIds(List<String> hostIds) throws HostDBUnknownErrorException{
 		Logger.log("get for Hosts : " + hostIds );
 		try {
-			Iterable<EMMHostRecord> searchedHost = hostRecordRepository.findByHostids(hostIds);
-			return searchedHost;
+			return hostRecordRepository.findByHostids(hostIds);
 		} catch (Exception e) {
 			Logger.log(e.getMessage());
 			throw new HostDBUnknownErrorException(e.getMessage(), e);

@@ -12,18 +12,15 @@ import javax.validation.constraints.NotNull;
 public interface Mapper<I, R> {
 
     default R map(@NotNull I input) {
-        R r = null;
-        return r;
+        return null;
     }
 
     default R map(@NotNull I input, @NotNull Map<?, ?> propertiesMap) {
-        R r = null;
-        return r;
+        return null;
     }
 
     default R mapArray(@NotNull I[] input) {
-        R r = null;
-        return r;
+        return null;
     }
 
     /**
@@ -31,8 +28,7 @@ public interface Mapper<I, R> {
      * single result.
      */
     default List<R> mapArray(@NotNull I input) {
-        List<R> r = null;
-        return r;
+        return null;
     }
 
 }

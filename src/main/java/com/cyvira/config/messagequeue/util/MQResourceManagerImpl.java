@@ -118,8 +118,7 @@ public class MQResourceManagerImpl implements MQResourceManager {
 
         RequestDetails requestDetails = new RequestDetails(resourceUrl, requestMethod, null, httpHeaders, body);
 
-        ResponseDetails<R> response = mqRestClient.execute(requestDetails, responseType);
-        return response;
+        return mqRestClient.execute(requestDetails, responseType);
     }
 
     public boolean createExchange(String exchangeName){

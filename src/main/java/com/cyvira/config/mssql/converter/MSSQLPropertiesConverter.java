@@ -128,8 +128,7 @@ public class MSSQLPropertiesConverter {
     private static Links getInstanceGroupLink(String instanceGroupId) {
         Map<String, Link> instanceGroupLinkMap = new HashMap<>();
         instanceGroupLinkMap.put("related", new Link("/config/workloads/mssql/instance-groups/" + instanceGroupId));
-        Links links = new Links(instanceGroupLinkMap);
-        return links;
+        return new Links(instanceGroupLinkMap);
     }
 
     public static MSSQLAvailabilityGroupDto convert(MssqlAvailabilityGroup ag) {

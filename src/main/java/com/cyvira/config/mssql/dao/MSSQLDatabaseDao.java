@@ -27,8 +27,7 @@ public class MSSQLDatabaseDao {
 	 */
 	public List<MSSQLDatabaseProperties> fetchMssqlDatabases(long instanceId) throws ActionFailedException, NBException, InstanceNotReachableException {
 		try {
-			List<MSSQLDatabaseProperties> databases = mssqlDatabases.darsSqlQueryDatabasesForInstance(instanceId);
-			return databases;
+			return mssqlDatabases.darsSqlQueryDatabasesForInstance(instanceId);
 		} catch (NBConnectionException e) {
 			// This match is a plain substring test against the remote message text, so changing
 			// that text stops code 1965 from being set.
@@ -50,8 +49,7 @@ public class MSSQLDatabaseDao {
 	 */
 	public List<MSSQLDatabaseProperties> fetchMssqlDatabases(long instanceId, String agName) throws ActionFailedException, NBException, InstanceNotReachableException {
 		try {
-			List<MSSQLDatabaseProperties> databases = mssqlDatabases.darsSqlQueryDatabasesForAG(instanceId, agName);
-			return databases;
+			return mssqlDatabases.darsSqlQueryDatabasesForAG(instanceId, agName);
 		} catch (NBConnectionException e) {
 			throw new InstanceNotReachableException(
 					new LocalizableMessage("config.error.workloads.mssql.query.databases.failed")

@@ -26,8 +26,7 @@ public class MSSQLDatabaseFileDao {
 	 */
 	public List<MSSQLDatabaseFileProperties> fetchMssqlDatabaseFile(long instanceId) throws ActionFailedException, NBException, InstanceNotReachableException {
 		try {
-			List<MSSQLDatabaseFileProperties> databases = mssqlDatabaseFiles.darsSqlQueryDatabaseFilesForInstance(instanceId);
-			return databases;
+			return mssqlDatabaseFiles.darsSqlQueryDatabaseFilesForInstance(instanceId);
 		} catch (NBConnectionException e) {
 			// Substring match on the remote message; if that wording changes, the coded branch is
 			// never taken.
@@ -49,8 +48,7 @@ public class MSSQLDatabaseFileDao {
 	 */
 	public List<MSSQLDatabaseFileProperties> fetchMssqlDatabaseFile(long instanceId, String agName) throws ActionFailedException, NBException, InstanceNotReachableException {
 		try {
-			List<MSSQLDatabaseFileProperties> databases = mssqlDatabaseFiles.darsSqlQueryDatabaseFilesForAG(instanceId, agName);
-			return databases;
+			return mssqlDatabaseFiles.darsSqlQueryDatabaseFilesForAG(instanceId, agName);
 		} catch (NBConnectionException e) {
 			throw new InstanceNotReachableException(
 					new LocalizableMessage("config.error.workloads.mssql.query.databasefiles.failed")

@@ -26,8 +26,7 @@ public class MSSQLFilegroupDao {
 	 */
 	public List<MSSQLFilegroupProperties> fetchMssqlFilegroups(long instanceId) throws ActionFailedException, NBException, InstanceNotReachableException {
 		try {
-			List<MSSQLFilegroupProperties> databases = mssqlFilegroups.darsSqlQueryFilegroupsForInstance(instanceId);
-			return databases;
+			return mssqlFilegroups.darsSqlQueryFilegroupsForInstance(instanceId);
 		} catch (NBConnectionException e) {
 			// Substring test on the remote message text, so the 1965 path depends on that exact
 			// wording.
@@ -48,8 +47,7 @@ public class MSSQLFilegroupDao {
 	 */
 	public List<MSSQLFilegroupProperties> fetchMssqlFilegroups(long instanceId, String agName) throws ActionFailedException, NBException, InstanceNotReachableException {
 		try {
-			List<MSSQLFilegroupProperties> databases = mssqlFilegroups.darsSqlQueryFilegroupsForAG(instanceId, agName);
-			return databases;
+			return mssqlFilegroups.darsSqlQueryFilegroupsForAG(instanceId, agName);
 		} catch (NBConnectionException e) {
 			throw new InstanceNotReachableException(
 					new LocalizableMessage("config.error.workloads.mssql.query.filegroups.failed")

@@ -49,8 +49,7 @@ public class MSSQLInstanceService {
                 new ComplexFilterVisitor(
                         new CustomizableSQLExpressionFactory(clazz,new ArrayList<Class>(Arrays.asList(PolicyInfo.class)), new MssqlNbFilterCustomizer("RegisteredDateTime"))));
         try {
-            SqlExpression sqlWhere = sqlQueryFilter.getFilterFor(modifiedFilter);
-            return sqlWhere;
+            return sqlQueryFilter.getFilterFor(modifiedFilter);
         } catch (NBExpressionVisitException e) {
             LOGGER.error("Failed to parse Odata filter: " + e.getLocalizedMessage());
             throw new InvalidInputException(e.getErrorCode(), e.getDetails());

@@ -179,8 +179,7 @@ public class OracleInstancePropertiesConverter {
         UriComponentsBuilder path = ServletUriComponentsBuilder.fromCurrentServletMapping().path("/config/workloads/oracle/instance-groups");
         path.queryParam("filter", filter.toString());
         instanceGroupLinkMap.put("related", new Link(path.toUriString()));
-        Links instanceGroupRelationshipLinks = new Links(instanceGroupLinkMap) ; 
-        return instanceGroupRelationshipLinks;
+        return new Links(instanceGroupLinkMap);
     }
 
     /**
@@ -294,8 +293,7 @@ public class OracleInstancePropertiesConverter {
      */
     public static AutoInstanceRegistrationDto convertAutoInstanceRegistrationToDTO(AutoInstanceRegistrationProperties autoInstanceRegistrationProp) {		
 	ModelMapper mapper = new ModelMapper();
-    	AutoInstanceRegistrationDto autoInstanceRegistrationDto = mapper.map(autoInstanceRegistrationProp, AutoInstanceRegistrationDto.class);
-    	return autoInstanceRegistrationDto;
+    	return mapper.map(autoInstanceRegistrationProp, AutoInstanceRegistrationDto.class);
     } 
 
     /**

@@ -166,8 +166,7 @@ public class OracleDatabaseService {
         Map<String, String> nbarsCmdParams = convertToNbarsCmdParams(database);
         Map<String, String> results = dao.createRacDatabase(nbarsCmdParams);
 
-        OracleDatabaseFullDto dto = convertToDto(results);
-        return dto;
+        return convertToDto(results);
     }
 
     /**

@@ -298,8 +298,7 @@ public class BpdbmPolicyDao extends AuthorizationAwareDao implements PolicyDao {
         String who = ":getPolicyDetailsFromResponse() - ";
 
         try {
-            Policy policy = objectMapper.readValue(response.getResponseJson(), Policy.class);
-            return policy;
+            return objectMapper.readValue(response.getResponseJson(), Policy.class);
         } catch (UnrecognizedPropertyException e) {
             String msg = String.format("Field \"%s\" is present in the policy json payload from bpdbm, " +
                             "but missing in the model class (%s).", e.getPropertyName(), e.getReferringClass());
@@ -434,8 +433,7 @@ public class BpdbmPolicyDao extends AuthorizationAwareDao implements PolicyDao {
         List<List<String>> requestData = prepareRequestData(json);
         ConnectionRequest request = requestBuilder
                 .buildRequest(331, requestData, getAuthorizationData());
-        ConnectionResponse response = connectionManager.sendRequest(request, responseHandler);
-        return response;
+        return connectionManager.sendRequest(request, responseHandler);
     }
 
     @Override
@@ -468,8 +466,7 @@ public class BpdbmPolicyDao extends AuthorizationAwareDao implements PolicyDao {
                         requestData, getAuthorizationData());
 
         LOGGER.info(who + "Sending delete policy request to bpdbm.");
-        ConnectionResponse response = connectionManager.sendRequest(request, responseHandler);
-        return response;
+        return connectionManager.sendRequest(request, responseHandler);
     }
 
     /**
@@ -589,8 +586,7 @@ public class BpdbmPolicyDao extends AuthorizationAwareDao implements PolicyDao {
         ConnectionRequest request = requestBuilder.buildRequest(320,
                 requestData,
                 getAuthorizationData());
-        ConnectionResponse response = connectionManager.sendRequest(request, responseHandler);
-        return response;
+        return connectionManager.sendRequest(request, responseHandler);
     }
 
     @Override
@@ -626,8 +622,7 @@ public class BpdbmPolicyDao extends AuthorizationAwareDao implements PolicyDao {
                         requestData, getAuthorizationData());
 
         LOGGER.info(who + "Sending delete client request to bpdbm.");
-        ConnectionResponse response = connectionManager.sendRequest(request, responseHandler);
-        return response;
+        return connectionManager.sendRequest(request, responseHandler);
     }
 
     /**

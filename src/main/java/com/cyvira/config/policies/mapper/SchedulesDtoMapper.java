@@ -213,8 +213,6 @@ public class SchedulesDtoMapper implements Mapper<Policy, List<ScheduleDto>> {
      * form.
      */
     private RetentionPeriod getRetentionPeriod(final RetentionLevel retentionLevel) {
-        final RetentionPeriod retentionPeriod =
-            retentionLevelConverter.convert(retentionLevel, RetentionPeriod.class);
-        return retentionPeriod;
+        return retentionLevelConverter.convert(retentionLevel, RetentionPeriod.class);
     }
 }

@@ -804,8 +804,7 @@ public class PolicyServiceImpl implements PolicyService {
             LOGGER.error("Failed to get details for policy " + policyName + "with exception: ", e);
             throw new PolicyNotFoundException();
         }
-        PolicyDto policyDto = generatePolicyDto(useGenericSchema, version, policy, Collections.emptyMap());
-        return policyDto;
+        return generatePolicyDto(useGenericSchema, version, policy, Collections.emptyMap());
     }
 
     private PolicyDto generatePolicyDto(boolean useGenericSchema, String version, Policy policy, Map<String, Object> additionalParams) {

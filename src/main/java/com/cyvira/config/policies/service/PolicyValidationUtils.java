@@ -375,7 +375,6 @@ public class PolicyValidationUtils {
         FilterConverter filterConverter = new FilterConverter();
         // A new converter is built for each call, using the target class as the only entity type.
         filterConverter.init(new DefaultEdmProvider(Collections.singletonList(clazz), complexTypeClasses));
-        NBExpression nbExpression = filterConverter.convertFilterToExpression(oDataString, clazz);
-        return nbExpression;
+        return filterConverter.convertFilterToExpression(oDataString, clazz);
     }
 }

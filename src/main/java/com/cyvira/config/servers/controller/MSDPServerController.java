@@ -162,8 +162,7 @@ public class MSDPServerController {
             throws NBException, UnauthorizedHostException{
         LOGGER.debug("GET all MSDP server entries called");
         // The authorization token is accepted but not passed on, unlike the single-entry lookups.
-        List<MSDPServerDto> recordsList = msdpserverService.fetchAll();
-        return recordsList;
+        return msdpserverService.fetchAll();
     }
 
     /**
@@ -181,8 +180,7 @@ public class MSDPServerController {
     public @ResponseBody List<MSDPServerDtoV6> getAllV6(@RequestHeader("Authorization") String authToken)
             throws NBException, UnauthorizedHostException {
         LOGGER.debug("GET all MSDP server entries called");
-        List<MSDPServerDtoV6> recordsList = msdpserverService.fetchAllV6();
-        return recordsList;
+        return msdpserverService.fetchAllV6();
     }
     
     /**

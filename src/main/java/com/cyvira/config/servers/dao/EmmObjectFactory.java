@@ -196,8 +196,7 @@ public class EmmObjectFactory {
 			throw new NBConnectionException("NBEMM-ndmp interface ref failed");
 		else {
 			org.omg.CORBA.Object intObjNdmp = intRefNdmp.value.ObjRef;
-			Ndmp_1 ndmpRef = Ndmp_1Helper.narrow(intObjNdmp);
-			return ndmpRef;
+			return Ndmp_1Helper.narrow(intObjNdmp);
 		}
 	}
 
@@ -220,8 +219,7 @@ public class EmmObjectFactory {
 			throw new NBConnectionException("NBEMM-mds server interface ref failed");
 		else {
 			org.omg.CORBA.Object intObjMdsServer = intRefMdsServer.value.ObjRef;
-			MdsServer mdsServerRef = MdsServerHelper.narrow(intObjMdsServer);
-			return mdsServerRef;
+			return MdsServerHelper.narrow(intObjMdsServer);
 		}
 	}
 
@@ -239,9 +237,7 @@ public class EmmObjectFactory {
 		Any intVal = ORB.init().create_any();
 		intVal.insert_long(value);
 
-		INDX_VALUE_PAIR indexPair = new INDX_VALUE_PAIR(typeIndex, intVal);
-
-		return indexPair;
+		return new INDX_VALUE_PAIR(typeIndex, intVal);
 	}
 
 	/**
@@ -257,9 +253,7 @@ public class EmmObjectFactory {
 		Any stringVal = ORB.init().create_any();
 		stringVal.insert_string(value);
 
-		INDX_VALUE_PAIR indexPair = new INDX_VALUE_PAIR(typeIndex, stringVal);
-
-		return indexPair;
+		return new INDX_VALUE_PAIR(typeIndex, stringVal);
 	}
 	
     /**

@@ -94,9 +94,7 @@ public class ManageCertificate {
 	public Certificate[] fetchCertificates(URL url) throws CertificateManagementException, ServerBusyException{
 		String who = "fetchCertificates(url) - ";
 		
-		Certificate[] certs = getCertificates (url, who, "");
-		
-		return certs;
+		return getCertificates (url, who, "");
 	}
 
 	/**
@@ -114,18 +112,14 @@ public class ManageCertificate {
 	public Certificate[] fetchCertificate(URL url,String certsString) throws CertificateManagementException, ServerBusyException{
 		String who = "fetchCertificate(url, certsString) - ";
 		
-		Certificate[] certs = getCertificates (url, who, certsString);
-		
-		return certs;
+		return getCertificates (url, who, certsString);
 	}
 
 		
 	public Certificate[] fetchCertificateChain(URL url) throws CertificateManagementException, ServerBusyException{
 		String who = "ManageCertificate.fetchCertificateChain() - ";
 		
-		Certificate[] certs = getCertificates (url, who, "");
-		
-		return certs;
+		return getCertificates (url, who, "");
 	}
 	
 	/**
@@ -346,8 +340,7 @@ public class ManageCertificate {
 					replaceAll(BEGIN_CERT, "").
 					                replaceAll(END_CERT, ""));
 			InputStream certStream = new ByteArrayInputStream(decoded);
-			Certificate cert = CertificateFactory.getInstance("X.509").generateCertificate(certStream);
-			return cert;
+			return CertificateFactory.getInstance("X.509").generateCertificate(certStream);
 		}
 		catch (Exception e) {
 			LOGGER.error(who + "cannot convert certificate from encoded String format to Java Certificate object.", e);
@@ -373,8 +366,7 @@ public class ManageCertificate {
     		BufferedInputStream certsStream = new BufferedInputStream(tmpIS);
     		CertificateFactory cf = CertificateFactory.getInstance("X.509");
 
-    		Collection<? extends Certificate> certs =  cf.generateCertificates(certsStream);
-    		return certs;
+    		return cf.generateCertificates(certsStream);
     	}
     	catch (CertificateException e) {
     		LOGGER.error(who + "cannot convert certificate(s) from " +

@@ -592,9 +592,7 @@ public class MSDPServerService
         AccessControlClient acClient = accessControl.getAccessControlClient(RootNamespaces.STORAGE);
         // The result contains only the entries allowed for the current subject. An empty input
         // list gives an empty result.
-        List<Authorizable> test = acClient.filterAllowed(operationNamespace, objects, authorizationSubjectManager.getAuthorizationContext());
-
-        return test;
+        return acClient.filterAllowed(operationNamespace, objects, authorizationSubjectManager.getAuthorizationContext());
     }
 
     private String getMSDPHostnameForUnauth(String msdpServerHostId)

@@ -170,8 +170,7 @@ public class VmServerService implements VmServerRbacService
         vmServer.setDefaultPort();
 
         if ( VmServerType.OPENSTACK_HORIZON_SERVER.equals( vmServer.getVmType() ) ) {
-            VmServer savedServer = hzRegistrationHelper.registerHorizonServer( dao , vmServer );
-           return savedServer;
+            return hzRegistrationHelper.registerHorizonServer( dao , vmServer );
         }
         // Horizon servers return here without the password reset, the asset plugin registration or
         // discovery below; the registration helper owns the whole save for that type.

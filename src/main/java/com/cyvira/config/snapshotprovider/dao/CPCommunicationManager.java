@@ -192,8 +192,7 @@ public class CPCommunicationManager {
 			throw new CloudPointException(9807,String.valueOf(9807), "Internal server error.");
 		}
 
-		ConfiguredPluginResponse configuredPluginResponse = (ConfiguredPluginResponse) restResponse.getResponseBody();
-		return configuredPluginResponse;
+		return (ConfiguredPluginResponse) restResponse.getResponseBody();
 	}
 
 	public List<CpServerToken> getCpServerToken(String snapshotServer, String tokenType) throws CloudPointException {

@@ -43,9 +43,7 @@ public class HostedAppsConfigurationDetailsDAO {
     LOGGER.debug(who + "called");
 
     // The map is returned exactly as the communication manager builds it, with no change here.
-    Map<String, Object> cpResponse = cpCommManager.getVirtualMachineDetails(snapServerName, agentId);
-
-    return cpResponse;
+    return cpCommManager.getVirtualMachineDetails(snapServerName, agentId);
   }
 
   /**

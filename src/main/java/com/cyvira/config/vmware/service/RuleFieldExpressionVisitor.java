@@ -119,8 +119,7 @@ class RuleFieldExpressionVisitor extends BaseExpressionVisitor<Object> {
                         String literalText = literal.getText();
                         // Strips the first and last characters, the quotes, so 'abc' becomes abc.
                         // This assumes the literal text is at least two characters long.
-                        String value = literalText.substring(1,literalText.length()-1);
-                        return value;
+                        return literalText.substring(1,literalText.length()-1);
                     } else {
                         throw new InvalidODataFilterException(new LocalizableMessage("nbfilter.error.odata.InvalidFilter"));
                     }

@@ -437,8 +437,7 @@ public class VmwareQueryService {
                                                            BooleanHolder booleanHolder) {
         List<String> values = Arrays.asList(valueSeq.value);
         // The boolean from NBSL is passed through unchanged alongside the values.
-        RuleFieldValuesDto ruleFieldValuesDto = new RuleFieldValuesDto(values, fieldName, booleanHolder.value);
-        return ruleFieldValuesDto;
+        return new RuleFieldValuesDto(values, fieldName, booleanHolder.value);
     }
     
     public void cancelDiscoveryTest(int testQueryId) {

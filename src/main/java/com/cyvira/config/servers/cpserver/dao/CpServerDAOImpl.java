@@ -1057,8 +1057,7 @@ public class CpServerDAOImpl implements CpServerDAO {
 	private Links getMediaServerLinks() {
         final Map<String, Link> medisServerLinkMap = new HashMap<>();
         medisServerLinkMap.put("related", new Link(MEDIA_SERVER_RESOURCE_PATH));
-        final Links links = new Links(medisServerLinkMap);
-        return links;
+        return new Links(medisServerLinkMap);
     }
 
 	private List<MediaServerDto> getAssociatedMediaServerList(String cpServerName) throws NBException, NoSuchAlgorithmException, IOException, InvalidKeySpecException {
@@ -1246,8 +1245,7 @@ public class CpServerDAOImpl implements CpServerDAO {
 
 	@Override
 	public List<CPAssetInfo> getAssetsByQuery(String cloudPointServer, String query, String fields) throws NBException {
-		List<CPAssetInfo> cpAssetInfoList = emmCommManager.getAssetsByQuery(cloudPointServer, query, fields);
-		return cpAssetInfoList;
+		return emmCommManager.getAssetsByQuery(cloudPointServer, query, fields);
 	}
 
 	@Override

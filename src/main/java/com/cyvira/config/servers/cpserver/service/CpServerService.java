@@ -375,8 +375,7 @@ public class CpServerService {
     public String updateCPCapability(final String cpServerName) throws NBException {
         final String who = LOG_PREFIX + ":updateCPCapability() - ";
         LOGGER.debug(who + "called");
-        final String updateCPCapabilityResponse = this.dao.updateCPCapability(cpServerName);
-        return updateCPCapabilityResponse;
+        return this.dao.updateCPCapability(cpServerName);
     }
 
     /**

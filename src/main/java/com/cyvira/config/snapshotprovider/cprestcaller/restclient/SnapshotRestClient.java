@@ -241,8 +241,7 @@ public class SnapshotRestClient implements RetryAssistStrategy {
     }
 
     private HttpHeaders getHeaders(RestPacket restEntity) {
-        HttpHeaders httpHeader = restEntity.getHeaders();
-        return httpHeader;
+        return restEntity.getHeaders();
     }
 
     /**

@@ -57,9 +57,7 @@ public class SnapshotRestClientConfig {
         HttpClient client = HttpClientBuilder.create().setServiceUnavailableRetryStrategy(resiliencyObj)
         		.setRetryHandler(resiliencyObj)
                 .setSSLContext(createContext()).build();
-        HttpComponentsClientHttpRequestFactory requestFactory = new HttpComponentsClientHttpRequestFactory(client);
-
-        return requestFactory;
+        return new HttpComponentsClientHttpRequestFactory(client);
 
     }
 
