@@ -32,7 +32,6 @@ import com.cyvira.config.policies.util.VmSubscriptionState;
 import com.cyvira.config.util.JSONUtil;
 import com.cyvira.configclient.cct.service.CctHostService;
 import com.cyvira.configclient.exception.NBException;
-import com.cyvira.exception.CyviRaLocalizableException;
 import com.cyvira.exception.service.NotInRepositoryException;
 import com.cyvira.i18n.message.LocalizableMessage;
 import com.cyvira.logging.core.ILogger;

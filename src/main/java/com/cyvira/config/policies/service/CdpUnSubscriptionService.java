@@ -9,7 +9,6 @@ import com.cyvira.config.policies.dto.PolicyDto;
 import com.cyvira.config.policies.model.EmmCctVMInfo;
 import com.cyvira.config.policies.util.VmSubscriptionState;
 import com.cyvira.configclient.exception.NBException;
-import com.cyvira.exception.CyviRaLocalizableException;
 import com.cyvira.logging.core.ILogger;
 import com.cyvira.logging.core.LoggerFactory;
 

@@ -16,7 +16,6 @@ import com.cyvira.configclient.exception.NBException;
 import com.cyvira.logging.core.ILogger;
 import com.cyvira.logging.core.LoggerFactory;
 import com.cyvira.nbsl.NBSLUtil;
-import com.cyvira.security.certificate.beans.HostDbInfo;
 import com.cyvira.security.certificate.beans.HostDbInfoResponse;
 import com.cyvira.security.certificate.hostdbclient.HostDB;
 import com.cyvira.security.certificate.hostdbclient.HostDBFactory;
