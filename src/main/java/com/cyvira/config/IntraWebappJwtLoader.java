@@ -47,7 +47,7 @@ public class IntraWebappJwtLoader implements ServletContextListener {
 	}
 
 	@Override
-	public void contextDestroyed(ServletContextEvent arg0) {
+	public void contextDestroyed(ServletContextEvent event) {
 		// Skipped when startup never set the property, so nothing is deleted twice.
 		if (System.getProperties().containsKey("IntraWebappJwt")) {
 			try {

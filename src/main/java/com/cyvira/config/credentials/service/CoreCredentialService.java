@@ -550,12 +550,12 @@ public class CoreCredentialService implements CredentialService {
         SecretKey transientKey = KeyUtil.makeKey(new EncryptionTransform());
 
         // Encrypt credential content with the symmetric key
-        CipherTextRecord test = encryptCredentialContentsWithKey(transientKey, record);
+        CipherTextRecord encryptedContents = encryptCredentialContentsWithKey(transientKey, record);
 
         // Encrypt transient key with input RSA public key
         byte[] encryptedKey = encryptSymmetricKeyWithPublicKey(keyDto, transientKey);
 
-        dto.setContents(test.toString());
+        dto.setContents(encryptedContents.toString());
         dto.setTransientKey(Hex.toHexString(encryptedKey));
 
         return dto;

@@ -147,12 +147,12 @@ public class EmmMachine {
 		// meant to be ignored by EMM, so one shared buffer is used for all the 257-char fields.
 		char[] dummy1025 = new char[1025];
 		char[] dummy257 = new char[257];
-		byte[] dummy64 = new byte[16];
+		byte[] dummy16 = new byte[16];
 
 		MachineExt_Record machineRecord = new MachineExt_Record();
 		// A 16-byte zero ID is sent with b_MachineID set; the machine is identified by name and
 		// type, which are the other fields flagged true.
-		machineRecord.MachineID = new ENTITY_ID(dummy64);
+		machineRecord.MachineID = new ENTITY_ID(dummy16);
 		machineRecord.b_MachineID = true;
 		machineRecord.FQName = dummy1025;
 		machineRecord.b_FQName = false;
@@ -208,10 +208,10 @@ public class EmmMachine {
 			machineName[i] = server.getMachineName().toCharArray()[i];
 		char[] dummy1025 = new char[1025];
 		char[] dummy257 = new char[257];
-		byte[] dummy64 = new byte[16];
+		byte[] dummy16 = new byte[16];
 
 		MachineExt_Record machineRecord = new MachineExt_Record();
-		machineRecord.MachineID = new ENTITY_ID(dummy64);
+		machineRecord.MachineID = new ENTITY_ID(dummy16);
 		machineRecord.b_MachineID = true;
 		machineRecord.FQName = dummy1025;
 		machineRecord.b_FQName = false;

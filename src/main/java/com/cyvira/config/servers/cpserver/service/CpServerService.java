@@ -446,11 +446,11 @@ public class CpServerService {
 
     private List<Authorizable> filterCpServerListByAccess(final Namespace operationNamespace, final List<Authorizable> objects, String errorNamespace) throws UnauthorizedException {
         final AccessControlClient acClient = accessControl.getAccessControlClient(SmsConstants.SMS_BASE_NAMESPACE);
-        final List<Authorizable> test = acClient.filterAllowed(operationNamespace, objects, authorizationSubjectManager.getAuthorizationContext());
-        if (test.isEmpty()) {
+        final List<Authorizable> allowedObjects = acClient.filterAllowed(operationNamespace, objects, authorizationSubjectManager.getAuthorizationContext());
+        if (allowedObjects.isEmpty()) {
             throw new UnauthorizedException(errorNamespace);
         }
-        return test;
+        return allowedObjects;
     }
 
     /**
