@@ -9,9 +9,9 @@ import org.apache.commons.lang3.StringUtils;
 public class StorageHelper {
 
     public static Pair<String, String> getFileAndHostNames(String fileName) {
-        String seperator = "@";
+        String separator = "@";
         // Limit 2 splits only at the first "@", so "a@b@c" gives file "a" and host "b@c".
-        String[] list = fileName.split(seperator, 2);
+        String[] list = fileName.split(separator, 2);
         // An empty or blank part before "@" is rejected, as in "@host" or "".
         if (list.length == 0 || StringUtils.isBlank(list[0])) {
             throw new IllegalArgumentException("Invalid File Name!");

@@ -134,16 +134,16 @@ public class MQResourceManagerImpl implements MQResourceManager {
             // "%2f" is the URL-encoded "/" naming the default virtual host.
             String exchangeCreationURL = "exchanges/%2f/" + exchangeName;
 
-            ResponseDetails<String> reponseDetails = executeRequest(exchangeCreationURL, payload.toString(),
+            ResponseDetails<String> responseDetails = executeRequest(exchangeCreationURL, payload.toString(),
                              HttpMethod.PUT, String.class, null);
 
             // The broker answers CREATED for a new exchange and NO_CONTENT when it already exists,
             // so both count as success.
-            if (reponseDetails.getStatus() == HttpStatus.NO_CONTENT || reponseDetails.getStatus() == HttpStatus.CREATED) {
+            if (responseDetails.getStatus() == HttpStatus.NO_CONTENT || responseDetails.getStatus() == HttpStatus.CREATED) {
                 LOGGER.info(LOG_PREFIX + "Exchange " + exchangeName + " is created or it is already present.");
                 return true;
             } else {
-                LOGGER.error(LOG_PREFIX + "Exchange " + exchangeName + " creation failed. " + reponseDetails.getErrorDetails());
+                LOGGER.error(LOG_PREFIX + "Exchange " + exchangeName + " creation failed. " + responseDetails.getErrorDetails());
                 return false;
             }
         }catch(IntraApiServiceUnavailableException e){
@@ -299,16 +299,16 @@ public class MQResourceManagerImpl implements MQResourceManager {
         LOGGER.debug(LOG_PREFIX + "Entering getConnectionsData()");
 
         // Only the name and user columns are requested, which is all the close logic reads.
-        ResponseDetails<String> reponseDetails = executeRequest("connections?columns=name,user", null,
+        ResponseDetails<String> responseDetails = executeRequest("connections?columns=name,user", null,
                 HttpMethod.GET,String.class, null);
 
         // Any status but OK becomes an exception, so callers see either a body or a failure.
-        if (reponseDetails.getStatus() != HttpStatus.OK) {
-            throw new MQServerExeception(reponseDetails.getErrorDetails().getError(),
-                    reponseDetails.getErrorDetails().getReason());
+        if (responseDetails.getStatus() != HttpStatus.OK) {
+            throw new MQServerExeception(responseDetails.getErrorDetails().getError(),
+                    responseDetails.getErrorDetails().getReason());
         }
 
-        return reponseDetails.getResponseBody();
+        return responseDetails.getResponseBody();
     }
 
     public boolean createQueue(String queueName){
@@ -323,14 +323,14 @@ public class MQResourceManagerImpl implements MQResourceManager {
 
             String queueCreationURL = "queues/%2f/" + queueName;
 
-            ResponseDetails<String> reponseDetails = executeRequest(queueCreationURL, payload.toString(),
+            ResponseDetails<String> responseDetails = executeRequest(queueCreationURL, payload.toString(),
                              HttpMethod.PUT, String.class, null);
 
-            if (reponseDetails.getStatus() == HttpStatus.NO_CONTENT || reponseDetails.getStatus() == HttpStatus.CREATED) {
+            if (responseDetails.getStatus() == HttpStatus.NO_CONTENT || responseDetails.getStatus() == HttpStatus.CREATED) {
                 LOGGER.info(LOG_PREFIX + "Queue" + queueName + " is created or it is already present.");
                 return true;
             } else {
-                LOGGER.error(LOG_PREFIX + "Queue " + queueName + " creation failed. " + reponseDetails.getErrorDetails());
+                LOGGER.error(LOG_PREFIX + "Queue " + queueName + " creation failed. " + responseDetails.getErrorDetails());
                 return false;
             }
         }catch(IntraApiServiceUnavailableException e){
@@ -353,16 +353,16 @@ public class MQResourceManagerImpl implements MQResourceManager {
             // host.
             String url = "bindings/%2f/e/amq.topic/q/" + queueName;
 
-            ResponseDetails<String> reponseDetails = executeRequest(url, payload.toString(), HttpMethod.POST,
+            ResponseDetails<String> responseDetails = executeRequest(url, payload.toString(), HttpMethod.POST,
                 String.class, null);
 
-            if (reponseDetails.getStatus() == HttpStatus.NO_CONTENT || reponseDetails.getStatus() == HttpStatus.CREATED){
+            if (responseDetails.getStatus() == HttpStatus.NO_CONTENT || responseDetails.getStatus() == HttpStatus.CREATED){
                 LOGGER.info(LOG_PREFIX + "Successfully bind Queue " + queueName+ "with Exchange " + "amq.topic" +
                         " using binding key " + bindingKey);
                 return true;
             } else {
                 LOGGER.error(LOG_PREFIX + "Failed adding binding between " + queueName + " and exchange " +
-                    "amq.topic" + reponseDetails.getErrorDetails());
+                    "amq.topic" + responseDetails.getErrorDetails());
                 return false;
             }
         }catch(IntraApiServiceUnavailableException e){

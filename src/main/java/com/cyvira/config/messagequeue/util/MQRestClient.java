@@ -130,7 +130,7 @@ public class MQRestClient {
                 responseEntity = exchange(restTemplate, encodedURL, requestDetails.getMethod(), request, parameterizedResponse);
             }
             if (responseEntity != null) {
-                responseDetails = prepareReponse(responseEntity);
+                responseDetails = prepareResponse(responseEntity);
             }
 
         } catch (HttpStatusCodeException hsce) {
@@ -172,7 +172,7 @@ public class MQRestClient {
 
     }
 
-    private <R> ResponseDetails<R> prepareReponse(ResponseEntity<R> responseEntity) {
+    private <R> ResponseDetails<R> prepareResponse(ResponseEntity<R> responseEntity) {
         return new ResponseDetails<>(responseEntity.getStatusCode(), responseEntity.getHeaders(), responseEntity.getBody(), null);
     }
 

@@ -91,7 +91,7 @@ public class HypervisorRequestContextStrategy extends CommonRequestContextStrate
                 }
             } else if (true == vmidentifierExists && true == nameuseExists) {
                 LOGGER.debug("Nameuse and vm_identifier both keys found in Snapshot arguments.");
-                isVMIdentiferAndNameuseConsistent(snapArgsMap.get(VM_IDENTIFIER_SNAPARGS), snapArgsMap.get(NAMEUSE_SNAPARGS));
+                isVMIdentifierAndNameuseConsistent(snapArgsMap.get(VM_IDENTIFIER_SNAPARGS), snapArgsMap.get(NAMEUSE_SNAPARGS));
             } else if (false == nameuseExists) {
                 LOGGER.debug("vm_identifier key found but no nameuse key in Snapshot arguments.");
                 // The value must be exactly DISPLAYNAME or GUID (case-sensitive), otherwise error
@@ -120,7 +120,7 @@ public class HypervisorRequestContextStrategy extends CommonRequestContextStrate
      * Derives the identifier from nameuse and compares it with the given one. The nameuse value is
      * therefore validated here too.
      */
-    private void isVMIdentiferAndNameuseConsistent(String vmIdentifierValue, String nameUseValue) throws BadRequestException {
+    private void isVMIdentifierAndNameuseConsistent(String vmIdentifierValue, String nameUseValue) throws BadRequestException {
         String vmIdentifierFromNameuse = getVMIdentifierFromNameuse(Integer.parseInt(nameUseValue));
         if (vmIdentifierValue.equals(vmIdentifierFromNameuse)) {
             LOGGER.debug("Consistent vm_identifier and nameuse values. Go Ahead...");

@@ -94,7 +94,7 @@ public class RemoteMasterCacertRestClient {
 				throw new TrustMasterServerException(8825,
 						new LocalizableMessage("config.error.remote-master.FailedCADetails"));
 			}
-			responseDetails = prepareReponse(responseEntity);
+			responseDetails = prepareResponse(responseEntity);
 		} catch (RestClientException restClientException) {
 			LOGGER.error("RestClientException:" + requestDetails.getMethod() + " on URL : " + requestDetails.getUrl()
 					+ " returned error. Exception :" + restClientException);
@@ -188,7 +188,7 @@ public class RemoteMasterCacertRestClient {
 	 *            the response entity
 	 * @return ResponseDetails the response details
 	 */
-	private <R> ResponseDetails<R> prepareReponse(final ResponseEntity<R> responseEntity) {
+	private <R> ResponseDetails<R> prepareResponse(final ResponseEntity<R> responseEntity) {
 		final ResponseDetails<R> responseDetails = new ResponseDetails<>(responseEntity.getStatusCode(),
 				responseEntity.getHeaders(), responseEntity.getBody(), null);
 		return responseDetails;

@@ -42,11 +42,11 @@ public class CPCommunicationManager {
 	private static final String LOG_PREFIX = CPCommunicationManager.class.getSimpleName() + ":";
 
 	// URI parts
-	private static final String PATH_SEPERATOR = "/";
-	private static final String URI_PART_AGENTS = PATH_SEPERATOR + "agents";
-	private static final String URI_PART_PLUGINS = PATH_SEPERATOR + "plugins";
-	private static final String URI_PART_CONFIGS = PATH_SEPERATOR + "configs";
-	private static final String URI_PART_ASSETS = PATH_SEPERATOR + "assets";
+	private static final String PATH_SEPARATOR = "/";
+	private static final String URI_PART_AGENTS = PATH_SEPARATOR + "agents";
+	private static final String URI_PART_PLUGINS = PATH_SEPARATOR + "plugins";
+	private static final String URI_PART_CONFIGS = PATH_SEPARATOR + "configs";
+	private static final String URI_PART_ASSETS = PATH_SEPARATOR + "assets";
 	
 	/**
 	 * Matched against the exception message with exact equality, so a message with any other text
@@ -107,7 +107,7 @@ public class CPCommunicationManager {
 
 		RestPacket restRequest = new RestPacket(snapServerName, port);
 		// The agentId is concatenated without encoding, so a slash in it changes the path.
-		String getVMConnectionURI = URI_PART_AGENTS + PATH_SEPERATOR + agentId;
+		String getVMConnectionURI = URI_PART_AGENTS + PATH_SEPARATOR + agentId;
 		restRequest.setUri(getVMConnectionURI);
 		restRequest.setMethod(HttpMethod.GET);
 
@@ -161,7 +161,7 @@ public class CPCommunicationManager {
 		RestPacket restRequest = new RestPacket(cloudpointHostname, port);
 		// Example result: /agents/a1/plugins/oracle/configs/c9 for agentId a1, appType oracle and
 		// config id c9.
-		String getHostedAppConfDetailsURI = URI_PART_AGENTS + PATH_SEPERATOR + agentId + URI_PART_PLUGINS + PATH_SEPERATOR + appType + URI_PART_CONFIGS + PATH_SEPERATOR + applicationConfigId;
+		String getHostedAppConfDetailsURI = URI_PART_AGENTS + PATH_SEPARATOR + agentId + URI_PART_PLUGINS + PATH_SEPARATOR + appType + URI_PART_CONFIGS + PATH_SEPARATOR + applicationConfigId;
 		restRequest.setUri(getHostedAppConfDetailsURI);
 		restRequest.setMethod(HttpMethod.GET);
 		
@@ -204,7 +204,7 @@ public class CPCommunicationManager {
 		RestPacket restRequest = new RestPacket(snapshotServer, port);
 		// The literal duplicates Constants.CP_TOKEN with a leading slash, giving a path like
 		// /jointokens/<tokenType>.
-		String cpServerTokenURI = "/jointokens" + PATH_SEPERATOR + tokenType;
+		String cpServerTokenURI = "/jointokens" + PATH_SEPARATOR + tokenType;
 		restRequest.setUri(cpServerTokenURI);
 		restRequest.setMethod(HttpMethod.GET);
 		// The wrapper is created before setAuthHeaders runs, so it holds the same request object
@@ -257,7 +257,7 @@ public class CPCommunicationManager {
 
 		int port = getConfiguredPort(snaphost);
 		RestPacket restRequest = new RestPacket(snaphost, port);
-		String disconnectVMURI = URI_PART_AGENTS + PATH_SEPERATOR + agentId;
+		String disconnectVMURI = URI_PART_AGENTS + PATH_SEPARATOR + agentId;
 		restRequest.setUri(disconnectVMURI);
 		restRequest.setMethod(HttpMethod.DELETE);
 		CommonHttpRetryImpl retryImpl = new CommonHttpRetryImpl(null, null, snapshotRestClient, restRequest);
@@ -300,8 +300,8 @@ public class CPCommunicationManager {
 		int port = getConfiguredPort(cloudpointHostname);
 
 		RestPacket restRequest = new RestPacket(cloudpointHostname, port);
-		String unConfigAppURI = URI_PART_AGENTS + PATH_SEPERATOR + agentId
-				+ URI_PART_PLUGINS + PATH_SEPERATOR + appType + URI_PART_CONFIGS + PATH_SEPERATOR + applicationConfigId;
+		String unConfigAppURI = URI_PART_AGENTS + PATH_SEPARATOR + agentId
+				+ URI_PART_PLUGINS + PATH_SEPARATOR + appType + URI_PART_CONFIGS + PATH_SEPARATOR + applicationConfigId;
 		restRequest.setUri(unConfigAppURI);
 		restRequest.setMethod(HttpMethod.DELETE);
 
@@ -353,7 +353,7 @@ public class CPCommunicationManager {
 		int port = getConfiguredPort(cloudPointHost);
 		RestPacket restRequest = new RestPacket(cloudPointHost, port);
 		RestPacket restResponse = null;
-		String fetchAssetDetailsURI = URI_PART_ASSETS + PATH_SEPERATOR + providerGeneratedID;
+		String fetchAssetDetailsURI = URI_PART_ASSETS + PATH_SEPARATOR + providerGeneratedID;
 		restRequest.setUri(fetchAssetDetailsURI);
 		restRequest.setMethod(HttpMethod.GET);
 		

@@ -96,7 +96,7 @@ public class ConfigureHostedAppsDAO {
 	 * The reply is read as a flat map, so the value of key is returned as stored; a missing key
 	 * yields null rather than an error.
 	 */
-	private String extractAttributeByKeyFromCPReturnMsg(String responceFromCP, String key) throws CloudPointException {
+	private String extractAttributeByKeyFromCPReturnMsg(String responseFromCP, String key) throws CloudPointException {
 		String who = LOG_PREFIX + "extractAgentIDFromCPReturnMsg() -";
 
 		// Converting JSON into Object
@@ -105,7 +105,7 @@ public class ConfigureHostedAppsDAO {
 		try {
 			// Any read failure, including null or malformed input, is reported as
 			// CloudPointException 9807.
-			jsonResponse = objectMapper.readValue(responceFromCP, Map.class);
+			jsonResponse = objectMapper.readValue(responseFromCP, Map.class);
 		} catch (Exception e) {
 			LOGGER.error(who + "Failed to convert into json from CloudPoint server : " + e);
 			throw new CloudPointException(9807,

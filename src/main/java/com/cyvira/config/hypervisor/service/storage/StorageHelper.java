@@ -17,10 +17,10 @@ public class StorageHelper {
     public static final long MAX_ALLOWED_FILE_SIZE = 150*1024*1024;
 
     public static Pair<String,String> getFileAndHostNames(String fullName){
-        String seperator = "@";
+        String separator = "@";
         // With limit 2 the array always has one or two entries, so the final else branch is never
         // reached.
-        String[] list = fullName.split(seperator,2);
+        String[] list = fullName.split(separator,2);
         if (list.length == 0 || StringUtils.isBlank(list[0])) {
             throw new IllegalArgumentException("Invalid File Name!");
         } else if (list.length == 2) {

@@ -1055,9 +1055,9 @@ public class CpServerDAOImpl implements CpServerDAO {
 	}
 
 	private Links getMediaServerLinks() {
-        final Map<String, Link> medisServerLinkMap = new HashMap<>();
-        medisServerLinkMap.put("related", new Link(MEDIA_SERVER_RESOURCE_PATH));
-        return new Links(medisServerLinkMap);
+        final Map<String, Link> mediaServerLinkMap = new HashMap<>();
+        mediaServerLinkMap.put("related", new Link(MEDIA_SERVER_RESOURCE_PATH));
+        return new Links(mediaServerLinkMap);
     }
 
 	private List<MediaServerDto> getAssociatedMediaServerList(String cpServerName) throws NBException, NoSuchAlgorithmException, IOException, InvalidKeySpecException {

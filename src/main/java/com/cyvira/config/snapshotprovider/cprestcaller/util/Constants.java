@@ -15,7 +15,7 @@ public class Constants {
 	
 	public static final String CP_TARGETS = "/targets";
 
-	public static final String PATH_SEPERATOR = "/";
+	public static final String PATH_SEPARATOR = "/";
 
 	public static final String CP_TOKEN = "jointokens";
 
