@@ -279,9 +279,9 @@ public class CreateHostDTO {
     public boolean isUserAllowedOperation()  {
     	// A fresh instance holding only the caller's hostName serves as the reference for the
     	// comparison.
-    	CreateHostDTO objWitAllowdFlds = new CreateHostDTO();
-        objWitAllowdFlds.setHostName(this.hostName);
-        return this.equals(objWitAllowdFlds);
+    	CreateHostDTO objWithAllowedFields = new CreateHostDTO();
+        objWithAllowedFields.setHostName(this.hostName);
+        return this.equals(objWithAllowedFields);
     }
 
     @Override

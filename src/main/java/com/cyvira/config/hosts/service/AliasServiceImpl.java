@@ -1032,7 +1032,7 @@ public class AliasServiceImpl implements AliasService {
 			List<Object[]> externalCertList, Boolean listing){
 
 		Integer positionAlias = 0;
-		Integer postionServer = 0;
+		Integer positionServer = 0;
 		Set<String> mediaServers = new HashSet<String>();
 		if (servers != null) {
 			for (EMMHostServer server : servers) {
@@ -1072,13 +1072,13 @@ public class AliasServiceImpl implements AliasService {
 			//as the list is ordered by hostkey and created date time
 			//it will be fast. We don't need to search complete list again and again.
 			if (servers != null ) {
-				for ( int i= postionServer; i < servers.size(); i++) {
+				for ( int i= positionServer; i < servers.size(); i++) {
 					if( hostKey.equals( servers.get(i).getHostKey()) ) {
 						hostServerPerhost.add(servers.get(i));						
 					}
 					if( servers.get(i).getHostKey().compareTo(hostKey) > 0 ) //escape if next key is not same as given key
 						break;
-					postionServer++;
+					positionServer++;
 				}
 				host.setServers(hostServerPerhost);
 			}

@@ -104,10 +104,10 @@ public class CdpSubscriptionService {
 
     private void validatePreChecks(EMMCctHost emmCctHost) throws GenericSubscriptionException {
         // check cct host status
-        validateCctHostIsRunnning(emmCctHost);
+        validateCctHostIsRunning(emmCctHost);
     }
 
-    private void validateCctHostIsRunnning(EMMCctHost emmCctHost) throws GenericSubscriptionException {
+    private void validateCctHostIsRunning(EMMCctHost emmCctHost) throws GenericSubscriptionException {
         // valueOf throws IllegalArgumentException for a stored state that is not a CctHostState
         // name, and a NullPointerException if the state is null.
         if (CctHostState.RUNNING != CctHostState.valueOf(emmCctHost.getState())) {

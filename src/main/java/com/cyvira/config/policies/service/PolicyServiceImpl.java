@@ -341,7 +341,7 @@ public class PolicyServiceImpl implements PolicyService {
 
         // This context stays null unless CDP is enabled. The later post-create and cleanup calls
         // are guarded by the same flag, so they never receive null.
-        SubscriptionContext susbscriptionContext = null;
+        SubscriptionContext subscriptionContext = null;
 
         final PolicyDto policyDto = (PolicyDto) requestContext.get("policy");
 
@@ -362,7 +362,7 @@ public class PolicyServiceImpl implements PolicyService {
             // The subscription happens before the DAO create. If anything after it fails, the
             // catch below runs the listener cleanup so the subscription does not outlive a policy
             // that was never created.
-            this.preCreatePolicyHandling(susbscriptionContext = new SubscriptionContext(policyDto));
+            this.preCreatePolicyHandling(subscriptionContext = new SubscriptionContext(policyDto));
         }
         try {
             preparePolicyRequestContext(requestContext);
@@ -373,12 +373,12 @@ public class PolicyServiceImpl implements PolicyService {
             policyDto.setGeneration(generationId);
             this.policyLiteService.createPolicy(policyDto);
             if (isCdpEnabled) {
-                postCreatePolicyHandling(susbscriptionContext);
+                postCreatePolicyHandling(subscriptionContext);
             }
             return responseContext;
         } catch (Exception ex) {
             if (isCdpEnabled) {
-                createPolicyFailBackHandling(susbscriptionContext);
+                createPolicyFailBackHandling(subscriptionContext);
             }
             throw ex;
         }
@@ -666,8 +666,8 @@ public class PolicyServiceImpl implements PolicyService {
             return;
         }
         // The subscription context wraps the whole request context, not just the DTO.
-        SubscriptionContext susbscriptionContext = new SubscriptionContext(requestContext);
-        this.workloadPolicyListenerFactory.getWorkloadListener(requestContext).unSubscribe(susbscriptionContext);
+        SubscriptionContext subscriptionContext = new SubscriptionContext(requestContext);
+        this.workloadPolicyListenerFactory.getWorkloadListener(requestContext).unSubscribe(subscriptionContext);
     }
 
     private void preUpdatePolicyHandling(SubscriptionContext sc, PolicyWorkloadListener policyWorkloadListener) throws GenericSubscriptionException, NBException {

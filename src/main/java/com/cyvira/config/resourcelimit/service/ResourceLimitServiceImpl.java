@@ -396,13 +396,13 @@ public class ResourceLimitServiceImpl implements ResourceLimitService
                     }
                 }
             }
-            List<ResourceLimitEntity> existingEntites = resourceLimitDao.getResourceLimits();
+            List<ResourceLimitEntity> existingEntities = resourceLimitDao.getResourceLimits();
             // Keys have the form "workload:resourceType". Granular rows of a supported resource
             // type stay, and any type no template lists is removed.
             List<String> supportedKeys = templateList.stream()
                                             .flatMap(dto -> dto.getResources().stream().map(info -> dto.getWorkloadType() + ":" + info.getResourceType())).collect(
                             Collectors.toList());
-            Set<ResourceLimitEntity> removeList = existingEntites.stream()
+            Set<ResourceLimitEntity> removeList = existingEntities.stream()
                                                                  .filter(e -> !supportedKeys.contains(e.getId().getWorkloadType() + ":" + e.getId().getResourceType()))
                                                                  .collect(Collectors.toSet());
             // delete the unsupported entities from the database

@@ -81,7 +81,7 @@ public class NbuMachineWithSomeFields {
         return this.machineDescription;
     }
 
-    public void setMachineDescription(String machineDesription) {
-        this.machineDescription = machineDesription;
+    public void setMachineDescription(String machineDescription) {
+        this.machineDescription = machineDescription;
     }
 }

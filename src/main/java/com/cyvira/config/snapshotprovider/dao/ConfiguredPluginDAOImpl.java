@@ -98,7 +98,7 @@ public class ConfiguredPluginDAOImpl implements ConfiguredPluginDAO {
 		String who = ConfiguredPluginDAOImpl.LOG_PREFIX + ":getConfiguredPluginByType() - ";
 		ConfiguredPluginDAOImpl.LOGGER.debug(who + " : API start");
 		List<ConfiguredPluginResponse> output = new ArrayList<>();
-		List<List<ConfiguredPluginResponse>> multipleCPPLugins = new ArrayList<>();
+		List<List<ConfiguredPluginResponse>> multipleCPPlugins = new ArrayList<>();
 		List<String> outputList = this.emmCommManager.getPluginByType(pluginType, "", skipPluginDetails);
 		List<Map<String, List<NBUConfiguredPluginInfo>>> nbuConfiguredPluginList = new ArrayList<>();
 		try {
@@ -110,7 +110,7 @@ public class ConfiguredPluginDAOImpl implements ConfiguredPluginDAO {
 					outJSON = outputList.get(0);
 				}
 				if (null != outJSON && !outJSON.isEmpty()) {
-					multipleCPPLugins = this.objectMapper.readValue(outJSON,
+					multipleCPPlugins = this.objectMapper.readValue(outJSON,
 							new TypeReference<List<List<ConfiguredPluginResponse>>>() {
 							});
 				}
@@ -131,7 +131,7 @@ public class ConfiguredPluginDAOImpl implements ConfiguredPluginDAO {
 		// Flattens the per-server lists into one list so filterPlugins can match by configId
 		// across all servers.
 		if (!skipPluginDetails) {
-			for (List<ConfiguredPluginResponse> singleCPPlugins : multipleCPPLugins) {
+			for (List<ConfiguredPluginResponse> singleCPPlugins : multipleCPPlugins) {
 				output.addAll(singleCPPlugins);
 			}
 		}

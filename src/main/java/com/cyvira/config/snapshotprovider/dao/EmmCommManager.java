@@ -192,13 +192,13 @@ public class EmmCommManager {
    * The input must be a JSON array of ProviderInfo. Any parse failure, including null input,
    * becomes error 9807.
    */
-  private List<ProviderInfo> processNBUpluginsInfo(String strNBPlugginsInfo)
+  private List<ProviderInfo> processNBUpluginsInfo(String strNBPluginsInfo)
       throws CloudPointException {
     String who = LOG_PREFIX + ":processNBUpluginsInfo() - ";
     List<ProviderInfo> supportedPluginsList = null;
     LOGGER.debug(who + "getSupportedPlugins API called");
     try {
-      supportedPluginsList = objectMapper.readValue(strNBPlugginsInfo,
+      supportedPluginsList = objectMapper.readValue(strNBPluginsInfo,
           new TypeReference<List<ProviderInfo>>() {
           });
     } catch (Exception e) {
@@ -312,15 +312,15 @@ public class EmmCommManager {
     SupportedPluginData supportedPluginData = null;
     CloudPointManager_1 cpManagerRef = null;
     StringHolder strCPPluginsHolder = null;
-    StringHolder strNBPlugginsHolder = null;
+    StringHolder strNBPluginsHolder = null;
     long ret;
     try {
       supportedPluginData = new SupportedPluginData();
       cpManagerRef = getCloudPointManagerRef();
       strCPPluginsHolder = new StringHolder();
-      strNBPlugginsHolder = new StringHolder();
+      strNBPluginsHolder = new StringHolder();
       ret = cpManagerRef.GetSupportedPlugins(EMM_SIGNATURE, strCPPluginsHolder,
-          strNBPlugginsHolder);
+          strNBPluginsHolder);
     } catch (Exception e) {
       LOGGER.error(who + "General exception thrown :" + e.getMessage());
       throw new CloudPointException(9802, String.valueOf(9802),
@@ -350,7 +350,7 @@ public class EmmCommManager {
     // parsed, and a parse failure there throws 9807 after the call has already succeeded.
     supportedPluginData.cpSupportedPluginsInfo = strCPPluginsHolder.value;
     supportedPluginData.nbuSupportedPluginTypes =
-        processNBUpluginsInfo(strNBPlugginsHolder.value);
+        processNBUpluginsInfo(strNBPluginsHolder.value);
 
     LOGGER.debug(who + "returning list of supported plugins");
     return supportedPluginData;

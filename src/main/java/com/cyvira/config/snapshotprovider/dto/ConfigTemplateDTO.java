@@ -98,10 +98,10 @@ public class ConfigTemplateDTO {
 	}
 
 	/**
-	 * @param atributeValue : to be set
+	 * @param attributeValue : to be set
 	 */
-	public void setAttributeValue(Set<String> atributeValue) {
-		this.attributeValue = atributeValue;
+	public void setAttributeValue(Set<String> attributeValue) {
+		this.attributeValue = attributeValue;
 	}
 
 	public Boolean getSensitive() {

@@ -53,10 +53,10 @@ public class PluginInfoDTO extends CyviRaResource implements Authorizable {
 	}
 	
 	/**
-	 * @param configTemlates : configinstanceAttributesArray to be set
+	 * @param configTemplates : configinstanceAttributesArray to be set
 	 */
-	public void setConfiginstanceAttributesArray(List<ConfigTemplateDTO> configTemlates){
-		this.configinstanceAttributesArray=configTemlates;
+	public void setConfiginstanceAttributesArray(List<ConfigTemplateDTO> configTemplates){
+		this.configinstanceAttributesArray=configTemplates;
 	}
 	
 	/**

@@ -127,19 +127,19 @@ public class CpServerDAOImpl implements CpServerDAO {
 			Server serverRef = getEmmServerRef();
 
 			EmmMachine emmMachine = emmHelperFactory.getEmmMachine();
-			List<NbuMachine> machneList = emmMachine
+			List<NbuMachine> machineList = emmMachine
 					.fetchMachinesWithQuery(serverRef, emmObjectFactory, 22);
 
 			EmmMachineConfig emmMachineConfig = emmHelperFactory.getEmmMachineConfig();
 
-			cpServerInfoList = new ArrayList<>(machneList.size());
+			cpServerInfoList = new ArrayList<>(machineList.size());
 
 			List<ProviderInfo> nbuProviderList = emmCommManager.getNBUSupportedPlugins();
 			String configuredPluginJson = emmCommManager.getNBUConfiguredPlugins();
 			CpServerInfoDTO cpServerInfo = null;
 			MachineConfig_Record_SeqHolder machineConfigSeq;
 			String serverName;
-			for (NbuMachine machine : machneList) {
+			for (NbuMachine machine : machineList) {
 
 				machineConfigSeq = new MachineConfig_Record_SeqHolder();
 				cpServerInfo = new CpServerInfoDTO();
