@@ -605,7 +605,7 @@ public class RestControllerExceptionHandler extends BaseExceptionHandler {
 
 	@ExceptionHandler(SMTPConfigurationServiceException.class)
 	@ResponseStatus(HttpStatus.INTERNAL_SERVER_ERROR)
-	protected ErrorDetails smtpConfiguratioServiceException(final SMTPConfigurationServiceException e)
+	protected ErrorDetails smtpConfigurationServiceException(final SMTPConfigurationServiceException e)
 	{
 		LOGGER.error(e);
 		return buildErrorDetails(130);
@@ -819,7 +819,7 @@ public class RestControllerExceptionHandler extends BaseExceptionHandler {
 
 	@ExceptionHandler(RepositoryCouldNotExecuteException.class)
 	@ResponseStatus(HttpStatus.INTERNAL_SERVER_ERROR)
-	public ErrorDetails repositoryCouldNotExceuteExceptionHandler(RepositoryCouldNotExecuteException e)
+	public ErrorDetails repositoryCouldNotExecuteExceptionHandler(RepositoryCouldNotExecuteException e)
 	{
 		logCyviRaLocalizableThrowable(e);
 		return buildErrorDetails(e);

@@ -40,7 +40,7 @@ public class CctBprdRequestHelper {
             EMMHostRecord hostRecord) {
         // Create JSON using CctHostRequestDto attributes
         ObjectNode startServiceAttributes = objectMapper.createObjectNode();
-        startServiceAttributes.put(CctServiceConstants.HOST_UUUID, cctHostRequestDto.getId());
+        startServiceAttributes.put(CctServiceConstants.HOST_UUID, cctHostRequestDto.getId());
         startServiceAttributes.put(CctServiceConstants.STORAGE_DIRECTORY, cctHostRequestDto.getStoragePath());
         startServiceAttributes.put(CctServiceConstants.CCT_HOST_NAME, hostRecord.getHostName());
         startServiceAttributes.put(CctServiceConstants.NBU_MASTER, hostRecord.getMasterServer());

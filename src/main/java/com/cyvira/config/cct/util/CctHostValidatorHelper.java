@@ -89,7 +89,7 @@ public class CctHostValidatorHelper {
         switch (statusCode) {
         case 0:
             return;
-        case CctServiceConstants.STAGGING_DIRECTORY_NOT_FOUND:
+        case CctServiceConstants.STAGING_DIRECTORY_NOT_FOUND:
             throw new CctHostOperationPreCheckException(
                     new LocalizableMessage("cct.host.storage.path.not.present"));
         case CctServiceConstants.CDP_HOST_MEMORY_VALIDATION_FAILED:

@@ -25,7 +25,7 @@ public class CctServiceConstants {
      * The constant's name has three Us but the key is "cctHostUUID"; renaming the constant does
      * not change the wire key.
      */
-    public static final String HOST_UUUID = "cctHostUUID";
+    public static final String HOST_UUID = "cctHostUUID";
     public static final String LOW_WATER_MARK = "lowWatermark";
     public static final String HIGH_WATER_MARK = "highWatermark";
     public static final String STAGING_SIZE_IN_MB = "stagingSizeInMB";
@@ -63,7 +63,7 @@ public class CctServiceConstants {
      * nbcctd status codes that validateCctOperationResult maps to precheck errors; any other
      * non-zero code is a communication error.
      */
-    public static final int STAGGING_DIRECTORY_NOT_FOUND = 2356;
+    public static final int STAGING_DIRECTORY_NOT_FOUND = 2356;
     public static final int CDP_HOST_MEMORY_VALIDATION_FAILED = 2379;
     public static final int CDP_HOST_POOLSIZE_VALIDATION_FAILED = 2380;
     public static final int CDP_HOST_STAGING_SIZE_VALIDATION_FAILED = 2382;

@@ -175,7 +175,7 @@ public class ControllerExceptionHandler extends BaseExceptionHandler {
 
 	@ExceptionHandler(HostTelemetryFileUploadException.class)
 	@ResponseStatus(HttpStatus.INSUFFICIENT_STORAGE)
-	public ErrorDetails hostTelemertyFileUploadExceptionHandler(final HttpServletRequest req, final HostTelemetryFileUploadException e) {
+	public ErrorDetails hostTelemetryFileUploadExceptionHandler(final HttpServletRequest req, final HostTelemetryFileUploadException e) {
 		return handleCyviRaLocalizableException(req, e);
 	}
 	

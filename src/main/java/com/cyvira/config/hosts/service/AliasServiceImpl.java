@@ -97,7 +97,7 @@ public class AliasServiceImpl implements AliasService {
 		// The transactional method fills auditDetailsList. Auditing happens here, after the
 		// transactional part has returned, and only when auditData is non-null and something was
 		// recorded.
-		HttpStatus httpStatus = addAliasWithTrasactionSupport(hostId, emmHostAlias, auditData, auditDetailsList);
+		HttpStatus httpStatus = addAliasWithTransactionSupport(hostId, emmHostAlias, auditData, auditDetailsList);
 		
 		if(auditData != null && !auditDetailsList.isEmpty()){
 			hostWebServiceAudit.auditMultipleHostUpdate(auditDetailsList);
@@ -112,7 +112,7 @@ public class AliasServiceImpl implements AliasService {
 	 * "hosta" are the same mapping.
 	 */
 	@Transactional(readOnly = false, isolation = Isolation.SERIALIZABLE, rollbackFor = Exception.class)
-	public HttpStatus addAliasWithTrasactionSupport(String hostId, EMMHostAlias emmHostAlias, AuditHostInfo auditData, List<AuditDataDetails> auditDetailsList)
+	public HttpStatus addAliasWithTransactionSupport(String hostId, EMMHostAlias emmHostAlias, AuditHostInfo auditData, List<AuditDataDetails> auditDetailsList)
 			throws  UUIDDoesNotExistServiceException, HostDBUnknownErrorException,
 			AliasAlreadyExistsServiceException, InvalidInputParameterException, DatabaseConflictException, HostidHostnameMappingConflictException, InvalidOperationRequestedException
 	{
@@ -279,7 +279,7 @@ public class AliasServiceImpl implements AliasService {
 				{
 					EMMHostAlias auditOldAlias = new EMMHostAlias(sharedAlias);
 					// The key is expected in auditKeytoHostMap because
-					// addAliasWithTrasactionSupport filled it for every record in
+					// addAliasWithTransactionSupport filled it for every record in
 					// differentHostidRecord.
 					EMMHostRecord oldHost = auditKeytoHostMap.get(auditOldAlias.getHostKey());
 					sharedAlias.setIsShared(Constants.TRUE);
@@ -546,7 +546,7 @@ public class AliasServiceImpl implements AliasService {
 	HostDBUnknownErrorException, DatabaseConflictException {
 		List<AuditDataDetails> auditDetailsList = new ArrayList<AuditDataDetails>();
 		// Delete audits are written only after the transactional part completes.
-		deleteAliasWithTrasactionSuppprt(hostId, receivedAliasName, auditData, auditDetailsList);
+		deleteAliasWithTransactionSupport(hostId, receivedAliasName, auditData, auditDetailsList);
 		
 		if(!auditDetailsList.isEmpty()){
 			hostWebServiceAudit.auditMultipleHostUpdateForDelete(auditDetailsList);
@@ -559,7 +559,7 @@ public class AliasServiceImpl implements AliasService {
 	 * without a check.
 	 */
 	@Transactional(readOnly = false, isolation = Isolation.SERIALIZABLE, rollbackFor = Exception.class)
-	public void deleteAliasWithTrasactionSuppprt(String hostId, String receivedAliasName, AuditHostInfo auditData,
+	public void deleteAliasWithTransactionSupport(String hostId, String receivedAliasName, AuditHostInfo auditData,
 			List<AuditDataDetails> auditDetailsList) throws UUIDDoesNotExistServiceException, HostNameDoesNotExistServiceException,
 	MissingRequiredFieldException, InvalidInputParameterException, HostDBUnknownErrorException, DatabaseConflictException {
 		if (auditData.getAuditReason() == null) {

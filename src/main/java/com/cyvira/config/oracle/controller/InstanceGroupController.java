@@ -217,7 +217,7 @@ public class InstanceGroupController {
     if (LOGGER.isInfoEnabled()) {
       LOGGER.info("Deleting instance group with id : " + oracleInstanceGroupId);
     }
-    instanceGroupService.deleteOracleInstaceGroup(oracleInstanceGroupId, verifier);
+    instanceGroupService.deleteOracleInstanceGroup(oracleInstanceGroupId, verifier);
     // A successful delete returns 204 with no body and no headers.
     return new ResponseEntity(null, null, HttpStatus.NO_CONTENT);
   }

@@ -517,7 +517,7 @@ public class OracleInstanceController {
 		}
 		// The service checks the If-Match verifier; this method does no check of its own before
 		// the call.
-		oracleInstanceService.deleteOracleInstace(oracleInstanceId, verifier);
+		oracleInstanceService.deleteOracleInstance(oracleInstanceId, verifier);
 		return new ResponseEntity<>(HttpStatus.NO_CONTENT); 
 	}
 

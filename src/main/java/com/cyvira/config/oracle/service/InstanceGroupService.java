@@ -176,7 +176,7 @@ public class InstanceGroupService {
     return groupDto;
   }
 
-  public void deleteOracleInstaceGroup(
+  public void deleteOracleInstanceGroup(
       final Integer instanceGroupId,
       final String updateVerifier
       )

@@ -337,7 +337,7 @@ public class OracleInstanceService {
      * @throws NBException - Generic NB Exception
      * @throws NotInRepositoryException When the instanceID does not exist
      */
-    public void deleteOracleInstace(Integer instanceId, String updateVerifier)
+    public void deleteOracleInstance(Integer instanceId, String updateVerifier)
             throws VerifierMatchFailedException, OracleGenericException, NBException, NotInRepositoryException {
         OracleInstance instance = null;
         

@@ -136,7 +136,7 @@ public class ConnectVMsController {
 		InputParameterValidationUtils.validateField(virtualMachineId, "assetId");
 
 		// Details are read through the hosted app configuration details service.
-		ConnectVMConfDetailsResponseDTO responseFromCP = hostedAppConfigurationDetailsService.getVirtulMachineDetails(virtualMachineId);
+		ConnectVMConfDetailsResponseDTO responseFromCP = hostedAppConfigurationDetailsService.getVirtualMachineDetails(virtualMachineId);
 		ResponseEntity<ConnectVMConfDetailsResponseDTO> response = new ResponseEntity<>(responseFromCP, new HttpHeaders(), HttpStatus.OK);
 		LOGGER.debug(who + "Get virtual machine details api end.");
 		return response;

@@ -20,7 +20,7 @@ public final class Constants {
    * Codes 3000006 and 3000007 are general authentication and authorization failures; the rest of
    * this block sits in the 4006000 range.
    */
-  public static final int EMM_ERROR_ATHORIZATION_FAILED = 3000007;
+  public static final int EMM_ERROR_AUTHORIZATION_FAILED = 3000007;
   public static final int EMM_ERROR_CP_SERVER_NOT_CONFIGURED = 4006000;
   public static final int EMM_ERROR_CP_LOGIN_FAILED = 4006001;
   public static final int EMM_ERROR_CP_LIST_SUPPORTED_PLUGIN_FAILED = 4006002;

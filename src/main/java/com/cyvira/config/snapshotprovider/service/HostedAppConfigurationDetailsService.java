@@ -105,9 +105,9 @@ public class HostedAppConfigurationDetailsService {
      * @throws InvalidInputException
      * @throws CloudPointException
      */
-    public ConnectVMConfDetailsResponseDTO getVirtulMachineDetails(String assetId)
+    public ConnectVMConfDetailsResponseDTO getVirtualMachineDetails(String assetId)
             throws IsmInvalidRequestException, NotInRepositoryException, InvalidInputException, CloudPointException {
-        String who = LOG_PREFIX + "getVirtulMachineDetails() - ";
+        String who = LOG_PREFIX + "getVirtualMachineDetails() - ";
         LOGGER.info(who + "called");
         // The asset is fetched before the access check, so a lookup failure is reported even to a
         // caller without access.
