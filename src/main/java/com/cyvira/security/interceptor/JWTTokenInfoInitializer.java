@@ -29,7 +29,7 @@ public class JWTTokenInfoInitializer extends LocalObject implements ORBInitializ
     @Override
     public void post_init(ORBInitInfo info) {
         String who = ":post_init() -  ";
-        String serverName = (String) PortalObjectServiceCorbaImpl.CORBA_SERVER.get();
+        String serverName = PortalObjectServiceCorbaImpl.CORBA_SERVER.get();
         try {
             info.add_client_request_interceptor(new JWTTokenInfoInterceptor(serverName));
             LOGGER.debug(who + "Initialization and registration of JWTTokenInfoInitializer " +

@@ -20,7 +20,7 @@ public class ApiKeyDtoMapper implements Mapper {
     public <T> T convertClassType(final Object source, final Class<T> destination) {
         // Dozer builds a new instance of the destination type and copies the matching properties
         // onto it.
-        return (T) mapper.map(source, destination);
+        return mapper.map(source, destination);
     }
 
     @Override

@@ -196,7 +196,7 @@ public class AuditLogsController {
         queryInfo.setEndTime(endTime);
         queryInfo.setCategory(AuditCategoryEnum.getAuditCategoryEnum(category));
         queryInfo.setOperation(AuditOperationEnum.getAuditOperationEnum(operation));
-        queryInfo.setUserIdentity(new UserIdentity(userName, domain, (short)domainType));
+        queryInfo.setUserIdentity(new UserIdentity(userName, domain, domainType));
         queryInfo.setLocale(locale);
         queryInfo.setDataLimit(dataLimit);
         

@@ -2,7 +2,6 @@ package com.cyvira.security.domains.service;
 
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.ObjectMapper;
-import com.cyvira.exception.CyviRaLocalizableException;
 import com.cyvira.exception.UnrecoverableSystemException;
 import com.cyvira.exception.service.InvalidInputException;
 import com.cyvira.i18n.message.LocalizableMessage;
@@ -274,19 +273,16 @@ public class DefaultDomainService implements DomainService {
 			testConnection(validateRequest.getDomainName(), validateRequest.getLdapDomain().getServerURL(),
 					validateRequest.getLdapDomain().getAdminUserDN(), validateRequest.getLdapDomain().getAdminUserPassword());
 		} catch (ServiceException | InvalidInputException e) {
-			// The multi-catch casts to CyviRaLocalizableException. This assumes both
-			// ServiceException and InvalidInputException are subtypes of it. A caught type that is
-			// not would fail with ClassCastException at this point.
 			LOGGER.error(LOG_PREFIX + ":validateLdapDomain() - : Test connection failed with exception: " + e.getClass() + ", errorMessage: "
-					+ ((CyviRaLocalizableException) e).getLocalizedMessage());
+					+ e.getLocalizedMessage());
 			status = GenericStatusEnum.FAILED;
 			// The first error detail is preferred because it carries a localizable message. With
 			// no details, the exception's own localized message is used instead.
-			if (!((CyviRaLocalizableException) e).getErrorDetails().isEmpty()) {
-				statusMessage = ((CyviRaLocalizableException) e).getErrorDetails().get(0)
+			if (!e.getErrorDetails().isEmpty()) {
+				statusMessage = e.getErrorDetails().get(0)
 						.getLocalizedMessage(messageSource, LocaleContextHolder.getLocale());
 			} else {
-				statusMessage = ((CyviRaLocalizableException) e).getLocalizedMessage();
+				statusMessage = e.getLocalizedMessage();
 			}
 		}
 		return getValidateResponse(validateRequest, status, statusMessage);
