@@ -72,8 +72,7 @@ public class IvUtil {
 
         // Use the getIV method below to produce the properly sized byte[].
         try {
-            byte[] returnIV = IvUtil.getIV(sizeOfIV);
-            return returnIV;
+            return IvUtil.getIV(sizeOfIV);
         } catch (IvUtilException ex) {
             LOGGER.error(who + "IvUtilException thrown when trying to get " +
                 "IV of size: " + sizeOfIV + ", aborting.");

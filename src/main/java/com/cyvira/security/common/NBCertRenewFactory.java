@@ -28,15 +28,13 @@ public class NBCertRenewFactory {
      * Builds a renewer that authenticates as the given user through the given broker.
      */
     public NBCertRenew createNBCertRenew(final String dataDir, final AtUserInfo userInfo, final AtBrokerInfo brokerInfo, final WebServiceCertType certType) {
-        NBCertRenew nbCertRenew = new NBCertRenew(dataDir, userInfo, brokerInfo, certType, caPlugin, certRenewalAudit, nbslUtil);
-        return nbCertRenew;
+        return new NBCertRenew(dataDir, userInfo, brokerInfo, certType, caPlugin, certRenewalAudit, nbslUtil);
     }
 
     /**
      * Builds a renewer that works from credentials stored at credentialPath.
      */
     public NBCertRenew createNBCertRenew(final String dataDir, final String credentialPath, final WebServiceCertType certType) {
-        NBCertRenew nbCertRenew = new NBCertRenew(dataDir, credentialPath, certType, caPlugin, certRenewalAudit, nbslUtil);
-        return nbCertRenew;
+        return new NBCertRenew(dataDir, credentialPath, certType, caPlugin, certRenewalAudit, nbslUtil);
     }
 }

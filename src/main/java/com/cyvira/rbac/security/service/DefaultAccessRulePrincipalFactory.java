@@ -173,9 +173,7 @@ public class DefaultAccessRulePrincipalFactory implements AccessRulePrincipalFac
                         + " to " + atResponse.getPrincipalName());
                 // Unlike a user rename, a group rename publishes no audit event.
                 rbacGroup.setGroupName(atResponse.getPrincipalName());
-                UserGroupDetails updatedRbacGroup = userDao.updateUserGroup(rbacGroup);
-
-                return updatedRbacGroup;
+                return userDao.updateUserGroup(rbacGroup);
             }
         }
 

@@ -258,8 +258,7 @@ public final class ObjectFromAnyFactory {
     try {
         // Helper extract methods are static, hence the null receiver. An IllegalArgumentException
         // from invoke is not caught and reaches the caller as is.
-        Object result = m.invoke(null, anyToConvert);
-        return result;
+        return m.invoke(null, anyToConvert);
     } catch (InvocationTargetException t) {
         // The helper's own exception, e.g. a BAD_OPERATION when the Any holds another type,
         // becomes the cause, not the reflective wrapper.
@@ -296,8 +295,7 @@ public final class ObjectFromAnyFactory {
     try {
       // getMethod finds only public methods, inherited ones included, taking exactly one Any
       // parameter.
-      final Method helperMethod = helperSrcClass.getMethod("extract", Any.class);
-      return helperMethod;
+      return helperSrcClass.getMethod("extract", Any.class);
     } 
     catch (NoSuchMethodException t) 
     {

@@ -320,9 +320,7 @@ public class HostDBRequester implements HostDB {
             if (hostDBResponseCode == HttpStatus.OK.value()) {
                 String hostResponse = intraApiCall.getResponseBody();
                 ObjectMapper mapper = new ObjectMapper();
-                HostDbInfoResponse hostDetails = mapper.readValue(hostResponse, HostDbInfoResponse.class);
-
-                return hostDetails;
+                return mapper.readValue(hostResponse, HostDbInfoResponse.class);
             } else {
                 String errorResponse = intraApiCall.getErrorResponse();
                 LOGGER.error(LOG_PREFIX + "Unexpected error code [" + hostDBResponseCode

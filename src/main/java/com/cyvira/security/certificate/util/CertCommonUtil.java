@@ -76,8 +76,7 @@ public class CertCommonUtil {
     private Object getLock(Map<String, Object> map,final String key) {
         Object newLock = new Object();
         Object oldLock = map.putIfAbsent(key, newLock);
-        Object lock = (oldLock == null) ? newLock : oldLock;
-        return lock;
+        return (oldLock == null) ? newLock : oldLock;
     }
 
     public Object getLockHostID(final String key) {

@@ -608,8 +608,7 @@ public class CertUtil {
             MessageDigest md = MessageDigest.getInstance("SHA-1");
             byte[] der = cert.getEncoded();
             md.update(der);
-            byte[] digest = md.digest();
-            return digest;
+            return md.digest();
         } catch (NoSuchAlgorithmException | CertificateEncodingException e) {
             LOGGER.error(LOG_PREFIX + "IO Exception occured while getting details from certificate" + e);
             throw new GenericCAException("Failed to get information from certificate " + e.getMessage());

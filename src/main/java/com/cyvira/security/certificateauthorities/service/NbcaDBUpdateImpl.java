@@ -72,8 +72,7 @@ public class NbcaDBUpdateImpl implements NbcaDBUpdate {
      */
     private String generateTrustVersion() {
 
-        String generatedString = RandomStringUtils.randomAlphanumeric(15);
-        return generatedString;
+        return RandomStringUtils.randomAlphanumeric(15);
     }
 
     @Override

@@ -453,8 +453,7 @@ public class KmsConfigServiceImpl implements IKmsConfigService {
         // gets the same winning object.
         Object newLock = new Object();
         Object oldLock = map.putIfAbsent(key, newLock);
-        Object lock = oldLock == null ? newLock : oldLock;
-        return lock;
+        return oldLock == null ? newLock : oldLock;
     }
 
     /**
@@ -714,8 +713,7 @@ public class KmsConfigServiceImpl implements IKmsConfigService {
             //store the updated KMS record
             saveKmsConfiguration(existingKmsInfo, true);
             LOGGER.debug(LOG_PREFIX + "Updated record is ::" + existingKmsInfo.toString());
-            KmsConfigUpdateAuditRecord record = new KmsConfigUpdateAuditRecord(oldKmsInfo, existingKmsInfo);
-            return record;
+            return new KmsConfigUpdateAuditRecord(oldKmsInfo, existingKmsInfo);
         }
     }
 

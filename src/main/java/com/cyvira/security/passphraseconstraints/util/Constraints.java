@@ -95,8 +95,7 @@ public class Constraints implements Serializable {
 		public Constraints convertToEntityAttribute(String details) {
 			ObjectMapper obj = new ObjectMapper();
 			try {
-				Constraints constraints = obj.readValue(details, Constraints.class);
-				return constraints;
+				return obj.readValue(details, Constraints.class);
 			} catch (JsonProcessingException e) {
 				LOGGER.error(LOG_PREFIX + "Error parsing json");
 				throw new RuntimeJsonMappingException(e.getMessage());

@@ -301,8 +301,7 @@ public class AuthenticationDAOImpl implements AuthenticationDao, GroupAuthentica
                             from.get("tokenInfo").<Timestamp>get(EXPIREAT_ENTITY_ATTRIBUTE), new Timestamp(System.currentTimeMillis()))));
             criteriaQuery.where(predicates.toArray(new Predicate[0]));
             TypedQuery<UserAuthenticationDetails> query2 = entityManager.createQuery(criteriaQuery);
-            List<UserAuthenticationDetails> userDetailsList = query2.getResultList();
-            return userDetailsList;
+            return query2.getResultList();
         }
         catch(Exception e){
             LOGGER.debug("Error fetching ActiveUserTokens access token: " + e.getLocalizedMessage());

@@ -49,8 +49,7 @@ public class DefaultHostAuthenticationService implements HostAuthenticationServi
 		Validate.isTrue(certAuthResponse.getMachineType() != null,
 				"Machine Type is required to fetch host principal");
 		String hostUUID = certAuthResponse.getHostId();
-		Optional<HostPrincipal> hostPrincipal = hostAuthenticationDao.findByHostUUID(hostUUID);
-		return hostPrincipal;
+		return hostAuthenticationDao.findByHostUUID(hostUUID);
 	}
 	
 	@Override

@@ -475,8 +475,7 @@ public class IdpConfigServiceImpl implements IIdpConfigService {
 		Object newLock = new Object();
 		Object oldLock = map.putIfAbsent(key, newLock);
 		
-		Object lock = (oldLock == null) ? newLock : oldLock;
-		return lock;
+		return (oldLock == null) ? newLock : oldLock;
 	}
 
 }
