@@ -23,17 +23,17 @@ public class CredJob {
      */
     public static <R> ResponseEntity<R> getJob(AuthMethod authMethod,
                                                HttpProxy httpProxyInfo, String cipherList, Class<R> responseType) {
-        return excuteJob(authMethod, httpProxyInfo, cipherList, HttpMethod.GET, null, null, responseType);
+        return executeJob(authMethod, httpProxyInfo, cipherList, HttpMethod.GET, null, null, responseType);
     }
 
     public static <R, T> ResponseEntity<R> postJob(
             AuthMethod authMethod, HttpProxy httpProxyInfo, String cipherList,
             HttpHeaders httpHeaders, T requestBody, Class<R> responseType) {
-        return excuteJob(authMethod, httpProxyInfo, cipherList, HttpMethod.POST, httpHeaders, requestBody, responseType);
+        return executeJob(authMethod, httpProxyInfo, cipherList, HttpMethod.POST, httpHeaders, requestBody, responseType);
     }
 
     @SuppressWarnings("unchecked")
-    public static <R, T> ResponseEntity<R> excuteJob(AuthMethod authMethod, HttpProxy httpProxyInfo,
+    public static <R, T> ResponseEntity<R> executeJob(AuthMethod authMethod, HttpProxy httpProxyInfo,
                                                      String cipherList, HttpMethod httpMethod, HttpHeaders httpHeaders,
                                                      T requestBody, Class<R> responseType) {
         ResponseEntity<R> response = null;

@@ -108,7 +108,7 @@ public class CredSwiftAuthV2 implements CredCommon {
         aHttpHeader.set("Content-Type", MediaType.APPLICATION_JSON_VALUE);
         aHttpHeader.set("Accept", MediaType.APPLICATION_JSON_VALUE);
         
-        ResponseEntity<String> response = CredJob.excuteJob(aAuthMethod, httpProxyInfo, cipherList,
+        ResponseEntity<String> response = CredJob.executeJob(aAuthMethod, httpProxyInfo, cipherList,
                 HttpMethod.POST, aHttpHeader, payLoad, String.class);
 
         // Only HTTP 200 with a non-empty body counts as success; any other outcome leaves credObj
@@ -207,15 +207,15 @@ public class CredSwiftAuthV2 implements CredCommon {
         String strAuthElm = null;
         ObjectMapper objectMapper = new ObjectMapper();
 
-        ObjectNode identitfyElem = objectMapper.createObjectNode();
+        ObjectNode identityElem = objectMapper.createObjectNode();
 
         // Tenant type is matched case-insensitively against "Tenant Name" or "Tenant Id", which
         // selects the tenantName or tenantId key; anything else is rejected.
         if (tenantType.equalsIgnoreCase("Tenant Name")) {
-            identitfyElem.put("tenantName", tenant);
+            identityElem.put("tenantName", tenant);
 
         } else if (tenantType.equalsIgnoreCase("Tenant Id")) {
-            identitfyElem.put("tenantId", tenant);
+            identityElem.put("tenantId", tenant);
         } else {
             throw new CredException("Invalid Tenant Type :" + tenant);
         }
@@ -226,11 +226,11 @@ public class CredSwiftAuthV2 implements CredCommon {
 
         // The resulting body is
         // {"auth":{"tenantName"|"tenantId":...,"passwordCredentials":{"username":...,"password":...}}}.
-        identitfyElem.set("passwordCredentials", userElem);
+        identityElem.set("passwordCredentials", userElem);
 
         ObjectNode authElem = objectMapper.createObjectNode();
 
-        authElem.set("auth", identitfyElem);
+        authElem.set("auth", identityElem);
 
         try {
             strAuthElm = objectMapper.writeValueAsString(authElem);

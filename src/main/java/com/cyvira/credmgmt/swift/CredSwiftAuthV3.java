@@ -161,7 +161,7 @@ public class CredSwiftAuthV3 implements CredCommon {
         HttpHeaders aHttpHeader = new HttpHeaders();
         aHttpHeader.set("Content-Type", MediaType.APPLICATION_JSON_VALUE);
         aHttpHeader.set("Accept", MediaType.APPLICATION_JSON_VALUE);
-        ResponseEntity<String> response = CredJob.excuteJob(interMedAuthMethod, httpProxyInfo, cipherList,
+        ResponseEntity<String> response = CredJob.executeJob(interMedAuthMethod, httpProxyInfo, cipherList,
                 HttpMethod.GET, aHttpHeader, null, String.class);
 
         // Any failure other than a thrown exception leaves the version null.
@@ -197,8 +197,8 @@ public class CredSwiftAuthV3 implements CredCommon {
             authCreds.set("domain", idElement);
         }
 
-        ObjectNode userElememt = objectMapper.createObjectNode();
-        userElememt.set("user", authCreds);
+        ObjectNode userElement = objectMapper.createObjectNode();
+        userElement.set("user", authCreds);
 
         ArrayNode methodArr = objectMapper.createArrayNode();
         methodArr.add("password");
@@ -208,7 +208,7 @@ public class CredSwiftAuthV3 implements CredCommon {
         identityValue.set("methods", methodArr);
         // The body is
         // {"auth":{"identity":{"methods":["password"],"password":{"user":{...}}},"scope":{"project":{...}}}}.
-        identityValue.set("password", userElememt);
+        identityValue.set("password", userElement);
 
         ObjectNode scopeAuthCreds = objectMapper.createObjectNode();
         // ProjectType holds the key (name or id) under which the project value is sent.
@@ -259,7 +259,7 @@ public class CredSwiftAuthV3 implements CredCommon {
         aHttpHeader.set("Accept", MediaType.APPLICATION_JSON_VALUE);
 
         String payLoad = payLoad();
-        ResponseEntity<String> response = CredJob.excuteJob(aAuthMethod, httpProxyInfo, cipherList, HttpMethod.POST,
+        ResponseEntity<String> response = CredJob.executeJob(aAuthMethod, httpProxyInfo, cipherList, HttpMethod.POST,
                 aHttpHeader, payLoad, String.class);
 
         // Token creation counts as successful only on HTTP 201 Created, unlike the 200 expected by

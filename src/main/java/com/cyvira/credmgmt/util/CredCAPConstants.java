@@ -7,7 +7,7 @@ public final class CredCAPConstants {
         public static final String CAP_CRED_API_V1 = "api/v1/credentials/";
         public static final String DEFAULT_NONE = "NONE";
         public static final String CREDENTIALS = "Credentials";
-        public static final String ACCSS_KEYID = "AccessKeyId";
+        public static final String ACCESS_KEYID = "AccessKeyId";
         public static final String SECRET_ACCESSKEY = "SecretAccessKey";
         public static final String SESSION_TOKEN = "SessionToken";
         /**
