@@ -105,7 +105,7 @@ public class PasswordCrypt {
      * Pair.getName() holds the SecretKey and getValue() holds the tag; a null record, null key,
      * null tag or empty tag all throw 8642.
      */
-    private void verifyKeyMangerKey(Pair<SecretKey, String> keyRecord) {
+    private void verifyKeyManagerKey(Pair<SecretKey, String> keyRecord) {
         final String who = WHO + "verifyKeyMangerKey() - ";
 
         // Verify non-null record
@@ -153,7 +153,7 @@ public class PasswordCrypt {
             throw new PasswordCryptException(8642);
         }
         // The keyManager has responded and returned a key component, verify it
-        verifyKeyMangerKey(keyRecord);
+        verifyKeyManagerKey(keyRecord);
 
         // Our key from the keystore seems to be OK
         return keyRecord;
@@ -187,7 +187,7 @@ public class PasswordCrypt {
         keyRecord = new Pair<>(retrievedKey, keyTag);
         
         // The key manager's key seems to be OK
-        verifyKeyMangerKey(keyRecord);    
+        verifyKeyManagerKey(keyRecord);    
         
         // Our key from the keystore seems to be OK
         return retrievedKey;
