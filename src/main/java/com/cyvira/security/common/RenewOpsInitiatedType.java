@@ -14,14 +14,14 @@ public enum RenewOpsInitiatedType {
     
     INITIATED_BY_MIGRATION(0x1);
 
-    private final int initiatiedType;
+    private final int initiatedType;
 
-    private RenewOpsInitiatedType(final int initiatiedType){
-        this.initiatiedType = initiatiedType;
+    private RenewOpsInitiatedType(final int initiatedType){
+        this.initiatedType = initiatedType;
     }
 
     public int getId() {
-        return this.initiatiedType;
+        return this.initiatedType;
     }
     
     

@@ -15,7 +15,7 @@ public interface ApiKeyAudit {
      * When recordUpdationAttempted is true, apiKeyUpdateReqDto and the stored record supply the
      * old and new field values, so neither should be null then.
      */
-    void auditUpdateApiKeyRecord(AuditUserIdentity ownerIdendity, AuditUserIdentity userIdentity, String apiKeyTag,
+    void auditUpdateApiKeyRecord(AuditUserIdentity ownerIdentity, AuditUserIdentity userIdentity, String apiKeyTag,
             ApiKeyUpdateReqDto apiKeyUpdateReqDto, ApiKey storedRecord, Date updatedExpiry, boolean recordUpdationAttempted);
 
     void auditCreateApiKeyRecord(AuditUserIdentity ownerIdentity, AuditUserIdentity userIdentity, String apiKeyTag);

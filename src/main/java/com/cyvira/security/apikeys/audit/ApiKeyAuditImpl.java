@@ -24,7 +24,7 @@ public class ApiKeyAuditImpl implements ApiKeyAudit {
      * Failures are logged and swallowed, so an audit outage never fails the API key update itself.
      */
     @Override
-    public void auditUpdateApiKeyRecord(AuditUserIdentity ownerIdendity, AuditUserIdentity userIdentity, String apiKeyTag,
+    public void auditUpdateApiKeyRecord(AuditUserIdentity ownerIdentity, AuditUserIdentity userIdentity, String apiKeyTag,
             ApiKeyUpdateReqDto apiKeyUpdateReqDto, ApiKey apiKeyRecord, Date updatedExpiry, boolean recordUpdationAttempted) {
         try {
             NbCertSvcAuditPortal auditPortal = NbCertSvcAuditPortal.getInstance();
@@ -47,7 +47,7 @@ public class ApiKeyAuditImpl implements ApiKeyAudit {
             war.addPlaceholder(apiKeyTag);
             // Unlike userIdentity, the owner is not null-checked. A null owner ends up in the
             // Throwable handler, which logs it, and nothing is audited.
-            war.addPlaceholder(ownerIdendity.toStringWithDomainTypeStr());
+            war.addPlaceholder(ownerIdentity.toStringWithDomainTypeStr());
             // Field-level old and new values are added only when an update was attempted, and only
             // for fields the request supplied (non-null).
             if (recordUpdationAttempted) {

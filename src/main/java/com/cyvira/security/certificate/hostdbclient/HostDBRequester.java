@@ -68,8 +68,8 @@ public class HostDBRequester implements HostDB {
 				.setFailOnUnknownId(false));
 		ResourceConverter converter = new ResourceConverter(mapper,HostMappings.class);
 				converter.disableDeserializationOption(DeserializationFeature.ALLOW_UNKNOWN_INCLUSIONS);
-		JSONAPIDocument<HostMappings> hostMappinghDoc = new JSONAPIDocument<>(mappingDTO);
-		byte[] bytes = converter.writeDocument(hostMappinghDoc);
+		JSONAPIDocument<HostMappings> hostMappingDoc = new JSONAPIDocument<>(mappingDTO);
+		byte[] bytes = converter.writeDocument(hostMappingDoc);
 
 		return new String(bytes, "UTF-8");
 	}

@@ -356,19 +356,19 @@ public class ExternalCertResource {
     // Tries the URL-safe Base64 alphabet ("-" and "_") first. A name that is not valid Base64 is
     // returned unchanged, so plain text is accepted too. Plain text that happens to decode as
     // Base64 will be decoded; for example, "abcd" becomes three bytes.
-    private String decodeSubjectName(String encodedSubjecName) throws UnsupportedEncodingException {
+    private String decodeSubjectName(String encodedSubjectName) throws UnsupportedEncodingException {
         String decodedSubjectName;
         try {
             LOGGER.debug("Try to decode provided subject name using Base64 URL encode method");
             // Decoded bytes are read as UTF-8. Invalid sequences become replacement characters and
             // raise no error.
-            decodedSubjectName = new String(Base64.getUrlDecoder().decode(encodedSubjecName), "UTF-8");
+            decodedSubjectName = new String(Base64.getUrlDecoder().decode(encodedSubjectName), "UTF-8");
             LOGGER.debug("Subject has been decoded using Base64 URL succesfully and subject name is "
                     + decodedSubjectName);
         } catch (IllegalArgumentException e) {
             LOGGER.debug("Failed to decode the Subject name using Base64 encoding, which indicates subject has been passed using normal encoding. "
-                    + encodedSubjecName);
-            decodedSubjectName = encodedSubjecName;
+                    + encodedSubjectName);
+            decodedSubjectName = encodedSubjectName;
         }
 
         return decodedSubjectName;

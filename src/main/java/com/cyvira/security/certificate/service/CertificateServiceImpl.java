@@ -866,7 +866,7 @@ public class CertificateServiceImpl implements CertificateService {
 
         updateTokenIfNeeded(requestContext);
 
-        auditCeritificateSuccess(requestContext);
+        auditCertificateSuccess(requestContext);
 
         LOGGER.exiting("SUCCESS: certificate genearated, host: " + hostName);
         certData = addCrlDataToCert(requestContext.getPemCrl(), certData);
@@ -911,7 +911,7 @@ public class CertificateServiceImpl implements CertificateService {
         }
     }
 
-    private void auditCeritificateSuccess(CertificateRequestContext requestContext) {
+    private void auditCertificateSuccess(CertificateRequestContext requestContext) {
         CertificateInfo emmCertificate = getLatestCertificateRecordByHostName(requestContext.getHostName());
         if (!requestContext.getIsTokenSpecified()) {
             LOGGER.info(LOG_PREFIX + "Auditing for certificate operation, token not specified, Audit user: " + requestContext.getUserIdentity() + ", host: "

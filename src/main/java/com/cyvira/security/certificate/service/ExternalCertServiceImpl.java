@@ -206,7 +206,7 @@ public class ExternalCertServiceImpl implements ExternalCertService {
         if (!certRequestCtx.getIsDryRun())
         {
             addSANasMappings(certRequestCtx);
-            auditCeritificateEnrollmentSuccess(certRequestCtx);
+            auditCertificateEnrollmentSuccess(certRequestCtx);
         }
 
         LOGGER.info(LOG_PREFIX + "Exiting enrollCertificateService, host: [" + certRequestCtx.getHostName() + "].");
@@ -238,7 +238,7 @@ public class ExternalCertServiceImpl implements ExternalCertService {
         // write.
         if (certRequestCtx.isHostIdBasedOnRequest())
         {
-            validateAutherizedHostIdEnrollRequest(certRequestCtx);
+            validateAuthorizedHostIdEnrollRequest(certRequestCtx);
             if (certRequestCtx.getIsDryRun())
             {
                 LOGGER.debug(LOG_PREFIX + "Returning success for enrollment precheck operation");
@@ -256,7 +256,7 @@ public class ExternalCertServiceImpl implements ExternalCertService {
         }
         else
         {
-            validateUnAutherizedHostIdEnrollRequest(certRequestCtx);
+            validateUnAuthorizedHostIdEnrollRequest(certRequestCtx);
             if (certRequestCtx.getIsDryRun())
             {
                 LOGGER.debug(LOG_PREFIX + "Returning success for enrollment precheck operation");
@@ -395,7 +395,7 @@ public class ExternalCertServiceImpl implements ExternalCertService {
      * @param certRequestCtx {@link CertificateRequestContext} instance that carries the parameters those are needed to process a certificate enrollment
      *                       request
      */
-    private void validateAutherizedHostIdEnrollRequest(CertificateRequestContext certRequestCtx)
+    private void validateAuthorizedHostIdEnrollRequest(CertificateRequestContext certRequestCtx)
     {
         LOGGER.info(LOG_PREFIX + "Entering validateAutherizedHostIdEnrollRequest: for host: [" + certRequestCtx.getHostName() + "].");
         List<String> placeHolderList;
@@ -445,7 +445,7 @@ public class ExternalCertServiceImpl implements ExternalCertService {
      * @param certRequestCtx {@link CertificateRequestContext} instance that carries the parameters those are needed to process a certificate enrollment
      *                       request
      */
-    private void validateUnAutherizedHostIdEnrollRequest(CertificateRequestContext certRequestCtx)
+    private void validateUnAuthorizedHostIdEnrollRequest(CertificateRequestContext certRequestCtx)
             throws InterruptedException
     {
         final String hostName = certRequestCtx.getHostName();
@@ -885,7 +885,7 @@ public class ExternalCertServiceImpl implements ExternalCertService {
         {
             LOGGER.info(LOG_PREFIX + "Adding host in host DB, [" + certRequestCtx.getHostName() + "].");
             // Uses the client set during validation; this path is only reached after
-            // validateUnAutherizedHostIdEnrollRequest set it.
+            // validateUnAuthorizedHostIdEnrollRequest set it.
             certRequestCtx.setHostId(certRequestCtx.getClient().addHost(certRequestCtx.getHostName()));
             LOGGER.info(LOG_PREFIX + "HostDB returned host ID: " + certRequestCtx.getHostId());
         }
@@ -1029,7 +1029,7 @@ public class ExternalCertServiceImpl implements ExternalCertService {
         return certRegRes;
     }
 
-    private void auditCeritificateEnrollmentSuccess(CertificateRequestContext certRequestCtx)
+    private void auditCertificateEnrollmentSuccess(CertificateRequestContext certRequestCtx)
     {
         LOGGER.info(LOG_PREFIX + "auditCeritificateEnrollmentSuccess : Entering, Audit user: "
                 + certRequestCtx.getUserIdentity() + ", host: " + certRequestCtx.getHostName());

@@ -37,7 +37,7 @@ public class KmsEncryptionManager {
 	 * @return input_kmsSecurePassphrase_Rec
 	 *
 	 */
-	public Input_KmsSecurePassphrase_Record_1 encrypytDataforKmsDBConfiguration(String hmkPassphrase,
+	public Input_KmsSecurePassphrase_Record_1 encryptDataforKmsDBConfiguration(String hmkPassphrase,
 			String kpkPassphrase) {
 		LOGGER.debug("Symmetric encryptiion for HMK and KPK passphrases");
 		Input_KmsSecurePassphrase_Record_1 rec = new Input_KmsSecurePassphrase_Record_1();
@@ -72,5 +72,5 @@ public class KmsEncryptionManager {
 		rec.iv = Arrays.copyOf(encHelper.getIV(), encHelper.getIV().length);
 
 		return rec;
-	} // encrypytDataforKmsDBConfiguration
+	} // encryptDataforKmsDBConfiguration
 }

@@ -71,7 +71,7 @@ public class KmsPrecheckRequestDto extends CyviRaResource {
 		this.credId = credId;
 	}
 
-	private static LocalizableMessageErrorMap validatePkiAttribues(CertInfo cert) {
+	private static LocalizableMessageErrorMap validatePkiAttributes(CertInfo cert) {
 		LocalizableMessageErrorMap mapErrors = new LocalizableMessageErrorMap();
 		if (cert.getCert() == null || cert.getCert().isEmpty()) {
 			mapErrors.put("certificate", new LocalizableMessage("security.kms.error.CertificateInvalid"));
@@ -115,7 +115,7 @@ public class KmsPrecheckRequestDto extends CyviRaResource {
 		// The certificate, CA certificate and private key are each required to be non-empty only
 		// when pkiAttributes is supplied.
 		if (preCheckRequestDto.getPkiAttributes() != null) {
-			mapErrors.putAll(validatePkiAttribues(preCheckRequestDto.getPkiAttributes()));
+			mapErrors.putAll(validatePkiAttributes(preCheckRequestDto.getPkiAttributes()));
 		}
 		if (!mapErrors.isEmpty()) {
 			throw new InvalidDataExeception(1299, mapErrors);

@@ -164,7 +164,7 @@ public class KmsConfigServiceImpl implements IKmsConfigService {
             }
             // Both passphrases go through encryption together. Any failure here, including a null
             // attribute object, surfaces as KMSException 1289.
-            rec = kmsEncMgr.encrypytDataforKmsDBConfiguration(kmsDto.getNbkmsAttributes().getHmkPassphrase(),
+            rec = kmsEncMgr.encryptDataforKmsDBConfiguration(kmsDto.getNbkmsAttributes().getHmkPassphrase(),
                     kmsDto.getNbkmsAttributes().getKpkPassphrase());
     
         } catch (NBEncryptionException e) {
@@ -185,7 +185,7 @@ public class KmsConfigServiceImpl implements IKmsConfigService {
      * Only NBSLException is translated to KMSException 1288. A null result means nbkms is not
      * configured, and callers must handle that case.
      */
-    private NbkmsAttributes getCyviRaKmsAtrributes() {
+    private NbkmsAttributes getCyviRaKmsAttributes() {
         try {
             return kmsConfigdao.getKmsConfiguration();
         } catch (NBSLException ex) {
@@ -243,7 +243,7 @@ public class KmsConfigServiceImpl implements IKmsConfigService {
         if (kmsRec.getKmsType() == KMSTypeEnum.NBKMS.getValue() && listOp) {
             LOGGER.info("Found NetBackup record fetching NetBackup KMS attributes");
             try {
-                NbkmsAttributes nbkmsDetails = getCyviRaKmsAtrributes();
+                NbkmsAttributes nbkmsDetails = getCyviRaKmsAttributes();
                 LOGGER.info("completed query to NBKMS.");
                 if (nbkmsDetails == null) {
                     // nbkms attributes not found in nbkms db
@@ -844,7 +844,7 @@ public class KmsConfigServiceImpl implements IKmsConfigService {
             if (kmsFound.getKmsType() == KMSTypeEnum.NBKMS.getValue()) {
                 //get NetBackup KMS attribute details
                 LOGGER.info("Found NetBackup record for validation, fetching NetBackup KMS attributes");
-                NbkmsAttributes nbkmsDetails = getCyviRaKmsAtrributes();
+                NbkmsAttributes nbkmsDetails = getCyviRaKmsAttributes();
                 LOGGER.info("completed query to NBKMS.");
                 // Unlike the listing path, a missing nbkms configuration fails validation with
                 // GenericException 1296.

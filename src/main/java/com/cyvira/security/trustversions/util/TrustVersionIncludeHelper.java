@@ -16,7 +16,7 @@ public class TrustVersionIncludeHelper {
      * returns "".
      */
     public static String convertIncludesToRelationshipNames(String includeParmString) {
-        Set<String> reationshipSet = new TreeSet<String>();
+        Set<String> relationshipSet = new TreeSet<String>();
         if (includeParmString == null) return null;
         StringTokenizer st1 = new StringTokenizer(includeParmString, ",");
         while (st1.hasMoreTokens()) {
@@ -24,10 +24,10 @@ public class TrustVersionIncludeHelper {
             StringTokenizer st2 = new StringTokenizer(params, ".");
             while (st2.hasMoreTokens()) {
                 String relationshipName = st2.nextToken();
-                reationshipSet.add(relationshipName);
+                relationshipSet.add(relationshipName);
             }
         }
-        LOGGER.info("include now contains: " + String.join(",", reationshipSet));
-        return String.join(",", reationshipSet);
+        LOGGER.info("include now contains: " + String.join(",", relationshipSet));
+        return String.join(",", relationshipSet);
     }
 }

@@ -38,7 +38,7 @@ public enum TrustVersionOperation {
         this.name = name;
     }
 
-    public int geOperationtId() {
+    public int getOperationId() {
         return operation;
     }
 
@@ -55,7 +55,7 @@ public enum TrustVersionOperation {
      */
     public static TrustVersionOperation fromOperationId(int id) {
         for (TrustVersionOperation operation : values()) {
-            if (operation.geOperationtId() == id) { return operation; }
+            if (operation.getOperationId() == id) { return operation; }
         }
         // Ids without a constant throw here; the converter turns that into UNKNOWN_TYPE.
         throw new EnumConstantNotPresentException(TrustVersionOperation.class, Integer.toString(id));

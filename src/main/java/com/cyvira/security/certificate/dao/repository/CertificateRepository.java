@@ -58,7 +58,7 @@ public interface CertificateRepository extends CrudRepository<CertificateInfo, L
 
     public Long countByTokenType(int tokenType);
 
-    public Long countByRevocationReason(int revReasong);
+    public Long countByRevocationReason(int revocationReason);
 
     public Long countByTokenValueIsNotNull();
 

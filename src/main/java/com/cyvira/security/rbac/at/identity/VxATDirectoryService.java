@@ -350,7 +350,7 @@ public class VxATDirectoryService implements DirectoryServicesPlugin, PrincipalV
                 // null and the generic message key is used.
                 tokens = InetAddress.getLocalHost().getCanonicalHostName().split("\\.");
                 localHostDomainName = ArrayUtils.isNotEmpty(tokens) ? tokens[0] : localHostDomainName;
-            } catch (UnknownHostException unknowHostException) {
+            } catch (UnknownHostException unknownHostException) {
                 LOGGER.error(LOG_PREFIX + "Failed to get the local host canonical name");
             }
             String messageKey = getValidationFailedErrorMessage(domainName, domainType, localHostDomainName);
