@@ -18,9 +18,9 @@ public class CertURIs {
 	 * Derived paths build on CERTIFICATES, for example "/certificates/precheck".
 	 */
 	public static final String CERTIFICATES_PRECHECK = CERTIFICATES + "/precheck";
-	public static final String CURRENT_CERIFICATES_LIST = CERTIFICATES + "/current";
+	public static final String CURRENT_CERTIFICATES_LIST = CERTIFICATES + "/current";
 	public static final String REVOKE = "/revoke";
-	public static final String ADD_CERIFICATE_RECORD = CERTIFICATES + "/addrec";
+	public static final String ADD_CERTIFICATE_RECORD = CERTIFICATES + "/addrec";
 	public static final String DISSOCIATE_HOST = CERTIFICATES + "/dissociate";
 	public static final String SECURITY_TELEMETRY = "/telemetry";
 	public static final String CRL = CERTIFICATES + "/crl";

@@ -72,7 +72,7 @@ public class NbcaConstants {
 
 	public static final int NBCA_MIGRATION_BOOTSTRAP_OPS_ID = 0;
 	public static final int NBCA_MIGRATION_AUTO_INITIATE_OPS_ID = 1;
-	public static final int NBCA_MIGRATION_MANAUAL_INITIATE_OPS_ID = 2;
+	public static final int NBCA_MIGRATION_MANUAL_INITIATE_OPS_ID = 2;
 	public static final int NBCA_MIGRATION_ACTIVATE_OPS_ID = 3;
 	public static final int NBCA_MIGRATION_COMPLETE_OPS_ID = 4;
 	public static final int NBCA_MIGRATION_DECOMMISSION_OPS_ID = 5;
