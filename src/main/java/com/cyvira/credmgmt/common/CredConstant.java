@@ -47,7 +47,7 @@ public class CredConstant {
     public static final String JSON_TAG_ACCESS = "access";
     public static final String JSON_TAG_TOKEN = "token";
     public static final String JSON_TAG_ID = "id";
-    public static final String JSON_TAG_SERVICE_CATLOG = "serviceCatalog";
+    public static final String JSON_TAG_SERVICE_CATALOG = "serviceCatalog";
     public static final String JSON_TAG_TYPE = "type";
     public static final String JSON_TAG_ENDPOINTS = "endpoints";
     public static final String JSON_TAG_PUBLIC_URL = "publicURL";
@@ -58,7 +58,7 @@ public class CredConstant {
     public static final String JSON_TAG_V3_PUBLIC_URL = "url";
     public static final String SWIFT_V3_IDENTITY_VERSION_NA = "NOT_AVAILABLE";
     public static final String SWIFT_V3_IDENTITY_VERSION_32 = "v3.2";
-    public static final String JSON_TAG_V3_SERVICE_CATLOG = "catalog";
+    public static final String JSON_TAG_V3_SERVICE_CATALOG = "catalog";
 
     //Swift Auth Configuration key words
     public static final String SWIFT_AUTH_DISPNAME_PARAM_USER_TYPE = "User Type";

@@ -155,16 +155,16 @@ public class CredSwiftAuthV2 implements CredCommon {
 
             JsonNode accessElem = rootNode.path("access");
             JsonNode jsToken = accessElem.path("token");
-            JsonNode serviceCalatog = accessElem.path("serviceCatalog");
+            JsonNode serviceCatalog = accessElem.path("serviceCatalog");
             JsonNode jsId = jsToken.path("id");
             
             // path() never returns null, so a missing access.token.id gives an empty token string,
             // not an exception.
             credObj.setAccessToken(jsId.asText());
       
-            for (JsonNode jsonNode : serviceCalatog) {
-                JsonNode jsCatlogElemURL = jsonNode.path("type");
-                String serviceName = jsCatlogElemURL.asText();
+            for (JsonNode jsonNode : serviceCatalog) {
+                JsonNode jsCatalogElemType = jsonNode.path("type");
+                String serviceName = jsCatalogElemType.asText();
                 
                 // The match is a substring test on the service type, so every catalog entry whose
                 // type contains "object-store" contributes endpoints.

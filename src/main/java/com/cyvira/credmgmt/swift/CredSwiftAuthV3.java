@@ -292,8 +292,8 @@ public class CredSwiftAuthV3 implements CredCommon {
 
             // A missing token.catalog yields no region URLs rather than an error.
             for (JsonNode jsonNode : jsServiceCatalog) {
-                JsonNode jsCatlogElemURL = jsonNode.path("type");
-                String serviceName = jsCatlogElemURL.asText();
+                JsonNode jsCatalogElemType = jsonNode.path("type");
+                String serviceName = jsCatalogElemType.asText();
 
                 if (serviceName.contains("object-store")) {
                     JsonNode jsEndpointElemArr = jsonNode.path("endpoints");
