@@ -262,7 +262,7 @@ public class NbcaResource {
     @VersionedResource(from = "4.0")
     public ResponseEntity<Void> migrationComplete(
             @RequestHeader(value = "X-CyviRa-Audit-Reason", required = false) String auditReasonHeader,
-            @Valid @RequestBody(required = false) NbcaMigationCompleteRequestDto nbcaMigationCompleteRequest,
+            @Valid @RequestBody(required = false) NbcaMigationCompleteRequestDto nbcaMigrationCompleteRequest,
             BindingResult result)
             throws NbcaMigrationCompleteException, NbcaMigrationNotInProgressException, NbcaInvalidStatePreCompleteException, NbcaInvalidStatePostCompleteException, NbcaGetMigrationSummaryException, NbcaPostCompltGetMigrationSummaryException, NbcaCompleteRenewalPendingException {
 
@@ -273,11 +273,11 @@ public class NbcaResource {
         validateInputDataFields(result);
 
         //Without a request body the completion is not forced
-        if(nbcaMigationCompleteRequest == null) {
+        if(nbcaMigrationCompleteRequest == null) {
             // A missing body means an unforced completion, the same as sending force = false.
             nbcaService.migrationComplete(auditReasonHeader,false);
         }else {
-            nbcaService.migrationComplete(auditReasonHeader,nbcaMigationCompleteRequest.isForce());
+            nbcaService.migrationComplete(auditReasonHeader,nbcaMigrationCompleteRequest.isForce());
         }
         return new ResponseEntity<>(HttpStatus.NO_CONTENT);
     }

@@ -293,8 +293,8 @@ public class KMIPUtil {
         // The server key state is translated by KeyStateMapper; a missing or empty state leaves
         // keyState unset.
         if (null != keyRecordGetKey.getState() && !keyRecordGetKey.getState().isEmpty()) {
-            String kmipKeySate = KeyStateMapper.mapKmipKeyStates(keyRecordGetKey.getState());
-            keyAttributes.setKeyState(kmipKeySate);
+            String kmipKeyState = KeyStateMapper.mapKmipKeyStates(keyRecordGetKey.getState());
+            keyAttributes.setKeyState(kmipKeyState);
         }
         String kad = keyRecordGetKey.getKad();
         if (null != kad && !kad.isEmpty()) {
@@ -356,8 +356,8 @@ public class KMIPUtil {
             keyAttributes.setKeyId(null);
         }
         if (null != keyRecordListKey.getState() && !keyRecordListKey.getState().isEmpty()) {
-            String kmipKeySate = KeyStateMapper.mapKmipKeyStates(keyRecordListKey.getState());
-            keyAttributes.setKeyState(kmipKeySate);
+            String kmipKeyState = KeyStateMapper.mapKmipKeyStates(keyRecordListKey.getState());
+            keyAttributes.setKeyState(kmipKeyState);
         }
 
         keyAttributes.setDescription(keyRecordListKey.getKeyComment() != null ? keyRecordListKey.getKeyComment() : null);

@@ -11,7 +11,7 @@ public final class PropertyConstant {
     public static final String REISSUE_AUTO_DEPLOY_KEY              = "REISSUE_AUTO_DEPLOY";
     public static final String EXTERNAL_CA_USAGE_KEY                = "EXTERNAL_CA_USAGE";
     public static final String ENABLE_CACPIV_KEY                    = "ENABLE_CACPIV";
-    public static final String CACPIV_DOMANINNAME_KEY               = "CACPIV_DOMAINNAME";
+    public static final String CACPIV_DOMAINNAME_KEY               = "CACPIV_DOMAINNAME";
     public static final String CACPIV_CERTMAPPING_ATTRIBUTE_KEY     = "CACPIV_CERTMAPPING_ATTRIBUTE";
     public static final String CACPIV_OCSP_URI_KEY                  = "CACPIV_OCSP_URI";
     public static final String CACPIV_MSADCNMAPPINGATTR             = "CACPIV_MSADCNMAPPINGATTR";
