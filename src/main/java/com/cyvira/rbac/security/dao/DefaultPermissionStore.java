@@ -50,7 +50,7 @@ public class DefaultPermissionStore
         // Blank or null names fail validation before the query and are not caught below.
         Validate.isTrue(StringUtils.isNotBlank(name), "permission name is required.");
         NBUPermission permission = null;
-        TypedQuery<NBUPermission> query1;
+        TypedQuery<NBUPermission> query;
 
         try {
             CriteriaBuilder criteriaBuilder = getEntityManager().getCriteriaBuilder();
@@ -58,11 +58,11 @@ public class DefaultPermissionStore
                     .createQuery(NBUPermission.class);
             Root<NBUPermission> from = criteriaQuery.from(NBUPermission.class);
             criteriaQuery.where(criteriaBuilder.equal(from.get("permissionName"), name));
-            query1 = getEntityManager().createQuery(criteriaQuery);
+            query = getEntityManager().createQuery(criteriaQuery);
 
             // getSingleResult throws when no row or more than one row matches; both are caught,
             // logged, and give null.
-            permission = query1.getSingleResult();
+            permission = query.getSingleResult();
         } catch (Exception e) {
             LOGGER.error("Permission with name " + name + " not found.", e);
         }
@@ -78,8 +78,8 @@ public class DefaultPermissionStore
         // Matches on id only; the name is not compared, unlike the cached store. A null perm
         // throws.
         cq.where(criteriaBuilder.equal(permDetails.get("permissionId"), perm.getPermissionId()));
-        TypedQuery<NBUPermission> query1 = getEntityManager().createQuery(cq);
-        List<NBUPermission> resultList = query1.getResultList();
+        TypedQuery<NBUPermission> query = getEntityManager().createQuery(cq);
+        List<NBUPermission> resultList = query.getResultList();
 
         // True when at least one row has this id.
         if (resultList == null || resultList.isEmpty()) {

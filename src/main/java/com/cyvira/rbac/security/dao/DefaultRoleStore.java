@@ -53,10 +53,10 @@ public class DefaultRoleStore
         CriteriaQuery<Role> criteriaQuery = criteriaBuilder.createQuery(Role.class);
         Root<Role> from = criteriaQuery.from(Role.class);
         criteriaQuery.where(criteriaBuilder.equal(from.get("name"), roleName));
-        TypedQuery<Role> query1 = getEntityManager().createQuery(criteriaQuery);
+        TypedQuery<Role> query = getEntityManager().createQuery(criteriaQuery);
         // Throws NoResultException when no role has this name, and NonUniqueResultException when
         // several do.
-        role = query1.getSingleResult();
+        role = query.getSingleResult();
 
         return role;
     }
@@ -72,8 +72,8 @@ public class DefaultRoleStore
         // uses the default locale.
         criteriaQuery.where(
                 criteriaBuilder.equal(criteriaBuilder.lower(from.<String>get("name")), name.toLowerCase()));
-        TypedQuery<Role> query1 = getEntityManager().createQuery(criteriaQuery);
-        List<Role> roles = query1.getResultList();
+        TypedQuery<Role> query = getEntityManager().createQuery(criteriaQuery);
+        List<Role> roles = query.getResultList();
         // Assumed true and cleared only when the query finds no row.
         boolean roleExists = true;
 

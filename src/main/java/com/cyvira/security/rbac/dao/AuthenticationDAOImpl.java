@@ -300,8 +300,8 @@ public class AuthenticationDAOImpl implements AuthenticationDao, GroupAuthentica
                     criteriaBuilder.greaterThanOrEqualTo(
                             from.get("tokenInfo").<Timestamp>get(EXPIREAT_ENTITY_ATTRIBUTE), new Timestamp(System.currentTimeMillis()))));
             criteriaQuery.where(predicates.toArray(new Predicate[0]));
-            TypedQuery<UserAuthenticationDetails> query2 = entityManager.createQuery(criteriaQuery);
-            return query2.getResultList();
+            TypedQuery<UserAuthenticationDetails> query = entityManager.createQuery(criteriaQuery);
+            return query.getResultList();
         }
         catch(Exception e){
             LOGGER.debug("Error fetching ActiveUserTokens access token: " + e.getLocalizedMessage());
@@ -340,8 +340,8 @@ public class AuthenticationDAOImpl implements AuthenticationDao, GroupAuthentica
         // An empty id list makes an empty IN clause, which some databases reject.
         Predicate parentPredicate = parentExpression.in(sessionIds);
         criteriaQuery.where(parentPredicate);
-        TypedQuery<TokenInfo> query2 = entityManager.createQuery(criteriaQuery);
-        return query2.getResultList();
+        TypedQuery<TokenInfo> query = entityManager.createQuery(criteriaQuery);
+        return query.getResultList();
     }
     
 
@@ -411,8 +411,8 @@ public class AuthenticationDAOImpl implements AuthenticationDao, GroupAuthentica
         criteriaQuery.where(predicates.toArray(new Predicate[0]));
         // Oldest login comes first, so callers can pick the least recent session.
         criteriaQuery.orderBy(criteriaBuilder.asc(from.get("lastLoggedInAt")));
-        TypedQuery<UserAuthenticationDetails> query2 = entityManager.createQuery(criteriaQuery);
-        List<UserAuthenticationDetails> resultList = query2.getResultList();
+        TypedQuery<UserAuthenticationDetails> query = entityManager.createQuery(criteriaQuery);
+        List<UserAuthenticationDetails> resultList = query.getResultList();
         if (resultList == null) {
             return Collections.emptyList();
         }
