@@ -936,12 +936,12 @@ public class PreRecoveryCheckResponseParser {
 			// wins over later ones.
 			while (iter.hasNext() && result == null) {
 				Map.Entry<String, JsonNode> entry = iter.next();
-				if (node.equals((String) entry.getKey())) {
-					return (JsonNode) entry.getValue();
+				if (node.equals(entry.getKey())) {
+					return entry.getValue();
 				}
 
 				if (!entry.getValue().isValueNode()) {
-					result = parseJsonNodes((JsonNode) entry.getValue(), node);
+					result = parseJsonNodes(entry.getValue(), node);
 				}
 			}
 		} else if (root.isArray()) {
@@ -976,7 +976,7 @@ public class PreRecoveryCheckResponseParser {
 			target = new String("%s");
 			replace = insertionsArr.get(index).asText();
 
-			respMsg = (String) respMsg.replaceFirst(target, Matcher.quoteReplacement(replace));
+			respMsg = respMsg.replaceFirst(target, Matcher.quoteReplacement(replace));
 		}
 
 		return respMsg;

@@ -69,7 +69,7 @@ public class RecoveryJobManager {
         try {
             // Job creation runs under the web service identity, while the initiator recorded above
             // is the calling principal, read before the switch.
-            Optional<JobDtoV3> optionalJob = (Optional<JobDtoV3>) authorizationSubjectManager.executeAsWebService(() -> jobService
+            Optional<JobDtoV3> optionalJob = authorizationSubjectManager.executeAsWebService(() -> jobService
                     .createJob(jobRequest));
             // An empty result means no job id exists to hand back, so it fails with the same code
             // 133 as a failed call.
@@ -94,7 +94,7 @@ public class RecoveryJobManager {
 
         try {
             //First check the current status
-            Optional<JobDto> jobDetails = (Optional<JobDto>) authorizationSubjectManager
+            Optional<JobDto> jobDetails = authorizationSubjectManager
                     .executeAsWebService(() -> jobService.getJobDetails(jobId));
             if (jobDetails.isPresent()) {
                 curStatus = jobDetails.get().getStatus();
@@ -156,7 +156,7 @@ public class RecoveryJobManager {
         jobRequest.setJobUpdateData(jobUpdate);
 
         try {
-            Optional<JobDtoV3> jobDetails = (Optional<JobDtoV3>) authorizationSubjectManager
+            Optional<JobDtoV3> jobDetails = authorizationSubjectManager
                     .executeAsWebService(() -> jobService.updateJob(jobId, jobRequest));
             if (jobDetails.isPresent()) {
                 LOGGER.debug(who + "job " + jobDetails.get().getJobId() + " updated.");

@@ -272,7 +272,7 @@ public class HypervisorRecoveryPointService implements WorkloadRecoveryPointServ
 	 */
 	private Function<Image, BaseRecoveryPointDto> wrapRecoveryPoint = (image) -> {
     	ImageRecoveryPointDto imageRecoveryPointsDto =
-    			(ImageRecoveryPointDto) converter.convertClassType(image, ImageRecoveryPointDto.class);
+    			converter.convertClassType(image, ImageRecoveryPointDto.class);
     	HypervisorRecoveryPointDto hypervisorRecoveryPointDto = new HypervisorRecoveryPointDto();
     	if (image == null) {
 			LOGGER.error("ImageDto is null");
@@ -297,7 +297,7 @@ public class HypervisorRecoveryPointService implements WorkloadRecoveryPointServ
 
 	private Function<Image, BaseRecoveryPointDto> wrapRecoveryPointV5 = (image) -> {
     	ImageRecoveryPointDtoV5 imageRecoveryPointsDto =
-    			(ImageRecoveryPointDtoV5) converter.convertClassType(image, ImageRecoveryPointDtoV5.class);
+    			converter.convertClassType(image, ImageRecoveryPointDtoV5.class);
     	HypervisorRecoveryPointDtoV5 hypervisorRecoveryPointDto = new HypervisorRecoveryPointDtoV5();
     	if (image == null) {
 			LOGGER.error("ImageDto is null");
@@ -363,7 +363,7 @@ public class HypervisorRecoveryPointService implements WorkloadRecoveryPointServ
 		final Optional<BaseRecoveryPointDto> baseRecoveryPointDto =
 				imagesService.getRawImage(recoveryPointId).map(image -> {
 					final ImageRecoveryPointDtoV5 imageRecoveryPointDto =
-							(ImageRecoveryPointDtoV5) converter.convertClassType(image,
+							converter.convertClassType(image,
 									ImageRecoveryPointDtoV5.class);
 
 		                BaseRecoveryPointDto recoveryPointDto = wrapRecoveryPointV5.apply(image);
@@ -417,7 +417,7 @@ public class HypervisorRecoveryPointService implements WorkloadRecoveryPointServ
 		final Optional<BaseRecoveryPointDto> baseRecoveryPointDto =
 				imagesService.getRawImage(recoveryPointId).map(image -> {
 					final ImageRecoveryPointDto imageRecoveryPointDto =
-							(ImageRecoveryPointDto) converter.convertClassType(image,
+							converter.convertClassType(image,
 									ImageRecoveryPointDto.class);
 
 		                BaseRecoveryPointDto recoveryPointDto = wrapRecoveryPoint.apply(image);

@@ -299,7 +299,7 @@ public class KubernetesRecoveryPointService implements WorkloadRecoveryPointServ
         LOGGER.debug("Invoking function convertToBaseDto");
 
         images.forEach(image -> {
-            ImageRecoveryPointDtoV5 imageRecoveryPointDto = (ImageRecoveryPointDtoV5) converter.convertClassType(image, ImageRecoveryPointDtoV5.class);
+            ImageRecoveryPointDtoV5 imageRecoveryPointDto = converter.convertClassType(image, ImageRecoveryPointDtoV5.class);
 
             KubernetesRecoveryPointDto kubernetesExtendedAttribute = new KubernetesRecoveryPointDto();
             kubernetesExtendedAttribute.setImageAttributes(imageRecoveryPointDto);
@@ -348,7 +348,7 @@ public class KubernetesRecoveryPointService implements WorkloadRecoveryPointServ
         if(null== image || null == image.getFragments() || !(image.getFragments().iterator().hasNext())){
             return ;
         }
-        Fragment fragment = (Fragment) image.getFragments().iterator().next();
+        Fragment fragment = image.getFragments().iterator().next();
         String mediaDesc = fragment.getMediaDesc();
         KubernetesInfo kubernetesInfo = kubernetesUtil.getKubernetesInfo(mediaDesc);
 

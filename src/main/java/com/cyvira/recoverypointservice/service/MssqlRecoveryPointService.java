@@ -404,7 +404,7 @@ public class MssqlRecoveryPointService extends RecoveryPointServiceBase {
                         // backupIdMap has no entries for VMWARE, so only non-VMWARE rows look up
                         // their stripe ids here. A row with no entry in the map passes null to
                         // splitBackupIds, which then throws NullPointerException.
-                        backupIds = splitBackupIds((String) backupIdMap.get(darsRow.getRecoveryPointId()));
+                        backupIds = splitBackupIds(backupIdMap.get(darsRow.getRecoveryPointId()));
                         addBackupsToMap(backupIds, backupIdMap, darsRow, allBackupIds);
                     }
                     tempDto.setBackupIDs(backupIds);
@@ -422,7 +422,7 @@ public class MssqlRecoveryPointService extends RecoveryPointServiceBase {
                             darsRow.getNbuClientName(), new Date(darsRow.getBackupEndTime() * 1000),
                             getMssqlRecoveryPointDTO(darsRow));
                     tempDto = (MssqlRecoveryPointDto) diffBackup.getExtendedAttributes();
-                    backupIds = splitBackupIds((String) backupIdMap.get(darsRow.getRecoveryPointId()));
+                    backupIds = splitBackupIds(backupIdMap.get(darsRow.getRecoveryPointId()));
                     addBackupsToMap(backupIds, backupIdMap, darsRow, allBackupIds);
                     tempDto.setBackupIDs(backupIds);
                     diffBackup.setExtendedAttributes(tempDto);
@@ -444,7 +444,7 @@ public class MssqlRecoveryPointService extends RecoveryPointServiceBase {
                     // Just to reduce the number of calls I'm caching this. It also let's me guarantee I'm extracting
                     // this from the same block I'm setting things into
                     tempDto = (MssqlRecoveryPointDto) trxBackupList.get(trxBackupList.size() - 1).getExtendedAttributes();
-                    backupIds = splitBackupIds((String) backupIdMap.get(darsRow.getRecoveryPointId()));
+                    backupIds = splitBackupIds(backupIdMap.get(darsRow.getRecoveryPointId()));
                     addBackupsToMap(backupIds, backupIdMap, darsRow, allBackupIds);
                     tempDto.setBackupIDs(backupIds);
                     trxBackupList.get(trxBackupList.size() - 1).setExtendedAttributes(tempDto);
@@ -475,7 +475,7 @@ public class MssqlRecoveryPointService extends RecoveryPointServiceBase {
         // The passed-in backupIds is recomputed from the map and then only reassigned locally; the
         // caller's list is left unchanged. This method only grows the per-method entry in
         // allBackupIds.
-        backupIds = splitBackupIds((String) backupIdMap.get(darsRow.getRecoveryPointId()));
+        backupIds = splitBackupIds(backupIdMap.get(darsRow.getRecoveryPointId()));
         List<String> curList = new ArrayList<>();
         // Starts a new list when the method has no entry yet. Otherwise it adds to the existing
         // list in place, so ids from full, diff and trx rows with the same method all end up
@@ -604,7 +604,7 @@ public class MssqlRecoveryPointService extends RecoveryPointServiceBase {
             JSONObject metadataObj = null;
             try {
                 String finalParm = compBackupId;
-                jsonRet = (JSONObject) authorizationSubjectManager.executeAsWebService(() -> workloadMetadataService.getWorkloadCompositeImageData(finalParm, WorkloadType.SQL_SERVER, true));
+                jsonRet = authorizationSubjectManager.executeAsWebService(() -> workloadMetadataService.getWorkloadCompositeImageData(finalParm, WorkloadType.SQL_SERVER, true));
                 metadataObj = new JSONObject(currentObject.getMetadataJson());
 
                 // Collect composite sourceFiles
@@ -619,7 +619,7 @@ public class MssqlRecoveryPointService extends RecoveryPointServiceBase {
         if (!backupIds.isEmpty()) {
             List<MssqlFileInfo> mssqlFilesList;
             try {
-                mssqlFilesList = (List<MssqlFileInfo>) authorizationSubjectManager.executeAsWebService(
+                mssqlFilesList = authorizationSubjectManager.executeAsWebService(
                         () -> workloadMetadataService.getWorkloadImageFileListInfo(currentObject.getXbsaImageName(), backupIds,
                                 WorkloadType.SQL_SERVER));
 
@@ -681,11 +681,11 @@ public class MssqlRecoveryPointService extends RecoveryPointServiceBase {
         //Invoke the workloadMetadataService to retrieve copy information
         try {
             if (ascImage) {
-                backupImageMap = (Map<String, SimpleImageCopyInfo>) authorizationSubjectManager.executeAsWebService(
+                backupImageMap = authorizationSubjectManager.executeAsWebService(
                         () -> workloadMetadataService.getWorkloadCompositeImageCopyInfo(backupIdList.get(MssqlBackupMethod.VMWARE).get(0),
                                 imageKeys.get(0), WorkloadType.SQL_SERVER));
             } else {
-                backupImageMap = (Map<String, SimpleImageCopyInfo>) authorizationSubjectManager.executeAsWebService(
+                backupImageMap = authorizationSubjectManager.executeAsWebService(
                         () -> workloadMetadataService.getWorkloadImageCopyInfo(backupIdSet, stripesMap, imageKeys, WorkloadType.SQL_SERVER));
             }
 
@@ -789,7 +789,7 @@ public class MssqlRecoveryPointService extends RecoveryPointServiceBase {
         List<DarsMssqlRecoveryPointsModel> recoveryPointModelList = recoveryPointsModelPage.getContent();
 
         // The bean is fetched from the context once for each page and used for every row.
-        ImageCopyInfoUtil imageCopyInfoUtil = (ImageCopyInfoUtil) appContext.getBean(ImageCopyInfoUtil.class);
+        ImageCopyInfoUtil imageCopyInfoUtil = appContext.getBean(ImageCopyInfoUtil.class);
 
         for (DarsMssqlRecoveryPointsModel darsRow : recoveryPointModelList) {
             String recoveryPointId = darsRow.getRecoveryPointId();
@@ -903,7 +903,7 @@ public class MssqlRecoveryPointService extends RecoveryPointServiceBase {
 
         LOGGER.debug(who + "Looking for image with ID: " + imageId);
         try {
-            return (Optional<ImageDto>) authorizationSubjectManager.executeAsWebService(() -> imagesService.getImageDetails(imageId));
+            return authorizationSubjectManager.executeAsWebService(() -> imagesService.getImageDetails(imageId));
         } catch (CallableExecutionException e) {
             LOGGER.error(who + "Failed to find image with ID: " + imageId);
             throw new RepositoryCouldNotExecuteException();

@@ -118,7 +118,7 @@ public class VmwareRecoveryPointService implements WorkloadRecoveryPointService{
         images.forEach((image) -> {
             VmwareRecoveryPointDto dto = new VmwareRecoveryPointDto();
             ImageRecoveryPointDto imageRecoveryPointDto =
-                (ImageRecoveryPointDto) converter.convertClassType(image, ImageRecoveryPointDto.class);
+                converter.convertClassType(image, ImageRecoveryPointDto.class);
             dto.setBlockIncrementalFullTime(image.getBlockIncrementalFullTime());
             dto.setVersion(image.getVersion());
             dto.setImageDto(imageRecoveryPointDto);
@@ -135,7 +135,7 @@ public class VmwareRecoveryPointService implements WorkloadRecoveryPointService{
         images.forEach((image) -> {
             VmwareRecoveryPointDtoV5 dto = new VmwareRecoveryPointDtoV5();
             ImageRecoveryPointDtoV5 imageRecoveryPointDto =
-                (ImageRecoveryPointDtoV5) converter.convertClassType(image, ImageRecoveryPointDtoV5.class);
+                converter.convertClassType(image, ImageRecoveryPointDtoV5.class);
             dto.setBlockIncrementalFullTime(image.getBlockIncrementalFullTime());
             dto.setVersion(image.getVersion());
             dto.setIsImageConsistent(getConsistentFlag(image.getFragments()));
@@ -323,7 +323,7 @@ public class VmwareRecoveryPointService implements WorkloadRecoveryPointService{
 
         images.forEach((image) -> {
             ImageRecoveryPointDtoV5 imageRecoveryPointDto =
-                (ImageRecoveryPointDtoV5) converter.convertClassType(image, ImageRecoveryPointDtoV5.class);
+                converter.convertClassType(image, ImageRecoveryPointDtoV5.class);
             VmwareRecoveryPointDtoV5 vmwareRecoveryPointDto = new VmwareRecoveryPointDtoV5();
             vmwareRecoveryPointDto.setBlockIncrementalFullTime(image.getBlockIncrementalFullTime());
             vmwareRecoveryPointDto.setVersion(image.getVersion());
@@ -419,7 +419,7 @@ public class VmwareRecoveryPointService implements WorkloadRecoveryPointService{
         // An unknown id maps to an empty Optional, and no access check is made for it.
         baseRecoveryPointDto = imagesService.getRawImage(recoveryPointId).map(image -> {
             ImageRecoveryPointDto imageRecoveryPointDto =
-                    (ImageRecoveryPointDto) converter.convertClassType(image, ImageRecoveryPointDto.class);
+                    converter.convertClassType(image, ImageRecoveryPointDto.class);
             VmwareRecoveryPointDto vmwareRecoveryPointDto = new VmwareRecoveryPointDto();
             vmwareRecoveryPointDto.setBlockIncrementalFullTime(image.getBlockIncrementalFullTime());
             vmwareRecoveryPointDto.setVersion(image.getVersion());
@@ -458,7 +458,7 @@ public class VmwareRecoveryPointService implements WorkloadRecoveryPointService{
         Optional<BaseRecoveryPointDto> baseRecoveryPointDto;
         baseRecoveryPointDto = imagesService.getRawImage(recoveryPointId).map(image -> {
             ImageRecoveryPointDtoV5 imageRecoveryPointDto =
-                (ImageRecoveryPointDtoV5) converter.convertClassType(image, ImageRecoveryPointDtoV5.class);
+                converter.convertClassType(image, ImageRecoveryPointDtoV5.class);
             VmwareRecoveryPointDtoV5 vmwareRecoveryPointDto = new VmwareRecoveryPointDtoV5();
             vmwareRecoveryPointDto.setBlockIncrementalFullTime(image.getBlockIncrementalFullTime());
             vmwareRecoveryPointDto.setVersion(image.getVersion());
@@ -564,7 +564,7 @@ public class VmwareRecoveryPointService implements WorkloadRecoveryPointService{
             VmwareImage vmwareImage;
             try {
                 LOGGER.debug("Fetching optional VMware recovery point info");
-                vmwareImage = (VmwareImage) vmwareImagesService.getRawVmwareImage(backupId, Constants.VALID_INCLUDES)
+                vmwareImage = vmwareImagesService.getRawVmwareImage(backupId, Constants.VALID_INCLUDES)
                     .orElseThrow(() -> new InconsistentDataException(8958,
                     new LocalizableMessage("recoverypointservice.error.VmwareSpecificDetailsMissing")));
             } catch (InvalidInputException e) {

@@ -89,7 +89,7 @@ public class NutanixFullVmRecoveryRequestBuilder {
 		fullVmRecoveryRequestAttributes.setRecoveryPoint(vmRecoveryPoint);
 		fullVmRecoveryRequestAttributes.setRecoveryObject(getRecoveryObject(vmName, vmDisks, vmEnvironment));
 		fullVmRecoveryRequestAttributes.setRecoveryOptions(getRecoveryOptions(vmOptions));
-		recoveryRequestBody.setAttributes((JsonNode) objectMapper.convertValue(fullVmRecoveryRequestAttributes, JsonNode.class));
+		recoveryRequestBody.setAttributes(objectMapper.convertValue(fullVmRecoveryRequestAttributes, JsonNode.class));
 		return recoveryRequestBody;
 	}
 
@@ -168,7 +168,7 @@ public class NutanixFullVmRecoveryRequestBuilder {
 		fullVmRecoveryRequestAttributes.setRecoveryPoint(vmRecoveryPoint);
 		fullVmRecoveryRequestAttributes.setRecoveryObject(getRecoveryObject(vmName, vmDisks, vmEnvironment));
 		fullVmRecoveryRequestAttributes.setRecoveryOptions(getRecoveryOptions(vmOptions));
-		recoveryRequestBody.setAttributes((JsonNode) objectMapper.convertValue(fullVmRecoveryRequestAttributes, JsonNode.class));
+		recoveryRequestBody.setAttributes(objectMapper.convertValue(fullVmRecoveryRequestAttributes, JsonNode.class));
 		return recoveryRequestBody;
 	}
 

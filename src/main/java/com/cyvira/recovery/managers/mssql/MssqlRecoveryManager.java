@@ -3,7 +3,6 @@ package com.cyvira.recovery.managers.mssql;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.cyvira.adminclient.jobs.dto.JobDataDto;
-import com.cyvira.adminclient.jobs.dto.JobDtoV3;
 import com.cyvira.adminclient.jobs.dto.JobRequestDto;
 import com.cyvira.adminclient.jobs.dto.JobUpdateDataDto;
 import com.cyvira.adminclient.jobs.service.JobService;
@@ -55,7 +54,6 @@ import com.cyvira.recoveryclient.dto.ImageCopyInfo;
 import com.cyvira.recoverypointservice.service.WorkloadRecoveryPointService;
 import com.cyvira.recoverypointserviceclient.dto.BaseRecoveryPointDto;
 import com.cyvira.recoverypointserviceclient.dto.MssqlRecoveryPointDto;
-import com.cyvira.recoverypointserviceclient.dto.OptionalMssqlRPInfoDto;
 import com.cyvira.security.rbac.subjectmanager.AuthorizationSubjectManager;
 
 import java.io.IOException;
@@ -217,7 +215,7 @@ public class MssqlRecoveryManager implements IRecoveryManager {
             // optional-info entry, which is requested only in this scenario via `included`.
             if (mssqlScenarioType.equals(Constants.ScenarioType.DB_COMPLETE_RECOVERY.getValue())
                     && recoveryPointDto.getOptionalMssqlRPInfoDto() != null
-                    && !((OptionalMssqlRPInfoDto) recoveryPointDto.getOptionalMssqlRPInfoDto().get(0)).getfullyRecoverable()) {
+                    && !recoveryPointDto.getOptionalMssqlRPInfoDto().get(0).getfullyRecoverable()) {
                 throw new RepositoryCouldNotExecuteException(9909, new LocalizableMessage("recoverypointservice.error.images.incompleteChain"));
             }
             
@@ -849,7 +847,7 @@ public class MssqlRecoveryManager implements IRecoveryManager {
         try {
             // An empty result from createJob and an IOException both map to error 13; a service
             // input error maps to 133.
-            return ((JobDtoV3) jobService.createJob(jobRequest).orElseThrow(()->new IntraApiException(13))).getJobId();
+            return jobService.createJob(jobRequest).orElseThrow(()->new IntraApiException(13)).getJobId();
         } catch (final IOException e) {
             LOGGER.error(who + 13);
             throw new IntraApiException(13, e);
