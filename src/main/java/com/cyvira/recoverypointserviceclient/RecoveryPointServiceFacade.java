@@ -51,17 +51,13 @@ public class RecoveryPointServiceFacade implements RecoveryPointServiceClient {
         // Lookups are serialized on a per-instance lock, so concurrent callers of either getter
         // wait on one another.
         synchronized(clientLock){
-            RecoveryPointService recoveryPointService = recoveryPointServiceContextWrapper.getRecoveryPointService();
-
-            return recoveryPointService;
+            return recoveryPointServiceContextWrapper.getRecoveryPointService();
         }
     }
 
     public RecoveryPointMgmtService getRecoveryPointMgmtService(){
         synchronized(clientLock){
-            RecoveryPointMgmtService recoveryPointMgmtService = recoveryPointServiceContextWrapper.getRecoveryPointMgmtService();
-
-            return recoveryPointMgmtService;
+            return recoveryPointServiceContextWrapper.getRecoveryPointMgmtService();
         }
     }
 

@@ -173,7 +173,6 @@ public class ServerClient {
 
         // findValue returns the first vmServer field found at any depth; when none exists it
         // returns null, and converting null gives a null VmServer.
-        VmServer vmObj = objectMapper.convertValue(object.findValue("vmServer"), VmServer.class);
-        return vmObj;
+        return objectMapper.convertValue(object.findValue("vmServer"), VmServer.class);
     }
 }

@@ -105,8 +105,7 @@ public class RecoveryRBACAsset {
             final List<Asset> assets = getAssetsByFilter(filter, workload);
             LOGGER.debug("Received " + assets.size() + " asset data in response.");
             verifyResponseSize(assets);
-            final String namespaceRBAC = extractAccessControlId(assets);
-            return namespaceRBAC;
+            return extractAccessControlId(assets);
         } catch (Exception ex) {
             LOGGER.error("Get AccessControlId request failed, Exception Type: " +
                     ex.getClass() + ", Exception "
@@ -176,8 +175,7 @@ public class RecoveryRBACAsset {
 
             verifyResponseSize(vmwareAssets);
 
-            final String namespaceRBAC = extractAccessControlId(vmwareAssets);
-            return namespaceRBAC;
+            return extractAccessControlId(vmwareAssets);
         } catch (NotInRepositoryException | InvalidInputException e) {
             LOGGER.error("Failed to fetch asset for client with instance UUID: " + instanceUuid);
             throw new NotInRepositoryException();
@@ -210,8 +208,7 @@ public class RecoveryRBACAsset {
         try {
             final List<Asset> assets = getAssetsByFilter(filter, workload);
             verifyResponseSize(assets);
-            final CommonAssetAttributesDto attributes = extractCommonAssetAttributes(assets);
-            return attributes;
+            return extractCommonAssetAttributes(assets);
         } catch (final InvalidInputException ie) {
             LOGGER.error("Failed to fetch asset");
             throw new NotInRepositoryException();
@@ -309,8 +306,7 @@ public class RecoveryRBACAsset {
             final List<Asset> assets = getAssetsByFilter(filter, workload);
             LOGGER.debug("Received " + assets.size() + " asset data in response.");
             verifyResponseSize(assets);
-            final String namespaceRBAC = extractAccessControlId(assets);
-            return namespaceRBAC;
+            return extractAccessControlId(assets);
         } catch (NotInRepositoryException | InvalidInputException e) {
             LOGGER.error("No VM asset found with given providerGeneratedId " +
                     providerGeneratedId);

@@ -53,8 +53,7 @@ public abstract class RecoveryPointServiceBase implements WorkloadRecoveryPointS
     public static JSONObject getJsonObject(String jsonString) throws InvalidInputException {
         String who = ":getJsonObject() - ";
         try {
-            JSONObject jsonObj = new JSONObject(jsonString);
-            return jsonObj;
+            return new JSONObject(jsonString);
         } catch (Exception e) {
             LOGGER.error(who + "Error capturing Json Object: " + jsonString);
             throw new InvalidInputException(new LocalizableMessage(

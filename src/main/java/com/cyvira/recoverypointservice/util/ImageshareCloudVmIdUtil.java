@@ -163,8 +163,7 @@ public class ImageshareCloudVmIdUtil {
 		LOGGER.debug(who + "called.");
 		
 		try {
-			String response = callIntraApi_Get(uri, paramList, version);
-			return response;
+			return callIntraApi_Get(uri, paramList, version);
 		} catch (URISyntaxException e) {
 			String message = who + "Encoutered URISyntaxException: " + e.getMessage();
 			LOGGER.error(message);

@@ -216,7 +216,6 @@ public class NutanixFullVmRecoveryRequestBuilder {
 	 */
 	public String getRestoreRequestJsonString(RecoveryRequest restoreRequestBody) throws JsonProcessingException {
 		ObjectMapper objectMapper = new ObjectMapper();
-		String jsonString = objectMapper.writeValueAsString(restoreRequestBody);
-		return jsonString;
+		return objectMapper.writeValueAsString(restoreRequestBody);
 	}
 }

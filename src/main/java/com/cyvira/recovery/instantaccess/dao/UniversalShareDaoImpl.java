@@ -216,8 +216,7 @@ public class UniversalShareDaoImpl extends BaseDao implements UniversalShareDao 
     @Override
     public AssetInfo getAssetInfo(String assetId) throws NBException, NotInRepositoryException {
         try {
-            AssetInfo assetInfo = this.assetInfoUtil.getAssetById(Constants.Workload.UNIVERSAL_SHARE, assetId);
-            return assetInfo;
+            return this.assetInfoUtil.getAssetById(Constants.Workload.UNIVERSAL_SHARE, assetId);
         } catch ( NotInRepositoryException e ) {
             throw e;
         } catch (NBException nbe) {

@@ -424,8 +424,7 @@ public class CloudGranularFilesFoldersRecoveryManager extends AbstractRecoveryMa
         totalSizeRequest.setAttributes(attributes);
 
         JsonNode requestPayload = mapper.readTree(mapper.writeValueAsString(totalSizeRequest));
-        long totalSize = imageContentService.getTotalSize(requestPayload).getSizeKB();
-        return totalSize;
+        return imageContentService.getTotalSize(requestPayload).getSizeKB();
     }
 
     private String prepareSFRestoreSpecifications(GranularFilesFoldersRecoveryObject recoveryObject, GranularFilesFoldersRecoveryOptions recoveryOptions) throws JsonProcessingException {

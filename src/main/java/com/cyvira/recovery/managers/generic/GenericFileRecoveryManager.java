@@ -336,9 +336,7 @@ public class GenericFileRecoveryManager extends AbstractRecoveryManager implemen
 
         // The request sent to bprd is made of the header and options, the rename content, the file
         // triplets and the restore spec.
-        List<String> restoreRequestList = createBufferFor9_0(bprdBuffer, renameContent, restoreFiles, restoreSpec);
-
-        return restoreRequestList;
+        return createBufferFor9_0(bprdBuffer, renameContent, restoreFiles, restoreSpec);
     }
 
     private void constructVixServerString() {
@@ -1011,9 +1009,7 @@ public class GenericFileRecoveryManager extends AbstractRecoveryManager implemen
         totalSizeRequest.setAttributes(attributes);
         JsonNode requestPayload = mapper.readTree(mapper.writeValueAsString(totalSizeRequest));
         
-        long totalSize = imageContentService.getTotalSize(requestPayload).getSizeKB();
-        
-        return totalSize;
+        return imageContentService.getTotalSize(requestPayload).getSizeKB();
     }
     
     /**

@@ -217,8 +217,7 @@ public abstract class VmwareBaseDao extends BaseDao {
      */
     protected AssetInfo validateAsset(String permission, Operations operation, String vmInstanceUuid, Boolean existingMount)
             throws NBException, NotInRepositoryException {
-        AssetInfo assetInfo = validateAssetRbacGen2(operation, vmInstanceUuid, existingMount);
-        return assetInfo;
+        return validateAssetRbacGen2(operation, vmInstanceUuid, existingMount);
     }
 
 

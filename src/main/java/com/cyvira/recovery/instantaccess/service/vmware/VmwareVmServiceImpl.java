@@ -89,17 +89,14 @@ public class VmwareVmServiceImpl implements VmwareVmService {
         // The V3 request is converted to the base VM type because the DAO only accepts VmwareVM.
         VmwareVM vmwareVMRequest = converter.convert(request, VmwareVM.class);
         VmwareVM vmwareVMResponse = vmwareVmDao.createInstantAccessVm(vmwareVMRequest);
-        VmwareVMV3 vmwareVMV3Request = converter.convert(vmwareVMResponse, VmwareVMV3.class);
-
-        return vmwareVMV3Request;
+        return converter.convert(vmwareVMResponse, VmwareVMV3.class);
     }
 
     @Override
     public VmwareVMV3 getVmV3(String vmId)
             throws MsdpxException, EntityNotFoundException, NBException, NotInRepositoryException {
         VmwareVM vmwareVMResponse = vmwareVmDao.getInstantAccessVm(vmId);
-        VmwareVMV3 vmwareVMV3Response = converter.convert(vmwareVMResponse, VmwareVMV3.class);
-        return vmwareVMV3Response;
+        return converter.convert(vmwareVMResponse, VmwareVMV3.class);
     }
 
     /**
@@ -152,16 +149,14 @@ public class VmwareVmServiceImpl implements VmwareVmService {
         VmwareVM vmwareVMRequest = converter.convert(request, VmwareVM.class);
         VmwareVM vmwareVMResponse = vmwareVmDao.createInstantAccessVm(vmwareVMRequest);
         // No existing sync object is passed, so the response is built only from the DAO result.
-        VmwareSyncVM response = syncVmMsdpxConverter.fromVmwareVM(null, vmwareVMResponse);
-        return response;
+        return syncVmMsdpxConverter.fromVmwareVM(null, vmwareVMResponse);
 
     }
 
     @Override
     public VmwareSyncVM getSyncVm(String vmId) throws MsdpxException, EntityNotFoundException, NBException, NotInRepositoryException {
         // The DAO maps the result straight to VmwareSyncVM, with no separate conversion step.
-        VmwareSyncVM vmwareVMResponse = vmwareVmDao.getInstantAccessVmT(vmId, VmwareSyncVM.class);
-        return vmwareVMResponse;
+        return vmwareVmDao.getInstantAccessVmT(vmId, VmwareSyncVM.class);
 
     }
 
