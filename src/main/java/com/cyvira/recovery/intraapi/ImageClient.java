@@ -263,9 +263,9 @@ public class ImageClient {
                 // honoured.
                 totalPages = targetJson.findValue(META).findValue(PAGINATION).findValue(PAGES).asInt();
                 currentPage = targetJson.findValue(META).findValue(PAGINATION).findValue(PAGE).asInt();
-                // Must match DEFAULT_PAGE_LIMIT. With pages=3 this requests offsets 0, 100 and
+                // With pages=3 this requests offsets 0, 100 and
                 // 200, stopping once page reaches pages-1 (page is zero-based by this test).
-                pageOffset += 100;
+                pageOffset += DEFAULT_PAGE_LIMIT;
 
             } while (currentPage < totalPages - 1);
         } catch (IntraApiException | IOException e) {
