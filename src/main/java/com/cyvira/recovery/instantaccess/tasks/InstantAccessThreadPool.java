@@ -45,7 +45,7 @@ public class InstantAccessThreadPool implements ServletContextListener {
 	@Autowired
 	protected SpwsIaClient msdpxClient;
 	@Autowired
-	protected MssqlIaTaskManager mssqlIaTaksManager;
+	protected MssqlIaTaskManager mssqlIaTaskManager;
 
 	private static final String THREADPOOL_PREFIX = "NBU_INSTANT_ACCESS";
 	private static final int CLEANUP_INITIAL_DELAY = 5;
@@ -119,11 +119,11 @@ public class InstantAccessThreadPool implements ServletContextListener {
 	}
 
 	public void startMssqlDatabaseAttachTask(String mountId, String storageServer, MssqlRecovery attribute) {
-		mssqlIaTaksManager.startMssqlDatabaseAttachTask(mountId, storageServer, attribute, scheduledThreadPoolExecutor);
+		mssqlIaTaskManager.startMssqlDatabaseAttachTask(mountId, storageServer, attribute, scheduledThreadPoolExecutor);
 	}
 
-	public void startDeleteLivemountTaks(String mountId, String storageServer) {
-		mssqlIaTaksManager.startDeleteLivemountTaks(mountId, storageServer, scheduledThreadPoolExecutor);
+	public void startDeleteLivemountTask(String mountId, String storageServer) {
+		mssqlIaTaskManager.startDeleteLivemountTask(mountId, storageServer, scheduledThreadPoolExecutor);
 	}
 
 	public List<SpwsListMountResponse> getMountList(Set<String> storageServers, String filter) {

@@ -25,7 +25,7 @@ public class MssqlDatabaseAttachTask implements INbuTask {
 	private String mountId;
 	private String storageServer;
 	private MssqlRecovery request;
-	private MssqlIaTaskManager mssqlIaTaskManger;
+	private MssqlIaTaskManager mssqlIaTaskManager;
 	private SpwsIaClient msdpxClient;
 	private String xRequestId;
 
@@ -35,9 +35,9 @@ public class MssqlDatabaseAttachTask implements INbuTask {
 
 	private static final ILogger LOGGER = LoggerFactory.getLogger(MssqlDatabaseAttachTask.class);
 
-	public MssqlDatabaseAttachTask(MssqlIaTaskManager mssqlIaTaskManger, String mountId, String storageServer,
+	public MssqlDatabaseAttachTask(MssqlIaTaskManager mssqlIaTaskManager, String mountId, String storageServer,
 			MssqlRecovery request, SpwsIaClient msdpxClient, String xRequestId) {
-		this.mssqlIaTaskManger = mssqlIaTaskManger;
+		this.mssqlIaTaskManager = mssqlIaTaskManager;
 		this.mountId = mountId;
 		this.storageServer = storageServer;
 		this.request = request;
@@ -52,7 +52,7 @@ public class MssqlDatabaseAttachTask implements INbuTask {
 	/*
 	 * return true to rejoin pool to get latest status return false to stop pool
 	 */
-	private boolean handleAttachTaks(SpwsGetMountResponse spwsGetMountResponse,
+	private boolean handleAttachTask(SpwsGetMountResponse spwsGetMountResponse,
 			String mountId, String storageServer)
 			throws MsdpxException, InterruptedException, InvalidInputException, ExecuteAsException {
 		
@@ -74,7 +74,7 @@ public class MssqlDatabaseAttachTask implements INbuTask {
 		if (mountDetails.getStatus().equals(MountStatus.ACTIVE.getStatus())) {
 			SpwsMssqlInfo mssqlInfo = mountDetails.getMssqlInfo();
 			try {
-				mssqlIaTaskManger.startMssqlRecoveryRequest(mssqlInfo, request);
+				mssqlIaTaskManager.startMssqlRecoveryRequest(mssqlInfo, request);
 			} catch (InvalidInputException | UnauthorizedException | DARSCorbaConnectionException ex) {
 				/*
 				 * delete IA live mount when attach failed. Unless the error code is 7473,
@@ -85,13 +85,13 @@ public class MssqlDatabaseAttachTask implements INbuTask {
 					// Error code 7473 is the one InvalidInputException that gets no CyviRa job
 					// recorded. The live mount is still deleted.
 					if (e.getErrorCode() != 7473) {
-						this.mssqlIaTaskManger.createDatabaseNbuJob(mountDetails,storageServer, e);
+						this.mssqlIaTaskManager.createDatabaseNbuJob(mountDetails,storageServer, e);
 					}
 				}
 				if (ex instanceof UnauthorizedException) {
 					// An authorization failure is recorded as a job with code 160 and the
 					// exception message.
-					this.mssqlIaTaskManger.createDatabaseNbuJob(mountDetails, storageServer,
+					this.mssqlIaTaskManager.createDatabaseNbuJob(mountDetails, storageServer,
 							160, ex.getMessage());
 				}
 				// Wait six seconds, then delete the mount that failed to attach. Any other
@@ -121,7 +121,7 @@ public class MssqlDatabaseAttachTask implements INbuTask {
 	public void run() {
 		boolean result;
 		try {
-			// This polls the mount until handleAttachTaks returns false. The loop has no limit on
+			// This polls the mount until handleAttachTask returns false. The loop has no limit on
 			// attempts, so a mount that stays in progress is polled every five seconds with no
 			// end.
 			while (true) {
@@ -130,7 +130,7 @@ public class MssqlDatabaseAttachTask implements INbuTask {
 				LOGGER.debug(String.format("Getting mounts from %s [%s][%d] X-Request-ID %s",
 						storageServer, Thread.currentThread().getName(),
 						Thread.currentThread().getId(), xRequestId));
-				result = handleAttachTaks(spwsGetMountResponse, mountId, storageServer);
+				result = handleAttachTask(spwsGetMountResponse, mountId, storageServer);
 				if (!result) {
 					return;
 				}

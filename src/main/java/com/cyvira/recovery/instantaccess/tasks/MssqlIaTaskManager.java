@@ -277,14 +277,14 @@ public class MssqlIaTaskManager
     /**
      * Schedules removal of the live mount at once. A scheduling failure is only logged.
      */
-    public void startDeleteLivemountTaks(String mountId, String storageServer, NbuScheduledThreadPool scheduledThreadPoolExecutor)
+    public void startDeleteLivemountTask(String mountId, String storageServer, NbuScheduledThreadPool scheduledThreadPoolExecutor)
     {
-    	MssqlLivemountDeleteTaks mssqlLivemountDeleteTaks = new MssqlLivemountDeleteTaks(this, mountId, storageServer, msdpxClient, RequestTrackingHelper.getRequestId());
-    	LOGGER.debug("Scheduling startDeleteLivemountTaks"  + " X-Request-ID "+ RequestTrackingHelper.getRequestId());
+    	MssqlLivemountDeleteTaks mssqlLivemountDeleteTask = new MssqlLivemountDeleteTaks(this, mountId, storageServer, msdpxClient, RequestTrackingHelper.getRequestId());
+    	LOGGER.debug("Scheduling startDeleteLivemountTask"  + " X-Request-ID "+ RequestTrackingHelper.getRequestId());
     	
         try {
         	LOGGER.info(String.format("Start delete mountid %s on storageserver %s", mountId, storageServer));
-        	scheduledThreadPoolExecutor.schedule(mssqlLivemountDeleteTaks, 0, TimeUnit.MILLISECONDS);
+        	scheduledThreadPoolExecutor.schedule(mssqlLivemountDeleteTask, 0, TimeUnit.MILLISECONDS);
         } catch (Exception e) {
         	LOGGER.error(String.format("Fail delete mountid %s on storageserver %s", mountId, storageServer));
         }

@@ -27,13 +27,13 @@ public class MssqlLivemountDeleteTaks implements INbuTask
     private String storageServer;
     private String xRequestId;
     
-    private MssqlIaTaskManager mssqlIaTaskManger;
+    private MssqlIaTaskManager mssqlIaTaskManager;
     
     private static final ILogger LOGGER = LoggerFactory.getLogger(MssqlLivemountDeleteTaks.class);
 
-    public MssqlLivemountDeleteTaks(MssqlIaTaskManager mssqlIaTaskManger, String mountId, String storageServer, SpwsIaClient msdpxClient, String xRequestId)
+    public MssqlLivemountDeleteTaks(MssqlIaTaskManager mssqlIaTaskManager, String mountId, String storageServer, SpwsIaClient msdpxClient, String xRequestId)
     {
-        this.mssqlIaTaskManger = mssqlIaTaskManger;
+        this.mssqlIaTaskManager = mssqlIaTaskManager;
         this.mountId = mountId;
         this.storageServer = storageServer;
         this.msdpxClient = msdpxClient;
@@ -50,7 +50,7 @@ public class MssqlLivemountDeleteTaks implements INbuTask
      * Returns true when the caller should poll again: only while the database is still attached,
      * after waiting 5 seconds.
      */
-    private boolean handleDeleteTaks(SpwsGetMountResponse spwsGetMountResponse, String mountId, String storageServer) throws
+    private boolean handleDeleteTask(SpwsGetMountResponse spwsGetMountResponse, String mountId, String storageServer) throws
     MsdpxException, InterruptedException, InvalidInputException, ExecuteAsException
     {
     	// A missing response or details is error 4008, which ends the polling loop.
@@ -82,7 +82,7 @@ public class MssqlLivemountDeleteTaks implements INbuTask
     	} else {
 			LOGGER.info(String.format("delete database with %s:%s on storage %s", mountId, status, storageServer));
 			this.msdpxClient.deleteLiveMount(storageServer, mountId);
-			mssqlIaTaskManger.createLivemountDeleteNbuJob(mountDetails, storageServer);
+			mssqlIaTaskManager.createLivemountDeleteNbuJob(mountDetails, storageServer);
 			return false;
     	}
     }
@@ -97,7 +97,7 @@ public class MssqlLivemountDeleteTaks implements INbuTask
             do {
                 SpwsGetMountResponse spwsGetMountResponse = msdpxClient.getLiveMountDetails(storageServer, mountId);
                 LOGGER.debug(String.format("Getting mounts from %s [%s][%d]", storageServer, Thread.currentThread().getName(), Thread.currentThread().getId()) + " X-Request-ID "+ xRequestId);
-                result = handleDeleteTaks(spwsGetMountResponse, mountId, storageServer);
+                result = handleDeleteTask(spwsGetMountResponse, mountId, storageServer);
             } while(result);
             
             LOGGER.debug("successfully to delete instant access mounts " + mountId);

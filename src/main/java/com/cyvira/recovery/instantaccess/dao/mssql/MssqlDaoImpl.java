@@ -48,7 +48,7 @@ import org.springframework.stereotype.Component;
 public class MssqlDaoImpl extends BaseDao implements MssqlDao
 {
     @Autowired
-    private MssqlIaTaskManager mssqlIaTaksManager;
+    private MssqlIaTaskManager mssqlIaTaskManager;
     
     @Autowired
     private SpwsCapability spwsCapability;
@@ -189,7 +189,7 @@ public class MssqlDaoImpl extends BaseDao implements MssqlDao
 		if (spwsMssqlInfo.getDatabaseStatus().equals(InstantAccessDatabaseStatus.ATTACHED.getStatus())) {
 			
 			try {
-				mssqlIaTaksManager.startMssqlRecoveryRequest(spwsMssqlInfo, recoveryRequest);
+				mssqlIaTaskManager.startMssqlRecoveryRequest(spwsMssqlInfo, recoveryRequest);
 			} catch (InvalidInputException | DARSCorbaConnectionException
 					| UnauthorizedException ex) {
 				if (ex instanceof InvalidInputException) {
@@ -223,7 +223,7 @@ public class MssqlDaoImpl extends BaseDao implements MssqlDao
 			// When the database is attached, the mount is deleted asynchronously by the thread
 			// pool after the recovery request starts. In that case no mount-delete job is created
 			// here.
-			instantAccessThreadPool.startDeleteLivemountTaks(spwsDetails.getMountId(), spwsDetails.getNbuStorageServerName());
+			instantAccessThreadPool.startDeleteLivemountTask(spwsDetails.getMountId(), spwsDetails.getNbuStorageServerName());
 		} else {
 			msdpxClient.deleteLiveMount(spwsDetails.getNbuStorageServerName(), spwsDetails.getMountId());
 			deleteMssqlMountNbuJob(spwsDetails);
