@@ -529,7 +529,7 @@ public class PreRecoveryCheckResponseParser {
 				// Persist the fingerprint to DB when the SSH fingerprint test (ID 8) passes
 				if ((id == 8) && ("Pass".equalsIgnoreCase(result))
 						&& node.get("attributes").get("additionalMessage") != null) {
-					presistTargetHostDetailsInCache(inputDetails, node);
+					persistTargetHostDetailsInCache(inputDetails, node);
 				}
 				response.add(item);
 			}
@@ -547,7 +547,7 @@ public class PreRecoveryCheckResponseParser {
 	 * @param persistHostDetails persist details
 	 * @param node               json node
 	 */
-	private void presistTargetHostDetailsInCache(JSONObject persistHostDetails, JsonNode node) {
+	private void persistTargetHostDetailsInCache(JSONObject persistHostDetails, JsonNode node) {
 		String keyType = node.get("attributes").get("additionalMessage").get("keyType").asText();
 		String hashType = "sha256";
 

@@ -480,7 +480,7 @@ public class Constants {
     public static final String AHV_OVERWRITE_VM = "overwriteExistingVm";
     public static final String AHV_POWER_ON_AFTER_RECOVERY = "getPowerOnAfterRecovery";
     public static final String AHV_RETAIN_VM_UUID = "retainvmuuid";
-    public static final String AHV_POWEN_ON = "powerOn";
+    public static final String AHV_POWER_ON = "powerOn";
     public static final String AHV_REMOVE_NTWRK_INTERFACES = "removeNetworkInterfaces";
     public static final String AHV_RETAIN_NIC_MAC_ADDRESS = "retainnicmacaddress";
     public static final String AHV_RETAIN_VM_GUID = "retainVmGuid";

@@ -122,9 +122,9 @@ public class ImageShareUtils {
         try {
             uriBuilder = new URIBuilder(uri);
         } catch (URISyntaxException e) {
-            String errorMessag = "Invalid URI syntax: " + uri;
-            LOGGER.error(errorMessag);
-            throw new IOException(errorMessag);
+            String errorMessage = "Invalid URI syntax: " + uri;
+            LOGGER.error(errorMessage);
+            throw new IOException(errorMessage);
         }
 
         if (null != paramList) {
@@ -748,7 +748,7 @@ public class ImageShareUtils {
      * @param storageServerId, id of storage server
      * @return null if storage server does not exist
      */
-    private JsonNode getStroageServer(String storageServerId) {
+    private JsonNode getStorageServer(String storageServerId) {
         JsonNode storageServersNode = getStorageServers();
         if (null == storageServersNode) {
             return null;
@@ -775,7 +775,7 @@ public class ImageShareUtils {
      * @return if storage server has instant access capability
      */
     private boolean isStorageServerIACapable(String storageServerId) {
-        JsonNode storageServerNode = getStroageServer(storageServerId);
+        JsonNode storageServerNode = getStorageServer(storageServerId);
         if (null == storageServerNode) {
             return false;
         }

@@ -50,8 +50,8 @@ public class MssqlRecoveryObject implements Authorizable {
      * The setter name differs from the property name, so JSON binding of "credentials" depends on
      * the field being reachable another way.
      */
-    public void setCredentails(Credentials credentails) {
-        this.credentials = credentails;
+    public void setCredentails(Credentials credentials) {
+        this.credentials = credentials;
     }
 
     public String getInstanceAssetId() {

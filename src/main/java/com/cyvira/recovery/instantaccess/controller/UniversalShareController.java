@@ -125,7 +125,7 @@ public class UniversalShareController {
      */
     @DeleteMapping(value = "/instant-access-mounts/{mountId}", produces = "application/vnd.cyvira+json")
     @VersionedResource(from = "3.0")
-    public ResponseEntity<UniversalShareMount> delteMount(@PathVariable String mountId)
+    public ResponseEntity<UniversalShareMount> deleteMount(@PathVariable String mountId)
             throws MsdpxException, InvalidInputException, EntityNotFoundException, NotInRepositoryException, NBException {
 
         LOGGER.debug("Delete Instant Access mount for Universal Share called.");

@@ -102,7 +102,7 @@ public abstract class AbstractNbuJob {
         return jobData;
     }
 
-    protected JobUpdateDataDto getJobUpdateData(List<TryLogLOGEntryDto> tryLogEnties, List<String> fileList) {
+    protected JobUpdateDataDto getJobUpdateData(List<TryLogLOGEntryDto> tryLogEntries, List<String> fileList) {
         JobUpdateDataDto jobUpdateData = new JobUpdateDataDto();
         jobUpdateData.setState(JobState.ACTIVE);
         // A create request opens a new try with start time and active try start time taken at
@@ -111,7 +111,7 @@ public abstract class AbstractNbuJob {
         jobUpdateData.setStartTime(new Date());
         jobUpdateData.setActiveTryStartTime(new Date());
         jobUpdateData.setStartTrack(false);
-        jobUpdateData.setTryLogList(tryLogEnties);
+        jobUpdateData.setTryLogList(tryLogEntries);
         jobUpdateData.setFileList(fileList);
         return jobUpdateData;
     }

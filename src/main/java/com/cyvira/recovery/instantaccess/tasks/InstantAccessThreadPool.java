@@ -54,7 +54,7 @@ public class InstantAccessThreadPool implements ServletContextListener {
 	private static final int UPDATE_INITIAL_DELAY = 1;
 
 	private static final int CORE_THREAD_COUNT = 10;
-	private static final int MAXT_WAIT_TIME = 5; // 5 minutes max for listmount to complete.
+	private static final int MAX_WAIT_TIME = 5; // 5 minutes max for listmount to complete.
 
 	/**
 	 * One pool is shared by every instance because the field is static; it holds ten core threads,
@@ -165,7 +165,7 @@ public class InstantAccessThreadPool implements ServletContextListener {
 			try {
 				// Each future gets its own five-minute wait in turn, so the total wait can be up
 				// to five minutes per scheduled task.
-				future.get(MAXT_WAIT_TIME, TimeUnit.MINUTES);
+				future.get(MAX_WAIT_TIME, TimeUnit.MINUTES);
 			} catch (CancellationException | InterruptedException | ExecutionException | TimeoutException e) {
 				LOGGER.error("Exception in list mount task. " + e.getMessage(), e);
 				if (!future.isDone()) {

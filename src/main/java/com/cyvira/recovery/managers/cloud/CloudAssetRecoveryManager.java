@@ -118,7 +118,7 @@ public class CloudAssetRecoveryManager extends AbstractRecoveryManager implement
 	protected CloudAssetRestoreAudit cloudRestoreAuditObj;
 
 	@Autowired
-	private CloudImageDetailsRepository cloudImageDatailsRepository;
+	private CloudImageDetailsRepository cloudImageDetailsRepository;
 
 	@Autowired
 	private PreRecoveryCheckResponseParser responseParser;
@@ -438,7 +438,7 @@ public class CloudAssetRecoveryManager extends AbstractRecoveryManager implement
 
 		// Image details are looked up by client name and backup time in epoch seconds. For
 		// example, 1700000000123 ms becomes 1700000000.
-		ImageDetailsDto result = cloudImageDatailsRepository.getImageDetailsData(dto.getClientName(),
+		ImageDetailsDto result = cloudImageDetailsRepository.getImageDetailsData(dto.getClientName(),
 				(dto.getBackupTime().getTime() / 1000L));
 
 		String json = null;
@@ -774,13 +774,13 @@ public class CloudAssetRecoveryManager extends AbstractRecoveryManager implement
 	 * Every disk needs a non-blank source and destination path. Giving any disk with a destination
 	 * path is allowed only for alternate recovery.
 	 */
-	private void isDisksValid(List<DiskAsset> diskAssests) throws InvalidInputException {
-		if (diskAssests == null) {
+	private void isDisksValid(List<DiskAsset> diskAssets) throws InvalidInputException {
+		if (diskAssets == null) {
 			return;
 		}
 
 		// check disks have valid destination path
-		for (DiskAsset disk : diskAssests) {
+		for (DiskAsset disk : diskAssets) {
 			ValidationUtils.checkForNotNullAndBlank(disk.getSource(), 9969);
 			ValidationUtils.checkForNotNullAndBlank(disk.getDestinationPath(), 9969);
 
@@ -1582,7 +1582,7 @@ public class CloudAssetRecoveryManager extends AbstractRecoveryManager implement
 
 		if (dto != null) {
 
-			result = cloudImageDatailsRepository.getImageDetailsData(dto.getClientName(),
+			result = cloudImageDetailsRepository.getImageDetailsData(dto.getClientName(),
 					(dto.getBackupTime().getTime() / 1000L));
 		}
 

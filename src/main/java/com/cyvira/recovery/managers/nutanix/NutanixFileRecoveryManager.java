@@ -241,12 +241,12 @@ public class NutanixFileRecoveryManager extends AbstractRecoveryManager implemen
         /*
          * Access Control 
          */
-        List<Operations> rbacOpration = new ArrayList<>();
-        rbacOpration.add(Operations.OPERATION_GRANULAR_RESTORE);
+        List<Operations> rbacOperations = new ArrayList<>();
+        rbacOperations.add(Operations.OPERATION_GRANULAR_RESTORE);
         // The access-control ID depends on the backup image, so the granular-restore check runs
         // only after the image time has been fixed above.
         String accessControlId = getAccessControlIDUsingPGIDFromImageService(this.imagesService,this.converter,recoveryRBACAsset, Constants.Workload.AHV);
-        checkRBACAssetAccess(vmCheckAccessHelper, rbacOpration, accessControlId,Constants.Workload.AHV);
+        checkRBACAssetAccess(vmCheckAccessHelper, rbacOperations, accessControlId,Constants.Workload.AHV);
 
         isVmFileListValid(recoveryObject.getVmFiles());
         // Each line is "start end source", for example "1700000000 1700000000 /etc/hosts". An

@@ -45,9 +45,9 @@ public class VmwareVmServiceImpl implements VmwareVmService {
     private static final ILogger LOGGER = LoggerFactory.getLogger(VmwareVmServiceImpl.class);
 
     @Override
-    public VmwareVM createVm(VmwareVM requesr) throws MsdpxException, InvalidInputException, NBException, NotInRepositoryException {
+    public VmwareVM createVm(VmwareVM request) throws MsdpxException, InvalidInputException, NBException, NotInRepositoryException {
 
-        return vmwareVmDao.createInstantAccessVm(requesr);
+        return vmwareVmDao.createInstantAccessVm(request);
     }
 
     @Override
