@@ -114,7 +114,7 @@ public class CloudRecoveryPointService implements WorkloadRecoveryPointService {
     private CloudCheckAccessCommandHelper cloudCheckAccessCommandHelper;
 
     @Autowired
-    private CloudImageDetailsRepository cloudImageDatailsRepository;
+    private CloudImageDetailsRepository cloudImageDetailsRepository;
 
     @Autowired
     private RecoveryPointODataUtil recoveryPointODataUtil;
@@ -396,7 +396,7 @@ public class CloudRecoveryPointService implements WorkloadRecoveryPointService {
         // Image details are keyed by client name and backup time in epoch seconds. For example,
         // 1700000000123 ms becomes 1700000000.
         long backupTime = image.getBackupTime().getTime()/1000;
-        ImageDetailsDto result  = cloudImageDatailsRepository.getImageDetailsData(image.getClientName(), backupTime);
+        ImageDetailsDto result  = cloudImageDetailsRepository.getImageDetailsData(image.getClientName(), backupTime);
         String imageDetailsJson = null;
         String json = null;
         if (result != null && result.getData() != null ) {
@@ -637,7 +637,7 @@ public class CloudRecoveryPointService implements WorkloadRecoveryPointService {
         String imageDetailsJson = null;
         String json = null;
 
-        result  = cloudImageDatailsRepository.getImageDetailsData(image.getClientName(), backupTime);
+        result  = cloudImageDetailsRepository.getImageDetailsData(image.getClientName(), backupTime);
 
 
         if (result != null && result.getData() != null ) {
@@ -719,7 +719,7 @@ public class CloudRecoveryPointService implements WorkloadRecoveryPointService {
         String imageDetailsJson = null;
         String json = null;
 
-        result  = cloudImageDatailsRepository.getImageDetailsData(image.getClientName(), backupTime);
+        result  = cloudImageDetailsRepository.getImageDetailsData(image.getClientName(), backupTime);
 
         if (result != null && result.getData() != null ) {
 

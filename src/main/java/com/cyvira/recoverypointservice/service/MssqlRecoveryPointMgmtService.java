@@ -207,44 +207,44 @@ public class MssqlRecoveryPointMgmtService {
      * Update an existing backup entry from current metadata.
      * The backup method is only overwritten when the new one is a valid type.
      *
-     * @param existingBckup Existing backup info.
+     * @param existingBackup Existing backup info.
      * @param backupEntry New backup data.
      */
-    private void updateBackupEntry(DarsMssqlBackupModel existingBckup, DarsMssqlBackupModel backupEntry) {
+    private void updateBackupEntry(DarsMssqlBackupModel existingBackup, DarsMssqlBackupModel backupEntry) {
         final String who = ":updateBackupEntry() - ";
 
         // Set fields that can be updated
-        existingBckup.setMetadataJson(backupEntry.getMetadataJson());
-        existingBckup.setDifferentialBaseLSN(backupEntry.getDifferentialBaseLSN());
-        existingBckup.setDatabaseBackupLSN(backupEntry.getDatabaseBackupLSN());
-        existingBckup.setBackupEndTime(backupEntry.getBackupEndTime());
-        existingBckup.setCheckpointLSN(backupEntry.getCheckpointLSN());
-        existingBckup.setFirstLSN(backupEntry.getFirstLSN());
-        existingBckup.setLastLSN(backupEntry.getLastLSN());
-        existingBckup.setValid(backupEntry.getValid());
-        existingBckup.setCloaked(backupEntry.getCloaked());
+        existingBackup.setMetadataJson(backupEntry.getMetadataJson());
+        existingBackup.setDifferentialBaseLSN(backupEntry.getDifferentialBaseLSN());
+        existingBackup.setDatabaseBackupLSN(backupEntry.getDatabaseBackupLSN());
+        existingBackup.setBackupEndTime(backupEntry.getBackupEndTime());
+        existingBackup.setCheckpointLSN(backupEntry.getCheckpointLSN());
+        existingBackup.setFirstLSN(backupEntry.getFirstLSN());
+        existingBackup.setLastLSN(backupEntry.getLastLSN());
+        existingBackup.setValid(backupEntry.getValid());
+        existingBackup.setCloaked(backupEntry.getCloaked());
 
         if (MssqlTypes.MssqlBackupMethod.fromValue(backupEntry.getBackupMethod()) != MssqlTypes.MssqlBackupMethod.INVALID_TYPE) {
             // Keep the existing backup method unless a valid one is provided
-            existingBckup.setBackupMethod(backupEntry.getBackupMethod());
+            existingBackup.setBackupMethod(backupEntry.getBackupMethod());
         }
 
         // Write this update to the database
-        this.backupRepository.saveAndFlush(existingBckup);
+        this.backupRepository.saveAndFlush(existingBackup);
 
-        LOGGER.info(who + "Backup entry updated ID " + existingBckup.getRecoveryPointId());
+        LOGGER.info(who + "Backup entry updated ID " + existingBackup.getRecoveryPointId());
     }
 
     /**
-     * setNextSnasphotImageStripe
+     * setNextSnapshotImageStripe
      *
      * Based on the existing mappings for the snapshot backup images, set the next stripe number
      * for the provided snapshot imageRPEntry.
      *
      * @param imageRPEntry Image RP model.
      */
-    private void setNextSnasphotImageStripe(DarsMssqlImageRpModel imageRPEntry) {
-        final String who = ":setNextSnasphotImageStripe() - ";
+    private void setNextSnapshotImageStripe(DarsMssqlImageRpModel imageRPEntry) {
+        final String who = ":setNextSnapshotImageStripe() - ";
         int curStripe = imageRPEntry.getStripeNumber();
 
         // Get existing entries for corresponding SC Backup
@@ -604,7 +604,7 @@ public class MssqlRecoveryPointMgmtService {
 
             // Set the next snapshot image stripe for the imageRPEntry based on scBackupId
             if (MssqlTypes.MssqlBackupMethod.fromValue(existingBackupEntry.getBackupMethod()) != MssqlTypes.MssqlBackupMethod.STANDARD) {
-                setNextSnasphotImageStripe(imageRPEntry);
+                setNextSnapshotImageStripe(imageRPEntry);
             }
             else {
                 // Standard striped backup

@@ -39,7 +39,7 @@ public class KubernetesUtil {
 	 * The prefix removed from the media description before it is wrapped in the root tag.
 	 */
 	private static final String KUBERNETES = "Kubernetes:";
-	private static final String KUBERNETES_INITAL_TAG = "<kubernetesInfo>";
+	private static final String KUBERNETES_INITIAL_TAG = "<kubernetesInfo>";
 	private static final String KUBERNETES_END_TAG = "</kubernetesInfo>";
 	
 	/**
@@ -75,7 +75,7 @@ public class KubernetesUtil {
 	 * "<kubernetesInfo><a/></kubernetesInfo>".
 	 */
 	public String formatMediaDescToXmlDoc(final String mediaDesc) {
-		StringBuilder xmlDoc = new StringBuilder(KUBERNETES_INITAL_TAG);
+		StringBuilder xmlDoc = new StringBuilder(KUBERNETES_INITIAL_TAG);
 		String mediaDescription = StringUtils.removeStart(mediaDesc, KUBERNETES);
 		xmlDoc.append(mediaDescription);
 		xmlDoc.append(KUBERNETES_END_TAG);
