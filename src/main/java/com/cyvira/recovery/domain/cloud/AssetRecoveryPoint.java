@@ -97,13 +97,13 @@ public class AssetRecoveryPoint {
         if (filter == null && sourceFilter == null) return true;
         if (filter == null || sourceFilter == null) return false;
         Pair<String, String> sourceDate = extractDates(getFilter());
-        Pair<String, String> targterDate = extractDates(sourceFilter);
+        Pair<String, String> targetDate = extractDates(sourceFilter);
         // Only the parsed dates are compared, so filters worded differently but with the same
         // dates are equal. If either filter fails to parse, even the same text is unequal, so an
         // object with an unparsable filter is not equal to itself.
-        return (sourceDate != null && targterDate != null &&
-                Objects.equals( sourceDate.getName(), targterDate.getName()) && 
-                Objects.equals( sourceDate.getValue(), targterDate.getValue()) );
+        return (sourceDate != null && targetDate != null &&
+                Objects.equals( sourceDate.getName(), targetDate.getName()) && 
+                Objects.equals( sourceDate.getValue(), targetDate.getValue()) );
     }
     @Override
     public boolean equals(Object obj) {

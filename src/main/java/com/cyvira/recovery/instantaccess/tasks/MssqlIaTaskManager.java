@@ -62,8 +62,8 @@ public class MssqlIaTaskManager
     protected MessageSource messageSource;
     
     public static final String RECOVERY_REQUEST_TYPE = "recoveryRequest";
-    public static final String LIVEMOUNT_PATH_SEPERATOR = "\\";
-    public static final String EXTENSION_SEPERATOR = ".";
+    public static final String LIVEMOUNT_PATH_SEPARATOR = "\\";
+    public static final String EXTENSION_SEPARATOR = ".";
     
     private static final ILogger LOGGER = LoggerFactory.getLogger(MssqlIaTaskManager.class);
     
@@ -73,8 +73,8 @@ public class MssqlIaTaskManager
      * throw.
      */
     private String getFileName(String fullPath) {
-    	int dot = fullPath.lastIndexOf(EXTENSION_SEPERATOR);
-    	int sep = fullPath.lastIndexOf(LIVEMOUNT_PATH_SEPERATOR);
+    	int dot = fullPath.lastIndexOf(EXTENSION_SEPARATOR);
+    	int sep = fullPath.lastIndexOf(LIVEMOUNT_PATH_SEPARATOR);
     	return fullPath.substring(sep + 1, dot);
     }
     
@@ -83,7 +83,7 @@ public class MssqlIaTaskManager
      * path with no backslash makes substring(0, -1) throw.
      */
     private String getFilePath(String fullPath) {
-    	int sep = fullPath.lastIndexOf(LIVEMOUNT_PATH_SEPERATOR);
+    	int sep = fullPath.lastIndexOf(LIVEMOUNT_PATH_SEPARATOR);
     	return fullPath.substring(0, sep);
     }
     	
@@ -92,7 +92,7 @@ public class MssqlIaTaskManager
      * comes back.
      */
     private String getFileExtension(String fullPath) {
-    	int dot = fullPath.lastIndexOf(EXTENSION_SEPERATOR);
+    	int dot = fullPath.lastIndexOf(EXTENSION_SEPARATOR);
     	return fullPath.substring(dot + 1, fullPath.length());
     }
     
@@ -170,7 +170,7 @@ public class MssqlIaTaskManager
     			// basePathInFull stays null and the path begins with "null".
     			if (! foundFile && ! filePathInList(basePathListInFull, getFilePath(filePath))) {
     				//new ndf or mdf file name
-    				String renameFilePath =basePathInFull + LIVEMOUNT_PATH_SEPERATOR + getFileName(filePath) + String.valueOf(index) + EXTENSION_SEPERATOR + getFileExtension(filePath) ;
+    				String renameFilePath =basePathInFull + LIVEMOUNT_PATH_SEPARATOR + getFileName(filePath) + String.valueOf(index) + EXTENSION_SEPARATOR + getFileExtension(filePath) ;
     				entry.setPath(renameFilePath);
     				index ++;
     			} else {

@@ -84,8 +84,8 @@ import org.springframework.web.context.annotation.RequestScope;
 @Component
 public class MssqlRecoveryManager implements IRecoveryManager {
     private static final ILogger LOGGER = LoggerFactory.getLogger(MssqlRecoveryManager.class);
-    public static final String LIVEMOUNT_PATH_SEPERATOR = "\\\\";
-    public static final int NUMBER_OF_SEPERATOR = 4;
+    public static final String LIVEMOUNT_PATH_SEPARATOR = "\\\\";
+    public static final int NUMBER_OF_SEPARATOR = 4;
     private static final Set<String> RECOVERY_OPTION_KEYS = new HashSet<>(Arrays.asList(
             "CONSISTENCYCHECK", "MAXTRANSFERSIZE", "BUFFERS", "RECOVEREDSTATE", "STANDBYPATH",
             "RESTOREOPTIONREPLACE", "INSTANTACCESS", "ACTION", "LIVEMOUNTPATH", "TRACELEVEL",
@@ -559,12 +559,12 @@ public class MssqlRecoveryManager implements IRecoveryManager {
         checkForNullOrBlank(livemountPath, 7470);
         // The separator constant is a regex matching a single backslash. Splitting
         // "\\server\mount" gives ["", "", "server", "mount"], so a valid path yields exactly
-        // NUMBER_OF_SEPERATOR (4) pieces.
-        String[] livemountPathArray = livemountPath.split(LIVEMOUNT_PATH_SEPERATOR);
+        // NUMBER_OF_SEPARATOR (4) pieces.
+        String[] livemountPathArray = livemountPath.split(LIVEMOUNT_PATH_SEPARATOR);
         // The path must start with a backslash and split into exactly four pieces.
         // createInstantAccessJobId relies on this when it reads indexes 2 and 3 without bounds
         // checks.
-        if (!(livemountPath.startsWith("\\")) || (livemountPathArray.length != NUMBER_OF_SEPERATOR)){
+        if (!(livemountPath.startsWith("\\")) || (livemountPathArray.length != NUMBER_OF_SEPARATOR)){
             LOGGER.debug("Livemount Path incorrect");
             throw new InvalidInputException(7471);
         }   
@@ -824,7 +824,7 @@ public class MssqlRecoveryManager implements IRecoveryManager {
         // Same split as validateLivemountPath. For "\\srv\m1" index 2 is "srv" (storage server)
         // and index 3 is "m1" (mount id); a path that skipped that validation would throw
         // ArrayIndexOutOfBoundsException here.
-        String[] livemountPathArray = livemountPath.split(LIVEMOUNT_PATH_SEPERATOR);
+        String[] livemountPathArray = livemountPath.split(LIVEMOUNT_PATH_SEPARATOR);
         String mountId = livemountPathArray[3];
         String storageServer = livemountPathArray[2];
         List<String> fileList = new ArrayList<>();
