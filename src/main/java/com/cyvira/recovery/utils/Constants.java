@@ -378,8 +378,8 @@ public class Constants {
     public static final String VM_IR_JOB_STARTED = "Instant recovery job started successfully.";
     public static final String IMPORT_REQUEST_TYPE = "importRequest";
     public static final String RECOVERVM_AWS_AMI_REQUEST_TYPE = "recoverEc2Request";
-    public static final String RECVOERVM_AWS_VMDK_REQUEST_TYPE = "recoverEc2VMDKRequest";
-    public static final String RECVOERVM_AZURE_VHD_REQUEST_TYPE = "recoverAzureVHDRequest";
+    public static final String RECOVERVM_AWS_VMDK_REQUEST_TYPE = "recoverEc2VMDKRequest";
+    public static final String RECOVERVM_AZURE_VHD_REQUEST_TYPE = "recoverAzureVHDRequest";
     public static final String RELOAD_REQUEST_TYPE = "reloadRequest";
     public static final String VM_RESTORE_CONFIGURATION = "VMRestoreConfiguration";
     public static final String VM_RESTORE_TYPE = "VmRestoreType";

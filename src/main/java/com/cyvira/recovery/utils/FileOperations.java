@@ -167,14 +167,14 @@ public class FileOperations {
           UserPrincipal group = fileSystem
               .getUserPrincipalLookupService().lookupPrincipalByGroupName(usersGroup);
 
-          AclEntry aclEntryUsersenial = AclEntry.newBuilder()
+          AclEntry aclEntryUsersDenial = AclEntry.newBuilder()
               .setPrincipal(group)
               .setType(AclEntryType.DENY)
               .setPermissions(AclEntryPermission.READ_DATA).build();
 
           // The deny for Users goes to the front first; the admin allow inserted next at index 0
           // ends up ahead of it.
-          permissionList.add(0, aclEntryUsersenial);
+          permissionList.add(0, aclEntryUsersDenial);
 
           group = fileSystem
               .getUserPrincipalLookupService().lookupPrincipalByGroupName(adminsGroup);

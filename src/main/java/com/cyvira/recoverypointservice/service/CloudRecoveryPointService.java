@@ -687,16 +687,16 @@ public class CloudRecoveryPointService implements WorkloadRecoveryPointService {
                     disk.setSizeGB(diskJson.get("size").asDouble()/(1024 * 1024));
                     disk.setDisplayName(diskJson.get("name").asText());
                     disk.setOsDiskName(diskJson.get("osDiskName").asText());
-                    List<String> mountPointist = new ArrayList<>();
+                    List<String> mountPointList = new ArrayList<>();
                     // A disk without "size", "name", "osDiskName" or "fileSystem" fails with a
                     // NullPointerException, which the IOException handler does not catch.
                     ArrayNode mountPointNode = (ArrayNode) diskJson.get("fileSystem");
                     Iterator<JsonNode> mountpointObjects = mountPointNode.elements();
                     while (mountpointObjects.hasNext()) {
                         JsonNode mountPointObj = mountpointObjects.next();
-                        mountPointist.add(mountPointObj.get("mountPoint").asText());
+                        mountPointList.add(mountPointObj.get("mountPoint").asText());
                     }
-                    disk.setFileSystemMounts(mountPointist);
+                    disk.setFileSystemMounts(mountPointList);
                     clddisklist.add(disk);
                 }
             } catch (IOException e) {
