@@ -1,7 +1,6 @@
 package com.cyvira.cloud.utils;
 
 import com.cyvira.cloudstore.dto.Alias;
-import com.cyvira.cloudstore.dto.AuthDetail;
 import com.cyvira.common.ssi.SecureString;
 
 import org.apache.commons.collections.CollectionUtils;
@@ -25,7 +24,7 @@ public class ProxyUtils {
 		// Only the first AuthDetail in the list is consulted here and in every other method of
 		// this class.
 		if (isAliasProxySet(alias) && !StringUtils
-				.isEmpty(((AuthDetail) alias.getProxyServer().getAuthDetailList().get(0)).getProxyPassword())) {
+				.isEmpty(alias.getProxyServer().getAuthDetailList().get(0).getProxyPassword())) {
 			hasLegacyPassword = true;
 		}
 
@@ -49,7 +48,7 @@ public class ProxyUtils {
 	public static String getProxyCredentials(Alias alias) {
 		String proxyCredentials = "";
 		if (isAliasProxySet(alias)) {
-			SecureString credVal = ((AuthDetail) alias.getProxyServer().getAuthDetailList().get(0)).getSecurePassword();
+			SecureString credVal = alias.getProxyServer().getAuthDetailList().get(0).getSecurePassword();
 
 			if (credVal != null && !credVal.isEmpty()) {
 				// Copies the secure characters into a plain String; an absent or empty secure
@@ -64,7 +63,7 @@ public class ProxyUtils {
 		String proxyCredentials = "";
 		if (isAliasProxySet(alias)) {
 			// May return null if the legacy password field is unset.
-			proxyCredentials = ((AuthDetail) alias.getProxyServer().getAuthDetailList().get(0)).getProxyPassword();
+			proxyCredentials = alias.getProxyServer().getAuthDetailList().get(0).getProxyPassword();
 		}
 
 		return proxyCredentials;
@@ -74,16 +73,16 @@ public class ProxyUtils {
 		// Storing the secure password clears the legacy plain one, so isLegacyPassword becomes
 		// false afterwards.
 		if (isAliasProxySet(alias) && credentials != null) {
-			((AuthDetail) alias.getProxyServer().getAuthDetailList().get(0))
+			alias.getProxyServer().getAuthDetailList().get(0)
 					.setSecurePassword(new SecureString(credentials));
-			((AuthDetail) alias.getProxyServer().getAuthDetailList().get(0)).setProxyPassword(null);
+			alias.getProxyServer().getAuthDetailList().get(0).setProxyPassword(null);
 		}
 	}
 
 	public static boolean isProxySecurePasswordPresent(Alias alias) {
 		boolean hasSecurePassword = false;
 		if (isAliasProxySet(alias)
-				&& ((AuthDetail) alias.getProxyServer().getAuthDetailList().get(0)).getSecurePassword() != null) {
+				&& alias.getProxyServer().getAuthDetailList().get(0).getSecurePassword() != null) {
 			hasSecurePassword = true;
 		}
 

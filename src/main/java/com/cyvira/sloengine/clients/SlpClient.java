@@ -215,7 +215,7 @@ public class SlpClient {
                 && null != response.getResponseBody().getData().getAttributes()) {
 
             //refresh cache with the updated SLP
-            SLP updatedSlp = (SLP) response.getResponseBody().getData().getAttributes();
+            SLP updatedSlp = response.getResponseBody().getData().getAttributes();
 
             SLP cachedSlp = converter.convert(updatedSlp, SLP.class);
 

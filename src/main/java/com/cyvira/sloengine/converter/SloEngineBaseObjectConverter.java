@@ -21,9 +21,8 @@ public class SloEngineBaseObjectConverter implements Converter {
 
     @Override
     public <T> T convert(final Object source, final Class<T> destination) {
-        // Unchecked cast; the result type relies on the mapper returning an instance of the
-        // requested class.
-        return (T)this.mapper.map(source, destination);
+        // The result type relies on the mapper returning an instance of the requested class.
+        return this.mapper.map(source, destination);
     }
 
     @Override

@@ -1395,7 +1395,7 @@ public class DefaultSloService implements SloServiceInternal {
             
             SloPolicyMapping sloPolicyMapping = persistSloPolicyMapping(templatePolicyName);
             slo.setSloPolicyMapping(sloPolicyMapping);
-            savedSlo = (SLO) sloRepository.save(slo);
+            savedSlo = sloRepository.save(slo);
             sloSlpList = storageService.persistSloSlp(slo, slpList, null);
             savedSloDto = convertSloToDto(savedSlo);
             isSuccess = true;

@@ -8,7 +8,6 @@ import com.cyvira.assetservice.api.dto.asset.ProtectionDetails;
 import com.cyvira.assetservice.api.dto.asset.enums.IsProtectionPlanCustomized;
 import com.cyvira.assetservice.api.dto.namedqueries.OperationResponse;
 import com.cyvira.assetservice.api.dto.namedqueries.StatusDetails;
-import com.cyvira.assetservice.api.dto.namedqueries.WorkItemResponse;
 import com.cyvira.assetservice.api.dto.namedqueries.WorkItemStatusCode;
 import com.cyvira.assetservicecommon.dto.namedqueries.ProtectionModificationRequestDto;
 import com.cyvira.auditing.exception.AuditConnectException;
@@ -1174,7 +1173,7 @@ public class DefaultSubscriptionService implements SubscriptionService {
                         // Only the first work item is examined. A FORBIDDEN code becomes an
                         // authorization failure, and any other failure becomes error 130 with its
                         // message.
-                        final StatusDetails details = ((WorkItemResponse) response.getWorkItemResponses().get(0))
+                        final StatusDetails details = response.getWorkItemResponses().get(0)
                                 .getStatusDetails();
                         final WorkItemStatusCode reason = details.getStatusCode();
                         if (null != reason && "FORBIDDEN".equals(reason.getCode())) {

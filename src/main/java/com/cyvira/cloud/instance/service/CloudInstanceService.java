@@ -328,9 +328,8 @@ public class CloudInstanceService {
 				.apply(instanceToAdd);
 
 		if (!validationResult.isValid()) {
-			// The reason is cast to String, and a generic message is used when the validator
-			// supplies none.
-			String eMsg = (String) validationResult.getReason()
+			// A generic message is used when the validator supplies none.
+			String eMsg = validationResult.getReason()
 					.orElse("Error occurred while servicing add instance request.");
 			LOGGER.error(eMsg);
 			// Validation failures are raised as InvalidInputException, separate from CS_E_FAIL
@@ -382,7 +381,7 @@ public class CloudInstanceService {
 				.apply(cloudInstance);
 
 		if (!validationResult.isValid()) {
-			String eMsg = (String) validationResult.getReason()
+			String eMsg = validationResult.getReason()
 					.orElse("Error occurred while servicing update instance request.");
 			LOGGER.error(eMsg);
 			throw new InvalidInputException(eMsg);
@@ -415,7 +414,7 @@ public class CloudInstanceService {
 
 		// A missing or default instance is rejected here before any delete.
 		if (!validationResult.isValid()) {
-			String eMsg = (String) validationResult.getReason()
+			String eMsg = validationResult.getReason()
 					.orElse("Error occurred while servicing delete instance request.");
 			LOGGER.error(eMsg);
 			throw new InvalidInputException(eMsg);

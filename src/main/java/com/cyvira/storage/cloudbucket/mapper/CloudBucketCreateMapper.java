@@ -8,7 +8,6 @@ import com.cyvira.nbsl.valuetypes.PropertyImpl;
 import com.cyvira.nbsl.valuetypes.StorageServerImpl;
 import com.cyvira.storage.diskvolume.mapper.Mapper;
 import com.cyvira.storage.storageserver.dto.MediaServerDetails;
-import com.cyvira.storage.storageserver.dto.RegionDetails;
 import com.cyvira.storage.storageserver.dto.StorageServerDto;
 
 import org.springframework.stereotype.Component;
@@ -114,7 +113,7 @@ public class CloudBucketCreateMapper implements Mapper<StorageServerDto, Storage
 			// Only the first region is used. The value is "region:" followed by its id, e.g. id
 			// "us-east-1" gives "region:us-east-1". An empty list throws
 			// IndexOutOfBoundsException.
-			impl.properties[3].value = "region:"+((RegionDetails) stsDto.getCloudAttributes().getS3RegionDetails().get(0)).getRegionId();
+			impl.properties[3].value = "region:"+stsDto.getCloudAttributes().getS3RegionDetails().get(0).getRegionId();
 
 			impl.properties[4] = new PropertyImpl();
 			impl.properties[4].name = "DSM::CloudAlias";

@@ -20,7 +20,6 @@ import com.cyvira.storage.diskpool.mapper.DiskPoolMapper;
 import com.cyvira.storage.diskpool.util.DiskPoolValidator;
 import com.cyvira.storage.exception.ConflictingResourceException;
 import com.cyvira.storage.storageserver.dto.StorageCategory;
-import com.cyvira.storage.storageserver.dto.StorageServerDto;
 import com.cyvira.storage.util.StorageIdHelper;
 import com.cyvira.storageclient.exception.EntityNotFoundException;
 import com.cyvira.storageclient.exception.InvalidStorageParameterException;
@@ -323,7 +322,7 @@ public class DiskPoolDao {
         }
         if (!isDvFound) {
             // Not found is reported with error code 227, keyed by the volume name.
-            throw (EntityNotFoundException) EntityNotFoundException
+            throw EntityNotFoundException
                     .throwForIdNotExists(com.cyvira.storage.diskvolume.dto.DiskVolumeDto.class, diskVolumeName,
                             227);
         }
@@ -386,13 +385,13 @@ public class DiskPoolDao {
                 if(opType == 1){
                 throw new InvalidStorageParameterException(
                             7422,
-                        "storage.error.storageunit.InvalidStorageServerId",Arrays.asList(((StorageServerDto) diskPoolDto.getStorageServers()
-                            .get(index)).getStorageServerId()));
+                        "storage.error.storageunit.InvalidStorageServerId",Arrays.asList(diskPoolDto.getStorageServers()
+                            .get(index).getStorageServerId()));
                 } else {
                    throw new InvalidStorageParameterException(
                             7409,
-                        "storage.error.storageunit.InvalidStorageServerId",Arrays.asList(((StorageServerDto) diskPoolDto.getStorageServers()
-                            .get(index)).getStorageServerId()));
+                        "storage.error.storageunit.InvalidStorageServerId",Arrays.asList(diskPoolDto.getStorageServers()
+                            .get(index).getStorageServerId()));
                 }
             }
         }

@@ -926,7 +926,7 @@ public class DiskVolumeService {
         List<ReplicationTargetDto> filteredRepTar = replicationTargetDtoList;
         // A null or blank filter means no filtering.
         if (!Objects.isNull(filter) && !filter.trim().isEmpty()) {
-            filteredRepTar = (List<ReplicationTargetDto>) getFilteredReplicationTarget(replicationTargetDtoList, filter);
+            filteredRepTar = getFilteredReplicationTarget(replicationTargetDtoList, filter);
         }
 
         Page<ReplicationTargetDto> pageResult = getReplicationTargetPage(filteredRepTar, pageRequest);
@@ -1361,7 +1361,7 @@ public class DiskVolumeService {
         for (DiskGroupInfo info : diskGroupInfoList) {
             diskPoolDto = diskPoolMapper.map(info);
             for (int index = 0; index != diskPoolDto.getDiskVolumes().size(); index++) {
-                if (((com.cyvira.storage.diskpool.dto.DiskVolumeDto) diskPoolDto.getDiskVolumes().get(index)).getName().equals(dvName)
+                if (diskPoolDto.getDiskVolumes().get(index).getName().equals(dvName)
                         && (diskPoolDto.getsType().equals(stsDto.getsType()) && isSameStorageServerForDiskGroupAndDiskVolume(diskPoolDto, stsDto))) {
                     matchedDG = diskPoolDtoToDomainMapper.map(diskPoolDto);
                 }

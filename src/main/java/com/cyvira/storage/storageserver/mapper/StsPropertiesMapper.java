@@ -6,7 +6,6 @@ import Symantec.NetBackup.TL.Framework.ExpansionAttribute;
 import com.cyvira.nbsl.valuetypes.PropertyImpl;
 import com.cyvira.nbsl.valuetypes.StorageServerConfigItemImpl;
 import com.cyvira.storage.storageserver.dto.StorageServerDto;
-import com.cyvira.storage.storageserver.dto.StsConfigProperty;
 
 import org.springframework.stereotype.Component;
 
@@ -27,9 +26,9 @@ public class StsPropertiesMapper implements Mapper<StorageServerDto, StorageServ
 		StorageServerConfigItem[]  ConfigProp= new StorageServerConfigItem[listSize];
 		for (int i = 0; i < listSize; i++) {
 			ConfigProp[i] = new StorageServerConfigItemImpl();
-			ConfigProp[i].name = ((StsConfigProperty) storageServerDto.getListStsConfigProp().get(i)).getName();
-			ConfigProp[i].value = ((StsConfigProperty) storageServerDto.getListStsConfigProp().get(i)).getValue();
-			ConfigProp[i].cdtype = ((StsConfigProperty) storageServerDto.getListStsConfigProp().get(i)).getCdtype();
+			ConfigProp[i].name = storageServerDto.getListStsConfigProp().get(i).getName();
+			ConfigProp[i].value = storageServerDto.getListStsConfigProp().get(i).getValue();
+			ConfigProp[i].cdtype = storageServerDto.getListStsConfigProp().get(i).getCdtype();
 			// Nested properties and expansion are empty arrays rather than null.
 			ConfigProp[i].properties = new PropertyImpl[0];
 			ConfigProp[i].expansion = new ExpansionAttribute[0];

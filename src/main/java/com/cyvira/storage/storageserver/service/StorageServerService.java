@@ -16,7 +16,6 @@ import com.cyvira.accesscontrolclient.service.provider.AccessControl;
 import com.cyvira.cloud.mgmt.exception.CloudManagementException;
 import com.cyvira.common.config.ConfigUtility;
 import com.cyvira.common.util.Utilities;
-import com.cyvira.exception.CyviRaLocalizableRuntimeException;
 import com.cyvira.exception.dataaccess.NBDaoException;
 import com.cyvira.exception.service.InvalidInputException;
 import com.cyvira.i18n.message.LocalizableMessage;
@@ -690,13 +689,13 @@ public class StorageServerService implements IStorageServerService {
 			return existingStsDto;
 		} catch (NBSLException | ConflictingResourceException e) {
 			LOGGER.error("Rolling back changes, exception message: "
-					+ ((CyviRaLocalizableRuntimeException) e).getMessage());
+					+ e.getMessage());
 
 			storageServerCredsManager.handleRollbackForAdditionalMedia(updateStsDto, existingStsDto);
 
-			if (((CyviRaLocalizableRuntimeException) e).getMessage() != null) {
+			if (e.getMessage() != null) {
 				List<String> messageArgs = new ArrayList<>();
-				messageArgs.add(((CyviRaLocalizableRuntimeException) e).getMessage());
+				messageArgs.add(e.getMessage());
 				throw new StorageServerException(7403,
 						"storage.error.storageserver.StsErrorDetails", messageArgs);
 
@@ -732,12 +731,12 @@ public class StorageServerService implements IStorageServerService {
 
 			return existingStsDto;
 		} catch (NBSLException | ConflictingResourceException e) {
-			LOGGER.error(((CyviRaLocalizableRuntimeException) e).getMessage());
+			LOGGER.error(e.getMessage());
 			storageServerCredsManager.handleRollbackForAdditionalMedia(updateStsDto, existingStsDto);
 
-			if (((CyviRaLocalizableRuntimeException) e).getMessage() != null) {
+			if (e.getMessage() != null) {
 				List<String> messageArgs = new ArrayList<>();
-				messageArgs.add(((CyviRaLocalizableRuntimeException) e).getMessage());
+				messageArgs.add(e.getMessage());
 				throw new StorageServerException(7403,
 						"storage.error.storageserver.StsErrorDetails", messageArgs);
 
@@ -779,7 +778,7 @@ public class StorageServerService implements IStorageServerService {
 			stsDto.setStorageServerId(createdDto.getStorageServerId());
 			LOGGER.debug("storage server created successfully");
 		} catch (NBSLException | ConflictingResourceException e) {
-			LOGGER.error(((CyviRaLocalizableRuntimeException) e).getMessage());
+			LOGGER.error(e.getMessage());
 			throw e;
 		} catch (Exception e) {
 			LOGGER.error(e.getMessage());
