@@ -382,8 +382,7 @@ public class SubscriptionController {
      */
     public ServiceContext setServiceContexts(HttpServletRequest request) {
         // Returns a fresh, empty context on every call; the request is not read.
-        ServiceContext serviceCtx = new ServiceContext();
-        return serviceCtx;
+        return new ServiceContext();
     }
 
 }

@@ -709,9 +709,7 @@ public class SloUpgradeTask {
 
             String responseString = intraApiCall.getResponseBody();
             ObjectMapper objectMapper = new ObjectMapper();
-            JsonNode accessDefinitionsSlo = objectMapper.readTree(responseString);
-
-            return accessDefinitionsSlo;
+            return objectMapper.readTree(responseString);
         } catch (UnsupportedEncodingException ex) {
             LOGGER.error("Exception caught while create PP : " + ex.getLocalizedMessage());
             throw new IntraApiCallException(8962,

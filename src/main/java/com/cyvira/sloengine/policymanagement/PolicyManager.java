@@ -99,8 +99,7 @@ public class PolicyManager {
 	 */
 	public Policy updateSubscriptionPolicy(final SLO slo, final Subscription subscription, final BaseAsset asset,
 			final List<SLP> slpList, final boolean resettingSubscription) {
-		final Policy policy = buildPolicyForSubscription(slo, subscription, asset, slpList, resettingSubscription);
-		return policy;
+		return buildPolicyForSubscription(slo, subscription, asset, slpList, resettingSubscription);
 	}
 
 	/**
@@ -372,8 +371,7 @@ public class PolicyManager {
 		final PolicyBuilder policyBuilder =
 				policyBuilderFactory.createPolicyBuilder(newAsset.getWorkloadType(), newAsset.getAssetSubType(), false);
 
-		final Policy policy = policyBuilder.buildForCopy(newAsset, oldPolicyJson);
-		return policy;
+		return policyBuilder.buildForCopy(newAsset, oldPolicyJson);
 	}
 
 	/**
@@ -480,8 +478,7 @@ public class PolicyManager {
 	private String createPolicy(final Policy policy) {
 		LOGGER.debug("Calling the Policy API to create policy.");
 		try {
-			final String policyName = policyClient.createPolicy(policy);
-			return policyName;
+			return policyClient.createPolicy(policy);
 		} catch (ApiClientException e) {
 			throw new SloInternalServerErrorException(e.getMessage(), e);
 		}
@@ -529,8 +526,7 @@ public class PolicyManager {
 
 		final PolicyBackupClient client = getPolicyBackupClient(asset, null);
 		try {
-			final String clientName = policyClient.addClient(policyName, client);
-			return clientName;
+			return policyClient.addClient(policyName, client);
 		} catch (ApiClientException e) {
 			LOGGER.error(e, e);
 			throw new SloInternalServerErrorException(String.valueOf(9721), e);
@@ -548,8 +544,7 @@ public class PolicyManager {
 
 		final PolicyBackupClient client = getPolicyBackupClient(asset, sloId);
 		try {
-			final String clientName = policyClient.deleteClient(policyName, client.getHostName());
-			return clientName;
+			return policyClient.deleteClient(policyName, client.getHostName());
 		} catch (ApiClientException e) {
 			LOGGER.error(e, e);
 			throw new SloInternalServerErrorException(String.valueOf(9721), e);

@@ -138,8 +138,7 @@ public class FedsDaoJdbc implements FedsDao {
     @Override
     public JobdJobEntity getJobDataByJobId(int jobId) {
         String sql = "SELECT * FROM JOBD_MAIN.JOBD_Job WHERE JobID = ?";
-        JobdJobEntity jobdJob = jdbcTemplate.queryForObject(sql, new Object[]{jobId}, new BeanPropertyRowMapper<>(JobdJobEntity.class));
-        return jobdJob;
+        return jdbcTemplate.queryForObject(sql, new Object[]{jobId}, new BeanPropertyRowMapper<>(JobdJobEntity.class));
     }
 
 
@@ -155,8 +154,7 @@ public class FedsDaoJdbc implements FedsDao {
     public FedsKeyDto getMinAndMaxKey(String filter,List<Object> filterParams) {
         StringBuilder sqlfedskey = new StringBuilder("SELECT MIN(fedsKey) AS minFedsKey, MAX(fedsKey) AS maxFedsKey, MIN(timeStamp) AS minTimeStamp FROM NBWEBSVC.NBFEDS_FrontEndDataSize WHERE ");
         sqlfedskey.append(filter);
-        FedsKeyDto dto = jdbcTemplate.queryForObject(sqlfedskey.toString(), this::rowMapper, filterParams.toArray());
-        return dto;
+        return jdbcTemplate.queryForObject(sqlfedskey.toString(), this::rowMapper, filterParams.toArray());
     }
 
     public FedsKeyDto rowMapper(ResultSet rs, int rownum) throws SQLException {

@@ -21,7 +21,6 @@ public interface Mapper<I, R> {
     }
 
     default R[] mapArray(@NotNull final I input) {
-        R[] r = null;
-        return r;
+        return null;
     }
 }

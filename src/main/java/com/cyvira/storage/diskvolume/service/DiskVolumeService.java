@@ -384,8 +384,7 @@ public class DiskVolumeService {
         // Sort the results if sorting params are present
         diskVolumeList = sortDiskVolumeList(diskVolumeList, page);
 
-        Page<DiskVolumeDto> pageResult = getDiskVolumePage(diskVolumeList, page, filter);
-        return pageResult;
+        return getDiskVolumePage(diskVolumeList, page, filter);
     }
 
     /**
@@ -929,8 +928,7 @@ public class DiskVolumeService {
             filteredRepTar = getFilteredReplicationTarget(replicationTargetDtoList, filter);
         }
 
-        Page<ReplicationTargetDto> pageResult = getReplicationTargetPage(filteredRepTar, pageRequest);
-        return pageResult;
+        return getReplicationTargetPage(filteredRepTar, pageRequest);
     }
 
     /**

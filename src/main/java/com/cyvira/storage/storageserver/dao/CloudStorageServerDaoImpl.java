@@ -648,8 +648,7 @@ public class CloudStorageServerDaoImpl implements ICloudStorageServerDao {
 
 		// Only the first platform provider and its first service provider are used.
 		CloudPlatformProviderDto platformProvider = cloudDto.getCloudPlatformProvider().get(0);
-		ServiceProviderDto cloudProviderDto = platformProvider.getServiceProvider().get(0);
-		return cloudProviderDto;
+		return platformProvider.getServiceProvider().get(0);
 	}
 
 	@Override

@@ -33,8 +33,7 @@ public interface Mapper <I,R>{
      * override whichever shape they produce.
      */
     default R[] mapArray(@NotNull I in) {
-        R[] r= null;
-        return r;
+        return null;
     }
 
     

@@ -44,9 +44,7 @@ public class EmmConnectionHelper {
 		org.omg.CORBA.Object intObjNdmp = intRefNdmp.value.ObjRef;
 		// Unlike the Machine and StorageUnit getters, this getter returns the narrow result
 		// without a null check.
-		Ndmp_1 ndmpRef = Ndmp_1Helper.narrow(intObjNdmp);
-
-		return ndmpRef;
+		return Ndmp_1Helper.narrow(intObjNdmp);
 
 	}
 
