@@ -60,11 +60,11 @@ public class DefaultPolicyScheduleBuilder implements PolicyScheduleBuilder {
     protected static final int ONE_DAY_IN_SECONDS = ONE_HOUR_IN_SECONDS * 24;
     protected static final int ONE_WEEK_IN_SECONDS = ONE_DAY_IN_SECONDS * 7;
 
-    private static final int ONE_MONTH_IN_SECONDS = 3600 * 24 * 31;
-    private static final int SIX_MONTHS_IN_SECONDS = 3600 * 24 * 31 * 6;
-    private static final int ONE_YEAR_IN_SECONDS = 3600 * 24 * 365;
-    private static final int TWO_YEARS_IN_SECONDS = 2 * 3600 * 24 * 365;
-    private static final int THIRTY_YEARS_IN_SECONDS = 30 * 3600 * 24 * 365;
+    private static final int ONE_MONTH_IN_SECONDS = ONE_HOUR_IN_SECONDS * 24 * 31;
+    private static final int SIX_MONTHS_IN_SECONDS = ONE_HOUR_IN_SECONDS * 24 * 31 * 6;
+    private static final int ONE_YEAR_IN_SECONDS = ONE_HOUR_IN_SECONDS * 24 * 365;
+    private static final int TWO_YEARS_IN_SECONDS = 2 * ONE_HOUR_IN_SECONDS * 24 * 365;
+    private static final int THIRTY_YEARS_IN_SECONDS = 30 * ONE_HOUR_IN_SECONDS * 24 * 365;
     private static final int THREEHUNDREDSEVENTYTWO_DAYS_IN_SECONDS = 32140800;
 
     @Override
@@ -438,7 +438,7 @@ public class DefaultPolicyScheduleBuilder implements PolicyScheduleBuilder {
             // The frequency is passed through minutes, so it is stored as a whole number of
             // minutes times 60.
             int frequencyInMinutes = Frequency.secondsToMinutes(schedule.getSchedule().getFrequencySeconds());
-            frequencyInSeconds = frequencyInMinutes * 60;
+            frequencyInSeconds = frequencyInMinutes * ONE_MINUTE_IN_SECONDS;
             policySchedule.setFrequencySeconds(frequencyInSeconds);
             policySchedule.setScheduleType("Frequency");
         } else {
@@ -564,7 +564,7 @@ public class DefaultPolicyScheduleBuilder implements PolicyScheduleBuilder {
     public Retention matchRetentionPeriod(int retentionMinutes) {
         Retention retention = new Retention();
         // convert to seconds
-        long retentionQuantitySeconds = Long.valueOf(retentionMinutes) * 60;
+        long retentionQuantitySeconds = Long.valueOf(retentionMinutes) * ONE_MINUTE_IN_SECONDS;
 
         int returnValue = 0;
         int returnUnit = 0;
