@@ -57,7 +57,7 @@ public class CloudStoreStartupOptions {
 	 * Puts a value for every option, so later loops over the map's keys always see all nine
 	 * options.
 	 */
-	private synchronized void setDefaultStatupOptions() {
+	private synchronized void setDefaultStartupOptions() {
 		// Setting default options for the first time usage.
 		startupOptionsEnumMap.put(StartupOptions.CREDS_TIMEOUT, "0");
 		startupOptionsEnumMap.put(StartupOptions.CLOUDSTORE_VERSION, "2");
@@ -78,7 +78,7 @@ public class CloudStoreStartupOptions {
 	private synchronized void initialize() {
 		LOGGER.info("Initializing configuration service for cloudstore...");
 		try {
-			setDefaultStatupOptions();
+			setDefaultStartupOptions();
 			Path cloudDBPath = Paths.get(CloudConstants.CLOUD_STORE_CONF_PATH);
 	        if(!cloudDBPath.toFile().exists()){
 	        		LOGGER.info("Creating new cloudstore conf file...");

@@ -1015,7 +1015,7 @@ public class SloServiceHelper {
         }
         // Without policy JSON, a StunFreeBackup capability already stored on the plan is carried
         // over.
-        if(null==slo.getPolicyJson() && isAlreadyStunFreeBackupCapabiltyPresentInOldSlo(slo)) {
+        if(null==slo.getPolicyJson() && isAlreadyStunFreeBackupCapabilityPresentInOldSlo(slo)) {
 
             capabilities.add(new SLOCapability("StunFreeBackup", slo));
         }
@@ -1090,7 +1090,7 @@ public class SloServiceHelper {
         }
     }
 
-    private boolean isAlreadyStunFreeBackupCapabiltyPresentInOldSlo(SLO slo) {
+    private boolean isAlreadyStunFreeBackupCapabilityPresentInOldSlo(SLO slo) {
         
         Set<SLOCapability> capabilities = slo.getCapabilities();
         if(CollectionUtils.isEmpty(capabilities)){

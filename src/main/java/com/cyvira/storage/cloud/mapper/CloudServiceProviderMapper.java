@@ -260,7 +260,7 @@ public class CloudServiceProviderMapper implements Mapper<ServiceProviderDto, Cl
                 } else if ("IDENTITY_V2".equalsIgnoreCase(value)) {
                     authTypes.setV2Identity(getV2Identity(info, accessKeys, type, value));
                 } else if ("IDENTITY_V3".equalsIgnoreCase(value)) {
-                    authTypes.setV3Identity(getV3Indentity(info, type, value));
+                    authTypes.setV3Identity(getV3Identity(info, type, value));
                 }
             }
             return authTypes;
@@ -341,7 +341,7 @@ public class CloudServiceProviderMapper implements Mapper<ServiceProviderDto, Cl
         return v2;
     }
 
-    private IdentityV3Dto getV3Indentity(ServiceProviderDto info, TypeDto type, String value) {
+    private IdentityV3Dto getV3Identity(ServiceProviderDto info, TypeDto type, String value) {
         IdentityV3Dto v3 = new IdentityV3Dto();
         List<String> projectDetails = new ArrayList<>();
         List<String> userDetails = new ArrayList<>();

@@ -349,7 +349,7 @@ public class DiskPoolValidator {
 			}
 			
 			// This compares the marks with the stored pool when only one of the two is sent.
-			if(false == validateWaterMarkWithOrginalValues(dgInfo,diskPoolDto,mapErrors)) {
+			if(false == validateWaterMarkWithOriginalValues(dgInfo,diskPoolDto,mapErrors)) {
 				bValid=false;
 			}
 		}
@@ -375,7 +375,7 @@ public class DiskPoolValidator {
 	 * 			True, if the validation is success
 	 * 			False, if the validation is fail.
 	 */
-	public static boolean validateWaterMarkWithOrginalValues(DiskGroupInfo info, DiskPoolDto diskPoolDto,
+	public static boolean validateWaterMarkWithOriginalValues(DiskGroupInfo info, DiskPoolDto diskPoolDto,
 			Map<String, LocalizableMessage> mapErrors) {
 		boolean bValid = true;
 		// A null info means there is no stored pool, so nothing is compared.

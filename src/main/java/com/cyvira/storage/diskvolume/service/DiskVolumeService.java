@@ -1735,7 +1735,7 @@ public class DiskVolumeService {
             if ("ARCHIVE".equalsIgnoreCase(existingDiskVolumeDto.getCloudAttributes().getStorageTier())
                     && (updatedDiskVolumeDto.getCloudAttributes().getPostRehydrateRetentionPeriod() != null)) {
                 updatedDiskVolumeDto.getCloudAttributes().setStorageTier(existingDiskVolumeDto.getCloudAttributes().getStorageTier());
-                cloudServiceValidator.validateWarmingRetentionPeroidWithProvider(updatedDiskVolumeDto.getCloudAttributes(), platProv, mapErrors);
+                cloudServiceValidator.validateWarmingRetentionPeriodWithProvider(updatedDiskVolumeDto.getCloudAttributes(), platProv, mapErrors);
                 this.checkErrorsAndThrowExceptionForUpdate(mapErrors);
             }
 
@@ -1891,11 +1891,11 @@ public class DiskVolumeService {
         // given. Validation errors are recorded in mapErrors and do not stop this.
         case CREDENTIAL_BROKER:
             validateCredsBrokerForUpdateLSU(cloudCreds, mapErrors);
-            setDummyAccesKeyDetails(cloudCreds);
+            setDummyAccessKeyDetails(cloudCreds);
             return;
         case CREDENTIAL_ROLE:
             validateCredsRoleForUpdateLSU(cloudCreds, mapErrors);
-            setDummyAccesKeyDetails(cloudCreds);
+            setDummyAccessKeyDetails(cloudCreds);
             return;
         case ACCESS_KEY:
             validateAccessKeyForUpdateLSU(cloudCreds, mapErrors);
@@ -1927,7 +1927,7 @@ public class DiskVolumeService {
         }
     }
 
-    private void setDummyAccesKeyDetails(CloudCredentials cloudCreds) {
+    private void setDummyAccessKeyDetails(CloudCredentials cloudCreds) {
         if (null == cloudCreds.getAccessKeyDetails()) {
             AccessKeyDetails accessDetails = new AccessKeyDetails();
             accessDetails.setCloudUserName("dummyUserName");

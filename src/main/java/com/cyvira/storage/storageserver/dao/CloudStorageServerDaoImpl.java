@@ -176,7 +176,7 @@ public class CloudStorageServerDaoImpl implements ICloudStorageServerDao {
 		// a public instance.
 		if (cloudAttributes.getProviderApiType().compareToIgnoreCase(ApiType.SWIFT.name()) == 0) {
 			boolean usable = false;
-			usable = isSwiftInstanceResuable(cloudAttributes);
+			usable = isSwiftInstanceReusable(cloudAttributes);
 			if (!usable) {
 				cloudAttributes.setUsePublicInstance(false);
 				return false;
@@ -232,7 +232,7 @@ public class CloudStorageServerDaoImpl implements ICloudStorageServerDao {
 		return null;
 	}
 
-	private boolean isSwiftInstanceResuable(CloudAttributes cloudAttrib)
+	private boolean isSwiftInstanceReusable(CloudAttributes cloudAttrib)
 			throws InvalidStorageParameterException, URISyntaxException {
 		boolean areAuthUrlIdentical = false;
 		List<CloudInstance> cloudInstances = getPublicInstances(cloudAttrib);
@@ -382,7 +382,7 @@ public class CloudStorageServerDaoImpl implements ICloudStorageServerDao {
 		// check if user provided Auth url matches with any of the Instance.
 		for (CloudInstance cloudInstanceItr : cloudInstances) {
 			// Every instance is checked with no early exit, so when several instances match the
-			// last one wins. isSwiftInstanceResuable stops at the first match instead.
+			// last one wins. isSwiftInstanceReusable stops at the first match instead.
 			URI urlInInstanceXml = new URI(cloudInstanceItr.getAuthUrl().getUrl());
 
 			// checkAuthUrl

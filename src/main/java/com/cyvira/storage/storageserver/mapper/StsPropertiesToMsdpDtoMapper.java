@@ -76,7 +76,7 @@ public class StsPropertiesToMsdpDtoMapper implements Mapper<StorageServerConfigI
 			// yields an empty list.
 			if (stsConfigItem[index].name.endsWith("replication_target(s)")) {
 				msdpAttributes
-						.setReplicationTarget(getReplicationnTargets(new StringTokenizer(stsConfigItem[index].value)));
+						.setReplicationTarget(getReplicationTargets(new StringTokenizer(stsConfigItem[index].value)));
 			}
 			if (stsConfigItem[index].name.endsWith("fipsenabled")) {
 				msdpAttributes.setFipsEnabled(SharedUtils.numericStringToBoolean(stsConfigItem[index].value));
@@ -162,7 +162,7 @@ public class StsPropertiesToMsdpDtoMapper implements Mapper<StorageServerConfigI
 	 * Returns a new list holding every whitespace-separated token except "none", compared
 	 * case-insensitively.
 	 */
-	private List<String> getReplicationnTargets(StringTokenizer tokenizedData) {
+	private List<String> getReplicationTargets(StringTokenizer tokenizedData) {
 		List<String> replicationTarget = new ArrayList<String>();
 		while (tokenizedData.hasMoreTokens()) {
 			String targetName = tokenizedData.nextToken();

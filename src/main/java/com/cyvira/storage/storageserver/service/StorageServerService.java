@@ -536,7 +536,7 @@ public class StorageServerService implements IStorageServerService {
 				if (!fieldSetRequest.isMinimal()) {
 					dao.setConfigPropertiesInDto(storageServerDto);
 				} else {
-					removeUnwantedMinimalAttrubutes(storageServerDto);
+					removeUnwantedMinimalAttributes(storageServerDto);
 				}
 			}
 		} catch (NBSLException e) {
@@ -1886,7 +1886,7 @@ public class StorageServerService implements IStorageServerService {
 			getStorageServerPropertiesAsync(stsPageList);
 		} else {
 			for (StorageServerDto dto : stsPageList) {
-				removeUnwantedMinimalAttrubutes(dto);
+				removeUnwantedMinimalAttributes(dto);
 			}
 		}
 
@@ -1897,7 +1897,7 @@ public class StorageServerService implements IStorageServerService {
 		return new PageImpl<StorageServerDto>(stsPageList, pageRequest, stsFinalList.size());
 	}
 
-	private void removeUnwantedMinimalAttrubutes(StorageServerDto dto) {
+	private void removeUnwantedMinimalAttributes(StorageServerDto dto) {
 		if (dto == null) {
 			return;
 		}
@@ -1992,7 +1992,7 @@ public class StorageServerService implements IStorageServerService {
 		// Case values: 0 means no filter, 1 means a target master only, 2 means a category only
 		// and 3 means both; a master filter queries just that master, while the other cases query
 		// every trusted master concurrently.
-		switch (ODFilterReplicationCandidate.getReplicationCapableSTSFliters(odataFilterData)) {
+		switch (ODFilterReplicationCandidate.getReplicationCapableSTSFilters(odataFilterData)) {
 		case 0:
 			LOGGER.debug("calling dao.getReplicationTargetServerFromTargetMaster with FILTER_EMPTY");
 			return checkAccessForGetTargetReplicationList(RootNamespaces.VIEW, getReplicationTargetCandidateAsync(targetMasterServers, sType));

@@ -40,7 +40,7 @@ public class ODFilterReplicationCandidate extends OdataFilterUtils {
 	 * @return operation
 	 * @throws FilterFormatException
 	 */
-	public static int getReplicationCapableSTSFliters(Map<String, String> odataFilterData)
+	public static int getReplicationCapableSTSFilters(Map<String, String> odataFilterData)
 	        throws FilterFormatException
 	{
 

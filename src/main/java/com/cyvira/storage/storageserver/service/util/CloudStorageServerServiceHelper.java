@@ -401,7 +401,7 @@ public class CloudStorageServerServiceHelper {
         // returns null. UploadClass.valueOf does the same for UPLOAD_CLASS.
         if (longTermRetentionDetails.getRetrievalRetentionDays() == null) {
             if (defaultStorageClassValues == null) {
-                defaultStorageClassValues = getValuesofStrorageClassProp(stsClassInfo);
+                defaultStorageClassValues = getValuesOfStorageClassProp(stsClassInfo);
             }
 
             longTermRetentionDetails.setRetrievalRetentionDays(
@@ -409,7 +409,7 @@ public class CloudStorageServerServiceHelper {
         }
 
         if (longTermRetentionDetails.getUploadClass() == null) {
-            defaultStorageClassValues = getValuesofStrorageClassProp(stsClassInfo);
+            defaultStorageClassValues = getValuesOfStorageClassProp(stsClassInfo);
             longTermRetentionDetails
                     .setUploadClass(UploadClass.valueOf(defaultStorageClassValues.get("UPLOAD_CLASS")));
         }
@@ -421,7 +421,7 @@ public class CloudStorageServerServiceHelper {
                 Transition transitionToGlacier = longTermRetentionDetails.getTransitionToGlacier();
                 if (transitionToGlacier.getTransitionRequired() && transitionToGlacier.getAfterDays() == null) {
                     if (defaultStorageClassValues == null) {
-                        defaultStorageClassValues = getValuesofStrorageClassProp(stsClassInfo);
+                        defaultStorageClassValues = getValuesOfStorageClassProp(stsClassInfo);
                     }
 
                     transitionToGlacier
@@ -435,7 +435,7 @@ public class CloudStorageServerServiceHelper {
                 Transition transitionToStandardIA = longTermRetentionDetails.getTransitionToStandardIA();
                 if (transitionToStandardIA.getTransitionRequired() && transitionToStandardIA.getAfterDays() == null) {
                     if (defaultStorageClassValues == null) {
-                        defaultStorageClassValues = getValuesofStrorageClassProp(stsClassInfo);
+                        defaultStorageClassValues = getValuesOfStorageClassProp(stsClassInfo);
                     }
 
                     transitionToStandardIA.setAfterDays(
@@ -451,7 +451,7 @@ public class CloudStorageServerServiceHelper {
      * Maps each config display name to its value, and a later duplicate name overwrites an earlier
      * one. A null config list gives an empty map.
      */
-    private Map<String, String> getValuesofStrorageClassProp(StorageClassInfoDto stsClassInfo) {
+    private Map<String, String> getValuesOfStorageClassProp(StorageClassInfoDto stsClassInfo) {
         List<StorageClassConfigDto> storageClassConfigList = stsClassInfo.getStorageClassConfigList();
         Map<String, String> defaultStorageClassValues = new HashMap<>();
         if (storageClassConfigList == null) {

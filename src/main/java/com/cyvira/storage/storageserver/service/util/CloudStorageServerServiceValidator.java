@@ -98,7 +98,7 @@ public class CloudStorageServerServiceValidator {
                         errorArgs));
             }
 
-            boolean longTermSupported =  islongTermRetentionSuppotedForCC(cloudAttrib, cloudProviderDto);
+            boolean longTermSupported =  isLongTermRetentionSupportedForCC(cloudAttrib, cloudProviderDto);
             // Long term retention details are an error only when the catalyst class does not
             // support them.
             if (!longTermSupported && (cloudAttrib.getLongTermRetentionDetails() != null)) {
@@ -150,7 +150,7 @@ public class CloudStorageServerServiceValidator {
         // period.
         if (("ARCHIVE".equalsIgnoreCase(cloudAttrib.getStorageTier())) && (cloudAttrib.getIsCloudLsu())) {
             if (cloudAttrib.getPostRehydrateRetentionPeriod() != null) {
-                validateWarmingRetentionPeroidWithProvider(cloudAttrib, cloudPlatform, mapErrors);
+                validateWarmingRetentionPeriodWithProvider(cloudAttrib, cloudPlatform, mapErrors);
             }
         }
 
@@ -366,7 +366,7 @@ public class CloudStorageServerServiceValidator {
     }
 
     // Only the cloud catalyst storage config supports the long term retention.
-    private boolean islongTermRetentionSuppotedForCC(CloudAttributes cloudAttrib,
+    private boolean isLongTermRetentionSupportedForCC(CloudAttributes cloudAttrib,
                                      ServiceProviderDto cloudProviderDto){
         StorageClassInfoListDto storageClassInfoList = cloudProviderDto.getStorageClassInfoList();
         if ((cloudAttrib.getStorageClass() != null) &&  (storageClassInfoList != null)) {
@@ -846,7 +846,7 @@ public class CloudStorageServerServiceValidator {
         return false;
     }
 
-    public void validateWarmingRetentionPeroidWithProvider(CloudAttributes cloudAttributes, CloudPlatformProviderDto platProv,
+    public void validateWarmingRetentionPeriodWithProvider(CloudAttributes cloudAttributes, CloudPlatformProviderDto platProv,
                                                            LocalizableMessageErrorMap mapErrors) {
         // Only the first provider is used, and the match is on the storage tier rather than the
         // class.
