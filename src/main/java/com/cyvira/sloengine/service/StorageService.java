@@ -43,7 +43,7 @@ public interface StorageService {
      */
     void forceDeleteSlps(List<SLP> slpList);
 
-    List<SloSlp> updateSlpVersionInSloSlp(List<SLP> cashedSlps);
+    List<SloSlp> updateSlpVersionInSloSlp(List<SLP> cachedSlps);
 
     List<SLP> getSlpsForPolicy(List<PolicySchedule> policySchedules);
 }

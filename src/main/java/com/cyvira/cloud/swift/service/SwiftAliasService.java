@@ -67,8 +67,8 @@ public class SwiftAliasService
         final String who = "getSwiftRegions: ";
         try
         {
-            SwiftRequest swiftRquest = parseJsonCredAndFillRequest(swiftRequestBody);
-            response = getSwiftRegionsList(swiftRquest);
+            SwiftRequest swiftRequest = parseJsonCredAndFillRequest(swiftRequestBody);
+            response = getSwiftRegionsList(swiftRequest);
             return response;
         }
         catch (Exception ex)

@@ -11,9 +11,9 @@ import org.springframework.stereotype.Component;
 @Component
 public class SwiftResponseToRegionDtoMapper implements Mapper<String, List<RegionDetailDto>> {
 
-    private String regionSeperator = "#";
+    private String regionSeparator = "#";
 
-    private String urlSeperator = ":h";
+    private String urlSeparator = ":h";
 
     public List<RegionDetailDto> map(String swiftRegionsResponse) {
         if (null == swiftRegionsResponse)
@@ -21,10 +21,10 @@ public class SwiftResponseToRegionDtoMapper implements Mapper<String, List<Regio
         RegionDetailDto regionDto;
         List<RegionDetailDto> regionList = new ArrayList<RegionDetailDto>();
         // The response is a '#'-separated list of "<region>:<url>" entries.
-        String[] responses = swiftRegionsResponse.split(regionSeperator);
+        String[] responses = swiftRegionsResponse.split(regionSeparator);
         for (String response : responses) {
             // Entries look like "<region>:<url>"; the url keeps the 'h' matched by the separator.
-            int nPos = response.indexOf(urlSeperator);
+            int nPos = response.indexOf(urlSeparator);
             // Entries with no ":h" are skipped, and so is a match at index 0, which would give an
             // empty region name.
             if (nPos > 0) {

@@ -295,10 +295,10 @@ public class DiskVolumeService {
         if (null == sHelper) {
             DiskVolumeDto diskDto = new DiskVolumeDto();
             diskDto.setStorageServerName(requestedId);
-            List<DiskVolumeDto> chekAccessDVList = new ArrayList<>();
-            chekAccessDVList.add(diskDto);
+            List<DiskVolumeDto> checkAccessDVList = new ArrayList<>();
+            checkAccessDVList.add(diskDto);
             List<? extends Authorizable> permittedDiskVolumes = filterByPermission(RootNamespaces.VIEW,
-                    (List<Authorizable>) (List<?>) chekAccessDVList);
+                    (List<Authorizable>) (List<?>) checkAccessDVList);
             // When the id cannot be decoded, the caller's VIEW permission is probed with a stub
             // volume that carries only the raw id. A caller without permission gets an empty page,
             // and a caller with permission gets "not found". Either way, callers without

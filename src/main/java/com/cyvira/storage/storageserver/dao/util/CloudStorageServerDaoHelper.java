@@ -1370,8 +1370,8 @@ public class CloudStorageServerDaoHelper {
 			// Only "TenantGroup" parameters are kept. Other groups remain in the output but have
 			// empty parameter lists.
 			if(methodGroupsItr.getName().compareToIgnoreCase("TenantGroup") == 0) {
-				MethodParamDto methodParamdForTenantGroup = setTenantGroup(methodParamsItr, stsDto);
-				methodParamDtoList.add(methodParamdForTenantGroup);
+				MethodParamDto methodParamForTenantGroup = setTenantGroup(methodParamsItr, stsDto);
+				methodParamDtoList.add(methodParamForTenantGroup);
 			}
 		}
 		return methodParamDtoList;
@@ -1444,21 +1444,21 @@ public class CloudStorageServerDaoHelper {
 		for(MethodParamDto methodParamsItr : methodParams) { 
 
 			if(methodGroupsItr.getName().compareToIgnoreCase("UserGroup") == 0 ) {
-				MethodParamDto methodParamdforUserGrp =setUserGroup(methodParamsItr, stsDto);
-				methodParamDtoList.add(methodParamdforUserGrp);
+				MethodParamDto methodParamForUserGrp =setUserGroup(methodParamsItr, stsDto);
+				methodParamDtoList.add(methodParamForUserGrp);
 			}
 			if(methodGroupsItr.getName().compareToIgnoreCase("ProjectGroup") == 0 ) {							
-				MethodParamDto methodParamdforProjectGrp =setProjectGroup(methodParamsItr, stsDto);
-				methodParamDtoList.add(methodParamdforProjectGrp);
+				MethodParamDto methodParamForProjectGrp =setProjectGroup(methodParamsItr, stsDto);
+				methodParamDtoList.add(methodParamForProjectGrp);
 			}
 			if(methodGroupsItr.getName().compareToIgnoreCase("UserDomainGroup") == 0 ) {							
-				MethodParamDto methodParamdforUserDomainGrp =setUserDomainGroup(methodParamsItr, stsDto);
-				methodParamDtoList.add(methodParamdforUserDomainGrp);
+				MethodParamDto methodParamForUserDomainGrp =setUserDomainGroup(methodParamsItr, stsDto);
+				methodParamDtoList.add(methodParamForUserDomainGrp);
 			}
 
 			if(methodGroupsItr.getName().compareToIgnoreCase("ProjectDomainGroup") == 0 ) {							
-				MethodParamDto methodParamdforProjectDomain =setProjectDomainGroup(methodParamsItr, stsDto);
-				methodParamDtoList.add(methodParamdforProjectDomain);
+				MethodParamDto methodParamForProjectDomain =setProjectDomainGroup(methodParamsItr, stsDto);
+				methodParamDtoList.add(methodParamForProjectDomain);
 			}
 		}
 		return methodParamDtoList;

@@ -628,10 +628,10 @@ public class CloudStorageServerServiceHelper {
         // The auth URL whose version string exactly equals the credential auth type name is
         // chosen. If none matches, or there are no identity details, it throws 7401.
         for (AuthUrlDto locationurl : location.getAuthurl()) {
-            AuthenticationDetails authDtails = cloudAttrib.getCloudCredentials().getAuthDetailForIdentity();
+            AuthenticationDetails authDetails = cloudAttrib.getCloudCredentials().getAuthDetailForIdentity();
             if (locationurl.getAuthVersion().compareTo(cloudAttrib.getCloudCredentials().getAuthType().name()) == 0
-                    && authDtails != null) {
-                authDtails.setAuthenticationUrl(locationurl.getUrl());
+                    && authDetails != null) {
+                authDetails.setAuthenticationUrl(locationurl.getUrl());
                 return;
             }
         }
