@@ -18,7 +18,7 @@ public class CatalogAppContextWrapper {
     /**
      * The bean names by which different types of services can be retrieved from the application context
      */
-    private static final String WORKLAOD_METADATA_SERVICE_BEAN_NAME = "workloadMetadataService";
+    private static final String WORKLOAD_METADATA_SERVICE_BEAN_NAME = "workloadMetadataService";
     /**
      * These names must match the bean names in the application context. A mismatch only shows up
      * at lookup time, not at startup.
@@ -43,7 +43,7 @@ public class CatalogAppContextWrapper {
         // The bean is looked up by name on every call, so scoping is left to the container. An
         // unknown name makes Spring throw NoSuchBeanDefinitionException, and a bean of another
         // type fails the cast with ClassCastException.
-        return (WorkloadMetadataService) context.getAutowireCapableBeanFactory().getBean(WORKLAOD_METADATA_SERVICE_BEAN_NAME);
+        return (WorkloadMetadataService) context.getAutowireCapableBeanFactory().getBean(WORKLOAD_METADATA_SERVICE_BEAN_NAME);
     }
 
     /**

@@ -72,7 +72,7 @@ public class StorageUnitConstants {
      * Support for configuration 
      */
     public static final String STORAGE_COMMON_RESOURCE_PATH = "/cyvira/storage/";
-    public static final String STOARGE_SERVER_RESOURCE_PATH = "/cyvira/storage/storage-servers/";
+    public static final String STORAGE_SERVER_RESOURCE_PATH = "/cyvira/storage/storage-servers/";
     public static final String DISKPOOL_RESOURCE_PATH = "/cyvira/storage/disk-pools/";
     public static final String DISK_VOL_PARTIAL_PATH = "/disk-volumes";
     public static final String INCLUDE  = "include";

@@ -32,7 +32,7 @@ public class BpdbmImageRequestBuilder extends BpdbmRequestBuilder {
 	static final String EXPIRATION_DATE = "expirationDate";
 	static final String BY_BACKUP_TIME = "byBackupTime";
 	static final String CLIENT = "client";
-	static final String CLIENT_NMAE = "clientName";
+	static final String CLIENT_NAME = "clientName";
 	static final String COPY_NUMBER = "copyNumber";
 	static final String PAGE_SIZE = "pageSize";
 	static final String POLICY_NAME = "policyName";
@@ -311,7 +311,7 @@ public class BpdbmImageRequestBuilder extends BpdbmRequestBuilder {
 		if (!backupId.isEmpty())
 			request.put("backupId", backupId);
 		if (!client.isEmpty())
-			request.put(CLIENT_NMAE, client);
+			request.put(CLIENT_NAME, client);
 		return  request;
 	}
 
@@ -327,7 +327,7 @@ public class BpdbmImageRequestBuilder extends BpdbmRequestBuilder {
 		if(!backupIds.isEmpty())
 			request.set("backupIds", tmpArrayNode);
 		if (!client.isEmpty())
-			request.put(CLIENT_NMAE, client);
+			request.put(CLIENT_NAME, client);
 		// endDate must be non-null, because unboxing a null here throws; a value of 0 means no end
 		// date is sent.
 		if(endDate != 0)

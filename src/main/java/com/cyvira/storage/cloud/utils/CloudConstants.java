@@ -24,11 +24,11 @@ public class CloudConstants {
     /**
      * Default retention period used for the Azure archive storage tier.
      */
-    public static final Integer AZURE_ARCHIVE_DEFAULT_RETENTION_PERID = 3;
+    public static final Integer AZURE_ARCHIVE_DEFAULT_RETENTION_PERIOD = 3;
     public static final String CLOUD_ARCHIVE_STORAGE_TIER = "ARCHIVE";
 
     public static final String CREDS_ROLE_EC2 = "ec2role";
-    public static final String X509_AUTH_METHORD = "x509";
+    public static final String X509_AUTH_METHOD = "x509";
     public static final String CREDS_ROLE_BROKER_ENDPOINT = "BrokerEndPoint";
 
     public static final String TENANT_GROUP = "TenantGroup";

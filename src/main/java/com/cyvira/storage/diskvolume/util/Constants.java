@@ -25,11 +25,7 @@ public class Constants {
     public static final String DV_READ_MOUNTS = "numOfReadMounts";
     public static final String DV_WRITE_MOUNTS= "numOfWriteMounts";
     public static final String READ_STREAMS = "currentReadStreams";
-    /**
-     * The constant name is misspelled but the key value is what callers match on, so renaming the
-     * constant only affects Java references.
-     */
-    public static final String WRIRE_STREAMS = "currentWriteStreams";
+    public static final String WRITE_STREAMS = "currentWriteStreams";
     public static final String INDELIBLE_IMAGE_SUPPORTED = "indelibleImageSupported";
     public static final String IMMUTABLE_IMAGE_SUPPORTED = "immutableImageSupported";
     public static final String WORM_IMAGE_AUDIT = "wormImageAudit";

@@ -131,7 +131,7 @@ public class Constants {
 	public static final String BROKER_AGENCY_NAME_TAG   = "agency";
 	public static final String BROKER_ROLE_NAME_TAG     = "role";
 	//Broker type
-	public static final String X509_METHORDNAME = "x509";
+	public static final String X509_METHODNAME = "x509";
 	public static final String CERT_FILE_NAME_TAG = "CertFileName";
 	//Security Plugin dependency
 	public static final String PASSPHRASE_TAG         = "Passphrase";
@@ -194,7 +194,7 @@ public class Constants {
 	//Constants for diff sts properties
 	public static final String STS_NAME = "name";
 	public static final String STS_STYPE = "sType";
-	public static final String STS_STORRAGE_CATEGORY = "storageCategory";
+	public static final String STS_STORAGE_CATEGORY = "storageCategory";
 	public static final String STS_ID = "storageServerId";
 	public static final String STS_STATE = "storageServerState";
 	public static final String STS_ENCRYPT = "encryptionEnabled";

@@ -147,7 +147,7 @@ public class CloudStorageServerServiceHelper {
                     return Integer.parseInt(retentionValue);
                 } catch (NumberFormatException ex) {
                     LOGGER.error("Failed to parse postRehydrateRetentionPeriod value:", ex);
-                    return CloudConstants.AZURE_ARCHIVE_DEFAULT_RETENTION_PERID;
+                    return CloudConstants.AZURE_ARCHIVE_DEFAULT_RETENTION_PERIOD;
                 }
 
             }
