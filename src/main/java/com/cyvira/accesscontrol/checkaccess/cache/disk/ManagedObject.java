@@ -34,38 +34,38 @@ public class ManagedObject extends BlockAllocator.Element<ManagedObject>
     public boolean getInherit()
     {
         // Any nonzero byte reads as true, though setInherit only ever writes 0 or 1.
-        return this.allocator.getByte((int) this.baseOffset + Offsets.INHERIT) != (byte) 0;
+        return this.allocator.getByte(this.baseOffset + Offsets.INHERIT) != (byte) 0;
     }
 
     public static void setInherit(BlockAllocator<ManagedObject> allocator, int offset, boolean value)
     {
-        allocator.putByte((int) offset + Offsets.INHERIT, (byte) (value ? 1 : 0));
+        allocator.putByte(offset + Offsets.INHERIT, (byte) (value ? 1 : 0));
     }
 
 
     public void setInherit(boolean value)
     {
-        setInherit(this.allocator, (int) this.baseOffset, value);
+        setInherit(this.allocator, this.baseOffset, value);
     }
 
     public static int getAcl(BlockAllocator<ManagedObject> allocator, int offset)
     {
-        return allocator.getInt((int) offset + Offsets.ACL);
+        return allocator.getInt(offset + Offsets.ACL);
     }
 
     public int getAcl()
     {
-        return getAcl(allocator, (int) this.baseOffset);
+        return getAcl(allocator, this.baseOffset);
     }
 
     public static int getChildAcl(BlockAllocator<ManagedObject> allocator, int offset)
     {
-        return allocator.getInt((int) offset + Offsets.CHILD_ACL);
+        return allocator.getInt(offset + Offsets.CHILD_ACL);
     }
 
     public int getChildAcl()
     {
-        return getChildAcl(allocator, (int) this.baseOffset);
+        return getChildAcl(allocator, this.baseOffset);
     }
 
     /**
@@ -82,7 +82,7 @@ public class ManagedObject extends BlockAllocator.Element<ManagedObject>
      */
     private void internalDeleteAcl(final int offset)
     {
-        final int aclRoot = this.allocator.getInt((int) this.baseOffset + offset);
+        final int aclRoot = this.allocator.getInt(this.baseOffset + offset);
 
         // An ACL that was never set has nothing to free.
         if (aclRoot == 0)
@@ -93,8 +93,8 @@ public class ManagedObject extends BlockAllocator.Element<ManagedObject>
         // make each role an integer-integer map of operations
         Map<Integer, Integer> aclMap = new BlockAllocatedMap<>(
             treeNodes,
-            new RootAccessor(() -> this.allocator.getInt((int) this.baseOffset + offset),
-                             root -> this.allocator.putInt((int) this.baseOffset + offset, root)),
+            new RootAccessor(() -> this.allocator.getInt(this.baseOffset + offset),
+                             root -> this.allocator.putInt(this.baseOffset + offset, root)),
             IntIntTreeNodeAccessor::new,
             TreeNodeType.ROLE_OPERATIONS
         );
@@ -106,7 +106,7 @@ public class ManagedObject extends BlockAllocator.Element<ManagedObject>
         aclMap.clear();
 
         // Zeroes the root so later reads see the ACL as absent.
-        this.allocator.putInt((int) this.baseOffset + offset, 0);
+        this.allocator.putInt(this.baseOffset + offset, 0);
     }
 
     public void deleteAcl()
@@ -132,7 +132,7 @@ public class ManagedObject extends BlockAllocator.Element<ManagedObject>
             Map<Integer, Integer> aclMap = new BlockAllocatedMap<>(
                 treeNodes,
                 new RootAccessor(() -> this.getAcl(),
-                                 root -> this.allocator.putInt((int) this.baseOffset + Offsets.ACL, root)),
+                                 root -> this.allocator.putInt(this.baseOffset + Offsets.ACL, root)),
                 IntIntTreeNodeAccessor::new,
                 TreeNodeType.ROLE_OPERATIONS
             );
@@ -147,7 +147,7 @@ public class ManagedObject extends BlockAllocator.Element<ManagedObject>
             Map<Integer, Integer> childAclMap = new BlockAllocatedMap<>(
                 treeNodes,
                 new RootAccessor(() -> this.getChildAcl(),
-                                 root -> this.allocator.putInt((int) this.baseOffset + Offsets.CHILD_ACL, root)),
+                                 root -> this.allocator.putInt(this.baseOffset + Offsets.CHILD_ACL, root)),
                 IntIntTreeNodeAccessor::new,
                 TreeNodeType.ROLE_OPERATIONS
             );
@@ -185,8 +185,8 @@ public class ManagedObject extends BlockAllocator.Element<ManagedObject>
         // make each role an integer-integer map of operations
         Map<Integer, Integer> aclMap = new BlockAllocatedMap<>(
             treeNodes,
-            new RootAccessor(() -> this.allocator.getInt((int) this.baseOffset + offset),
-                             root -> this.allocator.putInt((int) this.baseOffset + offset, root)),
+            new RootAccessor(() -> this.allocator.getInt(this.baseOffset + offset),
+                             root -> this.allocator.putInt(this.baseOffset + offset, root)),
             IntIntTreeNodeAccessor::new,
             TreeNodeType.ROLE_OPERATIONS
         );
@@ -216,15 +216,15 @@ public class ManagedObject extends BlockAllocator.Element<ManagedObject>
     {
         final BlockAllocator<IntIntTreeNode> treeNodes = this.allocator.getCache().getAllocators().getIntIntNodes();
 
-        final int aclRoot = this.allocator.getInt((int) this.baseOffset + offset);
+        final int aclRoot = this.allocator.getInt(this.baseOffset + offset);
         if (aclRoot == 0)
             return;
 
         // make each role an integer-integer map of operations
         Map<Integer, Integer> aclMap = new BlockAllocatedMap<>(
             treeNodes,
-            new RootAccessor(() -> this.allocator.getInt((int) this.baseOffset + offset),
-                             root -> this.allocator.putInt((int) this.baseOffset + offset, root)),
+            new RootAccessor(() -> this.allocator.getInt(this.baseOffset + offset),
+                             root -> this.allocator.putInt(this.baseOffset + offset, root)),
             IntIntTreeNodeAccessor::new,
             TreeNodeType.ROLE_OPERATIONS
         );
@@ -265,7 +265,7 @@ public class ManagedObject extends BlockAllocator.Element<ManagedObject>
      */
     private boolean internalGetOperation(int roleId, CachedOperation operation, int offset)
     {
-        final int aclRoot = this.allocator.getInt((int) this.baseOffset + offset);
+        final int aclRoot = this.allocator.getInt(this.baseOffset + offset);
         if (aclRoot == 0)
             return false;
 
@@ -274,8 +274,8 @@ public class ManagedObject extends BlockAllocator.Element<ManagedObject>
         // make each role an integer-integer map of operations
         Map<Integer, Integer> aclMap = new BlockAllocatedMap<>(
             treeNodes,
-            new RootAccessor(() -> this.allocator.getInt((int) this.baseOffset + offset),
-                             root -> this.allocator.putInt((int) this.baseOffset + offset, root)),
+            new RootAccessor(() -> this.allocator.getInt(this.baseOffset + offset),
+                             root -> this.allocator.putInt(this.baseOffset + offset, root)),
             IntIntTreeNodeAccessor::new,
             TreeNodeType.ROLE_OPERATIONS
         );

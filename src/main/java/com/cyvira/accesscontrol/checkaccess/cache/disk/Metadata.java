@@ -29,7 +29,7 @@ public class Metadata extends BlockAllocator.Element<Metadata>
 
     public boolean getWritingInProgress()
     {
-        return getWritingInProgress(this.allocator, (int) this.baseOffset);
+        return getWritingInProgress(this.allocator, this.baseOffset);
     }
 
     public static void setWritingInProgress(BlockAllocator<Metadata> allocator, int offset, boolean value)
@@ -44,7 +44,7 @@ public class Metadata extends BlockAllocator.Element<Metadata>
 
     public int getGeneration()
     {
-        return getGeneration(this.allocator, (int) this.baseOffset);
+        return getGeneration(this.allocator, this.baseOffset);
     }
 
     public static void setGeneration(BlockAllocator<Metadata> allocator, int offset, int generation)
@@ -59,7 +59,7 @@ public class Metadata extends BlockAllocator.Element<Metadata>
 
     public int getSegmentRoot()
     {
-        return getSegmentRoot(this.allocator, (int) this.baseOffset);
+        return getSegmentRoot(this.allocator, this.baseOffset);
     }
 
     public static void setSegmentRoot(BlockAllocator<Metadata> allocator, int offset, int segmentRoot)
