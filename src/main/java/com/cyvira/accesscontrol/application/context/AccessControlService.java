@@ -13,7 +13,6 @@ import com.cyvira.accesscontrolclient.registration.data.ObjectTypeRegistrationDa
 import com.cyvira.accesscontrolclient.registration.data.OperationRegistrationData;
 import com.cyvira.accesscontrolclient.registration.data.RoleRegistrationData;
 import com.cyvira.accesscontrolclient.service.provider.AccessControlledService;
-import com.cyvira.security.accesscontrol.model.Role;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -81,10 +80,10 @@ public class AccessControlService implements AccessControlledService {
     );
 
     // Reads the administrator role from the database on every call. The lookup result is unwrapped
-    // with get() and cast to Role with no check, so the role must already exist before
+    // with get() with no check, so the role must already exist before
     // registration runs.
     NamespaceRegistrationData adminManagedObject = new NamespaceRegistrationData(
-        ((Role) roleDao.getRoleById(RoleConstants.ADMINISTRATOR_ROLE_ID.intValue()).get()).getNamespace()
+        roleDao.getRoleById(RoleConstants.ADMINISTRATOR_ROLE_ID.intValue()).get().getNamespace()
     );
 
     // Fixed-size list backed by an array. Callers cannot add or remove entries.

@@ -93,9 +93,7 @@ public class DefaultAccessControlAppContextWrapper implements AccessControlAppCo
     @Override
     public <T> T executeAsWebService(Callable<T> callable) throws ExecuteAsException {
         try {
-            // The unchecked cast is needed because the subject manager's return type is not tied
-            // to T; a wrong type surfaces only where the caller uses the result.
-            return (T) authorizationSubjectManager.executeAsWebService(callable);
+            return authorizationSubjectManager.executeAsWebService(callable);
         } catch (CallableExecutionException e) {
             throw new ExecuteAsException(e.getCause());
         }
@@ -108,7 +106,7 @@ public class DefaultAccessControlAppContextWrapper implements AccessControlAppCo
     @Override
     public <T> T executeAs(AuthorizationContext authContext, Callable<T> callable) throws ExecuteAsException {
         try {
-            return (T) authorizationSubjectManager.executeAs((NBUAuthorizationContext) authContext, callable);
+            return authorizationSubjectManager.executeAs((NBUAuthorizationContext) authContext, callable);
         } catch (CallableExecutionException e) {
             // Unwraps to the cause so callers see the callable's own failure rather than the
             // execution wrapper.
