@@ -391,7 +391,7 @@ public class TryLogParser {
 		if (synthHashTable != null) {
 			String timestamp = tryLogElement.split(SPACE, 2)[0];
 			String backupId = tryLogElement.split(SPACE, 2)[1];
-			ElapsedTimeInfo synthInfo = (ElapsedTimeInfo) synthHashTable.get(backupId);
+			ElapsedTimeInfo synthInfo = synthHashTable.get(backupId);
 			if (synthInfo != null) {
 				// The message shows the reader number given at start and the elapsed time. For
 				// example, a start at 1000 and an end at 4725 give "1:02:05".
@@ -962,7 +962,7 @@ public class TryLogParser {
 		Map<String,ElapsedTimeInfo> positionHashTable = parserState.getPositionMap();
 		
 		if (positionHashTable != null && positionHashTable.containsKey(positionMediaId)) {
-			ElapsedTimeInfo positionInfo = (ElapsedTimeInfo) positionHashTable.get(positionMediaId);
+			ElapsedTimeInfo positionInfo = positionHashTable.get(positionMediaId);
 			if (positionInfo != null) { 					
 				formatString = getLocalizedString(DATA_KEY + "POSITIONED", new String[]{timestamp, positionMediaId,
 						getElapsedTime(Long.parseLong(timestamp) - positionInfo.getStartTime())});
@@ -1108,7 +1108,7 @@ public class TryLogParser {
 		Map<String,ElapsedTimeInfo> mountHashTable = parserState.getMountMap();
 		
 		if ( mountHashTable != null && mountHashTable.containsKey(mountMediaId)) {
-			ElapsedTimeInfo mountInfo = (ElapsedTimeInfo) mountHashTable.get(mountMediaId);
+			ElapsedTimeInfo mountInfo = mountHashTable.get(mountMediaId);
 			if (mountInfo != null) { 					
 				formatString = getLocalizedString(DATA_KEY + "MOUNTED", new String[] {timestamp, mountMediaId,
 						getElapsedTime(Long.parseLong(timestamp) - mountInfo.getStartTime())});
@@ -1266,7 +1266,7 @@ public class TryLogParser {
 			ElapsedTimeInfo synthReaderInfo = null;
 			Map<String,ElapsedTimeInfo> synthReaderHashTable = parserState.getSynthReaderMap();
 			if (synthReaderHashTable != null) {
-				synthReaderInfo = (ElapsedTimeInfo) synthReaderHashTable.getOrDefault(backupId, null);
+				synthReaderInfo = synthReaderHashTable.getOrDefault(backupId, null);
 			}
 			if(synthReaderInfo != null) {
 				params[3] = synthReaderInfo.getId();

@@ -72,7 +72,7 @@ public class ManualBackupServiceHelper {
                 if(errorResponse != null) {
                     LOGGER.error(LOG_PREFIX + "Unexpected error code [" + apiResponse + "] returned by policy API with response: " + errorResponse );
                     ObjectMapper mapper = new ObjectMapper();
-                    ErrorDetails details = (ErrorDetails) mapper.readValue(errorResponse, ErrorDetails.class);
+                    ErrorDetails details = mapper.readValue(errorResponse, ErrorDetails.class);
                     throw new NBStatusCodeException(details.getErrorCode(), new LocalizedMessage(details.getErrorMessage()));
                 }
                 else {
