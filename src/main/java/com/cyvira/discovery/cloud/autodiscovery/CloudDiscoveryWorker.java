@@ -157,7 +157,7 @@ public class CloudDiscoveryWorker {
             if (discoveryServerEntity.isPresent() && discoveryServerEntity.get()
                     .getDiscoveryStatus().equals(DiscoveryStatus.SUCCESS)) {
                 CloudWorkloadSpecificData data =
-                        (CloudWorkloadSpecificData) OBJECT_MAPPER.readValue(
+                        OBJECT_MAPPER.readValue(
                                 discoveryServerEntity.get().getWorkloadSpecificData(),
                                 CloudWorkloadSpecificData.class);
                 LOGGER.info(who + "Found previous successful discovery using discovery host: "
