@@ -189,7 +189,7 @@ public class CertificateAuthenticationHelper {
                 throw new AuthenticationException(HttpStatus.UNAUTHORIZED.value(), 160, "authentication failed");
             }
 
-            certAuthResponse = new CertificateAuthenticationResponse(responseDetails.getStatus(), (CertificateInfo) responseDetails.getResponseBody());
+            certAuthResponse = new CertificateAuthenticationResponse(responseDetails.getStatus(), responseDetails.getResponseBody());
         }
 
         return certAuthResponse;
@@ -219,7 +219,7 @@ public class CertificateAuthenticationHelper {
             throw new AuthenticationException(HttpStatus.UNAUTHORIZED.value(), 160, "authentication failed");
         }
 
-        certAuthResponse = new CertificateAuthenticationResponse(responseDetails.getStatus(), (CertificateInfo) responseDetails.getResponseBody());
+        certAuthResponse = new CertificateAuthenticationResponse(responseDetails.getStatus(), responseDetails.getResponseBody());
 
         return certAuthResponse;
     }

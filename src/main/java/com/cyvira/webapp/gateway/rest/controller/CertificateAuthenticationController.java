@@ -171,7 +171,7 @@ public class CertificateAuthenticationController {
      */
     private X509Certificate[] getCertificateFromRequest(HttpServletRequest request) throws AuthenticationException {
 
-        X509Certificate[] certs = (X509Certificate[]) (X509Certificate[]) request.getAttribute("javax.servlet.request.X509Certificate");
+        X509Certificate[] certs = (X509Certificate[]) request.getAttribute("javax.servlet.request.X509Certificate");
         if (certs != null && certs.length != 0) {
             if (certs.length > 1) {
                 LOGGER.warn("Multiple certificates present(" + certs.length + "), will use the first one for authentication");

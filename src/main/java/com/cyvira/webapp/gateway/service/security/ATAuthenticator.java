@@ -394,7 +394,7 @@ public class ATAuthenticator implements LoginInfoAuthenticator {
             String domainInfoJson  =  directoryServicesPlugin.listLDAPDomainsWithKey(loginInfo.getDomainName());
             LOGGER.debug(LOG_PREFIX + "listLDAPDomainsWithKey() returned:"+domainInfoJson);
             ObjectMapper readmapper = new ObjectMapper();
-            ldapDomainObj = (LdapDomainDetails) readmapper.readValue(domainInfoJson, LdapDomainDetails.class);
+            ldapDomainObj = readmapper.readValue(domainInfoJson, LdapDomainDetails.class);
             LOGGER.info(LOG_PREFIX + "LDAP domain details: " + ldapDomainObj);
         } catch (Exception atException) {
             LOGGER.error(LOG_PREFIX + "vrtsAtListLdapDomain() failed ", atException);

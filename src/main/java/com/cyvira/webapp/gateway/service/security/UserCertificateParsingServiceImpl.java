@@ -100,7 +100,7 @@ public class UserCertificateParsingServiceImpl implements UserCertificateParsing
 
         LOGGER.info("Resolving principal from Subject Alternative Name UPN");
         try {
-            Collection<List<?>> sans = (Collection<List<?>>) cert.getSubjectAlternativeNames();
+            Collection<List<?>> sans = cert.getSubjectAlternativeNames();
             if (sans != null) {
 
                 Iterator<List<?>> iter = sans.iterator();
