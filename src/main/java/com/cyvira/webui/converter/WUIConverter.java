@@ -54,11 +54,8 @@ public class WUIConverter implements Converter {
     }
 
     @Override
-    @SuppressWarnings("unchecked")
     public <T> T convert(Object source, Class<T> destination) {
-        // The cast is unchecked. Its correctness depends on the mapper returning an instance of
-        // destination.
-        return (T) mapper.map(source, destination);
+        return mapper.map(source, destination);
     }
 
     @Override

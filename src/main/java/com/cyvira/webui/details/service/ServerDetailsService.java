@@ -69,8 +69,8 @@ public class ServerDetailsService
         }
         else
         {
-            // Only the first value of the first entry counts. A non-String value fails the cast.
-            String value = (String) containerDeployment.get(0).getValue().get(0);
+            // Only the first value of the first entry counts.
+            String value = containerDeployment.get(0).getValue().get(0);
             // Case is ignored. Any other value leaves the deployment type null.
             if ("NSO".equalsIgnoreCase(value))
             {
@@ -132,16 +132,16 @@ public class ServerDetailsService
             }
             else
             {
-                serverDetailsDto.setApplianceModel((String) applianceModel.get(0).getValue().get(0));
+                serverDetailsDto.setApplianceModel(applianceModel.get(0).getValue().get(0));
 
                 if (infrastructureUiUrl.isEmpty())
                 {
-                    String gateway = (String) nsoGateway.get(0).getValue().get(0);
+                    String gateway = nsoGateway.get(0).getValue().get(0);
                     serverDetailsDto.setApplianceURL("https://" + gateway);
                 }
                 else
                 {
-                    String url = (String) infrastructureUiUrl.get(0).getValue().get(0);
+                    String url = infrastructureUiUrl.get(0).getValue().get(0);
                     serverDetailsDto.setApplianceURL(url);
                 }
             }

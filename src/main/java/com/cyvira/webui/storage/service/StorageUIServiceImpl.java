@@ -372,7 +372,7 @@ public class StorageUIServiceImpl implements StorageUIService {
         // A member without a "storageType" param value would throw NullPointerException here,
         // because equalsIgnoreCase is called on the param value.
         isTapeTypePresentInStuGroup = filteredStorageGroupStus.stream()
-                .anyMatch(obj -> ((String) obj.getParams().get("storageType"))
+                .anyMatch(obj -> obj.getParams().get("storageType")
                         .equalsIgnoreCase("Tape"));
 
         logDebugMessages(who, "Is Tape type stu present in storage unit group " + isTapeTypePresentInStuGroup);
