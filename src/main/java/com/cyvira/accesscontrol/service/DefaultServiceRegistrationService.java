@@ -42,9 +42,7 @@ public class DefaultServiceRegistrationService implements ServiceRegistrationSer
       throw new InvalidInputException("id",
           new LocalizableMessage("common.error.NotAllowedOnCreate"));
     }
-    ServiceRegistration newRegisteredService =
-            serviceRegistrationDao.registerService(serviceRegistration);
-    return newRegisteredService;
+    return serviceRegistrationDao.registerService(serviceRegistration);
   }
 
   @Override

@@ -255,8 +255,7 @@ public class DefaultAccessCacheService implements AccessCacheService {
     // The disk cache is built before the namespace cache is fetched or created.
     operationCache.ensureDiskCacheExists();
     AccessCache cache = getAccessCache(namespace);
-    AccessCacheDto accessCacheDto = convertToDto(cache);
-    return accessCacheDto;
+    return convertToDto(cache);
   }
   
   /**

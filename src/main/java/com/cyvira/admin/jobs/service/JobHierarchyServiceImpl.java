@@ -367,8 +367,7 @@ public class JobHierarchyServiceImpl implements JobHierarchyService {
         Map<Integer, JobdJobEntity> jobRecords = jobEntityRepository.findByJobIdIn(new HashSet<>(jobIds.keySet()))
                 .stream().collect(Collectors.toMap(JobdJobEntity::getJobId, job -> job));
         return jobs.stream().map(jobNode -> jobRecords.get(jobNode.getJobId())).filter(Objects::nonNull).map(job -> {
-            JobDtoV5 jobDto = modelMapper.map(job, JobDtoV5.class);
-            return jobDto;
+            return modelMapper.map(job, JobDtoV5.class);
         }).collect(Collectors.toList());
     }
 

@@ -145,8 +145,7 @@ public class BprdManualBackupDao implements ManualBackupDao{
         try {
             // The bprd reply must be a JSON array of job entries; any parse failure, including a
             // null reply, becomes NBDaoException 8612.
-            List<BackupResponseDto> jobIdsList = objectMapper.readValue(response, new TypeReference<List<BackupResponseDto>>() {});
-            return jobIdsList;
+            return objectMapper.readValue(response, new TypeReference<List<BackupResponseDto>>() {});
         } catch (Exception e){
             LOGGER.error(e);
             throw new NBDaoException(8612);

@@ -242,8 +242,7 @@ public class PolicyUIController {
         // A fresh ObjectMapper with default settings is used, so unknown properties fail here and
         // surface as UnrecognizedPropertyException.
         try {
-            PolicyDto policyDto = new ObjectMapper().readValue(policyData, PolicyDto.class);
-            return policyDto;
+            return new ObjectMapper().readValue(policyData, PolicyDto.class);
         } catch (UnrecognizedPropertyException e) {
             throw new BadRequestException("Field (" + e.getPropertyName() + ") not allowed by the schema.");
         } catch (JsonParseException | JsonMappingException e) {

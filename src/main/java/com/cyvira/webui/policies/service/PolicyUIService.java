@@ -212,8 +212,7 @@ public class PolicyUIService {
             classTemplates.add(classTemplate);
         }
         
-        ClassTemplateDto classTemplateDto = new ClassTemplateDto(policyType, classTemplates);
-        return classTemplateDto;
+        return new ClassTemplateDto(policyType, classTemplates);
     }
     
     private boolean isFullVM(JsonNode filterExpression) throws NBExpressionVisitException {

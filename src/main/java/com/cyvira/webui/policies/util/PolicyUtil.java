@@ -225,8 +225,7 @@ public class PolicyUtil {
      //epoch difference in ms
      long diffCorbaAndStdunixEpoch = 12219292800000L;
 
-     Date date = new Date(milliseconds - diffCorbaAndStdunixEpoch);
-     return date;
+     return new Date(milliseconds - diffCorbaAndStdunixEpoch);
  }
 
  public static List<ImpactReportInfoDto> parseImpactReportResult(PolicySLPImpactInfo[] impactReports,

@@ -490,8 +490,7 @@ public class AccessCache {
         @Override
         public ManagedObject getManagedObject(int offset) {
             checkSameThread();
-            ManagedObject result = allocators.getManagedObjects().getElement(offset);
-            return result;
+            return allocators.getManagedObjects().getElement(offset);
         }
         
         @Override

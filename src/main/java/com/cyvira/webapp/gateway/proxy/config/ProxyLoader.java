@@ -17,8 +17,7 @@ public class ProxyLoader {
 			// A new mapper on each call; the stream is not closed here and stays owned by the
 			// caller.
 			ObjectMapper mapper = new ObjectMapper();
-			Proxy proxy = mapper.readValue(is, Proxy.class);
-			return proxy;
+			return mapper.readValue(is, Proxy.class);
 		} catch (Exception e) {
 			LOGGER.error("Exception : " + e);
 			return null;
