@@ -55,7 +55,7 @@ public class JobHierarchyServiceImpl implements JobHierarchyService {
         // Validation has to come first, because getSortDirection below assumes a hierarchyPath
         // order exists.
         validPageRequest(parentJobId, pageRequest);
-        Stream<JobNode> descendants = jobProcessor.getDecendants(parentJobId);
+        Stream<JobNode> descendants = jobProcessor.getDescendants(parentJobId);
         // Sorting ascending first means a descending request only has to reverse the list.
         List<JobNode> allDescendants = descendants.sorted().collect(Collectors.toList());
         SimpleCursorPage page = null;

@@ -662,7 +662,7 @@ public class PolicyUIService {
             FileDetailDTO fileDetailDto = new FileDetailDTO(
                         fd.name, 
                         fd.fileSize, 
-                        PolicyUtil.getModifidedDateInUTC(fd.ftime),
+                        PolicyUtil.getModifiedDateInUTC(fd.ftime),
                         fd.user, 
                         fd.group, 
                         fd.permissions, 

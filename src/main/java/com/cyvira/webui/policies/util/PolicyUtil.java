@@ -217,7 +217,7 @@ public class PolicyUtil {
      return fileType;
  }
  
- public static Date getModifidedDateInUTC(long timeT) {
+ public static Date getModifiedDateInUTC(long timeT) {
 
      // Input counts 100 ns ticks from the 1582-10-15 epoch; 10000 ticks make one millisecond, and
      // integer division drops sub-millisecond remainders.

@@ -169,13 +169,13 @@ public class JobProcessor {
      * itself. The stream is empty if the job is not in jobMap. Running inside computeIfPresent
      * holds that key's bin while the parent paths are rewritten.
      */
-    public Stream<JobNode> getDecendants(Integer jobId) {
+    public Stream<JobNode> getDescendants(Integer jobId) {
         Stream.Builder<JobNode> builder = Stream.builder();
         jobMap.computeIfPresent(jobId, (k, v) -> {
             // The root of the walk gets no parent path, so the paths below are relative to the
             // requested job.
             v.setParentPath(Optional.empty());
-            buildDecendantsTree(v, builder);
+            buildDescendantsTree(v, builder);
             return v;
         });
 
@@ -612,12 +612,12 @@ public class JobProcessor {
      * Recursive, so a very deep job chain can overflow the stack. A cycle in the parent links
      * would never end.
      */
-    private void buildDecendantsTree(JobNode parentNode, Stream.Builder<JobNode> builder) {
+    private void buildDescendantsTree(JobNode parentNode, Stream.Builder<JobNode> builder) {
         builder.add(parentNode);
 
         parentNode.getChildren().forEach(node -> {
             node.setParentPath(Optional.of(parentNode.getPathHierarchy()));
-            buildDecendantsTree(node, builder);
+            buildDescendantsTree(node, builder);
         });
     }
 
