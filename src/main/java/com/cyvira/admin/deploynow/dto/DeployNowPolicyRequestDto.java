@@ -92,8 +92,8 @@ public class DeployNowPolicyRequestDto extends CyviRaResource {
     /**
      * Plain setter; no check that the value is a known operation type.
      */
-    public void setDeploymentOperationType(String deploymentOpearationType) {
-        this.deploymentOperationType = deploymentOpearationType;
+    public void setDeploymentOperationType(String deploymentOperationType) {
+        this.deploymentOperationType = deploymentOperationType;
     }
 
     @Override

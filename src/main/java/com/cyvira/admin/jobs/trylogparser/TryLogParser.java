@@ -1298,10 +1298,10 @@ public class TryLogParser {
 		pos = tryLogElement.indexOf(SPACE);
 		if (pos < 0) 
 			return;
-		Integer sevrityId = Integer.valueOf(tryLogElement.substring(0, pos));
+		Integer severityId = Integer.valueOf(tryLogElement.substring(0, pos));
 		// The numeric severity is mapped through JobSeverity. The entry carries it as its
 		// severity, and the message shows its name.
-		JobSeverity severity = JobSeverity.fromId(sevrityId);
+		JobSeverity severity = JobSeverity.fromId(severityId);
 		params[1] = severity.name();
 		
 		tryLogElement = tryLogElement.substring(pos + 1);

@@ -167,15 +167,15 @@ public class SingleSignOnSecurityFilter extends SecurityFilter {
     	 * redirect URL are appended to the redirect URI, so that they are available after the SSO.
     	 */
 		private String appendJavaGUIParametersIfApplicable(HttpServletRequest request, String requestedURI) throws URISyntaxException {
-			final Optional<String> codeChallange = Optional.ofNullable(request.getParameter("codeChallenge"));
+			final Optional<String> codeChallenge = Optional.ofNullable(request.getParameter("codeChallenge"));
 			final Optional<String> javaGUIRedirectURI = Optional.ofNullable(request.getParameter("redirectUrl"));
 			final Optional<String> transformationMethod = Optional.ofNullable(request.getParameter("transformationMethod"));
 			
-			if (codeChallange.isPresent() && javaGUIRedirectURI.isPresent() && transformationMethod.isPresent()) {
+			if (codeChallenge.isPresent() && javaGUIRedirectURI.isPresent() && transformationMethod.isPresent()) {
 				LOGGER.debug("SSO request has been originated from Java GUI. Append the "
 						+ " requested paramters in redirect URL");
 				final URIBuilder uriBuilder = new URIBuilder(requestedURI);
-				uriBuilder.setParameter("codeChallenge", codeChallange.get());
+				uriBuilder.setParameter("codeChallenge", codeChallenge.get());
 				uriBuilder.setParameter("redirectUrl", javaGUIRedirectURI.get());
 				uriBuilder.setParameter("transformationMethod", transformationMethod.get());
 				return uriBuilder.toString();

@@ -180,9 +180,9 @@ public class PolicyUtil {
      if (index != -1)
      {
          ext = filename.substring(index+1);
-         Optional<FileExtension> extention = FileExtension.fromText(ext);
-         if(extention.isPresent()) {
-             switch(extention.get())
+         Optional<FileExtension> extension = FileExtension.fromText(ext);
+         if(extension.isPresent()) {
+             switch(extension.get())
              {
                  case TXT:
                      fileType = FileType.FILE_IMAGE;

@@ -202,13 +202,13 @@ public class BpjobdJobProviderClient extends BpjobdJobBaseClient {
     }
 
     private void sendUpdateToBpjobd(int frame, final int jobId, List<String> strList, final String jwt,
-            boolean useUtfEnconding) throws IOException {
+            boolean useUtfEncoding) throws IOException {
 
         for (String entry : strList) {
             try {
                 byte[] data;
 
-                if (useUtfEnconding) {
+                if (useUtfEncoding) {
                     data = entry.getBytes("UTF-8");
                 } else {
                     data = entry.getBytes(Charset.defaultCharset().name());
@@ -538,12 +538,12 @@ public class BpjobdJobProviderClient extends BpjobdJobBaseClient {
     }
 
     // Add a string to the byte stream
-    private void addStringElementToBuffer(int index, String value, boolean useUtfEnconding, DataOutputStream oStream)
+    private void addStringElementToBuffer(int index, String value, boolean useUtfEncoding, DataOutputStream oStream)
             throws IOException {
         try {
             byte[] data;
 
-            if (useUtfEnconding) {
+            if (useUtfEncoding) {
                 // The charset chosen here must match the one used for the try log and file list
                 // frames, since both follow the same useUtfEncoding flag.
                 data = value.getBytes("UTF-8");

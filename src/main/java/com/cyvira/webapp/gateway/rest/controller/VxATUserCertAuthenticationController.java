@@ -275,12 +275,12 @@ public class VxATUserCertAuthenticationController {
 	private LoginInfo processUserDomainValues(LoginInfo loginInfo, HttpServletRequest request) {
 		Validate.notNull(loginInfo, "loginInfo is required");
 
-		enahanceUserDomainLoginInfo(loginInfo, request);
+		enhanceUserDomainLoginInfo(loginInfo, request);
 
 		return loginInfo;
 	}
 
-	private void enahanceUserDomainLoginInfo(LoginInfo loginInfo, HttpServletRequest request) {
+	private void enhanceUserDomainLoginInfo(LoginInfo loginInfo, HttpServletRequest request) {
 
 		if (StringUtils.isBlank(loginInfo.getDomainName())) {
 			String userName = loginInfo.getUserName();

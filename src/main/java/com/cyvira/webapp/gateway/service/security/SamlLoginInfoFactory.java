@@ -382,8 +382,8 @@ public class SamlLoginInfoFactory implements SamlLoginInfoService {
         int authLifeTime = samlClient.getClientConfiguration().getConfiguration().getMaximumAuthenticationLifetime();
 
         Calendar cal = Calendar.getInstance(TimeZone.getTimeZone(ZoneId.of("UTC")));
-        long timeInMills = cal.getTimeInMillis() + authLifeTime * 1000;
-        authenticationDetails.setExpiryDateTime(new Date(timeInMills));
+        long timeInMillis = cal.getTimeInMillis() + authLifeTime * 1000;
+        authenticationDetails.setExpiryDateTime(new Date(timeInMillis));
         return authenticationDetails;
     }
 

@@ -275,7 +275,7 @@ public abstract class UserAuthenticationService implements AuthenticationService
      * @returns List of authentication ids for which sessions are expired.
      */
     List<Integer> expireOlderSessionsIfMoreThanAllowed(Integer userKey) {
-        List<Integer> sessiondIdList = new ArrayList<>();
+        List<Integer> sessionIdList = new ArrayList<>();
         int maxAllowedSessions = getMaxAllowedActiveSessions();
         if (LOGGER.isDebugEnabled()) {
             LOGGER.debug("Max number of allowed active session for an user (value of 0 means this check is disabled. :" + maxAllowedSessions);
@@ -287,14 +287,14 @@ public abstract class UserAuthenticationService implements AuthenticationService
                 if (LOGGER.isDebugEnabled()) {
                     LOGGER.debug("Number of older sessions found for termination : " + numSessionsToExpire);
                 }
-                sessiondIdList = userAuthDetailsList.stream()
+                sessionIdList = userAuthDetailsList.stream()
                         .limit(numSessionsToExpire)
                         .map(AuthenticationDetails::getAuthenticationId)
                         .collect(Collectors.toList());
-                tokenService.deleteSomeUsersToken(sessiondIdList);
+                tokenService.deleteSomeUsersToken(sessionIdList);
             }
         }
-        return sessiondIdList;
+        return sessionIdList;
     }
 
     /**

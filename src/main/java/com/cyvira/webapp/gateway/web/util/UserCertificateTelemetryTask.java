@@ -90,17 +90,17 @@ public class UserCertificateTelemetryTask implements INbuTask {
       UserCertificateTelemetryListener.USER_TELEMETRY_INSTANCE.gauge("com.cyvira.webapp.gateway", "userloginwithcredentials", numberOfUserAuthenticatedWithCredentials);
       logger.debug(logprefix + "Total number of successful login with credentials are: " +numberOfUserAuthenticatedWithCredentials);
 
-      double numberOfUserAuthenticatedWithCretificates = getUserAuthenticated(1408);
-      UserCertificateTelemetryListener.USER_TELEMETRY_INSTANCE.gauge("com.cyvira.webapp.gateway", "userloginwithcertificate", numberOfUserAuthenticatedWithCretificates);
-      logger.debug(logprefix + "Total number of successful login with certificate are: " +numberOfUserAuthenticatedWithCretificates);
+      double numberOfUserAuthenticatedWithCertificates = getUserAuthenticated(1408);
+      UserCertificateTelemetryListener.USER_TELEMETRY_INSTANCE.gauge("com.cyvira.webapp.gateway", "userloginwithcertificate", numberOfUserAuthenticatedWithCertificates);
+      logger.debug(logprefix + "Total number of successful login with certificate are: " +numberOfUserAuthenticatedWithCertificates);
 
       double numberOfUserAuthenticatedFailedWithCredentials = getUserAuthenticated(1402);
       UserCertificateTelemetryListener.USER_TELEMETRY_INSTANCE.gauge("com.cyvira.webapp.gateway", "userloginfailedwithcredentials", numberOfUserAuthenticatedFailedWithCredentials);
       logger.debug(logprefix + "Total number of failed login with credentials are: " +numberOfUserAuthenticatedFailedWithCredentials);
 
-      double numberOfUserAuthenticatedFailedWithCretificates = getUserAuthenticated(1409);
-      UserCertificateTelemetryListener.USER_TELEMETRY_INSTANCE.gauge("com.cyvira.webapp.gateway", "userloginfailedwithcertificate", numberOfUserAuthenticatedFailedWithCretificates);
-      logger.debug(logprefix + "Total number of failed login with certificate are: " +numberOfUserAuthenticatedFailedWithCretificates);
+      double numberOfUserAuthenticatedFailedWithCertificates = getUserAuthenticated(1409);
+      UserCertificateTelemetryListener.USER_TELEMETRY_INSTANCE.gauge("com.cyvira.webapp.gateway", "userloginfailedwithcertificate", numberOfUserAuthenticatedFailedWithCertificates);
+      logger.debug(logprefix + "Total number of failed login with certificate are: " +numberOfUserAuthenticatedFailedWithCertificates);
  }
 
  private int getUserAuthenticated(int umiConstant) {
