@@ -81,7 +81,7 @@ public class DefaultJobCacheService implements JobCacheService{
         dto.setDeletedJobCount(jobProcessScheduler.getDeletedJobCount());
         dto.setAsyncResultCount(jobProcessScheduler.getAsyncResultCount());
         dto.setIncompleteNamespaceCalculationCount(jobProcessScheduler.getIncompleteNamespaceCalculationCount());
-        dto.setIncompleteNamepacePersistCount(jobProcessScheduler.getIncompleteNamepacePersistCount());
+        dto.setIncompleteNamepacePersistCount(jobProcessScheduler.getIncompleteNamespacePersistCount());
         // Task counts are approximate, since the pool changes while they are read, and are reset
         // when refresh reinitializes it.
         dto.setAdminTaskExecutorCompletedCount(adminTaskExecutor.getThreadPoolExecutor().getCompletedTaskCount());

@@ -201,7 +201,7 @@ public class JobProcessScheduler
 		return jobsByAssetId.size();
 	}
 
-	public int getIncompleteNamepacePersistCount() {
+	public int getIncompleteNamespacePersistCount() {
 		return namespacesPendingPersistence.size();
 	}
 
