@@ -32,8 +32,8 @@ public class RootAccessControlService implements AccessControlledService {
                 RootNamespaces.PROTECTION, "protection.namespace.label", true);
         serviceNamespaceData.add(protectionNamespaceData);
 
-        NamespaceRegistrationData storageNamepsaceData = new NamespaceRegistrationData(RootNamespaces.STORAGE, "storage.namespace.label", true);
-        serviceNamespaceData.add(storageNamepsaceData);
+        NamespaceRegistrationData storageNamespaceData = new NamespaceRegistrationData(RootNamespaces.STORAGE, "storage.namespace.label", true);
+        serviceNamespaceData.add(storageNamespaceData);
         serviceNamespaceData.add(new NamespaceRegistrationData(RootNamespaces.DEPLOYMENT, "deployment.namespace.label"));
         serviceNamespaceData.add(new NamespaceRegistrationData(RootNamespaces.DIAGNOSTICS, "diagnostics.namespace.label"));
 
