@@ -23,24 +23,24 @@ public interface AuthenticationService {
      */
     public TokenInfo authenticate(AuthenticationData authData) throws AuthenticationException;
     /**
-     * This method authenticates the user with authenticationData, prefferedSecurityLevel, client name, app type and returns JWT token for the user if
+     * This method authenticates the user with authenticationData, Java GUI flag, code challenge, transformation method, auth token and returns JWT token for the user if
      * successfully authenticated.
      *
      * @param authData
      *            authentication data
-     * @param IsPreffered
-     *            whether the preferred security level is requested
-     * @param ClientName
-     *            client name for which authentication is performed
-     * @param appType
-     *            type of the application like portal or server or gateway etc
-     * @param protectionSupport
-     *            middleware that supports protection
+     * @param isJavaGUIAuthentication
+     *            whether the login comes from the Java GUI loopback redirection
+     * @param codeChallenge
+     *            code challenge under which the authorization token is stored (Java GUI login only)
+     * @param transformationMethod
+     *            transformation method of the code challenge (Java GUI login only)
+     * @param authToken
+     *            auth token the later login with auth token is matched to (Java GUI login only)
      * @return JWT information object
      * @throws AuthenticationException
      *             : Thrown in case authentication failed
      */
-    public TokenInfo authenticate(AuthenticationData authData, boolean IsPreffered, String ClientName, String appType, String protectionSupport) throws AuthenticationException;
+    public TokenInfo authenticate(AuthenticationData authData, boolean isJavaGUIAuthentication, String codeChallenge, String transformationMethod, String authToken) throws AuthenticationException;
 
     /**
      * This method will authenticate NBU admin with the SAML response and returns JWT token
