@@ -596,18 +596,18 @@ public class PolicyUIService {
      * Only Exchange and SharePoint paths are rewritten into the UBS form. Every other type passes
      * the path through unchanged.
      */
-    private String getQueryPath(String tmp, PolicyType policyType, String hostName){
+    private String getQueryPath(String inputPath, PolicyType policyType, String hostName){
         String path;
         
         switch (policyType){
             case EXCHANGE:
-                path = getPathForExchange(tmp, hostName);
+                path = getPathForExchange(inputPath, hostName);
                 break;
             case SHAREPOINT:
-                path = getPathForSharepoint(tmp, hostName);
+                path = getPathForSharepoint(inputPath, hostName);
                 break;
             default:
-                path = tmp;
+                path = inputPath;
         }
         
         return path;
@@ -617,12 +617,12 @@ public class PolicyUIService {
      * For example, host h1 and path "\site\lists\" become "ubs:sp::client=h1::/" followed by
      * "/site/lists", with one trailing slash removed. An empty path keeps the trailing slash.
      */
-    private String getPathForSharepoint(String tmp, String hostName){
+    private String getPathForSharepoint(String inputPath, String hostName){
         String path = "ubs:sp::client=" + hostName + "::/";
         
-        if (tmp.length() > 0) {
-            tmp = tmp.replace("\\", "/");
-            path += tmp;
+        if (inputPath.length() > 0) {
+            inputPath = inputPath.replace("\\", "/");
+            path += inputPath;
         
             if (path.endsWith("/")) {
                 path = path.substring(0, path.length() - 1);
@@ -636,13 +636,13 @@ public class PolicyUIService {
      * Colons are removed before backslashes are turned into forward slashes, so "C:\mb\" becomes
      * "C/mb" and the result is "ubs:ex::client=h1::/C/mb".
      */
-    private String getPathForExchange(String tmp, String hostName){
+    private String getPathForExchange(String inputPath, String hostName){
         String path = "ubs:ex::client=" + hostName + "::/";
 
-        if (tmp.length() > 0) {
-            tmp = tmp.replace(":", "");
-            tmp = tmp.replace("\\", "/");
-            path += tmp;
+        if (inputPath.length() > 0) {
+            inputPath = inputPath.replace(":", "");
+            inputPath = inputPath.replace("\\", "/");
+            path += inputPath;
 
             if (path.endsWith("/")) {
                 path = path.substring(0, path.length() - 1);
