@@ -28,9 +28,9 @@ public class VMwareWorkloadSpecificData {
      * Keeps the disabled flag in step with the frequency. Setting 0 disables discovery, and any
      * other value re-enables it.
      */
-    public void setdiscoveryFrequencySeconds(int discoveryFrequecycSeconds) {
-        this.discoveryFrequencySeconds = discoveryFrequecycSeconds;
-        this.isDiscoveryDisabled = (discoveryFrequecycSeconds == 0);
+    public void setdiscoveryFrequencySeconds(int discoveryFrequencySeconds) {
+        this.discoveryFrequencySeconds = discoveryFrequencySeconds;
+        this.isDiscoveryDisabled = (discoveryFrequencySeconds == 0);
     }
 
     public String getDiscoveryHost() {

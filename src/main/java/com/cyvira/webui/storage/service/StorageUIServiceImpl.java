@@ -79,7 +79,7 @@ public class StorageUIServiceImpl implements StorageUIService {
     public List<StorageUIDto> getStorageUnitsGroupsAndSlpList(String filter) throws NBExpressionVisitException, NBException, NBDaoException, IOException {
         String who = "getStorageUnitsGroupsAndSlpList:";
         logDebugMessages(who, "Trying to get the list of storage unit, storage unit group and slps.");
-        String dataClassicationValue = StringUtils.EMPTY;
+        String dataClassificationValue = StringUtils.EMPTY;
         String mode = StringUtils.EMPTY;
         boolean isOffHostBackup = false;
         boolean isRetainSnapshot = false;
@@ -89,7 +89,7 @@ public class StorageUIServiceImpl implements StorageUIService {
         // Any_available.
         JsonNode filterExpression = PolicyUtil.evaluateFilterExpression(filter, StorageUnitUIModel.class);
         if (Objects.nonNull(filterExpression)) {
-            dataClassicationValue = getDataClassificationValue(filterExpression);
+            dataClassificationValue = getDataClassificationValue(filterExpression);
             isOffHostBackup = isOffHostBackup(filterExpression);
             isRetainSnapshot = isRetainSnapshot(filterExpression);
             mode = getBackupDuplicationMode(filterExpression);
@@ -135,7 +135,7 @@ public class StorageUIServiceImpl implements StorageUIService {
             }
         } else {
             logDebugMessages(who, "Fetching the storage life cycle policies.");
-            fetchAndAddSLPS(storages, dataClassicationValue);
+            fetchAndAddSLPS(storages, dataClassificationValue);
             logDebugMessages(who, "Add the Any_Available storage unit object in list.");
             addAnyAvailableStorageUnitRecord(storages);
         }

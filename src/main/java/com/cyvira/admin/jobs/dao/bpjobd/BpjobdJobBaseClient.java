@@ -80,7 +80,7 @@ public abstract class BpjobdJobBaseClient {
                     sock = new Socket(addr, DEFAULT_BPJOBD_PORT);
                     // Authentication runs before the loop stops, so an address is accepted only
                     // once its socket has passed authentication.
-                    authenciateSocketIfRequired(sock);
+                    authenticateSocketIfRequired(sock);
                     LOGGER.info("Successfully found a address to connect: " + addr + " from BPJOBD daemon");
                     break;
                 } catch (IOException e) {
@@ -122,7 +122,7 @@ public abstract class BpjobdJobBaseClient {
         LOGGER.info("Successfully established connection with BPJOBD daemon");
     }
 
-    private void authenciateSocketIfRequired(Socket sock) throws IOException {
+    private void authenticateSocketIfRequired(Socket sock) throws IOException {
         try {
             NBACSocketAuthentication.authenticateSocketIfRequired(sock, VNET_VXSS_MAGIC_AUTOMATIC);
         }catch (NBACSocketAuthenticationException e) {

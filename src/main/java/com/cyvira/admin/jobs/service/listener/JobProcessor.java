@@ -36,7 +36,7 @@ import org.springframework.util.concurrent.ListenableFuture;
 @Component()
 public class JobProcessor {
     @Autowired
-    private JobdJobEntityRepository jopbRepo;
+    private JobdJobEntityRepository jobRepo;
 
     @Autowired
     private CachedJobRepository cacheRepo;
@@ -90,7 +90,7 @@ public class JobProcessor {
             // The H2 cache is written before the jobd db. Any failure is logged and swallowed, so
             // if the H2 write throws, the jobd write does not happen.
             cacheRepo.updateAssetNamespace(jobId, namespace); // update namespace in the H2 cache
-            jopbRepo.updateAssetNamespace(jobId, namespace); // update namespaces in jobd db
+            jobRepo.updateAssetNamespace(jobId, namespace); // update namespaces in jobd db
         }
         catch (Exception e) {
             LOGGER.error("Failed to persist asset namespace for job " + jobId, e);
@@ -582,7 +582,7 @@ public class JobProcessor {
         // on every matching update.
         if (namespaceChanged) {
             // we got namespace directly - update the db
-            jopbRepo.updateAssetNamespace(cachedJob.getJobId(), cachedJob.getAssetNamespace());
+            jobRepo.updateAssetNamespace(cachedJob.getJobId(), cachedJob.getAssetNamespace());
         }
         else if (namespaceAttrChanged && !node.getNamespaceCalculationAttempted()) {
             Optional<String> namespace = assetNamespaceResolver.getAssetNamespaceIfNecessary(cachedJob);
@@ -593,7 +593,7 @@ public class JobProcessor {
                 // A failed jobd write still updates the cache and the node, so the two can
                 // disagree.
                 try {
-                    jopbRepo.updateAssetNamespace(cachedJob.getJobId(), ns);
+                    jobRepo.updateAssetNamespace(cachedJob.getJobId(), ns);
                 }
                 catch (Exception e) {
                     LOGGER.error("Failed to update namespace in jobd for " + cachedJob.getJobId(), e);
