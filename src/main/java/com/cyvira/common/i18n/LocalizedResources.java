@@ -113,14 +113,14 @@ public final class LocalizedResources
 		// Variant and script are not in the key, so locales differing only there share one cache
 		// entry. Example: "msgs" with en_US gives "msgs_en_US".
 		String	key = fileName + "_" + locale.getLanguage() + "_" + locale.getCountry();
-		ResourceBundle  b = (ResourceBundle)map.get(key);
+		ResourceBundle  b = map.get(key);
 		if (b == null)
 		{
 			// Re-checks under the lock so only one thread loads a given bundle. A failed load is
 			// not stored and is retried on the next call.
 			synchronized(this)
 			{
-				b = (ResourceBundle)map.get(key);
+				b = map.get(key);
 				if (b == null)
 				{
 					try

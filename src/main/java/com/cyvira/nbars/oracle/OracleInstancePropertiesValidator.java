@@ -117,8 +117,8 @@ public interface OracleInstancePropertiesValidator extends Function<OracleInstan
      */
     default OracleInstancePropertiesValidator and(OracleInstancePropertiesValidator other) {
         return (oracleInstanceProperties) -> {
-            boolean result = (Boolean) this.apply(oracleInstanceProperties);
-            return result ? (Boolean) other.apply(oracleInstanceProperties) : Boolean.valueOf(result);
+            boolean result = this.apply(oracleInstanceProperties);
+            return result ? other.apply(oracleInstanceProperties) : Boolean.valueOf(result);
         };
     }
 }

@@ -35,7 +35,7 @@ public class NBExpression {
      */
     public <T> T accept(ExpressionVisitor<T> expressionVisitor) throws NBExpressionVisitException {
         try {
-            return (T) expression.accept(expressionVisitor);
+            return expression.accept(expressionVisitor);
         } catch (NBExpressionVisitException e) {
             // Rethrown before the wrapping catch so specific exception types and messages are
             // kept.

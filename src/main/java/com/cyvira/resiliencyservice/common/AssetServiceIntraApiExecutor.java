@@ -68,7 +68,7 @@ public class AssetServiceIntraApiExecutor {
 		// Fetches one asset service page starting at the running offset; throws if the page is
 		// empty, so an exhausted listing ends in an exception, not an empty result.
 		JsonNode assetServiceResponse = getRecordsFromAssetService(pageOffset, filter, sort);
-		ArrayNode wlArray = (ArrayNode) JsonHelper.toArrayNode(assetServiceResponse.path("content"));
+		ArrayNode wlArray = JsonHelper.toArrayNode(assetServiceResponse.path("content"));
 		List<WorkloadsResponseDto> unmanagedWls = WorkloadsDtoConverter.getUnmanagedWorkloadsList(wlArray, vCenters);
 		List<WorkloadsResponseDto> tempList = new ArrayList<>();
 		tempList.addAll(existingList);

@@ -37,7 +37,7 @@ public class AssetGroupOdataSqlConverter extends FilterConverter {
      */
     public SqlExpression getFilterFor(String filter) throws NBExpressionVisitException {
         NBExpression expression = convertFilterToExpression(filter, entitySetName);
-        return (SqlExpression)expression.accept(filterExpressionVisitor);
+        return expression.accept(filterExpressionVisitor);
     }
 
     /**
@@ -47,6 +47,6 @@ public class AssetGroupOdataSqlConverter extends FilterConverter {
     public SqlExpression getFilterFor(String filter, Class entity, ExpressionVisitor<SqlExpression> visitor) throws NBExpressionVisitException {
         String entityName = edmProvider.getNameProvider().getEntitySetName(entity);
         NBExpression expression = convertFilterToExpression(filter, entityName);
-        return (SqlExpression)expression.accept(visitor);
+        return expression.accept(visitor);
     }
 }

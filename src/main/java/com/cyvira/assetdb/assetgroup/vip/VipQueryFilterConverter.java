@@ -33,21 +33,21 @@ public class VipQueryFilterConverter extends FilterConverter {
                             Collections.singletonList(NBVmwareAsset.VmwareExtendedAttributes.class))
             );
 
-            return (String) convertFilterToExpression(filter, NBVmwareAsset.class).accept(new VipExpressionVisitor(WorkloadType.VMWARE));
+            return convertFilterToExpression(filter, NBVmwareAsset.class).accept(new VipExpressionVisitor(WorkloadType.VMWARE));
         } else if (worklodType == WorkloadType.RHV) {
             init(new DefaultEdmProvider(
                     Collections.singletonList(NBRhvAsset.class),
                     Collections.singletonList(NBRhvAsset.RhvExtendedAttributes.class))
             );
 
-            return (String) convertFilterToExpression(filter, NBRhvAsset.class).accept(new VipExpressionVisitor(WorkloadType.RHV));
+            return convertFilterToExpression(filter, NBRhvAsset.class).accept(new VipExpressionVisitor(WorkloadType.RHV));
         } else if (worklodType == WorkloadType.CLOUD) {
             init(new DefaultEdmProvider(
                             Collections.singletonList(NBCloudAsset.class),
                             Collections.singletonList(NBCloudAsset.CloudExtendedAttributes.class))
             );
 
-            return (String) convertFilterToExpression(filter, NBCloudAsset.class).accept(new VipExpressionVisitor(WorkloadType.CLOUD));
+            return convertFilterToExpression(filter, NBCloudAsset.class).accept(new VipExpressionVisitor(WorkloadType.CLOUD));
         }
 
         // Unsupported workload types get null, not an exception, so callers must check for it.

@@ -118,7 +118,7 @@ public class TryLogsParserServiceImpl implements TryLogsParserService {
                 if (policy.getPolicyAttributes().getResidence() != null
                         && !policy.getPolicyAttributes().getResidence().isEmpty()) {
                     // Only the first residence entry is used.
-                    stuName = (String) policy.getPolicyAttributes().getResidence().get(0);
+                    stuName = policy.getPolicyAttributes().getResidence().get(0);
                 }
             }
         } catch (PolicyNotFoundException | NBDaoException e) {

@@ -37,7 +37,7 @@ public enum FileListOptionType {
 	/**
 	 * The cast keeps the sign-bit flag within int range; its value is negative.
 	 */
-	FLOP_LIST_FILES_BROWSING_MODE((int)0x80000000),
+	FLOP_LIST_FILES_BROWSING_MODE(0x80000000),
 	/**
 	 * Flags starting with FLOP_EXT reuse the low bit values of the primary flags, so they belong
 	 * to a separate mask word and must not be ORed into the same int.

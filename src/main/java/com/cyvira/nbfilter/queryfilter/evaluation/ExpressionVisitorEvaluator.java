@@ -19,7 +19,6 @@ import java.util.Locale;
 import java.util.Objects;
 import java.util.UUID;
 
-import org.apache.olingo.commons.api.ex.ODataException;
 import org.apache.olingo.server.api.ODataApplicationException;
 import org.apache.olingo.server.api.uri.UriResource;
 import org.apache.olingo.server.api.uri.UriResourceComplexProperty;
@@ -313,7 +312,7 @@ public class ExpressionVisitorEvaluator extends BaseExpressionVisitor<Object> {
         // wrapped with their localized text.
         throw e;
       } catch (ExpressionVisitException | ODataApplicationException e) {
-        throw new InvalidODataFilterException(new LocalizedMessage(((ODataException)e).getLocalizedMessage()));
+        throw new InvalidODataFilterException(new LocalizedMessage(e.getLocalizedMessage()));
       }
       // A null element result, e.g. a comparison on a null field in three-valued logic, is
       // rejected rather than treated as false.

@@ -45,7 +45,7 @@ public class DefaultAssetRBACFacade implements AssetRBACFacade {
             return asset;
         }
 
-        return (AssetDto) objectPermissionsChecker.assemblePermissions(
+        return objectPermissionsChecker.assemblePermissions(
             permissions,
             asset,
             AssetObjectType.fromWorkloadType(asset.getWorkloadType()).getObjectType(),

@@ -82,7 +82,7 @@ public class NewAlertNotificationFilter
 		
 		/* Everything is fine, 
 		 * Add the alert in Cache map */
-		AlertRecord alertRecord = (AlertRecord)converter.convert(alert, AlertRecord.class);
+		AlertRecord alertRecord = converter.convert(alert, AlertRecord.class);
 		// Only alerts that pass every check enter the cache, which later duplicate checks are
 		// expected to consult; rejected alerts leave it untouched.
 		AlertCacheMapHandler.addAlertInMap(alertRecord);

@@ -86,7 +86,7 @@ public class CreateSqlRecoveryPointAction extends BaseAction {
         // ServiceException so the workflow does not move on to "finish".
         Callable<Boolean> addRecoveryPointCallable = () -> rpsClient.getRecoveryPointMgmtService()
                 .addRecoveryPoint(WorkloadType.MSSQL.getName(), rpsJsonPayload);
-        if(!(Boolean)AccessControlFacade.getInstance().executeAsWebService(addRecoveryPointCallable)){
+        if(!AccessControlFacade.getInstance().executeAsWebService(addRecoveryPointCallable)){
             LOGGER.error(who + "Failed to create recovery point for workflowId "+workflowId);
             throw new ServiceException("Failed to create recovery point for workflowId "+workflowId);
         }else{

@@ -46,7 +46,7 @@ public class DeleteSqlRecoveryPointAction extends BaseAction {
                 .removeRecoveryPoint(WorkloadType.MSSQL.getName(), imageKey);
         // A false result from the remove call becomes a ServiceException instead of a silent
         // success.
-        if(!(Boolean)AccessControlFacade.getInstance().executeAsWebService(deleteRecoveryPointCallable)){
+        if(!AccessControlFacade.getInstance().executeAsWebService(deleteRecoveryPointCallable)){
             LOGGER.error("Failed to delete recovery point for workflowId "+workflowId);
             throw new ServiceException("Failed to delete recovery point for workflowId "+workflowId);
         }else{

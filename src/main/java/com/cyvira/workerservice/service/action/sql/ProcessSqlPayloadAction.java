@@ -180,7 +180,7 @@ public class ProcessSqlPayloadAction extends ChoiceAction {
 		try 
 		{
 			Callable<JSONObject> callableMetadata = (() -> catalog.getWorkloadMetadataService().getWorkloadCompositeImageData(backupId, WorkloadType.SQL_SERVER, true));
-			compImageObject = (JSONObject) AccessControlFacade.getInstance().executeAsWebService(callableMetadata);
+			compImageObject = AccessControlFacade.getInstance().executeAsWebService(callableMetadata);
 		} catch (ExecuteAsException e) 
 		{
 			LOGGER.error(who + "Failed to collect composite information for backup: " + backupId + " " + e.getMessage());

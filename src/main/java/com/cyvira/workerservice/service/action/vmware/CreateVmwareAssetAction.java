@@ -136,7 +136,7 @@ public class CreateVmwareAssetAction extends BaseAction {
         page.forEach(response -> {
                     if ("SUCCESS".equals(response.getStatus().getStatus())) {
                         if (response.getWorkItemResponse(correlationId).isPresent()) {
-                            WorkItemResponse workItemResponse = (WorkItemResponse) response.getWorkItemResponse(correlationId).get();
+                            WorkItemResponse workItemResponse = response.getWorkItemResponse(correlationId).get();
                             String workItemStatus = workItemResponse.getStatusDetails().getStatus().getStatus();
                             if ("SUCCESS".equals(workItemStatus)) {
                                 Map<String, Link> links = workItemResponse.getLinks();
