@@ -149,8 +149,7 @@ public class KmsKeyManager {
     }
 
     public byte[] getNBSLPublicKey() {
-        byte[] pubKey = nbslUtil.getEncryptionPublicKey();
-        return pubKey;
+        return nbslUtil.getEncryptionPublicKey();
     }
 
     /**

@@ -50,8 +50,7 @@ public class PolicyNBSLFacade {
 
     public PolicyAttributeRules fetchClassAttributeRule() {
         try {
-            PolicyAttributeRules policyAttributeRules = getQueryFacet().getAllGlobalPolicyAttributeRules();
-            return policyAttributeRules;
+            return getQueryFacet().getAllGlobalPolicyAttributeRules();
         } catch (NBSLOpException e) {
             LOGGER.error(e, e);
             throw new NBSLException(25, "getQueryFacet failed", e);
@@ -217,9 +216,7 @@ public class PolicyNBSLFacade {
         try {
             LOGGER.debug("calling nbsl getSnapShotMethodsFromAttributes");
             PolicyQueryFacet policyQueryFacet = getQueryFacet();
-            SnapshotInfo[] snapshotInfo = policyQueryFacet.getSnapShotMethodsFromAttributes(policyAttributes, options);
-
-            return snapshotInfo;
+            return policyQueryFacet.getSnapShotMethodsFromAttributes(policyAttributes, options);
         } catch (NBSLOpException e) {
             LOGGER.error("NBSL getSnapShotMethodsFromAttributes failed with error: " + e.getClass().getName() + ": ",
                     e);
@@ -253,8 +250,7 @@ public class PolicyNBSLFacade {
         try {
             LOGGER.debug("calling nbsl getAllSnapshotMethods");
             PolicyQueryFacet policyQueryFacet = getQueryFacet();
-            SnapshotInfo[] snapshotInfo = policyQueryFacet.getAllSnapShotMethods();
-            return snapshotInfo;
+            return policyQueryFacet.getAllSnapShotMethods();
         } catch (NBSLOpException e) {
             LOGGER.error("NBSL getAllSnapshotMethods failed with error: " + e.getClass().getName() + ": ", e);
             throw new NBSLException(e);

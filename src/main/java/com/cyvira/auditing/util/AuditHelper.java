@@ -37,8 +37,7 @@ public class AuditHelper {
 
         // Using the charset name form throws UnsupportedEncodingException, which the callers
         // declare; a '+' decodes to a space.
-        String decodedStr = URLDecoder.decode(auditReasonHeader, StandardCharsets.UTF_8.displayName());
-        return decodedStr;
+        return URLDecoder.decode(auditReasonHeader, StandardCharsets.UTF_8.displayName());
     }
 
     /**

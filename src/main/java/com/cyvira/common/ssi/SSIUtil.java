@@ -70,8 +70,7 @@ public class SSIUtil implements SecretKeyConstants
         // Decoded key length must fit the algorithm, for example 16 bytes for AES-128. A mismatch
         // surfaces only at cipher.init.
         byte[] decodedKey = Base64.getDecoder().decode(key);
-        SecretKeySpec secretKey = new SecretKeySpec(decodedKey, algorithmName);
-        return secretKey ;
+        return new SecretKeySpec(decodedKey, algorithmName);
 	}
 	
 	/**

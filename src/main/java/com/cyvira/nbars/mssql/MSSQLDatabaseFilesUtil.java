@@ -75,9 +75,7 @@ public class MSSQLDatabaseFilesUtil extends MSSQLUtil implements MSSQLDatabaseFi
 												throws ActionFailedException {
 
 		try {
-			List<MSSQLDatabaseFileProperties> databasePropsList =
-					MSSQLDatabaseFileProperties.convertDatabaseFileToListProps(applIterator);
-			return databasePropsList;
+			return MSSQLDatabaseFileProperties.convertDatabaseFileToListProps(applIterator);
 		} catch (ActionFailedException e) {
 			LOGGER.error("Exception occurred while converting to Database File properties: "+ e.getMessage());
 			throw e;

@@ -74,9 +74,7 @@ public class MSSQLDatabasesUtil extends MSSQLUtil implements MSSQLDatabases {
 	private List<MSSQLDatabaseProperties> convertQueryResultsToPropertiesList(ApplicationMetadataIterator applIterator) throws ActionFailedException {
 
 		try {
-			List<MSSQLDatabaseProperties> databasePropsList =
-					MSSQLDatabaseProperties.convertDatabaseToListProps(applIterator);
-			return databasePropsList;
+			return MSSQLDatabaseProperties.convertDatabaseToListProps(applIterator);
 		} catch (ActionFailedException e) {
 			LOGGER.error("Exception occurred while converting to Database properties: "+ e.getMessage());
 			throw e;

@@ -100,8 +100,7 @@ public class OracleInstanceGroupUtil extends OracleUtil implements OracleInstanc
         ExecuteValidateInstanceImpl validateInstanceImpl = new ExecuteValidateInstanceImpl();
         abstractBaseCommand = this.setNVPValues(params, validateInstanceImpl);
         AbstractCommandResult result = this.sendCorbaRequest(nbarsInst, abstractBaseCommand);
-        MultiValueMap<String, String> resultMap = this.parseResultSet(result);
-        return resultMap;
+        return this.parseResultSet(result);
     }
 
     /**

@@ -76,8 +76,7 @@ public class OracleRACDatabasesUtil extends OracleUtil implements OracleRACDatab
         }
         // Results are parsed only after a zero status; on a non-zero status the method throws
         // before this point.
-        Map<String, String> resultMap = parseResults(result);
-        return resultMap;
+        return parseResults(result);
     }
 
     /**
@@ -256,8 +255,7 @@ public class OracleRACDatabasesUtil extends OracleUtil implements OracleRACDatab
         OracleCommand cmd = setupIDL(params, "/Symantec/NetBackup/Oracle/DELETE_RAC_COMMAND");
         DARSMgmt nbarsServer = getNbarsServer();
         AbstractCommandResult result = sendCorbaRequest(nbarsServer, cmd);
-        Map<String, String> resultMap = parseResults(result);
-        return resultMap;
+        return parseResults(result);
     }
 
     /**

@@ -44,8 +44,6 @@ public class JsonQueryFilter extends FilterConverter {
 
         // Olingo visit errors reach the caller as InvalidODataFilterException through
         // NBExpression.accept.
-        JsonNode jsonNode = expression.accept(filterExpressionVisitor);
-
-        return jsonNode;
+        return expression.accept(filterExpressionVisitor);
     }
 }

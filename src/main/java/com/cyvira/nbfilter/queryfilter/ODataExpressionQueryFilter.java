@@ -36,7 +36,6 @@ public class ODataExpressionQueryFilter extends FilterConverter {
         String entitySetName = edmProvider.getNameProvider().getEntitySetName(entityTypeName);
         NBExpression expression = convertFilterToExpression(filter, entitySetName);
 
-        ODataExpression oDataExpression = expression.accept(filterExpressionVisitor);
-        return oDataExpression;
+        return expression.accept(filterExpressionVisitor);
     }
 }

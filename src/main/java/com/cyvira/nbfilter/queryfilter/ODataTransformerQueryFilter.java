@@ -33,9 +33,7 @@ public class ODataTransformerQueryFilter extends FilterConverter {
         // Parsing is done against the entity set, before any transformer runs.
         NBExpression expression = convertFilterToExpression(filter, entitySetName);
 
-        ODataExpression oDatExpression = expression.accept(expressionVisitor);
-
-        return oDatExpression;
+        return expression.accept(expressionVisitor);
     }
 
 }

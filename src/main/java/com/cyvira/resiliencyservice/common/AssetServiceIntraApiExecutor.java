@@ -119,8 +119,7 @@ public class AssetServiceIntraApiExecutor {
 		try {
 			getAssetsResponse = DefaultAssetServiceClientService.getInstance().getAssets(assets);
 			if (getAssetsResponse != null && !getAssetsResponse.isEmpty()) {
-				JsonNode assetServiceResponse = JsonHelper.convert(getAssetsResponse);
-				return assetServiceResponse;
+				return JsonHelper.convert(getAssetsResponse);
 			}
 		} catch (InvalidInputException | NotInRepositoryException | AssetServiceException e) {
 			LOGGER.error("[getAssetListFromAssetService] Failed to retrieve workloads from asset service: ",e);

@@ -194,8 +194,7 @@ public class CredentialServiceIntraApiExecutor {
 
 			// Any status other than 200 logs a failure and ends in the generic exception below.
 			if (apiResponse == HttpStatus.OK.value()) {
-				String response = intraApiCall.getResponseBody();
-				return response;
+				return intraApiCall.getResponseBody();
 			}
 			// This log, followed by the one before the final throw, writes the same failure twice
 			// for a non-OK status.
@@ -223,8 +222,7 @@ public class CredentialServiceIntraApiExecutor {
 		// Missing fields give empty strings through path and asText rather than null.
 		String transientKey = responseJson.path("data").path("attributes").path("transientKey").asText();
 		String contents = responseJson.path("data").path("attributes").path("contents").asText();
-		String decryptedCredentials = getDecryptedCredentials(transientKey, contents, keyPair);
-		return decryptedCredentials;
+		return getDecryptedCredentials(transientKey, contents, keyPair);
 	}
 
 	static String getDecryptedCredentials(String transientKey, String contents, KeyPair keyPair) throws ResiliencyServiceGenericException {

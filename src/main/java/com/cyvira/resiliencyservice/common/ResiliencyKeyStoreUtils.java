@@ -30,8 +30,7 @@ public class ResiliencyKeyStoreUtils {
    }
 
    private static String getKeyStorePath() {
-      String keyStorePath = System.getProperty("VAR_GLOBAL") + File.separator + "wsl" + File.separator + "credentials" + File.separator + "truststoreResiliencyPlatform.bcfks";
-      return keyStorePath;
+      return System.getProperty("VAR_GLOBAL") + File.separator + "wsl" + File.separator + "credentials" + File.separator + "truststoreResiliencyPlatform.bcfks";
    }
 
    private static String getKeyStorePassword() {

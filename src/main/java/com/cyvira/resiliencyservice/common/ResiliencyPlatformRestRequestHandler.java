@@ -68,7 +68,6 @@ public class ResiliencyPlatformRestRequestHandler {
       MultiValueMap<String, String> params = new LinkedMultiValueMap();
       HttpHeaders httpHeaders = new HttpHeaders();
       String url = ResiliencyServerAPIHelper.getURL(resiliencyManagerHostName, "/resiliencydomain");
-      RequestDetails requestDetails = new RequestDetails(url, HttpMethod.GET, (MultiValueMap)params, httpHeaders);
-      return requestDetails;
+      return new RequestDetails(url, HttpMethod.GET, (MultiValueMap)params, httpHeaders);
    }
 }

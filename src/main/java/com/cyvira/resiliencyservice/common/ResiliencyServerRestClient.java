@@ -166,8 +166,7 @@ public class ResiliencyServerRestClient {
          builder.queryParams(requestDetails.getQueryParams());
       }
 
-      URI encodedURL = builder.build().encode().toUri();
-      return encodedURL;
+      return builder.build().encode().toUri();
    }
 
    // Accepts every server certificate; only used when VRP_CONNECTION_SSL_ENABLED is turned off.

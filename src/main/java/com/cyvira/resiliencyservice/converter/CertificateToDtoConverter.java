@@ -79,8 +79,7 @@ public class CertificateToDtoConverter {
         if (x500NameRDNs.length > 0) {
             // If the subject holds several locality values, only the first one is used.
             RDN rdn = x500NameRDNs[0];
-            String location = IETFUtils.valueToString(rdn.getFirst().getValue());
-            return location;
+            return IETFUtils.valueToString(rdn.getFirst().getValue());
         }
         return "";
     }

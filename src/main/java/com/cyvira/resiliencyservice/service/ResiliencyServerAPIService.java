@@ -258,8 +258,7 @@ public class ResiliencyServerAPIService implements IResiliencyServerAPIService {
 				}
 			}
 
-			String responseBody = intraApiCall.getResponseBody();
-			return responseBody;
+			return intraApiCall.getResponseBody();
 
 		} catch (IOException exception) {
 			LOGGER.error("[callValidateURLIntraApi] Failed to validate URL: ", exception);
@@ -332,8 +331,7 @@ public class ResiliencyServerAPIService implements IResiliencyServerAPIService {
 					.createIntraApiCall("/cyvira/security/serverinfo", HttpMethod.GET);
 
 			if (intraApiCall.getResponseCode() == HttpStatus.OK.value()) {
-				String responseBody = intraApiCall.getResponseBody();
-				return responseBody;
+				return intraApiCall.getResponseBody();
 			} else if (intraApiCall.getResponseCode() == HttpStatus.UNAUTHORIZED.value()) {
 				LOGGER.error("[callServerInfoIntraApi] Unauthorized");
 				throw new InvalidCyviRaAPIKeyException();

@@ -18,8 +18,7 @@ public class ResiliencyServerAPIHelper {
     }
 
     public static String getURL(String server, String api) {
-        String url = new StringBuilder().append(ResiliencyServiceConstants.PROTOCOL).append("://").append(server).append("/api").append(api).toString();
-        return url;
+        return new StringBuilder().append(ResiliencyServiceConstants.PROTOCOL).append("://").append(server).append("/api").append(api).toString();
     }
     
 }

@@ -1972,8 +1972,7 @@ public class BprdRequestManager {
 		try {
 			// A non-numeric third token is mapped to error 9932, the same code used for a null
 			// message.
-			long value = Long.parseLong(statusCode);
-			return value;
+			return Long.parseLong(statusCode);
 		} catch (NumberFormatException e) {
                 LOGGER.error(e);
 		    throw new NBDaoException(9932);

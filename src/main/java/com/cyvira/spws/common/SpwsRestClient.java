@@ -185,9 +185,7 @@ public class SpwsRestClient {
         ObjectMapper mapper = new ObjectMapper();
         
         try {
-            SpwsErrorResponse errorResponse =
-                    mapper.readValue(exception.getResponseBodyAsString(), SpwsErrorResponse.class);
-            return errorResponse;
+            return mapper.readValue(exception.getResponseBodyAsString(), SpwsErrorResponse.class);
         } catch (Exception e) {
             LOGGER.error("Failed to parse MsdpxErrorResponse json " + exception.getResponseBodyAsString());
             //if the response did not include error info

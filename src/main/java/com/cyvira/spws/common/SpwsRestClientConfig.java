@@ -149,8 +149,7 @@ public class SpwsRestClientConfig {
 		SSLContext sslContext = SpwsHttpsConnectionUtility.initSSLContext();
 		// Host names are checked by SSLHostNameVerifier instead of the library's default verifier.
 		HostnameVerifier hostnameVerifier = new SSLHostNameVerifier();
-		SSLConnectionSocketFactory sslsf = new SSLConnectionSocketFactory(sslContext, hostnameVerifier);
-		return sslsf;
+		return new SSLConnectionSocketFactory(sslContext, hostnameVerifier);
 	}
 
 	/**

@@ -305,8 +305,7 @@ public class AssetTranslatorUtil {
     }
 
     private String replaceAssetSubscriptionInSqlWhereClause(String whereClause) {
-    	String translatedWhereClause = replaceAssetSubscriptionAttributeInSqlWhereClauseToSqlPath(whereClause);
-    	return translatedWhereClause;
+    	return replaceAssetSubscriptionAttributeInSqlWhereClauseToSqlPath(whereClause);
 	}
 
 	private String replaceAssetSubscriptionAttributeInSqlWhereClauseToSqlPath(String whereClause) {

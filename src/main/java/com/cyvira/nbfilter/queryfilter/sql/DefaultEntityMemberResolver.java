@@ -237,9 +237,7 @@ public class DefaultEntityMemberResolver implements EntityMemberResolver {
         // Example: lambdaClass "Item" and variable "c" give "select  c  from  Item   c", later
         // finished with a where clause by ComplexFilterVisitor.
         String subQueryPart = "select  " + lambdaVariable + "  from  " + lambdaClass + "   " + lambdaVariable;
-        SqlColumnExpression expr = new SqlColumnExpression(column, edmType, fieldType, subQueryPart);
-
-        return expr;
+        return new SqlColumnExpression(column, edmType, fieldType, subQueryPart);
     }
 
     private String updateColumnForBoolean(EnableNBFilter annotation, String column) {

@@ -193,8 +193,7 @@ public class MssqlUtil {
            BackupJobType tmpType = BackupJobType.valueOf(baseType.toUpperCase());
            LOGGER.debug(who + "Found obj type " + baseType);
            //Replace T<BACKUPTYPE> with X3 with something shorter
-           String updatedPath = createBaseXbsaPath(mdXbsaPath, tmpType);
-           return updatedPath;
+           return createBaseXbsaPath(mdXbsaPath, tmpType);
         }
      }
 
