@@ -53,8 +53,8 @@ public class ResiliencyServerRestClient {
    private static final int DEFAULT_CONNECTION_TIMEOUT = 15000;
    private static final int DEFAULT_CONNECTION_READ_TIMEOUT = 540000;
    private static final String VRP_CONNECTION_SSL_ENABLED = "VRP_CONNECTION_SSL_ENABLED";
-   private int connectionTimeout = 15000;
-   private int readTimeout = 540000;
+   private int connectionTimeout = DEFAULT_CONNECTION_TIMEOUT;
+   private int readTimeout = DEFAULT_CONNECTION_READ_TIMEOUT;
    private static final ILogger LOGGER = LoggerFactory.getLogger(ResiliencyServerRestClient.class);
 
    private ClientHttpRequestFactory getClientHttpRequestFactory(PoolingHttpClientConnectionManager connectionManager) {

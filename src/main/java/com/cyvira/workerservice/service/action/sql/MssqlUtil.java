@@ -142,7 +142,7 @@ public class MssqlUtil {
         int pos = 0;
         // After three searches pos is at the third separator, the one before field 4; the search
         // starts at index 1, so a separator at index 0 is never counted.
-        for (int index = 1; index < 4; index++) {
+        for (int index = 1; index < IMAGE_FIELD_OBJECTTYPE; index++) {
             pos = xbsaPath.indexOf(sep, pos + 1);
         }
     
