@@ -902,7 +902,7 @@ public class NBSLUtil implements SessionTokenAuthenticator
             return storageConfigItems;
     }
 
-    public String[] getImportSLPsForStuFromTargetMaster(String targeMaster, String dataClass,
+    public String[] getImportSLPsForStuFromTargetMaster(String targetMaster, String dataClass,
         String stuName, int retentionLevel) {
 
         String who = "getImportSLPsForStuFromTargetMaster";
@@ -920,7 +920,7 @@ public class NBSLUtil implements SessionTokenAuthenticator
 
             intDMgr = getHostSession().getInterDomainManager();
             intDQueryFacet = InterDomainQueryFacetHelper.narrow(intDMgr.aqueryFacet());
-            TargetInfo targetInfo = intDQueryFacet.getImportSLPsForStuFromTargetMaster(targeMaster,
+            TargetInfo targetInfo = intDQueryFacet.getImportSLPsForStuFromTargetMaster(targetMaster,
                 sourceProperties);
             // Only the SLP names are kept from the TargetInfo. The other fields are dropped.
             importSLPs = targetInfo.slpSeq;
@@ -930,7 +930,7 @@ public class NBSLUtil implements SessionTokenAuthenticator
         } catch (OBJECT_NOT_EXIST e) {
             handleSystemException("getImportSLPsForStuFromTargetMaster", e);
             pingHostSessionResetIfRequired();
-            return  getImportSLPsForStuFromTargetMaster(targeMaster, dataClass, stuName, retentionLevel); // Retry once after reset
+            return  getImportSLPsForStuFromTargetMaster(targetMaster, dataClass, stuName, retentionLevel); // Retry once after reset
         } catch (SystemException e) {
             handleSystemException("getImportSLPsForStuFromTargetMaster", e);
             pingHostSessionResetIfRequired();

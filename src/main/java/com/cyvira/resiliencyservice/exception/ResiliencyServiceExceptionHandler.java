@@ -69,7 +69,7 @@ public class ResiliencyServiceExceptionHandler extends BaseExceptionHandler {
      */
     @ExceptionHandler(ResiliencyServerAddEndpointException.class)
     @ResponseStatus(HttpStatus.INTERNAL_SERVER_ERROR)
-    protected ErrorDetails resiliencyServerAddEnpointExceptionHandler(
+    protected ErrorDetails resiliencyServerAddEndpointExceptionHandler(
             final ResiliencyServerAddEndpointException ex) {
         logCyviRaLocalizableThrowable(ex);
         return buildErrorDetails(ex);

@@ -434,7 +434,7 @@ public class ResiliencyServerAPIService implements IResiliencyServerAPIService {
 						});
 
 				domainRing.values().forEach(
-						(resiliencyManagersInDatancenter) -> resiliencyManagerList.addAll(resiliencyManagersInDatancenter));
+						(resiliencyManagersInDatacenter) -> resiliencyManagerList.addAll(resiliencyManagersInDatacenter));
 			} else {
 				resiliencyManagerList.add(vrpDomainObject.getServer());
 			}

@@ -311,10 +311,10 @@ public class AssetTranslatorUtil {
 	private String replaceAssetSubscriptionAttributeInSqlWhereClauseToSqlPath(String whereClause) {
 		// Like the other field passes these are plain substring replacements; "sloId" and
 		// "sloName" do not overlap, so order among the three does not change the result.
-		String replacedWhereClsuase = replaceFieldWithPathToField(ASSET_SUBSCRIPTION_SLOID_FIELD, ASSET_SUBSCRIPTION_SLOID_SQL_PATH, whereClause);
-    	replacedWhereClsuase = replaceFieldWithPathToField(ASSET_SUBSCRIPTION_SUBSCRIPTIONID_FIELD, ASSET_SUBSCRIPTION_SUBSCRIPTIONID_SQL_PATH, replacedWhereClsuase);
-    	replacedWhereClsuase = replaceFieldWithPathToField(ASSET_SUBSCRIPTION_SLONAME_FIELD, ASSET_SUBSCRIPTION_SLONAME_SQL_PATH, replacedWhereClsuase);
-		return replacedWhereClsuase;
+		String replacedWhereClause = replaceFieldWithPathToField(ASSET_SUBSCRIPTION_SLOID_FIELD, ASSET_SUBSCRIPTION_SLOID_SQL_PATH, whereClause);
+    	replacedWhereClause = replaceFieldWithPathToField(ASSET_SUBSCRIPTION_SUBSCRIPTIONID_FIELD, ASSET_SUBSCRIPTION_SUBSCRIPTIONID_SQL_PATH, replacedWhereClause);
+    	replacedWhereClause = replaceFieldWithPathToField(ASSET_SUBSCRIPTION_SLONAME_FIELD, ASSET_SUBSCRIPTION_SLONAME_SQL_PATH, replacedWhereClause);
+		return replacedWhereClause;
 	}
 
 	private String replaceFieldWithPathToField(String field, String path, String patternString) {

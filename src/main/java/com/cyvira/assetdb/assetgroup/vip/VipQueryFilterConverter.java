@@ -20,28 +20,28 @@ public class VipQueryFilterConverter extends FilterConverter {
 
     /**
      * @param filter - A string to be converted
-     * @param worklodType - Workload type VMware/RHV/Cloud
+     * @param workloadType - Workload type VMware/RHV/Cloud
      * @return the converted filter, or {@code null} for any other workload type
      * @throws NBExpressionVisitException throws this exception when the filter is invalid.
      */
-    public String getFilterFor(String filter, WorkloadType worklodType) throws NBExpressionVisitException {
+    public String getFilterFor(String filter, WorkloadType workloadType) throws NBExpressionVisitException {
         // The EDM provider is re-initialised on every call, so one shared instance serves all
         // workloads but state switches with each call.
-        if (worklodType == WorkloadType.VMWARE) {
+        if (workloadType == WorkloadType.VMWARE) {
             init(new DefaultEdmProvider(
                             Collections.singletonList(NBVmwareAsset.class),
                             Collections.singletonList(NBVmwareAsset.VmwareExtendedAttributes.class))
             );
 
             return convertFilterToExpression(filter, NBVmwareAsset.class).accept(new VipExpressionVisitor(WorkloadType.VMWARE));
-        } else if (worklodType == WorkloadType.RHV) {
+        } else if (workloadType == WorkloadType.RHV) {
             init(new DefaultEdmProvider(
                     Collections.singletonList(NBRhvAsset.class),
                     Collections.singletonList(NBRhvAsset.RhvExtendedAttributes.class))
             );
 
             return convertFilterToExpression(filter, NBRhvAsset.class).accept(new VipExpressionVisitor(WorkloadType.RHV));
-        } else if (worklodType == WorkloadType.CLOUD) {
+        } else if (workloadType == WorkloadType.CLOUD) {
             init(new DefaultEdmProvider(
                             Collections.singletonList(NBCloudAsset.class),
                             Collections.singletonList(NBCloudAsset.CloudExtendedAttributes.class))

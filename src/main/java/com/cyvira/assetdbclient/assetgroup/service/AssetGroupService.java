@@ -129,11 +129,11 @@ public interface AssetGroupService {
     /**
      * Returns a paginated list of Asset Groups containing required meta data based on the number of items per page
      *
-     * @param assetiGroupList list of assetgroups
+     * @param assetGroupList list of assetgroups
      * @param showFields      meta data fields to show
      * @return Page<AssetGroupDto>
      */
-    Page<AssetGroupDto> assembleMetaData(Page<AssetGroupDto> assetiGroupList, Set<String> showFields);
+    Page<AssetGroupDto> assembleMetaData(Page<AssetGroupDto> assetGroupList, Set<String> showFields);
 
     /**
      * Returns asset group with meta data populated

@@ -120,12 +120,12 @@ public class PeerHostInfoUtil
     private String getFileName(HttpServletRequest request)
     {
         StringBuilder sb = new StringBuilder();
-        String remoteAdddress = request.getRemoteAddr();
+        String remoteAddress = request.getRemoteAddr();
         if(InetAddressValidator.getInstance().isValidInet6Address(request.getRemoteAddr()))
         {
-            remoteAdddress = IPv6Address.fromString(request.getRemoteAddr()).toString();
+            remoteAddress = IPv6Address.fromString(request.getRemoteAddr()).toString();
         }
-        sb.append(remoteAdddress);
+        sb.append(remoteAddress);
         sb.append("-");
         sb.append(request.getRemotePort());
         sb.append("-");

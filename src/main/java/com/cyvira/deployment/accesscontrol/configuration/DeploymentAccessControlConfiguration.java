@@ -27,7 +27,7 @@ public class DeploymentAccessControlConfiguration implements AccessControlledSer
 
         // The base namespace is listed before its packages child so the parent exists when the
         // child is registered.
-        NamespaceRegistrationData deploymenstNamespaceData = new NamespaceRegistrationData(
+        NamespaceRegistrationData deploymentNamespaceData = new NamespaceRegistrationData(
                 NamespaceConstants.BASE_NAMESPACE,
                 "namespace.deployment.label"
         );
@@ -42,7 +42,7 @@ public class DeploymentAccessControlConfiguration implements AccessControlledSer
         List<NamespaceRegistrationData> deploymentNamespaces = new ArrayList<>();
 
         // Order matters here: the parent namespace goes first, then the child.
-        deploymentNamespaces.add(deploymenstNamespaceData);
+        deploymentNamespaces.add(deploymentNamespaceData);
         deploymentNamespaces.add(packagesNamespaceData);
         return deploymentNamespaces;
     }

@@ -33,7 +33,7 @@ public interface AlertRepository extends NBRepository<AlertRecord, Long> {
      * once per match. The time bound is exclusive.
      */
     @Query(value = "SELECT * FROM NBWEBSVC.ALT_Alert a, NBWEBSVC.ALT_Notification b  WHERE a.AlertId = b.AlertId AND b.LastModifiedDateTime > :lastModifiedTime AND b.NotificationType = :notificationType ", nativeQuery = true)
-    List<AlertRecord> getAlertsOfType(@Param("lastModifiedTime") java.sql.Timestamp lastModifieddTime, @Param("notificationType") int notificationType);
+    List<AlertRecord> getAlertsOfType(@Param("lastModifiedTime") java.sql.Timestamp lastModifiedTime, @Param("notificationType") int notificationType);
 
     /**
      * Deletes alerts created at or before the retention time and returns the row count; callers

@@ -32,7 +32,7 @@ public class JobUpdateTask implements INbuTask {
             SpringBeanAutowiringSupport.processInjectionBasedOnCurrentContext(this);
             LOGGER.debug("AlertGeneration: Polling job DB for job updates.");
             Iterable<JobdJobEntity> jobList = jobAlertService.fetchJobs();
-            Set<String> processeJobIdList = new HashSet<String>();
+            Set<String> processedJobIdList = new HashSet<String>();
             // A null result skips the run and leaves the remembered ids as they were.
             if (jobList == null) {
                 return;
@@ -43,13 +43,13 @@ public class JobUpdateTask implements INbuTask {
                 if (AlertContextDto.getJobIdSet().contains(String.valueOf(jobDetails.getJobId()))) {
                     continue;
                 }
-                processeJobIdList.add(String.valueOf(jobDetails.getJobId()));
+                processedJobIdList.add(String.valueOf(jobDetails.getJobId()));
                 gateway.processJobRequest(MessageBuilder.withPayload(jobDetails).build());
             }
             // The remembered set is replaced, not grown: only ids from this run are kept, so a job
             // absent from one poll can be sent again later.
             AlertContextDto.clearJobIdList();
-            processeJobIdList.stream().forEach(AlertContextDto::addJobIdSet);
+            processedJobIdList.stream().forEach(AlertContextDto::addJobIdSet);
         } catch (Exception e) {
             LOGGER.error("AlertGeneration: Failed to retrieve jobs from job DB, due to the exception.", e);
         }

@@ -271,7 +271,7 @@ public class ExpressionVisitorEvaluator extends BaseExpressionVisitor<Object> {
     }
   }
 
-  private Object visitLamdaOperator(final UriResource secondPart, final Object complexMember) throws
+  private Object visitLambdaOperator(final UriResource secondPart, final Object complexMember) throws
       NBExpressionVisitException {
     // Sets the result when no element decides: all is true over an empty or null collection and
     // any is false.
@@ -439,7 +439,7 @@ public class ExpressionVisitorEvaluator extends BaseExpressionVisitor<Object> {
       // lambda.
       if(secondPart instanceof UriResourceLambdaAny || secondPart instanceof UriResourceLambdaAll)  {
         Object complexMember = memberValueResolver.getMemberValue(firstPart.toString());
-        return visitLamdaOperator(secondPart, complexMember);
+        return visitLambdaOperator(secondPart, complexMember);
       } else {
         //Perform checks and drill down further to get the property value
         if(firstPart instanceof UriResourceLambdaVariable) {

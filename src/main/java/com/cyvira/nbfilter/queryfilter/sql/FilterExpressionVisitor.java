@@ -155,11 +155,11 @@ public class FilterExpressionVisitor extends BaseExpressionVisitor<SqlExpression
 
         // last lambda variable will be the reference
         if (!Objects.isNull(lambdaVariable)) {
-            UriResourceLambdaVariable lambdbaVariableUri = (UriResourceLambdaVariable) lambdaVariable;
+            UriResourceLambdaVariable lambdaVariableUri = (UriResourceLambdaVariable) lambdaVariable;
             // The path passed on includes every complex and primitive part, not just those after
             // the variable. For example, d/Name gives "Name", which joins with a reference of
             // "Items" to give "Items.Name".
-            return visitLambdaReference(lambdbaVariableUri, filterProperty.toString());
+            return visitLambdaReference(lambdaVariableUri, filterProperty.toString());
         }
 
         // No lambda was involved, so the dotted path is used as a complex column.

@@ -151,12 +151,12 @@ public class CreateBulkSqlRecoveryPointAction extends BaseAction {
      * Keeps only the part after the last '/', e.g. ".../databases/42" gives "42", for both ids.
      */
     private void setRootNodeAttributes(JsonNode rootNode, JsonNode dbNode, JsonNode instanceNode) {
-        final String databseId = dbNode.get("databaseId").asText()
+        final String databaseId = dbNode.get("databaseId").asText()
                 .substring(dbNode.get("databaseId").asText().lastIndexOf('/') + 1);
         final String instanceId = instanceNode.get("instanceId").asText()
                 .substring(instanceNode.get("instanceId").asText().lastIndexOf('/') + 1);
         ((ObjectNode) rootNode).put("databaseId",
-                databseId);
+                databaseId);
         ((ObjectNode) rootNode).put("instanceId",
                 instanceId);
     }

@@ -70,7 +70,7 @@ public class MssqlUtil {
         int xbsaPathLen = xbsaName.length();
         // If the name ends in 'A' or 'B' the fields are split on '.'; otherwise the next-to-last
         // character is taken as the separator.
-        char sep = getImageSeperator(xbsaName);
+        char sep = getImageSeparator(xbsaName);
         String imageKey = xbsaName.substring(0, xbsaPathLen - 3);
 
         final String[] xbsaPaths =
@@ -92,7 +92,7 @@ public class MssqlUtil {
         }
     }
 
-    private static char getImageSeperator(final String imagePath) {
+    private static char getImageSeparator(final String imagePath) {
         final char lastChar = imagePath.charAt(imagePath.length()-1);
         if (lastChar == IMAGE_VERSION_32_CONST || lastChar == IMAGE_VERSION_34_CONST) {
             return DEFAULT_SEPARATOR_CONST;
@@ -106,7 +106,7 @@ public class MssqlUtil {
         LOGGER.debug(who + "Processing image path " + xbsaPath);
         String xbsaName = xbsaPath.substring(1);
         int xbsaPathLen = xbsaName.length();
-        char sep = getImageSeperator(xbsaName);
+        char sep = getImageSeparator(xbsaName);
         BackupJobType dbBuType = BackupJobType.UNKNOWN;
         String dbName = "";
         String imageKey = xbsaName.substring(0, xbsaPathLen - 3);
@@ -137,7 +137,7 @@ public class MssqlUtil {
     }
 
     public static String createBaseXbsaPath(String xbsaPath, BackupJobType replacementType) {
-        char sep = getImageSeperator(xbsaPath.substring(1));
+        char sep = getImageSeparator(xbsaPath.substring(1));
         // find position X3 which is the boject type TXX
         int pos = 0;
         // After three searches pos is at the third separator, the one before field 4; the search
@@ -158,7 +158,7 @@ public class MssqlUtil {
     public static int getStripeFromXbsaPath(final String xbsaPath) {
         String xbsaName = xbsaPath.substring(1);
         int xbsaPathLen = xbsaName.length();
-        char sep = getImageSeperator(xbsaName);
+        char sep = getImageSeparator(xbsaName);
         int stripeNum = 0;
         String imageKey = xbsaName.substring(0, xbsaPathLen - 3);
 
