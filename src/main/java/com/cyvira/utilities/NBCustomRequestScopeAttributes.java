@@ -24,7 +24,7 @@ public class NBCustomRequestScopeAttributes implements RequestAttributes {
     @Override
     public Object getAttribute(String name, int scope) {
         if (scope == SCOPE_REQUEST) {
-            return (Object)requestAttributeMap.get(name);
+            return requestAttributeMap.get(name);
         }
         //Other scopes are not supported to be used currently...
         return null;
@@ -47,7 +47,7 @@ public class NBCustomRequestScopeAttributes implements RequestAttributes {
     @Override
     public String[] getAttributeNames(int scope) {
         if (scope == SCOPE_REQUEST) {
-            return (String[])requestAttributeMap.keySet().toArray(new String[0]);
+            return requestAttributeMap.keySet().toArray(new String[0]);
         }
         // Unsupported scopes report no names instead of failing.
         return new String[0];

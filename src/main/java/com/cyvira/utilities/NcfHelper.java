@@ -129,16 +129,16 @@ public class NcfHelper {
                     out.append("u'");
                     // cram the 16 bit char into %u'xxxx', without leading zeros
                     if(c > 0xfff) {
-                        int i2 = (0xf000 & (char)c) >> 12;
+                        int i2 = (0xf000 & c) >> 12;
                         out.append(Character.forDigit(i2, 16));
                     }
                     if(c > 0xff) {
-                        int i2 = (0xf00 & (char)c) >> 8;
+                        int i2 = (0xf00 & c) >> 8;
                         out.append(Character.forDigit(i2, 16));
                     }
-                    int i2 = (0xf0 & (char)c) >> 4;
+                    int i2 = (0xf0 & c) >> 4;
                     out.append(Character.forDigit(i2, 16));
-                    i2 = (0xf & (char)c);
+                    i2 = (0xf & c);
                     out.append(Character.forDigit(i2, 16));
                     out.append('\'');
                 }

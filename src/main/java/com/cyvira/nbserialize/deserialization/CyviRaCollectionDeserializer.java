@@ -52,7 +52,7 @@ public class CyviRaCollectionDeserializer extends BaseDeserializer {
                 }
 
                 deserializedObjects.add(
-                        (T) resourceConverter.readDocument(
+                        resourceConverter.readDocument(
                                elementDataNode.toString().getBytes(UTF_8),
                                type
                         ).get()
