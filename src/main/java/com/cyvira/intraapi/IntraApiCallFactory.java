@@ -165,8 +165,7 @@ public class IntraApiCallFactory {
         // to be well formed.
         URL url = new URL(PROTOCOL + "://" + HOSTNAME + ":" + PORT + urlPath);
     	try {
-            HttpsURLConnection connection = makeHttpsConnection(url);
-            return connection;
+            return makeHttpsConnection(url);
     	} catch (Exception e) {
             // Wraps every connection setup failure, including SSL context errors, in one
             // IOException with the cause kept.

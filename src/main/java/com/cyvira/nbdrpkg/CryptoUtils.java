@@ -8,7 +8,6 @@ import java.security.NoSuchAlgorithmException;
 
 import javax.crypto.Cipher;
 import javax.crypto.KeyGenerator;
-import javax.crypto.SecretKey;
 import javax.crypto.spec.GCMParameterSpec;
 
 /**
@@ -67,8 +66,7 @@ public class CryptoUtils {
             }
             // doFinal ends the operation, and the instance is then ready for another call with the
             // same key and parameters.
-            byte[] bytearray = cipher.doFinal(strToEncryptByte);
-            return bytearray;
+            return cipher.doFinal(strToEncryptByte);
         } catch (NullPointerException e) {
             throw e;
         } catch (Exception e) {
@@ -98,8 +96,7 @@ public class CryptoUtils {
     public static Key generateKey(String algo, int sizeInBits) throws Exception {
         KeyGenerator keyGen = KeyGenerator.getInstance(algo);
         keyGen.init(sizeInBits);
-        SecretKey secretKey = keyGen.generateKey();
-        return secretKey;
+        return keyGen.generateKey();
     }
 
     public static int getTagLength()

@@ -91,8 +91,7 @@ public class WatchedPropertyFile implements Closeable {
             return defaultValue;
 
         try {
-            int propAsInt = Integer.parseInt(propAsString);
-            return propAsInt;
+            return Integer.parseInt(propAsString);
         }
         catch (NumberFormatException e)
         {
@@ -111,8 +110,7 @@ public class WatchedPropertyFile implements Closeable {
             return defaultValue;
         }
 
-        boolean propAsBoolean = Boolean.parseBoolean(propAsString);
-        return propAsBoolean;
+        return Boolean.parseBoolean(propAsString);
     }
 
     @Override

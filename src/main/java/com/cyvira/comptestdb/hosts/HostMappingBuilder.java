@@ -120,8 +120,7 @@ public class HostMappingBuilder extends DataBuilder {
             throw new IllegalArgumentException("Either HostKey or AliasName is required");
         }
 
-        String query = addFiltering("DELETE FROM " + tableName() + " WHERE ");
-        return query;
+        return addFiltering("DELETE FROM " + tableName() + " WHERE ");
     }
 
     /**
@@ -168,8 +167,7 @@ public class HostMappingBuilder extends DataBuilder {
             throw new IllegalArgumentException("Either HostKey or AliasName is required");
         }
 
-        String query = addFiltering("SELECT * FROM " + tableName() + " WHERE ");
-        return query;
+        return addFiltering("SELECT * FROM " + tableName() + " WHERE ");
     }
 
     /**

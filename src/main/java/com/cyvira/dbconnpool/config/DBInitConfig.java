@@ -392,8 +392,7 @@ public class DBInitConfig {
             // so a file removed in between still ends in DBPwdResetException.
             File file = new File(filePath);
             if(file.exists()) {
-                byte[] pwd = readPassword();
-                return pwd;
+                return readPassword();
             }else{
                 throw new DBPwdResetException("Could not read the pwd as " +filePath+ " does not exist");
             }

@@ -355,8 +355,7 @@ public class PortalObjectServiceCorbaImpl {
             policyList[0] = this.createIdentityPolicy(principal);
             // _set_policy_override returns a new reference and leaves objRef unchanged, so the
             // returned copy is the one that carries the identity policy.
-            final org.omg.CORBA.Object obj = objRef._set_policy_override(policyList, SetOverrideType.SET_OVERRIDE);
-            return obj;
+            return objRef._set_policy_override(policyList, SetOverrideType.SET_OVERRIDE);
         }
         return null;
     }

@@ -462,8 +462,7 @@ public class DefaultResourceAssembler implements ResourceAssembler {
     private List<Field> getLocalizableFields(final Class clazz) {
         // getDeclaredFields skips inherited fields, so annotated fields in superclasses are never
         // localized.
-        final List<Field> properties = Arrays.stream(clazz.getDeclaredFields()).filter(f -> f.isAnnotationPresent(Localizable.class)).collect(Collectors.toList());
-        return properties;
+        return Arrays.stream(clazz.getDeclaredFields()).filter(f -> f.isAnnotationPresent(Localizable.class)).collect(Collectors.toList());
     }
 
     private List<Field> getIncludedFields(final Class clazz, final Set<String> includedRelationships) {

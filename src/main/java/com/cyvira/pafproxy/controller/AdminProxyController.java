@@ -55,8 +55,7 @@ public class AdminProxyController {
 		}
 		// Response body is left untyped so whatever the downstream service returns passes straight
 		// through.
-		ResponseEntity<Object> objectResponseEntity = forwardingService.forwardRequest(request, Object.class);
-		return objectResponseEntity;
+		return forwardingService.forwardRequest(request, Object.class);
 	}
 
 	@RequiresOperation(operation = {"OPERATIONS", "VIEW"})
@@ -67,8 +66,7 @@ public class AdminProxyController {
 		if(LOGGER.isDebugEnabled()) {
 			LOGGER.debug("refreshLog: " + request);
 		}
-		ResponseEntity<Object> objectResponseEntity = forwardingService.forwardRequest(request, Object.class);
-		return objectResponseEntity;
+		return forwardingService.forwardRequest(request, Object.class);
 	}
 
 	// Delete needs the DELETE operation, while both reads need only VIEW.
@@ -80,8 +78,7 @@ public class AdminProxyController {
 		if(LOGGER.isDebugEnabled()) {
 			LOGGER.debug("deleteLog: " + request);
 		}
-		ResponseEntity<Object> objectResponseEntity = forwardingService.forwardRequest(request, Object.class);
-		return objectResponseEntity;
+		return forwardingService.forwardRequest(request, Object.class);
 	}
 
 	// Throws UnsupportedOperationException when feature 0 is off; the message is actionName

@@ -104,7 +104,6 @@ public class CatalogProxyController {
 
         // Forwarded as Object so the JSON body from the downstream service passes through
         // unchanged.
-        ResponseEntity<Object> response = forwardingService.forwardRequest(request, Object.class);
-        return response;
+        return forwardingService.forwardRequest(request, Object.class);
 	}
 }

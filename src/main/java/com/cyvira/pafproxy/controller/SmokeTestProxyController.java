@@ -42,8 +42,7 @@ public class SmokeTestProxyController
     @ResponseBody
     public ResponseEntity<String> getFooString(HttpServletRequest request) throws Exception
     {
-        ResponseEntity<String> response = forwardingService.forwardRequest(request, String.class);
-        return response;
+        return forwardingService.forwardRequest(request, String.class);
     }
 
     @RequiresOperation(operation = {"OPERATIONS", "MANAGE", "IMAGES", "VIEW-CONTENTS"})
@@ -52,8 +51,7 @@ public class SmokeTestProxyController
     public ResponseEntity<String> getFooException(HttpServletRequest request) throws Exception
     {
         // Forwards like fooString; any downstream error is left to the exception handler.
-        ResponseEntity<String> response = forwardingService.forwardRequest(request, String.class);
-        return response;
+        return forwardingService.forwardRequest(request, String.class);
     }
 
     @RequiresOperation(operation = {"OPERATIONS", "MANAGE", "IMAGES", "VIEW-CONTENTS"})
@@ -65,8 +63,7 @@ public class SmokeTestProxyController
             LOGGER.debug("getFooResource(): " + request);
         }
         // Body is read into SmokeTestFooResponseDto, not passed on as a raw string.
-        ResponseEntity<SmokeTestFooResponseDto> response = forwardingService.forwardRequest(request, SmokeTestFooResponseDto.class);
-        return response;
+        return forwardingService.forwardRequest(request, SmokeTestFooResponseDto.class);
     }
 
     @RequiresOperation(operation = {"OPERATIONS", "MANAGE", "IMAGES", "VIEW-CONTENTS"})
@@ -78,8 +75,7 @@ public class SmokeTestProxyController
         if (LOGGER.isDebugEnabled()) {
             LOGGER.debug("getFooResourceList(): " + request);
         }
-        ResponseEntity<Object> objectResponseEntity = forwardingService.forwardRequest(request, Object.class);
-        return objectResponseEntity;
+        return forwardingService.forwardRequest(request, Object.class);
     }
 
     @RequiresOperation(operation = {"OPERATIONS", "MANAGE", "IMAGES", "MANAGE-COPIES"})

@@ -77,8 +77,7 @@ public class NBTelemetryHelper {
         // Any exception from the property lookup becomes a null path, which callers treat as "do
         // not write".
         try {
-            String varGlobalFullPath = NBSystemProperties.getVarGlobalPath();
-            return varGlobalFullPath;
+            return NBSystemProperties.getVarGlobalPath();
         } catch (Exception e) {
             NBTelemetryUtil.logData(
                     "Telemetry Data is not written to the disk because VAR_GLOBAL_PATH is not in registry : ", e);

@@ -443,9 +443,7 @@ public class NBJpaRepository<T, I extends Serializable> extends SimpleJpaReposit
         q.setOrderBy(pageRequest.getSort());
 
         TypedQuery<T> typedQuery = getTypedQuery(q, pageRequest, unbounded);
-        List<T> result = typedQuery.getResultList();
-
-        return result;
+        return typedQuery.getResultList();
     }
 
     /**
