@@ -163,16 +163,16 @@ public class NBDRPackage {
       switch (args[i]) {
           // Mode of operation
         case "-export":
-          opmode = 2;
+          opmode = EXPORT;
           break;
         case "-import":
-          opmode = 1;
+          opmode = IMPORT;
           break;
         case "-listfiles":
-          opmode = 5;
+          opmode = LISTFILES;
           break;
         case "-getmetadata":
-          opmode = 4;
+          opmode = GETMETADATA;
           i++;
           if (i == args.length) {
             printUsage();
@@ -181,7 +181,7 @@ public class NBDRPackage {
           metadataFileName = args[i];
           break;
         case "-getnonexistingusers":
-          opmode = 6;
+          opmode = GETNONEXISTINGUSERS;
           i++;
           if (i == args.length) {
             printUsage();
@@ -190,10 +190,10 @@ public class NBDRPackage {
           nonExistingUsersFileName = args[i];
           break;
         case "-getnonexistinguserslocal":
-          opmode = 7;
+          opmode = GETNONEXISTINGUSERSLOCAL;
           break;
         case "-testpassphrase":
-          opmode = 3;
+          opmode = TESTPASSPHRASE;
           break;
 
         // values of variables

@@ -500,8 +500,8 @@ public class PortalObjectServiceCorbaImpl {
      * @return PBX port as a string, currently not overridable by client property setting.
      */
     private String getPBXPort() {
-        // Fixed to 1556, the same value as DEFAULT_PBX_PORT.
-        int pbxPort = 1556;
+        // Fixed to DEFAULT_PBX_PORT (1556).
+        int pbxPort = DEFAULT_PBX_PORT;
         return String.valueOf(pbxPort);
     }
 
