@@ -5,10 +5,10 @@ public class QueryFilterConverter {
 	// Returns the value of the last pair in the filter, or null if there are none.
 	public String convertToKeyValue(QueryFilter queryFilterList) {
 		// Only the last pair's value survives; names are ignored, and an empty list yields null.
-		String idnetityValue = null;
+		String identityValue = null;
 		for (QueryFilterPair queryFilterPair : queryFilterList.getQueryFilterNameValueList()) {
-			idnetityValue = queryFilterPair.getQueryFilterValue();
+			identityValue = queryFilterPair.getQueryFilterValue();
 		}
-		return idnetityValue;
+		return identityValue;
 	}
 }

@@ -42,7 +42,7 @@ public interface ResourceAssembler {
 
     <T extends Collection<? extends LocalizableResource>> void localize(NBJSONCollectionDocumentWrapper<T> collectionDocumentWrapper, String locale);
 
-    <T extends Collection<? extends LocalizableResource>> void localize(NBJSONCollectionDocumentWrapper<T> colleectionDocumentWrapper, String relationshipName, String locale);
+    <T extends Collection<? extends LocalizableResource>> void localize(NBJSONCollectionDocumentWrapper<T> collectionDocumentWrapper, String relationshipName, String locale);
 
     /**
      * Turns a meta name into a set of entries.
