@@ -517,7 +517,7 @@ public class LogFile {
 			this.fileCreationTime = new Date();
 			this.bytesWritten = 0L;
 		} else {
-			this.fileCreationTime = retriveFileCreationTime(file);
+			this.fileCreationTime = retrieveFileCreationTime(file);
 			this.bytesWritten = file.length();
 		}
 		// Opened in append mode, so resuming a file never truncates it.
@@ -572,7 +572,7 @@ public class LogFile {
 	 */
 	private Date getFileCreationTime(File file) throws IOException {
 		if (fileCreationTime == null) {  
-			fileCreationTime = retriveFileCreationTime(file);
+			fileCreationTime = retrieveFileCreationTime(file);
 		}
 		return fileCreationTime;
 	}
@@ -587,7 +587,7 @@ public class LogFile {
 	 * @throws IOException
 	 *             problem accessing the file form disk.
 	 */
-	private Date retriveFileCreationTime(File file) throws IOException {
+	private Date retrieveFileCreationTime(File file) throws IOException {
 		Date date = null;
 		if (file.canRead()) {
 			try (BufferedReader br = new BufferedReader(new FileReader(file))) {

@@ -115,9 +115,9 @@ public class LogLayout extends AbstractStringLayout {
     }
 
     /**
-     * The productId and orginatorId arguments are ignored; the stored ID strings are used instead.
+     * The productId and originatorId arguments are ignored; the stored ID strings are used instead.
      */
-    private String formatUMI(String productId, String orginatorId, long textId) {
+    private String formatUMI(String productId, String originatorId, long textId) {
         // MessageFormat is given strings here, so no digit grouping is applied to the numbers.
         return MessageFormat.format("V-{0}-{1}-{2}",
                 getProductIDString(),
