@@ -599,14 +599,14 @@ public abstract class CyviRa {
 		// Principal type "1" adds a user; any other value, null included, adds a user group. The
 		// principal is passed as "domainType:domainName:userName".
 		if ("1".equals(principalType)) {
-			process = executeAddRBACPrinicipalCLI(BPNBAZ, "-AddRBACPrincipal", "-User", domainType + ":" + domainName + ":" + userName);
+			process = executeAddRBACPrincipalCLI(BPNBAZ, "-AddRBACPrincipal", "-User", domainType + ":" + domainName + ":" + userName);
 		} else {
-			process = executeAddRBACPrinicipalCLI(BPNBAZ, "-AddRBACPrincipal", "-UserGroup", domainType + ":" + domainName + ":" + userName);
+			process = executeAddRBACPrincipalCLI(BPNBAZ, "-AddRBACPrincipal", "-UserGroup", domainType + ":" + domainName + ":" + userName);
 		}
 		return process.getStdoutLines().stream().collect(Collectors.joining(System.lineSeparator())).trim();
 	}
 
-	public NBProcess executeAddRBACPrinicipalCLI(String command, String... args){
+	public NBProcess executeAddRBACPrincipalCLI(String command, String... args){
 		// Command names are lowercased before lookup because getCommandPathForCommand is keyed by
 		// the lowercase constants; the full path is only produced by that lookup.
 		command = command.toLowerCase();
