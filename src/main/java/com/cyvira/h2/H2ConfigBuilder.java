@@ -94,7 +94,7 @@ public class H2ConfigBuilder {
           StringUtils.isNotBlank(configuration.getFilePath()), "filePath must be provided!");
     } else if (configuration.getMode() == Mode.INMEMMORY) {
       Validate.isTrue(
-          StringUtils.isNotBlank(configuration.getInMemmModeName()),
+          StringUtils.isNotBlank(configuration.getInMemoryModeName()),
           "memory mode name must be provided!");
     }
     // Mixed-server mode always gets AUTO_SERVER=TRUE, overriding any value the caller supplied,

@@ -17,7 +17,7 @@ public class H2Configuration {
   private static final String JDBC_PREFIX = "jdbc:h2";
   private Mode mode;
   private Cipher algo;
-  private String inMemmoryModeName;
+  private String inMemoryModeName;
   private String filePath;
   private String userName;
   private String userPassword;
@@ -67,7 +67,7 @@ public class H2Configuration {
 
   void setInMemoryModeName(String inMemoryModeName) {
     Validate.notBlank(inMemoryModeName);
-    this.inMemmoryModeName = inMemoryModeName;
+    this.inMemoryModeName = inMemoryModeName;
   }
 
   void setFilePath(String filePath) {
@@ -119,8 +119,8 @@ public class H2Configuration {
     return mode;
   }
 
-  public String getInMemmModeName() {
-    return inMemmoryModeName;
+  public String getInMemoryModeName() {
+    return inMemoryModeName;
   }
 
   public String getFilePath() {
@@ -134,7 +134,7 @@ public class H2Configuration {
         url.append(":").append(Mode.FILE.getUrlPart()).append(":").append(filePath);
         break;
       case INMEMMORY:
-        url.append(":").append(Mode.INMEMMORY.getUrlPart()).append(":").append(inMemmoryModeName);
+        url.append(":").append(Mode.INMEMMORY.getUrlPart()).append(":").append(inMemoryModeName);
         break;
       case MIXED_SERVER:
         // The mixed-server URL part is empty, so the file path follows "jdbc:h2:" directly, e.g.
