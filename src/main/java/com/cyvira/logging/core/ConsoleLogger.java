@@ -115,11 +115,11 @@ public class ConsoleLogger implements ILogger {
     }
 
     @Override
-    public void app(final Object message, final Object diagonseMessage) {
+    public void app(final Object message, final Object diagnoseMessage) {
         if (this.isLoggingOn) {
             // Each message goes on its own line, each with its own freshly built prefix.
             System.out.println(ConsoleLogger.buildPrefix(this.prefix) + message);
-            System.out.println(ConsoleLogger.buildPrefix(this.prefix) + diagonseMessage);
+            System.out.println(ConsoleLogger.buildPrefix(this.prefix) + diagnoseMessage);
         }
     }
 

@@ -334,9 +334,9 @@ public class FileLogger implements ILogger {
     }
 
     @Override
-    public void app(final Object message, final Object diagonseMessage) {
+    public void app(final Object message, final Object diagnoseMessage) {
         this.fileLogger.log(Level.INFO, "[" + new Date().toString() + "] " + message.toString());
-        this.fileLogger.log(Level.INFO, "[" + new Date().toString() + "] " + diagonseMessage.toString());
+        this.fileLogger.log(Level.INFO, "[" + new Date().toString() + "] " + diagnoseMessage.toString());
     }
 
     @Override

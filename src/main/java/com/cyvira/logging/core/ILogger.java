@@ -58,9 +58,9 @@ public interface ILogger {
      * All message should read as complete sentences. Ending punctuation is not required.
      *
      * @param message
-     * @param diagonseMessage
+     * @param diagnoseMessage
      */
-    void app(Object message, Object diagonseMessage);
+    void app(Object message, Object diagnoseMessage);
 
     /**
      * This method is pen for indicating a transition from one Publisher or Subscriber
