@@ -1071,10 +1071,10 @@ public class NBDRPackage {
         header += "," + ecaConfigs;
 
         CryptoUtils cryptUtils = new CryptoUtils(Cipher.ENCRYPT_MODE, ALGO, MODE, iv, header, k);
-        byte[] encrptedByteArray = cryptUtils.encrypt(outArr);
-        LOGGER.debug("Size after encryption: " + encrptedByteArray.length);
+        byte[] encryptedByteArray = cryptUtils.encrypt(outArr);
+        LOGGER.debug("Size after encryption: " + encryptedByteArray.length);
 
-        String encodeData = Base64.getMimeEncoder().encodeToString(encrptedByteArray);
+        String encodeData = Base64.getMimeEncoder().encodeToString(encryptedByteArray);
         // The checksum is computed over the base64 text joined into one line, while the file
         // stores the MIME-wrapped lines; import rebuilds the same single line by concatenating all
         // lines after the header.

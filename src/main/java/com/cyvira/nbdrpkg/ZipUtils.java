@@ -619,20 +619,20 @@ public class ZipUtils {
 			filesSeenAlready.add(cpFile.getAbsolutePath());
 
         
-			List<String> usersNotExsting = new ArrayList<>();
+			List<String> usersNotExisting = new ArrayList<>();
 			// check if each user in file attribute exists
 			// if does not exist add to the result list
 			for (String usr: getUsersFromFileAttributes(getFileAttributes(cpFile.getAbsolutePath()))) {
 				// an unresolved user shows up as a raw SID
 				if (isMatchingSID(usr) == true) {
-					usersNotExsting.add(usr);
+					usersNotExisting.add(usr);
 				}
 			}
 			
-			if (usersNotExsting.isEmpty() == false) {
+			if (usersNotExisting.isEmpty() == false) {
 				LOGGER.debug("Found non existing users for a file: [" +
-				cpFile.getAbsolutePath() + "] -> " + Arrays.toString(usersNotExsting.toArray()));
-				nonExistingUsersMap.putIfAbsent(cpFile.getAbsolutePath(), usersNotExsting);
+				cpFile.getAbsolutePath() + "] -> " + Arrays.toString(usersNotExisting.toArray()));
+				nonExistingUsersMap.putIfAbsent(cpFile.getAbsolutePath(), usersNotExisting);
 			}
 			// if this is a directory then recursively go into it
 			if (cpFile.isDirectory()) {
