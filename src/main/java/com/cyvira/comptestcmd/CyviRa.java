@@ -826,7 +826,7 @@ public abstract class CyviRa {
 		execute(BPSETCONFIG, inputConfigFile);
 	}
 
-	public void setConfigSetting(List<String> inputConfgSettings) throws Exception {
+	public void setConfigSetting(List<String> inputConfigSettings) throws Exception {
 	    // The file name is appended straight to the temp directory, so getNBTempDirectory must end
 	    // with a path separator.
 	    String inputConfigFile = getNBTempDirectory() + INPUT_CONFIG_FILE_NAME;
@@ -835,8 +835,8 @@ public abstract class CyviRa {
 	        // Written as UTF-8, one setting per line; the writer is closed in finally before
 	        // bpsetconfig reads the file.
 	        out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(inputConfigFile), StandardCharsets.UTF_8));
-	        for (String inputConfgSetting : inputConfgSettings) {
-	            out.write(inputConfgSetting);
+	        for (String inputConfigSetting : inputConfigSettings) {
+	            out.write(inputConfigSetting);
 	            out.newLine();
 	        }
 	    }catch(IOException e){

@@ -50,14 +50,14 @@ public class RequestValidatorValve extends ValveBase {
 	static final String LOOPBACK = InetAddress.getLoopbackAddress().getHostAddress();
 	private static final String DNS_TYPE_INDEX= "2";
 	private static final String IP_TYPE_INDEX = "7";
-	private static final String ADDTIONAL_ALLOWED_LIST_PROPERTIES_FILE_PATH;
+	private static final String ADDITIONAL_ALLOWED_LIST_PROPERTIES_FILE_PATH;
 	private static final Map<String, String> PROPERTY_MAP = new HashMap<>();
 	private static final Set<String> ADDITIONAL_ALLOWED_HOST_SET=new HashSet<>();
 	private static final Set<String> ADDITIONAL_ALLOWED_X_FORWARDED_HOST_SET=new HashSet<>();
 	static {
 		// Must be assigned before initAdditionalProperties runs, because loading reads this path.
 		// If VAR_GLOBAL is unset, the path starts with "null".
-		ADDTIONAL_ALLOWED_LIST_PROPERTIES_FILE_PATH = System.getProperty("VAR_GLOBAL")
+		ADDITIONAL_ALLOWED_LIST_PROPERTIES_FILE_PATH = System.getProperty("VAR_GLOBAL")
 				+ File.separator + "wsl" + File.separator + "config"
 				+ File.separator + "allowedlist.properties";
 		initAdditionalProperties();
@@ -211,10 +211,10 @@ public class RequestValidatorValve extends ValveBase {
 	 * before the error remain.
 	 */
 	private static void loadAdditionalAllowedListProperties() {
-		final File file = new File(ADDTIONAL_ALLOWED_LIST_PROPERTIES_FILE_PATH);
+		final File file = new File(ADDITIONAL_ALLOWED_LIST_PROPERTIES_FILE_PATH);
 		if (file.exists()) {
 			if (LOG.isDebugEnabled()) {
-				LOG.debug("Reading additional properties from file " + ADDTIONAL_ALLOWED_LIST_PROPERTIES_FILE_PATH);
+				LOG.debug("Reading additional properties from file " + ADDITIONAL_ALLOWED_LIST_PROPERTIES_FILE_PATH);
 			}
 			try (final FileInputStream inputStream = new FileInputStream(file)) {
 				final Properties p = new Properties();
