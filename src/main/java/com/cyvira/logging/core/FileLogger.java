@@ -34,7 +34,7 @@ public class FileLogger implements ILogger {
     private static final String NEW_LINE = System.getProperty("line.separator");
 
     /**File separator for current OS*/
-    public static final String FILE_SEPERATOR = System.getProperty("file.separator");
+    public static final String FILE_SEPARATOR = System.getProperty("file.separator");
 
     /** Property key to read log directory name */
     public static final String KEY_FILE_LOGGER_DIR = "filelogger.dir";
@@ -106,10 +106,10 @@ public class FileLogger implements ILogger {
      */
     public FileLogger(final String logDirectory, final String fileName, final int limit, final int numOfFiles) {
         try {
-            String logDirectoryWithSeperator = "";
+            String logDirectoryWithSeparator = "";
             // A blank directory adds no separator, so the pattern becomes just the file name.
             if( null != logDirectory && logDirectory.trim().length() != 0 ){
-                logDirectoryWithSeperator = logDirectory + FileLogger.FILE_SEPERATOR;
+                logDirectoryWithSeparator = logDirectory + FileLogger.FILE_SEPARATOR;
             }
             createDirectory(logDirectory);
             final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy_MM_dd_HHmmss");
@@ -122,13 +122,13 @@ public class FileLogger implements ILogger {
             }
             // The java Logger is shared by name, so two instances with the same directory and name
             // add handlers to the same logger and each record is written by both.
-            this.fileLogger = Logger.getLogger(logDirectoryWithSeperator+fileName);
+            this.fileLogger = Logger.getLogger(logDirectoryWithSeparator+fileName);
             // "%g" is the FileHandler generation number, e.g. "logs/app_2024_01_31_120000_0.log"
             // and then _1, _2 as files roll over at the size limit.
-            final String filePath = logDirectoryWithSeperator + fileName + "_" + dateFormat.format(now) + "_" + "%g" + ".log";
+            final String filePath = logDirectoryWithSeparator + fileName + "_" + dateFormat.format(now) + "_" + "%g" + ".log";
             // Same name with "*" in place of the generation, for matching all files in the
             // rotation set.
-            this.logFilePattern = logDirectoryWithSeperator + fileName + "_" + dateFormat.format(now) + "_" + "*" + ".log";
+            this.logFilePattern = logDirectoryWithSeparator + fileName + "_" + dateFormat.format(now) + "_" + "*" + ".log";
             final FileHandler handler = new FileHandler(filePath, limit, numOfFiles);
             handler.setFormatter(new Formatter() {
                 @Override
