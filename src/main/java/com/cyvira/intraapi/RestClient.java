@@ -135,7 +135,7 @@ public class RestClient {
                         parameterizedResponse);
             }
             if (responseEntity != null) {
-                responseDetails = prepareReponse(responseEntity);
+                responseDetails = prepareResponse(responseEntity);
             }
         } catch (HttpStatusCodeException hsce) {
             LOGGER.error("Intra API call for method " + requestDetails.getMethod() + " on URL : " + requestDetails.getUrl()
@@ -187,7 +187,7 @@ public class RestClient {
                         parameterizedResponse);
             }
             if (responseEntity != null) {
-                responseDetails = prepareReponse(responseEntity);
+                responseDetails = prepareResponse(responseEntity);
             }
         } catch (HttpStatusCodeException hsce) {
             LOGGER.error("Intra API call for method " + requestDetails.getMethod() + " on URL : " + requestDetails.getUrl()
@@ -254,7 +254,7 @@ public class RestClient {
         return builder.build().encode().toUri();
     }
 
-    private <R> ResponseDetails<R> prepareReponse(ResponseEntity<R> responseEntity) {
+    private <R> ResponseDetails<R> prepareResponse(ResponseEntity<R> responseEntity) {
         return new ResponseDetails<>(responseEntity.getStatusCode(), responseEntity.getHeaders(),
                 responseEntity.getBody(), null);
     }
