@@ -325,7 +325,7 @@ public class NBDRPackage {
  * at predefined path
  * @param listFile  location of predefined listfile to import/export
  * @param resultfile Output file path passed to this exe to store result file
- * @return  ERR_CODE_SUCESS if successfully able to find users
+ * @return  ERR_CODE_SUCCESS if successfully able to find users
  */
   private static int opmodeGetNonExistingUsersLocal(String listFile, String resultfile) {
     LOGGER.debug("GETNONEXISTINGUSERSLOCAL, listFile = " + listFile);
@@ -363,7 +363,7 @@ public class NBDRPackage {
    * This method is used to get metadata of DR package
    * @param inFile Location of DR package to extrct metadata from
    * @param metadataFileName Location of text file to store metadata
-   * @return ERR_CODE_SUCESS if metadata is successfully stored in output file
+   * @return ERR_CODE_SUCCESS if metadata is successfully stored in output file
    */
   private static int opmodeGetMetaData(String inFile, String metadataFileName) {
     // Only the file name part is kept and resolved under the temp directory, so any directory part
