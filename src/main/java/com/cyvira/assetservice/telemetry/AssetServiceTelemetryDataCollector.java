@@ -93,7 +93,7 @@ public class AssetServiceTelemetryDataCollector
         long currentTime = System.currentTimeMillis();
         // Integer division truncates: 850 used of 1000 gives 85. A maxCacheEntities of zero makes
         // this throw ArithmeticException.
-        long usedCachePercent = (long) ((this.usedCacheSize * 100) / this.maxCacheEntities);
+        long usedCachePercent = (this.usedCacheSize * 100) / this.maxCacheEntities;
 
         // Only the first call after a day has passed writes data; earlier calls do nothing beyond
         // computing the percentage.

@@ -35,7 +35,7 @@ public class DefaultQueryExecution extends QueryExecutionStrategy {
             throws InvalidInputException, AssetServiceException {
         for (int contextNum = aqc.getCurrentQueryContextIndex(); contextNum < aqc.getQueryContextList().size(); ++contextNum) {
             aqc.setCurrentQueryContextIndex(contextNum);
-            QueryContext c = (QueryContext)aqc.getQueryContextList().get(contextNum);
+            QueryContext c = aqc.getQueryContextList().get(contextNum);
             long prevContextOffset = c.getOffset();
             long curContextOffset = c.seek(aqc.getQueryRequest(),
                     offset - aqc.getCurrentAggregatedResultsOffset() + prevContextOffset, SeekReference.SEEK_SET);
@@ -60,7 +60,7 @@ public class DefaultQueryExecution extends QueryExecutionStrategy {
             throws InvalidInputException, AssetServiceException {
         for (int contextNum = aqc.getCurrentQueryContextIndex(); contextNum >= 0; --contextNum) {
             aqc.setCurrentQueryContextIndex(contextNum);
-            QueryContext c = (QueryContext)aqc.getQueryContextList().get(contextNum);
+            QueryContext c = aqc.getQueryContextList().get(contextNum);
             long prevContextOffset = c.getOffset();
             // If the entire context is above our offset, then we need to seek to 0.  This will allow a subsequent seek to pick it up.
             if (aqc.getCurrentAggregatedResultsOffset() - prevContextOffset > offset) {
@@ -93,7 +93,7 @@ public class DefaultQueryExecution extends QueryExecutionStrategy {
             throws InvalidInputException, AssetServiceException {
         // Check if we reached the end of the last context.  We can currently advance past the end (empty result set) if we are
         // at the end of the list of contexts.
-        QueryContext c = (QueryContext)aqc.getQueryContextList().get(aqc.getCurrentQueryContextIndex());
+        QueryContext c = aqc.getQueryContextList().get(aqc.getCurrentQueryContextIndex());
         if (c.getOffset() == c.getTotalCount() && aqc.getCurrentQueryContextIndex() == aqc.getQueryContextList().size() - 1) {
             aqc.setTotalAggregatedResultsCount(aqc.getCurrentAggregatedResultsOffset());
             if (errorIfPastEOD) {
@@ -108,7 +108,7 @@ public class DefaultQueryExecution extends QueryExecutionStrategy {
         // The scan starts at the current context, so exhausted contexts behind it are never
         // revisited.
         for(int contextNum = aqc.getCurrentQueryContextIndex(); contextNum < aqc.getQueryContextList().size(); ++contextNum) {
-        	c = (QueryContext)aqc.getQueryContextList().get(contextNum);
+        	c = aqc.getQueryContextList().get(contextNum);
         	if (c.getOffset() != c.getTotalCount() && c.hasNext(aqc.getQueryRequest())) {
         		hasNext = true;
         		break;
@@ -163,7 +163,7 @@ public class DefaultQueryExecution extends QueryExecutionStrategy {
         int remaining = limit;
         for (int contextNum = aqc.getCurrentQueryContextIndex(); contextNum < aqc.getQueryContextList().size(); contextNum++) {
             aqc.setCurrentQueryContextIndex(contextNum);
-            QueryContext c = (QueryContext)aqc.getQueryContextList().get(contextNum);
+            QueryContext c = aqc.getQueryContextList().get(contextNum);
             List resultSet = c.getResults(aqc.getQueryRequest(), remaining, Direction.FORWARD);
             if (resultSet != null) {
                 remaining -= resultSet.size();

@@ -81,7 +81,7 @@ public class K8sAccessChecker {
         // The credential is fetched as the caller, so a lookup the caller may not make fails like
         // a missing one.
         try {
-            CredentialResponse credsResponse = (CredentialResponse) this.accessControl.executeAs(authorizationContext,
+            CredentialResponse credsResponse = this.accessControl.executeAs(authorizationContext,
                     () -> this.credentialService.getCredential(credentialId, Optional.empty()));
             // Access is granted only when the credential is marked assignable for this caller.
             return credsResponse.getAssignable();

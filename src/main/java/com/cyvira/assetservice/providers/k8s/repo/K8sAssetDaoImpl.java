@@ -238,7 +238,7 @@ public class K8sAssetDaoImpl implements K8sAssetDao {
         // else is loaded, and the shell is not a managed entity.
         assetIds.forEach(assetId -> {
             K8sResource k8sAsset = new K8sResource();
-            k8sAsset.setK8sAssetId((Integer) assetId.getLeft());
+            k8sAsset.setK8sAssetId(assetId.getLeft());
             Asset asset = new Asset();
             asset.setAccessControlId(assetId.getRight());
             k8sAsset.setAsset(asset);

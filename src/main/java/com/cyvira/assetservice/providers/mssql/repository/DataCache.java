@@ -128,7 +128,7 @@ public class DataCache {
         // The previous page ends at the offset, e.g. offset 30, batch 10 gives indices 20 to 30.
         if(offset >= batchSize) {
             int startIdx = (int) (offset - batchSize);
-            int endIdx = (int) Math.min(startIdx + batchSize, this.resourceCache.size());
+            int endIdx = Math.min(startIdx + batchSize, this.resourceCache.size());
             if(startIdx >= 0 && startIdx < endIdx) {
                 LOGGER.debug("Returning data from index " + startIdx + " to " + endIdx);
                 resources = new ArrayList<>(resourceCache).subList(startIdx, endIdx);

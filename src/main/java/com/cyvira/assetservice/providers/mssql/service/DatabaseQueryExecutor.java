@@ -110,7 +110,7 @@ public class DatabaseQueryExecutor extends QueryExecutionStrategy {
 		Optional<Database> database = databaseRepository.findByProviderGeneratedId(assetId);
 		if (!database.isPresent()) {
 			throw new EntityNotFoundException(new LocalizableMessage("assetprovidermssql.error.EntityIDNotFound",
-					(String[]) ArrayUtils.toArray(assetId)), "EntityNotFound");
+					ArrayUtils.toArray(assetId)), "EntityNotFound");
 		}
 		// Reaching this line guarantees the Optional holds a value.
 		LOGGER.info(String.format("Found MSSQL database %s", database.get().getDisplayName()));
@@ -231,7 +231,7 @@ public class DatabaseQueryExecutor extends QueryExecutionStrategy {
 			if (savedDatabaseRef.isPresent()) {
 				throw new DuplicateEntityException(
 						new LocalizableMessage("assetprovidermssql.error.ExistingDatabase",
-								(String[]) ArrayUtils.toArray(
+								ArrayUtils.toArray(
 										new String[] { database.getDisplayName(), instance.getDisplayName(),
 												instance.getClientName() })),
 						"DuplicateEntity");
@@ -299,7 +299,7 @@ public class DatabaseQueryExecutor extends QueryExecutionStrategy {
 		if (!instance.isPresent())
 			throw new EntityNotFoundException(
 					new LocalizableMessage("assetprovidermssql.error.NoInstance",
-							(String[]) ArrayUtils.toArray(assetId[0])),
+							ArrayUtils.toArray(assetId[0])),
 					"EntityNotFound");
 		return instance.get();
 	}
@@ -320,7 +320,7 @@ public class DatabaseQueryExecutor extends QueryExecutionStrategy {
 		if (!ag.isPresent())
 			throw new EntityNotFoundException(
 					new LocalizableMessage("assetprovidermssql.error.NoAg",
-							(String[]) ArrayUtils.toArray(assetId[0] )),
+							ArrayUtils.toArray(assetId[0] )),
 					"EntityNotFound");
 		return ag.get();
 	}
@@ -396,7 +396,7 @@ public class DatabaseQueryExecutor extends QueryExecutionStrategy {
 			if (!instanceRef.isPresent())
 				throw new EntityNotFoundException(
 						new LocalizableMessage("assetprovidermssql.error.NoInstance",
-								(String[]) ArrayUtils.toArray(dto.getInstanceId())),
+								ArrayUtils.toArray(dto.getInstanceId())),
 						"EntityNotFound");
 			Instance instance = instanceRef.get();
 			SqlBaseAsset instancedto = util.modelToDto(instanceRef.get(), queryContext.getLinkPrefix(), queryContext.getSelections());
@@ -406,7 +406,7 @@ public class DatabaseQueryExecutor extends QueryExecutionStrategy {
 			if(Objects.isNull(instanceRef.get().getRegisteredDateTime()))
 			throw new DataException(
 					new LocalizableMessage("assetprovidermssql.error.NoRegisteredInstance",
-							(String[]) ArrayUtils.toArray(instance.getDisplayName(), instance.getClientName())),
+							ArrayUtils.toArray(instance.getDisplayName(), instance.getClientName())),
 					"InvalidArgument");
 
 			// The caller needs both view and database-discover rights on the instance.
@@ -443,7 +443,7 @@ public class DatabaseQueryExecutor extends QueryExecutionStrategy {
 		List<CyviRaResource> resources = new ArrayList<>();
 		if (!database.isPresent()) {
 			throw new EntityNotFoundException(new LocalizableMessage("assetprovidermssql.error.EntityIDNotFound",
-					(String[]) ArrayUtils.toArray(assetId)), "EntityNotFound");
+					ArrayUtils.toArray(assetId)), "EntityNotFound");
 		}
 		LOGGER.info(String.format("Found MSSQL Database %s", database.get().getDisplayName()));
 		// Only the two relationship names below are accepted; any other value fails as a bad
@@ -529,7 +529,7 @@ public class DatabaseQueryExecutor extends QueryExecutionStrategy {
 			if (!dbRef.isPresent())
 				throw new EntityNotFoundException(
 						new LocalizableMessage("assetprovidermssql.error.NoDatabase",
-								(String[]) ArrayUtils.toArray(assetId)),
+								ArrayUtils.toArray(assetId)),
 						"EntityNotFound");
 			Database modifiedDb = dbRef.get();
 			// A snapshot is taken before any changes, so the audit keeps the old names and

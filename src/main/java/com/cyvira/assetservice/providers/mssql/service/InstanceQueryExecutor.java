@@ -116,7 +116,7 @@ public class InstanceQueryExecutor extends QueryExecutionStrategy {
 		Optional<Instance> instance = instanceRepository.findByProviderGeneratedId(assetId);
 		if(!instance.isPresent()) {
 			throw new EntityNotFoundException(new LocalizableMessage("assetprovidermssql.error.EntityIDNotFound", 
-					(String[]) ArrayUtils.toArray(new String[] { assetId })), "EntityNotFound");
+					ArrayUtils.toArray(new String[] { assetId })), "EntityNotFound");
 		}
 		LOGGER.info(String.format("Found MSSQL asset %s", instance.get().getDisplayName()));
 		Util util = ProviderConfig.getApplicationContext().getBean(Util.class);
@@ -151,7 +151,7 @@ public class InstanceQueryExecutor extends QueryExecutionStrategy {
 	public DataCache getCacheHandle(QueryContext queryContext) throws InvalidArgumentException, DataException {
 		QueryContext sanitizedQueryContext = getSanitizedQueryContext(queryContext);
 		Optional<SqlExpression> sqlExprOpt = util.convertOdataToSQL(sanitizedQueryContext.getFilter(), Instance.class, SqlCredential.class, InstanceSubscription.class, Subscription.class);
-		DataCache cacheHandle = (DataCache)appContext.getBean(DataCache.class, sqlExprOpt, sanitizedQueryContext, Instance.class);
+		DataCache cacheHandle = appContext.getBean(DataCache.class, sqlExprOpt, sanitizedQueryContext, Instance.class);
 		return cacheHandle;
 	}
 
@@ -193,7 +193,7 @@ public class InstanceQueryExecutor extends QueryExecutionStrategy {
 			Optional<Instance> instanceRef = instanceRepository.findByDisplayNameAndClientName(instance.getDisplayName(), instance.getClientName());
 			if(instanceRef.isPresent()) {
 				throw new DuplicateEntityException(new LocalizableMessage("assetprovidermssql.error.ExistingInstance", 
-						(String[]) ArrayUtils.toArray(new String[] { instance.getDisplayName(),
+						ArrayUtils.toArray(new String[] { instance.getDisplayName(),
 								instance.getClientName() })), "DuplicateEntity");
 			}
 			// If several machines are returned, each overwrites the key and the last one wins; if
@@ -246,7 +246,7 @@ public class InstanceQueryExecutor extends QueryExecutionStrategy {
 			Optional<Instance> instanceRef = instanceRepository.findByProviderGeneratedId(assetId);
 			if(!instanceRef.isPresent()) {
 				throw new EntityNotFoundException(new LocalizableMessage("assetprovidermssql.error.NoInstance", 
-						(String[]) ArrayUtils.toArray(new String[] { assetId })), "EntityNotFound");
+						ArrayUtils.toArray(new String[] { assetId })), "EntityNotFound");
 			}
 
 			Instance modifiedInstance = instanceRef.get();
@@ -347,7 +347,7 @@ public class InstanceQueryExecutor extends QueryExecutionStrategy {
 			Optional<Instance> instanceRef = instanceRepository.findByProviderGeneratedId(assetId);
 			if(!instanceRef.isPresent()) {
 				throw new EntityNotFoundException(new LocalizableMessage("assetprovidermssql.error.NoInstance", 
-						(String[]) ArrayUtils.toArray(new String[] { assetId })), "EntityNotFound");
+						ArrayUtils.toArray(new String[] { assetId })), "EntityNotFound");
 			}
 
 			Instance existingInstance = instanceRef.get();
@@ -383,7 +383,7 @@ public class InstanceQueryExecutor extends QueryExecutionStrategy {
 		List<CyviRaResource> resources = new ArrayList<>();
 		if(!instance.isPresent()) {
 			throw new EntityNotFoundException(new LocalizableMessage("assetprovidermssql.error.EntityIDNotFound", 
-					(String[]) ArrayUtils.toArray(new String[] { assetId })), "EntityNotFound");
+					ArrayUtils.toArray(new String[] { assetId })), "EntityNotFound");
 		}
 		LOGGER.info(String.format("Found MSSQL Instance %s", instance.get().getDisplayName()));
 		// Only availabilityGroups and databases are valid relationship types; anything else is a
@@ -447,12 +447,12 @@ public class InstanceQueryExecutor extends QueryExecutionStrategy {
 			Optional<Instance> instanceRef = instanceRepository.findByProviderGeneratedId(dto.getAssetId());
 			if(!instanceRef.isPresent()) {
 				throw new EntityNotFoundException(new LocalizableMessage("assetprovidermssql.error.NoInstance", 
-						(String[]) ArrayUtils.toArray(new String[] { dto.getAssetId() })), "EntityNotFound");
+						ArrayUtils.toArray(new String[] { dto.getAssetId() })), "EntityNotFound");
 			}
 
 			if(Objects.isNull(instanceRef.get().getCredential()) || StringUtils.isBlank(instanceRef.get().getCredential().getCredentialName())) {
 				throw new EntityNotFoundException(new LocalizableMessage("assetprovidermssql.error.NoCredentials", 
-						(String[]) ArrayUtils.toArray(new String[] { dto.getAssetId() })), "EntityNotFound");
+						ArrayUtils.toArray(new String[] { dto.getAssetId() })), "EntityNotFound");
 			}
 
 			Instance existingInstance = instanceRef.get();
@@ -519,7 +519,7 @@ public class InstanceQueryExecutor extends QueryExecutionStrategy {
 			try {
 				// The credential is looked up as the requesting user, so only credentials visible
 				// to that user resolve.
-				credsResponse = (CredentialResponse) AccessControlFacade.getInstance().executeAs(queryContext.getAuthContext(), () -> CredentialServiceFacade.getInstance().getCredentialByName(credentialName, Optional.empty()));
+				credsResponse = AccessControlFacade.getInstance().executeAs(queryContext.getAuthContext(), () -> CredentialServiceFacade.getInstance().getCredentialByName(credentialName, Optional.empty()));
 				// A null response is not treated as forbidden; the association then goes ahead
 				// with the given name.
 				if(!Objects.isNull(credsResponse) && !(credsResponse.getAssignable())) {
@@ -553,7 +553,7 @@ public class InstanceQueryExecutor extends QueryExecutionStrategy {
 
 			} catch (Exception e) {
 				throw new EntityNotFoundException(new LocalizableMessage("assetprovidermssql.error.NoCredentialName", 
-						(String[]) ArrayUtils.toArray(new String[] { credentialName })), "EntityNotFound");
+						ArrayUtils.toArray(new String[] { credentialName })), "EntityNotFound");
 			}
 		}
 	}

@@ -218,7 +218,7 @@ public class NamedQueryExecutor {
 			// Null here means no strategy found the guid, which is reported as NoDataException
 			// carrying the guid.
 			if (Objects.isNull(resourceRef.get())) {
-				throw new NoDataException(Arrays.asList((new LocalizableMessage("assetprovidermssql.error.EntityIDNotFound", (String[])ArrayUtils.toArray(guid))).getLocalizedMessage(messageSource, queryContext.getLocale())));
+				throw new NoDataException(Arrays.asList((new LocalizableMessage("assetprovidermssql.error.EntityIDNotFound", ArrayUtils.toArray(guid))).getLocalizedMessage(messageSource, queryContext.getLocale())));
 			}
 
 			// The permission check runs after lookup, so a caller without view rights gets

@@ -278,7 +278,7 @@ public class NtnxCriteriaQuery<T> implements NbCriteriaQuery<T> {
 				indexObjectList++;
 				T requestContextDto = null;
 				try {
-					requestContextDto = (T) objectMapper.treeToValue(listNode, contextDtoClass);
+					requestContextDto = objectMapper.treeToValue(listNode, contextDtoClass);
 				} catch (UnrecognizedPropertyException ex) {
 					LOGGER.error(who + "Unrecognized argument provided: " + ex.getMessage());
 					handleUnrecognizedPropertyException(ex);

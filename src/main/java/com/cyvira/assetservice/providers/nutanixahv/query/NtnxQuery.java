@@ -58,7 +58,7 @@ public class NtnxQuery implements NbQuery<CyviRaResource> {
         NtnxQueryExecutor queryExecutor = queryExecutorFactory.getByQueryName(NtnxQueryName.getByName(ntnxQueryContext),
                 ntnxQueryContext);
 		// Kept so a later cache-clear request can reset this same iterator.
-		resultIterator = (NbIterableResults) queryExecutor.execute(ntnxQueryContext, NbIterableResults.class);
+		resultIterator = queryExecutor.execute(ntnxQueryContext, NbIterableResults.class);
 		return resultIterator;
 	}
 

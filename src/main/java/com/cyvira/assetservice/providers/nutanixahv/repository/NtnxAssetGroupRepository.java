@@ -71,7 +71,7 @@ public class NtnxAssetGroupRepository {
         try {
         	// The query matches on both id and workload type, so a group of another workload
         	// reports as not found.
-        	ntnxAsset =  (AssetGroup) entityManager
+        	ntnxAsset =  entityManager
         			.createQuery("SELECT e FROM AssetGroup e where e.id = :assetGroupGuid and e.workloadType = :wType", AssetGroup.class)
         			.setParameter("assetGroupGuid", id)
         			.setParameter("wType", "AHV")

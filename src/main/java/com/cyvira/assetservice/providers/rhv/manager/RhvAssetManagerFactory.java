@@ -21,7 +21,6 @@ import com.cyvira.assetservice.providers.rhv.util.LocalizableMessageKeys;
 import com.cyvira.nbenums.domain.enums.WorkloadType;
 import com.cyvira.nbserialize.resource.CyviRaResource;
 
-import java.net.URI;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -86,7 +85,7 @@ public class RhvAssetManagerFactory implements AssetManagerFactory {
             if (namedQuery.getRequestSchemaUri().isPresent()) {
                 schemaDefinitions
                         .add(new SchemaDefinition(namedQuery.getQueryName(), SchemaType.NAMED_QUERY_REQUEST,
-                                (URI) namedQuery.getRequestSchemaUri().get()));
+                                namedQuery.getRequestSchemaUri().get()));
             }
 
             // The response schema is a plain nullable reference rather than an Optional, so it is

@@ -97,7 +97,7 @@ public class VMGroupRegistrationCallback implements ObjectRegistrationCallback {
                 // localized for the caller's locale, while the log uses US English.
                 if (context.getCaller() instanceof VMwareQueryExecutionStrategy){
                     ((VMwareQueryExecutionStrategy)context.getCaller()).updateWorkItemResponse("FAILED", 100,
-                            context.getCorrelationId(), (String) e.getLocalizedErrorDetails(messageSource, context.getLocale()).get(0),
+                            context.getCorrelationId(), e.getLocalizedErrorDetails(messageSource, context.getLocale()).get(0),
                             context.getOperationResponse(), null);
                 }
             }

@@ -114,7 +114,7 @@ public class VMRegistrationCallback implements ObjectRegistrationCallback {
                 // failure in the log only.
                 if (context.getCaller() instanceof VMwareQueryExecutionStrategy) {
                     ((VMwareQueryExecutionStrategy) context.getCaller())
-                            .updateWorkItemResponse("FAILED", 100, context.getCorrelationId(), (String) e
+                            .updateWorkItemResponse("FAILED", 100, context.getCorrelationId(), e
                                     .getLocalizedErrorDetails(messageSource, context.getLocale()).get(0),
                                     context.getOperationResponse(), null);
 

@@ -157,7 +157,7 @@ public class VMServerRegistrationCallback implements ObjectRegistrationCallback 
                 if (context.getCaller() instanceof VMwareQueryExecutionStrategy) {
                     ((VMwareQueryExecutionStrategy) context.getCaller()).updateWorkItemResponse("FAILED", 100,
                             context.getCorrelationId(),
-                            (String) e.getLocalizedErrorDetails(messageSource, context.getLocale()).get(0),
+                            e.getLocalizedErrorDetails(messageSource, context.getLocale()).get(0),
                             context.getOperationResponse(), null);
                 }
                 return false;
@@ -219,7 +219,7 @@ public class VMServerRegistrationCallback implements ObjectRegistrationCallback 
                     ((VMwareQueryExecutionStrategy) context.getCaller()).updateWorkItemResponse("FAILED",
                             100,
                             context.getCorrelationId(),
-                            (String) e.getLocalizedErrorDetails(messageSource, context.getLocale()).get(0),
+                            e.getLocalizedErrorDetails(messageSource, context.getLocale()).get(0),
                             context.getOperationResponse(),
                             null);
                 }

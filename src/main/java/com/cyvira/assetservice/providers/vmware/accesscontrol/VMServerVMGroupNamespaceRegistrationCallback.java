@@ -46,7 +46,7 @@ public class VMServerVMGroupNamespaceRegistrationCallback implements ObjectRegis
 			return true;
 		} catch (UnsupportedServerTypeException e) {
 			if(context.getCaller() instanceof VMwareQueryExecutionStrategy) {
-				((VMwareQueryExecutionStrategy) context.getCaller()).updateWorkItemResponse("FAILED", 100, context.getCorrelationId(), (String) e.getLocalizedErrorDetails(messageSource, context.getLocale()).get(0), context.getOperationResponse(), null);
+				((VMwareQueryExecutionStrategy) context.getCaller()).updateWorkItemResponse("FAILED", 100, context.getCorrelationId(), e.getLocalizedErrorDetails(messageSource, context.getLocale()).get(0), context.getOperationResponse(), null);
 			}		
 			return false;
 		} 

@@ -42,7 +42,7 @@ public class VMServerVMNamespaceRegistrationCallback implements ObjectRegistrati
 			return true;
 		} catch (UnsupportedServerTypeException e) {
 			if(context.getCaller() instanceof VMwareQueryExecutionStrategy) {
-				((VMwareQueryExecutionStrategy) context.getCaller()).updateWorkItemResponse("FAILED", 100, context.getCorrelationId(), (String) e.getLocalizedErrorDetails(messageSource, context.getLocale()).get(0), context.getOperationResponse(), null);
+				((VMwareQueryExecutionStrategy) context.getCaller()).updateWorkItemResponse("FAILED", 100, context.getCorrelationId(), e.getLocalizedErrorDetails(messageSource, context.getLocale()).get(0), context.getOperationResponse(), null);
 			}
 		}
 		return false;

@@ -13,7 +13,6 @@ import com.cyvira.assetservicecommon.dto.CommonAssetAttributesDto;
 import com.cyvira.assetservicecommon.dto.DetectionDetailsDto;
 import com.cyvira.assetservicecommon.dto.ProtectionCapabilitiesDto;
 import com.cyvira.assetservicecommon.dto.ProtectionDetailsDto;
-import com.cyvira.i18n.message.CyviRaMessage;
 import com.cyvira.logging.core.ILogger;
 import com.cyvira.logging.core.LoggerFactory;
 import com.cyvira.nbfilter.queryfilter.exception.NBExpressionVisitException;
@@ -62,7 +61,7 @@ public class VMwareAssetGroupObjectConverter {
         } catch (NBExpressionVisitException e) {
             // Only the first error detail is logged; an empty or null list logs nothing.
             if(e.getErrorDetails() != null && e.getErrorDetails().size() > 0) {
-                LOGGER.error(who + ((CyviRaMessage) e.getErrorDetails().get(0)).getLocalizedMessage(messageSource, Locale.US));
+                LOGGER.error(who + e.getErrorDetails().get(0).getLocalizedMessage(messageSource, Locale.US));
             }
             // A filter that fails to parse does not fail the read; the group comes back carrying
             // this marker string in place of a filter.

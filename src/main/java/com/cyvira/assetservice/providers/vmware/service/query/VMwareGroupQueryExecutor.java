@@ -692,7 +692,7 @@ public class VMwareGroupQueryExecutor extends VMwareQueryExecutionStrategy {
 
         try {
             // Checks if guid is valid
-            AssetGroup existingAssetGroup = (AssetGroup) vmwareAssetGroupRepository
+            AssetGroup existingAssetGroup = vmwareAssetGroupRepository
                     .findExistingVmwareAssetGroup(guid).orElse(null);
 
             if (existingAssetGroup == null) {

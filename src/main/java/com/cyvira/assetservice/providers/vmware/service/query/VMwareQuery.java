@@ -524,7 +524,7 @@ public class VMwareQuery implements NbQuery<CyviRaResource> {
                 BaseAsset vmwareAsset = null;
                 VMwareQueryExecutionStrategy queryExecutionStrategy = null;
                 ProtectionModificationRequestDto protectionDetailsDto =
-                        (ProtectionModificationRequestDto) protectionReqContextDto.getModifyProtection();
+                        protectionReqContextDto.getModifyProtection();
 
                 // Validate the protection request.
                 validationForAddOrRemoveProtection(protectionDetailsDto, isAddAssetProtection);
@@ -624,7 +624,7 @@ public class VMwareQuery implements NbQuery<CyviRaResource> {
 
     private WorkItemResponse updateWorkItemResponse(String status, int percentComplete, String correlationId,
                                                     String message, String statusCode) {
-        WorkItemResponse workItemResponse = (WorkItemResponse) operationResponse.getWorkItemResponses().stream()
+        WorkItemResponse workItemResponse = operationResponse.getWorkItemResponses().stream()
                 .filter(response -> correlationId.equals(response.getCorrelationId())).findAny().orElse(null);
         if (workItemResponse != null) {
             workItemResponse.getStatusDetails().setStatus(new WorkItemStatus(status));

@@ -667,7 +667,7 @@ public class VMwareQueryExecutor extends VMwareQueryExecutionStrategy {
                     vmwareCriteriaQuery.getContext().getAuthContext())) {
                 Asset asset = ((VMwareAsset) vmAsset).getAsset();
                 ActiveProtectionDetails protectionDetails = new ActiveProtectionDetails();
-                ProtectionModificationRequestDto protectionRequestDto = (ProtectionModificationRequestDto) protectionReqContextDto
+                ProtectionModificationRequestDto protectionRequestDto = protectionReqContextDto
                         .getModifyProtection();
 
                 Optional<ActiveProtectionDetails> protectionDetailsRef = vmwareAssetRepository
@@ -727,7 +727,7 @@ public class VMwareQueryExecutor extends VMwareQueryExecutionStrategy {
     public void removeProtection(BaseAsset vmwareAsset, ProtectionModificationRequestContextDto protectionModificationRequestContextDto, OperationResponse operationResponse, VMwareCriteriaQuery vmwareCriteriaQuery) {
         final String who = ":removeProtection -";
         String guid = protectionModificationRequestContextDto.getModifyProtection().getAssetId();
-        ProtectionModificationRequestDto protectionModificationRequestDto = (ProtectionModificationRequestDto) protectionModificationRequestContextDto.getModifyProtection();
+        ProtectionModificationRequestDto protectionModificationRequestDto = protectionModificationRequestContextDto.getModifyProtection();
         Locale locale = vmwareCriteriaQuery.getContext().getLocale();
         try {
             if (vmwareAccessControl.checkVMAssetProtectAccess((VMwareAsset) vmwareAsset, vmwareCriteriaQuery.getContext().getAuthContext())) {

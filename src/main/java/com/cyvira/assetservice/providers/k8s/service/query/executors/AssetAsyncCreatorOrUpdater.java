@@ -151,7 +151,7 @@ public class AssetAsyncCreatorOrUpdater implements K8sQueryExecutionStrategy,
                 // the work item failed, so its work item stays IN_PROGRESS.
                 throw new NoDataException(Arrays.asList(
                         new LocalizableMessage("assetproviderk8s.error.EntityIDNotFound",
-                                (String[]) ArrayUtils.toArray(pgId)
+                                ArrayUtils.toArray(pgId)
                         ).getLocalizedMessage(this.messageSource, k8sQueryContext.getK8sCriteriaQuery().getContext().getLocale())
                 ));
             } else {

@@ -101,7 +101,7 @@ public class AssetByIdGetter implements K8sQueryExecutionStrategy {
                 .getK8sResourceByAssetId(guid)
                 .orElseThrow(() -> new NoDataException(Arrays.asList(
                         new LocalizableMessage("assetproviderk8s.error.EntityIDNotFound",
-                                (String[]) ArrayUtils.toArray(guid))
+                                ArrayUtils.toArray(guid))
                                 .getLocalizedMessage(messageSource,
                                         k8sCriteriaQuery.getContext().getLocale()))
                 ));
