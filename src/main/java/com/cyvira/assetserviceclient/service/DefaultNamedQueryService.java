@@ -106,9 +106,7 @@ public class DefaultNamedQueryService implements NamedQueryService {
         queryRequest.setSortString(queryRequestDto.getSortString());
         queryRequest.setWorkloads(queryRequestDto.getWorkloads());
 
-        String warnings = assetService.getWorkloadWarningsByQueryRequest(queryRequest);
-
-        return warnings;
+        return assetService.getWorkloadWarningsByQueryRequest(queryRequest);
         
     }
 }

@@ -73,9 +73,7 @@ public class SmsPluginAccessControlConfig implements AccessControlledService {
     @Override
     public List<OperationRegistrationData> getOperations() {
 
-        ArrayList<OperationRegistrationData> operations = new ArrayList<>();
-
-        return operations;
+        return new ArrayList<>();
     }
     
     /**

@@ -58,8 +58,7 @@ public class QueryHandle<T> {
     }
 
     public List<T> getPreviousData(long offset, int batchSize) {
-        List<T> resources = new ArrayList<>();
-        return resources;
+        return new ArrayList<>();
     }
 
     public QueryContext getQueryContext() {

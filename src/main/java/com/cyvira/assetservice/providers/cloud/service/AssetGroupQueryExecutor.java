@@ -45,9 +45,7 @@ public class AssetGroupQueryExecutor extends QueryExecutor {
 		// Add asset type filter to filter object
 		assetgroupQueryContext.setFilter(
 				getCombinedAssetTypeFilter(assetgroupQueryContext.getFilter(), "CLOUDGROUP"));
-		QueryHandle queryHandle = new QueryHandle<>(assetgroupQueryContext, this);
-
-		return queryHandle;
+		return new QueryHandle<>(assetgroupQueryContext, this);
 	}
 
 	@Override

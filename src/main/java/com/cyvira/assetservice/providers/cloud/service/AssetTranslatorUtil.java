@@ -189,8 +189,7 @@ public class AssetTranslatorUtil {
             return "";
         }
 
-        String translatedFilter = replaceAttributesInFilter(filter);
-        return translatedFilter;
+        return replaceAttributesInFilter(filter);
     }
 
 
@@ -218,8 +217,7 @@ public class AssetTranslatorUtil {
      * @return Translated filter string.
      */
     public String translateSQLWhereClauseToJPA(String whereClause) {
-        String translatedWhereClause = replaceAttributesInSQLWhereClause(whereClause);
-        return translatedWhereClause;
+        return replaceAttributesInSQLWhereClause(whereClause);
     }
 
 
@@ -326,8 +324,7 @@ public class AssetTranslatorUtil {
      */
     private Matcher getRegexMatcherForPatternString(String regex, String patternString) {
         Pattern pattern = Pattern.compile(regex);
-        Matcher matcher = pattern.matcher(patternString);
-        return matcher;
+        return pattern.matcher(patternString);
     }
 
     /**

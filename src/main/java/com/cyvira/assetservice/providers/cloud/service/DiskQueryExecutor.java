@@ -24,8 +24,7 @@ public class DiskQueryExecutor extends QueryExecutor {
 		// The clone shares every field except the RBAC hint, which clone() copies.
 		QueryContext diskQueryContext = queryContext.clone();
 		diskQueryContext.setFilter(getCombinedAssetTypeFilter(diskQueryContext.getFilter(), "DISK"));
-		QueryHandle queryHandle = new QueryHandle<>(diskQueryContext, this);
-		return queryHandle;
+		return new QueryHandle<>(diskQueryContext, this);
 	}
 
 	@Override

@@ -21,8 +21,7 @@ public class HostQueryExecutor extends QueryExecutor {
 		// not to the caller's filter.
 		QueryContext hostQueryContext = queryContext.clone();
 		hostQueryContext.setFilter(getCombinedAssetTypeFilter(hostQueryContext.getFilter(), "HOST"));
-		QueryHandle queryHandle = new QueryHandle<>(hostQueryContext, this);
-		return queryHandle;
+		return new QueryHandle<>(hostQueryContext, this);
 	}
 
 	@Override

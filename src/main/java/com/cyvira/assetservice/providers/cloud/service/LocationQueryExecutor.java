@@ -24,8 +24,7 @@ public class LocationQueryExecutor extends QueryExecutor {
 		// copy, not to the caller's filter.
 		QueryContext locationQueryContext = queryContext.clone();
 		locationQueryContext.setFilter(getCombinedAssetTypeFilter(locationQueryContext.getFilter(), "LOCATION"));
-		QueryHandle queryHandle = new QueryHandle<>(locationQueryContext, this);
-		return queryHandle;
+		return new QueryHandle<>(locationQueryContext, this);
 	}
 
 	/**

@@ -28,8 +28,7 @@ public class RegionQueryExecutor extends QueryExecutor {
         // restriction is not applied twice when the context is reused.
         QueryContext regionQueryContext = queryContext.clone();
         regionQueryContext.setFilter(getCombinedAssetTypeFilter(regionQueryContext.getFilter(), "REGION"));
-        QueryHandle queryHandle = new QueryHandle<>(regionQueryContext, this);
-        return queryHandle;
+        return new QueryHandle<>(regionQueryContext, this);
     }
 
 

@@ -112,8 +112,7 @@ public class SqlAvailabilityGroupDto extends SqlBaseAsset implements Authorizabl
     private Links getLink(String link) {
         Map<String, Link> linkMap = new HashMap<>();
         linkMap.put("related", new Link(link));
-        Links links = new Links(linkMap);
-        return links;
+        return new Links(linkMap);
     }
 
 

@@ -154,8 +154,7 @@ public class SqlDatabaseDto extends SqlBaseAsset implements Authorizable {
     private Links getLink(String link) {
         Map<String, Link> linkMap = new HashMap<>();
         linkMap.put("related", new Link(link));
-        Links links = new Links(linkMap);
-        return links;
+        return new Links(linkMap);
     }
 
     public Set<SqlInstanceDto> getInstances() {

@@ -115,9 +115,7 @@ public class AvailabilityGroupQueryExecutor extends QueryExecutionStrategy {
 	public DataCache getCacheHandle(QueryContext queryContext) throws InvalidArgumentException, DataException {
 		QueryContext sanitizedQueryContext = getSanitizedQueryContext(queryContext);
 		Optional<SqlExpression> sqlExprOpt = util.convertOdataToSQL(sanitizedQueryContext.getFilter(), AvailabilityGroup.class, AvailabilityGroupSubscription.class, Subscription.class);
-		DataCache cacheHandle = appContext.getBean(DataCache.class, sqlExprOpt, sanitizedQueryContext, AvailabilityGroup.class);
-		
-		return cacheHandle;
+		return appContext.getBean(DataCache.class, sqlExprOpt, sanitizedQueryContext, AvailabilityGroup.class);
 	}
 	
 	/**

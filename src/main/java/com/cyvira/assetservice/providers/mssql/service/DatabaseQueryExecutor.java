@@ -168,8 +168,7 @@ public class DatabaseQueryExecutor extends QueryExecutionStrategy {
 				Instance.class, DatabaseSubscription.class, Subscription.class, AvailabilityGroup.class);
 		// DataCache is fetched from the application context with constructor arguments, so each
 		// call gets its own paged cache bound to this filter and context.
-		DataCache cacheHandle = appContext.getBean(DataCache.class, sqlExprOpt, queryContext, Database.class);
-		return cacheHandle;
+		return appContext.getBean(DataCache.class, sqlExprOpt, queryContext, Database.class);
 	}
 
 	/**

@@ -151,8 +151,7 @@ public class InstanceQueryExecutor extends QueryExecutionStrategy {
 	public DataCache getCacheHandle(QueryContext queryContext) throws InvalidArgumentException, DataException {
 		QueryContext sanitizedQueryContext = getSanitizedQueryContext(queryContext);
 		Optional<SqlExpression> sqlExprOpt = util.convertOdataToSQL(sanitizedQueryContext.getFilter(), Instance.class, SqlCredential.class, InstanceSubscription.class, Subscription.class);
-		DataCache cacheHandle = appContext.getBean(DataCache.class, sqlExprOpt, sanitizedQueryContext, Instance.class);
-		return cacheHandle;
+		return appContext.getBean(DataCache.class, sqlExprOpt, sanitizedQueryContext, Instance.class);
 	}
 
 	@Override
