@@ -333,8 +333,8 @@ public class AssetTranslatorUtil {
      * @param filter : To be transalted
      * @return
      */
-    public String replaceExtAttributesComparisonInFilter(String filter, String comparisionPattern) {
-        Matcher matcher = getRegexMatcherForPatternString(comparisionPattern, filter);
+    public String replaceExtAttributesComparisonInFilter(String filter, String comparisonPattern) {
+        Matcher matcher = getRegexMatcherForPatternString(comparisonPattern, filter);
 
         StringBuffer replacedFilterBuffer = new StringBuffer();
         while (matcher.find()) {
@@ -385,8 +385,8 @@ public class AssetTranslatorUtil {
      * @param filter : To be converted
      * @return
     */
-    public String replaceExtAttributesStringInFilter(String filter, String comparisionPattern) {
-        Matcher matcher = getRegexMatcherForPatternString(comparisionPattern, filter);
+    public String replaceExtAttributesStringInFilter(String filter, String comparisonPattern) {
+        Matcher matcher = getRegexMatcherForPatternString(comparisonPattern, filter);
 
         StringBuffer replacedFilterBuffer = new StringBuffer();
         while (matcher.find()) {
@@ -508,8 +508,8 @@ public class AssetTranslatorUtil {
      * @param filter : To be transalted
      * @return
      */
-    public String replaceCloudTagsComparisonInFilter(String filter, String comparisionPattern) {
-        Matcher matcher = getRegexMatcherForPatternString(comparisionPattern, filter);
+    public String replaceCloudTagsComparisonInFilter(String filter, String comparisonPattern) {
+        Matcher matcher = getRegexMatcherForPatternString(comparisonPattern, filter);
 
         StringBuffer replacedFilterBuffer = new StringBuffer();
         while (matcher.find()) {
@@ -556,8 +556,8 @@ public class AssetTranslatorUtil {
      * @param filter : To be transalted
      * @return
      */
-    public String replaceCloudTagsStringInFilter(String filter, String comparisionPattern) {
-        Matcher matcher = getRegexMatcherForPatternString(comparisionPattern, filter);
+    public String replaceCloudTagsStringInFilter(String filter, String comparisonPattern) {
+        Matcher matcher = getRegexMatcherForPatternString(comparisonPattern, filter);
 
         StringBuffer replacedFilterBuffer = new StringBuffer();
         while (matcher.find()) {

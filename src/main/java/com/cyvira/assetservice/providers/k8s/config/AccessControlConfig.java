@@ -96,7 +96,7 @@ public class AccessControlConfig implements AccessControlledService {
     public List<OperationRegistrationData> getOperations() {
         // Every id registered here must also appear where it is referenced; the first five are
         // used in the base namespace list and the last in the grants below.
-        OperationRegistrationData clenaupOp = new OperationRegistrationData(Constants.K8S_OPERATION_CLEANUP_ASSETS,
+        OperationRegistrationData cleanupOp = new OperationRegistrationData(Constants.K8S_OPERATION_CLEANUP_ASSETS,
                 "assetproviderk8s.operation.cleanup.name",
                 "assetproviderk8s.operation.cleanup.desc");
         OperationRegistrationData discoverOp = new OperationRegistrationData(Constants.K8S_OPERATION_DISCOVER,
@@ -118,7 +118,7 @@ public class AccessControlConfig implements AccessControlledService {
                 "assetproviderk8s.operation.backup-host.desc");
 
         // Returns a fixed-size list, so callers cannot add to it.
-        return  Arrays.asList(clenaupOp, discoverOp, protectOp, restoreOp, restoreOverwriteOp, backupHostOp);
+        return  Arrays.asList(cleanupOp, discoverOp, protectOp, restoreOp, restoreOverwriteOp, backupHostOp);
     }
 
     @Override

@@ -72,10 +72,10 @@ public interface K8sAssetDao {
      * Update an existing asset.
      *
      * @param asset       An asset
-     * @param peristedRef The asset referenced from the database.
+     * @param persistedRef The asset referenced from the database.
      * @param forceUpdate whether to force the update
      */
-    void updateAsset(K8sResource asset, K8sResource peristedRef, boolean forceUpdate);
+    void updateAsset(K8sResource asset, K8sResource persistedRef, boolean forceUpdate);
 
     /**
      * Delete an existing asset.

@@ -525,13 +525,13 @@ public class InstanceQueryExecutor extends QueryExecutionStrategy {
 					auditService.auditUnauthorizedCredentialAssociation(queryContext, instance.getDisplayName(), instance.getClientName(), credentialName);
 					throw new AccessControlException(new LocalizableMessage("assetprovidermssql.error.NoPrivilegeCredential"), "FORBIDDEN");
 				}
-				SqlCredential exisitingCreds = instance.getCredential();
+				SqlCredential existingCreds = instance.getCredential();
 				// An existing credential is renamed in place unless it belongs to an instance
 				// group (forInstanceGroup == 1); in that case a new instance-level credential
 				// replaces it so the shared group credential is left unchanged.
-				if(exisitingCreds != null && exisitingCreds.getForInstanceGroup() != 1) {
-					exisitingCreds.setCredentialName(credentialName);
-					instance.setCredential(exisitingCreds);
+				if(existingCreds != null && existingCreds.getForInstanceGroup() != 1) {
+					existingCreds.setCredentialName(credentialName);
+					instance.setCredential(existingCreds);
 				}
 				else {
 					SqlCredential sqlCreds = new SqlCredential();

@@ -321,17 +321,17 @@ public class NtnxAssetObjectConverter {
         if (Objects.isNull(ntnxDiskInfoDtos)) {
             return Collections.emptySet();
         }
-        List<Integer> conainerIdsForAsset = new ArrayList<>();
+        List<Integer> containerIdsForAsset = new ArrayList<>();
         for (NtnxDiskInfoDto ntnxDiskInfoDto : ntnxDiskInfoDtos) {
             for (Map.Entry<Integer, String> e : containerIdAndUuidFromDb.entrySet()) {
                 // A disk with a null container UUID throws here whenever the map is not empty.
                 if (ntnxDiskInfoDto.getContainerUUID().equals(e.getValue())) {
-                    conainerIdsForAsset.add(e.getKey());
+                    containerIdsForAsset.add(e.getKey());
                     break;
                 }
             }
         }
-        return conainerIdsForAsset.stream().map(NtnxAssetContainer::new).collect(Collectors.toSet());
+        return containerIdsForAsset.stream().map(NtnxAssetContainer::new).collect(Collectors.toSet());
     }
 
     private Set<NtnxNetwork> convertNtnxNetworkDtosToNtnxNetworks(Set<NtnxNetworkDto> ntnxNetworkDtos,

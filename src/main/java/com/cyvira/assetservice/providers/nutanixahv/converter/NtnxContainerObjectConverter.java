@@ -177,13 +177,13 @@ public class NtnxContainerObjectConverter {
         commonAssetAttributesDto.setAccessControlId(ntnxContainer.getAccessControlId());
         commonAssetAttributesDto.setWorkloadType(ntnxContainer.getWorkloadType());
 
-        DetectionDetailsDto detectionDeils = new DetectionDetailsDto();
-        detectionDeils.setDetectionMethod(ntnxContainer.getCreatedBy());
+        DetectionDetailsDto detectionDetails = new DetectionDetailsDto();
+        detectionDetails.setDetectionMethod(ntnxContainer.getCreatedBy());
         // Discovery hosts are always reported as null for containers.
-        detectionDeils.setDiscoveryHosts(null);
-        detectionDeils.setLastDiscoveredTime(ntnxContainer.getLastDiscoveredTime());
+        detectionDetails.setDiscoveryHosts(null);
+        detectionDetails.setLastDiscoveredTime(ntnxContainer.getLastDiscoveredTime());
 
-        commonAssetAttributesDto.setDetection(detectionDeils);
+        commonAssetAttributesDto.setDetection(detectionDetails);
 
         ProtectionCapabilitiesDto protectionCapabilitiesDto = new ProtectionCapabilitiesDto();
 

@@ -514,11 +514,11 @@ public class NtnxCriteriaQuery<T> implements NbCriteriaQuery<T> {
 	}
 	
 	private Map<String, String> getAttributeErrors(String prefix, String fieldPath) {
-		Map<String, String> attribueErrors = new HashMap<String, String>();
-		attribueErrors.put(
+		Map<String, String> attributeErrors = new HashMap<String, String>();
+		attributeErrors.put(
 				prefix + fieldPath,
 				NutanixAhvLocalizableMessageKeys.BAD_NAMED_QUERY_ARGUMENT_INVALID_VALUE_SPECIFIED.localize(this.messageSource, locale));
-		return attribueErrors;
+		return attributeErrors;
 	}
 
 	private String getInvalidFieldPath(JsonMappingException jme) {

@@ -117,10 +117,10 @@ public class RhvAssetMigrationTask implements INbuTask {
      * pending.
      */
     public boolean isRhvAssetsMigrationPending() {
-        boolean isVmMigationPending = (getRhvAssetsMigrationStatus() != AssetMigrationStatus.COMPLETE);
+        boolean isVmMigrationPending = (getRhvAssetsMigrationStatus() != AssetMigrationStatus.COMPLETE);
         boolean isVmGroupMigrationPending = (getRhvAssetGroupsMigrationStatus() != AssetMigrationStatus.COMPLETE);
 
-        return isVmMigationPending || isVmGroupMigrationPending;
+        return isVmMigrationPending || isVmGroupMigrationPending;
     }
 
     /**

@@ -121,11 +121,11 @@ public class RhvIterableResults<T extends CyviRaResource> extends RhvAbstractIte
         }
 
         MutableInt endPosition = new MutableInt(-1);
-        List<CyviRaResource> rbacEnforecedAssets = rhvAssetService.getResultList(dbStartOffset, endPosition,
+        List<CyviRaResource> rbacEnforcedAssets = rhvAssetService.getResultList(dbStartOffset, endPosition,
                 (userOffset - dbStartOffset.intValue()), rhvQueryContext, rbacEnforcedManagers, rbacEnforcedUUIDs);
         if (endPosition.intValue() < 0) {
             // Means assets needed are less than batchNeeded so we send offset from where we should start.
-            return new Pair(userOffset - dbStartOffset.intValue() - rbacEnforecedAssets.size(), false);
+            return new Pair(userOffset - dbStartOffset.intValue() - rbacEnforcedAssets.size(), false);
         } else {
             // Means the gap found has more assets than what we need so we send endOffset position.
             return new Pair(endPosition.toInteger(), true);

@@ -214,7 +214,7 @@ public class NtnxISCSICredService {
 	}
 	
 	
-	private static JsonNode buildCreateCredentialRequest(String credName, String passwd, ObjectNode initialAcessMeta) {
+	private static JsonNode buildCreateCredentialRequest(String credName, String passwd, ObjectNode initialAccessMeta) {
 		ObjectMapper objectMapper = new ObjectMapper();
 		ObjectNode credential = objectMapper.createObjectNode();
 		ObjectNode data = objectMapper.createObjectNode();
@@ -228,7 +228,7 @@ public class NtnxISCSICredService {
 		attributes.put("tag", "AHV-ISCSI-CHAP");
 		attributes.put("description", "CyviRa managed credential for iSCSI CHAP password");
 		data.set("attributes", attributes);
-		data.set("meta", initialAcessMeta);
+		data.set("meta", initialAccessMeta);
 		credential.set("data", data);
 		return credential;
 	}

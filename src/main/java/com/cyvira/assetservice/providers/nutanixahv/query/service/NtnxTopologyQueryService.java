@@ -92,7 +92,7 @@ public class NtnxTopologyQueryService {
     public NtnxTopologyDto getTopology(NtnxQueryContext<? extends CyviRaResource> ntnxQueryContext) {
         SortedSet<NtnxClusterTopologyDto> clusters = new TreeSet<>();
         List<NtnxAssetCluster> shortListedClusters;
-        List<NtnxAssetCluster> inAccesibleClusters = new ArrayList<>();
+        List<NtnxAssetCluster> inaccessibleClusters = new ArrayList<>();
         NtnxCriteriaQuery<? extends CyviRaResource> ntnxCriteriaQuery = ntnxQueryContext
                 .getNtnxCriteriaQuery();
         Namespace containerNamespace = null;
@@ -195,29 +195,29 @@ public class NtnxTopologyQueryService {
                 excludeNonSelectedFields(cluster, ntnxQueryContext);
                 clusters.add(cluster);
             } else {
-                inAccesibleClusters.add(clusterDetail);
+                inaccessibleClusters.add(clusterDetail);
             }
         }
         // Clusters denied at cluster level appear without details and with isPermitted false, but
         // only if they hold at least one VM or container the counts report; otherwise they are
         // left out.
-        for (NtnxAssetCluster inaccesibleCluster : inAccesibleClusters) {
+        for (NtnxAssetCluster inaccessibleCluster : inaccessibleClusters) {
             NtnxClusterTopologyDto cluster = new NtnxClusterTopologyDto();
             Long vmCount = 0L;
             Long containerCount = 0L;
             if (vmNameSpace != null) {
-                vmCount = ntnxAssetrepo.getVMAssetsCount(inaccesibleCluster.getClusterName(), ntnxQueryContext);
+                vmCount = ntnxAssetrepo.getVMAssetsCount(inaccessibleCluster.getClusterName(), ntnxQueryContext);
                 cluster.setVms(new Link("/asset-service/workloads/ahv/assets?filter=cluster eq '"
-                        + inaccesibleCluster.getClusterName() + "' and assetType eq 'vm'"));
+                        + inaccessibleCluster.getClusterName() + "' and assetType eq 'vm'"));
             }
             if (containerNamespace != null && containerLink != null) {
-                containerCount = ntnxAssetrepo.getContainerAssetsCount(inaccesibleCluster.getClusterName(), ntnxQueryContext, containerNamespace);
-                cluster.setContainers(new Link(String.format(containerLink, inaccesibleCluster.getClusterName())));
+                containerCount = ntnxAssetrepo.getContainerAssetsCount(inaccessibleCluster.getClusterName(), ntnxQueryContext, containerNamespace);
+                cluster.setContainers(new Link(String.format(containerLink, inaccessibleCluster.getClusterName())));
             }
             if (vmCount > 0 || containerCount > 0) {
                 cluster.setClusterDetails(null);
                 cluster.setIsPermitted(false);
-                cluster.setCluster(inaccesibleCluster.getClusterName());
+                cluster.setCluster(inaccessibleCluster.getClusterName());
                 excludeNonSelectedFields(cluster, ntnxQueryContext);
                 clusters.add(cluster);
             }

@@ -232,7 +232,7 @@ public class PostNtnxVMGroupQueryService implements BaseNtnxQueryService {
      * When the id matches no group, that is reported through NoDataException. Any unexpected error
      * escapes as OperationFailedException, which runMethod then records as a failure.
      */
-    private void updateExitingAssetGroup(String assetId, NtnxAssetWriteContextDto ntnxAssetWriteContexDto,
+    private void updateExitingAssetGroup(String assetId, NtnxAssetWriteContextDto ntnxAssetWriteContextDto,
                                          OperationResponseWrapper opRespWrapper)
             throws NoDataException, BadArgumentException, OperationFailedException {
         NtnxAssetVMGroupWrite assetGroupWrite = null;
@@ -247,7 +247,7 @@ public class PostNtnxVMGroupQueryService implements BaseNtnxQueryService {
             boolean isAccessible = astGroupAccessChecker.checkAccess(existingAssetGroup, ntnxQuerycontext.getAuthContext(),
                     AccessControlConstants.NUTANIX_UPDATE_OPERATION_NAMESPACE);
             if (!isAccessible) {
-                opRespWrapper.updateWorkItemResponse("FAILED", null, 100, ntnxAssetWriteContexDto.getCorrelationId(),
+                opRespWrapper.updateWorkItemResponse("FAILED", null, 100, ntnxAssetWriteContextDto.getCorrelationId(),
                         NutanixAhvLocalizableMessageKeys.ASSET_NOT_AUTHORIZED.localize(messageSource, ntnxQuerycontext.getLocale(),
                                 AccessControlConstants.NUTANIX_UPDATE_OPERATION_NAMESPACE.toString(), assetId));
                 eventPublisher.publishEvent(new UnAuthorizedNtnxAssetGroupAuditEvents(
@@ -257,14 +257,14 @@ public class PostNtnxVMGroupQueryService implements BaseNtnxQueryService {
                         ntnxQuerycontext.getPrincipal(), ntnxQuerycontext.getLocale()));
                 return;
             }
-            assetGroupWrite = ntnxAssetWriteContexDto.getNtnxAssetVMGroupWrite();
+            assetGroupWrite = ntnxAssetWriteContextDto.getNtnxAssetVMGroupWrite();
 
             String displayName = assetGroupWrite.getCommonAssetAttributes().getDisplayName();
             // The name is checked for clashes only if it changes; keeping the current name must
             // not count as a duplicate of itself. compareTo is case-sensitive, so a change of case
             // alone is still checked.
             if (existingAssetGroup.getDisplayName().compareTo(displayName) != 0 && !validDisplayName(displayName)) {
-                opRespWrapper.updateWorkItemResponse("FAILED", null, 100, ntnxAssetWriteContexDto.getCorrelationId(),
+                opRespWrapper.updateWorkItemResponse("FAILED", null, 100, ntnxAssetWriteContextDto.getCorrelationId(),
                         NutanixAhvLocalizableMessageKeys.BAD_NAMED_QUERY_DUPLICATE_DISPLAY_NAME.localize(
                                 messageSource, ntnxQuerycontext.getLocale(), assetGroupWrite.getCommonAssetAttributes().getDisplayName()));
                 return;
@@ -272,7 +272,7 @@ public class PostNtnxVMGroupQueryService implements BaseNtnxQueryService {
 
             // Null servers mean the clusters are left as they are, so validation is skipped.
             if ((assetGroupWrite.getServers() != null) && !validClusters(clusterAccessIdMap, assetGroupWrite.getServers(),
-                    ntnxQuerycontext, ntnxAssetWriteContexDto.getCorrelationId())) {
+                    ntnxQuerycontext, ntnxAssetWriteContextDto.getCorrelationId())) {
                 return;
             }
 
@@ -292,23 +292,23 @@ public class PostNtnxVMGroupQueryService implements BaseNtnxQueryService {
             NtnxAssetGroupDto updatedAssetGroupDto = ntnxVMGroupObjectConverter.convertAssetGroupToAssetGroupDtoForAudit(updatedAssetGroup);
             // The success response links to the group's existing id, which an update never
             // changes.
-            opRespWrapper.updateWorkItemResponseWithLink("SUCCESS", null, 100, ntnxAssetWriteContexDto.getCorrelationId(), "UPDATED",
+            opRespWrapper.updateWorkItemResponseWithLink("SUCCESS", null, 100, ntnxAssetWriteContextDto.getCorrelationId(), "UPDATED",
                     ntnxQuerycontext.getLinkPrefix(), existingAssetGroup.getId());
 
             // The audit is published only if the response just written reads SUCCESS.
             ntnxPostNtnxVMGroupTransactionService.auditUpdateAssetGroup(existingAssetGroupDto, updatedAssetGroupDto, ntnxQuerycontext,
-                    ntnxAssetWriteContexDto.getCorrelationId());
+                    ntnxAssetWriteContextDto.getCorrelationId());
         } catch (NoDataException ndf) {
             LOGGER.error("Asset group with provided id does not exist should fail");
-            opRespWrapper.updateWorkItemResponse("FAILED", null, 100, ntnxAssetWriteContexDto.getCorrelationId(),
+            opRespWrapper.updateWorkItemResponse("FAILED", null, 100, ntnxAssetWriteContextDto.getCorrelationId(),
                     NutanixAhvLocalizableMessageKeys.ASSET_GROUP_NOT_FOUND.localize(
                             messageSource, ntnxQuerycontext.getLocale(), assetId));
         } catch (BadArgumentException e) {
             LOGGER.error("Invalid argument encountered while updating  asset group with correlationId: " + e.getMessage());
-            opRespWrapper.updateWorkItemResponse("FAILED", null, 100, ntnxAssetWriteContexDto.getCorrelationId(),
+            opRespWrapper.updateWorkItemResponse("FAILED", null, 100, ntnxAssetWriteContextDto.getCorrelationId(),
                     String.join(", ", e.getErrorDetails()));
         } catch (NBExpressionVisitException nve) {
-            opRespWrapper.updateWorkItemResponse("FAILED", null, 100, ntnxAssetWriteContexDto.getCorrelationId(),
+            opRespWrapper.updateWorkItemResponse("FAILED", null, 100, ntnxAssetWriteContextDto.getCorrelationId(),
                     NutanixAhvLocalizableMessageKeys.BAD_NAMED_QUERY_INVALID_GROUP_FILTER.localize(
                             messageSource, ntnxQuerycontext.getLocale(), assetGroupWrite.getoDataQueryFilter(),
                             String.join(", ", AhvipQueryCreateSchema.AHVIP_NAME_BY_MEMBER_NAME.keySet())));

@@ -36,10 +36,10 @@ public class RhvAssetCountQueryExecutor implements RhvQueryExecutor {
         AtomicReference<Long> countRef = new AtomicReference<>();
         countRef.set((long)0);
         for (RhvAssetType assetType : RhvAssetType.values()) {
-            RhvIterableResultService rhvAssetSetvice = assetFactoryService.getRhvAssetServiceByAssetType(assetType, rhvQueryContext.getLocale());
+            RhvIterableResultService rhvAssetService = assetFactoryService.getRhvAssetServiceByAssetType(assetType, rhvQueryContext.getLocale());
             // A null count from any service would throw on unboxing in the sum below.
-            Long count = rhvAssetSetvice.getCount(rhvQueryContext);
-            LOGGER.debug(rhvAssetSetvice + " returned " + count + " assets");
+            Long count = rhvAssetService.getCount(rhvQueryContext);
+            LOGGER.debug(rhvAssetService + " returned " + count + " assets");
             // Example: counts of 3 and 5 for two types give a total of 8.
             countRef.set( countRef.get() + count);
         }

@@ -982,12 +982,12 @@ public class VMwareGroupQueryExecutor extends VMwareQueryExecutionStrategy {
         }
     }
 
-    private AssetGroup saveExistingVmwareAssetGroupForRbacUnregistration(AssetGroup existingAsstGroup) {
+    private AssetGroup saveExistingVmwareAssetGroupForRbacUnregistration(AssetGroup existingAssetGroup) {
         AssetGroup assetGroup = new AssetGroup();
-        assetGroup.setId(existingAsstGroup.getId());
-        assetGroup.setDisplayName(existingAsstGroup.getDisplayName());
-        assetGroup.setFilterConstraint(existingAsstGroup.getFilterConstraint());
-        assetGroup.setoDataQueryFilter(existingAsstGroup.getoDataQueryFilter());
+        assetGroup.setId(existingAssetGroup.getId());
+        assetGroup.setDisplayName(existingAssetGroup.getDisplayName());
+        assetGroup.setFilterConstraint(existingAssetGroup.getFilterConstraint());
+        assetGroup.setoDataQueryFilter(existingAssetGroup.getoDataQueryFilter());
         return assetGroup;
     }
 
