@@ -42,7 +42,7 @@ public enum Operations {
      * constant.
      */
     private final int operationType;
-    private final String operatationString;
+    private final String operationString;
 
     /**
      * JSON uses the string form, such as "RESTORE_OVERWRITE", not the enum constant name or the
@@ -50,12 +50,12 @@ public enum Operations {
      */
     @JsonValue
     public String getString() {
-        return operatationString;
+        return operationString;
     }
 
     Operations(int operationType, String operationString) {
         this.operationType = operationType;
-        this.operatationString = operationString;
+        this.operationString = operationString;
     }
 
     public int getOperationType() {

@@ -93,7 +93,7 @@ public class CloudMigrateAllAssetsImpl implements CloudMigrateAllAssets
 		}
 		//After completion of all assets migration migrate access definition of cloud namespaces and unregister old namespaces
 		if (migratedCount.get() != 0) {
-			migrateAccessDefintionsAndUnregister();
+			migrateAccessDefinitionsAndUnregister();
 		}
 		LOGGER.error(WHO + "Completed cloud migration of cloud assets: " + migratedCount.get());
 		LOGGER.error(WHO + "Migration failed for assets: " + migrationFailedCount.get());
@@ -125,7 +125,7 @@ public class CloudMigrateAllAssetsImpl implements CloudMigrateAllAssets
      * Migrate access definition of cloud namespaces
      * and unregister previous versions of namespaces.
      */
-    private void migrateAccessDefintionsAndUnregister() {
+    private void migrateAccessDefinitionsAndUnregister() {
 		// The old base namespaces, each handled in turn.
 		List<Namespace> cloudOldObjectNamespaces = Arrays.asList(Constants.HOST_BASE_NAMESPACE, Constants.DISK_BASE_NAMESPACE, Constants.APPLICATION_BASE_NAMESPACE,
 																	Constants.LOCATION_BASE_NAMESPACE, Constants.REGION_BASE_NAMESPACE, Constants.ACCOUNT_BASE_NAMESPACE);

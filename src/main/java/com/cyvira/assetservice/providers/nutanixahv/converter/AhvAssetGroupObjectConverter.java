@@ -123,7 +123,7 @@ public class AhvAssetGroupObjectConverter extends FilterConverter {
      * @return Ahvip query
      * @throws NBExpressionVisitException if the filter cannot be converted
      */
-    public String getAhvipQueryForCreateorUpdate(String filter) throws NBExpressionVisitException{
+    public String getAhvipQueryForCreateOrUpdate(String filter) throws NBExpressionVisitException{
 
         // The parser is re-initialised on every call because this component serves both the create
         // and get schemas; each call must set the schema it converts against before converting.

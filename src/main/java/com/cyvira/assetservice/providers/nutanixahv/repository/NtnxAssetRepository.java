@@ -740,7 +740,7 @@ public class NtnxAssetRepository {
                     // When the incoming host differs from the stored one, it takes the stored
                     // hostId and is merged, so the stored row is updated. When they match, the
                     // stored instance replaces the incoming one in the map.
-                    if (false == comapreHostModelwithDB(hostsEntry.getValue(), host.get())) {
+                    if (false == compareHostModelWithDB(hostsEntry.getValue(), host.get())) {
                         hostsEntry.getValue().setHostId(host.get().getHostId());
                         mergeHost(hostsEntry.getValue());
                         hostUuidMap.put(hostsEntry.getKey(), hostsEntry.getValue());
@@ -805,7 +805,7 @@ public class NtnxAssetRepository {
         }
     }
 
-    private boolean comapreHostModelwithDB(final Host modelHost, final Host dbHost) {
+    private boolean compareHostModelWithDB(final Host modelHost, final Host dbHost) {
         // The model host's name must not be null. Names and IP addresses are compared without
         // case. Any difference in name, IP address or last discovery time counts as changed.
         if (!modelHost.getHostName().equalsIgnoreCase(dbHost.getHostName())) {
@@ -1353,7 +1353,7 @@ public class NtnxAssetRepository {
      *
      * @return
      */
-    public Map<String, String> getClusterNamesandACIds() {
+    public Map<String, String> getClusterNamesAndACIds() {
 
         TypedQuery<Object[]> q = this.entityManager
                 .createQuery("SELECT clusterName, accessControlId FROM NtnxAssetCluster", Object[].class);

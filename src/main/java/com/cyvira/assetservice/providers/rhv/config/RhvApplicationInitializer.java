@@ -61,7 +61,7 @@ public class RhvApplicationInitializer implements ApplicationListener<ContextRef
     @Override
     public void onApplicationEvent(final ContextRefreshedEvent event) {
         // initialize rbac
-        initiazeRBAC();
+        initializeRBAC();
 
         //rhv asset migration
         rhvAssetMigrationTask();
@@ -101,7 +101,7 @@ public class RhvApplicationInitializer implements ApplicationListener<ContextRef
      * This runs before the tasks are scheduled, and any exception here propagates, so neither task
      * is scheduled if registration fails.
      */
-    private void initiazeRBAC() {
+    private void initializeRBAC() {
         accessControl.registerService(accessControlService);
         LOGGER.info("RHV plugin registered with Access Control");
     }

@@ -63,7 +63,7 @@ public class RhvAssetManagerFactory implements AssetManagerFactory {
     private ObjectProvider<RhvAssetManager> rhvAssetManagerObjectProvider;
 
     @Autowired
-    private RhvAssetMigrationTask rhvMigrationTaks;
+    private RhvAssetMigrationTask rhvMigrationTask;
 
     @Autowired
     private MessageSource messageSource;
@@ -163,7 +163,7 @@ public class RhvAssetManagerFactory implements AssetManagerFactory {
     @Override
     public List<WarningMessage> getWarnings(Locale locale) {
         final List<WarningMessage> rhvMigrationActive = new ArrayList<>();
-        if (rhvMigrationTaks.isRhvAssetsMigrationPending()) {
+        if (rhvMigrationTask.isRhvAssetsMigrationPending()) {
             WarningMessage warningMessage = new WarningMessage(getWorkloadName(),
                     9619, LocalizableMessageKeys.MIGRATION_STATUS_WARNING.localize(messageSource,
                     locale));

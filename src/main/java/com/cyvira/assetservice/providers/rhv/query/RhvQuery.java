@@ -90,7 +90,7 @@ public class RhvQuery implements NbQuery<CyviRaResource> {
      * For a create or update of VMs it starts the background work as soon as the bean is built.
      */
     @PostConstruct
-    private void initalizePostAssetService() {
+    private void initializePostAssetService() {
         RhvCriteriaQuery<? extends CyviRaResource> rhvCriteriaQuery = rhvQueryContext.getRhvCriteriaQuery();
         // Query name matching here ignores case, but getSingleResult uses exact equals, so a name
         // like "Create-Assets" starts work here and then falls through to the executor path there.

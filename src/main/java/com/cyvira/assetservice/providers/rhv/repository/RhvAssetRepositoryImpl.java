@@ -1141,7 +1141,7 @@ public class RhvAssetRepositoryImpl implements RhvAssetRepository {
    * Returns true only when the names match ignoring case and both IP and discovery time are null
    * on both sides. Any non-null IP or time makes it false, which triggers a merge.
    */
-  private boolean comapreHostModelwithDB(Host modelHost, Host dbHost) {
+  private boolean compareHostModelWithDB(Host modelHost, Host dbHost) {
     if (!modelHost.getHostName().equalsIgnoreCase(dbHost.getHostName())) {
       return false;
     }
@@ -1175,7 +1175,7 @@ public class RhvAssetRepositoryImpl implements RhvAssetRepository {
           saveHost(host.get());
           LOGGER.info("Added new host to db: " + hostsEntry.getValue());
           hostUuidMap.put(hostsEntry.getKey(), host.get());
-        } else if (comapreHostModelwithDB(hostsEntry.getValue(), host.get()) == false) {
+        } else if (compareHostModelWithDB(hostsEntry.getValue(), host.get()) == false) {
           hostsEntry.getValue().setHostId(host.get().getHostId());
           mergeHost(hostsEntry.getValue());
           hostUuidMap.put(hostsEntry.getKey(), hostsEntry.getValue());

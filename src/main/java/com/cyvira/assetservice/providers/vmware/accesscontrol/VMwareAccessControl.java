@@ -43,7 +43,7 @@ public class VMwareAccessControl {
 	}
 	
 	public boolean checkVMGroupAssetViewAccess(AssetGroup assetGroup, AuthorizationContext authContext) {
-		return checkViewAcccessOnServer(assetGroup.getFilterConstraint(), authContext);
+		return checkViewAccessOnServer(assetGroup.getFilterConstraint(), authContext);
 	}
 
 	public List<VMwareAsset> getVMAssetsWithViewAccess(List<VMwareAsset> assets, AuthorizationContext authContext) {
@@ -85,7 +85,7 @@ public class VMwareAccessControl {
 	}
 	
 	public List<AssetGroup> getVMGroupAssetsWithViewAccess(List<AssetGroup> assetGroups, AuthorizationContext authContext) {
-		return assetGroups.stream().filter(ag -> checkViewAcccessOnServer(ag.getFilterConstraint(), authContext))
+		return assetGroups.stream().filter(ag -> checkViewAccessOnServer(ag.getFilterConstraint(), authContext))
 				.collect(Collectors.toList());
 	}
 
@@ -106,19 +106,19 @@ public class VMwareAccessControl {
 	}
 	
 	public boolean checkVMGroupAssetCreateAccess(VMwareAssetGroupWriteDto assetGroup, AuthorizationContext authContext) {
-		return checkViewAcccessOnServer(assetGroup.getFilterConstraint(), authContext) && accessControlClient.checkAccess(Constants.VM_GROUP_CREATE_OPERATION_NAMESPACE, assetGroup, authContext);
+		return checkViewAccessOnServer(assetGroup.getFilterConstraint(), authContext) && accessControlClient.checkAccess(Constants.VM_GROUP_CREATE_OPERATION_NAMESPACE, assetGroup, authContext);
 	}
 
 	public boolean checkVMGroupAssetUpdateAccess(AssetGroup assetGroup, AuthorizationContext authContext) {
-		return checkViewAcccessOnServer(assetGroup.getFilterConstraint(), authContext) && accessControlClient.checkAccess(Constants.VM_GROUP_UPDATE_OPERATION_NAMESPACE, assetGroup, authContext);
+		return checkViewAccessOnServer(assetGroup.getFilterConstraint(), authContext) && accessControlClient.checkAccess(Constants.VM_GROUP_UPDATE_OPERATION_NAMESPACE, assetGroup, authContext);
 	}
 
 	public boolean checkVMGroupAssetDeleteAccess(AssetGroup assetGroup, AuthorizationContext authContext) {
-		return checkViewAcccessOnServer(assetGroup.getFilterConstraint(), authContext) && accessControlClient.checkAccess(Constants.VM_GROUP_DELETE_OPERATION_NAMESPACE, assetGroup, authContext);
+		return checkViewAccessOnServer(assetGroup.getFilterConstraint(), authContext) && accessControlClient.checkAccess(Constants.VM_GROUP_DELETE_OPERATION_NAMESPACE, assetGroup, authContext);
 	}
 
 	public boolean checkVMGroupAssetProtectAccess(AssetGroup assetGroup, AuthorizationContext authContext) {
-		return checkProtectAcccessOnServer(assetGroup.getFilterConstraint(), authContext);
+		return checkProtectAccessOnServer(assetGroup.getFilterConstraint(), authContext);
 	}
 
 	 
@@ -144,13 +144,13 @@ public class VMwareAccessControl {
 		}
 	}
 
-	private boolean checkViewAcccessOnServer(String server, AuthorizationContext authContext) {
+	private boolean checkViewAccessOnServer(String server, AuthorizationContext authContext) {
 		return accessControlClient.checkAccess(Constants.VCENTER_VIEW_OPERATION_NAMESPACE, Constants.getNamespaceForVCenterServer(server), authContext)
 				|| accessControlClient.checkAccess(Constants.ESX_VIEW_OPERATION_NAMESPACE, Constants.getNamespaceForESXHost(server), authContext)
 				|| accessControlClient.checkAccess(Constants.RESTORE_ESX_VIEW_OPERATION_NAMESPACE, Constants.getNamespaceForRestoreEsxHost(server), authContext);			
 	}
 	
-	private boolean checkProtectAcccessOnServer(String server, AuthorizationContext authContext) {
+	private boolean checkProtectAccessOnServer(String server, AuthorizationContext authContext) {
 		return accessControlClient.checkAccess(Constants.VCENTER_PROTECT_OPERATION_NAMESPACE, Constants.getNamespaceForVCenterServer(server), authContext)
 				|| accessControlClient.checkAccess(Constants.ESX_PROTECT_OPERATION_NAMESPACE, Constants.getNamespaceForESXHost(server), authContext)
 				|| accessControlClient.checkAccess(Constants.RESTORE_ESX_PROTECT_OPERATION_NAMESPACE, Constants.getNamespaceForRestoreEsxHost(server), authContext);			

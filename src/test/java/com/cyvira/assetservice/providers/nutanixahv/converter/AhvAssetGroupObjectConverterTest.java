@@ -24,18 +24,18 @@ public class AhvAssetGroupObjectConverterTest {
     public void createFilterBecomesQueryWithTolowerRemovedAndQuotedValuesKept() throws NBExpressionVisitException {
         Assert.assertEquals(
                 "((uuid Equal 'AbC') AND (DisplayName Contains 'it's tolower(vmUUID)')) OR (StorageContainerName NotEqual 'ctr')",
-                converter.getAhvipQueryForCreateorUpdate("tolower(vmUUID) eq 'AbC' and "
+                converter.getAhvipQueryForCreateOrUpdate("tolower(vmUUID) eq 'AbC' and "
                         + "contains(commonAssetAttributes/displayName,'it''s tolower(vmUUID)') or containers/containerName ne 'ctr'"));
         Assert.assertEquals("NOT (PowerState Equal 'ON')",
-                converter.getAhvipQueryForCreateorUpdate("not (tolower(powerState) eq tolower('ON'))"));
+                converter.getAhvipQueryForCreateOrUpdate("not (tolower(powerState) eq tolower('ON'))"));
         // An empty value is a pair of quotes of its own, not an escaped quote.
         Assert.assertEquals("(PowerState Equal '') OR (uuid Equal 'x')",
-                converter.getAhvipQueryForCreateorUpdate("powerState eq '' or tolower(vmUUID) eq 'x'"));
+                converter.getAhvipQueryForCreateOrUpdate("powerState eq '' or tolower(vmUUID) eq 'x'"));
     }
 
     @Test(expected = NBExpressionVisitException.class)
     public void createFilterOnMemberOutsideTheCreateSchemaIsRefused() throws NBExpressionVisitException {
-        converter.getAhvipQueryForCreateorUpdate("cluster eq 'c1'");
+        converter.getAhvipQueryForCreateOrUpdate("cluster eq 'c1'");
     }
 
     @Test

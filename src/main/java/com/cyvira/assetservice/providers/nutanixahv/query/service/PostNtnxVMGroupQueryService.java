@@ -102,7 +102,7 @@ public class PostNtnxVMGroupQueryService implements BaseNtnxQueryService {
                 // A present id means update and an absent id means create; there is no lookup by
                 // display name to decide between them.
                 if (assetId != null)
-                    updateExitingAssetGroup(assetId, writeAssetDto, opRespWrapper);
+                    updateExistingAssetGroup(assetId, writeAssetDto, opRespWrapper);
                 else {
                     LOGGER.debug("Asset group id is not provided, assuming it's new asset group ");
                     createNewAssetGroup(writeAssetDto, opRespWrapper);
@@ -161,7 +161,7 @@ public class PostNtnxVMGroupQueryService implements BaseNtnxQueryService {
         try {
             // The cluster map is loaded before the access check so one snapshot serves the cluster
             // validation later in this call.
-            clusterAccessIdMap = ntnxAssetRepo.getClusterNamesandACIds();
+            clusterAccessIdMap = ntnxAssetRepo.getClusterNamesAndACIds();
             NtnxAssetVMGroupWrite grpWrite = writeAssetDto.getNtnxAssetVMGroupWrite();
             astGrp = ntnxVMGroupObjectConverter.convertNtnxAssetGroupWriteToAssetGroup(grpWrite, new AssetGroup());
             // Creation is checked against the group namespace as a whole, because no stored object
@@ -192,7 +192,7 @@ public class PostNtnxVMGroupQueryService implements BaseNtnxQueryService {
 
             }
             // validates resource fields
-            ntnxVMGroupObjectConverter.getAhvipQueryForCreateorUpdate(astGrp.getoDataQueryFilter());
+            ntnxVMGroupObjectConverter.getAhvipQueryForCreateOrUpdate(astGrp.getoDataQueryFilter());
 
             // As in update, null servers mean no clusters are given, so validation is skipped.
             if ((grpWrite.getServers() != null) && !validClusters(clusterAccessIdMap, grpWrite.getServers(), ntnxQuerycontext,
@@ -232,12 +232,12 @@ public class PostNtnxVMGroupQueryService implements BaseNtnxQueryService {
      * When the id matches no group, that is reported through NoDataException. Any unexpected error
      * escapes as OperationFailedException, which runMethod then records as a failure.
      */
-    private void updateExitingAssetGroup(String assetId, NtnxAssetWriteContextDto ntnxAssetWriteContextDto,
+    private void updateExistingAssetGroup(String assetId, NtnxAssetWriteContextDto ntnxAssetWriteContextDto,
                                          OperationResponseWrapper opRespWrapper)
             throws NoDataException, BadArgumentException, OperationFailedException {
         NtnxAssetVMGroupWrite assetGroupWrite = null;
         try {
-            Map<String, String> clusterAccessIdMap = ntnxAssetRepo.getClusterNamesandACIds();
+            Map<String, String> clusterAccessIdMap = ntnxAssetRepo.getClusterNamesAndACIds();
             // The group is loaded and its access is checked before any input is examined.
             // Permission is judged on the stored group, not on the requested values.
             AssetGroup existingAssetGroup = ntnxAssetGrpRepo.findGroupAssetById(assetId, ntnxQuerycontext.getLocale());
@@ -283,7 +283,7 @@ public class PostNtnxVMGroupQueryService implements BaseNtnxQueryService {
                     existingAssetGroup);
 
             // validates resource fields
-            ntnxVMGroupObjectConverter.getAhvipQueryForCreateorUpdate(updatedAssetGroup.getoDataQueryFilter());
+            ntnxVMGroupObjectConverter.getAhvipQueryForCreateOrUpdate(updatedAssetGroup.getoDataQueryFilter());
             String filter = AhvFilterTransformationUtil.getCombinedFilter(updatedAssetGroup.getoDataQueryFilter(), updatedAssetGroup.getServers());
             updatedAssetGroup.setAssets(ntnxAssetRepo.getAssetIdsFromFilter(filter, ntnxQuerycontext.getLocale()).stream().map(a -> new Asset(a)).collect(Collectors.toSet()));
             // The update runs outside the transaction bean and without access-control
