@@ -8,7 +8,7 @@ import java.util.List;
 public class AssetServiceTelemetryDataCollector
 {
     private static final NBTelemetryHelper NB_TELEMETRY_HELPER = NBTelemetryHelper.getInstance();
-    private static final String NB_ASSET_SERVICE_TELEMTRY_DATA_FILENAME = "Asset_Service_Info_%d.json";
+    private static final String NB_ASSET_SERVICE_TELEMETRY_DATA_FILENAME = "Asset_Service_Info_%d.json";
     private static final String CACHE_NAME = "Cache Name";
     private static final String CACHE_CAPACITY = "Cache Capacity";
     private static final String CACHE_TIME = "Max time in cache";
@@ -129,7 +129,7 @@ public class AssetServiceTelemetryDataCollector
     {
         // File names carry the current millisecond time so successive writes do not share a name;
         // the buffer is always cleared after writing.
-        NB_TELEMETRY_HELPER.writeTelemetryJsonToTemp(String.format(NB_ASSET_SERVICE_TELEMTRY_DATA_FILENAME, System.currentTimeMillis()),
+        NB_TELEMETRY_HELPER.writeTelemetryJsonToTemp(String.format(NB_ASSET_SERVICE_TELEMETRY_DATA_FILENAME, System.currentTimeMillis()),
                 telemObjectListBufferForAssetService);
         telemObjectListBufferForAssetService.clear();
     }

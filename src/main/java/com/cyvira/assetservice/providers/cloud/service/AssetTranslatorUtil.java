@@ -125,7 +125,7 @@ public class AssetTranslatorUtil {
      * The column is compared with the result of regexp_substr over itself, and the pattern is
      * bound through the single '?'.
      */
-    private static final String EXT_ATTR_NBFILTER_TO_JPA_FUNC_REPLACMENT =
+    private static final String EXT_ATTR_NBFILTER_TO_JPA_FUNC_REPLACEMENT =
             "sa.value IN (function('regexp_substr', sa.value, ?))";
 
 
@@ -158,7 +158,7 @@ public class AssetTranslatorUtil {
 
     private static final String ASSET_TAGS_NBFILTER_TO_JPA_STR_OPS_SUFFIX = "))";
     private static final String ASSET_TAGS_NBFILTER_TO_JPA_SUFFIX = ")))";
-    private static final String ASSET_TAGS_NBFILTER_TO_JPA_FUNC_REPLACMENT =
+    private static final String ASSET_TAGS_NBFILTER_TO_JPA_FUNC_REPLACEMENT =
             "ct.tagValue IN (function('regexp_substr', ct.tagValue, ?))";
 
     /**
@@ -477,7 +477,7 @@ public class AssetTranslatorUtil {
             // Without LOWER/UPPER, the fixed regexp_substr form on sa.value is used. Its single
             // '?' keeps the bind parameter count of the source clause.
             if (null == matcher.group(1)) {
-                keyValueFilter += EXT_ATTR_NBFILTER_TO_JPA_FUNC_REPLACMENT;
+                keyValueFilter += EXT_ATTR_NBFILTER_TO_JPA_FUNC_REPLACEMENT;
             } else {
                 // The case function, with UNISTR closed when group 2 is present, is written twice:
                 // once for the compared column and once as the regexp_substr source. Both still
@@ -637,7 +637,7 @@ public class AssetTranslatorUtil {
             // Without a case function, the fixed regexp_substr form on ct.tagValue is used with a
             // single bind parameter.
             if (null == matcher.group(1)) {
-                keyValueFilter += ASSET_TAGS_NBFILTER_TO_JPA_FUNC_REPLACMENT;
+                keyValueFilter += ASSET_TAGS_NBFILTER_TO_JPA_FUNC_REPLACEMENT;
             } else {
                 // The case-wrapped column appears both as the compared value and as the
                 // regexp_substr source, with one '?' in total.

@@ -230,7 +230,7 @@ public class Constants {
     public static final String WORKLOAD_ACCESS = "WORKLOAD_ACCESS";   
     
     public static final String NTNX_WORKLOAD_TYPE = "AHV";   
-    public static final String NTNX_WORKLOAD_FAMILTY = "Virtualization";
+    public static final String NTNX_WORKLOAD_FAMILY = "Virtualization";
 
     /**
      * Kept private because it is used only as the first segment of NTNX_OPERATION_VIEW.
@@ -354,7 +354,7 @@ public class Constants {
             "SELECT containerID, accessControlId FROM NtnxAssetContainer";
     public static final String NTNX_GET_CLUSTER_NAME_AND_AC_ID_QUERY =
             "SELECT clusterName, accessControlId FROM NtnxAssetCluster";
-    public static final String NTNX_GET_GROUP_COUNT_BY_DISPLAYANME_QUERY =
+    public static final String NTNX_GET_GROUP_COUNT_BY_DISPLAYNAME_QUERY =
             "SELECT COUNT(e) FROM AssetGroup e WHERE e.workloadType = :workloadType and e.displayName = :displayName";
     public static final String NTNX_GET_ASSET_IDS =
             "SELECT ntnxasset.asset.assetId FROM NtnxAsset ntnxasset";

@@ -27,8 +27,8 @@ public class Constants {
    public static final URI VMWARE_ASSETS_RESPONSE_SCHEMA_URI = URI.create("./vmware_asset_schema.json#/components/schemas/assetsResponse");
    public static final URI VMWARE_ASSET_BY_ID_REQUEST_SCHEMA_URI = URI.create("./vmware_asset_schema.json#/components/schemas/assetByIdRequest");
    public static final URI VMWARE_ASSET_BY_ID_RESPONSE_SCHEMA_URI = URI.create("./vmware_asset_schema.json#/components/schemas/assetDefinition");
-   public static final URI VMWARE_REALTED_ASSETS_REQUEST_SCHEMA_URI = URI.create("./vmware_asset_schema.json#/components/schemas/relatedAssetsRequest");
-   public static final URI VMWARE_REALTED_ASSETS_RESPONSE_SCHEMA_URI = URI.create("./vmware_asset_schema.json#/components/schemas/relatedAssetsResponse");
+   public static final URI VMWARE_RELATED_ASSETS_REQUEST_SCHEMA_URI = URI.create("./vmware_asset_schema.json#/components/schemas/relatedAssetsRequest");
+   public static final URI VMWARE_RELATED_ASSETS_RESPONSE_SCHEMA_URI = URI.create("./vmware_asset_schema.json#/components/schemas/relatedAssetsResponse");
    public static final URI VMWARE_ASSETS_COUNT_REQUEST_SCHEMA_URI = URI.create("./vmware_asset_schema.json#/components/schemas/assetsCountRequest");
    public static final URI VMWARE_ASSETS_COUNT_RESPONSE_SCHEMA_URI = URI.create("./vmware_asset_schema.json#/components/schemas/assetsCountResponse");
 
@@ -52,7 +52,7 @@ public class Constants {
    public static final String VMWARE_ASSET_NAMESPACE_RESOURCE_TYPE  = "vmwareAssetNamespace";
 
    public static final String VMWARE_WORKLOAD_TYPE = "VMware";
-   public static final String VMWARE_WORKLOAD_FAMILTY = "Virtualization";
+   public static final String VMWARE_WORKLOAD_FAMILY = "Virtualization";
    public static final String VMWARE_VM_ASSET_TYPE = "vm";
    public static final String VMWARE_VM_GROUP_ASSET_TYPE = "vmGroup";
 
@@ -65,7 +65,7 @@ public class Constants {
    public static final int VMWARE_ATTRIBUTE_VALUE_LENGTH_LIMIT = 2048;
 
    public static final String VMWARE_RELATIONSHIP_TYPE_WITHIN = "within";
-   public static final String VMWARE_ASEET_GROUPS_RELATIONSHIP_NAME = "asset-groups";
+   public static final String VMWARE_ASSET_GROUPS_RELATIONSHIP_NAME = "asset-groups";
 
    public static final String VMWARE_ATTRIBUTES = "AST_VMware_Attributes";
    public static final String VMWARE_TAG = "AST_VMware_Tag";

@@ -68,7 +68,7 @@ public class ClusterOperationsAsync implements K8sQueryExecutionStrategy {
     private final KubernetesNotificationRestClient kubernetesNotificationRestClient;   
     private static final String DEFAULT_CORRELATION_ID = "1";
     private static final int ONE_HUNDRED_PERCENT = 100;
-    private static final String NB_CLUSTER_INFO_TELEMTRY_DATA_FILENAME = "nbkops_cluster_info.json";
+    private static final String NB_CLUSTER_INFO_TELEMETRY_DATA_FILENAME = "nbkops_cluster_info.json";
     private static final NBTelemetryHelper NB_TELEMETRY_HELPER = NBTelemetryHelper.getInstance();
     
     /**
@@ -586,7 +586,7 @@ public class ClusterOperationsAsync implements K8sQueryExecutionStrategy {
      */
     private void collectClusterInfoTelemetryData(String jsonStr) {
         // Telemetry goes to a temp file with a fixed name.
-        NB_TELEMETRY_HELPER.writeTelemetryJsonToTemp(NB_CLUSTER_INFO_TELEMTRY_DATA_FILENAME, jsonStr);
+        NB_TELEMETRY_HELPER.writeTelemetryJsonToTemp(NB_CLUSTER_INFO_TELEMETRY_DATA_FILENAME, jsonStr);
     }
 
 }
