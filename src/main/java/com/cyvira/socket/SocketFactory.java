@@ -39,7 +39,7 @@ public class SocketFactory {
                     sock.setTcpNoDelay(true);
                     // Authentication runs on each candidate socket. If it fails, the next address
                     // is tried instead of returning a socket that cannot be used.
-                    authenciateSocketIfRequired(sock, VNETD_VXSS_MAGIC);
+                    authenticateSocketIfRequired(sock, VNETD_VXSS_MAGIC);
                     LOGGER.info("successfully established connection: [ipAddress=" + addr + ", srcPort=" + sock.getLocalPort() + ", dstPort=" + sock.getPort() + "]");
                     // Leaving the loop keeps sock set to the working connection; every failed
                     // attempt resets sock to null.
@@ -76,7 +76,7 @@ public class SocketFactory {
      * Turns an authentication failure into an IOException, so the connect loop handles it like any
      * connection error.
      */
-    private void authenciateSocketIfRequired(Socket sock, int magic) throws IOException {
+    private void authenticateSocketIfRequired(Socket sock, int magic) throws IOException {
         try {
             NBACSocketAuthentication.authenticateSocketIfRequired(sock, magic);
         } catch (NBACSocketAuthenticationException e) {

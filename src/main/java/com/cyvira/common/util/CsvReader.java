@@ -9,22 +9,22 @@ public class CsvReader {
 
     private static final String OR                            = "|";
     private static final String QUOTES                        = "\"";
-    private static final String SEPERATOR                     = ",";
+    private static final String SEPARATOR                     = ",";
     /**
      * The "?" makes the separator optional, matching at most one and not one or more.
      */
-    private static final String ONE_OR_MORE_SEPERATORS        = SEPERATOR + "?";
+    private static final String ONE_OR_MORE_SEPARATORS        = SEPARATOR + "?";
 
-    private static final String ANYTHING_OTHERTHAN_SEPERATOR  = "([^" + SEPERATOR + "]+)";
+    private static final String ANYTHING_OTHERTHAN_SEPARATOR  = "([^" + SEPARATOR + "]+)";
     private static final String ANYTHING_IN_QUOTES            = QUOTES + "([^" + QUOTES + "]*)" + QUOTES;
 
     /**
      * Alternatives are tried left to right: a quoted token, then an unquoted run, then a lone
      * comma. A lone comma becomes an empty token, so "a,,b" gives a, "", b.
      */
-    private static final String REGEX                         = ANYTHING_IN_QUOTES + ONE_OR_MORE_SEPERATORS + OR +
-                                                                ANYTHING_OTHERTHAN_SEPERATOR + ONE_OR_MORE_SEPERATORS + OR +
-                                                                SEPERATOR;
+    private static final String REGEX                         = ANYTHING_IN_QUOTES + ONE_OR_MORE_SEPARATORS + OR +
+                                                                ANYTHING_OTHERTHAN_SEPARATOR + ONE_OR_MORE_SEPARATORS + OR +
+                                                                SEPARATOR;
 
     private static final Pattern PATTERN = Pattern.compile(REGEX);
 
@@ -52,7 +52,7 @@ public class CsvReader {
             }
 
             // Only one trailing comma is stripped; the quotes of a quoted token are kept.
-            if (group.endsWith(SEPERATOR)) {
+            if (group.endsWith(SEPARATOR)) {
                 group = group.substring(0, group.length() - 1);
             }
 

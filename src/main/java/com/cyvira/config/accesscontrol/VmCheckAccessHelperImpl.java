@@ -72,7 +72,7 @@ public class VmCheckAccessHelperImpl implements VmCheckAccessHelper {
             operationNamespace = VmNamespaceConstants.getOperationNamespaceForESXHost(operation);
             accessControlClient = getVmwareAccessControlClient();
         } else if (VmServerType.RED_HAT_VIRTUALIZATION_MANAGER.equals(serverType)) {
-            vmServerNamespace = VmNamespaceConstants.getNamepsaceForRhvMgr(serverName);
+            vmServerNamespace = VmNamespaceConstants.getNamespaceForRhvMgr(serverName);
             operationNamespace = VmNamespaceConstants.getOperationNamespaceForRhvMgr(operation);
             accessControlClient = getRhvAccessControlClient();
         } else if (VmServerType.NUTANIX_ACROPOLIS_CLUSTER.equals(serverType)) {

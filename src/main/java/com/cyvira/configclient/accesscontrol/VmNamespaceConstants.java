@@ -175,7 +175,7 @@ public class VmNamespaceConstants {
 	 * @param rhvMgrName the Rhvm Manager name
 	 * @return the namespace
 	 */
-	public static Namespace getNamepsaceForRhvMgr(String rhvMgrName) {
+	public static Namespace getNamespaceForRhvMgr(String rhvMgrName) {
 		// A null name yields ASSETS/RHV/RHVMGR itself; otherwise the manager name is appended.
 		if (rhvMgrName == null) {
 			return RHVMGR_NAMESPACE;

@@ -45,8 +45,8 @@ public class CredCAP implements CredCommon {
 
         String brokerUrl = this.authMethod.getBrokerEndpoint();
 
-        if (!StringUtils.endsWith(brokerUrl, CredConstant.URL_SEPERATOR)) {
-            brokerUrl += CredConstant.URL_SEPERATOR;
+        if (!StringUtils.endsWith(brokerUrl, CredConstant.URL_SEPARATOR)) {
+            brokerUrl += CredConstant.URL_SEPARATOR;
         }
 
         if (!StringUtils.endsWith(brokerUrl, "api/v1/credentials/")) {
@@ -79,7 +79,7 @@ public class CredCAP implements CredCommon {
                 this.authMethod.setBrokerUrl(this.authMethod.getBrokerUrl() + CredConstant.URL_QUERY_PARAM);
                 bFirstEntry = false;
             } else
-                this.authMethod.setBrokerUrl(this.authMethod.getBrokerUrl() + CredConstant.URL_FIELD_SEPERATOR);
+                this.authMethod.setBrokerUrl(this.authMethod.getBrokerUrl() + CredConstant.URL_FIELD_SEPARATOR);
 
             this.authMethod.setBrokerUrl(this.authMethod.getBrokerUrl() + urlParamObj.getParamName());
 

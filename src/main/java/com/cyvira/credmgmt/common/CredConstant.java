@@ -129,10 +129,10 @@ public class CredConstant {
     /**
      * Pieces used to build a broker URL with a query string, such as base?a=1&b=2.
      */
-    public static final String URL_SEPERATOR = "/";
-    public static final String BASE_URL_SEPERATOR = "://";
+    public static final String URL_SEPARATOR = "/";
+    public static final String BASE_URL_SEPARATOR = "://";
     public static final String URL_QUERY_PARAM = "?";
-    public static final String URL_FIELD_SEPERATOR = "&";
+    public static final String URL_FIELD_SEPARATOR = "&";
     public static final String URL_FIELD_VALUE = "=";
 
     public static final String REQUEST_CONTENT_TYPE = "Content-Type";

@@ -81,13 +81,13 @@ public class LenientSqlQueryFilter extends SqlQueryFilter {
         while (binaryOperatorMatcher.find()) {
 
             String propertyName = binaryOperatorMatcher.group(1);
-            String operatorAndSeperation = binaryOperatorMatcher.group(2);
+            String operatorAndSeparation = binaryOperatorMatcher.group(2);
             String literal = binaryOperatorMatcher.group(3);
 
             if (!isValidProperty(propertyName) && !literal.contains("'")) {
 
                 String pattern = binaryOperatorMatcher.group(0);
-                String replacement = propertyName + operatorAndSeperation + "'" + literal + "'";
+                String replacement = propertyName + operatorAndSeparation + "'" + literal + "'";
                 replacementOperations.put(pattern, replacement);
 
             }

@@ -86,7 +86,7 @@ public class ResiliencyServerRestClient {
                ClientHttpRequestFactory clientRequestFactory = this.getClientHttpRequestFactory(connectionManager);
                RestTemplate restTemplate = new RestTemplate(clientRequestFactory);
                ResponseEntity<R> responseEntity = this.exchange(restTemplate, encodedURL, requestDetails.getMethod(), request, response);
-               responseDetails = this.prepareReponse(responseEntity);
+               responseDetails = this.prepareResponse(responseEntity);
             } catch (Throwable e1) {
                e = e1;
                throw e1;
@@ -146,7 +146,7 @@ public class ResiliencyServerRestClient {
       return new PoolingHttpClientConnectionManager(socketFactoryRegistry);
    }
 
-   private <R> ResponseDetails<R> prepareReponse(ResponseEntity<R> responseEntity) {
+   private <R> ResponseDetails<R> prepareResponse(ResponseEntity<R> responseEntity) {
       return new ResponseDetails(responseEntity.getStatusCode(), responseEntity.getHeaders(), responseEntity.getBody(), null);
    }
 

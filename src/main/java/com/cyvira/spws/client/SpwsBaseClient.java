@@ -317,7 +317,7 @@ public abstract class SpwsBaseClient {
             throws MsdpxException {
         // The connection is looked up per call, so scheme, port, prefix or version changes for the
         // server apply to the next request.
-        URI uri = buildUri(msdpxConnectionManager.getConection(server), path, queryParams, errorCode);
+        URI uri = buildUri(msdpxConnectionManager.getConnection(server), path, queryParams, errorCode);
         LOGGER.info(method.name() + " " + uri);
         HttpHeaders httpHeaders = null;
         // Only a DELETE with no body uses the headers without content type; a DELETE with a body
@@ -340,7 +340,7 @@ public abstract class SpwsBaseClient {
             final SpwsSession session = msdpxConnectionManager.getNewSession(server);
             // The URI is rebuilt because getting a new session may have refreshed the connection
             // info for this server.
-            uri = buildUri(msdpxConnectionManager.getConection(server), path, queryParams, errorCode);
+            uri = buildUri(msdpxConnectionManager.getConnection(server), path, queryParams, errorCode);
             // The retry always uses the JSON headers, even for a body-less DELETE that used the
             // no-content headers first.
             httpHeaders = setupRequestHeaders(session.getToken());

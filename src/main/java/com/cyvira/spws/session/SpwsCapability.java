@@ -68,7 +68,7 @@ public class SpwsCapability {
 		Boolean ret = false;
 		// An unknown version makes getSupportedCapabilities throw a NullPointerException from
 		// addAll, instead of returning false.
-		SpwsConnection connection = spwsConnectionManager.getConection(server);
+		SpwsConnection connection = spwsConnectionManager.getConnection(server);
 		
 		List<Capability> capabilityList = getSupportedCapabilities(connection);
 		
@@ -83,7 +83,7 @@ public class SpwsCapability {
 	
 	public List<Capability> getSpwsCapability(String server) throws MsdpxException {
 		
-		SpwsConnection connection = spwsConnectionManager.getConection(server);
+		SpwsConnection connection = spwsConnectionManager.getConnection(server);
 		
 		// Returns the shared unmodifiable list, or null when the version is unmapped.
 		return spwsVersionCapabilityMap.get(connection.getVersion());
@@ -106,7 +106,7 @@ public class SpwsCapability {
 	 */
 	public boolean isNBFS(String server) throws MsdpxException {
 
-		SpwsConnection connection = spwsConnectionManager.getConection(server);
+		SpwsConnection connection = spwsConnectionManager.getConnection(server);
 		
 		// isCluster is a Boolean, so a null value throws a NullPointerException when it is unboxed
 		// here.

@@ -63,7 +63,7 @@ public class SpwsConnectionManager extends SpwsBaseClient {
      * @return SpwsConnection object
      * @throws MsdpxException MSDPX exception
      */
-    public SpwsConnection getConection(String server)
+    public SpwsConnection getConnection(String server)
             throws MsdpxException {
         // A cached connection is returned without checking whether the server changed since it was
         // built.

@@ -45,14 +45,14 @@ public class StorageIdHelper {
     private StorageIdHelper() {
     }
 
-    public static final String ID_SEPERATOR = ":";
+    public static final String ID_SEPARATOR = ":";
 
     public static String createId(String sType, String storageName) {
-        return sType + ID_SEPERATOR + storageName;
+        return sType + ID_SEPARATOR + storageName;
     }
 
     public static String createId4(String sType, String storageName, String hostName, String targetMS) {
-        return sType + ID_SEPERATOR + storageName + ID_SEPERATOR + hostName + ID_SEPERATOR + targetMS;
+        return sType + ID_SEPARATOR + storageName + ID_SEPARATOR + hostName + ID_SEPARATOR + targetMS;
     }
 
     /**
@@ -62,11 +62,11 @@ public class StorageIdHelper {
     public static StorageIdHelper decodeId(String storageId) {
         StorageIdHelper helper = null;
         if (storageId != null) {
-            int index = storageId.indexOf(ID_SEPERATOR);
+            int index = storageId.indexOf(ID_SEPARATOR);
             if (index != -1) {
                 helper = new StorageIdHelper();
                 helper.setsType(storageId.substring(0, index));
-                helper.setName(storageId.substring(index + ID_SEPERATOR.length()));
+                helper.setName(storageId.substring(index + ID_SEPARATOR.length()));
                 return helper;
             }
         }
@@ -79,7 +79,7 @@ public class StorageIdHelper {
             // Requires exactly four parts, so any name or host containing ":" makes decoding
             // return null. Trailing empty parts are dropped by split, so "a:b:c:" counts as only
             // three parts.
-            String[] elements = storageId.split(ID_SEPERATOR);
+            String[] elements = storageId.split(ID_SEPARATOR);
             if(elements.length == 4) {
                 helper = new StorageIdHelper();
                 helper.setsType(elements[0]);
@@ -92,7 +92,7 @@ public class StorageIdHelper {
         return helper;
     }
     public static String createId3(String sType, String storageName, String hostName) {
-        return sType + ID_SEPERATOR + storageName + ID_SEPERATOR + hostName;
+        return sType + ID_SEPARATOR + storageName + ID_SEPARATOR + hostName;
     }
 
     public static StorageIdHelper decodeId3(String replicationTargetId) {
@@ -100,7 +100,7 @@ public class StorageIdHelper {
         if(replicationTargetId != null) {
             // Requires exactly three parts; the same colon and trailing-empty rules as decodeId4
             // apply.
-            String[] idElements = replicationTargetId.split(ID_SEPERATOR);
+            String[] idElements = replicationTargetId.split(ID_SEPARATOR);
             if(idElements.length == 3) {
                 helper = new StorageIdHelper();
                 helper.setsType(idElements[0]);

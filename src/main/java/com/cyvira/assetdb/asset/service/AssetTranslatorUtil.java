@@ -68,7 +68,7 @@ public class AssetTranslatorUtil {
     private static final String ID_NBFILTER_TO_JPA_PATH = "(ast.id = ?)";
     private static final String EXT_ATTR_NBFILTER_TO_JPA_PREFIX = "(ast.assetId IN (SELECT sa.asset.assetId from ast.searchAttributes sa WHERE ((sa.key = ?) AND (";
     private static final String EXT_ATTR_NBFILTER_TO_JPA_SUFFIX = "))";
-    private static final String EXT_ATTR_NBFILTER_TO_JPA_FUNC_REPLACMENT = "sa.value IN (function('regexp_substr', sa.value, ?))";
+    private static final String EXT_ATTR_NBFILTER_TO_JPA_FUNC_REPLACEMENT = "sa.value IN (function('regexp_substr', sa.value, ?))";
 
     /**
      * Translates a filter string to a filter string that is valid for
@@ -291,7 +291,7 @@ public class AssetTranslatorUtil {
         while (matcher.find()) {
             String keyValueFilter = EXT_ATTR_NBFILTER_TO_JPA_PREFIX;
             if (null == matcher.group(1)) {
-                keyValueFilter += EXT_ATTR_NBFILTER_TO_JPA_FUNC_REPLACMENT;
+                keyValueFilter += EXT_ATTR_NBFILTER_TO_JPA_FUNC_REPLACEMENT;
             } else {
                 // The case function is applied to both sides of regexp_substr so the match is
                 // case-insensitive in the same way the filter asked.

@@ -14,7 +14,7 @@ import org.springframework.stereotype.Component;
 @Component
 public class CatalogAPITelemetryDataCollector {
     private static final NBTelemetryHelper NB_TELEMETRY_HELPER = NBTelemetryHelper.getInstance();
-    private static final String NB_CATALOG_API_TELEMTRY_DATA_FILENAME = "Catalog_API_Info_%d.json";
+    private static final String NB_CATALOG_API_TELEMETRY_DATA_FILENAME = "Catalog_API_Info_%d.json";
     private static final int BUFFER_SIZE = 50;
     private List<CatalogAPITelemetryInfo> telemObjectListBufferForCatalogAPIs = new ArrayList<>(BUFFER_SIZE);
 
@@ -52,7 +52,7 @@ public class CatalogAPITelemetryDataCollector {
                 // The file name is stamped with milliseconds, e.g.
                 // Catalog_API_Info_1700000000000.json; two flushes in the same millisecond would
                 // share a name.
-                String jsonFileForAPI = String.format(NB_CATALOG_API_TELEMTRY_DATA_FILENAME, System.currentTimeMillis());
+                String jsonFileForAPI = String.format(NB_CATALOG_API_TELEMETRY_DATA_FILENAME, System.currentTimeMillis());
 
                 NB_TELEMETRY_HELPER.writeTelemetryJsonToTemp(jsonFileForAPI, telemObjectListBufferForCatalogAPIs);
                 // Cleared only after the write call returns; if it throws, the buffer keeps its

@@ -60,7 +60,7 @@ public class VmServerResourceV2 extends CyviRaResource {
         } else if (VmServerType.VMWARE_RESTORE_ESX_SERVER.equals(vmServer.getVmType())) {
             return VmNamespaceConstants.getNamespaceForRestoreEsxHost(this.serverName);
         } else if (VmServerType.RED_HAT_VIRTUALIZATION_MANAGER.equals(vmServer.getVmType())) {
-            return VmNamespaceConstants.getNamepsaceForRhvMgr(this.serverName);
+            return VmNamespaceConstants.getNamespaceForRhvMgr(this.serverName);
         } else if (VmServerType.OPENSTACK_HORIZON_SERVER.equals(vmServer.getVmType())) {
             return VmNamespaceConstants.getNamespaceForOSHzServer(this.serverName);
         }

@@ -15,8 +15,8 @@ import org.apache.commons.lang3.StringUtils;
  */
 public class SLOMatchRule implements DuplicateAlertFilterRule {
 
-    private static final String UNDERSCORE_SEPERATOR = "_";
-    private static final String PLUS_SEPERATOR = "+";
+    private static final String UNDERSCORE_SEPARATOR = "_";
+    private static final String PLUS_SEPARATOR = "+";
     private static final String SLO_ENGINE_MANAGED_PREFIX = "SLO_ENGINE_MANAGED+";
     private static final ILogger LOGGER = LoggerFactory.getLogger(SLOMatchRule.class);
 
@@ -68,12 +68,12 @@ public class SLOMatchRule implements DuplicateAlertFilterRule {
             // "SLO_ENGINE_MANAGED+abc_daily" it is "abc". If no "_" follows, the id is null and
             // the alert is not treated as a duplicate.
             String sloId = StringUtils.substringBetween(policyName,
-                    PLUS_SEPERATOR, UNDERSCORE_SEPERATOR);
+                    PLUS_SEPARATOR, UNDERSCORE_SEPARATOR);
             String cachedPolicyName = mapAlertParams.get(AlertParamKeysEnum.POLICY_NAME.getName());
             // The SLO id taken the same way from the cached policy name must equal this id.
             isDuplicate = (sloId == null || sloId.isEmpty() || cachedPolicyName == null) ? false
                     : sloId.equals(StringUtils.substringBetween(cachedPolicyName,
-                            PLUS_SEPERATOR, UNDERSCORE_SEPERATOR));
+                            PLUS_SEPARATOR, UNDERSCORE_SEPARATOR));
         } else {
             isDuplicate = false;
         }

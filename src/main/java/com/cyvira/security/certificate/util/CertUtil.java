@@ -644,7 +644,7 @@ public class CertUtil {
      *
      * @return thumb print of input x.509 certificate.
      */
-    public String getThumbprintColonSeperated(X509Certificate cert) {
+    public String getThumbprintColonSeparated(X509Certificate cert) {
         byte[] digest = getThumbprint(cert);
         return byteArrayToHexString(digest);
     }

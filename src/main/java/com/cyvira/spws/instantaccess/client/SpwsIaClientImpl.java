@@ -234,7 +234,7 @@ public class SpwsIaClientImpl extends SpwsBaseClient implements SpwsIaClient {
             // Any failure while building the final URL, including a connection lookup error, is
             // logged and reported as the same 4016 error as a failed request.
             try {
-                randomUrl = buildUrl(msdpxConnectionManager.getConection(server), response.getBody().getUrl(), errorCode);
+                randomUrl = buildUrl(msdpxConnectionManager.getConnection(server), response.getBody().getUrl(), errorCode);
             } catch (Exception e) {
                 LOGGER.error(e.getMessage());
                 throw new MsdpxException(errorCode);
@@ -258,7 +258,7 @@ public class SpwsIaClientImpl extends SpwsBaseClient implements SpwsIaClient {
         }
         // Unlike the download list call, a failure here is not wrapped, so it reaches the caller
         // in whatever form buildUrl raises it.
-        String randomUrl = buildUrl(msdpxConnectionManager.getConection(server), response.getBody().getUrl(), 4016);
+        String randomUrl = buildUrl(msdpxConnectionManager.getConnection(server), response.getBody().getUrl(), 4016);
         response.getBody().setUrl(randomUrl);
 
         return response.getBody();

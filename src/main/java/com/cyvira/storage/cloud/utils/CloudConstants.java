@@ -84,7 +84,7 @@ public class CloudConstants {
      * A set of separator characters kept in one string, not a single delimiter.
      */
     public static final String SERVER_DELIMITER = "-._";
-    public static final String PATH_SEPERATOR = "/";
+    public static final String PATH_SEPARATOR = "/";
     public static final String KEY_KMS = "KMS";
     public static final String KEY_CRYPT = "CRYPT";
     public static final String KEY_SSL = "SSL";
@@ -95,6 +95,6 @@ public class CloudConstants {
     public static final String PATH_STYLE_VALUE = "2";
     public static final String HTTP_PROTOCOL = "http";
     public static final String HTTPS_PROTOCOL = "https";
-    public static final String PROTOCOL_SEPERATOR = "://";
+    public static final String PROTOCOL_SEPARATOR = "://";
     public static final String SERVER_SIDE_ENCRYPTION = "x-amz-server-side-encryption";
 }

@@ -18,7 +18,7 @@ import org.springframework.stereotype.Component;
  */
 @Component
 public class DiskVolumeToReplicationTargetDtoMapper implements Mapper<DiskVolume, List<ReplicationTargetDto>> {
-    public static final String ID_SEPERATOR = ":";
+    public static final String ID_SEPARATOR = ":";
 
     @Autowired
     private DiskVolumeMapper diskVolumeMapper;
@@ -39,7 +39,7 @@ public class DiskVolumeToReplicationTargetDtoMapper implements Mapper<DiskVolume
         for(final String strTarget : dvDto.getReplicationTargets()) {
             ReplicationTargetDto repTargetDto = new ReplicationTargetDto();
             // The target volume name is the text after the last ":".
-            final String repTargetVolumeName = strTarget.substring(strTarget.lastIndexOf(ID_SEPERATOR) + 1);
+            final String repTargetVolumeName = strTarget.substring(strTarget.lastIndexOf(ID_SEPARATOR) + 1);
             repTargetDto.setTargetVolumeName(repTargetVolumeName);
             repTargetDto.setTargetStorageServerDetails(getReplicationTargetStorageServerInfo(strTarget, sType));
             setRepTargetId(dvDto.getDiskVolumeName(), repTargetDto);
@@ -61,11 +61,11 @@ public class DiskVolumeToReplicationTargetDtoMapper implements Mapper<DiskVolume
             mediaName = mediaName + "-._" + repTargetDto.getTargetStorageServerDetails().getStorageServerName();
         }
         repTargetDto.setReplicationTargetId(sourceVolumeName
-                + ID_SEPERATOR
+                + ID_SEPARATOR
                 + repTargetDto.getTargetStorageServerDetails().getStorageServerType()
-                + ID_SEPERATOR
+                + ID_SEPARATOR
                 + mediaName
-                + ID_SEPERATOR
+                + ID_SEPARATOR
                 + repTargetDto.getTargetVolumeName());
     }
 
@@ -80,10 +80,10 @@ public class DiskVolumeToReplicationTargetDtoMapper implements Mapper<DiskVolume
         if(firstIndex != -1) {
             int lastIndex = strTarget.lastIndexOf("-._");
             rtd.setStorageServerName(strTarget.substring(firstIndex + "-._".length(), lastIndex));
-            rtd.setStorageServerType(strTarget.substring(lastIndex + "-._".length(), strTarget.lastIndexOf(ID_SEPERATOR)));
+            rtd.setStorageServerType(strTarget.substring(lastIndex + "-._".length(), strTarget.lastIndexOf(ID_SEPARATOR)));
             rtd.setMediaServerName(strTarget.substring(0, firstIndex));
         } else {
-            final String stsName = strTarget.substring(0,strTarget.indexOf(ID_SEPERATOR));
+            final String stsName = strTarget.substring(0,strTarget.indexOf(ID_SEPARATOR));
             rtd.setStorageServerName(stsName);
             // A source type starting with "PureDisk" and ending in "d" is reported as plain
             // "PureDisk".

@@ -458,7 +458,7 @@ public class StorageServerDao {
 		// only name, type, flags and description are marked for update.
 		char[] dummy1025 = new char[1025];
 		char[] dummy257 = new char[257];
-		byte[] dummy64 = new byte[16];
+		byte[] dummy16 = new byte[16];
 		char[] machineDescription = new char[257];
 
 		// The server type is copied into a fixed 257-char buffer; a type longer than 257 chars
@@ -479,7 +479,7 @@ public class StorageServerDao {
 		machineExtRecord.MachineDescription = machineDescription;
 		machineExtRecord.b_MachineDescription = true;
 
-		machineExtRecord.MachineID = new ENTITY_ID(dummy64);
+		machineExtRecord.MachineID = new ENTITY_ID(dummy16);
 		machineExtRecord.b_MachineID = false;
 		machineExtRecord.FQName = dummy1025;
 		machineExtRecord.b_FQName = false;

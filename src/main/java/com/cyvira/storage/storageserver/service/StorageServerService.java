@@ -151,7 +151,7 @@ public class StorageServerService implements IStorageServerService {
 
 	private static final ILogger LOGGER = LoggerFactory.getLogger(StorageServerService.class);
 
-	public static final String ID_SEPERATOR = ":";
+	public static final String ID_SEPARATOR = ":";
 
 	public interface StorageServerServiceInterface {
 
@@ -589,14 +589,14 @@ public class StorageServerService implements IStorageServerService {
 		// the server exists.
 		if (null == stsDto) {
 			// Check for entity relevant statement first if STS not found
-			validateObjectPermission(RootNamespaces.DELETE, new StorageServerDto(sType + ID_SEPERATOR + storageServerName));
+			validateObjectPermission(RootNamespaces.DELETE, new StorageServerDto(sType + ID_SEPARATOR + storageServerName));
 
 			throw EntityNotFoundException.throwForNotExists(StorageServerDto.class,
 					StorageIdHelper.createId(sType, storageServerName),
 					7404);
 		} else {
 			// Check for entity relevant statement if STS found
-			validateObjectPermission(RootNamespaces.DELETE, new StorageServerDto(sType + ID_SEPERATOR + storageServerName));
+			validateObjectPermission(RootNamespaces.DELETE, new StorageServerDto(sType + ID_SEPARATOR + storageServerName));
 
 			this.dao.deleteStorageServer(stsDto);
 		}

@@ -17,7 +17,7 @@ public class StorageUnitIncludeHelper {
      */
     public static String convertIncludesToRelationshipNames(String includeParmString) {
         
-        Set<String> reationshipSet = new TreeSet<>();
+        Set<String> relationshipSet = new TreeSet<>();
         
         if(includeParmString == null) {
             // Null in gives null out; an empty string gives an empty string.
@@ -30,12 +30,12 @@ public class StorageUnitIncludeHelper {
             String params = paramTokenizer.nextToken();
             StringTokenizer nameTokenizer = new StringTokenizer(params,".");
             while(nameTokenizer.hasMoreTokens()) {
-                reationshipSet.add(nameTokenizer.nextToken());
+                relationshipSet.add(nameTokenizer.nextToken());
             }
             
         }
-        LOGGER.info("include now contains: "+String.join(",", reationshipSet));
-        return String.join(",", reationshipSet);
+        LOGGER.info("include now contains: "+String.join(",", relationshipSet));
+        return String.join(",", relationshipSet);
     }  
 
 }

@@ -276,7 +276,7 @@ public class Constants {
             new Namespace(NTNX_ASSETS_BASE_NAMESPACE, new String[] { NTNXCLSTR, VMGROUP });
      
    //Selective namespace
-   public static Namespace getNamepsaceForCluster(String clstrName) {
+   public static Namespace getNamespaceForCluster(String clstrName) {
        // A null cluster name returns the shared cluster-level namespace itself,
        // ASSETS/AHV/CLUSTER, which covers all clusters.
        if (clstrName == null) {

@@ -78,7 +78,7 @@ public class RhvAssetGroupObjectConverter extends FilterConverter {
         commonAssetAttributesDto.setProviderGeneratedId(rhvAssetGroup.getId());
         // The access control id is built from the filter constraint and group id, so both must
         // already be set on the stored group.
-        commonAssetAttributesDto.setAccessControlId(Constants.getNamepsaceForVMGroupForRhvMgr(
+        commonAssetAttributesDto.setAccessControlId(Constants.getNamespaceForVMGroupForRhvMgr(
                 rhvAssetGroup.getFilterConstraint(), rhvAssetGroup.getId()).toString());
         commonAssetAttributesDto.setWorkloadFamily(rhvAssetGroup.getWorkloadFamily());
         commonAssetAttributesDto.setWorkloadType(rhvAssetGroup.getWorkloadType());

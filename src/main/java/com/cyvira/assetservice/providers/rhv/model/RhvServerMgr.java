@@ -29,7 +29,7 @@ public class RhvServerMgr implements Authorizable {
      */
     @Override
     public Namespace getNamespace() {
-        return Constants.getNamepsaceForRhvMgr(serverName);
+        return Constants.getNamespaceForRhvMgr(serverName);
     }
 
 }

@@ -83,7 +83,7 @@ public class CreateRhvAssetGroupService implements RhvAssetWriteContextService<R
 		RhvAssetGroupDto rhvAssetGroupDto = null;
 		Namespace namespace = AccessControlRegistrationObjectConfigurer.getNamespace(rhvAssetGroup.getFilterConstraint(),
 				"VMGROUP", rhvAssetGroup.getId());
-		Namespace rhvMgrNamespace = Constants.getNamepsaceForRhvMgr(rhvAssetGroup.getFilterConstraint());
+		Namespace rhvMgrNamespace = Constants.getNamespaceForRhvMgr(rhvAssetGroup.getFilterConstraint());
 		AuthorizationContext authContext = rhvQueryContext.getAuthContext();
 
 		// The && short-circuits, so the ADD check is skipped when VIEW on the manager is denied.

@@ -108,7 +108,7 @@ public class RhvAssetGroupService implements RhvIterableResultService {
 
 	    		// A group is kept only if the caller may view both its manager namespace and the
 	    		// group itself.
-	    		Namespace rhvMgrNamespace = Constants.getNamepsaceForRhvMgr(rhvAssetGroups.get(i).getFilterConstraint());
+	    		Namespace rhvMgrNamespace = Constants.getNamespaceForRhvMgr(rhvAssetGroups.get(i).getFilterConstraint());
 	    		AuthorizationContext authContext = rhvQueryContext.getAuthContext();
 
 	    		if (rhvAccessChecker.checkAccess(rhvMgrNamespace, authContext, Constants.RHV_OPERATION_VIEW)

@@ -103,7 +103,7 @@ public class RhvAssetProtectionService {
 			}
 			LOGGER.debug("Adding the protection details for the RHV VM group.");
 
-			Namespace rhvMgrNamespace = Constants.getNamepsaceForRhvMgr(group.getFilterConstraint());
+			Namespace rhvMgrNamespace = Constants.getNamespaceForRhvMgr(group.getFilterConstraint());
 			AuthorizationContext authContext = rhvQueryContext.getAuthContext();
 			// Protecting a group needs protect permission on both its manager namespace and the
 			// group itself.
@@ -273,7 +273,7 @@ public class RhvAssetProtectionService {
 
 			// Removal from a group checks both the manager namespace and the group's access
 			// control id, as when adding.
-			Namespace rhvMgrNamespace = Constants.getNamepsaceForRhvMgr(assetGroup.getFilterConstraint());
+			Namespace rhvMgrNamespace = Constants.getNamespaceForRhvMgr(assetGroup.getFilterConstraint());
 			AuthorizationContext authContext = rhvQueryContext.getAuthContext();
 			if (!(rhvAccessChecker.checkAccess(rhvMgrNamespace, authContext, Constants.RHV_OPERATION_PROTECT)
 					&& rhvAccessChecker.checkAccess(assetGroup.getAccessControlId(), authContext, Constants.RHV_OPERATION_PROTECT))) {

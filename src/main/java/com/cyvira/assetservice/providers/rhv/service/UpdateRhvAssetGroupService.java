@@ -99,7 +99,7 @@ public class UpdateRhvAssetGroupService implements RhvAssetWriteContextService<R
     private void updateAssetGroupWithRBAC(RhvAssetGroupWriteDto rhvAssetGroupDto, AssetGroup existingAssetGroup, RhvQueryContext<?> rhvQueryContext) {
 
         // namespace
-        Namespace rhvMgrNamespace = Constants.getNamepsaceForRhvMgr(existingAssetGroup.getFilterConstraint());
+        Namespace rhvMgrNamespace = Constants.getNamespaceForRhvMgr(existingAssetGroup.getFilterConstraint());
 
         AuthorizationContext authContext = rhvQueryContext.getAuthContext();
         // Updating needs view access on the group's RHV manager namespace plus update access on

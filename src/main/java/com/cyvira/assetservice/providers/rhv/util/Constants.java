@@ -172,13 +172,13 @@ public class Constants {
      * A null manager name returns the namespace shared by all managers rather than one with a null
      * segment. Callers rely on this to address every manager at once.
      */
-    public static Namespace getNamepsaceForRhvMgr(String rhvMgrName) {
+    public static Namespace getNamespaceForRhvMgr(String rhvMgrName) {
         if(rhvMgrName == null) return RHVMGR_NAMESPACE;
         return new Namespace(RHVMGR_NAMESPACE, rhvMgrName);
     }
 
     /**
-     * There is no null check here, unlike getNamepsaceForRhvMgr. The name is passed straight to
+     * There is no null check here, unlike getNamespaceForRhvMgr. The name is passed straight to
      * the Namespace constructor.
      */
     public static Namespace getNamepsaceForRhvMgrVMs(String rhvMgrName) {
@@ -197,7 +197,7 @@ public class Constants {
         return new Namespace(RHV_ASSETS_BASE_NAMESPACE, RHVMGR, rhvMgrName, VM, vmUUID);
     }
 
-    public static Namespace getNamepsaceForVMGroupForRhvMgr(String rhvMgrName, String guid) {
+    public static Namespace getNamespaceForVMGroupForRhvMgr(String rhvMgrName, String guid) {
         return new Namespace(RHV_ASSETS_BASE_NAMESPACE, RHVMGR, rhvMgrName, VMGROUP, guid);
     }
 

@@ -117,7 +117,7 @@ public class VmwareFilesFoldersDaoImpl extends VmwareBaseDao implements VmwareFi
 		String storageServerName = spwsMountDetails.getNbuStorageServerName();
 		
 		// SPWS 1.0 only supports single file restore: use it as fallback
-		String spwsVersion = msdpxConnectionManager.getConection(storageServerName).getVersion();
+		String spwsVersion = msdpxConnectionManager.getConnection(storageServerName).getVersion();
 		// On a storage server reporting SPWS version 1.0, the multi-file request is rerouted to
 		// the single-file API, provided a converter is available. Without a converter the code
 		// falls through to the multi-file call.
@@ -294,7 +294,7 @@ public class VmwareFilesFoldersDaoImpl extends VmwareBaseDao implements VmwareFi
 
 		String storageServerName = spwsMountDetails.getNbuStorageServerName();
 
-		String spwsVersion = msdpxConnectionManager.getConection(storageServerName).getVersion();
+		String spwsVersion = msdpxConnectionManager.getConnection(storageServerName).getVersion();
 		// Servers at version 1.0 cannot filter or page, so those calls take the locally paged
 		// path.
 		if ("1.0".equals(spwsVersion)) {
@@ -375,7 +375,7 @@ public class VmwareFilesFoldersDaoImpl extends VmwareBaseDao implements VmwareFi
 
 		String storageServerName = spwsMountDetails.getNbuStorageServerName();
 
-		String spwsVersion = msdpxConnectionManager.getConection(storageServerName).getVersion();
+		String spwsVersion = msdpxConnectionManager.getConnection(storageServerName).getVersion();
 		// SPWS 1.0 can only produce a URL for one path. The request is handed to
 		// submitDownloadRequest with the first file, and that method looks up the mount,
 		// authorizes, audits and creates the job again.

@@ -56,7 +56,7 @@ public class CloudStorageServerServiceHelper {
     private CloudInstanceService cloudInstanceService;
 
     private static final ILogger LOGGER = LoggerFactory.getLogger(CloudStorageServerServiceHelper.class);
-    public static final String ID_SEPERATOR = ":";
+    public static final String ID_SEPARATOR = ":";
 
     /**
      * Sets default values for cloud instances

@@ -145,7 +145,7 @@ public class AccessControlRegistrationObjectConfigurer {
     public static Namespace getNamespace(String ntnxClstr, String type, String uuid) {
         Namespace namespace = null;
         if (ntnxClstr != null && !ntnxClstr.isEmpty()) {
-            namespace = Constants.getNamepsaceForCluster(ntnxClstr);
+            namespace = Constants.getNamespaceForCluster(ntnxClstr);
         }
         if (namespace != null && type != null) {
             namespace = new Namespace(namespace, type);

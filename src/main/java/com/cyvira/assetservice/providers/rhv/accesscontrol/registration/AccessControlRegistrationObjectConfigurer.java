@@ -107,7 +107,7 @@ public class AccessControlRegistrationObjectConfigurer {
 
         // A null or empty manager leaves every later step skipped, so null is returned.
         if (rhvManager != null && !rhvManager.isEmpty())
-            namespace = Constants.getNamepsaceForRhvMgr(rhvManager);
+            namespace = Constants.getNamespaceForRhvMgr(rhvManager);
 
         if (namespace != null && type != null)
             namespace = new Namespace(namespace, type);

@@ -146,7 +146,7 @@ public class RhvDeleteAssetsQueryExecutor implements RhvQueryExecutor {
             // Deleting a group takes two checks: view on the RHV manager namespace taken from the
             // group's filter constraint, and delete on the group's own namespace. Failing either
             // one rejects the request.
-            Namespace rhvMgrNamespace = Constants.getNamepsaceForRhvMgr(assetGroup.getFilterConstraint());
+            Namespace rhvMgrNamespace = Constants.getNamespaceForRhvMgr(assetGroup.getFilterConstraint());
             AuthorizationContext authContext = rhvQueryContext.getAuthContext();
             if ((!rhvAccessChecker.checkAccess(rhvMgrNamespace, authContext, Constants.RHV_OPERATION_VIEW))
                     || (!rhvAccessChecker.checkAccess(assetGroupNamespace, authContext,
