@@ -17,8 +17,8 @@ import org.springframework.web.WebApplicationInitializer;
 public class WebappStartupInitializer implements WebApplicationInitializer {
 
     /**
-     * The parts' ordered listeners (such as the ResourceRegistryContextListener subclasses); a part that
-     * comes into the build adds its own here.
+     * The parts' ordered listeners (such as the ResourceRegistryContextListener subclasses); a part adds
+     * its own here.
      */
     static ServletContextListener[] orderedListeners() {
         return new ServletContextListener[] {
