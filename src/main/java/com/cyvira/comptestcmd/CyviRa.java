@@ -599,14 +599,14 @@ public abstract class CyviRa {
 		// Principal type "1" adds a user; any other value, null included, adds a user group. The
 		// principal is passed as "domainType:domainName:userName".
 		if ("1".equals(principalType)) {
-			process = executeAddRBACPrinicipalCLI(BPNBAZ, "-AddRBACPrincipal", "-User", domainType + ":" + domainName + ":" + userName);
+			process = executeAddRBACPrincipalCLI(BPNBAZ, "-AddRBACPrincipal", "-User", domainType + ":" + domainName + ":" + userName);
 		} else {
-			process = executeAddRBACPrinicipalCLI(BPNBAZ, "-AddRBACPrincipal", "-UserGroup", domainType + ":" + domainName + ":" + userName);
+			process = executeAddRBACPrincipalCLI(BPNBAZ, "-AddRBACPrincipal", "-UserGroup", domainType + ":" + domainName + ":" + userName);
 		}
 		return process.getStdoutLines().stream().collect(Collectors.joining(System.lineSeparator())).trim();
 	}
 
-	public NBProcess executeAddRBACPrinicipalCLI(String command, String... args){
+	public NBProcess executeAddRBACPrincipalCLI(String command, String... args){
 		// Command names are lowercased before lookup because getCommandPathForCommand is keyed by
 		// the lowercase constants; the full path is only produced by that lookup.
 		command = command.toLowerCase();
@@ -826,7 +826,7 @@ public abstract class CyviRa {
 		execute(BPSETCONFIG, inputConfigFile);
 	}
 
-	public void setConfigSetting(List<String> inputConfgSettings) throws Exception {
+	public void setConfigSetting(List<String> inputConfigSettings) throws Exception {
 	    // The file name is appended straight to the temp directory, so getNBTempDirectory must end
 	    // with a path separator.
 	    String inputConfigFile = getNBTempDirectory() + INPUT_CONFIG_FILE_NAME;
@@ -835,8 +835,8 @@ public abstract class CyviRa {
 	        // Written as UTF-8, one setting per line; the writer is closed in finally before
 	        // bpsetconfig reads the file.
 	        out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(inputConfigFile), StandardCharsets.UTF_8));
-	        for (String inputConfgSetting : inputConfgSettings) {
-	            out.write(inputConfgSetting);
+	        for (String inputConfigSetting : inputConfigSettings) {
+	            out.write(inputConfigSetting);
 	            out.newLine();
 	        }
 	    }catch(IOException e){

@@ -163,16 +163,16 @@ public class NBDRPackage {
       switch (args[i]) {
           // Mode of operation
         case "-export":
-          opmode = 2;
+          opmode = EXPORT;
           break;
         case "-import":
-          opmode = 1;
+          opmode = IMPORT;
           break;
         case "-listfiles":
-          opmode = 5;
+          opmode = LISTFILES;
           break;
         case "-getmetadata":
-          opmode = 4;
+          opmode = GETMETADATA;
           i++;
           if (i == args.length) {
             printUsage();
@@ -181,7 +181,7 @@ public class NBDRPackage {
           metadataFileName = args[i];
           break;
         case "-getnonexistingusers":
-          opmode = 6;
+          opmode = GETNONEXISTINGUSERS;
           i++;
           if (i == args.length) {
             printUsage();
@@ -190,10 +190,10 @@ public class NBDRPackage {
           nonExistingUsersFileName = args[i];
           break;
         case "-getnonexistinguserslocal":
-          opmode = 7;
+          opmode = GETNONEXISTINGUSERSLOCAL;
           break;
         case "-testpassphrase":
-          opmode = 3;
+          opmode = TESTPASSPHRASE;
           break;
 
         // values of variables
@@ -325,7 +325,7 @@ public class NBDRPackage {
  * at predefined path
  * @param listFile  location of predefined listfile to import/export
  * @param resultfile Output file path passed to this exe to store result file
- * @return  ERR_CODE_SUCESS if successfully able to find users
+ * @return  ERR_CODE_SUCCESS if successfully able to find users
  */
   private static int opmodeGetNonExistingUsersLocal(String listFile, String resultfile) {
     LOGGER.debug("GETNONEXISTINGUSERSLOCAL, listFile = " + listFile);
@@ -363,7 +363,7 @@ public class NBDRPackage {
    * This method is used to get metadata of DR package
    * @param inFile Location of DR package to extrct metadata from
    * @param metadataFileName Location of text file to store metadata
-   * @return ERR_CODE_SUCESS if metadata is successfully stored in output file
+   * @return ERR_CODE_SUCCESS if metadata is successfully stored in output file
    */
   private static int opmodeGetMetaData(String inFile, String metadataFileName) {
     // Only the file name part is kept and resolved under the temp directory, so any directory part
@@ -1071,10 +1071,10 @@ public class NBDRPackage {
         header += "," + ecaConfigs;
 
         CryptoUtils cryptUtils = new CryptoUtils(Cipher.ENCRYPT_MODE, ALGO, MODE, iv, header, k);
-        byte[] encrptedByteArray = cryptUtils.encrypt(outArr);
-        LOGGER.debug("Size after encryption: " + encrptedByteArray.length);
+        byte[] encryptedByteArray = cryptUtils.encrypt(outArr);
+        LOGGER.debug("Size after encryption: " + encryptedByteArray.length);
 
-        String encodeData = Base64.getMimeEncoder().encodeToString(encrptedByteArray);
+        String encodeData = Base64.getMimeEncoder().encodeToString(encryptedByteArray);
         // The checksum is computed over the base64 text joined into one line, while the file
         // stores the MIME-wrapped lines; import rebuilds the same single line by concatenating all
         // lines after the header.

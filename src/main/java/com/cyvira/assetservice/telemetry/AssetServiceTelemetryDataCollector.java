@@ -8,7 +8,7 @@ import java.util.List;
 public class AssetServiceTelemetryDataCollector
 {
     private static final NBTelemetryHelper NB_TELEMETRY_HELPER = NBTelemetryHelper.getInstance();
-    private static final String NB_ASSET_SERVICE_TELEMTRY_DATA_FILENAME = "Asset_Service_Info_%d.json";
+    private static final String NB_ASSET_SERVICE_TELEMETRY_DATA_FILENAME = "Asset_Service_Info_%d.json";
     private static final String CACHE_NAME = "Cache Name";
     private static final String CACHE_CAPACITY = "Cache Capacity";
     private static final String CACHE_TIME = "Max time in cache";
@@ -93,7 +93,7 @@ public class AssetServiceTelemetryDataCollector
         long currentTime = System.currentTimeMillis();
         // Integer division truncates: 850 used of 1000 gives 85. A maxCacheEntities of zero makes
         // this throw ArithmeticException.
-        long usedCachePercent = (long) ((this.usedCacheSize * 100) / this.maxCacheEntities);
+        long usedCachePercent = (this.usedCacheSize * 100) / this.maxCacheEntities;
 
         // Only the first call after a day has passed writes data; earlier calls do nothing beyond
         // computing the percentage.
@@ -129,7 +129,7 @@ public class AssetServiceTelemetryDataCollector
     {
         // File names carry the current millisecond time so successive writes do not share a name;
         // the buffer is always cleared after writing.
-        NB_TELEMETRY_HELPER.writeTelemetryJsonToTemp(String.format(NB_ASSET_SERVICE_TELEMTRY_DATA_FILENAME, System.currentTimeMillis()),
+        NB_TELEMETRY_HELPER.writeTelemetryJsonToTemp(String.format(NB_ASSET_SERVICE_TELEMETRY_DATA_FILENAME, System.currentTimeMillis()),
                 telemObjectListBufferForAssetService);
         telemObjectListBufferForAssetService.clear();
     }

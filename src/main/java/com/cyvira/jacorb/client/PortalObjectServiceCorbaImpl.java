@@ -355,8 +355,7 @@ public class PortalObjectServiceCorbaImpl {
             policyList[0] = this.createIdentityPolicy(principal);
             // _set_policy_override returns a new reference and leaves objRef unchanged, so the
             // returned copy is the one that carries the identity policy.
-            final org.omg.CORBA.Object obj = objRef._set_policy_override(policyList, SetOverrideType.SET_OVERRIDE);
-            return obj;
+            return objRef._set_policy_override(policyList, SetOverrideType.SET_OVERRIDE);
         }
         return null;
     }
@@ -501,8 +500,8 @@ public class PortalObjectServiceCorbaImpl {
      * @return PBX port as a string, currently not overridable by client property setting.
      */
     private String getPBXPort() {
-        // Fixed to 1556, the same value as DEFAULT_PBX_PORT.
-        int pbxPort = 1556;
+        // Fixed to DEFAULT_PBX_PORT (1556).
+        int pbxPort = DEFAULT_PBX_PORT;
         return String.valueOf(pbxPort);
     }
 

@@ -529,7 +529,7 @@ public class PreRecoveryCheckResponseParser {
 				// Persist the fingerprint to DB when the SSH fingerprint test (ID 8) passes
 				if ((id == 8) && ("Pass".equalsIgnoreCase(result))
 						&& node.get("attributes").get("additionalMessage") != null) {
-					presistTargetHostDetailsInCache(inputDetails, node);
+					persistTargetHostDetailsInCache(inputDetails, node);
 				}
 				response.add(item);
 			}
@@ -547,7 +547,7 @@ public class PreRecoveryCheckResponseParser {
 	 * @param persistHostDetails persist details
 	 * @param node               json node
 	 */
-	private void presistTargetHostDetailsInCache(JSONObject persistHostDetails, JsonNode node) {
+	private void persistTargetHostDetailsInCache(JSONObject persistHostDetails, JsonNode node) {
 		String keyType = node.get("attributes").get("additionalMessage").get("keyType").asText();
 		String hashType = "sha256";
 
@@ -936,12 +936,12 @@ public class PreRecoveryCheckResponseParser {
 			// wins over later ones.
 			while (iter.hasNext() && result == null) {
 				Map.Entry<String, JsonNode> entry = iter.next();
-				if (node.equals((String) entry.getKey())) {
-					return (JsonNode) entry.getValue();
+				if (node.equals(entry.getKey())) {
+					return entry.getValue();
 				}
 
 				if (!entry.getValue().isValueNode()) {
-					result = parseJsonNodes((JsonNode) entry.getValue(), node);
+					result = parseJsonNodes(entry.getValue(), node);
 				}
 			}
 		} else if (root.isArray()) {
@@ -976,7 +976,7 @@ public class PreRecoveryCheckResponseParser {
 			target = new String("%s");
 			replace = insertionsArr.get(index).asText();
 
-			respMsg = (String) respMsg.replaceFirst(target, Matcher.quoteReplacement(replace));
+			respMsg = respMsg.replaceFirst(target, Matcher.quoteReplacement(replace));
 		}
 
 		return respMsg;

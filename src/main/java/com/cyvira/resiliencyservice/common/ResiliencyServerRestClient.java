@@ -53,8 +53,8 @@ public class ResiliencyServerRestClient {
    private static final int DEFAULT_CONNECTION_TIMEOUT = 15000;
    private static final int DEFAULT_CONNECTION_READ_TIMEOUT = 540000;
    private static final String VRP_CONNECTION_SSL_ENABLED = "VRP_CONNECTION_SSL_ENABLED";
-   private int connectionTimeout = 15000;
-   private int readTimeout = 540000;
+   private int connectionTimeout = DEFAULT_CONNECTION_TIMEOUT;
+   private int readTimeout = DEFAULT_CONNECTION_READ_TIMEOUT;
    private static final ILogger LOGGER = LoggerFactory.getLogger(ResiliencyServerRestClient.class);
 
    private ClientHttpRequestFactory getClientHttpRequestFactory(PoolingHttpClientConnectionManager connectionManager) {
@@ -86,7 +86,7 @@ public class ResiliencyServerRestClient {
                ClientHttpRequestFactory clientRequestFactory = this.getClientHttpRequestFactory(connectionManager);
                RestTemplate restTemplate = new RestTemplate(clientRequestFactory);
                ResponseEntity<R> responseEntity = this.exchange(restTemplate, encodedURL, requestDetails.getMethod(), request, response);
-               responseDetails = this.prepareReponse(responseEntity);
+               responseDetails = this.prepareResponse(responseEntity);
             } catch (Throwable e1) {
                e = e1;
                throw e1;
@@ -146,7 +146,7 @@ public class ResiliencyServerRestClient {
       return new PoolingHttpClientConnectionManager(socketFactoryRegistry);
    }
 
-   private <R> ResponseDetails<R> prepareReponse(ResponseEntity<R> responseEntity) {
+   private <R> ResponseDetails<R> prepareResponse(ResponseEntity<R> responseEntity) {
       return new ResponseDetails(responseEntity.getStatusCode(), responseEntity.getHeaders(), responseEntity.getBody(), null);
    }
 
@@ -166,8 +166,7 @@ public class ResiliencyServerRestClient {
          builder.queryParams(requestDetails.getQueryParams());
       }
 
-      URI encodedURL = builder.build().encode().toUri();
-      return encodedURL;
+      return builder.build().encode().toUri();
    }
 
    // Accepts every server certificate; only used when VRP_CONNECTION_SSL_ENABLED is turned off.

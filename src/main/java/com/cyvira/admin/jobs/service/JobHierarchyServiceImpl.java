@@ -55,7 +55,7 @@ public class JobHierarchyServiceImpl implements JobHierarchyService {
         // Validation has to come first, because getSortDirection below assumes a hierarchyPath
         // order exists.
         validPageRequest(parentJobId, pageRequest);
-        Stream<JobNode> descendants = jobProcessor.getDecendants(parentJobId);
+        Stream<JobNode> descendants = jobProcessor.getDescendants(parentJobId);
         // Sorting ascending first means a descending request only has to reverse the list.
         List<JobNode> allDescendants = descendants.sorted().collect(Collectors.toList());
         SimpleCursorPage page = null;
@@ -367,8 +367,7 @@ public class JobHierarchyServiceImpl implements JobHierarchyService {
         Map<Integer, JobdJobEntity> jobRecords = jobEntityRepository.findByJobIdIn(new HashSet<>(jobIds.keySet()))
                 .stream().collect(Collectors.toMap(JobdJobEntity::getJobId, job -> job));
         return jobs.stream().map(jobNode -> jobRecords.get(jobNode.getJobId())).filter(Objects::nonNull).map(job -> {
-            JobDtoV5 jobDto = modelMapper.map(job, JobDtoV5.class);
-            return jobDto;
+            return modelMapper.map(job, JobDtoV5.class);
         }).collect(Collectors.toList());
     }
 

@@ -32,7 +32,6 @@ import com.cyvira.config.policies.util.VmSubscriptionState;
 import com.cyvira.config.util.JSONUtil;
 import com.cyvira.configclient.cct.service.CctHostService;
 import com.cyvira.configclient.exception.NBException;
-import com.cyvira.exception.CyviRaLocalizableException;
 import com.cyvira.exception.service.NotInRepositoryException;
 import com.cyvira.i18n.message.LocalizableMessage;
 import com.cyvira.logging.core.ILogger;
@@ -394,10 +393,9 @@ public class CctHostConfigService implements CctHostService {
 		}
 		catch(CctHostBprdCommunicationException | NBException e){
 			LOGGER.error("Deleting CDP Subscribed record failed",e);
-			// The cast holds because both caught types are handled here as
-			// CyviRaLocalizableException carrying an error code, and an NBException is reported
-			// as a communication failure.
-			throw new CctHostBprdCommunicationException(((CyviRaLocalizableException)e).getErrorCode());
+			// Both caught types are handled here as CyviRaLocalizableException carrying an error
+			// code, and an NBException is reported as a communication failure.
+			throw new CctHostBprdCommunicationException(e.getErrorCode());
 		}
 	}
 }

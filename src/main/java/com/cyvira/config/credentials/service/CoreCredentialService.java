@@ -508,8 +508,7 @@ public class CoreCredentialService implements CredentialService {
         /* passCheck decides which repository function is used to retrieve the credential object:
         if passCheck is true findByName is used,
         if passCheck is false findById is used */
-        Credentials credentials = getCredentialChecked(credentialId, type, false);
-        return credentials;
+        return getCredentialChecked(credentialId, type, false);
     }
 
         /**
@@ -551,12 +550,12 @@ public class CoreCredentialService implements CredentialService {
         SecretKey transientKey = KeyUtil.makeKey(new EncryptionTransform());
 
         // Encrypt credential content with the symmetric key
-        CipherTextRecord test = encryptCredentialContentsWithKey(transientKey, record);
+        CipherTextRecord encryptedContents = encryptCredentialContentsWithKey(transientKey, record);
 
         // Encrypt transient key with input RSA public key
         byte[] encryptedKey = encryptSymmetricKeyWithPublicKey(keyDto, transientKey);
 
-        dto.setContents(test.toString());
+        dto.setContents(encryptedContents.toString());
         dto.setTransientKey(Hex.toHexString(encryptedKey));
 
         return dto;

@@ -9,7 +9,6 @@ import com.cyvira.config.policies.dto.PolicyDto;
 import com.cyvira.config.policies.model.EmmCctVMInfo;
 import com.cyvira.config.policies.util.VmSubscriptionState;
 import com.cyvira.configclient.exception.NBException;
-import com.cyvira.exception.CyviRaLocalizableException;
 import com.cyvira.logging.core.ILogger;
 import com.cyvira.logging.core.LoggerFactory;
 
@@ -77,7 +76,7 @@ public class CdpUnSubscriptionService {
             cdpCommonService.deleteVaioSubscribedRecord(cctvm.getVmId());
         } catch (CctHostBprdCommunicationException | NBException e) {
             LOGGER.error("de-register to CDP or vaio failed for the record : " + cctvm.toString());
-            throw new GenericSubscriptionException(((CyviRaLocalizableException) e).getErrorCode());
+            throw new GenericSubscriptionException(e.getErrorCode());
         }
     }
 

@@ -42,11 +42,11 @@ public class CPCommunicationManager {
 	private static final String LOG_PREFIX = CPCommunicationManager.class.getSimpleName() + ":";
 
 	// URI parts
-	private static final String PATH_SEPERATOR = "/";
-	private static final String URI_PART_AGENTS = PATH_SEPERATOR + "agents";
-	private static final String URI_PART_PLUGINS = PATH_SEPERATOR + "plugins";
-	private static final String URI_PART_CONFIGS = PATH_SEPERATOR + "configs";
-	private static final String URI_PART_ASSETS = PATH_SEPERATOR + "assets";
+	private static final String PATH_SEPARATOR = "/";
+	private static final String URI_PART_AGENTS = PATH_SEPARATOR + "agents";
+	private static final String URI_PART_PLUGINS = PATH_SEPARATOR + "plugins";
+	private static final String URI_PART_CONFIGS = PATH_SEPARATOR + "configs";
+	private static final String URI_PART_ASSETS = PATH_SEPARATOR + "assets";
 	
 	/**
 	 * Matched against the exception message with exact equality, so a message with any other text
@@ -107,7 +107,7 @@ public class CPCommunicationManager {
 
 		RestPacket restRequest = new RestPacket(snapServerName, port);
 		// The agentId is concatenated without encoding, so a slash in it changes the path.
-		String getVMConnectionURI = URI_PART_AGENTS + PATH_SEPERATOR + agentId;
+		String getVMConnectionURI = URI_PART_AGENTS + PATH_SEPARATOR + agentId;
 		restRequest.setUri(getVMConnectionURI);
 		restRequest.setMethod(HttpMethod.GET);
 
@@ -115,7 +115,7 @@ public class CPCommunicationManager {
 			snapshotRestClient.setAuthHeaders(restRequest);
 			// A new retry wrapper is built per call because it holds this specific request.
 			CommonHttpRetryImpl commonHttpRetryImpl = new CommonHttpRetryImpl(null, null, snapshotRestClient, restRequest);
-			restResponse = (RestPacket) snapshotRestClient.executeRestRequest(restRequest, Map.class, commonHttpRetryImpl);
+			restResponse = snapshotRestClient.executeRestRequest(restRequest, Map.class, commonHttpRetryImpl);
 			LOGGER.debug(who + "virtual machine details fetched successfully.");
 		} catch (HttpServerErrorException e) {
 			LOGGER.error(who + "Unable to fetch virtual machine details from CloudPoint. " ,e);
@@ -161,7 +161,7 @@ public class CPCommunicationManager {
 		RestPacket restRequest = new RestPacket(cloudpointHostname, port);
 		// Example result: /agents/a1/plugins/oracle/configs/c9 for agentId a1, appType oracle and
 		// config id c9.
-		String getHostedAppConfDetailsURI = URI_PART_AGENTS + PATH_SEPERATOR + agentId + URI_PART_PLUGINS + PATH_SEPERATOR + appType + URI_PART_CONFIGS + PATH_SEPERATOR + applicationConfigId;
+		String getHostedAppConfDetailsURI = URI_PART_AGENTS + PATH_SEPARATOR + agentId + URI_PART_PLUGINS + PATH_SEPARATOR + appType + URI_PART_CONFIGS + PATH_SEPARATOR + applicationConfigId;
 		restRequest.setUri(getHostedAppConfDetailsURI);
 		restRequest.setMethod(HttpMethod.GET);
 		
@@ -171,7 +171,7 @@ public class CPCommunicationManager {
 		CommonHttpRetryImpl retryImpl = new CommonHttpRetryImpl(null, null, snapshotRestClient, restRequest);
 
 		try {
-			restResponse = (RestPacket) snapshotRestClient.executeRestRequest(restRequest, ConfiguredPluginResponse.class, retryImpl);
+			restResponse = snapshotRestClient.executeRestRequest(restRequest, ConfiguredPluginResponse.class, retryImpl);
 		} catch (HttpServerErrorException e) {
 			LOGGER.error(who + "Unable to fetch hosted application details from CloudPoint. " ,e);
 			throw new CloudPointException(9844, "config.error.configurehostedapp.getappdetails.failed", "Unable to retrieve the application details.");
@@ -192,8 +192,7 @@ public class CPCommunicationManager {
 			throw new CloudPointException(9807,String.valueOf(9807), "Internal server error.");
 		}
 
-		ConfiguredPluginResponse configuredPluginResponse = (ConfiguredPluginResponse) restResponse.getResponseBody();
-		return configuredPluginResponse;
+		return (ConfiguredPluginResponse) restResponse.getResponseBody();
 	}
 
 	public List<CpServerToken> getCpServerToken(String snapshotServer, String tokenType) throws CloudPointException {
@@ -205,7 +204,7 @@ public class CPCommunicationManager {
 		RestPacket restRequest = new RestPacket(snapshotServer, port);
 		// The literal duplicates Constants.CP_TOKEN with a leading slash, giving a path like
 		// /jointokens/<tokenType>.
-		String cpServerTokenURI = "/jointokens" + PATH_SEPERATOR + tokenType;
+		String cpServerTokenURI = "/jointokens" + PATH_SEPARATOR + tokenType;
 		restRequest.setUri(cpServerTokenURI);
 		restRequest.setMethod(HttpMethod.GET);
 		// The wrapper is created before setAuthHeaders runs, so it holds the same request object
@@ -215,7 +214,7 @@ public class CPCommunicationManager {
 
 		try {
 			snapshotRestClient.setAuthHeaders(restRequest);
-			restResponse = (RestPacket) snapshotRestClient.executeRestRequest(restRequest, CpServerToken.class, retryImpl);
+			restResponse = snapshotRestClient.executeRestRequest(restRequest, CpServerToken.class, retryImpl);
 			LOGGER.info(who + "CpServer Token retrieved successfully");
 		} catch (HttpServerErrorException e) {
 			LOGGER.error(who + "Unable to fetch token details from CloudPoint for token type " + tokenType + "Please check nbwebservice logs" ,e);
@@ -258,14 +257,14 @@ public class CPCommunicationManager {
 
 		int port = getConfiguredPort(snaphost);
 		RestPacket restRequest = new RestPacket(snaphost, port);
-		String disconnectVMURI = URI_PART_AGENTS + PATH_SEPERATOR + agentId;
+		String disconnectVMURI = URI_PART_AGENTS + PATH_SEPARATOR + agentId;
 		restRequest.setUri(disconnectVMURI);
 		restRequest.setMethod(HttpMethod.DELETE);
 		CommonHttpRetryImpl retryImpl = new CommonHttpRetryImpl(null, null, snapshotRestClient, restRequest);
 
 		try {
 			snapshotRestClient.setAuthHeaders(restRequest);
-			restResponse = (RestPacket) snapshotRestClient.executeRestRequest(restRequest, String.class, retryImpl);
+			restResponse = snapshotRestClient.executeRestRequest(restRequest, String.class, retryImpl);
 			// A null body is logged as the text "null"; it does not fail here.
 			LOGGER.info(who + "disconnect VM API response" + (String) restResponse.getResponseBody());
 		} catch (HttpServerErrorException e) {
@@ -301,8 +300,8 @@ public class CPCommunicationManager {
 		int port = getConfiguredPort(cloudpointHostname);
 
 		RestPacket restRequest = new RestPacket(cloudpointHostname, port);
-		String unConfigAppURI = URI_PART_AGENTS + PATH_SEPERATOR + agentId
-				+ URI_PART_PLUGINS + PATH_SEPERATOR + appType + URI_PART_CONFIGS + PATH_SEPERATOR + applicationConfigId;
+		String unConfigAppURI = URI_PART_AGENTS + PATH_SEPARATOR + agentId
+				+ URI_PART_PLUGINS + PATH_SEPARATOR + appType + URI_PART_CONFIGS + PATH_SEPARATOR + applicationConfigId;
 		restRequest.setUri(unConfigAppURI);
 		restRequest.setMethod(HttpMethod.DELETE);
 
@@ -310,7 +309,7 @@ public class CPCommunicationManager {
 
 		try {
 			snapshotRestClient.setAuthHeaders(restRequest);
-			restResponse = (RestPacket) snapshotRestClient.executeRestRequest(restRequest, String.class, retryImpl);
+			restResponse = snapshotRestClient.executeRestRequest(restRequest, String.class, retryImpl);
 			LOGGER.info(who + "unConfigureApp API response" + (String) restResponse.getResponseBody());
 		} catch (HttpServerErrorException e) {
 			LOGGER.error(who + "Unable to unconfigure hosted application from CloudPoint. " ,e);
@@ -354,7 +353,7 @@ public class CPCommunicationManager {
 		int port = getConfiguredPort(cloudPointHost);
 		RestPacket restRequest = new RestPacket(cloudPointHost, port);
 		RestPacket restResponse = null;
-		String fetchAssetDetailsURI = URI_PART_ASSETS + PATH_SEPERATOR + providerGeneratedID;
+		String fetchAssetDetailsURI = URI_PART_ASSETS + PATH_SEPARATOR + providerGeneratedID;
 		restRequest.setUri(fetchAssetDetailsURI);
 		restRequest.setMethod(HttpMethod.GET);
 		
@@ -362,7 +361,7 @@ public class CPCommunicationManager {
 			snapshotRestClient.setAuthHeaders(restRequest);
 			CommonHttpRetryImpl commonHttpRetryImpl = new CommonHttpRetryImpl(null, null, snapshotRestClient,
 					restRequest);
-			restResponse = (RestPacket) snapshotRestClient.executeRestRequest(restRequest, CloudPointAssetDTO.class,
+			restResponse = snapshotRestClient.executeRestRequest(restRequest, CloudPointAssetDTO.class,
 					commonHttpRetryImpl);
 			// toString on a null body throws a NullPointerException. The catch below reports that
 			// as 9880 too.

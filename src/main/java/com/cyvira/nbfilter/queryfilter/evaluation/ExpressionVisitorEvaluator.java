@@ -19,7 +19,6 @@ import java.util.Locale;
 import java.util.Objects;
 import java.util.UUID;
 
-import org.apache.olingo.commons.api.ex.ODataException;
 import org.apache.olingo.server.api.ODataApplicationException;
 import org.apache.olingo.server.api.uri.UriResource;
 import org.apache.olingo.server.api.uri.UriResourceComplexProperty;
@@ -272,7 +271,7 @@ public class ExpressionVisitorEvaluator extends BaseExpressionVisitor<Object> {
     }
   }
 
-  private Object visitLamdaOperator(final UriResource secondPart, final Object complexMember) throws
+  private Object visitLambdaOperator(final UriResource secondPart, final Object complexMember) throws
       NBExpressionVisitException {
     // Sets the result when no element decides: all is true over an empty or null collection and
     // any is false.
@@ -313,7 +312,7 @@ public class ExpressionVisitorEvaluator extends BaseExpressionVisitor<Object> {
         // wrapped with their localized text.
         throw e;
       } catch (ExpressionVisitException | ODataApplicationException e) {
-        throw new InvalidODataFilterException(new LocalizedMessage(((ODataException)e).getLocalizedMessage()));
+        throw new InvalidODataFilterException(new LocalizedMessage(e.getLocalizedMessage()));
       }
       // A null element result, e.g. a comparison on a null field in three-valued logic, is
       // rejected rather than treated as false.
@@ -440,7 +439,7 @@ public class ExpressionVisitorEvaluator extends BaseExpressionVisitor<Object> {
       // lambda.
       if(secondPart instanceof UriResourceLambdaAny || secondPart instanceof UriResourceLambdaAll)  {
         Object complexMember = memberValueResolver.getMemberValue(firstPart.toString());
-        return visitLamdaOperator(secondPart, complexMember);
+        return visitLambdaOperator(secondPart, complexMember);
       } else {
         //Perform checks and drill down further to get the property value
         if(firstPart instanceof UriResourceLambdaVariable) {

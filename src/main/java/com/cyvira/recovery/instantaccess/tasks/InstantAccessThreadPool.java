@@ -45,7 +45,7 @@ public class InstantAccessThreadPool implements ServletContextListener {
 	@Autowired
 	protected SpwsIaClient msdpxClient;
 	@Autowired
-	protected MssqlIaTaskManager mssqlIaTaksManager;
+	protected MssqlIaTaskManager mssqlIaTaskManager;
 
 	private static final String THREADPOOL_PREFIX = "NBU_INSTANT_ACCESS";
 	private static final int CLEANUP_INITIAL_DELAY = 5;
@@ -54,7 +54,7 @@ public class InstantAccessThreadPool implements ServletContextListener {
 	private static final int UPDATE_INITIAL_DELAY = 1;
 
 	private static final int CORE_THREAD_COUNT = 10;
-	private static final int MAXT_WAIT_TIME = 5; // 5 minutes max for listmount to complete.
+	private static final int MAX_WAIT_TIME = 5; // 5 minutes max for listmount to complete.
 
 	/**
 	 * One pool is shared by every instance because the field is static; it holds ten core threads,
@@ -119,11 +119,11 @@ public class InstantAccessThreadPool implements ServletContextListener {
 	}
 
 	public void startMssqlDatabaseAttachTask(String mountId, String storageServer, MssqlRecovery attribute) {
-		mssqlIaTaksManager.startMssqlDatabaseAttachTask(mountId, storageServer, attribute, scheduledThreadPoolExecutor);
+		mssqlIaTaskManager.startMssqlDatabaseAttachTask(mountId, storageServer, attribute, scheduledThreadPoolExecutor);
 	}
 
-	public void startDeleteLivemountTaks(String mountId, String storageServer) {
-		mssqlIaTaksManager.startDeleteLivemountTaks(mountId, storageServer, scheduledThreadPoolExecutor);
+	public void startDeleteLivemountTask(String mountId, String storageServer) {
+		mssqlIaTaskManager.startDeleteLivemountTask(mountId, storageServer, scheduledThreadPoolExecutor);
 	}
 
 	public List<SpwsListMountResponse> getMountList(Set<String> storageServers, String filter) {
@@ -165,7 +165,7 @@ public class InstantAccessThreadPool implements ServletContextListener {
 			try {
 				// Each future gets its own five-minute wait in turn, so the total wait can be up
 				// to five minutes per scheduled task.
-				future.get(MAXT_WAIT_TIME, TimeUnit.MINUTES);
+				future.get(MAX_WAIT_TIME, TimeUnit.MINUTES);
 			} catch (CancellationException | InterruptedException | ExecutionException | TimeoutException e) {
 				LOGGER.error("Exception in list mount task. " + e.getMessage(), e);
 				if (!future.isDone()) {

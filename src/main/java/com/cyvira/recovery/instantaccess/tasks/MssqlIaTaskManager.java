@@ -62,8 +62,8 @@ public class MssqlIaTaskManager
     protected MessageSource messageSource;
     
     public static final String RECOVERY_REQUEST_TYPE = "recoveryRequest";
-    public static final String LIVEMOUNT_PATH_SEPERATOR = "\\";
-    public static final String EXTENSION_SEPERATOR = ".";
+    public static final String LIVEMOUNT_PATH_SEPARATOR = "\\";
+    public static final String EXTENSION_SEPARATOR = ".";
     
     private static final ILogger LOGGER = LoggerFactory.getLogger(MssqlIaTaskManager.class);
     
@@ -73,8 +73,8 @@ public class MssqlIaTaskManager
      * throw.
      */
     private String getFileName(String fullPath) {
-    	int dot = fullPath.lastIndexOf(EXTENSION_SEPERATOR);
-    	int sep = fullPath.lastIndexOf(LIVEMOUNT_PATH_SEPERATOR);
+    	int dot = fullPath.lastIndexOf(EXTENSION_SEPARATOR);
+    	int sep = fullPath.lastIndexOf(LIVEMOUNT_PATH_SEPARATOR);
     	return fullPath.substring(sep + 1, dot);
     }
     
@@ -83,7 +83,7 @@ public class MssqlIaTaskManager
      * path with no backslash makes substring(0, -1) throw.
      */
     private String getFilePath(String fullPath) {
-    	int sep = fullPath.lastIndexOf(LIVEMOUNT_PATH_SEPERATOR);
+    	int sep = fullPath.lastIndexOf(LIVEMOUNT_PATH_SEPARATOR);
     	return fullPath.substring(0, sep);
     }
     	
@@ -92,7 +92,7 @@ public class MssqlIaTaskManager
      * comes back.
      */
     private String getFileExtension(String fullPath) {
-    	int dot = fullPath.lastIndexOf(EXTENSION_SEPERATOR);
+    	int dot = fullPath.lastIndexOf(EXTENSION_SEPARATOR);
     	return fullPath.substring(dot + 1, fullPath.length());
     }
     
@@ -170,7 +170,7 @@ public class MssqlIaTaskManager
     			// basePathInFull stays null and the path begins with "null".
     			if (! foundFile && ! filePathInList(basePathListInFull, getFilePath(filePath))) {
     				//new ndf or mdf file name
-    				String renameFilePath =basePathInFull + LIVEMOUNT_PATH_SEPERATOR + getFileName(filePath) + String.valueOf(index) + EXTENSION_SEPERATOR + getFileExtension(filePath) ;
+    				String renameFilePath =basePathInFull + LIVEMOUNT_PATH_SEPARATOR + getFileName(filePath) + String.valueOf(index) + EXTENSION_SEPARATOR + getFileExtension(filePath) ;
     				entry.setPath(renameFilePath);
     				index ++;
     			} else {
@@ -277,14 +277,14 @@ public class MssqlIaTaskManager
     /**
      * Schedules removal of the live mount at once. A scheduling failure is only logged.
      */
-    public void startDeleteLivemountTaks(String mountId, String storageServer, NbuScheduledThreadPool scheduledThreadPoolExecutor)
+    public void startDeleteLivemountTask(String mountId, String storageServer, NbuScheduledThreadPool scheduledThreadPoolExecutor)
     {
-    	MssqlLivemountDeleteTaks mssqlLivemountDeleteTaks = new MssqlLivemountDeleteTaks(this, mountId, storageServer, msdpxClient, RequestTrackingHelper.getRequestId());
-    	LOGGER.debug("Scheduling startDeleteLivemountTaks"  + " X-Request-ID "+ RequestTrackingHelper.getRequestId());
+    	MssqlLivemountDeleteTaks mssqlLivemountDeleteTask = new MssqlLivemountDeleteTaks(this, mountId, storageServer, msdpxClient, RequestTrackingHelper.getRequestId());
+    	LOGGER.debug("Scheduling startDeleteLivemountTask"  + " X-Request-ID "+ RequestTrackingHelper.getRequestId());
     	
         try {
         	LOGGER.info(String.format("Start delete mountid %s on storageserver %s", mountId, storageServer));
-        	scheduledThreadPoolExecutor.schedule(mssqlLivemountDeleteTaks, 0, TimeUnit.MILLISECONDS);
+        	scheduledThreadPoolExecutor.schedule(mssqlLivemountDeleteTask, 0, TimeUnit.MILLISECONDS);
         } catch (Exception e) {
         	LOGGER.error(String.format("Fail delete mountid %s on storageserver %s", mountId, storageServer));
         }

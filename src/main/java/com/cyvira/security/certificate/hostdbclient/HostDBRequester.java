@@ -68,8 +68,8 @@ public class HostDBRequester implements HostDB {
 				.setFailOnUnknownId(false));
 		ResourceConverter converter = new ResourceConverter(mapper,HostMappings.class);
 				converter.disableDeserializationOption(DeserializationFeature.ALLOW_UNKNOWN_INCLUSIONS);
-		JSONAPIDocument<HostMappings> hostMappinghDoc = new JSONAPIDocument<>(mappingDTO);
-		byte[] bytes = converter.writeDocument(hostMappinghDoc);
+		JSONAPIDocument<HostMappings> hostMappingDoc = new JSONAPIDocument<>(mappingDTO);
+		byte[] bytes = converter.writeDocument(hostMappingDoc);
 
 		return new String(bytes, "UTF-8");
 	}
@@ -320,9 +320,7 @@ public class HostDBRequester implements HostDB {
             if (hostDBResponseCode == HttpStatus.OK.value()) {
                 String hostResponse = intraApiCall.getResponseBody();
                 ObjectMapper mapper = new ObjectMapper();
-                HostDbInfoResponse hostDetails = mapper.readValue(hostResponse, HostDbInfoResponse.class);
-
-                return hostDetails;
+                return mapper.readValue(hostResponse, HostDbInfoResponse.class);
             } else {
                 String errorResponse = intraApiCall.getErrorResponse();
                 LOGGER.error(LOG_PREFIX + "Unexpected error code [" + hostDBResponseCode

@@ -24,11 +24,11 @@ public class CloudConstants {
     /**
      * Default retention period used for the Azure archive storage tier.
      */
-    public static final Integer AZURE_ARCHIVE_DEFAULT_RETENTION_PERID = 3;
+    public static final Integer AZURE_ARCHIVE_DEFAULT_RETENTION_PERIOD = 3;
     public static final String CLOUD_ARCHIVE_STORAGE_TIER = "ARCHIVE";
 
     public static final String CREDS_ROLE_EC2 = "ec2role";
-    public static final String X509_AUTH_METHORD = "x509";
+    public static final String X509_AUTH_METHOD = "x509";
     public static final String CREDS_ROLE_BROKER_ENDPOINT = "BrokerEndPoint";
 
     public static final String TENANT_GROUP = "TenantGroup";
@@ -84,7 +84,7 @@ public class CloudConstants {
      * A set of separator characters kept in one string, not a single delimiter.
      */
     public static final String SERVER_DELIMITER = "-._";
-    public static final String PATH_SEPERATOR = "/";
+    public static final String PATH_SEPARATOR = "/";
     public static final String KEY_KMS = "KMS";
     public static final String KEY_CRYPT = "CRYPT";
     public static final String KEY_SSL = "SSL";
@@ -95,6 +95,6 @@ public class CloudConstants {
     public static final String PATH_STYLE_VALUE = "2";
     public static final String HTTP_PROTOCOL = "http";
     public static final String HTTPS_PROTOCOL = "https";
-    public static final String PROTOCOL_SEPERATOR = "://";
+    public static final String PROTOCOL_SEPARATOR = "://";
     public static final String SERVER_SIDE_ENCRYPTION = "x-amz-server-side-encryption";
 }

@@ -295,10 +295,10 @@ public class DiskVolumeService {
         if (null == sHelper) {
             DiskVolumeDto diskDto = new DiskVolumeDto();
             diskDto.setStorageServerName(requestedId);
-            List<DiskVolumeDto> chekAccessDVList = new ArrayList<>();
-            chekAccessDVList.add(diskDto);
+            List<DiskVolumeDto> checkAccessDVList = new ArrayList<>();
+            checkAccessDVList.add(diskDto);
             List<? extends Authorizable> permittedDiskVolumes = filterByPermission(RootNamespaces.VIEW,
-                    (List<Authorizable>) (List<?>) chekAccessDVList);
+                    (List<Authorizable>) (List<?>) checkAccessDVList);
             // When the id cannot be decoded, the caller's VIEW permission is probed with a stub
             // volume that carries only the raw id. A caller without permission gets an empty page,
             // and a caller with permission gets "not found". Either way, callers without
@@ -384,8 +384,7 @@ public class DiskVolumeService {
         // Sort the results if sorting params are present
         diskVolumeList = sortDiskVolumeList(diskVolumeList, page);
 
-        Page<DiskVolumeDto> pageResult = getDiskVolumePage(diskVolumeList, page, filter);
-        return pageResult;
+        return getDiskVolumePage(diskVolumeList, page, filter);
     }
 
     /**
@@ -926,11 +925,10 @@ public class DiskVolumeService {
         List<ReplicationTargetDto> filteredRepTar = replicationTargetDtoList;
         // A null or blank filter means no filtering.
         if (!Objects.isNull(filter) && !filter.trim().isEmpty()) {
-            filteredRepTar = (List<ReplicationTargetDto>) getFilteredReplicationTarget(replicationTargetDtoList, filter);
+            filteredRepTar = getFilteredReplicationTarget(replicationTargetDtoList, filter);
         }
 
-        Page<ReplicationTargetDto> pageResult = getReplicationTargetPage(filteredRepTar, pageRequest);
-        return pageResult;
+        return getReplicationTargetPage(filteredRepTar, pageRequest);
     }
 
     /**
@@ -1361,7 +1359,7 @@ public class DiskVolumeService {
         for (DiskGroupInfo info : diskGroupInfoList) {
             diskPoolDto = diskPoolMapper.map(info);
             for (int index = 0; index != diskPoolDto.getDiskVolumes().size(); index++) {
-                if (((com.cyvira.storage.diskpool.dto.DiskVolumeDto) diskPoolDto.getDiskVolumes().get(index)).getName().equals(dvName)
+                if (diskPoolDto.getDiskVolumes().get(index).getName().equals(dvName)
                         && (diskPoolDto.getsType().equals(stsDto.getsType()) && isSameStorageServerForDiskGroupAndDiskVolume(diskPoolDto, stsDto))) {
                     matchedDG = diskPoolDtoToDomainMapper.map(diskPoolDto);
                 }
@@ -1737,7 +1735,7 @@ public class DiskVolumeService {
             if ("ARCHIVE".equalsIgnoreCase(existingDiskVolumeDto.getCloudAttributes().getStorageTier())
                     && (updatedDiskVolumeDto.getCloudAttributes().getPostRehydrateRetentionPeriod() != null)) {
                 updatedDiskVolumeDto.getCloudAttributes().setStorageTier(existingDiskVolumeDto.getCloudAttributes().getStorageTier());
-                cloudServiceValidator.validateWarmingRetentionPeroidWithProvider(updatedDiskVolumeDto.getCloudAttributes(), platProv, mapErrors);
+                cloudServiceValidator.validateWarmingRetentionPeriodWithProvider(updatedDiskVolumeDto.getCloudAttributes(), platProv, mapErrors);
                 this.checkErrorsAndThrowExceptionForUpdate(mapErrors);
             }
 
@@ -1893,11 +1891,11 @@ public class DiskVolumeService {
         // given. Validation errors are recorded in mapErrors and do not stop this.
         case CREDENTIAL_BROKER:
             validateCredsBrokerForUpdateLSU(cloudCreds, mapErrors);
-            setDummyAccesKeyDetails(cloudCreds);
+            setDummyAccessKeyDetails(cloudCreds);
             return;
         case CREDENTIAL_ROLE:
             validateCredsRoleForUpdateLSU(cloudCreds, mapErrors);
-            setDummyAccesKeyDetails(cloudCreds);
+            setDummyAccessKeyDetails(cloudCreds);
             return;
         case ACCESS_KEY:
             validateAccessKeyForUpdateLSU(cloudCreds, mapErrors);
@@ -1929,7 +1927,7 @@ public class DiskVolumeService {
         }
     }
 
-    private void setDummyAccesKeyDetails(CloudCredentials cloudCreds) {
+    private void setDummyAccessKeyDetails(CloudCredentials cloudCreds) {
         if (null == cloudCreds.getAccessKeyDetails()) {
             AccessKeyDetails accessDetails = new AccessKeyDetails();
             accessDetails.setCloudUserName("dummyUserName");

@@ -16,7 +16,6 @@ import com.cyvira.accesscontrolclient.service.provider.AccessControl;
 import com.cyvira.cloud.mgmt.exception.CloudManagementException;
 import com.cyvira.common.config.ConfigUtility;
 import com.cyvira.common.util.Utilities;
-import com.cyvira.exception.CyviRaLocalizableRuntimeException;
 import com.cyvira.exception.dataaccess.NBDaoException;
 import com.cyvira.exception.service.InvalidInputException;
 import com.cyvira.i18n.message.LocalizableMessage;
@@ -152,7 +151,7 @@ public class StorageServerService implements IStorageServerService {
 
 	private static final ILogger LOGGER = LoggerFactory.getLogger(StorageServerService.class);
 
-	public static final String ID_SEPERATOR = ":";
+	public static final String ID_SEPARATOR = ":";
 
 	public interface StorageServerServiceInterface {
 
@@ -537,7 +536,7 @@ public class StorageServerService implements IStorageServerService {
 				if (!fieldSetRequest.isMinimal()) {
 					dao.setConfigPropertiesInDto(storageServerDto);
 				} else {
-					removeUnwantedMinimalAttrubutes(storageServerDto);
+					removeUnwantedMinimalAttributes(storageServerDto);
 				}
 			}
 		} catch (NBSLException e) {
@@ -590,14 +589,14 @@ public class StorageServerService implements IStorageServerService {
 		// the server exists.
 		if (null == stsDto) {
 			// Check for entity relevant statement first if STS not found
-			validateObjectPermission(RootNamespaces.DELETE, new StorageServerDto(sType + ID_SEPERATOR + storageServerName));
+			validateObjectPermission(RootNamespaces.DELETE, new StorageServerDto(sType + ID_SEPARATOR + storageServerName));
 
 			throw EntityNotFoundException.throwForNotExists(StorageServerDto.class,
 					StorageIdHelper.createId(sType, storageServerName),
 					7404);
 		} else {
 			// Check for entity relevant statement if STS found
-			validateObjectPermission(RootNamespaces.DELETE, new StorageServerDto(sType + ID_SEPERATOR + storageServerName));
+			validateObjectPermission(RootNamespaces.DELETE, new StorageServerDto(sType + ID_SEPARATOR + storageServerName));
 
 			this.dao.deleteStorageServer(stsDto);
 		}
@@ -690,13 +689,13 @@ public class StorageServerService implements IStorageServerService {
 			return existingStsDto;
 		} catch (NBSLException | ConflictingResourceException e) {
 			LOGGER.error("Rolling back changes, exception message: "
-					+ ((CyviRaLocalizableRuntimeException) e).getMessage());
+					+ e.getMessage());
 
 			storageServerCredsManager.handleRollbackForAdditionalMedia(updateStsDto, existingStsDto);
 
-			if (((CyviRaLocalizableRuntimeException) e).getMessage() != null) {
+			if (e.getMessage() != null) {
 				List<String> messageArgs = new ArrayList<>();
-				messageArgs.add(((CyviRaLocalizableRuntimeException) e).getMessage());
+				messageArgs.add(e.getMessage());
 				throw new StorageServerException(7403,
 						"storage.error.storageserver.StsErrorDetails", messageArgs);
 
@@ -732,12 +731,12 @@ public class StorageServerService implements IStorageServerService {
 
 			return existingStsDto;
 		} catch (NBSLException | ConflictingResourceException e) {
-			LOGGER.error(((CyviRaLocalizableRuntimeException) e).getMessage());
+			LOGGER.error(e.getMessage());
 			storageServerCredsManager.handleRollbackForAdditionalMedia(updateStsDto, existingStsDto);
 
-			if (((CyviRaLocalizableRuntimeException) e).getMessage() != null) {
+			if (e.getMessage() != null) {
 				List<String> messageArgs = new ArrayList<>();
-				messageArgs.add(((CyviRaLocalizableRuntimeException) e).getMessage());
+				messageArgs.add(e.getMessage());
 				throw new StorageServerException(7403,
 						"storage.error.storageserver.StsErrorDetails", messageArgs);
 
@@ -779,7 +778,7 @@ public class StorageServerService implements IStorageServerService {
 			stsDto.setStorageServerId(createdDto.getStorageServerId());
 			LOGGER.debug("storage server created successfully");
 		} catch (NBSLException | ConflictingResourceException e) {
-			LOGGER.error(((CyviRaLocalizableRuntimeException) e).getMessage());
+			LOGGER.error(e.getMessage());
 			throw e;
 		} catch (Exception e) {
 			LOGGER.error(e.getMessage());
@@ -1887,7 +1886,7 @@ public class StorageServerService implements IStorageServerService {
 			getStorageServerPropertiesAsync(stsPageList);
 		} else {
 			for (StorageServerDto dto : stsPageList) {
-				removeUnwantedMinimalAttrubutes(dto);
+				removeUnwantedMinimalAttributes(dto);
 			}
 		}
 
@@ -1898,7 +1897,7 @@ public class StorageServerService implements IStorageServerService {
 		return new PageImpl<StorageServerDto>(stsPageList, pageRequest, stsFinalList.size());
 	}
 
-	private void removeUnwantedMinimalAttrubutes(StorageServerDto dto) {
+	private void removeUnwantedMinimalAttributes(StorageServerDto dto) {
 		if (dto == null) {
 			return;
 		}
@@ -1993,7 +1992,7 @@ public class StorageServerService implements IStorageServerService {
 		// Case values: 0 means no filter, 1 means a target master only, 2 means a category only
 		// and 3 means both; a master filter queries just that master, while the other cases query
 		// every trusted master concurrently.
-		switch (ODFilterReplicationCandidate.getReplicationCapableSTSFliters(odataFilterData)) {
+		switch (ODFilterReplicationCandidate.getReplicationCapableSTSFilters(odataFilterData)) {
 		case 0:
 			LOGGER.debug("calling dao.getReplicationTargetServerFromTargetMaster with FILTER_EMPTY");
 			return checkAccessForGetTargetReplicationList(RootNamespaces.VIEW, getReplicationTargetCandidateAsync(targetMasterServers, sType));

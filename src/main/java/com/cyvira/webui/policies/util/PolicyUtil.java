@@ -180,9 +180,9 @@ public class PolicyUtil {
      if (index != -1)
      {
          ext = filename.substring(index+1);
-         Optional<FileExtension> extention = FileExtension.fromText(ext);
-         if(extention.isPresent()) {
-             switch(extention.get())
+         Optional<FileExtension> extension = FileExtension.fromText(ext);
+         if(extension.isPresent()) {
+             switch(extension.get())
              {
                  case TXT:
                      fileType = FileType.FILE_IMAGE;
@@ -217,7 +217,7 @@ public class PolicyUtil {
      return fileType;
  }
  
- public static Date getModifidedDateInUTC(long timeT) {
+ public static Date getModifiedDateInUTC(long timeT) {
 
      // Input counts 100 ns ticks from the 1582-10-15 epoch; 10000 ticks make one millisecond, and
      // integer division drops sub-millisecond remainders.
@@ -225,8 +225,7 @@ public class PolicyUtil {
      //epoch difference in ms
      long diffCorbaAndStdunixEpoch = 12219292800000L;
 
-     Date date = new Date(milliseconds - diffCorbaAndStdunixEpoch);
-     return date;
+     return new Date(milliseconds - diffCorbaAndStdunixEpoch);
  }
 
  public static List<ImpactReportInfoDto> parseImpactReportResult(PolicySLPImpactInfo[] impactReports,

@@ -36,7 +36,7 @@ import org.springframework.util.concurrent.ListenableFuture;
 @Component()
 public class JobProcessor {
     @Autowired
-    private JobdJobEntityRepository jopbRepo;
+    private JobdJobEntityRepository jobRepo;
 
     @Autowired
     private CachedJobRepository cacheRepo;
@@ -90,7 +90,7 @@ public class JobProcessor {
             // The H2 cache is written before the jobd db. Any failure is logged and swallowed, so
             // if the H2 write throws, the jobd write does not happen.
             cacheRepo.updateAssetNamespace(jobId, namespace); // update namespace in the H2 cache
-            jopbRepo.updateAssetNamespace(jobId, namespace); // update namespaces in jobd db
+            jobRepo.updateAssetNamespace(jobId, namespace); // update namespaces in jobd db
         }
         catch (Exception e) {
             LOGGER.error("Failed to persist asset namespace for job " + jobId, e);
@@ -169,13 +169,13 @@ public class JobProcessor {
      * itself. The stream is empty if the job is not in jobMap. Running inside computeIfPresent
      * holds that key's bin while the parent paths are rewritten.
      */
-    public Stream<JobNode> getDecendants(Integer jobId) {
+    public Stream<JobNode> getDescendants(Integer jobId) {
         Stream.Builder<JobNode> builder = Stream.builder();
         jobMap.computeIfPresent(jobId, (k, v) -> {
             // The root of the walk gets no parent path, so the paths below are relative to the
             // requested job.
             v.setParentPath(Optional.empty());
-            buildDecendantsTree(v, builder);
+            buildDescendantsTree(v, builder);
             return v;
         });
 
@@ -582,7 +582,7 @@ public class JobProcessor {
         // on every matching update.
         if (namespaceChanged) {
             // we got namespace directly - update the db
-            jopbRepo.updateAssetNamespace(cachedJob.getJobId(), cachedJob.getAssetNamespace());
+            jobRepo.updateAssetNamespace(cachedJob.getJobId(), cachedJob.getAssetNamespace());
         }
         else if (namespaceAttrChanged && !node.getNamespaceCalculationAttempted()) {
             Optional<String> namespace = assetNamespaceResolver.getAssetNamespaceIfNecessary(cachedJob);
@@ -593,7 +593,7 @@ public class JobProcessor {
                 // A failed jobd write still updates the cache and the node, so the two can
                 // disagree.
                 try {
-                    jopbRepo.updateAssetNamespace(cachedJob.getJobId(), ns);
+                    jobRepo.updateAssetNamespace(cachedJob.getJobId(), ns);
                 }
                 catch (Exception e) {
                     LOGGER.error("Failed to update namespace in jobd for " + cachedJob.getJobId(), e);
@@ -612,12 +612,12 @@ public class JobProcessor {
      * Recursive, so a very deep job chain can overflow the stack. A cycle in the parent links
      * would never end.
      */
-    private void buildDecendantsTree(JobNode parentNode, Stream.Builder<JobNode> builder) {
+    private void buildDescendantsTree(JobNode parentNode, Stream.Builder<JobNode> builder) {
         builder.add(parentNode);
 
         parentNode.getChildren().forEach(node -> {
             node.setParentPath(Optional.of(parentNode.getPathHierarchy()));
-            buildDecendantsTree(node, builder);
+            buildDescendantsTree(node, builder);
         });
     }
 

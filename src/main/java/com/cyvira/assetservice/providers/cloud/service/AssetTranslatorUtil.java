@@ -125,7 +125,7 @@ public class AssetTranslatorUtil {
      * The column is compared with the result of regexp_substr over itself, and the pattern is
      * bound through the single '?'.
      */
-    private static final String EXT_ATTR_NBFILTER_TO_JPA_FUNC_REPLACMENT =
+    private static final String EXT_ATTR_NBFILTER_TO_JPA_FUNC_REPLACEMENT =
             "sa.value IN (function('regexp_substr', sa.value, ?))";
 
 
@@ -158,7 +158,7 @@ public class AssetTranslatorUtil {
 
     private static final String ASSET_TAGS_NBFILTER_TO_JPA_STR_OPS_SUFFIX = "))";
     private static final String ASSET_TAGS_NBFILTER_TO_JPA_SUFFIX = ")))";
-    private static final String ASSET_TAGS_NBFILTER_TO_JPA_FUNC_REPLACMENT =
+    private static final String ASSET_TAGS_NBFILTER_TO_JPA_FUNC_REPLACEMENT =
             "ct.tagValue IN (function('regexp_substr', ct.tagValue, ?))";
 
     /**
@@ -189,8 +189,7 @@ public class AssetTranslatorUtil {
             return "";
         }
 
-        String translatedFilter = replaceAttributesInFilter(filter);
-        return translatedFilter;
+        return replaceAttributesInFilter(filter);
     }
 
 
@@ -218,8 +217,7 @@ public class AssetTranslatorUtil {
      * @return Translated filter string.
      */
     public String translateSQLWhereClauseToJPA(String whereClause) {
-        String translatedWhereClause = replaceAttributesInSQLWhereClause(whereClause);
-        return translatedWhereClause;
+        return replaceAttributesInSQLWhereClause(whereClause);
     }
 
 
@@ -326,8 +324,7 @@ public class AssetTranslatorUtil {
      */
     private Matcher getRegexMatcherForPatternString(String regex, String patternString) {
         Pattern pattern = Pattern.compile(regex);
-        Matcher matcher = pattern.matcher(patternString);
-        return matcher;
+        return pattern.matcher(patternString);
     }
 
     /**
@@ -336,8 +333,8 @@ public class AssetTranslatorUtil {
      * @param filter : To be transalted
      * @return
      */
-    public String replaceExtAttributesComparisonInFilter(String filter, String comparisionPattern) {
-        Matcher matcher = getRegexMatcherForPatternString(comparisionPattern, filter);
+    public String replaceExtAttributesComparisonInFilter(String filter, String comparisonPattern) {
+        Matcher matcher = getRegexMatcherForPatternString(comparisonPattern, filter);
 
         StringBuffer replacedFilterBuffer = new StringBuffer();
         while (matcher.find()) {
@@ -388,8 +385,8 @@ public class AssetTranslatorUtil {
      * @param filter : To be converted
      * @return
     */
-    public String replaceExtAttributesStringInFilter(String filter, String comparisionPattern) {
-        Matcher matcher = getRegexMatcherForPatternString(comparisionPattern, filter);
+    public String replaceExtAttributesStringInFilter(String filter, String comparisonPattern) {
+        Matcher matcher = getRegexMatcherForPatternString(comparisonPattern, filter);
 
         StringBuffer replacedFilterBuffer = new StringBuffer();
         while (matcher.find()) {
@@ -480,7 +477,7 @@ public class AssetTranslatorUtil {
             // Without LOWER/UPPER, the fixed regexp_substr form on sa.value is used. Its single
             // '?' keeps the bind parameter count of the source clause.
             if (null == matcher.group(1)) {
-                keyValueFilter += EXT_ATTR_NBFILTER_TO_JPA_FUNC_REPLACMENT;
+                keyValueFilter += EXT_ATTR_NBFILTER_TO_JPA_FUNC_REPLACEMENT;
             } else {
                 // The case function, with UNISTR closed when group 2 is present, is written twice:
                 // once for the compared column and once as the regexp_substr source. Both still
@@ -511,8 +508,8 @@ public class AssetTranslatorUtil {
      * @param filter : To be transalted
      * @return
      */
-    public String replaceCloudTagsComparisonInFilter(String filter, String comparisionPattern) {
-        Matcher matcher = getRegexMatcherForPatternString(comparisionPattern, filter);
+    public String replaceCloudTagsComparisonInFilter(String filter, String comparisonPattern) {
+        Matcher matcher = getRegexMatcherForPatternString(comparisonPattern, filter);
 
         StringBuffer replacedFilterBuffer = new StringBuffer();
         while (matcher.find()) {
@@ -559,8 +556,8 @@ public class AssetTranslatorUtil {
      * @param filter : To be transalted
      * @return
      */
-    public String replaceCloudTagsStringInFilter(String filter, String comparisionPattern) {
-        Matcher matcher = getRegexMatcherForPatternString(comparisionPattern, filter);
+    public String replaceCloudTagsStringInFilter(String filter, String comparisonPattern) {
+        Matcher matcher = getRegexMatcherForPatternString(comparisonPattern, filter);
 
         StringBuffer replacedFilterBuffer = new StringBuffer();
         while (matcher.find()) {
@@ -640,7 +637,7 @@ public class AssetTranslatorUtil {
             // Without a case function, the fixed regexp_substr form on ct.tagValue is used with a
             // single bind parameter.
             if (null == matcher.group(1)) {
-                keyValueFilter += ASSET_TAGS_NBFILTER_TO_JPA_FUNC_REPLACMENT;
+                keyValueFilter += ASSET_TAGS_NBFILTER_TO_JPA_FUNC_REPLACEMENT;
             } else {
                 // The case-wrapped column appears both as the compared value and as the
                 // regexp_substr source, with one '?' in total.

@@ -278,7 +278,7 @@ public class NtnxCriteriaQuery<T> implements NbCriteriaQuery<T> {
 				indexObjectList++;
 				T requestContextDto = null;
 				try {
-					requestContextDto = (T) objectMapper.treeToValue(listNode, contextDtoClass);
+					requestContextDto = objectMapper.treeToValue(listNode, contextDtoClass);
 				} catch (UnrecognizedPropertyException ex) {
 					LOGGER.error(who + "Unrecognized argument provided: " + ex.getMessage());
 					handleUnrecognizedPropertyException(ex);
@@ -514,11 +514,11 @@ public class NtnxCriteriaQuery<T> implements NbCriteriaQuery<T> {
 	}
 	
 	private Map<String, String> getAttributeErrors(String prefix, String fieldPath) {
-		Map<String, String> attribueErrors = new HashMap<String, String>();
-		attribueErrors.put(
+		Map<String, String> attributeErrors = new HashMap<String, String>();
+		attributeErrors.put(
 				prefix + fieldPath,
 				NutanixAhvLocalizableMessageKeys.BAD_NAMED_QUERY_ARGUMENT_INVALID_VALUE_SPECIFIED.localize(this.messageSource, locale));
-		return attribueErrors;
+		return attributeErrors;
 	}
 
 	private String getInvalidFieldPath(JsonMappingException jme) {

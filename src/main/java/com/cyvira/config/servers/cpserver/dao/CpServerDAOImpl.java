@@ -127,19 +127,19 @@ public class CpServerDAOImpl implements CpServerDAO {
 			Server serverRef = getEmmServerRef();
 
 			EmmMachine emmMachine = emmHelperFactory.getEmmMachine();
-			List<NbuMachine> machneList = emmMachine
+			List<NbuMachine> machineList = emmMachine
 					.fetchMachinesWithQuery(serverRef, emmObjectFactory, 22);
 
 			EmmMachineConfig emmMachineConfig = emmHelperFactory.getEmmMachineConfig();
 
-			cpServerInfoList = new ArrayList<>(machneList.size());
+			cpServerInfoList = new ArrayList<>(machineList.size());
 
 			List<ProviderInfo> nbuProviderList = emmCommManager.getNBUSupportedPlugins();
 			String configuredPluginJson = emmCommManager.getNBUConfiguredPlugins();
 			CpServerInfoDTO cpServerInfo = null;
 			MachineConfig_Record_SeqHolder machineConfigSeq;
 			String serverName;
-			for (NbuMachine machine : machneList) {
+			for (NbuMachine machine : machineList) {
 
 				machineConfigSeq = new MachineConfig_Record_SeqHolder();
 				cpServerInfo = new CpServerInfoDTO();
@@ -1055,10 +1055,9 @@ public class CpServerDAOImpl implements CpServerDAO {
 	}
 
 	private Links getMediaServerLinks() {
-        final Map<String, Link> medisServerLinkMap = new HashMap<>();
-        medisServerLinkMap.put("related", new Link(MEDIA_SERVER_RESOURCE_PATH));
-        final Links links = new Links(medisServerLinkMap);
-        return links;
+        final Map<String, Link> mediaServerLinkMap = new HashMap<>();
+        mediaServerLinkMap.put("related", new Link(MEDIA_SERVER_RESOURCE_PATH));
+        return new Links(mediaServerLinkMap);
     }
 
 	private List<MediaServerDto> getAssociatedMediaServerList(String cpServerName) throws NBException, NoSuchAlgorithmException, IOException, InvalidKeySpecException {
@@ -1246,8 +1245,7 @@ public class CpServerDAOImpl implements CpServerDAO {
 
 	@Override
 	public List<CPAssetInfo> getAssetsByQuery(String cloudPointServer, String query, String fields) throws NBException {
-		List<CPAssetInfo> cpAssetInfoList = emmCommManager.getAssetsByQuery(cloudPointServer, query, fields);
-		return cpAssetInfoList;
+		return emmCommManager.getAssetsByQuery(cloudPointServer, query, fields);
 	}
 
 	@Override

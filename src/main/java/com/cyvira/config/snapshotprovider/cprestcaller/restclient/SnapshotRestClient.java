@@ -16,7 +16,6 @@ import com.cyvira.configclient.exception.NBException;
 import com.cyvira.logging.core.ILogger;
 import com.cyvira.logging.core.LoggerFactory;
 import com.cyvira.nbsl.NBSLUtil;
-import com.cyvira.security.certificate.beans.HostDbInfo;
 import com.cyvira.security.certificate.beans.HostDbInfoResponse;
 import com.cyvira.security.certificate.hostdbclient.HostDB;
 import com.cyvira.security.certificate.hostdbclient.HostDBFactory;
@@ -229,7 +228,7 @@ public class SnapshotRestClient implements RetryAssistStrategy {
     		// Only the first host record is used. An empty list or any failure becomes an
     		// NBException.
     		HostDbInfoResponse hostDbRes = client.getHostDetails(nbslUtil.getClusterOrClientName());
-			hostUuid= ((HostDbInfo) hostDbRes.getHosts().get(0)).getUuid();
+			hostUuid= hostDbRes.getHosts().get(0).getUuid();
 		} catch (Exception ex) {
 		String errMsg = "Failed to get Cyvira Master Host UUID";
 		LOGGER.error(errMsg, ex);
@@ -241,8 +240,7 @@ public class SnapshotRestClient implements RetryAssistStrategy {
     }
 
     private HttpHeaders getHeaders(RestPacket restEntity) {
-        HttpHeaders httpHeader = restEntity.getHeaders();
-        return httpHeader;
+        return restEntity.getHeaders();
     }
 
     /**

@@ -56,7 +56,7 @@ public class CloudStorageServerServiceHelper {
     private CloudInstanceService cloudInstanceService;
 
     private static final ILogger LOGGER = LoggerFactory.getLogger(CloudStorageServerServiceHelper.class);
-    public static final String ID_SEPERATOR = ":";
+    public static final String ID_SEPARATOR = ":";
 
     /**
      * Sets default values for cloud instances
@@ -147,7 +147,7 @@ public class CloudStorageServerServiceHelper {
                     return Integer.parseInt(retentionValue);
                 } catch (NumberFormatException ex) {
                     LOGGER.error("Failed to parse postRehydrateRetentionPeriod value:", ex);
-                    return CloudConstants.AZURE_ARCHIVE_DEFAULT_RETENTION_PERID;
+                    return CloudConstants.AZURE_ARCHIVE_DEFAULT_RETENTION_PERIOD;
                 }
 
             }
@@ -401,7 +401,7 @@ public class CloudStorageServerServiceHelper {
         // returns null. UploadClass.valueOf does the same for UPLOAD_CLASS.
         if (longTermRetentionDetails.getRetrievalRetentionDays() == null) {
             if (defaultStorageClassValues == null) {
-                defaultStorageClassValues = getValuesofStrorageClassProp(stsClassInfo);
+                defaultStorageClassValues = getValuesOfStorageClassProp(stsClassInfo);
             }
 
             longTermRetentionDetails.setRetrievalRetentionDays(
@@ -409,7 +409,7 @@ public class CloudStorageServerServiceHelper {
         }
 
         if (longTermRetentionDetails.getUploadClass() == null) {
-            defaultStorageClassValues = getValuesofStrorageClassProp(stsClassInfo);
+            defaultStorageClassValues = getValuesOfStorageClassProp(stsClassInfo);
             longTermRetentionDetails
                     .setUploadClass(UploadClass.valueOf(defaultStorageClassValues.get("UPLOAD_CLASS")));
         }
@@ -421,7 +421,7 @@ public class CloudStorageServerServiceHelper {
                 Transition transitionToGlacier = longTermRetentionDetails.getTransitionToGlacier();
                 if (transitionToGlacier.getTransitionRequired() && transitionToGlacier.getAfterDays() == null) {
                     if (defaultStorageClassValues == null) {
-                        defaultStorageClassValues = getValuesofStrorageClassProp(stsClassInfo);
+                        defaultStorageClassValues = getValuesOfStorageClassProp(stsClassInfo);
                     }
 
                     transitionToGlacier
@@ -435,7 +435,7 @@ public class CloudStorageServerServiceHelper {
                 Transition transitionToStandardIA = longTermRetentionDetails.getTransitionToStandardIA();
                 if (transitionToStandardIA.getTransitionRequired() && transitionToStandardIA.getAfterDays() == null) {
                     if (defaultStorageClassValues == null) {
-                        defaultStorageClassValues = getValuesofStrorageClassProp(stsClassInfo);
+                        defaultStorageClassValues = getValuesOfStorageClassProp(stsClassInfo);
                     }
 
                     transitionToStandardIA.setAfterDays(
@@ -451,7 +451,7 @@ public class CloudStorageServerServiceHelper {
      * Maps each config display name to its value, and a later duplicate name overwrites an earlier
      * one. A null config list gives an empty map.
      */
-    private Map<String, String> getValuesofStrorageClassProp(StorageClassInfoDto stsClassInfo) {
+    private Map<String, String> getValuesOfStorageClassProp(StorageClassInfoDto stsClassInfo) {
         List<StorageClassConfigDto> storageClassConfigList = stsClassInfo.getStorageClassConfigList();
         Map<String, String> defaultStorageClassValues = new HashMap<>();
         if (storageClassConfigList == null) {
@@ -628,10 +628,10 @@ public class CloudStorageServerServiceHelper {
         // The auth URL whose version string exactly equals the credential auth type name is
         // chosen. If none matches, or there are no identity details, it throws 7401.
         for (AuthUrlDto locationurl : location.getAuthurl()) {
-            AuthenticationDetails authDtails = cloudAttrib.getCloudCredentials().getAuthDetailForIdentity();
+            AuthenticationDetails authDetails = cloudAttrib.getCloudCredentials().getAuthDetailForIdentity();
             if (locationurl.getAuthVersion().compareTo(cloudAttrib.getCloudCredentials().getAuthType().name()) == 0
-                    && authDtails != null) {
-                authDtails.setAuthenticationUrl(locationurl.getUrl());
+                    && authDetails != null) {
+                authDetails.setAuthenticationUrl(locationurl.getUrl());
                 return;
             }
         }
