@@ -500,9 +500,7 @@ public class PortalObjectServiceCorbaImpl {
      * @return PBX port as a string, currently not overridable by client property setting.
      */
     private String getPBXPort() {
-        // Fixed to DEFAULT_PBX_PORT (1556).
-        int pbxPort = DEFAULT_PBX_PORT;
-        return String.valueOf(pbxPort);
+        return String.valueOf(DEFAULT_PBX_PORT);
     }
 
     /**

@@ -60,11 +60,11 @@ public class DefaultPolicyScheduleBuilder implements PolicyScheduleBuilder {
     protected static final int ONE_DAY_IN_SECONDS = ONE_HOUR_IN_SECONDS * 24;
     protected static final int ONE_WEEK_IN_SECONDS = ONE_DAY_IN_SECONDS * 7;
 
-    private static final int ONE_MONTH_IN_SECONDS = ONE_HOUR_IN_SECONDS * 24 * 31;
-    private static final int SIX_MONTHS_IN_SECONDS = ONE_HOUR_IN_SECONDS * 24 * 31 * 6;
-    private static final int ONE_YEAR_IN_SECONDS = ONE_HOUR_IN_SECONDS * 24 * 365;
-    private static final int TWO_YEARS_IN_SECONDS = 2 * ONE_HOUR_IN_SECONDS * 24 * 365;
-    private static final int THIRTY_YEARS_IN_SECONDS = 30 * ONE_HOUR_IN_SECONDS * 24 * 365;
+    private static final int ONE_MONTH_IN_SECONDS = ONE_DAY_IN_SECONDS * 31;
+    private static final int SIX_MONTHS_IN_SECONDS = ONE_MONTH_IN_SECONDS * 6;
+    private static final int ONE_YEAR_IN_SECONDS = ONE_DAY_IN_SECONDS * 365;
+    private static final int TWO_YEARS_IN_SECONDS = 2 * ONE_YEAR_IN_SECONDS;
+    private static final int THIRTY_YEARS_IN_SECONDS = 30 * ONE_YEAR_IN_SECONDS;
     private static final int THREEHUNDREDSEVENTYTWO_DAYS_IN_SECONDS = 32140800;
 
     @Override
