@@ -59,8 +59,9 @@ public class JobControllerTest {
         Answer one = RunningWebapp.call("GET", "/admin/jobs/" + first, null, RunningWebapp.token(), V4);
         assertEquals(one.toString(), 200, one.status);
         assertTrue(one.body, one.body.contains("client-one") && one.body.contains("ACTIVE"));
-        Answer v6 = awaitCached("/admin/jobs?page%5Blimit%5D=100", "\"jobId\":" + second + ",");
-        assertTrue(v6.toString(), v6.body.contains("\"jobId\":" + first + ",") && v6.body.contains("client-two"));
+        Answer v6 = awaitCached("/admin/jobs?page%5Blimit%5D=100", "client-two");
+        assertTrue(v6.toString(), v6.body.contains("\"jobId\":" + first + ",")
+                && v6.body.contains("\"jobId\":" + second + ",") && v6.body.contains("client-two"));
         Answer cached = awaitCached("/admin/jobs/" + second, "client-two");
         assertTrue(cached.toString(), cached.body.contains("client-two"));
     }
