@@ -54,10 +54,9 @@ public class PortalObjectServiceCorbaImpl {
     private static final int VXSS_VAL_INTEGRITY = 2;
     private static final int VXSS_VAL_INTEGRITYANDCONFIDENTIALITY = 6;
     /**
-     * Static, so the value chosen by the most recent secure constructor applies to every instance
-     * in the JVM, including policies built later by others.
+     * Chosen by this instance's secure constructor, so its identity policies match its ORB options.
      */
-    private static VxSSSecService_t vxssServiceType = VxSSSecService_t.VERIFY_ENCRYPT;
+    private VxSSSecService_t vxssServiceType = VxSSSecService_t.VERIFY_ENCRYPT;
     /**
      * Default connect wait in milliseconds, used by the two-argument connectToRemoteObject.
      */
@@ -270,7 +269,7 @@ public class PortalObjectServiceCorbaImpl {
     private void initializeVxSSServiceType() {
         final String vxssiopServiceTypeStr = this.getVxSSIOPServiceTypeValues();
         if (VXSS_INTEGRITY.equalsIgnoreCase(vxssiopServiceTypeStr)) {
-            // Any other string leaves the previous static value unchanged.
+            // Any other string leaves the default unchanged.
             vxssServiceType = VxSSSecService_t.ENCRYPT_NONE;
         } else if (VXSS_INTEGRITYANDCONFIDENTIALITY.equalsIgnoreCase(vxssiopServiceTypeStr)) {
             vxssServiceType = VxSSSecService_t.VERIFY_ENCRYPT;
