@@ -108,9 +108,9 @@ public class SecretKeyGenerator implements SecretKeyConstants {
 				log("A new blank key file is created");
 			}
 			try (ObjectOutputStream outStream = new ObjectOutputStream(new FileOutputStream(keyFile))) {
-				// Permissions are set before the record is written. On failure an IOException
-				// comes out, but only if the file was actually deleted.
-				setKeyFilePermissions(keyFile);
+				// Permissions are set before the record is written. On failure the stream is closed
+				// first, so the key file can be deleted, and an IOException comes out.
+				setKeyFilePermissions(keyFile, outStream);
 				outStream.writeObject(key);
 				SSIUtil.makeFileCopy(SSIUtil.getKeyFilePath());
 			}
@@ -124,8 +124,10 @@ public class SecretKeyGenerator implements SecretKeyConstants {
 	 * and CREATOR OWNER. If the permissions cannot be set, the key file is deleted.
 	 * 
 	 * On unix, key file will be created with 700 permissions.
+	 *
+	 * @param keyStream the open stream of the key file, closed before the key file is deleted
 	 */
-	private static void setKeyFilePermissions(File keyFile) throws IOException {
+	private static void setKeyFilePermissions(File keyFile, OutputStream keyStream) throws IOException {
 
 		if (PathUtil.isWindows()) {
 
@@ -161,6 +163,7 @@ public class SecretKeyGenerator implements SecretKeyConstants {
 					log("Key file permissions set successfully.");
 				} else {
 					log("Failed to set key file permissions.");
+					keyStream.close();
 					boolean fileDelete = keyFile.delete();
 					if (fileDelete) {
 						throw new IOException("Failed to set key file permissions, deleting key file.");
@@ -168,6 +171,7 @@ public class SecretKeyGenerator implements SecretKeyConstants {
 				}
 			} catch (InterruptedException e) {
 				log("Failed to set key file permissions." + e);
+				keyStream.close();
 				boolean fileDelete = keyFile.delete();
 				if (fileDelete) {
 					throw new IOException("Failed to set key file permissions, deleting key file.");
