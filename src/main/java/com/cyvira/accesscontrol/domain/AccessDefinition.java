@@ -159,24 +159,23 @@ public class AccessDefinition implements Authorizable
             return true;
         }
         AccessDefinition other = (AccessDefinition) obj;
-        // Compares id, role, propagation and managedObject but not operations. hashCode uses
-        // operations but not id, so two equal instances can give different hash codes when their
-        // operations differ.
+        // Compares id, role, propagation, managedObject and operations. hashCode leaves out id,
+        // which is set on save, and operations, so equal instances still hash alike.
         return new EqualsBuilder().append(this.id, other.id)
                 .append(this.role, other.role)
                 .append(this.propagation, other.propagation)
                 .append(this.managedObject, other.managedObject)
+                .append(this.operations, other.operations)
                 .isEquals();
     }
 
     @Override
     public int hashCode()
     {
-        // Includes the mutable operations set, so adding or removing an operation changes the hash
+        // Leaves out the mutable operations set, so adding or removing an operation keeps the hash
         // while the instance sits in a hashed collection such as ManagedObject.acl.
         return new HashCodeBuilder(27, 43).append(role)
                 .append(propagation)
-                .append(operations)
                 .append(managedObject)
                 .toHashCode();
     }
