@@ -107,7 +107,7 @@ public class ObjectRegistrationController extends BaseController {
         return new ResponseEntity<>(dto, HttpStatus.CREATED);
     }
 
-    // Namespace migration is not done under the shared lock.
+    // Same lock as patch and delete, held until the migration's transaction has committed.
     @PostMapping(value = "/object-migration-requests",
             consumes = {"application/json", "application/vnd.cyvira+json" })
     @VersionedResource(from = "4.0")
@@ -118,7 +118,9 @@ public class ObjectRegistrationController extends BaseController {
 
         // The service's returned DTO is what the client receives.
         LOGGER.info("Migrate namespace from one to another.");
-        dto = this.objectRegistrationService.migrateObjectNamespace(dto);
+        synchronized (AccessControlSynchronizer.class) {
+            dto = this.objectRegistrationService.migrateObjectNamespace(dto);
+        }
         return new ResponseEntity<>(dto, HttpStatus.CREATED);
     }
 

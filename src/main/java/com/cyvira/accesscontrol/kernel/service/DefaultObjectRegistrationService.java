@@ -234,8 +234,9 @@ public class DefaultObjectRegistrationService implements ObjectRegistrationServi
     }
 
 	/**
-	 * The check-then-update sequence runs under the class lock and inside one transaction. Checks
-	 * and writes can't interleave with other locked calls.
+	 * The check-then-update sequence runs under the class lock and inside one transaction. The
+	 * transaction commits after this method returns, so a caller holds the same lock around the
+	 * call for another migration's checks to see the update.
 	 */
 	@Override
 	@Transactional
