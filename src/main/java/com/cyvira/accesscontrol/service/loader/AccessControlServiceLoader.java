@@ -78,9 +78,10 @@ public class AccessControlServiceLoader implements ServiceLoader {
     public void load(AccessControlledService service) throws ServiceRegistrationException {
         Validate.isTrue(service != null, "Access controlled service is required.");
         Validate.isTrue(service.getName() != null, "Access controlled service name is required.");
-        // Object types are created on every load, before the registration check, so they exist
-        // even when the rest is skipped.
+        // Object types are created and messages added on every load, before the registration
+        // check, so they exist even when the rest is skipped.
         loadObjectTypes(service);
+        loadMessageSources(service);
         // The hash covers namespaces, operations, roles, grants, revokes, rules and migrations,
         // but not object types or messages, so changing only those does not trigger
         // re-registration.
@@ -97,7 +98,6 @@ public class AccessControlServiceLoader implements ServiceLoader {
             // may refer to them; keep this order.
             loadOperations(service);
             loadServiceNamespaceData(service);
-            loadMessageSources(service);
             loadRoles(service);
             loadGrants(service);
             loadRevokes(service);
