@@ -87,9 +87,9 @@ public class ProcessService {
         // Empty tokens are dropped, so blank lines and a trailing newline add no entries.
         String[] hostProcesses = StringUtils.tokenizeToStringArray(hostProcessesList , "\n");
         for (String hostProcess : hostProcesses) {
-            // Empty fields between delimiters are also dropped, which shifts later field positions
-            // and changes the field count.
-            String[] process = StringUtils.tokenizeToStringArray(hostProcess , "|");
+            // Empty fields between delimiters are kept, so each field stays at its position and
+            // the field count tells Windows from Unix.
+            String[] process = StringUtils.trimArrayElements(StringUtils.delimitedListToStringArray(hostProcess , "|"));
             if (process.length == NUM_WINDOWS_PROCESS_PROPERTIES) {
                 if (isTheRequestedProcess(process[5] , processName)) {
                     hostProcessesResponse.add(getWindowsProcess(process));

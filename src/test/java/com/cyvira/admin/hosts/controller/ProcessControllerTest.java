@@ -3,14 +3,21 @@ package com.cyvira.admin.hosts.controller;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.cyvira.admin.hosts.dto.ProcessDto;
+import com.cyvira.admin.hosts.service.ProcessService;
 import com.cyvira.startuplistener.RunningWebapp;
 import com.cyvira.startuplistener.RunningWebapp.Answer;
+
+import java.lang.reflect.Method;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 
 /**
  * The job of /admin/hosts/{uuid}/processes: the primary server's processes (by name too), a filter it does not take,
- * an unknown host.
+ * an unknown host, a process line with blank fields.
  */
 public class ProcessControllerTest {
 
@@ -42,5 +49,20 @@ public class ProcessControllerTest {
 
         assertEquals(filtered.toString(), 400, filtered.status);
         assertEquals(unknown.toString(), 404, unknown.status);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aUnixLineWithBlankUnusedFieldsKeepsItsFieldsInPlace() throws Exception {
+        Method response = ProcessService.class.getDeclaredMethod("getProcessListResponse", String.class, Map.class);
+        response.setAccessible(true);
+
+        List<ProcessDto> processes = (List<ProcessDto>) response.invoke(new ProcessService(),
+                "root|4242|1|0|1048576|0||5||/usr/bin/java\n", Collections.emptyMap());
+
+        assertEquals(1, processes.size());
+        assertEquals(Integer.valueOf(4242), processes.get(0).getPid());
+        assertEquals(Integer.valueOf(1), processes.get(0).getPpid());
+        assertEquals("java", processes.get(0).getProcessName());
     }
 }
