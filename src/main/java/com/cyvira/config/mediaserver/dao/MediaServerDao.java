@@ -161,8 +161,8 @@ public class MediaServerDao {
      * Matches the media servers one at a time against the EMM host records and copies the OS
      * version, release and UUID from the first record that matches. Each matched record is removed
      * from emmHosts, so no record is used for two servers. Recursion goes through
-     * updateRecordForOsVersion only after a match. The first server that matches no record ends
-     * the walk, and the servers after it are left unchanged.
+     * updateRecordForOsVersion after a match; a server that matches no record is left unchanged
+     * and the walk goes on with the next server.
      */
     private void updateOsReleaseVersion(List<EMMHostRecord> emmHosts,Iterator<MediaServerDto> mediaServerIt) {
         LOGGER.debug("Entering updateOsReleaseVersion");
@@ -202,10 +202,11 @@ public class MediaServerDao {
 
                 if(HostnameValidator.isSameHost(emmHosts.get(nIndex).getHostName(), mediaServer.getHostName())) {
                     updateRecordForOsVersion(emmHosts, mediaServerIt, mediaServer, nIndex);
-                    break;
+                    return;
                 }
             }
         }
+        updateOsReleaseVersion(emmHosts, mediaServerIt);
     }
 
     private void updateRecordForOsVersion(List<EMMHostRecord> emmHosts, Iterator<MediaServerDto> mediaServerIt, MediaServerDto mediaServer,
@@ -218,7 +219,7 @@ public class MediaServerDao {
         // remove processed object from list to avoid checking against
         // candidates which were already matched
         emmHosts.remove(nIndex);
-        // Recursion depth grows with the number of matched servers in a row, one stack frame for
+        // Recursion depth grows with the number of servers walked, one stack frame or two for
         // each.
         updateOsReleaseVersion(emmHosts, mediaServerIt);	
     }
