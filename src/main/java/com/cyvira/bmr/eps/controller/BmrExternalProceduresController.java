@@ -40,6 +40,8 @@ public class BmrExternalProceduresController
     /**
      * Returns the list of details of external procedures.
      * @param filterQuery A filter query to apply to the result list.
+     * @param pageLimit The number of external procedures to return.
+     * @param pageOffset The number of matching external procedures to skip.
      * @return Response Entity of List of ExternalProcedureDetailsDto
      * @throws NBExpressionVisitException Throws when filter query is incorrect.
      */
@@ -48,16 +50,18 @@ public class BmrExternalProceduresController
     @ResponseBody
     public ResponseEntity<List<ExternalProcedureDetailsDto>> getAllExternalProcedures(
             @RequestParam(name = "filter", required = false, defaultValue = "type ne 'userdata'") 
-            String  filterQuery) 
+            String  filterQuery,
+            @RequestParam(name = "page[limit]", required = false, defaultValue = "10") Integer pageLimit,
+            @RequestParam(name = "page[offset]", required = false, defaultValue = "0") Integer pageOffset)
                     throws NBExpressionVisitException 
     {
         String methodName = LOG_PREFIX +"getAllEps - ";
         // When the client sends no filter, the default "type ne 'userdata"' is used, so entries of
         // type userdata are left out of the result.
         LOGGER.debug(methodName + "Parameter Filter : " + filterQuery);
-        // The page request is always a limit of 10 and an offset of 0. Whatever the filter, a call
-        // returns at most the first 10 matching external procedures.
-        LimitOffsetPageRequest pageRequest = new LimitOffsetPageRequest(Integer.parseInt("10"), Integer.parseInt("0"));
+        // Without paging parameters the page request is a limit of 10 and an offset of 0, so a call
+        // returns the first 10 matching external procedures.
+        LimitOffsetPageRequest pageRequest = new LimitOffsetPageRequest(pageLimit, pageOffset);
         // An incorrect filter makes this call throw NBExpressionVisitException, which leaves the
         // method before any response is built.
         List<ExternalProcedureDetailsDto> extProcsDetailsDto = service.getAllExternalProcedures(pageRequest, filterQuery);

@@ -4,6 +4,7 @@ import static org.hamcrest.CoreMatchers.containsString;
 import static org.hamcrest.CoreMatchers.not;
 import static org.hamcrest.MatcherAssert.assertThat;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.cyvira.startuplistener.RunningWebapp;
 import com.cyvira.startuplistener.RunningWebapp.Answer;
@@ -16,7 +17,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * GET /bare-metal-restore/external-procedures lists the external procedures of BMRDB.
+ * GET /bare-metal-restore/external-procedures lists the external procedures of BMRDB, a page at a time.
  */
 public class BmrExternalProceduresControllerTest {
 
@@ -60,6 +61,20 @@ public class BmrExternalProceduresControllerTest {
         assertThat(answer.body, containsString("prerestore.sh"));
         assertThat(answer.body, containsString("postrestore.sh"));
         assertThat(answer.body, not(containsString("notes.txt")));
+    }
+
+    @Test
+    public void theExternalProceduresAreListedInPages() throws Exception {
+        Answer first = RunningWebapp.call("GET", PATH + "?page%5Blimit%5D=1", null, token, RunningWebapp.VERSIONED_JSON);
+        Answer second = RunningWebapp.call("GET", PATH + "?page%5Blimit%5D=1&page%5Boffset%5D=1", null, token,
+                RunningWebapp.VERSIONED_JSON);
+
+        assertEquals(first.toString(), 200, first.status);
+        assertEquals(second.toString(), 200, second.status);
+        assertTrue(first.body, first.body.contains("prerestore.sh") != first.body.contains("postrestore.sh"));
+        assertTrue(second.body, second.body.contains("prerestore.sh") != second.body.contains("postrestore.sh"));
+        assertThat(first.body + second.body, containsString("prerestore.sh"));
+        assertThat(first.body + second.body, containsString("postrestore.sh"));
     }
 
     @Test
