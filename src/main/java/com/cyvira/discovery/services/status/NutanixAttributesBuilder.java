@@ -116,7 +116,7 @@ public class NutanixAttributesBuilder implements DiscoveryWorkloadMetaDataBuilde
 
         servers.forEach(server -> {
             HashMap<String, String> values = new HashMap<>();
-            values.put("serverName", server);
+            values.put("serverName", server.replace("'", "''"));
             StringSubstitutor sub = new StringSubstitutor(values);
             filter.add(sub.replace(rbacTemplate));
         });
