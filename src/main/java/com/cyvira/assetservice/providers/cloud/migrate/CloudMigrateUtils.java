@@ -138,10 +138,9 @@ public class CloudMigrateUtils {
 				addSearchAttribute(asset, entry);
 			}
 		}
-		// These four are added even when they are null or already present. The "vendor" attribute
-		// is filled from the DTO version.
+		// These four are added even when they are null or already present.
 		searchAttributes.add(getSearchAttribute("location", dto.getLocation(), asset));
-		searchAttributes.add(getSearchAttribute("vendor", dto.getVersion(), asset));
+		searchAttributes.add(getSearchAttribute("vendor", dto.getVendor(), asset));
 		searchAttributes.add(getSearchAttribute("hostId", dto.getHostId(), asset));
 		searchAttributes.add(getSearchAttribute("cpHost", dto.getCpHost(), asset));
 	}
