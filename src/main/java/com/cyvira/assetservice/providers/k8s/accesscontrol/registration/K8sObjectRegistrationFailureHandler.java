@@ -110,14 +110,26 @@ public interface K8sObjectRegistrationFailureHandler<T extends Authorizable> {
             if (throwable instanceof ParentNamespaceNotRegisteredException) {
                 LOGGER.debug("Registering K8s parent namespace: " + registrationDataDto.getNamespace().toString());
 
-                // If the parent is also already registered, the default failure handler reports
-                // success without saving the asset.
+                // If the parent has been registered meanwhile, the namespace registration is
+                // retried with this chain's handlers, which save and audit the asset.
                 registrationService.register(k8sResource,
                         K8sAccessControlRegistrationObjectConfigurer.K8S_CLUSTER_PARENT_NAMESPACE_REG_DATA_2,
                         K8sObjectRegistrationSuccessHandler.registerK8sParentNamespaceOnSuccessFromResource(
                                 k8sQueryContext, correlationId, assetDao, registrationService, successMessage, auditService),
-                        (K8sObjectRegistrationFailureHandler<K8sResource>) K8sObjectRegistrationFailureHandler.defaultObjectRegistrationFailureHandler(
-                                k8sQueryContext, correlationId, successMessage)
+                        (parentResource, parentRegistrationDataDto, parentThrowable) -> {
+                            if (parentThrowable instanceof ObjectAlreadyRegisteredException) {
+                                registrationService.register(parentResource,
+                                        K8sAccessControlRegistrationObjectConfigurer.K8S_CLUSTER_NAMESPACE_REG_DATA,
+                                        K8sObjectRegistrationSuccessHandler.persistK8sNamespaceAssetOnSuccess(
+                                                k8sQueryContext, assetDao, correlationId, successMessage, auditService),
+                                        checkK8sNamespaceRegistrationFailure(registrationService, correlationId, assetDao,
+                                                k8sQueryContext, successMessage, auditService));
+                            } else {
+                                ((K8sObjectRegistrationFailureHandler<K8sResource>) K8sObjectRegistrationFailureHandler.defaultObjectRegistrationFailureHandler(
+                                        k8sQueryContext, correlationId, successMessage))
+                                        .handle(parentResource, parentRegistrationDataDto, parentThrowable);
+                            }
+                        }
                 );
             } else if (throwable instanceof ObjectAlreadyRegisteredException) {
                 // The RBAC entry already exists, so only the asset row is written and audited.
