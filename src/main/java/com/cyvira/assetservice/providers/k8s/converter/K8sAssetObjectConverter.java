@@ -123,9 +123,9 @@ public class K8sAssetObjectConverter {
         // returned copy is used; a new Asset is cloned too when there is no existing one.
         Asset asset = (Asset) assetObj.clone();
 
-        // A full update with no common attributes returns the cloned asset unchanged, so nothing
-        // on the stored record is reset.
-        if (!partialUpdate && commonAssetAttributes == null) {
+        // An update with no common attributes, full or partial, returns the cloned asset
+        // unchanged, so nothing on the stored record is reset.
+        if (commonAssetAttributes == null) {
             LOGGER.info("nothing needed to be done for partial update");
             return asset;
         }
