@@ -251,15 +251,15 @@ public class K8sClusterIterableResults<T extends CyviRaResource> implements NbIt
 			}
 
 			// Moving back reads the page that ends at internalOffset. Near the start the page is
-			// shrunk, e.g. offset 30 with size 100 gives start 0 and size 30. Here the field
-			// batchSize itself is lowered and stays lowered for later reads.
-			long backwardsOffset = this.internalOffset - batchSize;
+			// shrunk, e.g. offset 30 with size 100 gives start 0 and size 30, for this read only.
+			int pageSize = this.batchSize;
+			long backwardsOffset = this.internalOffset - pageSize;
 			if (backwardsOffset < 0) {
-				this.batchSize += backwardsOffset;
+				pageSize += backwardsOffset;
 				backwardsOffset = 0;
 			}
 
-			List<K8sCluster> clusters = K8sClusterIterableResults.this.assetDao.getClusters(backwardsOffset, batchSize, K8sClusterIterableResults.this.k8sQuery.getK8sQueryContext());
+			List<K8sCluster> clusters = K8sClusterIterableResults.this.assetDao.getClusters(backwardsOffset, pageSize, K8sClusterIterableResults.this.k8sQuery.getK8sQueryContext());
 			// The page is reversed so clusters come nearest-first, which matches the per-item
 			// decrement of internalOffset.
 			Collections.reverse(clusters);
