@@ -7,6 +7,7 @@ import com.cyvira.assetservice.providers.nutanixahv.accesscontrol.NtnxAccessCont
 import com.cyvira.assetservice.providers.nutanixahv.task.AhvAssetToGroupRetaggingTask;
 import com.cyvira.common.featuretoggle.DefaultFeatureToggle;
 import com.cyvira.common.featuretoggle.FeatureToggle;
+import com.cyvira.common.featuretoggle.FeaturesDef;
 import com.cyvira.common.threadpool.NbuScheduledThreadPool;
 import com.cyvira.configclient.credentials.model.CredentialSchemaRequest;
 import com.cyvira.configclient.credentials.service.SchemaService;
@@ -62,9 +63,8 @@ public class NtnxApplicationInitializer implements ApplicationListener<ContextRe
             initializeRBAC();
             registerCMSSchema();
             ahvAssetToGroupRetaggingTask();
-            // This checks the same feature id as the outer condition, so inside this branch it is
-            // always true and the else branch cannot run.
-            if(featureToggle.isFeatureEnabled(1)) {
+            // The iSCSI schema follows the Windows backup host toggle, not the API toggle above.
+            if(featureToggle.isFeatureEnabled(FeaturesDef.FTO_NTNX_WINDOWS_BACKUP_HOST)) {
                 registerSCSISchema();
             } else {
                 LOGGER.info("Failed to register Nutanix AHV iSCSI schema. Nutanix Windows backup host feature is disabled.");
