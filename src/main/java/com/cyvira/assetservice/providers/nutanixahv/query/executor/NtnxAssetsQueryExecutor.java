@@ -51,9 +51,12 @@ public class NtnxAssetsQueryExecutor implements NtnxQueryExecutor {
                 throw new IllegalArgumentException("Invalid Query Name passed.");
             }
         } catch (BeanCreationException ex) {
-            // Assumes the bean failed because its constructor threw an AssetServiceException; any
-            // other cause makes this cast throw ClassCastException.
-            throw (AssetServiceException) ex.getCause();
+            // An AssetServiceException thrown while building the bean is passed on as itself; any
+            // other failure is rethrown unchanged.
+            if (ex.getCause() instanceof AssetServiceException) {
+                throw (AssetServiceException) ex.getCause();
+            }
+            throw ex;
         }
         return iterableResults;
     }
