@@ -148,8 +148,8 @@ public class VipAssetServiceImpl implements VipAssetService {
     }
 
     /**
-     * With an empty filter no page request is set on the query, so getAssets then reads the total
-     * count from a query without the translated page request.
+     * An empty filter selects every asset; the page request is translated on both paths, so getAssets
+     * reads the total count from it.
      */
     private AssetQuery buildAssetQuery(String filter, LimitOffsetPageRequest pageRequest, WorkloadType workloadType)
             throws InvalidInputException {
@@ -165,6 +165,9 @@ public class VipAssetServiceImpl implements VipAssetService {
             assetQuery.setEntities(joinClauses);
 
             logFilterTransformationIfDebug(":buildAssetQuery - ", filter, sqlWhere, assetQuery);
+        } else {
+            // Sort fields on joined tables add their join clauses to the query's entities.
+            assetQuery.setPageRequest(this.translator.translateSortRequest(pageRequest, assetQuery.getEntities()));
         }
         return assetQuery;
     }
