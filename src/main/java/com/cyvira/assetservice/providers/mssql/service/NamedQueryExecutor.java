@@ -634,13 +634,11 @@ public class NamedQueryExecutor {
 							}
 						}
 
-						// The IN_PROGRESS entry is recorded only after subscribeAsset returns, so
-						// it is written after whatever the service adds to the batch for this
-						// correlation id. A throw from the service skips it and leaves only the
-						// FAILED entry.
-						subscriptionService.subscribeAsset(asset, dto.getCorrelationId(), subscriptionDto, queryContext, responseContext);
-
+						// The IN_PROGRESS entry is recorded before subscribeAsset runs, so the
+						// service can later replace it with its own status for the same
+						// correlation id.
 						responseContext.updateBatchResponse(getInitialResponse(dto.getCorrelationId()));
+						subscriptionService.subscribeAsset(asset, dto.getCorrelationId(), subscriptionDto, queryContext, responseContext);
 
 					}  catch (InvalidArgumentException e) {
 						List<String> localizedErrorDetails = e.getLocalizedErrorDetails(messageSource, queryContext.getLocale());
@@ -709,9 +707,8 @@ public class NamedQueryExecutor {
 
 						// Only the subscription id is required for removal; the policy and plan
 						// names are not checked.
-						subscriptionService.unsubscribeAsset(asset, dto.getCorrelationId(), subscriptionDto, queryContext, responseContext);
-
 						responseContext.updateBatchResponse(getInitialResponse(dto.getCorrelationId()));
+						subscriptionService.unsubscribeAsset(asset, dto.getCorrelationId(), subscriptionDto, queryContext, responseContext);
 
 					}  catch (InvalidArgumentException e) {
 						List<String> localizedErrorDetails = e.getLocalizedErrorDetails(messageSource, queryContext.getLocale());
