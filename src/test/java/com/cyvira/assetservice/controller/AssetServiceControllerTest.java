@@ -204,4 +204,36 @@ public class AssetServiceControllerTest {
         assertEquals(list.toString(), 200, list.status);
         assertTrue(list.body, list.body.contains(instance));
     }
+
+    /** A query of the assets of SQL Server and RHV sorted by display name across both: its id. */
+    private static String globallySortedQuery() throws Exception {
+        Answer made = call("POST", "/asset-service/queries", "{\"data\":{\"type\":\"query\",\"attributes\":{"
+                + "\"queryName\":\"assets\",\"workloads\":[\"mssql\",\"rhv\"],"
+                + "\"sortString\":\"commonAssetAttributes.displayName\"}}}");
+        assertEquals(made.toString(), 201, made.status);
+        return new ObjectMapper().readTree(made.body).at("/data/id").asText();
+    }
+
+    /** The display names of the page at OFFSET with LIMIT assets of the query ID. */
+    private static List<String> page(String id, int offset, int limit) throws Exception {
+        Answer page = call("GET", "/asset-service/queries/" + id + "?page%5Boffset%5D=" + offset + "&page%5Blimit%5D=" + limit, null);
+        assertEquals(page.toString(), 200, page.status);
+        List<String> names = new ArrayList<>();
+        for (JsonNode asset : new ObjectMapper().readTree(page.body).path("data")) {
+            names.add(asset.at("/attributes/commonAssetAttributes/displayName").asText());
+        }
+        return names;
+    }
+
+    /** A query sorted across workloads, read and then read again from its start, gives its first page as before. */
+    @Test
+    public void aGloballySortedQueryReadAgainFromItsStartGivesItsFirstPageAsBefore() throws Exception {
+        for (String name : new String[] {"back-a", "back-b", "back-c"}) {
+            mssqlInstance(name + "-" + System.nanoTime());
+        }
+        String id = globallySortedQuery();
+        List<String> first = page(id, 0, 3);
+        assertEquals(first.toString(), 3, first.size());
+        assertEquals(first, page(id, 0, 3));
+    }
 }

@@ -183,6 +183,9 @@ public class SortingFilter implements ResourceFilter {
     private List<CyviRaResource> applyForward(long offset, int batchSize) throws Exception {
         List<CyviRaResource> resources = new ArrayList<>();
 
+        // Heads left by backward paging were read past the position, so they go back first.
+        pushHeadsBack(reverseSortedQueue, IteratorDirection.NEXT);
+
         // An empty queue is treated as a fresh start. A queue emptied by exhausted data also
         // triggers initialize() again, which reloads from the parent's current position.
         if (sortedQueue.isEmpty()) {
@@ -217,9 +220,9 @@ public class SortingFilter implements ResourceFilter {
     private List<CyviRaResource> applyBackward(long offset, int batchSize) throws Exception {
         List<CyviRaResource> resources = new ArrayList<>();
 
-        // Moves the forward heads into the reverse queue so backward paging continues from the
-        // forward state. The forward queue is not cleared, so the heads stay in both queues.
-        reverseSortedQueue.addAll(sortedQueue);
+        // The forward heads were read ahead of the position and never shown, so they go back to
+        // their types and backward paging starts from the last asset shown.
+        pushHeadsBack(sortedQueue, IteratorDirection.PREVIOUS);
 
         if (reverseSortedQueue.isEmpty()) {
             // Starting iteration of the data; initialize the necessary elements
@@ -240,6 +243,19 @@ public class SortingFilter implements ResourceFilter {
         }
 
         return resources;
+    }
+
+    /**
+     * Reads each head of the queue once more from its own type in the given direction, which undoes
+     * the read that put it there, and empties the queue.
+     */
+    private void pushHeadsBack(PriorityQueue<CyviRaResource> queue, IteratorDirection direction) throws Exception {
+        for (CyviRaResource head : queue) {
+            Map<String, Object> params = new HashMap<>();
+            params.put("ASSET_TYPE", ((SqlBaseAsset) head).getAssetType());
+            parentFilter.apply(direction, 0, 1, params);
+        }
+        queue.clear();
     }
 
     /**
