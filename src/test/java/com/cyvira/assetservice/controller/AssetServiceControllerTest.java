@@ -236,4 +236,17 @@ public class AssetServiceControllerTest {
         assertEquals(first.toString(), 3, first.size());
         assertEquals(first, page(id, 0, 3));
     }
+
+    /** A query sorted across workloads, read again from its start, still has the pages after its first. */
+    @Test
+    public void aGloballySortedQueryReadAgainFromItsStartStillHasItsLaterPages() throws Exception {
+        for (String name : new String[] {"start-a", "start-b", "start-c"}) {
+            mssqlInstance(name + "-" + System.nanoTime());
+        }
+        String id = globallySortedQuery();
+        List<String> second = page(id, 1, 2);
+        assertEquals(second.toString(), 2, second.size());
+        page(id, 0, 1);
+        assertEquals(second, page(id, 1, 2));
+    }
 }

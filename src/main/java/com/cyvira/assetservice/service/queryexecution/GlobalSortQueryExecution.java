@@ -99,11 +99,10 @@ public class GlobalSortQueryExecution extends QueryExecutionStrategy {
             LOGGER.debug(":seekBackwardToAggregatedOffset() - fetchCount: " + fetchCount +
                     ", CurrentAggregatedResultsOffset: " + aqc.getCurrentAggregatedResultsOffset());
         }
-        // update the query context data
-        adjustAggregatedContext(aqc, false);
-
         // adjust heap context to forward because heap nodes are now out of order for the forward sort comparator
         createHeapContext(aqc, Direction.FORWARD);
+        // update the query context data from the forward heap, which holds what follows the new offset
+        adjustAggregatedContext(aqc, false);
         return aqc.getCurrentAggregatedResultsOffset();
     }
 
