@@ -180,11 +180,10 @@ public class AssetServiceControllerTest {
     }
 
     /** A SQL Server instance of the client host1 made through the asset service: its asset id. */
-    private static String mssqlInstance(String name) throws Exception {
-        Answer made = call("POST", "/asset-service/queries", "{\"data\":{\"type\":\"query\",\"attributes\":{"
-                + "\"queryName\":\"create-assets\",\"workloads\":[\"mssql\"],\"parameters\":{\"objectList\":[{"
-                + "\"correlationId\":\"" + name + "\",\"asset\":{\"assetType\":\"INSTANCE\",\"clientName\":\"host1\","
-                + "\"commonAssetAttributes\":{\"displayName\":\"" + name + "\",\"detection\":{\"detectionMethod\":\"MANUAL\"}}}}]}}}}");
+    /** The asset service's named query NAME on WORKLOAD with PARAMETERS, once done (within 30 s): its answer. */
+    public static JsonNode query(String workload, String name, String parameters) throws Exception {
+        Answer made = call("POST", "/asset-service/queries", "{\"data\":{\"type\":\"query\",\"attributes\":{\"queryName\":\""
+                + name + "\",\"workloads\":[\"" + workload + "\"],\"parameters\":" + parameters + "}}}");
         assertEquals(made.toString(), 201, made.status);
         JsonNode done = null;
         for (int i = 0; i < 30 && (done == null || "IN_PROGRESS".equals(done.path("status").asText())); i++) {
@@ -193,6 +192,13 @@ public class AssetServiceControllerTest {
             done = new ObjectMapper().readTree(answer.body).at("/data/0/attributes");
         }
         assertEquals(done.toString(), "SUCCESS", done.path("status").asText());
+        return done;
+    }
+
+    private static String mssqlInstance(String name) throws Exception {
+        JsonNode done = query("mssql", "create-assets", "{\"objectList\":[{"
+                + "\"correlationId\":\"" + name + "\",\"asset\":{\"assetType\":\"INSTANCE\",\"clientName\":\"host1\","
+                + "\"commonAssetAttributes\":{\"displayName\":\"" + name + "\",\"detection\":{\"detectionMethod\":\"MANUAL\"}}}}]}");
         String asset = done.at("/workItemResponses/0/links/self/href").asText();
         return asset.substring(asset.lastIndexOf('/') + 1);
     }

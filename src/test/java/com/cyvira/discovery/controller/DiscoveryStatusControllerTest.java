@@ -2,6 +2,7 @@ package com.cyvira.discovery.controller;
 
 import static org.junit.Assert.assertEquals;
 
+import com.cyvira.assetservice.controller.AssetServiceControllerTest;
 import com.cyvira.k8sclientservice.controller.K8sServiceControllerTest;
 import com.cyvira.startuplistener.RunningWebapp;
 import com.cyvira.startuplistener.RunningWebapp.Answer;
@@ -32,21 +33,10 @@ public class DiscoveryStatusControllerTest {
         Answer credential = RunningWebapp.call("GET", "/config/credentials/" + credentialId, null, RunningWebapp.token(),
                 RunningWebapp.VERSIONED_JSON);
         String credentialName = new ObjectMapper().readTree(credential.body).at("/data/attributes/name").asText();
-        Answer made = RunningWebapp.call("POST", "/asset-service/queries", "{\"data\":{\"type\":\"query\",\"attributes\":{"
-                + "\"queryName\":\"create-or-update-assets\",\"workloads\":[\"ahv\"],\"parameters\":{\"objectList\":[{"
-                + "\"correlationId\":\"c1\",\"type\":\"ahvAssetCluster\",\"assetCluster\":{\"clusterName\":\"o'brien-"
-                + UUID.randomUUID() + "\",\"assetType\":\"cluster\",\"validate\":false,\"port\":9440,\"iSCSIPort\":3260,"
-                + "\"commonAssetAttributes\":{\"credentials\":[{\"credentialName\":\"" + credentialName + "\"}]}}}]}}}}",
-                RunningWebapp.token(), RunningWebapp.VERSIONED_JSON);
-        assertEquals(made.toString(), 201, made.status);
-        String done = "IN_PROGRESS";
-        for (int i = 0; i < 30 && "IN_PROGRESS".equals(done); i++) {
-            Thread.sleep(1000);
-            Answer query = RunningWebapp.call("GET", "/asset-service/queries/" + new ObjectMapper().readTree(made.body).at("/data/id")
-                    .asText(), null, RunningWebapp.token(), RunningWebapp.VERSIONED_JSON);
-            done = new ObjectMapper().readTree(query.body).at("/data/0/attributes/status").asText();
-        }
-        assertEquals("SUCCESS", done);
+        AssetServiceControllerTest.query("ahv", "create-or-update-assets", "{\"objectList\":[{\"correlationId\":\"c1\","
+                + "\"type\":\"ahvAssetCluster\",\"assetCluster\":{\"clusterName\":\"o'brien-" + UUID.randomUUID()
+                + "\",\"assetType\":\"cluster\",\"validate\":false,\"port\":9440,\"iSCSIPort\":3260,"
+                + "\"commonAssetAttributes\":{\"credentials\":[{\"credentialName\":\"" + credentialName + "\"}]}}}]}");
 
         Answer status = RunningWebapp.call("GET", "/admin/discovery/workloads/ahv/status", null, RunningWebapp.token(),
                 RunningWebapp.VERSIONED_JSON);

@@ -3,6 +3,7 @@ package com.cyvira.sloengine.controller;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.cyvira.assetservice.controller.AssetServiceControllerTest;
 import com.cyvira.k8sclientservice.controller.K8sServiceControllerTest;
 import com.cyvira.startuplistener.RunningWebapp;
 import com.cyvira.startuplistener.RunningWebapp.Answer;
@@ -28,17 +29,7 @@ public class SubscriptionControllerTest {
 
     /** The asset service's named query NAME on Kubernetes with PARAMETERS, once done (within 30 s): its answer. */
     private static JsonNode query(String name, String parameters) throws Exception {
-        Answer made = call("POST", "/asset-service/queries", "{\"data\":{\"type\":\"query\",\"attributes\":{\"queryName\":\""
-                + name + "\",\"workloads\":[\"kubernetes\"],\"parameters\":" + parameters + "}}}");
-        assertEquals(made.toString(), 201, made.status);
-        JsonNode done = null;
-        for (int i = 0; i < 30 && (done == null || "IN_PROGRESS".equals(done.path("status").asText())); i++) {
-            Thread.sleep(1000);
-            Answer answer = call("GET", "/asset-service/queries/" + new ObjectMapper().readTree(made.body).at("/data/id").asText(), null);
-            done = new ObjectMapper().readTree(answer.body).at("/data/0/attributes");
-        }
-        assertEquals(done.toString(), "SUCCESS", done.path("status").asText());
-        return done;
+        return AssetServiceControllerTest.query("kubernetes", name, parameters);
     }
 
     /**
