@@ -179,7 +179,6 @@ public class AssetServiceControllerTest {
         }
     }
 
-    /** A SQL Server instance of the client host1 made through the asset service: its asset id. */
     /** The asset service's named query NAME on WORKLOAD with PARAMETERS, once done (within 30 s): its answer. */
     public static JsonNode query(String workload, String name, String parameters) throws Exception {
         Answer made = call("POST", "/asset-service/queries", "{\"data\":{\"type\":\"query\",\"attributes\":{\"queryName\":\""
@@ -195,6 +194,7 @@ public class AssetServiceControllerTest {
         return done;
     }
 
+    /** A SQL Server instance of the client host1 made through the asset service: its asset id. */
     private static String mssqlInstance(String name) throws Exception {
         JsonNode done = query("mssql", "create-assets", "{\"objectList\":[{"
                 + "\"correlationId\":\"" + name + "\",\"asset\":{\"assetType\":\"INSTANCE\",\"clientName\":\"host1\","
