@@ -211,10 +211,10 @@ public class AssetServiceControllerTest {
         assertTrue(list.body, list.body.contains(instance));
     }
 
-    /** A query of the assets of SQL Server and RHV sorted by display name across both: its id. */
-    private static String globallySortedQuery() throws Exception {
+    /** A query of the assets of WORKLOADS (quoted, comma-separated) sorted by display name across them: its id. */
+    private static String globallySortedQuery(String workloads) throws Exception {
         Answer made = call("POST", "/asset-service/queries", "{\"data\":{\"type\":\"query\",\"attributes\":{"
-                + "\"queryName\":\"assets\",\"workloads\":[\"mssql\",\"rhv\"],"
+                + "\"queryName\":\"assets\",\"workloads\":[" + workloads + "],"
                 + "\"sortString\":\"commonAssetAttributes.displayName\"}}}");
         assertEquals(made.toString(), 201, made.status);
         return new ObjectMapper().readTree(made.body).at("/data/id").asText();
@@ -237,7 +237,7 @@ public class AssetServiceControllerTest {
         for (String name : new String[] {"back-a", "back-b", "back-c"}) {
             mssqlInstance(name + "-" + System.nanoTime());
         }
-        String id = globallySortedQuery();
+        String id = globallySortedQuery("\"mssql\",\"rhv\"");
         List<String> first = page(id, 0, 3);
         assertEquals(first.toString(), 3, first.size());
         assertEquals(first, page(id, 0, 3));
@@ -249,7 +249,7 @@ public class AssetServiceControllerTest {
         for (String name : new String[] {"start-a", "start-b", "start-c"}) {
             mssqlInstance(name + "-" + System.nanoTime());
         }
-        String id = globallySortedQuery();
+        String id = globallySortedQuery("\"mssql\",\"rhv\"");
         List<String> second = page(id, 1, 2);
         assertEquals(second.toString(), 2, second.size());
         page(id, 0, 1);
