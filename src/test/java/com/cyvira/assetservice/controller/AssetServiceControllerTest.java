@@ -255,4 +255,21 @@ public class AssetServiceControllerTest {
         page(id, 0, 1);
         assertEquals(second, page(id, 1, 2));
     }
+
+    /** Two VMware and two RHV asset groups, sorted by name across the two workloads, are read in that order. */
+    @Test
+    public void vmwareAndRhvAssetGroupsSortedAcrossTheirWorkloadsAreReadInOrder() throws Exception {
+        String group = "{\"correlationId\":\"%1$s\",\"type\":\"%2$s\",\"assetGroup\":{\"filterConstraint\":\"manager1\","
+                + "\"oDataQueryFilter\":\"true\",\"commonAssetAttributes\":{\"displayName\":\"%1$s\","
+                + "\"detection\":{\"detectionMethod\":\"MANUAL\"}}}}";
+        long stamp = System.nanoTime();
+        List<String> names = List.of(stamp + "-group-a", stamp + "-group-b", stamp + "-group-c", stamp + "-group-d");
+        query("vmware", "create-or-update-assets", "{\"objectList\":[" + String.format(group, names.get(0), "vmwareGroupAsset")
+                + "," + String.format(group, names.get(2), "vmwareGroupAsset") + "]}");
+        query("rhv", "create-assets", "{\"objectList\":[" + String.format(group, names.get(1), "rhvAssetVMGroup")
+                + "," + String.format(group, names.get(3), "rhvAssetVMGroup") + "]}");
+        List<String> read = page(globallySortedQuery("\"vmware\",\"rhv\""), 0, 10);
+        read.retainAll(names);
+        assertEquals(names, read);
+    }
 }

@@ -335,7 +335,8 @@ public class VMwareCriteriaQuery<T> implements NbCriteriaQuery<T> {
      * reads it directly.
      */
     public static class VmQueryContext {
-        private boolean hasNext;
+        // True until a read finds no more rows, so results not read yet may have rows.
+        private boolean hasNext = true;
         private int nextAssetTypeOffset;
         private final VmQueryResultContext vmAssetQueryContext = new VmQueryResultContext();
 
