@@ -177,7 +177,7 @@ public class DefaultAccessDefinitionService extends BaseAccessControlService imp
 				}
 				// modify operations
 				else {
-					oldOperations = accessDefinition.getOperations();
+					oldOperations = new HashSet<>(accessDefinition.getOperations());
 					accessDefinition.setOperations(
 							accessDefinitionHydrator.hydrateOperations(accessDefinitionDto.getOperations()));
 				}

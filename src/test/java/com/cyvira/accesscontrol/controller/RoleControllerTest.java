@@ -129,6 +129,37 @@ public class RoleControllerTest {
         assertEquals(unknown.toString(), 404, unknown.status);
     }
 
+    private static String accessDefinition(String roleId, String... operations) {
+        StringBuilder data = new StringBuilder();
+        for (String operation : operations) {
+            data.append(data.length() == 0 ? "" : ",")
+                    .append("{\"type\":\"accessControlOperation\",\"id\":\"|OPERATIONS|" + operation + "|\"}");
+        }
+        return "{\"data\":{\"type\":\"accessDefinition\",\"attributes\":{\"propagation\":\"OBJECT_AND_CHILDREN\"},"
+                + "\"relationships\":{\"role\":{\"data\":{\"type\":\"accessControlRole\",\"id\":\"" + roleId
+                + "\"}},\"operations\":{\"data\":[" + data + "]},"
+                + "\"managedObject\":{\"data\":{\"type\":\"managedObject\",\"id\":\"|MANAGE|\"}}}}}";
+    }
+
+    @Test
+    public void anAccessDefinitionIsReadWithTheOperationsItWasUpdatedWith() throws Exception {
+        String token = RunningWebapp.token();
+        String role = create("role-" + UUID.randomUUID(), token);
+        String definitions = "/access-control/managed-objects/%7CMANAGE%7C/access-definitions";
+        String v4 = "application/vnd.cyvira+json;version=4.0";
+        Answer created = RunningWebapp.call("POST", definitions, accessDefinition(role, "VIEW", "UPDATE"), token, v4);
+        assertEquals(created.toString(), 201, created.status);
+        String id = created.headers.firstValue("Location").get().replaceAll(".*/", "");
+
+        Answer updated = RunningWebapp.call("PUT", definitions + "/" + id, accessDefinition(role, "VIEW", "DELETE"),
+                token, v4);
+        assertEquals(updated.toString(), 204, updated.status);
+        Answer read = RunningWebapp.call("GET", definitions + "/" + id, null, token, v4);
+        assertEquals(read.toString(), 200, read.status);
+        assertTrue(read.body,
+                read.body.contains("|OPERATIONS|DELETE|") && !read.body.contains("|OPERATIONS|UPDATE|"));
+    }
+
     @Test
     public void aRoleIsGivenTwoUsersAndAGroup() throws Exception {
         String token = RunningWebapp.token();
