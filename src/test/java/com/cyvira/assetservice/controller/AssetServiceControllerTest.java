@@ -211,6 +211,11 @@ public class AssetServiceControllerTest {
         assertTrue(list.body, list.body.contains(instance));
     }
 
+    /** An asset group (correlation id and name 1, type 2) of all the machines of manager1, for create queries. */
+    private static final String GROUP = "{\"correlationId\":\"%1$s\",\"type\":\"%2$s\",\"assetGroup\":{"
+            + "\"filterConstraint\":\"manager1\",\"oDataQueryFilter\":\"true\",\"commonAssetAttributes\":{"
+            + "\"displayName\":\"%1$s\",\"detection\":{\"detectionMethod\":\"MANUAL\"}}}}";
+
     /** A query of the assets of WORKLOADS (quoted, comma-separated) sorted by display name across them: its id. */
     private static String globallySortedQuery(String workloads) throws Exception {
         Answer made = call("POST", "/asset-service/queries", "{\"data\":{\"type\":\"query\",\"attributes\":{"
@@ -259,17 +264,27 @@ public class AssetServiceControllerTest {
     /** Two VMware and two RHV asset groups, sorted by name across the two workloads, are read in that order. */
     @Test
     public void vmwareAndRhvAssetGroupsSortedAcrossTheirWorkloadsAreReadInOrder() throws Exception {
-        String group = "{\"correlationId\":\"%1$s\",\"type\":\"%2$s\",\"assetGroup\":{\"filterConstraint\":\"manager1\","
-                + "\"oDataQueryFilter\":\"true\",\"commonAssetAttributes\":{\"displayName\":\"%1$s\","
-                + "\"detection\":{\"detectionMethod\":\"MANUAL\"}}}}";
         long stamp = System.nanoTime();
         List<String> names = List.of(stamp + "-group-a", stamp + "-group-b", stamp + "-group-c", stamp + "-group-d");
-        query("vmware", "create-or-update-assets", "{\"objectList\":[" + String.format(group, names.get(0), "vmwareGroupAsset")
-                + "," + String.format(group, names.get(2), "vmwareGroupAsset") + "]}");
-        query("rhv", "create-assets", "{\"objectList\":[" + String.format(group, names.get(1), "rhvAssetVMGroup")
-                + "," + String.format(group, names.get(3), "rhvAssetVMGroup") + "]}");
+        query("vmware", "create-or-update-assets", "{\"objectList\":[" + String.format(GROUP, names.get(0), "vmwareGroupAsset")
+                + "," + String.format(GROUP, names.get(2), "vmwareGroupAsset") + "]}");
+        query("rhv", "create-assets", "{\"objectList\":[" + String.format(GROUP, names.get(1), "rhvAssetVMGroup")
+                + "," + String.format(GROUP, names.get(3), "rhvAssetVMGroup") + "]}");
         List<String> read = page(globallySortedQuery("\"vmware\",\"rhv\""), 0, 10);
         read.retainAll(names);
         assertEquals(names, read);
+    }
+
+    /** Kubernetes namespaces and RHV asset groups sorted across the two workloads come in display-name order. */
+    @Test
+    public void namespacesAndRhvAssetGroupsSortedAcrossWorkloadsComeInDisplayNameOrder() throws Exception {
+        long n = System.nanoTime();
+        List<String> names = List.of("k8s-rhv-a-" + n, "k8s-rhv-b-" + n, "k8s-rhv-c-" + n, "k8s-rhv-d-" + n, "k8s-rhv-e-" + n);
+        SubscriptionControllerTest.namespaces(names.get(1), names.get(3), names.get(4));
+        query("rhv", "create-assets", "{\"objectList\":[" + String.format(GROUP, names.get(0), "rhvAssetVMGroup")
+                + "," + String.format(GROUP, names.get(2), "rhvAssetVMGroup") + "]}");
+        List<String> sorted = page(globallySortedQuery("\"kubernetes\",\"rhv\""), 0, 100);
+        sorted.retainAll(names);
+        assertEquals(names, sorted);
     }
 }

@@ -7,6 +7,7 @@ import com.cyvira.assetservice.api.SeekReference;
 import com.cyvira.assetservice.api.exception.AssetServiceException;
 import com.cyvira.assetservice.providers.k8s.accesscontrol.K8sAccessChecker;
 import com.cyvira.assetservice.providers.k8s.converter.K8sAssetObjectConverter;
+import com.cyvira.assetservice.providers.k8s.dto.K8sAssetDto;
 import com.cyvira.assetservice.providers.k8s.model.K8sResource;
 import com.cyvira.assetservice.providers.k8s.repo.K8sAssetDao;
 import com.cyvira.logging.core.ILogger;
@@ -14,11 +15,15 @@ import com.cyvira.logging.core.LoggerFactory;
 import com.cyvira.nbserialize.resource.CyviRaResource;
 
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Collectors;
 
+import org.apache.commons.beanutils.PropertyUtils;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.context.annotation.Scope;
+import org.springframework.data.domain.Sort;
 import org.springframework.stereotype.Component;
 import org.springframework.transaction.annotation.Transactional;
 
@@ -162,7 +167,7 @@ public class K8sIterableResults<T extends CyviRaResource> implements NbIterableR
         currentOffset = endIndex;
 
         LOGGER.debug(who + "Exiting getNext with current offset: " + currentOffset);
-        return results.stream().map(a -> converter.convertFromK8sAssetToK8sAssetDto(a, k8sQuery.getK8sQueryContext().getK8sCriteriaQuery().getSelections())).map(dto -> (T) dto).collect(Collectors.toList());
+        return results.stream().map(a -> converter.convertFromK8sAssetToK8sAssetDto(a, k8sQuery.getK8sQueryContext().getK8sCriteriaQuery().getSelections())).map(this::addSortMap).map(dto -> (T) dto).collect(Collectors.toList());
     }
 
     @Override
@@ -192,12 +197,30 @@ public class K8sIterableResults<T extends CyviRaResource> implements NbIterableR
         currentOffset = startIndex;
 
         LOGGER.debug(who + "Exiting getPrevious with current offset: " + currentOffset);
-        List<T> resultsList = results.stream().map(a -> converter.convertFromK8sAssetToK8sAssetDto(a, k8sQuery.getK8sQueryContext().getK8sCriteriaQuery().getSelections())).map(dto -> (T) dto).collect(Collectors.toList());
+        List<T> resultsList = results.stream().map(a -> converter.convertFromK8sAssetToK8sAssetDto(a, k8sQuery.getK8sQueryContext().getK8sCriteriaQuery().getSelections())).map(this::addSortMap).map(dto -> (T) dto).collect(Collectors.toList());
         // Items come back nearest-first, in reverse of their order in the id list.
         Collections.reverse(resultsList);
         return resultsList;
     }
 
+
+    // Each DTO gets the values of the query's sort properties, which the sort across workloads
+    // compares; an unsorted query leaves the map null.
+    private K8sAssetDto addSortMap(K8sAssetDto dto) {
+        Sort sort = k8sQuery.getK8sQueryContext().getK8sCriteriaQuery().getSort();
+        if (sort != null && sort.isSorted()) {
+            Map<String, Object> sortMap = new HashMap<>();
+            for (Sort.Order order : sort) {
+                try {
+                    sortMap.put(order.getProperty(), PropertyUtils.getProperty(dto, order.getProperty()));
+                } catch (Exception ex) {
+                    LOGGER.error(ex.getMessage());
+                }
+            }
+            dto.setSortedAttributes(sortMap);
+        }
+        return dto;
+    }
 
     private List<Integer> getAssetIdsWithViewAccess() {
         var assets = assetDao.getAssetsForAccessCheck(k8sQuery.getK8sQueryContext().getK8sCriteriaQuery());
