@@ -4,7 +4,8 @@
 // group's credential validation counts and answers its instances as validated (it reaches none, as for one
 // instance's validation); no PDBs are given to it, so a database lists none. The Oracle instances, instance
 // groups and databases are also written to the product database's DARS_MAIN tables the program reads them from
-// (...RepositoryWeb), through the program's own NBDB data source, and read back from there at first use. All views
+// (...RepositoryWeb), through the program's own NBDB data source, and read back from there at first use; a SQL
+// Server instance is deleted from there (DARS_SC_Instance, where the program registers it). All views
 // share one store; each view hands its results out through the value factories the caller registered with its
 // ORB, as a received value would be, or, for a reference without an ORB, as the caller's value class that sits
 // beside the command it sent.
@@ -201,8 +202,7 @@ final class DARSMgmtInMemory extends Symantec.NetBackup.SL.InMemoryObject implem
                     out.put("VxulMsgId", status == INSTANCE_NOT_FOUND ? "188" : MESSAGE_IDS.getOrDefault(status, "0"));
                     break;
                 case MSSQL + "DELETE_INSTANCE_COMMAND":
-                    table(MSSQL + "Instances").removeIf(row -> Objects.equals(row.get("SCInstanceKey"), p.get("SCInstanceKey")));
-                    status = 0;
+                    status = deleteMssqlInstance(p.get("SCInstanceKey"), p.get("UpdateVerifier"));
                     break;
                 case ORACLE + "ORACLE_PRE_RECOVERY_VALIDATION":
                     // The one check this stand-in can make: the request carries the credentials to use.
@@ -525,6 +525,27 @@ final class DARSMgmtInMemory extends Symantec.NetBackup.SL.InMemoryObject implem
         table(table).remove(row);
         erase(table, row);
         return 0;
+    }
+
+    /** Deletes the SQL Server instance of that key from DARS_MAIN.DARS_SC_Instance, if its verifier is the given one. */
+    private static int deleteMssqlInstance(String key, String verifier) {
+        try (java.sql.Connection c = nbdb();
+                java.sql.PreparedStatement delete = c.prepareStatement(
+                        "DELETE FROM DARS_MAIN.DARS_SC_Instance WHERE SCInstanceKey = ? AND UpdateVerifier = ?");
+                java.sql.PreparedStatement find = c.prepareStatement(
+                        "SELECT 1 FROM DARS_MAIN.DARS_SC_Instance WHERE SCInstanceKey = ?")) {
+            delete.setString(1, key);
+            delete.setString(2, verifier);
+            if (delete.executeUpdate() > 0) {
+                return 0;
+            }
+            find.setString(1, key);
+            try (java.sql.ResultSet rs = find.executeQuery()) {
+                return rs.next() ? STALE_VERIFIER : INSTANCE_NOT_FOUND;
+            }
+        } catch (java.sql.SQLException e) {
+            throw new org.omg.CORBA.INTERNAL("cannot delete from DARS_MAIN.DARS_SC_Instance: " + e.getMessage());
+        }
     }
 
     private static ApplicationMetadata metadata(Map<String, String> row) {
