@@ -30,14 +30,14 @@ public class MssqlControllersTest {
         RunningWebapp.token();
         try (Connection db = DriverManager.getConnection("jdbc:sybase:Tds:localhost:13785?ServiceName=NBDB",
                 "NBWEBSVC", "nbwebsvc")) {
-            db.createStatement().execute("INSERT INTO DARS_MAIN.DARS_SC_InstanceRepository (SCInstanceKey, InstanceName,"
+            db.createStatement().execute("INSERT INTO DARS_MAIN.DARS_SC_Instance (SCInstanceKey, InstanceName,"
                     + " ClientName, IgnoreUntil) VALUES (987654321, 'unregistered-inst', 'sqlhost1', 0)");
             try {
                 Answer list = get("/config/workloads/mssql/instances?page%5Blimit%5D=100");
                 assertEquals(list.toString(), 200, list.status);
                 assertTrue(list.body, list.body.contains("unregistered-inst"));
             } finally {
-                db.createStatement().execute("DELETE FROM DARS_MAIN.DARS_SC_InstanceRepository WHERE SCInstanceKey = 987654321");
+                db.createStatement().execute("DELETE FROM DARS_MAIN.DARS_SC_Instance WHERE SCInstanceKey = 987654321");
             }
         }
     }
