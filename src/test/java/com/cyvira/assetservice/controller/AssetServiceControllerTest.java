@@ -181,6 +181,11 @@ public class AssetServiceControllerTest {
 
     /** The asset service's named query NAME on WORKLOAD with PARAMETERS, once done (within 30 s): its answer. */
     public static JsonNode query(String workload, String name, String parameters) throws Exception {
+        return query(workload, name, parameters, "SUCCESS");
+    }
+
+    /** The named query NAME on WORKLOAD with PARAMETERS, once done (within 30 s) with the status STATUS: its answer. */
+    private static JsonNode query(String workload, String name, String parameters, String status) throws Exception {
         Answer made = call("POST", "/asset-service/queries", "{\"data\":{\"type\":\"query\",\"attributes\":{\"queryName\":\""
                 + name + "\",\"workloads\":[\"" + workload + "\"],\"parameters\":" + parameters + "}}}");
         assertEquals(made.toString(), 201, made.status);
@@ -190,7 +195,7 @@ public class AssetServiceControllerTest {
             Answer answer = call("GET", "/asset-service/queries/" + new ObjectMapper().readTree(made.body).at("/data/id").asText(), null);
             done = new ObjectMapper().readTree(answer.body).at("/data/0/attributes");
         }
-        assertEquals(done.toString(), "SUCCESS", done.path("status").asText());
+        assertEquals(done.toString(), status, done.path("status").asText());
         return done;
     }
 
@@ -209,6 +214,30 @@ public class AssetServiceControllerTest {
         Answer list = call("GET", "/asset-service/workloads/mssql/assets?sort=protectionPlanName,policyName", null);
         assertEquals(list.toString(), 200, list.status);
         assertTrue(list.body, list.body.contains(instance));
+    }
+
+    /** Two SQL Server instances registered are read, listed by both services and deleted; an unknown one's delete fails. */
+    @Test
+    public void registeredMssqlInstancesAreReadListedAndDeleted() throws Exception {
+        String[] names = {"REGISTERED-A-" + System.nanoTime(), "REGISTERED-B-" + System.nanoTime()};
+        String[] ids = {mssqlInstance(names[0]), mssqlInstance(names[1])};
+        for (String id : ids) {
+            Answer read = call("GET", "/asset-service/workloads/mssql/assets/" + id, null);
+            assertEquals(read.toString(), 200, read.status);
+        }
+        Answer listed = call("GET", "/config/workloads/mssql/instances?page%5Blimit%5D=100", null);
+        assertTrue(listed.body, listed.body.contains(names[0]) && listed.body.contains(names[1]));
+        for (String id : ids) {
+            query("mssql", "delete-assets", "{\"objectList\":[{\"correlationId\":\"" + id + "\",\"id\":\"" + id
+                    + "\",\"asset\":{\"assetType\":\"INSTANCE\"}}]}");
+        }
+        Answer assets = call("GET", "/asset-service/workloads/mssql/assets?page%5Blimit%5D=100", null);
+        listed = call("GET", "/config/workloads/mssql/instances?page%5Blimit%5D=100", null);
+        assertTrue(assets.body, assets.status == 200 && !assets.body.contains(ids[0]) && !assets.body.contains(ids[1]));
+        assertTrue(listed.body, listed.status == 200 && !listed.body.contains(names[0]) && !listed.body.contains(names[1]));
+        JsonNode unknown = query("mssql", "delete-assets", "{\"objectList\":[{\"correlationId\":\"unknown\","
+                + "\"id\":\"no-such-instance\",\"asset\":{\"assetType\":\"INSTANCE\"}}]}", "FAILED");
+        assertEquals(unknown.toString(), "FAILED", unknown.at("/workItemResponses/0/statusDetails/status").asText());
     }
 
     /** An asset group (correlation id and name 1, type 2) of all the machines of manager1, for create queries. */
