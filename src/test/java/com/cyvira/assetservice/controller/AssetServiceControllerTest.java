@@ -181,6 +181,11 @@ public class AssetServiceControllerTest {
 
     /** The asset service's named query NAME on WORKLOAD with PARAMETERS, once done (within 30 s): its answer. */
     public static JsonNode query(String workload, String name, String parameters) throws Exception {
+        return query(workload, name, parameters, "SUCCESS");
+    }
+
+    /** The named query NAME on WORKLOAD with PARAMETERS, once done (within 30 s) with the status STATUS: its answer. */
+    private static JsonNode query(String workload, String name, String parameters, String status) throws Exception {
         Answer made = call("POST", "/asset-service/queries", "{\"data\":{\"type\":\"query\",\"attributes\":{\"queryName\":\""
                 + name + "\",\"workloads\":[\"" + workload + "\"],\"parameters\":" + parameters + "}}}");
         assertEquals(made.toString(), 201, made.status);
@@ -190,7 +195,7 @@ public class AssetServiceControllerTest {
             Answer answer = call("GET", "/asset-service/queries/" + new ObjectMapper().readTree(made.body).at("/data/id").asText(), null);
             done = new ObjectMapper().readTree(answer.body).at("/data/0/attributes");
         }
-        assertEquals(done.toString(), "SUCCESS", done.path("status").asText());
+        assertEquals(done.toString(), status, done.path("status").asText());
         return done;
     }
 
@@ -210,6 +215,35 @@ public class AssetServiceControllerTest {
         assertEquals(list.toString(), 200, list.status);
         assertTrue(list.body, list.body.contains(instance));
     }
+
+    /** Two SQL Server instances registered are read, listed by both services and deleted; an unknown one's delete fails. */
+    @Test
+    public void registeredMssqlInstancesAreReadListedAndDeleted() throws Exception {
+        String[] names = {"REGISTERED-A-" + System.nanoTime(), "REGISTERED-B-" + System.nanoTime()};
+        String[] ids = {mssqlInstance(names[0]), mssqlInstance(names[1])};
+        for (String id : ids) {
+            Answer read = call("GET", "/asset-service/workloads/mssql/assets/" + id, null);
+            assertEquals(read.toString(), 200, read.status);
+        }
+        Answer listed = call("GET", "/config/workloads/mssql/instances?page%5Blimit%5D=100", null);
+        assertTrue(listed.body, listed.body.contains(names[0]) && listed.body.contains(names[1]));
+        for (String id : ids) {
+            query("mssql", "delete-assets", "{\"objectList\":[{\"correlationId\":\"" + id + "\",\"id\":\"" + id
+                    + "\",\"asset\":{\"assetType\":\"INSTANCE\"}}]}");
+        }
+        Answer assets = call("GET", "/asset-service/workloads/mssql/assets?page%5Blimit%5D=100", null);
+        listed = call("GET", "/config/workloads/mssql/instances?page%5Blimit%5D=100", null);
+        assertTrue(assets.body, assets.status == 200 && !assets.body.contains(ids[0]) && !assets.body.contains(ids[1]));
+        assertTrue(listed.body, listed.status == 200 && !listed.body.contains(names[0]) && !listed.body.contains(names[1]));
+        JsonNode unknown = query("mssql", "delete-assets", "{\"objectList\":[{\"correlationId\":\"unknown\","
+                + "\"id\":\"no-such-instance\",\"asset\":{\"assetType\":\"INSTANCE\"}}]}", "FAILED");
+        assertEquals(unknown.toString(), "FAILED", unknown.at("/workItemResponses/0/statusDetails/status").asText());
+    }
+
+    /** An asset group (correlation id and name 1, type 2) of all the machines of manager1, for create queries. */
+    private static final String GROUP = "{\"correlationId\":\"%1$s\",\"type\":\"%2$s\",\"assetGroup\":{"
+            + "\"filterConstraint\":\"manager1\",\"oDataQueryFilter\":\"true\",\"commonAssetAttributes\":{"
+            + "\"displayName\":\"%1$s\",\"detection\":{\"detectionMethod\":\"MANUAL\"}}}}";
 
     /** A query of the assets of WORKLOADS (quoted, comma-separated) sorted by display name across them: its id. */
     private static String globallySortedQuery(String workloads) throws Exception {
@@ -254,5 +288,32 @@ public class AssetServiceControllerTest {
         assertEquals(second.toString(), 2, second.size());
         page(id, 0, 1);
         assertEquals(second, page(id, 1, 2));
+    }
+
+    /** Two VMware and two RHV asset groups, sorted by name across the two workloads, are read in that order. */
+    @Test
+    public void vmwareAndRhvAssetGroupsSortedAcrossTheirWorkloadsAreReadInOrder() throws Exception {
+        long stamp = System.nanoTime();
+        List<String> names = List.of(stamp + "-group-a", stamp + "-group-b", stamp + "-group-c", stamp + "-group-d");
+        query("vmware", "create-or-update-assets", "{\"objectList\":[" + String.format(GROUP, names.get(0), "vmwareGroupAsset")
+                + "," + String.format(GROUP, names.get(2), "vmwareGroupAsset") + "]}");
+        query("rhv", "create-assets", "{\"objectList\":[" + String.format(GROUP, names.get(1), "rhvAssetVMGroup")
+                + "," + String.format(GROUP, names.get(3), "rhvAssetVMGroup") + "]}");
+        List<String> read = page(globallySortedQuery("\"vmware\",\"rhv\""), 0, 10);
+        read.retainAll(names);
+        assertEquals(names, read);
+    }
+
+    /** Kubernetes namespaces and RHV asset groups sorted across the two workloads come in display-name order. */
+    @Test
+    public void namespacesAndRhvAssetGroupsSortedAcrossWorkloadsComeInDisplayNameOrder() throws Exception {
+        long n = System.nanoTime();
+        List<String> names = List.of("k8s-rhv-a-" + n, "k8s-rhv-b-" + n, "k8s-rhv-c-" + n, "k8s-rhv-d-" + n, "k8s-rhv-e-" + n);
+        SubscriptionControllerTest.namespaces(names.get(1), names.get(3), names.get(4));
+        query("rhv", "create-assets", "{\"objectList\":[" + String.format(GROUP, names.get(0), "rhvAssetVMGroup")
+                + "," + String.format(GROUP, names.get(2), "rhvAssetVMGroup") + "]}");
+        List<String> sorted = page(globallySortedQuery("\"kubernetes\",\"rhv\""), 0, 100);
+        sorted.retainAll(names);
+        assertEquals(names, sorted);
     }
 }
