@@ -2,6 +2,7 @@ package com.cyvira.recovery.managers;
 
 import com.cyvira.common.exception.EntityNotFoundException;
 import com.cyvira.common.exception.JwtException;
+import com.cyvira.common.featuretoggle.FeaturesDef;
 import com.cyvira.exception.UnsupportedProtocolException;
 import com.cyvira.exception.dataaccess.NBDaoException;
 import com.cyvira.logging.core.ILogger;
@@ -108,9 +109,9 @@ public class ImageBprdManager implements IImageManager {
         // Token mode prefixes the request with 329200 and a length-prefixed token; otherwise the
         // request is prefixed with 329199 and has no token.
         if (bprdRequestManager.featureToggle.isFeatureEnabled(1)) {
-            // This check repeats the outer condition, so inside this block the JWT is always taken
-            // from authorizationSubjectManager and the view context token branch never runs.
-            if (bprdRequestManager.featureToggle.isFeatureEnabled(1)) {
+            // Under RBAC 2.0 the caller's JWT is sent; the view context token serves only while
+            // that toggle is off.
+            if (bprdRequestManager.featureToggle.isFeatureEnabled(FeaturesDef.FTO_RBAC_GEN2_ENFORCEMENT)) {
                 jwt = authorizationSubjectManager.getJwt();
             }else {
                 jwt =  recoveryRBACAsset.getViewContextToken(workload, clientName);
