@@ -62,7 +62,12 @@ public class RecoveryDao implements IRecoveryDao {
 			JsonNode preRecoveryCheckResourceRequestDto,
 			String workload, String scenarioType)
 			throws NBDaoException, NBException, JwtException, EntityNotFoundException, InvalidInputException {
-		IRecoveryManager recoveryManager = getRecoveryManager(workload, scenarioType);
+		IRecoveryManager recoveryManager;
+		synchronized (recoveryManagerFactory) {
+			// This version carries no communication type, so a flag left by another request is cleared.
+			recoveryManagerFactory.setCommunicationTypePresent(false);
+			recoveryManager = getRecoveryManager(workload, scenarioType);
+		}
 		return recoveryManager.startPreRecoveryCheck(preRecoveryCheckResourceRequestDto);
 	}
 	

@@ -79,6 +79,20 @@ public class RecoveryControllerTest {
     }
 
     @Test
+    public void version3CheckOfAgentlessAhvFilesIsRefusedAfterAVersion4CheckWithCommunicationType() throws Exception {
+        String path = "/recovery/workloads/ahv/scenarios/guestfs-agentless/pre-recovery-check";
+        String check = "{\"data\":{\"type\":\"preRecoveryCheckRequest\",\"attributes\":"
+                + "{\"recoveryOptions\":{\"communicationType\":\"SSH\"}}}}";
+        RunningWebapp.call("POST", path, check, token, RunningWebapp.VERSIONED_JSON);
+
+        // version 3 reads no communication type: the scenario stays unsupported for AHV
+        Answer answer = RunningWebapp.call("POST", path, check, token, "application/vnd.cyvira+json;version=3.0");
+
+        assertEquals(answer.toString(), 400, answer.status);
+        assertThat(answer.body, containsString("\"errorCode\":9931"));
+    }
+
+    @Test
     public void fullVmRecoveryOfAnImageTheCatalogDoesNotHoldIsNotFound() throws Exception {
         Answer answer = RunningWebapp.call("POST", "/recovery/workloads/vmware/scenarios/full-vm/recover",
                 "{\"data\":{\"type\":\"recoveryRequest\",\"attributes\":{\"recoveryPoint\":{\"backupId\":\"vm-a_1700000000\"}}}}",
