@@ -23,6 +23,7 @@ import org.apache.shiro.authz.permission.InvalidPermissionStringException;
 import org.springframework.core.Ordered;
 import org.springframework.core.annotation.Order;
 import org.springframework.http.HttpStatus;
+import org.springframework.http.ResponseEntity;
 import org.springframework.web.bind.annotation.ControllerAdvice;
 import org.springframework.web.bind.annotation.ExceptionHandler;
 import org.springframework.web.bind.annotation.ResponseBody;
@@ -85,13 +86,11 @@ public class ImageshareControllerExceptionHandler extends BaseExceptionHandler {
         return new ErrorDetailsBuilder().code(errCode).message(this.messageSource, String.valueOf(errCode)).build();
     }
 
-    // Answers with 406 here, not the status stored in the exception; its own HTTP status is not
-    // read.
+    // Answers with the HTTP status stored in the exception by its thrower.
     @ExceptionHandler(ImageshareException.class)
-    @ResponseStatus(HttpStatus.NOT_ACCEPTABLE)
-    protected ErrorDetails handleImageshareException(ImageshareException e) {
+    protected ResponseEntity<ErrorDetails> handleImageshareException(ImageshareException e) {
         logCyviRaLocalizableThrowable(e);
-        return buildErrorDetails(e);
+        return new ResponseEntity<>(buildErrorDetails(e), e.getHttpStatus());
     }
 
     @ExceptionHandler(NBDaoException.class)

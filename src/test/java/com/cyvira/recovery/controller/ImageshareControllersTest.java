@@ -19,10 +19,10 @@ public class ImageshareControllersTest {
     }
 
     @Test
-    public void listsWithoutAnImageSharingServerAreNotAcceptable() throws Exception {
+    public void listsWithoutAnImageSharingServerAnswerTheServerErrorTheirExceptionHolds() throws Exception {
         for (String list : new String[] {"/recovery/cloud-images/ami-ids", "/recovery/cloud-images/cloud-vm-ids"}) {
             Answer answer = call("GET", list, null);
-            assertEquals(answer.toString(), 406, answer.status);
+            assertEquals(answer.toString(), 500, answer.status);
             assertTrue(answer.body, answer.body.contains("\"errorCode\":4514"));
         }
     }
