@@ -576,8 +576,8 @@ public class VmwareFilesFoldersDaoImpl extends VmwareBaseDao implements VmwareFi
 		int count=0;
 		List<MountContentItem> items = new ArrayList<>();
 		for (SpwsMountContentEntry entry : msdpxBrowseLiveMountResponse.getEntries()) {
-			index += 1;
 			if (isValidString(itemType) && !(entry.getType().equals(itemType))) continue;
+			index += 1;
 			
 			if (index <= offset) continue;
 			
