@@ -9,6 +9,8 @@ import com.cyvira.recovery.exception.InvalidInputException;
 import com.cyvira.recovery.instantaccess.cache.ActiveJobInfo;
 import com.cyvira.recovery.utils.Constants;
 
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -22,11 +24,11 @@ public class MssqlDatabaseAttachJob extends AbstractNbuJob implements InstantAcc
 
     private static final ILogger LOGGER = LoggerFactory.getLogger(MssqlDatabaseAttachJob.class);
     /**
-     * Stored on the shared singleton, so a later create request overwrites the values a pending
-     * update would read.
+     * Kept by the job's mount ID, as the handler is a shared singleton: a later create request
+     * leaves the values a pending update reads for another job as they were.
      */
-    int errCode = 0;
-    String errMessage = null;
+    final Map<String, Integer> errCode = Collections.synchronizedMap(new HashMap<>());
+    final Map<String, String> errMessage = Collections.synchronizedMap(new HashMap<>());
     
     public MssqlDatabaseAttachJob() {
         super(JobSubType.IA_ATTACH_DATABASE, Constants.Workload.MSSQL);
@@ -38,8 +40,8 @@ public class MssqlDatabaseAttachJob extends AbstractNbuJob implements InstantAcc
 
         // A missing or non-numeric error code makes parseInt throw NumberFormatException, which is
         // not an InvalidInputException.
-        errCode = Integer.parseInt(details.get(JobConstants.JINFO_MSSQL_DATABASE_ERRCODE));
-        errMessage = details.get(JobConstants.JINFO_MSSQL_DATABASE_ERRMESSAGE);
+        errCode.put(details.get(JobConstants.JINFO_MOUNTID), Integer.parseInt(details.get(JobConstants.JINFO_MSSQL_DATABASE_ERRCODE)));
+        errMessage.put(details.get(JobConstants.JINFO_MOUNTID), details.get(JobConstants.JINFO_MSSQL_DATABASE_ERRMESSAGE));
 
         List<TryLogLOGEntryDto> jobTryLog = getMssqlTryLogEntries(details);
         return buildCommonCreateJobRequest(details,jobTryLog);
@@ -52,7 +54,7 @@ public class MssqlDatabaseAttachJob extends AbstractNbuJob implements InstantAcc
             LOGGER.debug("buildUpdateJobRequest for mountId " + job.getMountId() + " " + jobSubType.name());
         }
         // unexpected for this workflow, so mark the job failed and don't wait.
-        return buildFailedJobUpdateRequest(errCode, errMessage);
+        return buildFailedJobUpdateRequest(errCode.getOrDefault(job.getMountId(), 0), errMessage.get(job.getMountId()));
     }
 
 }
