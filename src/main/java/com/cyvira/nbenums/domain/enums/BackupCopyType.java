@@ -15,11 +15,15 @@ public enum BackupCopyType {
     }
 
     /**
-     * Looks up a constant named by the number's digits, for example "3". No constant has such a
-     * name, so this always throws IllegalArgumentException; fromValue maps by index.
+     * Returns the constant carrying the given index, so valueOf(3) returns NAS; throws
+     * IllegalArgumentException when no constant carries the index.
      */
     public static BackupCopyType valueOf(Integer type) {
-        return BackupCopyType.valueOf(Integer.toString(type));
+        BackupCopyType result = fromValue(type);
+        if (result == null) {
+            throw new IllegalArgumentException("No BackupCopyType with value " + type);
+        }
+        return result;
     }
 
     public  static BackupCopyType fromValue(int val) {
