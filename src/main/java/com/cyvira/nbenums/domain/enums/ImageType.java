@@ -18,12 +18,15 @@ public enum ImageType {
     }
 
     /**
-     * Despite the name, this looks up by constant name: the Integer 1 becomes the string "1",
-     * which matches no constant, so Enum.valueOf throws IllegalArgumentException. Use fromValue to
-     * look up by number.
+     * Returns the constant carrying the given value, so valueOf(1) returns PRE_IMPORT; throws
+     * IllegalArgumentException when no constant carries the value.
      */
     public static ImageType valueOf(Integer type) {
-        return ImageType.valueOf(Integer.toString(type));
+        ImageType result = fromValue(type);
+        if (result == null) {
+            throw new IllegalArgumentException("No ImageType with value " + type);
+        }
+        return result;
     }
 
     /**
