@@ -274,8 +274,11 @@ public class DefaultResourceAssembler implements ResourceAssembler {
                     // resources that point at each other would recurse without end.
                     this.applyDefaultLocalization((LocalizableResource) relatedObject, includes);
                 } else if (relatedObject instanceof Collection) {
-                    final Collection<LocalizableResource> objects = (Collection<LocalizableResource>) relatedObject;
-                    this.applyDefaultLocalization(objects, includes);
+                    for (Object object : (Collection<?>) relatedObject) {
+                        if (object instanceof LocalizableResource) {
+                            this.applyDefaultLocalization((LocalizableResource) object, includes);
+                        }
+                    }
                 }
             } catch (IllegalAccessException e) {
                 throw new IllegalStateException("Field not accessible", e);

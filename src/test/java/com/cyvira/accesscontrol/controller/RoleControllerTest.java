@@ -176,4 +176,22 @@ public class RoleControllerTest {
         assertTrue(read.body, read.body.contains(SECOND_USER) && read.body.contains(FIRST_USER + "\"")
                 && read.body.contains(":Operators:unixpwd:operators"));
     }
+
+    @Test
+    public void effectiveAccessDefinitionsAreReadWithTheirRolesUsersIncluded() throws Exception {
+        String token = RunningWebapp.token();
+        String role = create("role-" + UUID.randomUUID(), token);
+        Answer users = RunningWebapp.call("POST", "/access-control/roles/" + role + "/relationships/user-principals",
+                principals("userPrincipal", FIRST_USER), token);
+        assertEquals(users.toString(), 204, users.status);
+        String definitions = "/access-control/managed-objects/%7CMANAGE%7C/access-definitions";
+        String v4 = "application/vnd.cyvira+json;version=4.0";
+        Answer created = RunningWebapp.call("POST", definitions, accessDefinition(role, "VIEW"), token, v4);
+        assertEquals(created.toString(), 201, created.status);
+
+        Answer read = RunningWebapp.call("GET", definitions + "/effective-acl?include=role.userPrincipals", null,
+                token, v4);
+        assertEquals(read.toString(), 200, read.status);
+        assertTrue(read.body, read.body.contains(FIRST_USER));
+    }
 }
