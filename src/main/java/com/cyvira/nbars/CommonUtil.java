@@ -56,7 +56,7 @@ public abstract class CommonUtil {
         }
 
         // The encrypted bytes are read in a second call, after encryptStringForNBARS, so this
-        // relies on shared state in secureString.
+        // relies on the state secureString keeps for this thread.
         byte[] encryptedPassword = secureString.getEncryptedString();
         if (null == encryptedPassword) {
             throw new NBException("config.error.trusted-master.FailedEncryption");

@@ -26,11 +26,13 @@ import org.springframework.stereotype.Component;
     "PMD.AvoidThrowingRawExceptionTypes",
     "PMD.SystemPrintln"})
 public class NbarsSecureString {
-    // The encrypted result lives in one static field shared by every instance and thread. A caller
-    // has to read it back before another encryption replaces it.
+    // The encrypted result is kept per thread, so a caller reads back the result of its own last
+    // encryption, not another thread's.
     private static final ILogger LOGGER = LoggerFactory.getLogger(NbarsSecureString.class);
-    // This array only seeds the field and is overwritten by the first successful encryption.
-    private static byte[] encryptedBytes = { 'D', 'U', 'M', 'M', 'Y' };
+    // This array only seeds each thread's value and is overwritten by that thread's first
+    // successful encryption.
+    private static final ThreadLocal<byte[]> encryptedBytes =
+            ThreadLocal.withInitial(() -> new byte[] { 'D', 'U', 'M', 'M', 'Y' });
 
     public void encryptStringForNBARS(DARSMgmt serverRef, String string)
             throws NBEncryptionException, NBConnectionException, ActionFailedException {
@@ -46,12 +48,13 @@ public class NbarsSecureString {
             LOGGER.error(who + "failed to get public key from NBARS");
             throw new NBConnectionException( "NBARS, failed to get public key" );
         }
-        encryptedBytes = EncryptionHelper.encryptString(publicKeyBytes, string);
-        LOGGER.debug(who + "encryptedBytes=" + encryptedBytes.length);
+        encryptedBytes.set(EncryptionHelper.encryptString(publicKeyBytes, string));
+        LOGGER.debug(who + "encryptedBytes=" + encryptedBytes.get().length);
     }
 
-    // Returns a copy, so callers can zero their array without touching the shared field.
+    // Returns a copy, so callers can zero their array without touching the stored one.
     public byte[] getEncryptedString() {
-        return (encryptedBytes != null) ? Arrays.copyOf( encryptedBytes, encryptedBytes.length ) : null;
+        byte[] bytes = encryptedBytes.get();
+        return (bytes != null) ? Arrays.copyOf( bytes, bytes.length ) : null;
     }
 }
