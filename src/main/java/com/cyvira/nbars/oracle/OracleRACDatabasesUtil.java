@@ -369,7 +369,7 @@ public class OracleRACDatabasesUtil extends OracleUtil implements OracleRACDatab
         setNonNullStringCommandParams(map, "RACType", oracleRACDatabaseProperties.getRacType());
         setNonNullStringCommandParams(map, "ScanName", oracleRACDatabaseProperties.getScanName());
         setNonNullStringCommandParams(map, "ServiceName", oracleRACDatabaseProperties.getServiceName());
-        setNonNullStringCommandParams(map, "1", oracleRACDatabaseProperties.getInactive());
+        setNonNullStringCommandParams(map, "Inactive", oracleRACDatabaseProperties.getInactive());
         setNonNullStringCommandParams(map, "Port", oracleRACDatabaseProperties.getPort());
         setNonNullStringCommandParams(map, "OSType", oracleRACDatabaseProperties.getOsType());
         setNonNullStringCommandParams(map, "LoadBalanceNumber", oracleRACDatabaseProperties.getLoadBalanceNodeCount());

@@ -1,12 +1,19 @@
 package com.cyvira.nbars.oracle;
 
+import Symantec.NetBackup.DL.Common.Utilities.NVP;
+import Symantec.NetBackup.NBARS.AbstractBaseCommand;
+import Symantec.NetBackup.NBARS.DARSMgmt;
+
 import com.cyvira.nbars.AutoInstanceRegistrationProperties;
 import com.cyvira.nbars.NBARSUtil;
 import com.cyvira.nbars.NbarsSecureString;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.lang.reflect.Proxy;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -77,5 +84,32 @@ public class OracleInstancesUtilTest {
 
         instances.darsStartOracleAutoInstanceRegistration("", "", "");
         Assert.assertFalse(instances.darsAutoInstanceRegistration().isEnableAutomaticRegistration());
+    }
+
+    @Test
+    public void aRacDatabaseValidationSendsItsInactiveFlagAsInactive() throws Exception {
+        DARSMgmt server = context.getBean(NBARSUtil.class).getNbarsServer();
+        List<AbstractBaseCommand> sent = new ArrayList<>();
+        DARSMgmt recording = (DARSMgmt) Proxy.newProxyInstance(DARSMgmt.class.getClassLoader(),
+                new Class<?>[] { DARSMgmt.class }, (proxy, method, args) -> {
+                    if ("executeCommand".equals(method.getName())) {
+                        sent.add((AbstractBaseCommand) args[0]);
+                    }
+                    return method.invoke(server, args);
+                });
+        OracleRACDatabasesUtil racDatabases = new OracleRACDatabasesUtil() {
+            @Override
+            protected DARSMgmt getNbarsServer() {
+                return recording;
+            }
+        };
+        // a new RAC entry's properties carry inactive 1
+        racDatabases.darsOracleValidateRACDatabase(new OracleRACDatabaseProperties("1234", "orcl", "7", "scan", "svc", 1521));
+
+        Map<String, String> params = new HashMap<>();
+        for (NVP nvp : sent.get(0).paramseq[0].metadata) {
+            params.put(nvp.name, nvp.value);
+        }
+        Assert.assertEquals("1", params.get("Inactive"));
     }
 }
