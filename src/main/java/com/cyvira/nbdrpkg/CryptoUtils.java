@@ -64,8 +64,8 @@ public class CryptoUtils {
             if (strToEncryptByte == null) {
                 throw new NullPointerException("Input is NULL");
             }
-            // doFinal ends the operation, and the instance is then ready for another call with the
-            // same key and parameters.
+            // doFinal ends the operation. In GCM mode the platform refuses a second encryption with
+            // the same IV, so each encryption needs a new instance with a new IV.
             return cipher.doFinal(strToEncryptByte);
         } catch (NullPointerException e) {
             throw e;
