@@ -170,9 +170,9 @@ public class NotificationCategoriesController {
         // another record.
         notificationCategoriesSettingsDto.setId(id);
 
-        // All whitespace is removed, e.g. "1, 2 ,3" becomes "1,2,3"; a null excluded list throws
-        // NullPointerException here.
-        String trimmedSpacesExcludedStatusCode = notificationCategoriesSettingsDto.getExcludedStatusCodes().replaceAll("\\s+","");
+        // All whitespace is removed, e.g. "1, 2 ,3" becomes "1,2,3"; a null excluded list stays
+        // null, so the patch keeps the stored one.
+        String trimmedSpacesExcludedStatusCode = notificationCategoriesSettingsDto.getExcludedStatusCodes() == null ? null : notificationCategoriesSettingsDto.getExcludedStatusCodes().replaceAll("\\s+","");
         LOGGER.debug(who + "Exclude status code list after removing spaces is:" +trimmedSpacesExcludedStatusCode);
         notificationCategoriesSettingsDto.setExcludedStatusCodes(trimmedSpacesExcludedStatusCode);
         Optional<NotificationCategoriesSettingsDto> notificationSettingsResponse = categoriesSettingService.patchNotificationCategorySettings(notificationCategoriesSettingsDto);

@@ -39,6 +39,16 @@ public class NotificationCategoriesControllerTest {
     }
 
     @Test
+    public void aPatchWithoutExcludedCodesKeepsThem() throws Exception {
+        Answer codes = call("PATCH", PATH + "/2", patch("2", "7, 150-160"));
+        assertEquals(codes.toString(), 200, codes.status);
+        Answer patched = call("PATCH", PATH + "/2", "{\"data\":{\"type\":\"notificationCategory\",\"id\":\"2\","
+                + "\"attributes\":{\"categoryExcluded\":false}}}");
+        assertEquals(patched.toString(), 200, patched.status);
+        assertTrue(patched.body, patched.body.contains("\"7,150-160\""));
+    }
+
+    @Test
     public void unknownCategoryIsNotFound() throws Exception {
         Answer one = call("GET", PATH + "/999", null);
         assertEquals(one.toString(), 404, one.status);
