@@ -38,9 +38,10 @@ public class JobUpdateTask implements INbuTask {
                 return;
             }
             for (JobdJobEntity jobDetails : jobList) {
-                // Jobs seen on the previous run are skipped, so each job id is sent to the gateway
-                // at most once per consecutive pair of polls.
+                // Jobs seen on the previous run are skipped and kept for the next one, so a job id
+                // is sent to the gateway once while it stays in the consecutive polls.
                 if (AlertContextDto.getJobIdSet().contains(String.valueOf(jobDetails.getJobId()))) {
+                    processedJobIdList.add(String.valueOf(jobDetails.getJobId()));
                     continue;
                 }
                 processedJobIdList.add(String.valueOf(jobDetails.getJobId()));

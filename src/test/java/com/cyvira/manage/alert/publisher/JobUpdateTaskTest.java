@@ -53,6 +53,41 @@ public class JobUpdateTaskTest {
         assertTrue(alerts, alerts.contains(first) && alerts.contains(second));
     }
 
+    /** Each run's range starts five seconds before the last one's end, so quick runs all fetch a job that just ended. */
+    @Test
+    public void aJobFetchedOnThreeRunsInARowGetsOneAlert() throws Exception {
+        String since = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(new Date(System.currentTimeMillis()
+                - 60000));
+        Answer alert = call("POST", "/manage/alerts", "{\"data\":{\"type\":\"alert\",\"attributes\":{"
+                + "\"category\":\"JOB\",\"subCategory\":\"STANDARD\",\"context\":\"GENERAL\",\"severity\":\"INFO\","
+                + "\"params\":{\"jobId\":\"0\",\"endTime\":\"" + since + "\"}}}}");
+        assertEquals(alert.toString(), 201, alert.status);
+        String job = "\"jobId\":\"" + failedJob() + "\"";
+
+        ClassLoader loader = RunningWebapp.context().getLoader().getClassLoader();
+        loader.loadClass("com.cyvira.manage.alert.dto.AlertContextDto")
+                .getMethod("setLastProcessedJobEndTime", long.class).invoke(null, 0L);
+        String last = null;
+        for (int i = 0; i < 3; i++) {
+            if (i == 2) {
+                last = "\"jobId\":\"" + failedJob() + "\""; // sent after the first job on the third run
+            }
+            Thread run = new Thread((Runnable) loader.loadClass(JobUpdateTask.class.getName()).getConstructor()
+                    .newInstance());
+            run.setContextClassLoader(loader);
+            run.start();
+            run.join();
+        }
+
+        String alerts = "";
+        for (int i = 0; i < 30 && !alerts.contains(last); i++) {
+            Thread.sleep(i == 0 ? 0 : 1000);
+            alerts = call("GET", "/manage/alerts?page%5Blimit%5D=100", null).body;
+        }
+        assertTrue(alerts, alerts.contains(last));
+        assertEquals(alerts, 2, alerts.split(job, -1).length);
+    }
+
     /** A backup job made through the job daemon's stand-in and done with status 58 (no connection to its client). */
     private static int failedJob() throws Exception {
         Answer created = call("POST", "/admin/jobs", "{\"data\":{\"type\":\"jobRequest\",\"attributes\":{"
