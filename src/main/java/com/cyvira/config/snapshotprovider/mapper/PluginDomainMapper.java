@@ -57,6 +57,7 @@ public class PluginDomainMapper implements Mapper<PluginInfo, PluginInfoV3> {
 		pluginInfoV3.setOnHost(plugin.getOnHost());
 		pluginInfoV3.setVersion(plugin.getVersion());
 		pluginInfoV3.setCategory(plugin.getCategory());
+		pluginInfoV3.setCount(plugin.getCount());
 
 		return pluginInfoV3;
 	}

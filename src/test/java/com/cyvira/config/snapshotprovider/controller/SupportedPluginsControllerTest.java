@@ -3,6 +3,9 @@ package com.cyvira.config.snapshotprovider.controller;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.cyvira.config.snapshotprovider.domain.PluginInfo;
+import com.cyvira.config.snapshotprovider.mapper.PluginDomainMapper;
+import com.cyvira.config.snapshotprovider.mapper.PluginDtoMapperV3;
 import com.cyvira.startuplistener.RunningWebapp;
 import com.cyvira.startuplistener.RunningWebapp.Answer;
 
@@ -20,6 +23,16 @@ public class SupportedPluginsControllerTest {
         Answer list = call("/config/snapshotproviders/supportedplugins");
         assertEquals(list.toString(), 200, list.status);
         assertTrue(list.body, list.body.startsWith("{\"data\":["));
+    }
+
+    /** The list's V2 path, which the stand-in does not take: a version-one plug-in is mapped to V3, then to the DTO. */
+    @Test
+    public void aVersionOnePluginKeepsItsInstanceCount() {
+        PluginInfo plugin = new PluginInfo();
+        plugin.setName("aws");
+        plugin.setCount(2);
+        assertEquals(Integer.valueOf(2),
+                new PluginDtoMapperV3().map(new PluginDomainMapper().map(plugin)).getPluginInstanceCount());
     }
 
     @Test
