@@ -10,7 +10,7 @@ import java.util.List;
 public class ConfigTemplateV3 extends com.cyvira.config.snapshotprovider.domain.ConfigTemplate
 {
     private Boolean hidden;
-    private Boolean helpText;
+    private String helpText;
 
     /**
      * "default" is a Java keyword, so the field is named defaults and mapped to the JSON key by
@@ -27,11 +27,11 @@ public class ConfigTemplateV3 extends com.cyvira.config.snapshotprovider.domain.
         this.hidden = hidden;
     }
 
-    public Boolean getHelpText() {
+    public String getHelpText() {
         return helpText;
     }
 
-    public void setHelpText(Boolean helpText) {
+    public void setHelpText(String helpText) {
         this.helpText = helpText;
     }
 

@@ -13,7 +13,7 @@ import java.util.List;
 @JsonInclude(Include.NON_NULL)
 public class ConfigTemplateV3DTO extends ConfigTemplateDTO {
 	private Boolean hidden;
-	private Boolean helpText;
+	private String helpText;
 	/**
 	 * The property is named "default" in JSON because default is a Java keyword; the annotation on
 	 * the field and on both accessors must agree.
@@ -30,11 +30,11 @@ public class ConfigTemplateV3DTO extends ConfigTemplateDTO {
 		this.hidden = hidden;
 	}
 
-	public Boolean getHelpText() {
+	public String getHelpText() {
 		return helpText;
 	}
 
-	public void setHelpText(Boolean helpText) {
+	public void setHelpText(String helpText) {
 		this.helpText = helpText;
 	}
 

@@ -3,11 +3,13 @@ package com.cyvira.config.snapshotprovider.controller;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.cyvira.config.snapshotprovider.domain.ConfigTemplateV3;
 import com.cyvira.config.snapshotprovider.domain.PluginInfo;
 import com.cyvira.config.snapshotprovider.mapper.PluginDomainMapper;
 import com.cyvira.config.snapshotprovider.mapper.PluginDtoMapperV3;
 import com.cyvira.startuplistener.RunningWebapp;
 import com.cyvira.startuplistener.RunningWebapp.Answer;
+import com.fasterxml.jackson.databind.ObjectMapper;
 
 import org.junit.Test;
 
@@ -33,6 +35,14 @@ public class SupportedPluginsControllerTest {
         plugin.setCount(2);
         assertEquals(Integer.valueOf(2),
                 new PluginDtoMapperV3().map(new PluginDomainMapper().map(plugin)).getPluginInstanceCount());
+    }
+
+    /** A V3 template as the list's V3 path reads it. */
+    @Test
+    public void aTemplateKeepsItsHelpText() throws Exception {
+        ConfigTemplateV3 template = new ObjectMapper().readValue(
+                "{\"name\":\"region\",\"helpText\":\"The region of the account.\"}", ConfigTemplateV3.class);
+        assertEquals("The region of the account.", template.getHelpText());
     }
 
     @Test
