@@ -27,10 +27,10 @@ public class CommonHttpRetryImpl implements ServiceUnavailableRetryStrategy, Htt
     private static final ILogger LOGGER = LoggerFactory.getLogger(CommonHttpRetryImpl.class);
 
     /**
-     * Holds the delay worked out by the last response retry. It is shared by every request that
-     * uses this instance.
+     * Holds the delay worked out by the last response retry on the calling thread, so requests
+     * that share this instance each read back their own.
      */
-    private long currentWaitInterval = 0;
+    private final ThreadLocal<Long> currentWaitInterval = ThreadLocal.withInitial(() -> 0L);
 
     private Map<Integer, Object> retryErrorMap;
     private Map<String, Object> retryExceptionMap;
@@ -130,13 +130,13 @@ public class CommonHttpRetryImpl implements ServiceUnavailableRetryStrategy, Htt
     }
 
     /**
-     * Gives back the delay from the last retryRequest on a response, in milliseconds.
+     * Gives back the delay from the last retryRequest on a response on this thread, in milliseconds.
      */
     public long getRetryInterval() {
         final String who = ":getRetryInterval() -";
 
-        LOGGER.debug(who + "Wait interval " + currentWaitInterval);
-        return currentWaitInterval;
+        LOGGER.debug(who + "Wait interval " + currentWaitInterval.get());
+        return currentWaitInterval.get();
     }
 
     @Override
@@ -165,14 +165,14 @@ public class CommonHttpRetryImpl implements ServiceUnavailableRetryStrategy, Htt
         } else {
             if (retryAttribute.retryType() == RetryType.EXPONENTIAL) {
                 // Example: waitInterval 1 with executionCount 3 gives 1000 * 2^3 = 8000 ms.
-                currentWaitInterval = (long) (1000 * retryAttribute.waitInterval()) * (long) Math.pow(2, executionCount);
+                currentWaitInterval.set((long) (1000 * retryAttribute.waitInterval()) * (long) Math.pow(2, executionCount));
             } else if (retryAttribute.retryType() == RetryType.LINEAR) {
                 // Example: waitInterval 2 with executionCount 3 gives 6000 ms.
-                currentWaitInterval = (long) 1000 * (retryAttribute.waitInterval() * executionCount);
+                currentWaitInterval.set((long) 1000 * (retryAttribute.waitInterval() * executionCount));
             } else {
                 // FIXED and any other type wait the same amount each time. For example, 3 becomes
                 // 3000 ms.
-                currentWaitInterval = retryAttribute.waitInterval() * (long) 1000;
+                currentWaitInterval.set(retryAttribute.waitInterval() * (long) 1000);
             }
         }
         return true;
