@@ -31,6 +31,8 @@ public class ArchivedRedoLogOptions {
     private Integer backupSetSize;
     @JsonProperty("deleteAfterMakingCopies")
     @JsonPropertyDescription("If non-zero, archived redo logs will be deleted after the specified number of copies are successful.")
+    @Min(0)
+    @Max(1000)
     private Integer deleteAfterMakingCopies;
     @JsonProperty("filesPerBackupSet")
     @JsonPropertyDescription("The maximum number of archived redo log files to include in each output backup set. A value of 0 indicates that the limit is not enabled.")
@@ -82,8 +84,6 @@ public class ArchivedRedoLogOptions {
      * 
      */
     @JsonProperty("deleteAfterMakingCopies")
-    @Min(0)
-    @Max(1000)
     public void setDeleteAfterMakingCopies(Integer deleteAfterMakingCopies) {
         this.deleteAfterMakingCopies = deleteAfterMakingCopies;
     }
@@ -142,8 +142,6 @@ public class ArchivedRedoLogOptions {
      * 
      */
     @JsonProperty("parallelStreams")
-    @Min(1)
-    @Max(255)
     public void setParallelStreams(Integer parallelStreams) {
         this.parallelStreams = parallelStreams;
     }
