@@ -250,6 +250,8 @@ public class AttributesDto {
     private Integer parallelStreams;
     @JsonProperty("priority")
     @JsonPropertyDescription("The priority of jobs associated with this policy.  The higher the number, the higher the priority (relative to other CyviRa jobs).")
+    @Min(0)
+    @Max(99999)
     private Integer priority;
     @JsonProperty("readOnlyTablespaceOptions")
     @JsonPropertyDescription("If specified, overrides the default Oracle read-only tablespace options. Not used with the 'Clients for use with scripts or templates' client selection type.")
@@ -1456,8 +1458,6 @@ public class AttributesDto {
      * 
      */
     @JsonProperty("priority")
-    @Min(0)
-    @Max(99999)
     public void setPriority(Integer priority) {
         this.priority = priority;
     }
