@@ -283,9 +283,9 @@ public class ResourceLimitServiceImpl implements ResourceLimitService
 
     /**
      * Restores a workload to its defaults. User-defined rows are deleted, and system-defined rows
-     * with a non-zero value are set back to zero. The one exception is the kubernetes per-cluster
-     * backup job limit, which goes back to 1. Rows already at zero are left unwritten and
-     * unaudited.
+     * are set back to the values configureResourceLimits inserts: 4 for cloud, 1 for the
+     * kubernetes per-cluster backup job limit and zero otherwise. Rows of other workloads already
+     * at zero are left unwritten, and a value that does not change is not audited.
      */
     @Override
     @Transactional
@@ -300,7 +300,8 @@ public class ResourceLimitServiceImpl implements ResourceLimitService
         resourceLimitAudit.auditResourceLimitDeleteOperation(entitiesToDelete);
 
         Set<ResourceLimitEntity> entitiesToUpdate =
-                resourceLimitEntities.stream().filter(rl -> rl.isSystemDefined() && rl.getLimitValue() != 0).collect(
+                resourceLimitEntities.stream().filter(rl -> rl.isSystemDefined() && (rl.getLimitValue() != 0
+                        || workloadType == ResourceLimitWorkloadType.cloud || workloadType == ResourceLimitWorkloadType.kubernetes)).collect(
                         Collectors.toSet());
 
         // Captures the old values before the forEach below changes the entities, so the audit
@@ -313,6 +314,10 @@ public class ResourceLimitServiceImpl implements ResourceLimitService
                 rl.getId().getResourceType().equals(KUBERNETES_BACKUP_JOBS_PER_CLUSTER_RESLIMIT))
             {
                 rl.setLimitValue(DEFAULT_MAX_KUBERNETES_JOBS);
+            }
+            else if (workloadType.getDisplayName().equals(CLOUD_WORKLOAD_TYPE))
+            {
+                rl.setLimitValue(DEFAULT_MAX_CLOUD_JOBS);
             }
             else
             {
