@@ -22,6 +22,16 @@ public class AccessControlCatalogControllersTest {
     }
 
     @Test
+    public void theHorizonServerOperationsAreListedUnderTheirOwnNames() throws Exception {
+        Answer list = RunningWebapp.call("GET", "/access-control/operations", null, RunningWebapp.token());
+        assertEquals(list.toString(), 200, list.status);
+        for (String operation : new String[] {"create", "delete", "update"}) {
+            String name = "config.servers.openstack.horizon-servers.operation." + operation;
+            assertTrue(name, list.body.contains(name + "\"") && list.body.contains(name + ".description\""));
+        }
+    }
+
+    @Test
     public void theRegisteredObjectTypesAreListed() throws Exception {
         Answer list = RunningWebapp.call("GET", "/access-control/object-types", null, RunningWebapp.token());
         assertEquals(list.toString(), 200, list.status);

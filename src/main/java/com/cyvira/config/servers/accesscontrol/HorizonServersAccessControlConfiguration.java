@@ -45,24 +45,24 @@ public class HorizonServersAccessControlConfiguration implements AccessControlle
 	public List<OperationRegistrationData> getOperations() {
 		List<OperationRegistrationData> operations = new ArrayList<>();
 
-		// The view, create, delete and update operations all reuse the view name and description
-		// keys, so they resolve to the same display text and differ only by namespace.
+		// Each of the view, create, delete and update operations has its own name and description
+		// key.
 		OperationRegistrationData viewHorizonEndpoints = new OperationRegistrationData(
 				HorizonServersNamespaceConstants.HORIZON_OPERATION_VIEW,
 				"config.servers.openstack.horizon-servers.operation.view",
 				"config.servers.openstack.horizon-servers.operation.view.description");
 		OperationRegistrationData createHorizonEndpoints = new OperationRegistrationData(
 				HorizonServersNamespaceConstants.HORIZON_OPERATION_CREATE,
-				"config.servers.openstack.horizon-servers.operation.view",
-				"config.servers.openstack.horizon-servers.operation.view.description");
+				"config.servers.openstack.horizon-servers.operation.create",
+				"config.servers.openstack.horizon-servers.operation.create.description");
 		OperationRegistrationData deleteHorizonEndpoints = new OperationRegistrationData(
 				HorizonServersNamespaceConstants.HORIZON_OPERATION_DELETE,
-				"config.servers.openstack.horizon-servers.operation.view",
-				"config.servers.openstack.horizon-servers.operation.view.description");
+				"config.servers.openstack.horizon-servers.operation.delete",
+				"config.servers.openstack.horizon-servers.operation.delete.description");
 		OperationRegistrationData updateHorizonEndpoints = new OperationRegistrationData(
 				HorizonServersNamespaceConstants.HORIZON_OPERATION_UPDATE,
-				"config.servers.openstack.horizon-servers.operation.view",
-				"config.servers.openstack.horizon-servers.operation.view.description");
+				"config.servers.openstack.horizon-servers.operation.update",
+				"config.servers.openstack.horizon-servers.operation.update.description");
 		// Each operation namespace added here is one of the HorizonServersNamespaceConstants
 		// values under OPERATIONS/ASSETS/OPENSTACK/HORIZON-SERVERS.
 		operations.add(viewHorizonEndpoints);

@@ -37,7 +37,7 @@ public class ServersAccessControlConfiguration implements AccessControlledServic
 	public List<OperationRegistrationData> getOperations() {
 		List<OperationRegistrationData> operations = new ArrayList<>();
 
-		// Unlike the Horizon operations, each operation here has its own name and description key.
+		// As with the Horizon operations, each operation here has its own name and description key.
 		OperationRegistrationData viewWssEndpoints = new OperationRegistrationData(
 				ServersNamespaceConstants.WSS_OPERATION_VIEW, "config.wssendpoints.operation.view",
 				"config.wssendpoints.operation.view.description");
