@@ -25,25 +25,12 @@ public class JobUpdateTaskTest {
 
     @Test
     public void twoFailedJobsGetTheirAlerts() throws Exception {
-        // a job alert of a job that ended a minute ago
-        String since = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(new Date(System.currentTimeMillis()
-                - 60000));
-        Answer alert = call("POST", "/manage/alerts", "{\"data\":{\"type\":\"alert\",\"attributes\":{"
-                + "\"category\":\"JOB\",\"subCategory\":\"STANDARD\",\"context\":\"GENERAL\",\"severity\":\"INFO\","
-                + "\"params\":{\"jobId\":\"0\",\"endTime\":\"" + since + "\"}}}}");
-        assertEquals(alert.toString(), 201, alert.status);
+        jobAlertEndedAMinuteAgo();
         String first = "\"jobId\":\"" + failedJob() + "\"";
         String second = "\"jobId\":\"" + failedJob() + "\"";
 
-        ClassLoader loader = RunningWebapp.context().getLoader().getClassLoader();
-        // as on the task's first run since the start
-        loader.loadClass("com.cyvira.manage.alert.dto.AlertContextDto")
-                .getMethod("setLastProcessedJobEndTime", long.class).invoke(null, 0L);
-        Thread run = new Thread((Runnable) loader.loadClass(JobUpdateTask.class.getName()).getConstructor()
-                .newInstance());
-        run.setContextClassLoader(loader);
-        run.start();
-        run.join();
+        firstRunSinceTheStart();
+        runTheTask();
 
         String alerts = "";
         for (int i = 0; i < 30 && !(alerts.contains(first) && alerts.contains(second)); i++) {
@@ -56,27 +43,16 @@ public class JobUpdateTaskTest {
     /** Each run's range starts five seconds before the last one's end, so quick runs all fetch a job that just ended. */
     @Test
     public void aJobFetchedOnThreeRunsInARowGetsOneAlert() throws Exception {
-        String since = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(new Date(System.currentTimeMillis()
-                - 60000));
-        Answer alert = call("POST", "/manage/alerts", "{\"data\":{\"type\":\"alert\",\"attributes\":{"
-                + "\"category\":\"JOB\",\"subCategory\":\"STANDARD\",\"context\":\"GENERAL\",\"severity\":\"INFO\","
-                + "\"params\":{\"jobId\":\"0\",\"endTime\":\"" + since + "\"}}}}");
-        assertEquals(alert.toString(), 201, alert.status);
+        jobAlertEndedAMinuteAgo();
         String job = "\"jobId\":\"" + failedJob() + "\"";
 
-        ClassLoader loader = RunningWebapp.context().getLoader().getClassLoader();
-        loader.loadClass("com.cyvira.manage.alert.dto.AlertContextDto")
-                .getMethod("setLastProcessedJobEndTime", long.class).invoke(null, 0L);
+        firstRunSinceTheStart();
         String last = null;
         for (int i = 0; i < 3; i++) {
             if (i == 2) {
                 last = "\"jobId\":\"" + failedJob() + "\""; // sent after the first job on the third run
             }
-            Thread run = new Thread((Runnable) loader.loadClass(JobUpdateTask.class.getName()).getConstructor()
-                    .newInstance());
-            run.setContextClassLoader(loader);
-            run.start();
-            run.join();
+            runTheTask();
         }
 
         String alerts = "";
@@ -86,6 +62,32 @@ public class JobUpdateTaskTest {
         }
         assertTrue(alerts, alerts.contains(last));
         assertEquals(alerts, 2, alerts.split(job, -1).length);
+    }
+
+    /** A job alert of a job that ended a minute ago. */
+    private static void jobAlertEndedAMinuteAgo() throws Exception {
+        String since = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(new Date(System.currentTimeMillis()
+                - 60000));
+        Answer alert = call("POST", "/manage/alerts", "{\"data\":{\"type\":\"alert\",\"attributes\":{"
+                + "\"category\":\"JOB\",\"subCategory\":\"STANDARD\",\"context\":\"GENERAL\",\"severity\":\"INFO\","
+                + "\"params\":{\"jobId\":\"0\",\"endTime\":\"" + since + "\"}}}}");
+        assertEquals(alert.toString(), 201, alert.status);
+    }
+
+    /** As on the task's first run since the start. */
+    private static void firstRunSinceTheStart() throws Exception {
+        RunningWebapp.context().getLoader().getClassLoader().loadClass("com.cyvira.manage.alert.dto.AlertContextDto")
+                .getMethod("setLastProcessedJobEndTime", long.class).invoke(null, 0L);
+    }
+
+    /** One run of the task in the web application's class loader, to its end. */
+    private static void runTheTask() throws Exception {
+        ClassLoader loader = RunningWebapp.context().getLoader().getClassLoader();
+        Thread run = new Thread((Runnable) loader.loadClass(JobUpdateTask.class.getName()).getConstructor()
+                .newInstance());
+        run.setContextClassLoader(loader);
+        run.start();
+        run.join();
     }
 
     /** A backup job made through the job daemon's stand-in and done with status 58 (no connection to its client). */
