@@ -284,8 +284,8 @@ public class ResourceLimitServiceImpl implements ResourceLimitService
     /**
      * Restores a workload to its defaults. User-defined rows are deleted, and system-defined rows
      * are set back to the values configureResourceLimits inserts: 4 for cloud, 1 for the
-     * kubernetes per-cluster backup job limit and zero otherwise. Rows of other workloads already
-     * at zero are left unwritten, and a value that does not change is not audited.
+     * kubernetes per-cluster backup job limit and zero otherwise. Rows already at that value are
+     * left unwritten and unaudited.
      */
     @Override
     @Transactional
@@ -300,8 +300,7 @@ public class ResourceLimitServiceImpl implements ResourceLimitService
         resourceLimitAudit.auditResourceLimitDeleteOperation(entitiesToDelete);
 
         Set<ResourceLimitEntity> entitiesToUpdate =
-                resourceLimitEntities.stream().filter(rl -> rl.isSystemDefined() && (rl.getLimitValue() != 0
-                        || workloadType == ResourceLimitWorkloadType.cloud || workloadType == ResourceLimitWorkloadType.kubernetes)).collect(
+                resourceLimitEntities.stream().filter(rl -> rl.isSystemDefined() && rl.getLimitValue() != defaultLimitValue(workloadType, rl)).collect(
                         Collectors.toSet());
 
         // Captures the old values before the forEach below changes the entities, so the audit
@@ -309,25 +308,29 @@ public class ResourceLimitServiceImpl implements ResourceLimitService
         final Map<ResourceLimitId, Integer> existingEntitiesMap = entitiesToUpdate.stream()
                 .collect(Collectors.collectingAndThen(Collectors.toMap(ResourceLimitEntity::getId, ResourceLimitEntity::getLimitValue), Collections::unmodifiableMap));
 
-        entitiesToUpdate.forEach(rl -> {
-            if (workloadType.getDisplayName().equals(ResourceLimitWorkloadType.kubernetes.getDisplayName()) &&
-                rl.getId().getResourceType().equals(KUBERNETES_BACKUP_JOBS_PER_CLUSTER_RESLIMIT))
-            {
-                rl.setLimitValue(DEFAULT_MAX_KUBERNETES_JOBS);
-            }
-            else if (workloadType.getDisplayName().equals(CLOUD_WORKLOAD_TYPE))
-            {
-                rl.setLimitValue(DEFAULT_MAX_CLOUD_JOBS);
-            }
-            else
-            {
-                rl.setLimitValue(0);
-            }
-        });
+        entitiesToUpdate.forEach(rl -> rl.setLimitValue(defaultLimitValue(workloadType, rl)));
 
         resourceLimitDao.setResourceLimits(entitiesToUpdate);
         resourceLimitAudit.auditResourceLimitInsertOperation(existingEntitiesMap, entitiesToUpdate);
         resourceLimitXmlHandler.updateResourceLimitTouchFileTimestamp();
+    }
+
+    // The value configureResourceLimits inserts for a system-defined row of this workload.
+    private int defaultLimitValue(ResourceLimitWorkloadType workloadType, ResourceLimitEntity rl)
+    {
+        if (workloadType.getDisplayName().equals(ResourceLimitWorkloadType.kubernetes.getDisplayName()) &&
+            rl.getId().getResourceType().equals(KUBERNETES_BACKUP_JOBS_PER_CLUSTER_RESLIMIT))
+        {
+            return DEFAULT_MAX_KUBERNETES_JOBS;
+        }
+        else if (workloadType.getDisplayName().equals(CLOUD_WORKLOAD_TYPE))
+        {
+            return DEFAULT_MAX_CLOUD_JOBS;
+        }
+        else
+        {
+            return 0;
+        }
     }
 
     /**
