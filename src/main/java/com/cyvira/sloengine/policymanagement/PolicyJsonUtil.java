@@ -208,7 +208,10 @@ public class PolicyJsonUtil {
      * @param attribute :- Name of the attribute to remove.
      */
     public static void clearReadOnlyPolicyAttributes(JsonNode policyNode, String attribute) {
-    	((ObjectNode)policyNode.path("policy").path("policyAttributes")).remove(attribute);      	
+    	// A policy without "policyAttributes" has nothing to remove.
+    	if (!policyNode.path("policy").path("policyAttributes").isMissingNode()) {
+    		((ObjectNode)policyNode.path("policy").path("policyAttributes")).remove(attribute);
+    	}
     }
 
     /**
@@ -290,15 +293,15 @@ public class PolicyJsonUtil {
 			return null;
 		}
 		
-    	// The read-only attributes are stripped from the caller's node before it is returned, so
-    	// the input is modified even when null is the result.
-    	clearReadOnlyPolicyAttributes(policyJson);
     	JsonNode policyAttributesNode = getPolicyAttributes(policyJson);
     	// getPolicyAttributes uses path(), so an absent "policyAttributes" arrives as a
     	// MissingNode rather than null and must be mapped to null here.
     	if(policyAttributesNode.isMissingNode()) { //Missing node returned instead of null.
 			return null;
 		} else {
+			// The read-only attributes are stripped from the caller's node before it is returned, so
+			// the input is modified.
+			clearReadOnlyPolicyAttributes(policyJson);
 			return policyAttributesNode;
 		}
 	}

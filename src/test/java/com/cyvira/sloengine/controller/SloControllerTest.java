@@ -106,6 +106,16 @@ public class SloControllerTest {
         assertTrue(v1.body, !v1.body.contains(id));
     }
 
+    /** A policy definition that names no policy attributes gives the plan the default attributes. */
+    @Test
+    public void aPlanWhosePolicyDefinitionHasNoAttributesIsMade() throws Exception {
+        Answer created = call("POST", "/servicecatalog/slos", kubernetesPlan("k8s-plan-f")
+                .replace("\"name\"", "\"policyDefinition\":{\"policy\":{\"policyType\":\"Kubernetes\"}},\"name\""));
+        assertEquals(created.toString(), 201, created.status);
+        String id = new ObjectMapper().readTree(created.body).path("data").path("id").asText();
+        assertEquals(204, call("DELETE", "/servicecatalog/slos/" + id, null).status);
+    }
+
     @Test
     public void planWithoutSchedulesIsRefused() throws Exception {
         Answer created = call("POST", "/servicecatalog/slos",
