@@ -66,8 +66,7 @@ public class SpwsCapability {
 	public Boolean checkSpwsCapability(String server, Capability capability) throws MsdpxException {
 		
 		Boolean ret = false;
-		// An unknown version makes getSupportedCapabilities throw a NullPointerException from
-		// addAll, instead of returning false.
+		// An unknown version has no capabilities, so the check returns false.
 		SpwsConnection connection = spwsConnectionManager.getConnection(server);
 		
 		List<Capability> capabilityList = getSupportedCapabilities(connection);
@@ -94,7 +93,7 @@ public class SpwsCapability {
 		// Returns a mutable copy so callers cannot change the shared version lists.
 		List<Capability> capabilityList = new ArrayList<Capability>();
 		
-		capabilityList.addAll(spwsVersionCapabilityMap.get(connection.getVersion()));
+		capabilityList.addAll(spwsVersionCapabilityMap.getOrDefault(connection.getVersion(), Collections.emptyList()));
 		
 		return capabilityList;
 	}
