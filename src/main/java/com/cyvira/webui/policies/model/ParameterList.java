@@ -1,8 +1,7 @@
 package com.cyvira.webui.policies.model;
 
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
+import java.io.StringReader;
 import java.util.Properties;
 import java.util.StringTokenizer;
 
@@ -81,12 +80,11 @@ public class ParameterList extends Properties {
             sb.append("\n");
         }
 
-        // Properties.load(InputStream) reads the bytes as ISO 8859-1, so non-ASCII characters
-        // encoded as UTF-8 here end up as several wrong characters.
-        ByteArrayInputStream bis = new ByteArrayInputStream(
-            sb.toString().getBytes(StandardCharsets.UTF_8));
+        // Properties.load(Reader) reads the characters as they are, so non-ASCII characters are
+        // kept.
+        StringReader reader = new StringReader(sb.toString());
         // Loading adds to the existing entries, and a repeated key keeps its last value.
-        load(bis);
+        load(reader);
     }
 
     /**
