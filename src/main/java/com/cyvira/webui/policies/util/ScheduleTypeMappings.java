@@ -174,6 +174,9 @@ public class ScheduleTypeMappings
         supportedScheduleTypes.put(ScheduleType.UARCHIVE, 3);
         supportedScheduleTypes.put(ScheduleType.CINC, 4);
         supportedScheduleTypes.put(ScheduleType.TLOG, 5);
+        supportedScheduleTypes.put(ScheduleType.PRECHECK, 6);
+        supportedScheduleTypes.put(ScheduleType.STAGE, 7);
+        supportedScheduleTypes.put(ScheduleType.INSTALL, 8);
 
         scheduleTypesSortOrder = new HashMap<>();
         scheduleTypesSortOrder.put(ScheduleType.FULL, 0);

@@ -43,6 +43,16 @@ public class ScheduleTypeMappingsTest {
     }
 
     @Test
+    public void deploymentTypeOffersItsOwnScheduleTypes() {
+        // Deployment class: its rule list has nine slots, the last three its own types
+        ScheduleTypeMappings deployment = new ScheduleTypeMappings(46,
+                Arrays.asList(false, false, false, false, false, false, true, true, true));
+        Assert.assertEquals(Arrays.asList(ScheduleType.PRECHECK, ScheduleType.STAGE, ScheduleType.INSTALL),
+                deployment.getScheduleTypeList());
+        Assert.assertEquals(ScheduleType.STAGE, deployment.getScheduleType(ScheduleType.STAGE.getName()));
+    }
+
+    @Test
     public void typesWithoutRulesOrOutsideTheTableOfferNothing() {
         Assert.assertEquals(Collections.emptyList(), new ScheduleTypeMappings(1, null).getScheduleTypeList());
         Assert.assertEquals(Collections.emptyList(), new ScheduleTypeMappings(500, null).getScheduleTypeList());
