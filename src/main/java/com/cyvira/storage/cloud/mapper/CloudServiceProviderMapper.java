@@ -223,9 +223,8 @@ public class CloudServiceProviderMapper implements Mapper<ServiceProviderDto, Cl
     private CurlDetailsDto getCurlDetails(ServiceProviderDto info) {
         CurlDetailsDto curlDetails = new CurlDetailsDto();
         curlDetails.setDefaultCurlLoggingEnabled("true".equalsIgnoreCase(info.getLogCurlDefault()));
-        curlDetails.setCurlConnectionTimeOutSeconds(Integer.parseInt(info.getCurlTimeoutDefault()));
-        // Both timeouts parse to int and are stored with the same setter, so the connect timeout
-        // overwrites the plain timeout; both strings must still be numeric or parsing throws.
+        curlDetails.setCurlTimeOutSeconds(Integer.parseInt(info.getCurlTimeoutDefault()));
+        // Both timeout strings must be numeric or parsing throws.
         curlDetails.setCurlConnectionTimeOutSeconds(Integer.parseInt(info.getCurlConnectTimeoutDefault
                 ()));
         return curlDetails;
