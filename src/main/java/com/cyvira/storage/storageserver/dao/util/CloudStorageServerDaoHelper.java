@@ -1630,11 +1630,10 @@ public class CloudStorageServerDaoHelper {
 		List<TypeDto> defaultType;
 		if(cloudProviderDto.getAuthTypes() != null) {
 			defaultType = cloudProviderDto.getAuthTypes().getType();
+			// The enum name is set on the fresh TypeDto only, before the loop, so a matched
+			// provider entry keeps its own value.
+			typeDto.setValue(stsDto.getCloudAttributes().getCloudCredentials().getAuthType().name());
 			for(TypeDto typeItr: defaultType){
-				// This runs on every iteration and writes to whichever object typeDto refers to at
-				// that moment. Once a provider entry has been matched, later iterations overwrite
-				// that provider entry's value with the enum name.
-				typeDto.setValue(stsDto.getCloudAttributes().getCloudCredentials().getAuthType().name());
 				// The loop never breaks, so if several provider types map to the same XML auth
 				// type, the last match wins. If nothing matches, a fresh TypeDto is returned. Its
 				// value is the enum name and it has no methods, so getAuthTypeMethods then returns
@@ -1663,8 +1662,8 @@ public class CloudStorageServerDaoHelper {
 		List<TypeDto> defaultTypeList;
 		if(cloudProviderDto.getAuthTypes() != null) {
 			defaultTypeList = cloudProviderDto.getAuthTypes().getType();
+			typeDto.setValue(cloudAttributes.getCloudCredentials().getAuthType().name());
 			for(TypeDto typeItr: defaultTypeList){
-				typeDto.setValue(cloudAttributes.getCloudCredentials().getAuthType().name());
 				// This is the same matching as getAuthTypes, except that the XML auth type is
 				// compared case-insensitively.
 				if(typeItr.getValue().equalsIgnoreCase(cloudAttributes.getCloudCredentials().getAuthType().mapToXMLAuthType())) {
