@@ -15,7 +15,7 @@ import org.springframework.transaction.annotation.Transactional;
  */
 @Repository
 @Transactional(isolation = Isolation.READ_COMMITTED, rollbackFor = Exception.class)
-public interface IdpInfoRepository extends NBRepository<IdpInfo, Integer> {
+public interface IdpInfoRepository extends NBRepository<IdpInfo, Long> {
 
     /**
      * Find the idp by id in IDP_Info table.
