@@ -120,9 +120,9 @@ public class IdpConfigResource {
 		List<IdpConfigRequestDto> idpConfigReqDtoList = idpConfigService.getAllIdpConfig(pageRequest);
 		LOGGER.debug(LOG_PREFIX + "getAllIdpConfig: List of all configured identity providers: " + idpConfigReqDtoList.toString());
 
-		// The total passed in is the size of the returned list. The page therefore describes only
-		// what the service returned, for example 3 items for limit 10 and offset 20.
-		Page<IdpConfigRequestDto> idpConfigPage = new PageImpl<>(idpConfigReqDtoList, pageRequest, idpConfigReqDtoList.size());
+		// The total is the count of all configured providers, which the repository recorded on the
+		// page request, so the page links reach every page, for example 25 items for limit 10.
+		Page<IdpConfigRequestDto> idpConfigPage = new PageImpl<>(idpConfigReqDtoList, pageRequest, pageRequest.getTotalCount());
 
 		// No extra metadata is passed (the third argument is null). The wrapper builds the
 		// collection document from the page and the request.

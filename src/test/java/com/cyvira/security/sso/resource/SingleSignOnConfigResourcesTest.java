@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.cyvira.startuplistener.RunningWebapp;
 import com.cyvira.startuplistener.RunningWebapp.Answer;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.io.File;
 import java.io.StringWriter;
@@ -39,6 +41,28 @@ public class SingleSignOnConfigResourcesTest {
         assertEquals(list.toString(), 200, list.status);
         assertTrue(list.body, list.body.contains("\"data\""));
         assertEquals(unknown.toString(), 404, unknown.status);
+    }
+
+    @Test
+    public void aPageOfIdentityProvidersCountsThemAllAndLeadsToTheNextPage() throws Exception {
+        String token = RunningWebapp.token();
+        String idp = "{\"data\":{\"type\":\"idpConfiguration\",\"id\":\"%s\",\"attributes\":{\"idpMetadata\":\"bWV0YWRhdGE=\","
+                + "\"enable\":false}}}";
+        try {
+            assertEquals(201, RunningWebapp.call("POST", "/security/identity-providers", String.format(idp, "pagedidp1"),
+                    token, JSON).status);
+            assertEquals(201, RunningWebapp.call("POST", "/security/identity-providers", String.format(idp, "pagedidp2"),
+                    token, JSON).status);
+            Answer page = RunningWebapp.call("GET", "/security/identity-providers?page%5Blimit%5D=1", null, token, JSON);
+
+            assertEquals(page.toString(), 200, page.status);
+            JsonNode pagination = new ObjectMapper().readTree(page.body).at("/meta/pagination");
+            assertTrue(page.body, pagination.get("count").asLong() >= 2);
+            assertEquals(page.body, 1, pagination.get("next").asLong());
+        } finally {
+            RunningWebapp.call("DELETE", "/security/identity-providers/pagedidp1", null, token, JSON);
+            RunningWebapp.call("DELETE", "/security/identity-providers/pagedidp2", null, token, JSON);
+        }
     }
 
     @Test
