@@ -8,7 +8,11 @@ import com.cyvira.logging.core.ILogger;
 import com.cyvira.logging.core.LoggerFactory;
 import com.cyvira.webapp.gateway.service.HtmlDetectorService;
 
+import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -22,10 +26,13 @@ import java.util.stream.Collectors;
 import javax.servlet.Filter;
 import javax.servlet.FilterChain;
 import javax.servlet.FilterConfig;
+import javax.servlet.ReadListener;
 import javax.servlet.ServletException;
+import javax.servlet.ServletInputStream;
 import javax.servlet.ServletRequest;
 import javax.servlet.ServletResponse;
 import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletRequestWrapper;
 import javax.servlet.http.HttpServletResponse;
 
 import org.owasp.html.Handler;
@@ -33,6 +40,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.context.MessageSource;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.MediaType;
+import org.springframework.util.StreamUtils;
 import org.springframework.web.context.support.SpringBeanAutowiringSupport;
 
 /**
@@ -217,6 +225,9 @@ public class HtmlDetectionFilter implements Filter {
         if (HttpMethod.POST.name().equalsIgnoreCase(httpRequestMethod) || HttpMethod.PUT.name().equalsIgnoreCase(httpRequestMethod)
                 || HttpMethod.PATCH.name().equalsIgnoreCase(httpRequestMethod)
                 || HttpMethod.DELETE.name().equalsIgnoreCase(httpRequestMethod)) {
+            // The body can be read only once, so the chain gets a request that reads it again.
+            httpRequest = new ReadBodyRequest(httpRequest, StreamUtils.copyToByteArray(httpRequest.getInputStream()));
+            request = httpRequest;
             inputToBeValidated = httpRequest.getReader().lines().collect(Collectors.joining(System.lineSeparator()));
         } else if (HttpMethod.GET.name().equalsIgnoreCase(httpRequestMethod)) {
             inputToBeValidated = httpRequest.getQueryString();
@@ -258,6 +269,57 @@ public class HtmlDetectionFilter implements Filter {
 
         String jsonString = new ObjectMapper().writeValueAsString(errorDetails);
         response.getWriter().write(jsonString);
+    }
+
+    /**
+     * A request whose body has been read already: its stream and reader give that body again.
+     */
+    private static class ReadBodyRequest extends HttpServletRequestWrapper {
+
+        private final byte[] body;
+
+        ReadBodyRequest(HttpServletRequest request, byte[] body) {
+            super(request);
+            this.body = body;
+        }
+
+        @Override
+        public ServletInputStream getInputStream() {
+            ByteArrayInputStream in = new ByteArrayInputStream(body);
+            return new ServletInputStream() {
+                @Override
+                public int read() {
+                    return in.read();
+                }
+
+                @Override
+                public int read(byte[] b, int off, int len) {
+                    return in.read(b, off, len);
+                }
+
+                @Override
+                public boolean isFinished() {
+                    return in.available() == 0;
+                }
+
+                @Override
+                public boolean isReady() {
+                    return true;
+                }
+
+                @Override
+                public void setReadListener(ReadListener readListener) {
+                    throw new UnsupportedOperationException();
+                }
+            };
+        }
+
+        @Override
+        public BufferedReader getReader() throws IOException {
+            String encoding = getCharacterEncoding();
+            return new BufferedReader(new InputStreamReader(getInputStream(),
+                    encoding != null ? encoding : StandardCharsets.ISO_8859_1.name()));
+        }
     }
 
 }
