@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import org.springframework.context.MessageSource;
 import org.springframework.context.i18n.LocaleContextHolder;
@@ -149,8 +150,8 @@ public class ErrorDetailsBuilder {
             fieldErrorMessage = messageSource.getMessage(defaultMessage, (Object[]) null, defaultMessage,
                     LocaleContextHolder.getLocale());
             // Unchanged text means the key was not found, so resolve the FieldError's own codes
-            // instead.
-            if (fieldErrorMessage.equals(defaultMessage)) {
+            // instead; so does a field error without a default message, whose lookup gives null.
+            if (Objects.equals(fieldErrorMessage, defaultMessage)) {
                 fieldErrorMessage = messageSource.getMessage(fieldError, LocaleContextHolder.getLocale());
             }
         } catch (Exception e) {
