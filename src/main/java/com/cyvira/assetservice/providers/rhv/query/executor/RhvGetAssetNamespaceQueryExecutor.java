@@ -47,12 +47,15 @@ public class RhvGetAssetNamespaceQueryExecutor extends RhvAssetQueryBase impleme
                 (RhvCriteriaQuery<CyviRaResource>) rhvQueryContext.getRhvCriteriaQuery();
         // The id value is cast to String; a value of any other type throws ClassCastException.
         criteriaQuery.getParameters().computeIfPresent("id", (k, v) -> {
-            // The cache is filled first, so the compute below always finds a value for this id.
+            // The cache is filled first; after a failed lookup it holds no value for this id, and
+            // the DTO keeps the base namespace.
             updateCacheIfRequired((String) v, rhvQueryContext);
             // compute returns the existing value unchanged. It is used here only to read the
             // cached namespace into the DTO.
             assetNamespaceCache.compute((String) v, (t, u) -> {
-                namespaceDto.setNamespace(u);
+                if (u != null) {
+                    namespaceDto.setNamespace(u);
+                }
                 return u;
             });
             return v;
@@ -61,8 +64,8 @@ public class RhvGetAssetNamespaceQueryExecutor extends RhvAssetQueryBase impleme
     }
 
     private void updateCacheIfRequired(String assetId, RhvQueryContext<? extends CyviRaResource> rhvQueryContext) {
-        // A lookup that fails is cached as the base namespace. Later calls for the same id return
-        // that value without looking the asset up again.
+        // A lookup that fails is not cached (computeIfAbsent stores no null), so a later call for
+        // the same id looks the asset up again.
         assetNamespaceCache.computeIfAbsent(assetId, k -> {
             Namespace namespace = Constants.RHV_ASSETS_BASE_NAMESPACE;
             try {
@@ -70,6 +73,7 @@ public class RhvGetAssetNamespaceQueryExecutor extends RhvAssetQueryBase impleme
                 namespace = dto.getNamespace();
             } catch (Exception e) {
                 LOGGER.info("Asset " + assetId + " not found, namespace will be set to " + namespace);
+                return null;
             }
             return namespace;
         });
