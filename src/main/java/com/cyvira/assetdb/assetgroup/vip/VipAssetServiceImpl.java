@@ -94,9 +94,10 @@ public class VipAssetServiceImpl implements VipAssetService {
 
     /**
      * The translator is re-initialised for the workload on each call; it is a shared component, so
-     * concurrent calls for different workloads can overwrite each other's patterns.
+     * calls are serialised here, else concurrent calls for different workloads could overwrite each
+     * other's patterns.
      */
-    private SqlExpression convertOdataToSQL(String filter, WorkloadType workloadType) throws InvalidInputException {
+    private synchronized SqlExpression convertOdataToSQL(String filter, WorkloadType workloadType) throws InvalidInputException {
         final String who = ":convertOdataToSQL - ";
         String translatedFilter = null;
 
