@@ -469,33 +469,13 @@ public class Asset implements Serializable {
     }
 
     /**
-     * Must include the same fields as equals to stay consistent with it. Because the generated
-     * assetId and mutable collections are included, the hash changes after persist or after
-     * collection edits, so an Asset stored in a HashSet beforehand can no longer be found.
+     * Uses only fields that equals also compares, so equal assets hash alike. The GUID is set
+     * before an asset is first saved and the database id is never changed once set, so the hash
+     * stays the same across persist and collection edits while the asset sits in a HashSet.
      */
     @Override
     public int hashCode() {
-        final int prime = 31;
-        int result = 1;
-        result = prime * result + ((assetGroups == null) ? 0 : assetGroups.hashCode());
-        result = prime * result + ((assetId == null) ? 0 : assetId.hashCode());
-        result = prime * result + ((assetLastBackupStatuses == null) ? 0 : assetLastBackupStatuses.hashCode());
-        result = prime * result + ((assetSubscriptions == null) ? 0 : assetSubscriptions.hashCode());
-        result = prime * result + ((assetType == null) ? 0 : assetType.hashCode());
-        result = prime * result + ((description == null) ? 0 : description.hashCode());
-        result = prime * result + ((discoveryHosts == null) ? 0 : discoveryHosts.hashCode());
-        result = prime * result + ((displayName == null) ? 0 : displayName.hashCode());
-        result = prime * result + ((firstDiscoveredTime == null) ? 0 : firstDiscoveredTime.hashCode());
-        result = prime * result + ((id == null) ? 0 : id.hashCode());
-        result = prime * result + ((lastDiscoveredTime == null) ? 0 : lastDiscoveredTime.hashCode());
-        result = prime * result + ((createdBy == null) ? 0 : createdBy.hashCode());
-        result = prime * result + ((masters == null) ? 0 : masters.hashCode());
-        result = prime * result + ((properties == null) ? 0 : properties.hashCode());
-        result = prime * result + ((protectionMethods == null) ? 0 : protectionMethods.hashCode());
-        result = prime * result + ((providerGeneratedId == null) ? 0 : providerGeneratedId.hashCode());
-        result = prime * result + ((searchAttributes == null) ? 0 : searchAttributes.hashCode());
-        result = prime * result + ((version == null) ? 0 : version.hashCode());
-        return result;
+        return (id != null) ? id.hashCode() : ((assetId == null) ? 0 : assetId.hashCode());
     }
 
     /**
