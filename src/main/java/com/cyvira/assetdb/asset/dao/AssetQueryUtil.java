@@ -29,6 +29,7 @@ public class AssetQueryUtil
     
     private static final String SELECT_ASSET_ID = "SELECT ast.assetId ";
     private static final String SELECT_ASSET_GUID = "SELECT ast.id ";
+    private static final String SELECT_DISTINCT_ASSET_GUID = "SELECT DISTINCT ast.id ";
     private static final String SELECT_AST = "SELECT ast ";
     private static final String FROM_ASSET = "From Asset ast ";
     private static final String WHERE = " where ";
@@ -220,7 +221,10 @@ public class AssetQueryUtil
     private static String createQueryForAssetGuids(AssetQuery assetQuery) {
         StringBuilder queryBuilder = new StringBuilder();
         
-        queryBuilder.append(SELECT_ASSET_GUID);
+        // DISTINCT keeps the rows of a joined collection (such as several search attributes) from
+        // repeating an asset within the page; a sorted query goes without it, as the database
+        // refuses DISTINCT with an ORDER BY on columns that are not selected.
+        queryBuilder.append(isSorting(assetQuery) ? SELECT_ASSET_GUID : SELECT_DISTINCT_ASSET_GUID);
         queryBuilder.append(makeFromAndJoinPortion(assetQuery.getEntities(), QueryFor.AST_GUIDS));
         
         if(assetQuery.getWhereClause() != null) {

@@ -63,7 +63,7 @@ public class AssetQueryUtilTest {
 
         AssetQueryUtil.createMaxResultQueryForAssetGuids(query, 25, 50, em);
 
-        Assert.assertEquals("SELECT ast.id From Asset ast where (ast.displayName = ?0)", jpql);
+        Assert.assertEquals("SELECT DISTINCT ast.id From Asset ast where (ast.displayName = ?0)", jpql);
         Assert.assertEquals(Arrays.asList("setParameter[0, web]", "setMaxResults[25]", "setFirstResult[50]"), calls);
 
         calls.clear();
