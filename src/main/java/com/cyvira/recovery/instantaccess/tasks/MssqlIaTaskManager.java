@@ -8,6 +8,7 @@ import com.cyvira.common.threadpool.NbuScheduledThreadPool;
 import com.cyvira.common.web.exception.ErrorDetails;
 import com.cyvira.common.web.filter.RequestTrackingHelper;
 import com.cyvira.exception.CyviRaLocalizableException;
+import com.cyvira.exception.CyviRaLocalizableThrowable;
 import com.cyvira.exception.handler.ErrorDetailsBuilder;
 import com.cyvira.logging.core.ILogger;
 import com.cyvira.logging.core.LoggerFactory;
@@ -219,7 +220,8 @@ public class MssqlIaTaskManager
     /**
      * Runs the built request as the web service identity, with a request scope set up on this
      * thread. Connection, input and authorization failures are rethrown unwrapped; any other
-     * failure is logged and swallowed, so the caller gets no signal.
+     * failure is logged and rethrown as an input failure with its own error code (130 when it has
+     * none), so the caller records it like the others.
      */
     public void startMssqlRecoveryRequest(SpwsMssqlInfo mssqlInfo, MssqlRecovery mssqlRecoveryRequest) throws InvalidInputException, DARSCorbaConnectionException, UnauthorizedException {
 		JsonNode recoveryRequest = buildMssqlRecoveryRequest(mssqlInfo, mssqlRecoveryRequest);
@@ -247,7 +249,8 @@ public class MssqlIaTaskManager
 				throw e;
 			} else {
 				LOGGER.error("received exception: " + ex);
-				return;
+				throw new InvalidInputException(ex.getCause() instanceof CyviRaLocalizableThrowable
+						? ((CyviRaLocalizableThrowable) ex.getCause()).getErrorCode() : 130);
 			}
 		} finally {
 			RequestContextHolder.resetRequestAttributes();
