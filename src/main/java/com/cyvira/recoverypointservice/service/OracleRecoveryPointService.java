@@ -514,7 +514,7 @@ public class OracleRecoveryPointService extends RecoveryPointServiceBase {
                     currentObject.getResetlogChangeNum(),
                     currentObject.getResetlogTime(),
                     jsonObj.getString("archlogmode"),
-                    jsonObj.getInt("scn"),
+                    jsonObj.getBigDecimal("scn"),
                     currentObject.getNbuBackupTime(),
                     currentObject.getIncarnation(),
                     currentObject.getNamespace().toString(),

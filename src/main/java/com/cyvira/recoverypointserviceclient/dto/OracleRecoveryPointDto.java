@@ -63,12 +63,8 @@ public class OracleRecoveryPointDto extends ExtendedAttributes {
     @JsonProperty(value = "archiveMode")
     private String archiveMode;
 
-    /**
-     * Unlike the other numeric fields, scn is a primitive int. When it is absent it reads as 0,
-     * and it cannot hold values beyond the int range.
-     */
     @JsonProperty(value = "scn")
-    private int scn;
+    private BigDecimal scn;
 
     @JsonProperty(value = "nbuBackupTime")
     private Long nbuBackupTime;
@@ -88,7 +84,7 @@ public class OracleRecoveryPointDto extends ExtendedAttributes {
      * constructor. Because the workload is set here to the Oracle value, every instance always
      * starts tagged as Oracle.
      */
-    public OracleRecoveryPointDto(String instance, String databaseName, String databaseUniqueName, String pdbName, String oracleVersion, String backupName, String backupMethod, String incrementalLevel, String policyName, String backupTag, String backupId, BigDecimal checkpointChangeNum, Long checkpointChangeTime, BigDecimal resetLogChangeNum, Long resetLogChangeTime, String archiveMode, int scn, Long nbuBackupTime, BigDecimal incarnation, String accessControlId, String osVersion) {
+    public OracleRecoveryPointDto(String instance, String databaseName, String databaseUniqueName, String pdbName, String oracleVersion, String backupName, String backupMethod, String incrementalLevel, String policyName, String backupTag, String backupId, BigDecimal checkpointChangeNum, Long checkpointChangeTime, BigDecimal resetLogChangeNum, Long resetLogChangeTime, String archiveMode, BigDecimal scn, Long nbuBackupTime, BigDecimal incarnation, String accessControlId, String osVersion) {
         setWorkload(Constants.Workload.ORACLE.getValue());
         this.instance = instance;
         this.databaseName = databaseName;
@@ -241,11 +237,11 @@ public class OracleRecoveryPointDto extends ExtendedAttributes {
         this.archiveMode = archiveMode;
     }
 
-    public int getScn() {
+    public BigDecimal getScn() {
         return scn;
     }
 
-    public void setScn(int scn) {
+    public void setScn(BigDecimal scn) {
         this.scn = scn;
     }
 

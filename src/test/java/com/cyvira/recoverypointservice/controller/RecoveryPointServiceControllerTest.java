@@ -77,6 +77,28 @@ public class RecoveryPointServiceControllerTest {
     }
 
     @Test
+    public void aSystemChangeNumberAboveTheIntRangeIsReadWhole() throws Exception {
+        try (Connection db = DriverManager.getConnection("jdbc:sybase:Tds:localhost:13785?ServiceName=NBDB",
+                "NBWEBSVC", "nbwebsvc");
+                PreparedStatement row = db.prepareStatement("INSERT INTO DARS_MAIN.DARS_Oracle_ControlFile_RecoveryPoints"
+                        + " (RecoveryPointId, AssetId, NbuClientName, Name, Type, Valid, BackupMethod, BackupType,"
+                        + " RmanBackupName, BackupID, BackupEndTime, NbuBackupTime, MetadataJson)"
+                        + " VALUES ('rp-orcl-scn', 'orcl-asset', 'dbhost', 'ORCL', 1, 1, 1, 'FULL', 'rman-rp-orcl-scn',"
+                        + " 'dbhost_rp-orcl-scn', ?, ?, ?)")) {
+            long anHourAgo = System.currentTimeMillis() / 1000 - 3600;
+            row.setLong(1, anHourAgo);
+            row.setLong(2, anHourAgo);
+            row.setString(3, METADATA.replace("\"scn\":1000", "\"scn\":12345678901"));
+            row.executeUpdate();
+        }
+
+        Answer answer = RunningWebapp.call("GET", ORACLE + "/rp-orcl-scn", null, token, RunningWebapp.VERSIONED_JSON);
+
+        assertEquals(answer.toString(), 200, answer.status);
+        assertThat(answer.body, containsString("\"scn\":12345678901"));
+    }
+
+    @Test
     public void unknownRecoveryPointIsNotFound() throws Exception {
         Answer answer = RunningWebapp.call("GET", ORACLE + "/rp-none", null, token, RunningWebapp.VERSIONED_JSON);
 

@@ -99,7 +99,7 @@ public class OracleRecoveryValidatorTest {
         assertRejected(() -> validator.validateAlternateRecoveryOptions(null), 9926, "alternateRecoveryOptions");
 
         OracleRecoveryPointDto oracleAttributes = new OracleRecoveryPointDto("orcl", "orcl", null, null, null, "", null, null,
-                null, null, null, null, null, null, null, null, 0, null, null, null, null);
+                null, null, null, null, null, null, null, null, null, null, null, null, null);
         BaseRecoveryPointDto recoveryPoint = new BaseRecoveryPointDto("rp1", "client1", new Date(), oracleAttributes);
         assertRejected(() -> validator.validateRecoveryPointDto(recoveryPoint), 9926, "backupName");
         oracleAttributes.setBackupName("bk_1");
