@@ -18,6 +18,7 @@ public class ImportSlpDtoToImportSlpDtoV4 implements com.cyvira.storage.diskpool
     targetedAirImportSlpDtoV4.setTargetMasterServerName(targetedAirImportSlpDto.getTargetMasterServerName());
     targetedAirImportSlpDtoV4.setIdTargetMasterImportSlp(targetedAirImportSlpDto.getIdTargetMasterImportSlp());
     targetedAirImportSlpDtoV4.setTargetMasterImportSlpName(targetedAirImportSlpDto.getTargetMasterImportSlpName());
+    targetedAirImportSlpDtoV4.setNbuStatusCode(targetedAirImportSlpDto.getNbuStatusCode());
     return targetedAirImportSlpDtoV4;
   }
 }
