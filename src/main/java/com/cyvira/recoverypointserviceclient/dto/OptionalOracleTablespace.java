@@ -81,15 +81,12 @@ public class OptionalOracleTablespace {
 	}
 	
 	/**
-	 * Also mixes tableSpaceNumber and tableSpaceType, which equals ignores.
+	 * Uses only name, matching equals.
 	 */
 	public int hashCode() {
 	    final int prime = 31;
 	    int result = 17;
 	    result = prime * result + ((name == null) ? 0 : name.hashCode());
-	    // A tableSpaceNumber of 0 contributes 0, the same as Integer.hashCode would give.
-	    result = prime * result + ((tableSpaceNumber == 0) ? 0 : Integer.valueOf(tableSpaceNumber).hashCode());
-	    result = prime * result + ((tableSpaceType == null) ? 0 : tableSpaceType.hashCode());
 	    return result;
 	}
 	
