@@ -26,6 +26,15 @@ public class UserGroupAuthPK implements Serializable {
     private final User user;
 
     /**
+     * No arg constructor for hibernate, which sets the three links when it loads a key
+     */
+    protected UserGroupAuthPK() {
+        this.userAuthentication = null;
+        this.group = null;
+        this.user = null;
+    }
+
+    /**
      * Constructor :
      *
      * @param userAuthentication user authentication details

@@ -33,6 +33,13 @@ public class UserGroupAuthentication implements Serializable {
     private final UserGroupAuthPK pk;
 
     /**
+     * No arg constructor for hibernate, which sets the key when it loads a record
+     */
+    protected UserGroupAuthentication() {
+        this.pk = null;
+    }
+
+    /**
      * Constructor :
      *
      * @param userAuthDetails user authentication details

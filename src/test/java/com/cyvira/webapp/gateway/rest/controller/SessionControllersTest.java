@@ -6,6 +6,11 @@ import static org.junit.Assert.assertTrue;
 import com.cyvira.startuplistener.RunningWebapp;
 import com.cyvira.startuplistener.RunningWebapp.Answer;
 
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
+
 import org.junit.Test;
 
 /**
@@ -70,6 +75,31 @@ public class SessionControllersTest {
 
         assertEquals(200, RunningWebapp.call("POST", "/logout", null, session, JSON).status);
         assertEquals(401, RunningWebapp.call("GET", "/authorization-context", null, session, JSON).status);
+    }
+
+    @Test
+    public void aSessionWithAGroupLinkIsSignedOut() throws Exception {
+        String session = RunningWebapp.signIn();
+        try (Connection db = DriverManager.getConnection("jdbc:sybase:Tds:localhost:13785?ServiceName=NBDB", "NBWEBSVC",
+                "nbwebsvc"); Statement sql = db.createStatement()) {
+            int authKey;
+            try (ResultSet last = sql.executeQuery("SELECT MAX(AuthKey) FROM AUTH_MAIN.AUTH_User_Authentication_Details")) {
+                last.next();
+                authKey = last.getInt(1);
+            }
+            // the new session's link to the administrators' group, as the sign-in of a group member leaves it
+            assertEquals(1, sql.executeUpdate("INSERT INTO AUTH_MAIN.AUTH_Group_Authentication_Details (AuthKey,"
+                    + " GroupKey, UserKey) SELECT a.AuthKey, g.IdRefKey, u.IdRefKey FROM"
+                    + " AUTH_MAIN.AUTH_User_Authentication_Details a, AUTH_MAIN.ACTL_User_Details u,"
+                    + " AUTH_MAIN.ACTL_UserGroup g WHERE a.AuthKey = " + authKey + " AND u.UserKey = a.UserKey"
+                    + " AND g.GroupName = 'rbac_admin'"));
+            try {
+                assertEquals(200, RunningWebapp.call("POST", "/logout", null, session, JSON).status);
+                assertEquals(401, RunningWebapp.call("GET", "/authorization-context", null, session, JSON).status);
+            } finally {
+                sql.execute("DELETE FROM AUTH_MAIN.AUTH_Group_Authentication_Details WHERE AuthKey = " + authKey);
+            }
+        }
     }
 
     /** Signs USER in with a wrong password; the answer. */
