@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import com.cyvira.startuplistener.RunningWebapp;
 import com.cyvira.startuplistener.RunningWebapp.Answer;
 
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
 import java.util.UUID;
 
 import org.junit.Test;
@@ -175,6 +178,27 @@ public class RoleControllerTest {
         assertEquals(read.toString(), 200, read.status);
         assertTrue(read.body, read.body.contains(SECOND_USER) && read.body.contains(FIRST_USER + "\"")
                 && read.body.contains(":Operators:unixpwd:operators"));
+    }
+
+    @Test
+    public void aUserWithAnIntegerIdIsReadWithIt() throws Exception {
+        String token = RunningWebapp.token();
+        String id = create("role-" + UUID.randomUUID(), token);
+        String name = "user" + UUID.randomUUID().toString().replace("-", "");
+        // a user of the role as a row with an integer id leaves it: the integer tag, the id in the int column
+        try (Connection db = DriverManager.getConnection("jdbc:sybase:Tds:localhost:13785?ServiceName=NBDB",
+                "NBWEBSVC", "nbwebsvc"); Statement sql = db.createStatement()) {
+            sql.execute("INSERT INTO AUTH_MAIN.ACTL_Identity_Reference (IdentityType) VALUES (1)");
+            sql.execute("INSERT INTO AUTH_MAIN.ACTL_User_Details (IdRefKey, UserName, UserDomain, UserDomainType,"
+                    + " SystemDefined, AtUserIdTag, AtUserIdInt) SELECT MAX(IdRefKey), '" + name + "', '', 'unixpwd',"
+                    + " FALSE, 1, 4711 FROM AUTH_MAIN.ACTL_Identity_Reference");
+            sql.execute("INSERT INTO AUTH_MAIN.AZTL_Principal_Role (IdRefKey, RoleID) SELECT IdRefKey, " + id
+                    + " FROM AUTH_MAIN.ACTL_User_Details WHERE UserName = '" + name + "'");
+        }
+
+        Answer read = RunningWebapp.call("GET", "/access-control/roles/" + id, null, token);
+        assertEquals(read.toString(), 200, read.status);
+        assertTrue(read.body, read.body.contains(":" + name + ":unixpwd:4711\""));
     }
 
     @Test

@@ -40,11 +40,14 @@ public class AtUserPrincipalIdentification
 	}
 	
 	/**
-	 * Always returns the string column whatever the tag, unlike the group form, which switches on
-	 * its tag.
+	 * The integer tag reads the int column, as in the group form; any other tag, or none, reads the
+	 * string column.
 	 */
 	@Override
 	public String getPrincipalId() {
+		if (userIdType != null && userIdType == AtPrincipalIdentification.INTEGER_PRINCIPAL_ID_TYPE) {
+			return Integer.toString(userIdInt);
+		}
 		return userIdStr;
 	}
 
