@@ -146,15 +146,14 @@ public class EntityGroupMember implements Serializable {
 	}
 	
 	/**
-	 * Hashes the whole group, so renaming the group or assigning its id changes every member's
-	 * hash while members sit in its HashSet.
+	 * Leaves the group out, so renaming the group or assigning its id does not change the hash of
+	 * members already in its HashSet; equal members still hash alike.
 	 */
 	@Override
 	public int hashCode() {
 	    return new HashCodeBuilder(17, 37)
 	        .append(objectCriterion)
 	        .append(objectType)
-	        .append(entityGroup)
 	        .toHashCode();
 	}
 }
