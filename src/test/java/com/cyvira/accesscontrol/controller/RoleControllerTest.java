@@ -8,7 +8,7 @@ import com.cyvira.startuplistener.RunningWebapp.Answer;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
-import java.sql.Statement;
+import java.sql.PreparedStatement;
 import java.util.UUID;
 
 import org.junit.Test;
@@ -187,13 +187,18 @@ public class RoleControllerTest {
         String name = "user" + UUID.randomUUID().toString().replace("-", "");
         // a user of the role as a row with an integer id leaves it: the integer tag, the id in the int column
         try (Connection db = DriverManager.getConnection("jdbc:sybase:Tds:localhost:13785?ServiceName=NBDB",
-                "NBWEBSVC", "nbwebsvc"); Statement sql = db.createStatement()) {
-            sql.execute("INSERT INTO AUTH_MAIN.ACTL_Identity_Reference (IdentityType) VALUES (1)");
-            sql.execute("INSERT INTO AUTH_MAIN.ACTL_User_Details (IdRefKey, UserName, UserDomain, UserDomainType,"
-                    + " SystemDefined, AtUserIdTag, AtUserIdInt) SELECT MAX(IdRefKey), '" + name + "', '', 'unixpwd',"
-                    + " FALSE, 1, 4711 FROM AUTH_MAIN.ACTL_Identity_Reference");
-            sql.execute("INSERT INTO AUTH_MAIN.AZTL_Principal_Role (IdRefKey, RoleID) SELECT IdRefKey, " + id
-                    + " FROM AUTH_MAIN.ACTL_User_Details WHERE UserName = '" + name + "'");
+                "NBWEBSVC", "nbwebsvc");
+                PreparedStatement user = db.prepareStatement("INSERT INTO AUTH_MAIN.ACTL_User_Details (IdRefKey,"
+                        + " UserName, UserDomain, UserDomainType, SystemDefined, AtUserIdTag, AtUserIdInt) SELECT"
+                        + " MAX(IdRefKey), ?, '', 'unixpwd', FALSE, 1, 4711 FROM AUTH_MAIN.ACTL_Identity_Reference");
+                PreparedStatement member = db.prepareStatement("INSERT INTO AUTH_MAIN.AZTL_Principal_Role (IdRefKey,"
+                        + " RoleID) SELECT IdRefKey, ? FROM AUTH_MAIN.ACTL_User_Details WHERE UserName = ?")) {
+            db.createStatement().execute("INSERT INTO AUTH_MAIN.ACTL_Identity_Reference (IdentityType) VALUES (1)");
+            user.setString(1, name);
+            user.executeUpdate();
+            member.setLong(1, Long.parseLong(id));
+            member.setString(2, name);
+            member.executeUpdate();
         }
 
         Answer read = RunningWebapp.call("GET", "/access-control/roles/" + id, null, token);

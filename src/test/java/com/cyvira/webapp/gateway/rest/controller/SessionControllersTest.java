@@ -8,6 +8,7 @@ import com.cyvira.startuplistener.RunningWebapp.Answer;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
 
@@ -88,16 +89,21 @@ public class SessionControllersTest {
                 authKey = last.getInt(1);
             }
             // the new session's link to the administrators' group, as the sign-in of a group member leaves it
-            assertEquals(1, sql.executeUpdate("INSERT INTO AUTH_MAIN.AUTH_Group_Authentication_Details (AuthKey,"
-                    + " GroupKey, UserKey) SELECT a.AuthKey, g.IdRefKey, u.IdRefKey FROM"
+            PreparedStatement link = db.prepareStatement("INSERT INTO AUTH_MAIN.AUTH_Group_Authentication_Details"
+                    + " (AuthKey, GroupKey, UserKey) SELECT a.AuthKey, g.IdRefKey, u.IdRefKey FROM"
                     + " AUTH_MAIN.AUTH_User_Authentication_Details a, AUTH_MAIN.ACTL_User_Details u,"
-                    + " AUTH_MAIN.ACTL_UserGroup g WHERE a.AuthKey = " + authKey + " AND u.UserKey = a.UserKey"
-                    + " AND g.GroupName = 'rbac_admin'"));
+                    + " AUTH_MAIN.ACTL_UserGroup g WHERE a.AuthKey = ? AND u.UserKey = a.UserKey"
+                    + " AND g.GroupName = 'rbac_admin'");
+            link.setInt(1, authKey);
+            assertEquals(1, link.executeUpdate());
             try {
                 assertEquals(200, RunningWebapp.call("POST", "/logout", null, session, JSON).status);
                 assertEquals(401, RunningWebapp.call("GET", "/authorization-context", null, session, JSON).status);
             } finally {
-                sql.execute("DELETE FROM AUTH_MAIN.AUTH_Group_Authentication_Details WHERE AuthKey = " + authKey);
+                PreparedStatement unlink = db.prepareStatement(
+                        "DELETE FROM AUTH_MAIN.AUTH_Group_Authentication_Details WHERE AuthKey = ?");
+                unlink.setInt(1, authKey);
+                unlink.execute();
             }
         }
     }
