@@ -32,37 +32,26 @@ public class PolicyAttributesConverter extends SloEngineBaseObjectConverter impl
         if (source instanceof String) {
             String policyAttributesStr = (String) source;
             JsonNode policyAttributes = null;
-            // An existing destination node is kept as it is and the string is not parsed.
-            if (null != dest) {
-                policyAttributes = (JsonNode) dest;
-            } else {
-                ObjectMapper mapper = new ObjectMapper();
-                try {
-                    policyAttributes = mapper.readTree(policyAttributesStr);
-                } catch (IOException e) {
-                    // A malformed JSON string maps to null instead of failing the whole mapping.
-                    LOGGER.error("Failed to convert policy attributes");
-                    return null;
-                }
+            // The string is parsed even when the destination already holds a node, which it replaces.
+            ObjectMapper mapper = new ObjectMapper();
+            try {
+                policyAttributes = mapper.readTree(policyAttributesStr);
+            } catch (IOException e) {
+                // A malformed JSON string maps to null instead of failing the whole mapping.
+                LOGGER.error("Failed to convert policy attributes");
+                return null;
             }
 
             converted = policyAttributes;
         } else if (source instanceof JsonNode && destinationClass.isInstance(source)) {
-            if (null != dest) {
-                converted = dest;
-            } else {
-                // Return the same reference so that reference equality holds between source and result.
-                converted = source;
-            }
+            // Return the same reference so that reference equality holds between source and result;
+            // a node the destination already holds is replaced.
+            converted = source;
         } else if (source instanceof JsonNode) {
-            // A JsonNode going to any other destination is written out as a JSON string; if a
-            // destination already exists, its own string form is used instead.
-            if (null != dest) {
-                converted = dest.toString();
-            } else {
-                JsonNode policyAttributes = (JsonNode) source;
-                converted = policyAttributes.toString();
-            }
+            // A JsonNode going to any other destination is written out as a JSON string, which
+            // replaces a string the destination already holds.
+            JsonNode policyAttributes = (JsonNode) source;
+            converted = policyAttributes.toString();
         }
 
         // Stays null for a source that is neither a String nor a JsonNode.
