@@ -107,8 +107,7 @@ public class SpwsCapability {
 
 		SpwsConnection connection = spwsConnectionManager.getConnection(server);
 		
-		// isCluster is a Boolean, so a null value throws a NullPointerException when it is unboxed
-		// here.
-		return connection.getIsCluster();
+		// isCluster is a Boolean that may be null; only TRUE counts as NBFS.
+		return Boolean.TRUE.equals(connection.getIsCluster());
 	}
 }
