@@ -2,9 +2,10 @@ package com.cyvira.assetservice.providers.nutanixahv.converter;
 
 import java.sql.Timestamp;
 import java.time.Instant;
+import java.time.LocalDateTime;
+import java.time.ZoneOffset;
 import java.util.Date;
 import java.util.Objects;
-import java.util.TimeZone;
 
 import javax.persistence.AttributeConverter;
 import javax.persistence.Converter;
@@ -15,23 +16,21 @@ public class DateToTimestampConverter implements AttributeConverter<Date, Timest
 
     @Override
     public Timestamp convertToDatabaseColumn(Date attribute) {
-        // Each conversion resets the JVM-wide default time zone to UTC, which affects every other
-        // user of the default zone in the process.
-        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        // The column holds the date and time in UTC: the Timestamp is made from the UTC date and
+        // time, so the JVM-wide default time zone is neither relied on nor changed.
         // Null is stored as the epoch timestamp, and convertToEntityAttribute turns the epoch back
         // into null, so a real epoch date cannot round-trip.
         if (Objects.isNull(attribute))
-            return new Timestamp(0);
-        return new Timestamp(attribute.getTime());
+            return Timestamp.valueOf(LocalDateTime.ofInstant(Instant.EPOCH, ZoneOffset.UTC));
+        return Timestamp.valueOf(LocalDateTime.ofInstant(attribute.toInstant(), ZoneOffset.UTC));
     }
 
     @Override
     public Date convertToEntityAttribute(Timestamp dbData) {
-        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
         // A null column, like the epoch, is read back as null.
-        if (Objects.isNull(dbData) || dbData.equals(Timestamp.from(Instant.EPOCH)))
+        if (Objects.isNull(dbData) || dbData.toLocalDateTime().equals(LocalDateTime.ofInstant(Instant.EPOCH, ZoneOffset.UTC)))
             return null;
-        return new Date(dbData.getTime());
+        return Date.from(dbData.toLocalDateTime().toInstant(ZoneOffset.UTC));
     }
 
 }
