@@ -57,9 +57,8 @@ public class VMwareIterableResults implements NbIterableResults<CyviRaResource> 
                 currentOffset += offset;
             }
         } else if (origin == SeekReference.SEEK_END) {
-            // With SEEK_END this steps back from the current position, not from a result count,
-            // and clamps at zero.
-            currentOffset = Math.max(0, currentOffset - offset);
+            // Steps back from the count of results the client may view, and clamps at zero.
+            currentOffset = Math.max(0, vmwareQuery.getQueryCount() - offset);
         }
         LOGGER.debug("Exiting seek with current offset: " + currentOffset);
         return currentOffset;
