@@ -205,9 +205,12 @@ public class FileUtils {
                     targetLocation.mkdirs();
                 }
 
-                // list() returns null if the directory cannot be read, which would throw a
-                // NullPointerException in the loop below.
+                // list() returns null if the directory cannot be read; like a file that cannot be
+                // read, that fails the copy with an IOException.
                 String[] children = sourceLocation.list();
+                if (children == null) {
+                    throw new IOException("cannot list directory: " + sourceLocation.getAbsolutePath());
+                }
                 for (int i = 0; i < children.length; i++) {
                     if (LOGGER.isDebugEnabled()) {
                         LOGGER.debug(LOG_PREFIX + "copying directory:: Source:: " + sourceLocation.getAbsolutePath()
