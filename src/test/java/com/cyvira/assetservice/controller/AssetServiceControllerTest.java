@@ -240,6 +240,21 @@ public class AssetServiceControllerTest {
         assertEquals(unknown.toString(), "FAILED", unknown.at("/workItemResponses/0/statusDetails/status").asText());
     }
 
+    /** An RHV machine read with only its host selected, by the host's attribute name rhvHost, keeps its host. */
+    @Test
+    public void anRhvMachineReadWithOnlyItsHostSelectedKeepsItsHost() throws Exception {
+        String name = "rhv-host-" + System.nanoTime();
+        JsonNode done = query("rhv", "create-assets", "{\"objectList\":[{\"correlationId\":\"" + name + "\",\"type\":"
+                + "\"rhvAssetVM\",\"asset\":{\"assetType\":\"vm\",\"vmUuid\":\"" + name + "\",\"rhvManager\":\"manager1\","
+                + "\"rhvHost\":\"host1\",\"commonAssetAttributes\":{\"providerGeneratedId\":\"" + name + "\",\"displayName\":\""
+                + name + "\",\"detection\":{\"detectionMethod\":\"MANUAL\"}}}}]}");
+        String asset = done.at("/workItemResponses/0/links/self/href").asText();
+        Answer read = call("GET", "/asset-service/workloads/rhv/assets/" + asset.substring(asset.lastIndexOf('/') + 1)
+                + "?fields%5Basset%5D=rhvHost", null);
+        assertEquals(read.toString(), 200, read.status);
+        assertTrue(read.body, read.body.contains("\"rhvHost\":\"host1\""));
+    }
+
     /** An asset group (correlation id and name 1, type 2) of all the machines of manager1, for create queries. */
     private static final String GROUP = "{\"correlationId\":\"%1$s\",\"type\":\"%2$s\",\"assetGroup\":{"
             + "\"filterConstraint\":\"manager1\",\"oDataQueryFilter\":\"true\",\"commonAssetAttributes\":{"

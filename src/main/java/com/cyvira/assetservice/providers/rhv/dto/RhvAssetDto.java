@@ -304,9 +304,7 @@ public class RhvAssetDto extends BaseAsset implements RhvAssetAuditable {
       setDatacenter(null);
     }
 
-    // The selector name is "hypervisorHost", not "rhvHost", so a selection of "rhvHost" still
-    // clears this attribute.
-    if (!fields.contains("hypervisorHost")) {
+    if (!fields.contains("rhvHost")) {
       setRhvHost(null);
     }
 
@@ -417,7 +415,7 @@ public class RhvAssetDto extends BaseAsset implements RhvAssetAuditable {
 
   @Override
   public String toString() {
-    // The "hypervisorHost" label matches the field selector name, not the field name.
+    // The "hypervisorHost" label differs from the attribute name, "rhvHost".
     return "RhvAssetDto ["
         + "assetId="
         + assetId
