@@ -231,16 +231,15 @@ public class HostedAppConfigurationDetailsService {
         JsonNode applicationAsset = assetServiceCommManager.getAssetByGuid(applicationAssetId);
         // Get application details to be deleted.
         Map<String, Object> extendedAttributes = ConfigureHostedAppsServiceUtils.getExtendedAttributes(applicationAsset);
-        // The application is marked "unconfiguring" before validation and before the provider
-        // call, so this status is written even when the later steps fail and the catch blocks
-        // restore it.
-        updateAgentStatusInAssetService(applicationAsset, "unconfiguring", extendedAttributes);
-
         // Get Vm asset
         String hostId = extendedAttributes.get("hostId").toString();
         JsonNode asset = assetServiceCommManager.getAssetByProviderGenId(hostId,
                 "cloud");
         Map<String, Object> assetExtendedAttributes = ConfigureHostedAppsServiceUtils.getExtendedAttributes(asset);
+        // The application is marked "unconfiguring" after the host lookup and before validation
+        // and the provider call, so this status is written even when the later steps fail and the
+        // catch blocks restore it.
+        updateAgentStatusInAssetService(applicationAsset, "unconfiguring", extendedAttributes);
 
         try {
             // Hosted app details

@@ -1,13 +1,19 @@
 package com.cyvira.config.snapshotprovider.controller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.cyvira.startuplistener.RunningWebapp;
 import com.cyvira.startuplistener.RunningWebapp.Answer;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+import java.util.UUID;
 
 import org.junit.Test;
 
-/** The job that configures an application on a virtual machine a snapshot management server discovered: a machine that is no asset. */
+/** The jobs that configure and unconfigure an application on a virtual machine a snapshot management server discovered: a machine that is no asset, an application that names no host. */
 public class ConfigureHostedAppsControllerTest {
 
     @Test
@@ -17,5 +23,38 @@ public class ConfigureHostedAppsControllerTest {
                         + "[{\"name\":\"credentialName\",\"singleValue\":\"creds-1\"}]}}}",
                 RunningWebapp.token(), RunningWebapp.VERSIONED_JSON);
         assertEquals(configured.toString(), 404, configured.status);
+    }
+
+    /** A configured application whose asset names no host is not unconfigured, and its status stays configured. */
+    @Test
+    public void anApplicationWithoutItsHostKeepsItsStatusWhenUnconfigured() throws Exception {
+        String name = "app-" + UUID.randomUUID();
+        Answer made = RunningWebapp.call("POST", "/asset-service/queries", "{\"data\":{\"type\":\"query\",\"attributes\":{"
+                + "\"queryName\":\"create-or-update-assets\",\"workloads\":[\"cloud\"],\"parameters\":{\"objectList\":[{"
+                + "\"correlationId\":\"" + name + "\",\"asset\":{\"assetType\":\"application\",\"commonAssetAttributes\":{"
+                + "\"providerGeneratedId\":\"" + name + "\",\"displayName\":\"" + name + "\",\"detection\":{\"detectionMethod\":\"DISCOVERY\","
+                + "\"firstDiscoveredTime\":\"2024-01-01T00:00:00.000Z\",\"lastDiscoveredTime\":\"2024-01-01T00:00:00.000Z\"}},\"location\":\"loc-1\","
+                + "\"serviceDomain\":\"domain-1\",\"cpHost\":\"cp-1\",\"vendor\":\"oracle\",\"region\":\"region-1\","
+                + "\"configId\":[\"config-1\"],\"extendedAttributes\":{\"agentId\":\"agent-1\",\"agentStatus\":\"configured\"}}}]}}}}",
+                RunningWebapp.token(), RunningWebapp.VERSIONED_JSON);
+        assertEquals(made.toString(), 201, made.status);
+        JsonNode done = null;
+        for (int i = 0; i < 30 && (done == null || "IN_PROGRESS".equals(done.path("status").asText())); i++) {
+            Thread.sleep(1000);
+            Answer answer = RunningWebapp.call("GET", "/asset-service/queries/" + new ObjectMapper().readTree(made.body)
+                    .at("/data/id").asText(), null, RunningWebapp.token(), RunningWebapp.VERSIONED_JSON);
+            done = new ObjectMapper().readTree(answer.body).at("/data/0/attributes");
+        }
+        String asset = done.at("/workItemResponses/0/links/self/href").asText();
+        assertFalse(String.valueOf(done), asset.isEmpty());
+        asset = asset.substring(asset.lastIndexOf('/') + 1);
+
+        Answer unconfigured = RunningWebapp.call("DELETE", "/config/snapshotproviders/configured-applications/" + asset, null,
+                RunningWebapp.token(), RunningWebapp.VERSIONED_JSON);
+        assertTrue(unconfigured.toString(), unconfigured.status >= 400);
+        Answer read = RunningWebapp.call("GET", "/asset-service/workloads/cloud/assets/" + asset, null, RunningWebapp.token(),
+                RunningWebapp.VERSIONED_JSON);
+        assertEquals(read.toString(), 200, read.status);
+        assertTrue(read.body, read.body.contains("\"agentStatus\":\"configured\""));
     }
 }
