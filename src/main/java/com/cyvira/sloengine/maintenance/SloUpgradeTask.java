@@ -421,6 +421,13 @@ public class SloUpgradeTask {
             if (providerToSloMap.containsKey(provider)) {
                 continue;
             }
+            // A run that left the SLO unmigrated (an unsubscribe failed or the template update threw)
+            // may have created this provider's SLO already; it is used again, as its name is taken.
+            SLO earlierProviderSlo = sloRepository.findByName(sloChosenForMigration.getName() + "_" + provider);
+            if (earlierProviderSlo != null) {
+                providerToSloMap.put(provider, earlierProviderSlo.getId());
+                continue;
+            }
 
             // The template policy is read again for each provider. Its attributes are changed in
             // place, and getSloJsonPayload also writes this provider's cloudProvider into the same
