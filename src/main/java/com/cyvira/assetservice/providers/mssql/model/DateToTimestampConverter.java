@@ -2,9 +2,10 @@ package com.cyvira.assetservice.providers.mssql.model;
 
 import java.sql.Timestamp;
 import java.time.Instant;
+import java.time.LocalDateTime;
+import java.time.ZoneOffset;
 import java.util.Date;
 import java.util.Objects;
-import java.util.TimeZone;
 
 import javax.persistence.AttributeConverter;
 import javax.persistence.Converter;
@@ -17,23 +18,21 @@ public class DateToTimestampConverter implements AttributeConverter<Date, Timest
 
     @Override
     public Timestamp convertToDatabaseColumn(Date attribute) {
-        // Changes the JVM-wide default time zone to UTC on every call, affecting all code in the
-        // process.
-        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        // The column holds the date and time in UTC: the Timestamp is made from the UTC date and
+        // time, so the JVM-wide default time zone is neither relied on nor changed.
         if(Objects.isNull(attribute)) {
-            return new Timestamp(0);
+            return Timestamp.valueOf(LocalDateTime.ofInstant(Instant.EPOCH, ZoneOffset.UTC));
         }
-        return new Timestamp(attribute.getTime());
+        return Timestamp.valueOf(LocalDateTime.ofInstant(attribute.toInstant(), ZoneOffset.UTC));
     }
 
     @Override
     public Date convertToEntityAttribute(Timestamp dbData) {
-        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
         // A stored epoch value, like a null column, reads as null.
-        if(Objects.isNull(dbData) || dbData.equals(Timestamp.from(Instant.EPOCH))) {
+        if(Objects.isNull(dbData) || dbData.toLocalDateTime().equals(LocalDateTime.ofInstant(Instant.EPOCH, ZoneOffset.UTC))) {
             return null;
         }
-        return new Date(dbData.getTime());
+        return Date.from(dbData.toLocalDateTime().toInstant(ZoneOffset.UTC));
     }
 
 }
