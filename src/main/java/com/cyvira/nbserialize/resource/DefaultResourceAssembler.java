@@ -224,26 +224,30 @@ public class DefaultResourceAssembler implements ResourceAssembler {
     }
 
     /**
-     * Applies the default localization (root locale) to all resource fields annotated with @Localizable.
+     * Applies the default localization (root locale) to all resource fields annotated with @Localizable,
+     * if the resource is localizable, and then to its included relationships.
      * 
      * @param resource resource to be fixed
      * @param includes to be processed for localization purposes
      */
     private void applyDefaultLocalization(final LocalizableResource resource, final String includes) {
-        // apply default to fields on the resource itself
-        for (Field localizedField : this.getLocalizableFields(resource.getClass())) {
-            // Fields are usually private, so access must be opened before they can be read or
-            // written.
-            localizedField.setAccessible(true);
+        // apply default to fields on the resource itself; as in populateMetaMessageMap, one that is not
+        // localizable keeps its values
+        if (resource.isLocalizable()) {
+            for (Field localizedField : this.getLocalizableFields(resource.getClass())) {
+                // Fields are usually private, so access must be opened before they can be read or
+                // written.
+                localizedField.setAccessible(true);
 
-            try {
-                final String key = this.getKey(resource, localizedField);
-                // The field's own value is the key unless isDynamicKey is set, and a blank key
-                // gives an empty string.
-                localizedField.set(resource, this.getDefaultTranslatedValue(key, null));
-            } catch (IllegalAccessException e) {
-                LOGGER.error("Unable to apply default localization. Field [" + localizedField.getName()
-                + "] in resource [" + resource.getClass().getSimpleName() + "]");
+                try {
+                    final String key = this.getKey(resource, localizedField);
+                    // The field's own value is the key unless isDynamicKey is set, and a blank key
+                    // gives an empty string.
+                    localizedField.set(resource, this.getDefaultTranslatedValue(key, null));
+                } catch (IllegalAccessException e) {
+                    LOGGER.error("Unable to apply default localization. Field [" + localizedField.getName()
+                    + "] in resource [" + resource.getClass().getSimpleName() + "]");
+                }
             }
         }
 
