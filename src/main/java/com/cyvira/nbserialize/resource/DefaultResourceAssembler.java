@@ -120,7 +120,7 @@ public class DefaultResourceAssembler implements ResourceAssembler {
         // Without "messages" in meta, fields are overwritten with root-locale text and no meta map
         // is built; with it, a meta map is built.
         if (!this.parseMeta(metaType).contains("messages")) {
-            this.applyDefaultLocalization(resource);
+            this.applyDefaultLocalization(resource, includes);
         } else {
             this.assembleLocalizedMetaForPage(metaType, includes, resource);
         }
@@ -302,10 +302,10 @@ public class DefaultResourceAssembler implements ResourceAssembler {
         }
     }
 
-    private  <T extends Collection<? extends LocalizableResource>> void applyDefaultLocalization(NBJSONCollectionDocumentWrapper<T> resource) {
+    private  <T extends Collection<? extends LocalizableResource>> void applyDefaultLocalization(NBJSONCollectionDocumentWrapper<T> resource, String includes) {
         // The raw cast is needed because T holds elements of an unknown subtype of
         // LocalizableResource.
-        this.applyDefaultLocalization((Collection)resource.get(), null);
+        this.applyDefaultLocalization((Collection)resource.get(), includes);
     }
 
     /**
