@@ -25,7 +25,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
-import java.util.stream.Collectors;
 
 import javax.servlet.http.HttpServletRequest;
 
@@ -282,7 +281,7 @@ public class PafForwardingService {
     HttpEntity<?> prepareRequestEntity(HttpServletRequest request) throws IOException {
         Object body;
         // Multipart requests are rebuilt from their files and form fields; plain requests forward
-        // the body as text.
+        // the body as bytes.
         if (request instanceof MultipartHttpServletRequest) {
             body = getBody((MultipartHttpServletRequest) request);
         } else {
@@ -324,10 +323,10 @@ public class PafForwardingService {
         return builder.build();
     }
 
-    String getBody(HttpServletRequest request) throws IOException {
-        // Lines are rejoined with the platform line separator, so original line endings and a
-        // trailing newline are not preserved byte for byte.
-        return request.getReader().lines().collect(Collectors.joining(System.lineSeparator()));
+    byte[] getBody(HttpServletRequest request) throws IOException {
+        // The body is forwarded byte for byte, so line endings, a trailing newline and binary
+        // content are kept.
+        return request.getInputStream().readAllBytes();
     }
 
     HttpHeaders prepareHeaders(HttpServletRequest request) {
