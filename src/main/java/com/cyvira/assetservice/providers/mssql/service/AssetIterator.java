@@ -145,9 +145,8 @@ public class AssetIterator implements NbIterableResults {
     /** {@inheritDoc} */
     @Override
     public synchronized long seek(long offset, SeekReference origin) {
-        // Records the old position so a forward seek becomes a skip of currentOffset -
-        // previousOffset on the next read.
-        previousOffset = currentOffset;
+        // previousOffset stays where the last read left the filter chain, so a forward seek, or
+        // several in a row, becomes a skip of currentOffset - previousOffset on the next read.
         LOGGER.info("Seek with offset " + offset + " requested");
 
         // Moving backwards resets the filter chain to the start, and previousOffset becomes 0 so
