@@ -17,7 +17,7 @@ public class FullyCachedAssetIterator implements NbIterableResults {
     private static final ILogger LOGGER = LoggerFactory.getLogger(AssetIterator.class);
     
     /**
-     * Held by reference and not copied; close() clears this list.
+     * Held by reference and not copied; close() lets go of it and leaves it as it is.
      */
     private List<CyviRaResource> assets;
     
@@ -100,8 +100,7 @@ public class FullyCachedAssetIterator implements NbIterableResults {
         }
         // For example, offset 3, batch 4 and 5 assets give items 3 and 4, and offset becomes 5.
         int endIndex = Math.min(assets.size(), offset + batchSize);
-        // subList is a view, so later changes to the list, including clear() in close(), affect
-        // lists already returned.
+        // subList is a view, so later changes to the list affect lists already returned.
         List<CyviRaResource> results = assets.subList(offset, endIndex);
         offset = endIndex;
         return results;
@@ -129,9 +128,8 @@ public class FullyCachedAssetIterator implements NbIterableResults {
     @Override
     public void close() {
         offset = 0;
-        // Clears the shared list, which also empties it for any iterator that shares it through
-        // replaceAssets.
-        assets.clear();
+        // Only the reference is dropped: the list may be the caller's or shared with another
+        // iterator through replaceAssets, and pages already returned are views of it.
         assets = null;
     }
 }
