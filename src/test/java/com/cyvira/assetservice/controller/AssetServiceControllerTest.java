@@ -216,6 +216,16 @@ public class AssetServiceControllerTest {
         assertTrue(list.body, list.body.contains(instance));
     }
 
+    /** SQL Server assets sorted by display name, with only their type selected (so without common attributes), are listed. */
+    @Test
+    public void mssqlAssetsSortedByDisplayNameWithOnlyTheirTypeSelectedAreListed() throws Exception {
+        mssqlInstance("display-" + System.nanoTime());
+        Answer list = call("GET", "/asset-service/workloads/mssql/assets?sort=commonAssetAttributes.displayName"
+                + "&fields%5Basset%5D=assetType&page%5Blimit%5D=5", null);
+        assertEquals(list.toString(), 200, list.status);
+        assertTrue(list.body, list.body.contains("\"data\":[{"));
+    }
+
     /** Two SQL Server instances registered are read, listed by both services and deleted; an unknown one's delete fails. */
     @Test
     public void registeredMssqlInstancesAreReadListedAndDeleted() throws Exception {

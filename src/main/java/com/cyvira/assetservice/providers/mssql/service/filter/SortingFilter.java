@@ -68,8 +68,8 @@ public class SortingFilter implements ResourceFilter {
     final String lastDiscoveredTimeProp = "lastDiscoveredTime";
 
     /**
-     * A missing attributes object gives a null key. Comparator.comparing with
-     * CASE_INSENSITIVE_ORDER throws on null, so such assets cannot be sorted by this key.
+     * A missing attributes object or display name gives a null key, which sorts before any name,
+     * as in the asset service's own sort across workloads.
      */
     private Comparator<CyviRaResource> displayNameComparator = Comparator.comparing(
                                                                     dto -> {
@@ -79,7 +79,7 @@ public class SortingFilter implements ResourceFilter {
                                                                             displayName = ((Asset) dto).getCommonAssetAttributes().getDisplayName();
                                                                         }
                                                                         return displayName;
-                                                                    }, String.CASE_INSENSITIVE_ORDER);
+                                                                    }, Comparator.nullsFirst(String.CASE_INSENSITIVE_ORDER));
 
     private Comparator<CyviRaResource> assetTypeComparator = Comparator.comparing(
                                                                 dto -> {
@@ -402,11 +402,12 @@ public class SortingFilter implements ResourceFilter {
     private void updateSortMap(List<CyviRaResource> resources) {
         resources.forEach(resource -> {
                 Map<String, Object> sortMap = new HashMap<>();
+                CommonAssetAttributes attributes = ((SqlBaseAsset) resource).getCommonAssetAttributes();
                 // Keys use the property name as requested, not the translated one, so callers see
                 // their own field names.
                 for (Sort.Order order: queryContext.getSort()) {
                     if (util.translateCommonSortingField(order.getProperty()).equals(displayNameProp)) {
-                        sortMap.put(order.getProperty(), ((SqlBaseAsset) resource).getCommonAssetAttributes().getDisplayName());
+                        sortMap.put(order.getProperty(), Objects.isNull(attributes) ? null : attributes.getDisplayName());
                     }
                     else if (util.translateCommonSortingField(order.getProperty()).equals(assetTypeProp)) {
                         sortMap.put(order.getProperty(), ((SqlBaseAsset) resource).getAssetType());
