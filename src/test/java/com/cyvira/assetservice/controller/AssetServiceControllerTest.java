@@ -226,6 +226,16 @@ public class AssetServiceControllerTest {
         assertTrue(list.body, list.body.contains("\"data\":[{"));
     }
 
+    /** SQL Server assets sorted by discovery time, with only their type and name selected (so without detection), are listed. */
+    @Test
+    public void mssqlAssetsSortedByDiscoveryTimeWithOnlyTheirTypeAndNameSelectedAreListed() throws Exception {
+        mssqlInstance("discovered-" + System.nanoTime());
+        Answer list = call("GET", "/asset-service/workloads/mssql/assets?sort=-commonAssetAttributes.firstDiscoveredTime"
+                + "&fields%5Basset%5D=assetType,commonAssetAttributes.displayName&page%5Blimit%5D=5", null);
+        assertEquals(list.toString(), 200, list.status);
+        assertTrue(list.body, list.body.contains("\"displayName\":"));
+    }
+
     /** Two SQL Server instances registered are read, listed by both services and deleted; an unknown one's delete fails. */
     @Test
     public void registeredMssqlInstancesAreReadListedAndDeleted() throws Exception {

@@ -96,24 +96,23 @@ public class SortingFilter implements ResourceFilter {
                                                                             dto -> {
                                                                                 Date firstDiscoveredTime = null;
                                                                                 CommonAssetAttributes attributes = ((Asset)dto).getCommonAssetAttributes();
-                                                                                if (!Objects.isNull(attributes)) {
-                                                                                    // Only attributes are checked for null; a null
-                                                                                    // detection throws here. A null date key fails in
-                                                                                    // natural-order comparison.
+                                                                                if (!Objects.isNull(attributes) && !Objects.isNull(attributes.getDetection())) {
+                                                                                    // Missing attributes, detection or date give a null
+                                                                                    // key, which sorts before any date.
                                                                                     firstDiscoveredTime = ((Asset) dto).getCommonAssetAttributes().getDetection().getFirstDiscoveredTime();
                                                                                 }
                                                                                 return firstDiscoveredTime;
-                                                                            });
+                                                                            }, Comparator.nullsFirst(Comparator.naturalOrder()));
 
     private Comparator<CyviRaResource> lastDiscoveredTimeComparator = Comparator.comparing(
                                                                         dto -> {
                                                                             Date lastDiscoveredTime = null;
                                                                             CommonAssetAttributes attributes = ((Asset)dto).getCommonAssetAttributes();
-                                                                            if (!Objects.isNull(attributes)) {
+                                                                            if (!Objects.isNull(attributes) && !Objects.isNull(attributes.getDetection())) {
                                                                                 lastDiscoveredTime = ((Asset) dto).getCommonAssetAttributes().getDetection().getLastDiscoveredTime();
                                                                             }
                                                                             return lastDiscoveredTime;
-                                                                        });
+                                                                        }, Comparator.nullsFirst(Comparator.naturalOrder()));
 
     public SortingFilter() {
     }
@@ -413,12 +412,12 @@ public class SortingFilter implements ResourceFilter {
                         sortMap.put(order.getProperty(), ((SqlBaseAsset) resource).getAssetType());
                     }
                     else if (util.translateCommonSortingField(order.getProperty()).equals(firstDiscoveredTimeProp)) {
-                        sortMap.put(order.getProperty(), ((SqlBaseAsset) resource).getCommonAssetAttributes()
-                                .getDetection().getFirstDiscoveredTime());
+                        sortMap.put(order.getProperty(), Objects.isNull(attributes) || Objects.isNull(attributes.getDetection())
+                                ? null : attributes.getDetection().getFirstDiscoveredTime());
                     }
                     else if (util.translateCommonSortingField(order.getProperty()).equals(lastDiscoveredTimeProp)) {
-                        sortMap.put(order.getProperty(), ((SqlBaseAsset) resource).getCommonAssetAttributes()
-                                .getDetection().getLastDiscoveredTime());
+                        sortMap.put(order.getProperty(), Objects.isNull(attributes) || Objects.isNull(attributes.getDetection())
+                                ? null : attributes.getDetection().getLastDiscoveredTime());
                     }
                 }
                 ((SqlBaseAsset) resource).setSortedAttributes(sortMap);
