@@ -49,7 +49,7 @@ public class OptionalOracleRPInfoDto extends CyviRaResource {
 	 * Id-only creator; a suffix is added here, as in the full constructor.
 	 */
 	@JsonCreator
-	public OptionalOracleRPInfoDto(String id) {
+	public OptionalOracleRPInfoDto(@JsonProperty("id") String id) {
 		this.id = id + "__" + "optionalOracleRecoveryPointInfo";
 	}
 
@@ -57,7 +57,6 @@ public class OptionalOracleRPInfoDto extends CyviRaResource {
 	 * For id "db1" stores "db1__optionalOracleRecoveryPointInfo". osType is not taken here and
 	 * stays null until setOsType... it has no setter, so only deserialization sets it.
 	 */
-	@JsonCreator
 	public OptionalOracleRPInfoDto(String id, BigInteger maxScn, String oracleHome, boolean allDatafilesRecoverable, List<OptionalOracleDatabase> allDatabases,
 			List<String> redoLogs, String spFile, List<String> excludeTablespaces) {
 		this.id = id + "__" + "optionalOracleRecoveryPointInfo";
