@@ -250,7 +250,7 @@ public class OracleRecoveryPointService extends RecoveryPointServiceBase {
         String who = ":convertOracleDatafileJSONtoDto() - ";
         try {
             return new OptionalOracleDataFile(dfObj.getString("NAME"),
-                    dfObj.getInt("datafile"), dfObj.getInt("size"));
+                    dfObj.getInt("datafile"), dfObj.getLong("size"));
         } catch (JSONException e) {
             LOGGER.error(who + "recoverypointservice.error.images.MissingJson"
                     + ":" + e.getLocalizedMessage());
