@@ -49,7 +49,7 @@ public class OptionalMssqlRPInfoDto extends CyviRaResource {
 	 * no suffix.
 	 */
 	@JsonCreator
-	public OptionalMssqlRPInfoDto(String id) {
+	public OptionalMssqlRPInfoDto(@JsonProperty("id") String id) {
 		// For id "abc" this gives "abc__optionalMssqlRecoveryPointInfo", matching the @Type name.
 		this.id = id + "__" + "optionalMssqlRecoveryPointInfo"; 
 	}
