@@ -216,24 +216,21 @@ public class AssetServiceControllerTest {
         assertTrue(list.body, list.body.contains(instance));
     }
 
-    /** SQL Server assets sorted by display name, with only their type selected (so without common attributes), are listed. */
+    /**
+     * SQL Server assets sorted by a property they were not selected with are listed: by display name with only their
+     * type selected (so without common attributes), by discovery time with their type and name (so without detection).
+     */
     @Test
-    public void mssqlAssetsSortedByDisplayNameWithOnlyTheirTypeSelectedAreListed() throws Exception {
-        mssqlInstance("display-" + System.nanoTime());
-        Answer list = call("GET", "/asset-service/workloads/mssql/assets?sort=commonAssetAttributes.displayName"
+    public void mssqlAssetsSortedByAPropertyTheyWereNotSelectedWithAreListed() throws Exception {
+        mssqlInstance("sorted-" + System.nanoTime());
+        Answer byName = call("GET", "/asset-service/workloads/mssql/assets?sort=commonAssetAttributes.displayName"
                 + "&fields%5Basset%5D=assetType&page%5Blimit%5D=5", null);
-        assertEquals(list.toString(), 200, list.status);
-        assertTrue(list.body, list.body.contains("\"data\":[{"));
-    }
-
-    /** SQL Server assets sorted by discovery time, with only their type and name selected (so without detection), are listed. */
-    @Test
-    public void mssqlAssetsSortedByDiscoveryTimeWithOnlyTheirTypeAndNameSelectedAreListed() throws Exception {
-        mssqlInstance("discovered-" + System.nanoTime());
-        Answer list = call("GET", "/asset-service/workloads/mssql/assets?sort=-commonAssetAttributes.firstDiscoveredTime"
+        assertEquals(byName.toString(), 200, byName.status);
+        assertTrue(byName.body, byName.body.contains("\"data\":[{"));
+        Answer byTime = call("GET", "/asset-service/workloads/mssql/assets?sort=-commonAssetAttributes.firstDiscoveredTime"
                 + "&fields%5Basset%5D=assetType,commonAssetAttributes.displayName&page%5Blimit%5D=5", null);
-        assertEquals(list.toString(), 200, list.status);
-        assertTrue(list.body, list.body.contains("\"displayName\":"));
+        assertEquals(byTime.toString(), 200, byTime.status);
+        assertTrue(byTime.body, byTime.body.contains("\"displayName\":"));
     }
 
     /** Two SQL Server instances registered are read, listed by both services and deleted; an unknown one's delete fails. */
