@@ -120,7 +120,7 @@ public class DefaultResourceAssembler implements ResourceAssembler {
         // Without "messages" in meta, fields are overwritten with root-locale text and no meta map
         // is built; with it, a meta map is built.
         if (!this.parseMeta(metaType).contains("messages")) {
-            this.applyDefaultLocalization(resource);
+            this.applyDefaultLocalization(resource, includes);
         } else {
             this.assembleLocalizedMetaForPage(metaType, includes, resource);
         }
@@ -224,26 +224,30 @@ public class DefaultResourceAssembler implements ResourceAssembler {
     }
 
     /**
-     * Applies the default localization (root locale) to all resource fields annotated with @Localizable.
+     * Applies the default localization (root locale) to all resource fields annotated with @Localizable,
+     * if the resource is localizable, and then to its included relationships.
      * 
      * @param resource resource to be fixed
      * @param includes to be processed for localization purposes
      */
     private void applyDefaultLocalization(final LocalizableResource resource, final String includes) {
-        // apply default to fields on the resource itself
-        for (Field localizedField : this.getLocalizableFields(resource.getClass())) {
-            // Fields are usually private, so access must be opened before they can be read or
-            // written.
-            localizedField.setAccessible(true);
+        // apply default to fields on the resource itself; as in populateMetaMessageMap, one that is not
+        // localizable keeps its values
+        if (resource.isLocalizable()) {
+            for (Field localizedField : this.getLocalizableFields(resource.getClass())) {
+                // Fields are usually private, so access must be opened before they can be read or
+                // written.
+                localizedField.setAccessible(true);
 
-            try {
-                final String key = this.getKey(resource, localizedField);
-                // The field's own value is the key unless isDynamicKey is set, and a blank key
-                // gives an empty string.
-                localizedField.set(resource, this.getDefaultTranslatedValue(key, null));
-            } catch (IllegalAccessException e) {
-                LOGGER.error("Unable to apply default localization. Field [" + localizedField.getName()
-                + "] in resource [" + resource.getClass().getSimpleName() + "]");
+                try {
+                    final String key = this.getKey(resource, localizedField);
+                    // The field's own value is the key unless isDynamicKey is set, and a blank key
+                    // gives an empty string.
+                    localizedField.set(resource, this.getDefaultTranslatedValue(key, null));
+                } catch (IllegalAccessException e) {
+                    LOGGER.error("Unable to apply default localization. Field [" + localizedField.getName()
+                    + "] in resource [" + resource.getClass().getSimpleName() + "]");
+                }
             }
         }
 
@@ -298,10 +302,10 @@ public class DefaultResourceAssembler implements ResourceAssembler {
         }
     }
 
-    private  <T extends Collection<? extends LocalizableResource>> void applyDefaultLocalization(NBJSONCollectionDocumentWrapper<T> resource) {
+    private  <T extends Collection<? extends LocalizableResource>> void applyDefaultLocalization(NBJSONCollectionDocumentWrapper<T> resource, String includes) {
         // The raw cast is needed because T holds elements of an unknown subtype of
         // LocalizableResource.
-        this.applyDefaultLocalization((Collection)resource.get(), null);
+        this.applyDefaultLocalization((Collection)resource.get(), includes);
     }
 
     /**

@@ -216,6 +216,23 @@ public class AssetServiceControllerTest {
         assertTrue(list.body, list.body.contains(instance));
     }
 
+    /**
+     * SQL Server assets sorted by a property they were not selected with are listed: by display name with only their
+     * type selected (so without common attributes), by discovery time with their type and name (so without detection).
+     */
+    @Test
+    public void mssqlAssetsSortedByAPropertyTheyWereNotSelectedWithAreListed() throws Exception {
+        mssqlInstance("sorted-" + System.nanoTime());
+        Answer byName = call("GET", "/asset-service/workloads/mssql/assets?sort=commonAssetAttributes.displayName"
+                + "&fields%5Basset%5D=assetType&page%5Blimit%5D=5", null);
+        assertEquals(byName.toString(), 200, byName.status);
+        assertTrue(byName.body, byName.body.contains("\"data\":[{"));
+        Answer byTime = call("GET", "/asset-service/workloads/mssql/assets?sort=-commonAssetAttributes.firstDiscoveredTime"
+                + "&fields%5Basset%5D=assetType,commonAssetAttributes.displayName&page%5Blimit%5D=5", null);
+        assertEquals(byTime.toString(), 200, byTime.status);
+        assertTrue(byTime.body, byTime.body.contains("\"displayName\":"));
+    }
+
     /** Two SQL Server instances registered are read, listed by both services and deleted; an unknown one's delete fails. */
     @Test
     public void registeredMssqlInstancesAreReadListedAndDeleted() throws Exception {
@@ -238,6 +255,21 @@ public class AssetServiceControllerTest {
         JsonNode unknown = query("mssql", "delete-assets", "{\"objectList\":[{\"correlationId\":\"unknown\","
                 + "\"id\":\"no-such-instance\",\"asset\":{\"assetType\":\"INSTANCE\"}}]}", "FAILED");
         assertEquals(unknown.toString(), "FAILED", unknown.at("/workItemResponses/0/statusDetails/status").asText());
+    }
+
+    /** An RHV machine read with only its host selected, by the host's attribute name rhvHost, keeps its host. */
+    @Test
+    public void anRhvMachineReadWithOnlyItsHostSelectedKeepsItsHost() throws Exception {
+        String name = "rhv-host-" + System.nanoTime();
+        JsonNode done = query("rhv", "create-assets", "{\"objectList\":[{\"correlationId\":\"" + name + "\",\"type\":"
+                + "\"rhvAssetVM\",\"asset\":{\"assetType\":\"vm\",\"vmUuid\":\"" + name + "\",\"rhvManager\":\"manager1\","
+                + "\"rhvHost\":\"host1\",\"commonAssetAttributes\":{\"providerGeneratedId\":\"" + name + "\",\"displayName\":\""
+                + name + "\",\"detection\":{\"detectionMethod\":\"MANUAL\"}}}}]}");
+        String asset = done.at("/workItemResponses/0/links/self/href").asText();
+        Answer read = call("GET", "/asset-service/workloads/rhv/assets/" + asset.substring(asset.lastIndexOf('/') + 1)
+                + "?fields%5Basset%5D=rhvHost", null);
+        assertEquals(read.toString(), 200, read.status);
+        assertTrue(read.body, read.body.contains("\"rhvHost\":\"host1\""));
     }
 
     /** An asset group (correlation id and name 1, type 2) of all the machines of manager1, for create queries. */
