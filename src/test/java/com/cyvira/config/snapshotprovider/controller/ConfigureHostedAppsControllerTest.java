@@ -4,10 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.cyvira.assetservice.controller.AssetServiceControllerTest;
 import com.cyvira.startuplistener.RunningWebapp;
 import com.cyvira.startuplistener.RunningWebapp.Answer;
 import com.fasterxml.jackson.databind.JsonNode;
-import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.util.UUID;
 
@@ -29,22 +29,12 @@ public class ConfigureHostedAppsControllerTest {
     @Test
     public void anApplicationWithoutItsHostKeepsItsStatusWhenUnconfigured() throws Exception {
         String name = "app-" + UUID.randomUUID();
-        Answer made = RunningWebapp.call("POST", "/asset-service/queries", "{\"data\":{\"type\":\"query\",\"attributes\":{"
-                + "\"queryName\":\"create-or-update-assets\",\"workloads\":[\"cloud\"],\"parameters\":{\"objectList\":[{"
+        JsonNode done = AssetServiceControllerTest.query("cloud", "create-or-update-assets", "{\"objectList\":[{"
                 + "\"correlationId\":\"" + name + "\",\"asset\":{\"assetType\":\"application\",\"commonAssetAttributes\":{"
                 + "\"providerGeneratedId\":\"" + name + "\",\"displayName\":\"" + name + "\",\"detection\":{\"detectionMethod\":\"DISCOVERY\","
                 + "\"firstDiscoveredTime\":\"2024-01-01T00:00:00.000Z\",\"lastDiscoveredTime\":\"2024-01-01T00:00:00.000Z\"}},\"location\":\"loc-1\","
                 + "\"serviceDomain\":\"domain-1\",\"cpHost\":\"cp-1\",\"vendor\":\"oracle\",\"region\":\"region-1\","
-                + "\"configId\":[\"config-1\"],\"extendedAttributes\":{\"agentId\":\"agent-1\",\"agentStatus\":\"configured\"}}}]}}}}",
-                RunningWebapp.token(), RunningWebapp.VERSIONED_JSON);
-        assertEquals(made.toString(), 201, made.status);
-        JsonNode done = null;
-        for (int i = 0; i < 30 && (done == null || "IN_PROGRESS".equals(done.path("status").asText())); i++) {
-            Thread.sleep(1000);
-            Answer answer = RunningWebapp.call("GET", "/asset-service/queries/" + new ObjectMapper().readTree(made.body)
-                    .at("/data/id").asText(), null, RunningWebapp.token(), RunningWebapp.VERSIONED_JSON);
-            done = new ObjectMapper().readTree(answer.body).at("/data/0/attributes");
-        }
+                + "\"configId\":[\"config-1\"],\"extendedAttributes\":{\"agentId\":\"agent-1\",\"agentStatus\":\"configured\"}}}]}");
         String asset = done.at("/workItemResponses/0/links/self/href").asText();
         assertFalse(String.valueOf(done), asset.isEmpty());
         asset = asset.substring(asset.lastIndexOf('/') + 1);
