@@ -2,6 +2,7 @@ package com.cyvira.assetservice.providers.mssql.service.filter;
 
 import com.cyvira.assetservice.api.dto.asset.Asset;
 import com.cyvira.assetservice.api.dto.asset.CommonAssetAttributes;
+import com.cyvira.assetservice.api.dto.asset.DetectionDetails;
 import com.cyvira.assetservice.providers.mssql.config.ProviderConfig;
 import com.cyvira.assetservice.providers.mssql.dto.SqlBaseAsset;
 import com.cyvira.assetservice.providers.mssql.enums.AssetType;
@@ -402,6 +403,7 @@ public class SortingFilter implements ResourceFilter {
         resources.forEach(resource -> {
                 Map<String, Object> sortMap = new HashMap<>();
                 CommonAssetAttributes attributes = ((SqlBaseAsset) resource).getCommonAssetAttributes();
+                DetectionDetails detection = Objects.isNull(attributes) ? null : attributes.getDetection();
                 // Keys use the property name as requested, not the translated one, so callers see
                 // their own field names.
                 for (Sort.Order order: queryContext.getSort()) {
@@ -412,12 +414,10 @@ public class SortingFilter implements ResourceFilter {
                         sortMap.put(order.getProperty(), ((SqlBaseAsset) resource).getAssetType());
                     }
                     else if (util.translateCommonSortingField(order.getProperty()).equals(firstDiscoveredTimeProp)) {
-                        sortMap.put(order.getProperty(), Objects.isNull(attributes) || Objects.isNull(attributes.getDetection())
-                                ? null : attributes.getDetection().getFirstDiscoveredTime());
+                        sortMap.put(order.getProperty(), Objects.isNull(detection) ? null : detection.getFirstDiscoveredTime());
                     }
                     else if (util.translateCommonSortingField(order.getProperty()).equals(lastDiscoveredTimeProp)) {
-                        sortMap.put(order.getProperty(), Objects.isNull(attributes) || Objects.isNull(attributes.getDetection())
-                                ? null : attributes.getDetection().getLastDiscoveredTime());
+                        sortMap.put(order.getProperty(), Objects.isNull(detection) ? null : detection.getLastDiscoveredTime());
                     }
                 }
                 ((SqlBaseAsset) resource).setSortedAttributes(sortMap);
