@@ -35,11 +35,12 @@ public class AssetIteratorTest {
             }
         };
         AssetIterator iterator = new AssetIterator(new QueryContext());
-        for (String[] field : new String[][] {{"resourceFilter", null}, {"maxResult", "20"}}) {
-            Field f = AssetIterator.class.getDeclaredField(field[0]);
-            f.setAccessible(true);
-            f.set(iterator, field[1] == null ? filter : (Object) Long.valueOf(field[1]));
-        }
+        Field resourceFilter = AssetIterator.class.getDeclaredField("resourceFilter");
+        resourceFilter.setAccessible(true);
+        resourceFilter.set(iterator, filter);
+        Field maxResult = AssetIterator.class.getDeclaredField("maxResult");
+        maxResult.setAccessible(true);
+        maxResult.setLong(iterator, 20);
         iterator.seek(5, SeekReference.SEEK_SET);
         iterator.seek(10, SeekReference.SEEK_SET);
         iterator.getNext(1);
